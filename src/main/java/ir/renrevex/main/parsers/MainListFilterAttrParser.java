@@ -1,0 +1,44 @@
+package ir.renrevex.main.parsers;
+
+import ir.renrevex.main.models.MainListFilterAttr;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds MainListFilterAttr items. Each element needs title, code and showInFilter.
+ */
+public class MainListFilterAttrParser {
+    private static final String TAG_TITLE = "title";
+    private static final String TAG_CODE = "code";
+    private static final String TAG_SHOWINFILTER = "showInFilter";
+
+    /**
+     * Returns the items parsed before the first bad element. Text that is not a JSON array gives
+     * an empty list.
+     */
+    public ArrayList<MainListFilterAttr> parseJson(String data) {
+        ArrayList<MainListFilterAttr> remoteRequestLists = new ArrayList<>();
+        try {
+
+            JSONArray jArray = new JSONArray(data);
+
+            for(int i=0;i<jArray.length();i++){
+                JSONObject jsonObject = jArray.getJSONObject(i);
+
+                MainListFilterAttr remoteRequestList = new MainListFilterAttr();
+                remoteRequestList.setTitle(jsonObject.getString(TAG_TITLE));
+                remoteRequestList.setCode(jsonObject.getString(TAG_CODE));
+                // Read as a string, so a JSON true or 1 arrives as "true" or "1".
+                remoteRequestList.setShowInFilter(jsonObject.getString(TAG_SHOWINFILTER));
+                remoteRequestLists.add(remoteRequestList);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return remoteRequestLists;
+    }
+}
