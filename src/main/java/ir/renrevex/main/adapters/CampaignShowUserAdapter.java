@@ -40,6 +40,15 @@ public class CampaignShowUserAdapter extends RecyclerView.Adapter<CampaignShowUs
     Context mContext;
     AppCompatActivity activity;
     Returning returning;
+
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface CampaignShowUserAdapterResult extends Returning {
+        void end(String result);
+
+        @Override
+        default void return_value(String result) { end(result); }
+    }
+
     List<CampaignUser> dataList;
     private int size = 0;
 

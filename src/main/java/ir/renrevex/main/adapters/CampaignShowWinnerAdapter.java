@@ -43,6 +43,14 @@ public class CampaignShowWinnerAdapter extends RecyclerView.Adapter<CampaignShow
 
     Returning returning;
 
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface CampaignShowWinnerAdapterResult extends Returning {
+        void end(String result);
+
+        @Override
+        default void return_value(String result) { end(result); }
+    }
+
     List<CampaignWinner> dataList;
     LruCache<Integer, Bitmap> imageCash;
 

@@ -47,6 +47,14 @@ public class HorizontalHiringsAdapter extends RecyclerView.Adapter<HorizontalHir
     AppCompatActivity activity;
     Returning returning;
 
+    /** Same as Returning; the result is passed on as true only when it is "ok". */
+    public interface MyCallBack extends Returning {
+        void updateAdapter(Boolean isItUpdated);
+
+        @Override
+        default void return_value(String result) { updateAdapter("ok".equals(result)); }
+    }
+
     public HorizontalHiringsAdapter(Context context, String userId, List<UserHiring> inputDataList, Returning returning) {
         this.mContext=context;
         this.userId=userId;

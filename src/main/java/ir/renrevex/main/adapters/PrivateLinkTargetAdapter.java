@@ -79,6 +79,14 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
     VolleyService mVolleyService;
     Returning returning;
 
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface AcceptPrivateLinkHandle extends Returning {
+        void acceptPrivateLinkCallback(String result);
+
+        @Override
+        default void return_value(String result) { acceptPrivateLinkCallback(result); }
+    }
+
 
     public PrivateLinkTargetAdapter(Context mContext, List<PrivateLink> dataList, Returning returning) {
         size = 0;

@@ -94,6 +94,14 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
 
     Returning returning;
 
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface userEventAdapterCallback extends Returning {
+        void firingBack(String result);
+
+        @Override
+        default void return_value(String result) { firingBack(result); }
+    }
+
     Bitmap bitmap;
     LruCache<Integer, Bitmap> imageCash;
 

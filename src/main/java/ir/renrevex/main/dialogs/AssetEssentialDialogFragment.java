@@ -688,7 +688,7 @@ public class AssetEssentialDialogFragment extends DialogFragment {
     private void openNodeBlogDF(String node_tag) {
         NodeBlogsDialogFragment nodeBlogDF = new NodeBlogsDialogFragment(new Returning() {
             @Override
-            public void returning(String result) {
+            public void return_value(String result) {
 
             }
         });

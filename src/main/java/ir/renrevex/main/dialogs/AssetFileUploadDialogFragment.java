@@ -75,6 +75,15 @@ public class AssetFileUploadDialogFragment extends DialogFragment
     VolleyService mVolleyService;
     RetrofitService mRetrofitService;
     Returning returning;
+
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface AssetFileUploadDialogResult extends Returning {
+        void end(String result);
+
+        @Override
+        default void return_value(String result) { end(result); }
+    }
+
     SharedPreferences pref;
 
     LinearLayoutCompat

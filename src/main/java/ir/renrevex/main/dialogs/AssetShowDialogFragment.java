@@ -184,7 +184,7 @@ public class AssetShowDialogFragment extends DialogFragment {
     boolean asset_is_album = false;
     boolean isPortfolio;
 
-    String targetUserId;
+    String targetUserId, targetUserDataString;
     String currentUserId;
     String currentUserRoleCode;
     String assetId;

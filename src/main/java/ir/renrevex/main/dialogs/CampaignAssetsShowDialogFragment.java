@@ -53,6 +53,14 @@ public class CampaignAssetsShowDialogFragment extends DialogFragment {
     ArrayList<CampaignAsset> newCampaignAssets;
     Returning returning;
 
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface CampaignAssetsShowDialogResult extends Returning {
+        void end(String result);
+
+        @Override
+        default void return_value(String result) { end(result); }
+    }
+
     public CampaignAssetsShowDialogFragment(Returning returning) {
         this.returning = returning;
     }

@@ -292,7 +292,7 @@ public class CampaignPlanDialogFragment extends DialogFragment {
 
                 CampaignEssentialDialogFragment myCampaignEssentialDF = new CampaignEssentialDialogFragment(new Returning() {
                     @Override
-                    public void onResult(String result) {
+                    public void return_value(String result) {
                         // The follow-up dialog returning "close" also closes this one, so the
                         // whole flow ends together.
                         if (result.equals("close")) {
@@ -446,7 +446,7 @@ public class CampaignPlanDialogFragment extends DialogFragment {
     private void openNodeBlogDF(String from) {
         NodeBlogsDialogFragment nodeBlogDF = new NodeBlogsDialogFragment(new Returning() {
             @Override
-            public void onResult(String result) {
+            public void return_value(String result) {
             }
         });
         nodeBlogDF.show(requireActivity().getSupportFragmentManager(), "NodeBlogDF");

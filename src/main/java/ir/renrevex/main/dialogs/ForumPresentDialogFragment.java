@@ -324,7 +324,7 @@ public class ForumPresentDialogFragment extends DialogFragment {
     private void openNodeBlogDF(String from){
         NodeBlogsDialogFragment nodeBlogsDialogFragment = new NodeBlogsDialogFragment(new Returning() {
             @Override
-            public void return_value(Object object) {
+            public void return_value(String object) {
             }
         });
         nodeBlogsDialogFragment.show(requireActivity().getSupportFragmentManager(),"NodeBlogDF");

@@ -157,7 +157,7 @@ public class FreelanceAdCommentsDialogFragment extends DialogFragment {
                         freelanceAdCommentAdapter = new FreelanceAdCommentAdapter(getContext(),
                                 new ArrayList<>(), new Returning() {
                             @Override
-                            public void return_value(Object object) {
+                            public void return_value(String object) {
                                 Log.d("GET_COMMENTS_BY_TARGET", "on_result : " + adapter_filter_value);
                                 getFreelanceAdCommentsByTarget();
                             }

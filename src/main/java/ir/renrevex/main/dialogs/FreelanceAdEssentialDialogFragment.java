@@ -324,7 +324,7 @@ public class FreelanceAdEssentialDialogFragment extends DialogFragment {
         // The help dialog's result is ignored; it only shows content for the given tag.
         NodeBlogsDialogFragment nodeBlogDetailDialogFragment = new NodeBlogsDialogFragment(new Returning() {
             @Override
-            public void onReturn(String result) {
+            public void return_value(String result) {
 
             }
         });

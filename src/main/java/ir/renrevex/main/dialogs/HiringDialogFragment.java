@@ -633,7 +633,7 @@ public class HiringDialogFragment extends DialogFragment {
     }
 
     private void showVerificationWarningBS() {
-        String title = null, bottomTitle = null;
+        Drawable title = null, bottomTitle = null;
         String header = getResources().getString(R.string.further_photo_verification_header);
         String bodyText = getResources().getString(R.string.further_photo_verification_message_1) + "\n" + getResources().getString(R.string.further_photo_verification_message_2);
         String yesButton = getResources().getString(R.string.verification);

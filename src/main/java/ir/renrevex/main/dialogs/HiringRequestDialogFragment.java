@@ -81,6 +81,14 @@ public class HiringRequestDialogFragment extends DialogFragment {
 
     Returning returning;
 
+    /** Same as Returning; the result is passed on as true only when it is "ok". */
+    public interface MyCallBack extends Returning {
+        void sentRequest(Boolean isItSent);
+
+        @Override
+        default void return_value(String result) { sentRequest("ok".equals(result)); }
+    }
+
     /**
      * returning receives "ok" after a successful create or update, and "time_out" when the request
      * times out.

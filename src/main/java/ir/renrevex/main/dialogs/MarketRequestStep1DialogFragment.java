@@ -154,7 +154,7 @@ public class MarketRequestStep1DialogFragment extends DialogFragment {
         String role_code = pref.getString("role_code", "-1");
 
         String mURL = "https://market.example/api/markets/register_request_view";
-        Map<String, String> mHeaders = null;
+        Bitmap mHeaders = null;
         Map<String, String> mParams = new HashMap<>();
         mParams.put("user_id", user_id+"");
         mParams.put("role_code", role_code+"");

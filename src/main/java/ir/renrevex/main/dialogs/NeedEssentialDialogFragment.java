@@ -305,7 +305,7 @@ public class NeedEssentialDialogFragment extends DialogFragment {
 
                 NeedFurtherDialogFragment needFurtherDialogFragment = new NeedFurtherDialogFragment(new Returning() {
                     @Override
-                    public void onReturn(String name) {
+                    public void return_value(String name) {
                         // When the next step reports "close", this dialog is dismissed too, so the
                         // user does not land back on it.
                         if (name.equals("close")){
@@ -418,7 +418,7 @@ public class NeedEssentialDialogFragment extends DialogFragment {
     private void openNodeBlogDF (String tag) {
         Returning returning = new Returning() {
             @Override
-            public void onReturn(String name) {
+            public void return_value(String name) {
             }
         };
 

@@ -48,6 +48,31 @@ public class NodeBlogsDialogFragment extends DialogFragment {
 
     private final String TAG = "NodeBlogsDF";
     Returning returning;
+
+    /** Same as Returning; the result is passed on as true only when it is "ok". */
+    public interface MyCallBack extends Returning {
+        void getResult(Boolean isItUpdated);
+
+        @Override
+        default void return_value(String result) { getResult("ok".equals(result)); }
+    }
+
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface MyCustomObjectListener extends Returning {
+        void onObjectReady(String result);
+
+        @Override
+        default void return_value(String result) { onObjectReady(result); }
+    }
+
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface NodeBlogsDialogResult extends Returning {
+        void end(String result);
+
+        @Override
+        default void return_value(String result) { end(result); }
+    }
+
     Context mContext;
     AppCompatActivity activity;
     SharedPreferences pref;

@@ -313,7 +313,7 @@ public class ProjectEssentialDialogFragment extends DialogFragment {
                 // together.
                 ProjectFurtherDialogFragment projectFurtherDialogFragment = new ProjectFurtherDialogFragment(new Returning() {
                     @Override
-                    public void setAnswer(String response) {
+                    public void return_value(String response) {
                         if (response.equals("close")) {
                             dismiss();
                         }
@@ -414,7 +414,7 @@ public class ProjectEssentialDialogFragment extends DialogFragment {
     private void openNodeBlogDF(String tag) {
         NodeBlogsDialogFragment nodeBlogsDialogFragment = new NodeBlogsDialogFragment(new Returning() {
             @Override
-            public void setAnswer(String response) {
+            public void return_value(String response) {
 
             }
         });

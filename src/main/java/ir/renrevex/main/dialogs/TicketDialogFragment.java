@@ -83,6 +83,23 @@ public class TicketDialogFragment extends DialogFragment {
 
     Resources res;
     Returning returning;
+
+    /** Same as Returning; the result is passed on as true only when it is "ok". */
+    public interface MyCallBack extends Returning {
+        void sentTicket(Boolean isItSent);
+
+        @Override
+        default void return_value(String result) { sentTicket("ok".equals(result)); }
+    }
+
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface TicketDialogResult extends Returning {
+        void end(String result);
+
+        @Override
+        default void return_value(String result) { end(result); }
+    }
+
     private final int BOOKMARKS_DIALOG_REQUEST_CODE = 110;
     private final int INTRODUCTION_MAX_LENGTH = 30;
 

@@ -76,6 +76,15 @@ public class UserWalletDialogFragment extends DialogFragment {
     boolean dataListChanged = false;
     SharedPreferences pref;
     Returning returning;
+
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface MyCustomObjectListener extends Returning {
+        void onObjectReady(String result);
+
+        @Override
+        default void return_value(String result) { onObjectReady(result); }
+    }
+
     Context mContext;
     ScrollView svUserWallet;
 

@@ -61,6 +61,15 @@ public class VerificationDialogFragment extends DialogFragment {
             , verificationCost = 0, totalPayment = 0, systemVat = 0, vatPercent;
     boolean payment_done = false, user_is_verified, systemIsVatable;
     Returning returning;
+
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface VerificationDialogResult extends Returning {
+        void end(String result);
+
+        @Override
+        default void return_value(String result) { end(result); }
+    }
+
     String track_id = "-1";
     long user_id;
 

@@ -40,6 +40,14 @@ public class MyCustomTab {
     String track_id;
     Returning returning;
 
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface CallBack extends Returning {
+        void onCallBackTransactionResult(String result);
+
+        @Override
+        default void return_value(String result) { onCallBackTransactionResult(result); }
+    }
+
     public MyCustomTab(
             Context context,
             String url,

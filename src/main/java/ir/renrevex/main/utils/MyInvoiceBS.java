@@ -51,6 +51,15 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
     int total_amount, creditor_amount, price, vat_percent, beneficiary_vat, creditor_vat, total_vat;
     SharedPreferences pref;
     Returning returning;
+
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface PaymentResultCallbacks extends Returning {
+        void sendPaymentResult(String result);
+
+        @Override
+        default void return_value(String result) { sendPaymentResult(result); }
+    }
+
     private final String TAG = "MyInvoiceBS";
     private static VolleyService mVolleyService;
     MainActivity.VolleyResult mResultCallback = null;
@@ -61,8 +70,8 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
      * dialogs.
      */
     public MyInvoiceBS(Context target_context, String header, String description, String subject,
-                       String subject_operation, int beneficiary_vat, int creditor_vat, Long beneficiary_user_id,
-                       Long creditor_user_id, Long subject_id, Long subject_parent_id, int total_amount,
+                       String subject_operation, int beneficiary_vat, int creditor_vat, long beneficiary_user_id,
+                       long creditor_user_id, long subject_id, long subject_parent_id, int total_amount,
                        int creditor_amount, int price, int vat_percent, Returning returning) {
 
         Log.d(TAG, "MyInvoiceBS");
@@ -197,7 +206,7 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
         params.put("bv", "" + (int) ceil(beneficiary_vat));
         params.put("uv", "" + (int) ceil(creditor_vat));
         params.put("creditor_amount", "" + (int) ceil(creditor_amount));
-        // The ids are boxed Longs, so a null id is sent as the text "null".
+        // The ids come in as primitive longs, so none is ever sent as "null".
         params.put("creditor_user_id", "" + creditor_user_id);
         params.put("subject_parent_id", "" + subject_parent_id);
 

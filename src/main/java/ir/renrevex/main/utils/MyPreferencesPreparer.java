@@ -19,6 +19,15 @@ import java.util.Objects;
  * "loginSharePref" preferences file, which other screens read back by the same key names.
  */
 public class MyPreferencesPreparer {
+
+    /** Same as Returning, with its own method name; the result string is passed on unchanged. */
+    public interface UpdateUserDataResult extends Returning {
+        void end(String result);
+
+        @Override
+        default void return_value(String result) { end(result); }
+    }
+
     /**
      * Overwritten each time a user record is parsed, so it reflects the last successful call to
      * setCurrentUserDataToPref and stays false until then.

@@ -1,0 +1,349 @@
+// Part of the test stand-in for the app's backend: answers /api/<resource>/<action> by rule.
+// One table per resource, seeded from stubs/backend/seed.json. Reads ("get..." or no action) answer
+// the rows that match the posted fields as a JSON array ("[]" when none), newest first when paged.
+// Other actions change the row named by the posted id (<resource singular>_id or id), or insert
+// one (create, update with id -1, confirm_...), and answer its id. Keyword replies are as the app's
+// handlers compare them. Callers hold the lock on StandInServer.S.
+package standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class Backend {
+    private static final int PAGE = 10;
+    private static final Random RND = new Random();
+    private static final List<String> CONTENT = List.of("assets", "blogs", "campaigns", "forums", "freelanceAds", "hirings", "needs", "projects");
+    /** Posted fields that never pick rows (the viewer's context, paging, search) unless the action is ..._by_<that field>. */
+    private static final Set<String> IGNORE = Set.of("page", "role_code", "searched_text", "selected_item_and_attrs",
+            "sortBy", "sortDirection", "usage", "device_phone", "freelance_code");
+    private static final Map<String, String> ALIAS = Map.of("member_id", "user_id", "company_id", "user_id", "charity_id", "user_id");
+    private static final Map<String, String> KEYWORDS = new HashMap<>();
+    private static final Pattern INSERT = Pattern.compile("update|update_setting|create\\w*|confirm_\\w+|attach\\w*|\\w+_set_comment|register_request\\w*");
+    private static final Pattern MERGE = Pattern.compile("(update|create|register|change|add|attach|confirm_|set_reply|set_tax|verify)\\w*|\\w+_set_\\w+|\\w*registration_request");
+    private static final Pattern DELETE = Pattern.compile("(detach|cancel_)\\w+");
+    private static final Pattern KIND = Pattern.compile("(?:confirm|cancel)_(\\w+)|(\\w+)_set_comment");
+    private static final Pattern LIST_KIND = Pattern.compile("get_(?:all_|approved_)?(?:operator_target_)?(\\w+?)s(?:_by_\\w+)?");
+    private static final Pattern BY = Pattern.compile("_by_(\\w+)$");
+    private static final Pattern STATUS = Pattern.compile("_(showing|paused|rejected|pending|settled|waiting|withdrawable)(_|$)");
+    private static final Pattern STAFF = Pattern.compile("get_(\\w+)_staff");
+    private static final Pattern OPERATOR_EVENTS = Pattern.compile("get_operator_(\\w+)_events");
+    private static final Pattern TICKET_QUEUE = Pattern.compile("get_(all_tickets(_for_(?!user)\\w+)?|last_pending\\w*|ticket_by_tracking_code)");
+    private static final String STAFF_ROLES = "support3inspection5editorial4technical6evaluation7accounting8";
+    /** Action prefix -> columns it sets on the row (first match wins; $n = the prefix's groups). */
+    private static final String[][] VERBS = {
+        {"hide_\\w*for_operator", "operator_hidden=true"}, {"hide_\\w*for_target", "target_hidden=true"},
+        {"hide_for_origin", "origin_hidden=true"}, {"hide_ticket_for_(\\w+)", "is_hidden_for_$1=true"}, {"hide", "status=hided"},
+        {"pause", "status=paused"}, {"unPause|set_operation_success|(recharge_and_)?promote", "status=showing"},
+        {"approve", "approved=true,status=showing"}, {"unApprove", "approved=false,status=unapproved"},
+        {"accept", "accepted=true"}, {"unAccept", "accepted=false"}, {"activate", "is_active=true"}, {"deactivate", "is_active=false"},
+        {"delete_main_photo", "main_photo=-1,photo=-1"}, {"delete_present_file", "present_file=-1"}, {"delete_main_file", "main_file=-1"},
+        {"delete_sticker", "sticker_text=-1,sticker_image_right=-1,sticker_image_left=-1"}, {"delete_portfolio", "portfolio_id=-1"},
+        {"set_\\w*seen", "target_seen=true"}, {"update_(user|agent)_seen", "$1_seen=true"},
+        {"set_rejected", "rejected=true,status=rejected"}, {"set_payment_done", "payment_done=true"},
+        {"set_active_banner", "is_active_banner=true"}, {"set_campaign_(\\w+)_status_to_(\\w+)", "status=$1_$2"},
+        {"close_ticket", "status=closed"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true"},
+        {"register_company", "role_code=22,subject_en=companies"}, {"register_charity", "role_code=23,subject_en=charities"},
+        {"verify", "verified=true"}, {"set_new_otp", "otp=%04d"}, {"confirm_", "confirm=true"}, {"cancel_", "confirm=false"},
+    };
+
+    static {
+        for (String kv : ("logout=logged_out,hunt_campaign=done,confirm_checkout_payment=done,set_tax_data=ok,"
+                + "request_support_login=ok,get_request_user_data=no_match,get_internal_link=no_match,get_external_link=no_match,"
+                + "get_subject_details=details,calculate_cost_by_size=10000,verify_mobile_and_name=succeeded,"
+                + "verify_mobile_send_opt=succeeded,verify_mobile_get_data=registered,verify_sheba_validity=sheba_succeeded,"
+                + "verify_melli=succeeded,verify_sheba=succeeded,verify_melli_sheba=succeeded").split(",")) {
+            KEYWORDS.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        }
+    }
+
+    private Backend() {
+    }
+
+    static String answer(String route, Map<String, String> p, Map<String, Object[]> parts) {
+        int slash = route.indexOf('/');
+        String res = slash < 0 ? route : route.substring(0, slash), act = slash < 0 ? "" : route.substring(slash + 1);
+        String t = res.endsWith("_filters") ? "filters" : res.matches("user_(preferences|privates)") ? "users"
+                : act.endsWith("charity_campaigns_by_messenger_id") ? "campaigns" : res;
+        ALIAS.forEach((a, k) -> { if (p.containsKey(a)) p.putIfAbsent(k, p.get(a)); });
+        if (act.equals("sendCode") || act.equals("verifyCode")) return login(act, p);
+        if (act.equals("payment")) {
+            Map<String, Object> row = payment(null);
+            row.putAll(p);
+            return "https://shop.example/gateway/" + row.get("track_id");
+        }
+        if (act.equals("get_payment_result")) return str(payment(p.get("track_id")).get("status"));
+        String kw = KEYWORDS.get(act);
+        if (act.isEmpty() || act.startsWith("get")) return kw != null ? kw : read(t, act, p);
+        String r = mutate(t, act, p, parts);
+        return kw != null ? kw : r;
+    }
+
+    private static String login(String act, Map<String, String> p) {
+        String phone = p.get("phone");
+        if (act.equals("sendCode")) {
+            List<Map<String, Object>> ap = table("app_preferences");
+            long ttl = num(view("app_preferences", ap.isEmpty() ? Map.of() : ap.get(0)).get("login_token_expiring_seconds"));
+            String code = String.format("%04d", RND.nextInt(10000));
+            sms().put(phone, new Object[] {code, System.currentTimeMillis() + 1000 * ttl});
+            System.out.println("[stand-in] SMS to " + phone + ": Code: " + code);
+            return "code_sent";
+        }
+        Object[] c = sms().get(phone);
+        if (c == null || !c[0].equals(p.get("code"))) return "wrong";
+        if (System.currentTimeMillis() > (Long) c[1]) return "expired";
+        Map<String, Object> u = null;
+        for (Map<String, Object> r : table("users")) if (phone.equals(r.get("phone"))) u = r;
+        if (u == null) {
+            u = insert("users");
+            u.put("phone", phone);
+            u.put("contact_mobile", phone);
+            u.put("first_name", "user");
+            u.put("last_name", phone);
+        }
+        return Boolean.FALSE.equals(u.get("is_active")) ? "deactivated" : Json.write(List.of(view("users", u)));
+    }
+
+    /** The payment row of a track id (a new unpaid one for null or an unknown id). */
+    static Map<String, Object> payment(String track) {
+        for (Map<String, Object> r : table("accounting")) if (str(r.get("track_id")).equals(track)) return r;
+        Map<String, Object> r = insert("accounting");
+        r.put("track_id", track != null ? track : String.valueOf(100000 + num(r.get("id"))));
+        r.put("status", "unpaid");
+        return r;
+    }
+
+    private static String read(String t, String act, Map<String, String> p) {
+        Matcher m = OPERATOR_EVENTS.matcher(act);
+        if (m.matches()) return Json.write(List.of(flags(m.group(1).equals("targetUser") ? "user" : m.group(1), p.get("operator_id"), p.get("target_id"))));
+        List<Map<String, Object>> rows = select(t, act, p);
+        if (act.endsWith("_count")) return String.valueOf(rows.size());
+        if (act.endsWith("_sum")) return String.valueOf(rows.stream().mapToLong(r -> num(r.get("amount"))).sum());
+        if (act.equals("get_membership_status")) return rows.isEmpty() ? "no_match" : "confirm";
+        if (rows.isEmpty() && act.contains("pending_ticket")) return "no_pending_ticket";
+        if (p.containsKey("page")) {
+            Collections.reverse(rows);
+            int from = (int) Math.max(0, (num(p.get("page")) - 1) * PAGE);
+            rows = rows.subList(Math.min(from, rows.size()), Math.min(rows.size(), from + PAGE));
+        }
+        return Json.write(rows);
+    }
+
+    private static List<Map<String, Object>> select(String t, String act, Map<String, String> p) {
+        boolean ads = act.equals("get_unapproved_ads"), other = act.contains("other");
+        Matcher by = BY.matcher(act), st = STATUS.matcher(act), sm = STAFF.matcher(act), km = LIST_KIND.matcher(act);
+        String byKey = by.find() ? column(t, by.group(1)) : null, status = st.find() ? st.group(1) : null;
+        String kind = t.equals("events") && km.matches() && !km.group(1).equals("event") ? km.group(1) : null, roles = null;
+        if (sm.matches()) {
+            int i = STAFF_ROLES.indexOf(sm.group(1));
+            roles = i < 0 ? "[13-8]\\d" : STAFF_ROLES.charAt(i + sm.group(1).length()) + "\\d";
+        }
+        Map<String, String> f = new HashMap<>();
+        p.forEach((k, v) -> {
+            String c = column(t, k);
+            boolean queue = k.equals("user_id") && t.equals("tickets") && TICKET_QUEUE.matcher(act).matches();
+            if (c != null && !queue && (!IGNORE.contains(k) || c.equals(byKey))) f.put(c, v);
+        });
+        if (byKey != null && f.containsKey(byKey)) f.keySet().retainAll(Set.of(byKey));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String tt : ads ? CONTENT : List.of(t)) {
+            for (Map<String, Object> row : table(tt)) {
+                Map<String, Object> v = view(tt, row);
+                boolean ok = (status == null || status.equals(v.get("status"))) && (kind == null || str(v.get("kind")).endsWith(kind))
+                        && (roles == null || str(v.get("role_code")).matches(roles)) && (!ads || Boolean.FALSE.equals(v.get("approved")));
+                for (Map.Entry<String, String> e : f.entrySet()) ok &= str(v.get(e.getKey())).equals(e.getValue()) != (other && e.getKey().equals("id"));
+                if (ok) out.add(v);
+            }
+        }
+        return out;
+    }
+
+    /** A row as served: global defaults, then the table's, then the row, plus <singular>_id and derived fields. */
+    static Map<String, Object> view(String t, Map<String, Object> row) {
+        Map<String, Object> v = new LinkedHashMap<>(defaults("*"));
+        v.putAll(defaults(t));
+        v.putAll(row);
+        v.put(sing(t) + "_id", row.get("id"));
+        if (t.equals("users")) {
+            for (String k : List.of("full_name", "list_name", "profile_name", "name")) {
+                if (!row.containsKey(k)) v.put(k, v.get("first_name") + " " + v.get("last_name"));
+            }
+            if (!row.containsKey("image")) v.put("image", v.get("photo"));
+            for (String c : CONTENT) {
+                long n = 0, showing = 0;
+                for (Map<String, Object> r : table(c)) {
+                    if (!str(r.get("user_id")).equals(str(row.get("id")))) continue;
+                    n++;
+                    if ("showing".equals(r.containsKey("status") ? r.get("status") : defaults("*").get("status"))) showing++;
+                }
+                v.put(snake(c) + "_count", n);
+                v.put("showing_" + snake(c) + "_count", showing);
+            }
+        } else if (CONTENT.contains(t) && !row.containsKey("name")) {
+            Map<String, Object> u = find(table("users"), str(row.get("user_id")));
+            if (u != null) v.put("name", u.containsKey("list_name") ? u.get("list_name") : u.get("first_name") + " " + u.get("last_name"));
+        }
+        return v;
+    }
+
+    private static String mutate(String t, String act, Map<String, String> p, Map<String, Object[]> parts) {
+        List<Map<String, Object>> rows = table(t);
+        Map<String, Object> row = null;
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (row == null && "id".equals(column(t, e.getKey()))) row = find(rows, e.getValue());
+        }
+        Matcher km = KIND.matcher(act);
+        String kind = km.matches() ? (km.group(1) != null ? km.group(1) : km.group(2)) : null;
+        if (row == null && DELETE.matcher(act).matches()) {
+            rows.removeIf(r -> {
+                Map<String, Object> v = view(t, r);
+                boolean m = kind == null || kind.equals(v.get("kind"));
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    String c = column(t, e.getKey());
+                    if (c != null && !c.equals("id")) m &= str(v.get(c)).equals(e.getValue());
+                }
+                return m;
+            });
+            return "ok";
+        }
+        boolean inserted = row == null;
+        if (inserted) {
+            if (!INSERT.matcher(act).matches()) return "no_match";
+            row = insert(t);
+            if (kind != null) row.put("kind", kind);
+        }
+        if (inserted || MERGE.matcher(act).matches()) merge(t, row, p);
+        for (Map.Entry<String, Object[]> e : parts.entrySet()) store(t, act, row, e.getKey(), e.getValue());
+        for (String[] verb : VERBS) {
+            Matcher m = Pattern.compile(verb[0]).matcher(act);
+            if (!m.lookingAt()) continue;
+            String set = verb[1];
+            for (int g = 1; g <= m.groupCount(); g++) set = set.replace("$" + g, String.valueOf(m.group(g)));
+            for (String kv : set.split(",")) {
+                String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
+                row.put(k, v.matches("true|false") ? (Object) Boolean.valueOf(v) : String.format(v, RND.nextInt(10000)));
+            }
+            break;
+        }
+        if (act.startsWith("register_request")) {
+            row.put("sub_domain_en", "shop" + row.get("id"));
+            return "shop" + row.get("id");
+        }
+        return act.matches("set_new_otp|change_market_settings") ? Json.write(List.of(view(t, row))) : str(row.get("id"));
+    }
+
+    /** Stores posted fields typed like the column's default (so "1"/"0" become booleans where the app reads one). */
+    private static void merge(String t, Map<String, Object> row, Map<String, String> p) {
+        if (p.containsKey("first_name")) row.keySet().removeAll(List.of("full_name", "list_name", "profile_name", "name"));
+        p.forEach((k, v) -> {
+            if ("id".equals(column(t, k))) return;
+            Object d = defaults(t).containsKey(k) ? defaults(t).get(k) : defaults("*").get(k);
+            row.put(k, d instanceof Boolean ? (Object) v.matches("1|true|yes")
+                    : d instanceof Number && v.matches("-?\\d+") ? (Object) Long.valueOf(v) : v);
+        });
+    }
+
+    /** Keeps an uploaded part under a name the app's URL builder accepts (dash-separated, 7 fields). */
+    private static void store(String t, String act, Map<String, Object> row, String part, Object[] file) {
+        String col = !part.equals("image") ? (act.contains("present") ? "present_file" : "main_file")
+                : t.equals("users") ? "photo" : t.equals("ticket_children") ? "attachment" : "main_photo";
+        String name = String.join("-", "sa", t, str(row.get("id")), col, String.valueOf(files().size() + 1),
+                String.valueOf(System.currentTimeMillis()), String.valueOf(file[0]).replaceAll("[^A-Za-z0-9._]", "_"));
+        files().put(name, (byte[]) file[1]);
+        row.put(col, name);
+    }
+
+    private static Map<String, Object> flags(String s, String o, String tg) {
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("bookmark_is_active", event(s + "_bookmark", o, tg));
+        f.put("reported", event("report", o, tg));
+        f.put("target_reported_by_operator", event("report", o, tg));
+        f.put("copyright_reported", event("copyright_report", o, tg));
+        f.put("request_sent", event("hiring_request", o, tg));
+        f.put("proposal_sent", event("proposal", o, tg));
+        f.put("block_is_active", event("block", o, tg));
+        f.put("operator_blocked_by_target", event("block", tg, o));
+        f.put("operator_reported_by_target", event("report", tg, o));
+        return f;
+    }
+
+    private static boolean event(String kind, String operator, String target) {
+        for (Map<String, Object> r : table("events")) {
+            if (kind.equals(r.get("kind")) && str(r.get("operator_id")).equals(operator) && str(r.get("target_id")).equals(target)) return true;
+        }
+        return false;
+    }
+
+    /** The posted field's column: "id" for id / <singular>_id, else the field or its snake_case form if the table has it. */
+    private static String column(String t, String k) {
+        if (k.equals("id") || k.equals(sing(t) + "_id") || k.equals(snake(sing(t)) + "_id")) return "id";
+        return has(t, k) ? k : has(t, snake(k)) ? snake(k) : null;
+    }
+
+    private static boolean has(String t, String k) {
+        if (defaults("*").containsKey(k) || defaults(t).containsKey(k)) return true;
+        for (Map<String, Object> r : table(t)) if (r.containsKey(k)) return true;
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> table(String t) {
+        return (List<Map<String, Object>>) ((Map<String, Object>) StandInServer.S.get("tables")).computeIfAbsent(t, k -> new ArrayList<>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> defaults(String t) {
+        return (Map<String, Object>) ((Map<String, Object>) StandInServer.S.get("defaults")).getOrDefault(t, Map.of());
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object[]> sms() {
+        return (Map<String, Object[]>) StandInServer.S.get("sms");
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, byte[]> files() {
+        return (Map<String, byte[]>) StandInServer.S.get("files");
+    }
+
+    private static Map<String, Object> insert(String t) {
+        long id = 0;
+        for (Map<String, Object> r : table(t)) id = Math.max(id, num(r.get("id")));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", id + 1);
+        table(t).add(row);
+        return row;
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> rows, String id) {
+        for (Map<String, Object> r : rows) if (str(r.get("id")).equals(id)) return r;
+        return null;
+    }
+
+    private static String sing(String t) {
+        return t.endsWith("s") ? t.substring(0, t.length() - 1) : t;
+    }
+
+    private static String snake(String k) {
+        return k.replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase();
+    }
+
+    private static String str(Object o) {
+        return String.valueOf(o);
+    }
+
+    private static long num(Object o) {
+        try {
+            return o instanceof Number ? ((Number) o).longValue() : Long.parseLong(str(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
