@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # Test network: OUT/hosts (for -Djdk.net.hosts.file) maps every host name of an https URL in SRC_DIR
-# (plus localhost and this machine's name) to 127.0.0.1; OUT/server.p12 holds the backend stand-in's
+# to IP (plus localhost and this machine's name to 127.0.0.1); OUT/server.p12 holds the backend stand-in's
 # key and a self-signed certificate whose SAN lists every name; OUT/truststore.p12 holds that certificate
 # (for -Djavax.net.ssl.trustStore). Store password: changeit. Nothing here is committed.
-# Usage: setup.sh OUT_DIR SRC_DIR [EXTRA_HOSTS_FILE (one name a line, # comments)]
+# Usage: setup.sh OUT_DIR SRC_DIR [EXTRA_HOSTS_FILE (one name a line, # comments)] [IP (default 127.0.0.1)]
 set -euo pipefail
-out=$1; src=$2; extra=${3:-}
+out=$1; src=$2; extra=${3:-}; ip=${4:-127.0.0.1}
 mkdir -p "$out"
 pass=changeit
 names=$(
@@ -19,7 +19,7 @@ names=$(
   echo "127.0.0.1 localhost"
   echo "::1 localhost"
   echo "127.0.0.1 $(hostname)"
-  sed 's/^/127.0.0.1 /' <<<"$names"
+  sed "s/^/$ip /" <<<"$names"
 } > "$out/hosts.tmp"
 # keep the keys while the name list is unchanged
 if [ -f "$out/server.p12" ] && [ -f "$out/truststore.p12" ] && cmp -s "$out/hosts.tmp" "$out/hosts"; then
@@ -27,11 +27,11 @@ if [ -f "$out/server.p12" ] && [ -f "$out/truststore.p12" ] && cmp -s "$out/host
 fi
 mv "$out/hosts.tmp" "$out/hosts"
 rm -f "$out/server.p12" "$out/truststore.p12" "$out/server.crt"
-san="$(sed 's/^/dns:/' <<<"$names" | paste -sd, -),dns:localhost,ip:127.0.0.1,ip:::1"
+san="$(sed 's/^/dns:/' <<<"$names" | paste -sd, -),dns:localhost,ip:127.0.0.1,ip:$ip,ip:::1"
 keytool -genkeypair -noprompt -alias standin -keyalg RSA -keysize 2048 -validity 3650 \
   -dname "CN=stand-in backend" -ext "SAN=$san" -ext "EKU=serverAuth" \
   -keystore "$out/server.p12" -storetype PKCS12 -storepass "$pass" -keypass "$pass" >/dev/null 2>&1
 keytool -exportcert -rfc -alias standin -keystore "$out/server.p12" -storepass "$pass" -file "$out/server.crt" >/dev/null 2>&1
 keytool -importcert -noprompt -alias standin -file "$out/server.crt" \
   -keystore "$out/truststore.p12" -storetype PKCS12 -storepass "$pass" >/dev/null 2>&1
-echo "testnet: $(wc -l <<<"$names") host names -> 127.0.0.1"
+echo "testnet: $(wc -l <<<"$names") host names -> $ip"

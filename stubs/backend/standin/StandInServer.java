@@ -1,6 +1,6 @@
 // Stands in for the app's backend in tests: its REST API (/api/..., rules in Backend), the SMS sign-in
 // service, the payment gateway and the file hosts (/photos, /stickers, /presents, /assets, ...).
-// HTTPS on 127.0.0.1:443 inside the test JVM; -Djdk.net.hosts.file maps every host name of the app
+// HTTPS on 127.0.0.1:443 (or -Dstandin.ip) inside the test JVM; -Djdk.net.hosts.file maps every host name of the app
 // to 127.0.0.1 and -Dstandin.keystore holds the certificate for those names (tools/testnet/setup.sh).
 package standin;
 
@@ -70,7 +70,7 @@ public final class StandInServer {
             SSLContext ctx = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
             ctx.init(kmf.getKeyManagers(), null, null);
             HttpsServer s = HttpsServer.create(
-                    new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), 443), 50);
+                    new InetSocketAddress(InetAddress.getByName(System.getProperty("standin.ip", "127.0.0.1")), 443), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(ctx));
             s.createContext("/", StandInServer::handle);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
