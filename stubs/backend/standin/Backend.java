@@ -6,8 +6,10 @@
 // handlers compare them. Callers hold the lock on StandInServer.S.
 package standin;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,6 +19,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 final class Backend {
     private static final int PAGE = 10;
     private static final Random RND = new Random();
@@ -24,10 +28,11 @@ final class Backend {
     /** Posted fields that never pick rows (the viewer's context, paging, search) unless the action is ..._by_<that field>. */
     private static final Set<String> IGNORE = Set.of("page", "role_code", "searched_text", "selected_item_and_attrs",
             "sortBy", "sortDirection", "usage", "device_phone", "freelance_code");
-    private static final Map<String, String> ALIAS = Map.of("member_id", "user_id", "company_id", "user_id", "charity_id", "user_id");
+    private static final Map<String, String> ALIAS = Map.of("member_id", "user_id", "company_id", "user_id", "charity_id", "user_id",
+            "result", "market_request_status", "meta_code", "enamad_code");
     private static final Map<String, String> KEYWORDS = new HashMap<>();
-    private static final Pattern INSERT = Pattern.compile("update|update_setting|create\\w*|confirm_\\w+|attach\\w*|\\w+_set_comment|register_request\\w*");
-    private static final Pattern MERGE = Pattern.compile("(update|create|register|change|add|attach|confirm_|set_reply|set_tax|verify)\\w*|\\w+_set_\\w+|\\w*registration_request");
+    private static final Pattern INSERT = Pattern.compile("update|update_setting|create\\w*|confirm_\\w+|attach\\w*|\\w+_set_comment|register_request\\w*|transfer\\w*|hunt\\w*");
+    private static final Pattern MERGE = Pattern.compile("(update|create|register|change|add|attach|confirm_|set_reply|set_tax|set_request|rename|verify|recharge)\\w*|\\w+_set_\\w+|\\w*registration_request");
     private static final Pattern DELETE = Pattern.compile("(detach|cancel_)\\w+");
     private static final Pattern KIND = Pattern.compile("(?:confirm|cancel)_(\\w+)|(\\w+)_set_comment");
     private static final Pattern LIST_KIND = Pattern.compile("get_(?:all_|approved_)?(?:operator_target_)?(\\w+?)s(?:_by_\\w+)?");
@@ -41,17 +46,18 @@ final class Backend {
     private static final String[][] VERBS = {
         {"hide_\\w*for_operator", "operator_hidden=true"}, {"hide_\\w*for_target", "target_hidden=true"},
         {"hide_for_origin", "origin_hidden=true"}, {"hide_ticket_for_(\\w+)", "is_hidden_for_$1=true"}, {"hide", "status=hided"},
-        {"pause", "status=paused"}, {"unPause|set_operation_success|(recharge_and_)?promote", "status=showing"},
+        {"pause", "status=paused,paused=true"}, {"unPause", "status=showing,paused=false"}, {"set_operation_success|(recharge_and_)?promote", "status=showing"},
         {"approve", "approved=true,status=showing"}, {"unApprove", "approved=false,status=unapproved"},
         {"accept", "accepted=true"}, {"unAccept", "accepted=false"}, {"activate", "is_active=true"}, {"deactivate", "is_active=false"},
         {"delete_main_photo", "main_photo=-1,photo=-1"}, {"delete_present_file", "present_file=-1"}, {"delete_main_file", "main_file=-1"},
         {"delete_sticker", "sticker_text=-1,sticker_image_right=-1,sticker_image_left=-1"}, {"delete_portfolio", "portfolio_id=-1"},
         {"set_\\w*seen", "target_seen=true"}, {"update_(user|agent)_seen", "$1_seen=true"},
         {"set_rejected", "rejected=true,status=rejected"}, {"set_payment_done", "payment_done=true"},
-        {"set_active_banner", "is_active_banner=true"}, {"set_campaign_(\\w+)_status_to_(\\w+)", "status=$1_$2"},
+        {"set_active_banner", "is_active_banner=true"}, {"set_campaign_(\\w+)_status_to_(\\w+)", "status=$1_$2"}, {"checkout", "status=checkout_pending"},
+        {"bonus_payment", "status=joining,bonus_payments_done=true"},
         {"close_ticket", "status=closed"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true"},
         {"register_company", "role_code=22,subject_en=companies"}, {"register_charity", "role_code=23,subject_en=charities"},
-        {"verify", "verified=true"}, {"set_new_otp", "otp=%04d"}, {"confirm_", "confirm=true"}, {"cancel_", "confirm=false"},
+        {"verify", "verified=true"}, {"transfer", "status=pending,showing_status=pending"}, {"set_new_otp", "otp=%04d"}, {"confirm_", "confirm=true"}, {"cancel_", "confirm=false"},
     };
 
     static {
@@ -80,6 +86,8 @@ final class Backend {
             return "https://shop.example/gateway/" + row.get("track_id");
         }
         if (act.equals("get_payment_result")) return str(payment(p.get("track_id")).get("status"));
+        // a signed-in session (id != -1) whose user the server no longer has
+        if (act.equals("get_user_preferences_by_id") && !"-1".equals(p.get("id")) && find(table("users"), p.get("id")) == null) return "user_preference_error";
         String kw = KEYWORDS.get(act);
         if (act.isEmpty() || act.startsWith("get")) return kw != null ? kw : read(t, act, p);
         String r = mutate(t, act, p, parts);
@@ -130,6 +138,8 @@ final class Backend {
         if (rows.isEmpty() && act.contains("pending_ticket")) return "no_pending_ticket";
         if (p.containsKey("page")) {
             Collections.reverse(rows);
+            Comparator<Map<String, Object>> by = Comparator.comparingLong(r -> num(r.get(p.get("sortBy"))));
+            if (p.containsKey("sortBy")) rows.sort("ascending".equals(p.get("sortDirection")) ? by : by.reversed());
             int from = (int) Math.max(0, (num(p.get("page")) - 1) * PAGE);
             rows = rows.subList(Math.min(from, rows.size()), Math.min(rows.size(), from + PAGE));
         }
@@ -140,10 +150,12 @@ final class Backend {
         boolean ads = act.equals("get_unapproved_ads"), other = act.contains("other");
         Matcher by = BY.matcher(act), st = STATUS.matcher(act), sm = STAFF.matcher(act), km = LIST_KIND.matcher(act);
         String byKey = by.find() ? column(t, by.group(1)) : null, status = st.find() ? st.group(1) : null;
-        String kind = t.equals("events") && km.matches() && !km.group(1).equals("event") ? km.group(1) : null, roles = null;
+        // Event lists by usage keep the kind it names: input_hiring_invites -> hiring_invite, bookmark -> *_bookmark.
+        String kind = !t.equals("events") ? null : km.matches() && !km.group(1).equals("event") ? km.group(1)
+                : p.containsKey("usage") ? p.get("usage").replaceAll("^(in|out)put_|s$", "") : null, roles = null;
         if (sm.matches()) {
             int i = STAFF_ROLES.indexOf(sm.group(1));
-            roles = i < 0 ? "[13-8]\\d" : STAFF_ROLES.charAt(i + sm.group(1).length()) + "\\d";
+            roles = sm.group(1).endsWith("non") ? "2\\d" : i < 0 ? "[13-8]\\d" : STAFF_ROLES.charAt(i + sm.group(1).length()) + "\\d";
         }
         Map<String, String> f = new HashMap<>();
         p.forEach((k, v) -> {
@@ -152,6 +164,11 @@ final class Backend {
             if (c != null && !queue && (!IGNORE.contains(k) || c.equals(byKey))) f.put(c, v);
         });
         if (byKey != null && f.containsKey(byKey)) f.keySet().retainAll(Set.of(byKey));
+        // Search text matches any stored value of the row; each filter chip item (<singular>_<item>_code, <item>_code or <item>) keeps rows with one of its codes.
+        String q = p.getOrDefault("searched_text", "null").equals("null") ? "" : URLDecoder.decode(p.get("searched_text"), UTF_8);
+        Map<String, List<?>> chips = new HashMap<>();
+        if (Json.parse(p.getOrDefault("selected_item_and_attrs", "{}")) instanceof Map<?, ?> sel) sel.forEach((k, codes) -> List.of(sing(t) + "_" + k + "_code", k + "_code", str(k))
+                .stream().filter(c -> has(t, c)).findFirst().ifPresent(c -> chips.put(c, (List<?>) codes)));
         List<Map<String, Object>> out = new ArrayList<>();
         for (String tt : ads ? CONTENT : List.of(t)) {
             for (Map<String, Object> row : table(tt)) {
@@ -159,7 +176,8 @@ final class Backend {
                 boolean ok = (status == null || status.equals(v.get("status"))) && (kind == null || str(v.get("kind")).endsWith(kind))
                         && (roles == null || str(v.get("role_code")).matches(roles)) && (!ads || Boolean.FALSE.equals(v.get("approved")));
                 for (Map.Entry<String, String> e : f.entrySet()) ok &= str(v.get(e.getKey())).equals(e.getValue()) != (other && e.getKey().equals("id"));
-                if (ok) out.add(v);
+                for (Map.Entry<String, List<?>> e : chips.entrySet()) ok &= e.getValue().contains(num(v.get(e.getKey())));
+                if (ok && row.values().toString().contains(q)) out.add(v);
             }
         }
         return out;
@@ -213,6 +231,8 @@ final class Backend {
             });
             return "ok";
         }
+        // No id posted: a merging action changes the poster's own row (e.g. a market by user_id).
+        if (row == null && !INSERT.matcher(act).matches() && MERGE.matcher(act).matches()) row = find(rows, "user_id", p.get("user_id"));
         boolean inserted = row == null;
         if (inserted) {
             if (!INSERT.matcher(act).matches()) return "no_match";
@@ -323,7 +343,11 @@ final class Backend {
     }
 
     private static Map<String, Object> find(List<Map<String, Object>> rows, String id) {
-        for (Map<String, Object> r : rows) if (str(r.get("id")).equals(id)) return r;
+        return find(rows, "id", id);
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> rows, String key, String value) {
+        for (Map<String, Object> r : rows) if (str(r.get(key)).equals(value)) return r;
         return null;
     }
 

@@ -94,7 +94,7 @@ public class DownloadRequest {
                 if (code != HttpURLConnection.HTTP_PARTIAL) currentBytes = 0;
                 long length = connection.getContentLengthLong();
                 totalBytes = length < 0 ? -1 : currentBytes + length;
-                PRDownloader.MAIN.post(() -> onStartOrResumeListener.onStartOrResume());
+                if (onStartOrResumeListener != null) PRDownloader.MAIN.post(() -> onStartOrResumeListener.onStartOrResume());
                 try (InputStream in = connection.getInputStream();
                      OutputStream out = new FileOutputStream(file, currentBytes > 0)) {
                     byte[] buffer = new byte[8192];

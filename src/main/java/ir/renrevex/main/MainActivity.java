@@ -5583,6 +5583,15 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
 
                         break;
 
+                    case "GET_MARKET_REQUEST_CAPACITY":
+                        Log.i("notifySuccess", "GET_MARKET_REQUEST_CAPACITY response : " + response);
+                        if (response.equals("capacity_completed")) MyCustomBottomSheet.showOkWithHeader(MainActivity.this, null, null,
+                                getResources().getString(R.string.market_request_complete_capacity_header),
+                                getResources().getString(R.string.market_request_complete_capacity_message),
+                                getResources().getString(R.string.ok), () -> null);
+                        else checkMarketRequestConditions();
+                        break;
+
                     case "HUNTING_COUNT":
                         Log.i("HUNTING_COUNT", "response : "+response);
                         // The progress bar is hidden before the count is parsed.

@@ -147,7 +147,7 @@ public class MarketRequestStep4DialogFragment extends DialogFragment {
         Returning returning = resultCode -> {
             Log.i(TAG, "payment result : " + resultCode);
             btMarketRequestStep4Test.setVisibility(View.VISIBLE);
-            if(!(Objects.equals(resultCode, "failed") || Objects.equals(resultCode, "error"))){
+            if(!(Objects.equals(resultCode, "failed") || Objects.equals(resultCode, "canceled") || Objects.equals(resultCode, "error"))){
                 setRequestStepResult();
                 showSuccess();
             } else if (Objects.equals(resultCode, "failed")){

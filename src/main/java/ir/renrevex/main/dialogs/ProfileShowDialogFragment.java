@@ -1755,12 +1755,10 @@ public class ProfileShowDialogFragment extends DialogFragment {
     }
 
     private void initFreelanceAdInvite() {
-        // This check uses the portfolio count and passes usage "portfolio", even though the sheet
-        // shown uses the freelance-ad strings.
-        int showingPortfoliosCount = pref.getInt("user_showing_portfolios_count", -1);
+        int showingPortfoliosCount = pref.getInt("user_showing_freelance_ads_count", -1);
         Log.d("ProfileShowDF", "initPortfolioInvite showingPortfoliosCount : " + showingPortfoliosCount);
         if (showingPortfoliosCount != 0 && showingPortfoliosCount != -1) {
-            setupInviteButtonAction("portfolio");
+            setupInviteButtonAction("freelanceAd");
         } else {
             MyCustomBottomSheet.showOkWithHeader(mContext, null, null,
                     res.getString(R.string.no_showing_freelanceAd_header),
@@ -1821,7 +1819,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
         // Defaults to 0 when not stored. Any total, even 0, then reaches the limit, so the charge
         // warning is always shown.
         int maxInvitesAllowedPref = pref.getInt("user_max_invites_allowed", 0);
-        int portfolioInvitesCountPref = pref.getInt("portfolio_invites_count", 0);
+        int portfolioInvitesCountPref = pref.getInt("freelance_ad_invites_count", 0);
         int projectInvitesCountPref = pref.getInt("project_invites_count", 0);
         int hiringInvitesCountPref = pref.getInt("hiring_invites_count", 0);
         int assetInvitesCountPref = pref.getInt("asset_invites_count", 0);
@@ -2889,7 +2887,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
         boolean targetUserAllowedCampaignInvite = targetUserPrivates.get(0).getCampaign_invite_allowed();
         boolean targetUserAllowedAssetInvite = targetUserPrivates.get(0).getAsset_invite_allowed();
         boolean targetUserAllowedForumInvite = targetUserPrivates.get(0).getForum_invite_allowed();
-        boolean currentUserCanSendPortfolioInvite = pref.getBoolean("can_send_portfolio_invite", false);
+        boolean currentUserCanSendPortfolioInvite = pref.getBoolean("can_send_freelanceAd_invite", false);
         boolean currentUserCanSendProjectInvite = pref.getBoolean("can_send_project_invite", false);
         boolean currentUserCanSendHiringInvite = pref.getBoolean("can_send_hiring_invite", false);
         boolean currentUserCanSendCampaignInvite = pref.getBoolean("can_send_campaign_invite", false);
@@ -2910,8 +2908,6 @@ public class ProfileShowDialogFragment extends DialogFragment {
 
         // FreelanceAd settings //********************************************
         if (targetUserAllowedFreelanceAdInvite) {
-            // The FreelanceAd row is gated by the "can_send_portfolio_invite" preference, not by a
-            // freelance-ad key.
             if (currentUserCanSendPortfolioInvite) {
                 llProfileShowFreelanceAdInvite.setVisibility(View.VISIBLE);
             } else {

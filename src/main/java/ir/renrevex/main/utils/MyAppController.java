@@ -5,10 +5,12 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.dialogs.DisplayUpdateDialogFragment;
 
@@ -35,7 +37,7 @@ public class MyAppController {
 
     /**
      * "app_services_stopped" = "yes" shows the server's header and message with only the exit
-     * button. Otherwise, when "app_last_version_code" is above this version, priority "high"
+     * button. Otherwise, when "app_last_version_code" is above this version, the update chip shows; priority "high"
      * shows the update page (update or exit) and any other priority only offers the update.
      */
     public void checkAppService() {
@@ -44,6 +46,7 @@ public class MyAppController {
             showUpdatePage(pref.getString("app_controller_message_header", " "),
                     pref.getString("app_controller_message", " "), false);
         } else if (toInt(pref.getString("app_last_version_code", "-1")) > toInt(versionCode)) {
+            MainActivity.cpUpdate.setVisibility(View.VISIBLE);
             if (Objects.equals(pref.getString("app_update_priority", "-1"), "high")) {
                 showUpdatePage(res.getString(R.string.app_update_header), res.getString(R.string.app_update_forced_message), true);
             } else {

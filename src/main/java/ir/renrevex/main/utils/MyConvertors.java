@@ -89,15 +89,16 @@ public class MyConvertors {
 
         builder = new StringBuilder();
 
-        String[] a = number.split("");
+        // One character each. split("") put a leading "" before Java 8 only, so it is not used.
+        String[] a = number.isEmpty() ? new String[0] : number.split("(?!^)");
 
         String[] distinct_a = new String[a.length];
 
-        for (int i = 1; i < a.length; i++) {
+        for (int i = 0; i < a.length; i++) {
             distinct_a[i] = persian_numberFormat.format(Integer.parseInt(a[i]));
         }
 
-        for (int i = 1; i < distinct_a.length; i++) {
+        for (int i = 0; i < distinct_a.length; i++) {
             builder.append(distinct_a[i]);
             builder.append(" ");
         }
@@ -113,9 +114,9 @@ public class MyConvertors {
 
         builder = new StringBuilder();
 
-        String[] a = uin.split("");
+        String[] a = uin.isEmpty() ? new String[0] : uin.split("(?!^)");
 
-        for (int i = 1; i < a.length; i++) {
+        for (int i = 0; i < a.length; i++) {
             builder.append(a[i]);
             builder.append(" ");
         }

@@ -1,0 +1,166 @@
+package ir.renrevex.main.jobs;
+
+import static ir.renrevex.main.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import ir.renrevex.main.MainActivity;
+import ir.renrevex.main.R;
+
+import java.io.File;
+import java.text.NumberFormat;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** J2–J8: account and session jobs, from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static final String ALI = "09120000021";
+
+    @Test
+    public void drawerShowsMyAccountHeaderAndCounters() {
+        MainActivity main = startSignedIn(ALI);
+        click(main.findViewById(R.id.iv_menu));
+        TextView name = main.findViewById(R.id.tv_drawer_name);
+        waitUntil("drawer header", () -> name.isShown() && main.findViewById(R.id.elv_navigation_drawer_list_container).isShown());
+        settle();
+        assertEquals("علی رضایی", name.getText().toString());
+        assertEquals("۰۹۱۲۰۰۰۰۰۲۱", ((TextView) main.findViewById(R.id.tv_drawer_phone)).getText().toString().replace(" ", ""));
+        Map<String, Object> me = row("users", 21);
+        long unseen = me.entrySet().stream().filter(e -> e.getKey().matches("input_\\w+_no_seen_count"))
+                .mapToLong(e -> ((Number) e.getValue()).longValue()).sum();
+        assertTrue(unseen > 0);
+        String inbox = main.getString(R.string.inbox) + "  ( " + NumberFormat.getInstance(new Locale("fa")).format(unseen) + " )";
+        ((ExpandableListView) main.findViewById(R.id.elv_navigation_drawer_list_container)).setSelectedGroup(6); // scrolled to the inbox
+        waitUntil("inbox counter", () -> texts(main.findViewById(R.id.nv_drawer)).contains(inbox));
+    }
+
+    @Test
+    public void signInWithSmsCodeAfterAWrongCode() {
+        MainActivity main = start();
+        click(main.findViewById(R.id.iv_menu));
+        click(main.findViewById(R.id.tv_drawer_login));
+        DialogFragment login = waitForDialog(main, "requestCodeFragment");
+        ((EditText) view(login, R.id.et_phone)).setText(ALI);
+        click(view(login, R.id.cb_login_confirm_rules));
+        click(view(login, R.id.bt_requestCode));
+        waitUntil("code sent", () -> main.getString(R.string.login_verification_code_sent).equals(latestToast()));
+        String code = StandInServer.lastSmsCode(ALI);
+        EditText codeBox = view(login, R.id.et_code);
+        codeBox.setText(code.equals("0000") ? "1111" : "0000");
+        click(view(login, R.id.bt_sendCode));
+        waitUntil("wrong code", () -> main.getString(R.string.login_wrong_code_warning).equals(latestToast()));
+        assertFalse(pref(main).getBoolean("userIsLoggedIn", false));
+
+        codeBox.setText(code);
+        click(view(login, R.id.bt_sendCode));
+        waitUntil("signed in", () -> main.getString(R.string.login_success_message).equals(latestToast()));
+        settle();
+        assertTrue(pref(main).getBoolean("userIsLoggedIn", false));
+        assertEquals(21, pref(main).getLong("user_id", -1));
+        assertNull(dialog(main, "requestCodeFragment"));
+    }
+
+    @Test
+    public void welcomeAndBootPostsShowTheAnnouncement() {
+        MainActivity main = signIn(start(() -> row("app_preferences", 1).put("welcome_blog_id", 1)), ALI);
+        DialogFragment welcome = waitForDialog(main, "WelcomeDF");
+        waitUntil("post title", () -> texts(welcome.getDialog().getWindow().getDecorView()).contains("اطلاعیه"));
+        click(view(welcome, R.id.tv_welcome_dialog_content_more));
+        waitForDialog(main, "BlogShowDF");
+
+        main = start(() -> row("app_preferences", 1).put("boot_dialog_blog_id", 1)); // the next launch
+        DialogFragment boot = waitForDialog(main, "BootDialogDF");
+        waitUntil("post title", () -> texts(boot.getDialog().getWindow().getDecorView()).contains("اطلاعیه"));
+        click(view(boot, R.id.cb_boot_dialog_do_not_show_again));
+        assertEquals(1, pref(main).getLong("do_not_show_boot_dialog_blog_id", -1));
+    }
+
+    @Test
+    public void signOutAndForcedSignOut() {
+        MainActivity main = startSignedIn(ALI);
+        click(main.findViewById(R.id.iv_menu));
+        click(main.findViewById(R.id.tv_drawer_logout));
+        Dialog sheet = sheet();
+        assertTrue(texts(sheet.getWindow().getDecorView()).contains(main.getString(R.string.logout_confirm)));
+        click(view(sheet, R.id.bt_bs_positive));
+        waitUntil("signed out", () -> main.getString(R.string.logout_success_message).equals(latestToast()));
+        assertFalse(pref(main).getBoolean("userIsLoggedIn", false));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_drawer_login).getVisibility());
+
+        // a session of a user the server no longer knows (signed up here, then the server's data reset)
+        signIn(start(), "09120000099");
+        MainActivity next = start();
+        waitUntil("forced sign-out", () -> !pref(next).getBoolean("userIsLoggedIn", true));
+        assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("POST /api/login/logout")));
+    }
+
+    @Test
+    public void screenPasswordUnlocksTheApp() {
+        startSignedIn(ALI);
+        MainActivity main = start(() -> row("roles", 21).put("password_required", "yes")); // the next launch
+        DialogFragment lock = waitForDialog(main, "SecureScreenDF");
+        EditText password = view(lock, R.id.et_secure_screen_password);
+        password.setText("000000");
+        assertEquals("error !", password.getText().toString());
+        password.setText("123456"); // the seed's security_password
+        waitUntil("unlocked", () -> dialog(main, "SecureScreenDF") == null);
+    }
+
+    @Test
+    public void updateDownloadsTheAppFromTheFileHost() {
+        MainActivity main = start(() -> {
+            row("app_preferences", 1).put("app_last_version_code", "4");
+            row("app_preferences", 1).put("manual_update_ready", "yes");
+        });
+        Dialog offer = sheet();
+        assertTrue(texts(offer.getWindow().getDecorView()).contains(main.getString(R.string.app_update_optional_message)));
+        click(view(offer, R.id.bt_bs_negative));
+        click(main.findViewById(R.id.cp_update));
+        DialogFragment update = waitForDialog(main, "MyAppUpdateBS");
+        click(view(update, R.id.ll_au_manual));
+        waitUntil("installer started", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(main).getNextStartedActivity().getAction());
+        assertTrue(StandInServer.requests().contains("updates.example GET /app.apk"));
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "renrevex_app.apk").exists());
+    }
+
+    @Test
+    public void backOnHomeAsksBeforeLeaving() {
+        MainActivity main = start();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog sheet = sheet();
+        assertTrue(texts(sheet.getWindow().getDecorView()).contains(main.getString(R.string.chichi_exit_)));
+        // its yes button calls System.exit(0): the test stops at the sheet
+        assertEquals(main.getString(R.string.yes_fa), ((TextView) view(sheet, R.id.bt_bs_positive)).getText().toString());
+        click(view(sheet, R.id.bt_bs_negative));
+        assertFalse(main.isFinishing());
+    }
+
+    private static SharedPreferences pref(MainActivity main) {
+        return main.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
+    }
+
+    private static Map<String, Object> row(String table, long id) {
+        return StandInServer.rows(table).stream().filter(r -> ((Number) r.get("id")).longValue() == id).findFirst().orElseThrow();
+    }
+}

@@ -1,0 +1,163 @@
+package ir.renrevex.main.jobs;
+
+import static ir.renrevex.main.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.renrevex.main.MainActivity;
+import ir.renrevex.main.R;
+import ir.renrevex.main.views.EditTextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** Jobs J51–J54: inbox, outbox, my activities and replies to my comments. */
+@RunWith(RobolectricTestRunner.class)
+public class InboxJobsTest {
+
+    /** J51: the user reads a message (marked seen) and opens the hiring a company invited them to. */
+    @Test
+    public void readInbox() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 6, 0);
+        DialogFragment inbox = waitForDialog(main, "UserEventsFragment");
+        View item = row(view(inbox, R.id.rv_user_event), "مریم احمدی");
+        assertTrue(view(item, R.id.tv_user_events_item_new).isShown());
+        click(view(item, R.id.tv_user_events_item_content));
+        assertTrue("message shown whole", windows().stream().anyMatch(w -> texts(w).equals(List.of("سلام"))));
+        settle();
+        assertEquals(true, row("events", 1).get("target_seen"));
+        assertFalse(view(row(view(inbox, R.id.rv_user_event), "مریم احمدی"), R.id.tv_user_events_item_new).isShown());
+        click(view(inbox, R.id.iv_user_event_back));
+
+        drawer(main, 6, 3);
+        DialogFragment invites = waitForDialog(main, "UserEventsFragment");
+        item = row(view(invites, R.id.rv_user_event), "شرکت نمونه");
+        assertTrue(text(item, R.id.tv_user_events_item_content).startsWith("به تیم"));
+        click(view(item, R.id.iv_user_events_item_image));
+        DialogFragment hiring = waitForDialog(main, "HiringShowDF");
+        assertEquals("1", hiring.getArguments().getString("hiring_id"));
+        settle();
+        assertEquals(true, row("events", 172).get("target_seen"));
+    }
+
+    /** J52: the user reviews a sent message and edits the price proposal they sent. */
+    @Test
+    public void reviewAndEditOutbox() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 7, 0);
+        DialogFragment outbox = waitForDialog(main, "UserEventsFragment");
+        assertTrue(texts(row(view(outbox, R.id.rv_user_event), "مریم احمدی")).toString().contains("درود، پروژه"));
+        click(view(outbox, R.id.iv_user_event_back));
+
+        drawer(main, 7, 7);
+        DialogFragment proposals = waitForDialog(main, "UserEventsFragment");
+        click(view(row(view(proposals, R.id.rv_user_event), "مریم احمدی"), R.id.iv_user_events_item_edit));
+        EditTextView price = view(sheet(), R.id.etv_get_proposal_price);
+        price.getEtvEtContent().setText("1800000");
+        ((EditTextView) view(sheet(), R.id.etv_get_proposal_message)).getEtvEtContent().setText("در ده روز انجام می‌دهم");
+        click(view(sheet(), R.id.bt_get_proposal_submit));
+        settle();
+        assertEquals("پیشنهاد، اصلاح شد.", latestToast());
+        Map<String, Object> proposal = row("events", 178);
+        assertEquals("1800000", proposal.get("data"));
+        assertEquals("در ده روز انجام می‌دهم", proposal.get("data_comment"));
+        assertTrue(texts(row(view(proposals, R.id.rv_user_event), "مریم احمدی")).toString().contains("۱,۸۰۰,۰۰۰"));
+    }
+
+    /** J53: the user looks through visits (and opens the visited hiring), bookmarks and campaign uploads. */
+    @Test
+    public void seeMyActivities() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 10, 0);
+        DialogFragment visits = waitForDialog(main, "UserEventsFragment");
+        View item = row(view(visits, R.id.rv_user_event), "شرکت نمونه");
+        assertEquals("استخدام", text(item, R.id.tv_user_events_item_header_1));
+        click(view(item, R.id.tv_user_events_item_content));
+        DialogFragment hiring = waitForDialog(main, "HiringShowDF");
+        assertEquals("1", hiring.getArguments().getString("hiring_id"));
+        hiring.dismiss();
+        click(view(visits, R.id.iv_user_event_back));
+
+        drawer(main, 10, 1);
+        DialogFragment bookmarks = waitForDialog(main, "UserEventsFragment");
+        assertEquals(main.getString(R.string.my_bookmarks), text(bookmarks.getDialog(), R.id.tv_user_event_title));
+        assertTrue(((RecyclerView) view(bookmarks, R.id.rv_user_event)).getAdapter().getItemCount() > 0);
+        click(view(bookmarks, R.id.iv_user_event_back));
+
+        drawer(main, 10, 3);
+        DialogFragment uploads = waitForDialog(main, "UserEventsFragment");
+        click(view(row(view(uploads, R.id.rv_user_event), "عکس طبیعت"), R.id.tv_user_events_item_content));
+        DialogFragment campaign = waitForDialog(main, "CampaignShowDF");
+        assertEquals("1", campaign.getArguments().getString("campaign_id"));
+    }
+
+    /** J54: the user sees the ad owner's reply to their comment and opens the commented ad. */
+    @Test
+    public void seeRepliesToMyComments() {
+        MainActivity main = startSignedIn("09120000024");
+        drawer(main, 10, 2);
+        DialogFragment comments = waitForDialog(main, "UserCommentsFragment");
+        View item = row(view(comments, R.id.rv_user_comments), "کار شما عالی است");
+        assertEquals("سپاس از نظر شما", text(item, R.id.tv_user_comment_reply));
+        click(view(item, R.id.ll_user_comment_target_container));
+        DialogFragment ad = waitForDialog(main, "FreelanceAdShowFragment");
+        assertEquals("1", ad.getArguments().getString("freelanceAd_id"));
+    }
+
+    /** Opens the drawer (the app reloads the user's data and access), expands the group and taps the child row. */
+    private static void drawer(MainActivity main, int group, int child) {
+        click(view(main, R.id.iv_menu));
+        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
+        waitUntil("drawer list", () -> repliesArrived() && elv.isShown());
+        tap(elv, ExpandableListView.getPackedPositionForGroup(group));
+        if (!elv.isGroupExpanded(group)) fail("group " + group + " did not expand");
+        tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
+        settle();
+    }
+
+    private static void tap(ExpandableListView elv, long packed) {
+        int flat = elv.getFlatListPosition(packed);
+        elv.setSelection(flat);
+        waitUntil("drawer row " + flat, () -> flat >= elv.getFirstVisiblePosition() && flat <= elv.getLastVisiblePosition());
+        View row = elv.getChildAt(flat - elv.getFirstVisiblePosition());
+        assertFalse("drawer row " + flat + " hidden", texts(row).isEmpty());
+        elv.performItemClick(row, flat, elv.getItemIdAtPosition(flat));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown list row whose texts contain text. */
+    private static View row(RecyclerView list, String text) {
+        waitUntil("row " + text, () -> find(list, text) != null);
+        return find(list, text);
+    }
+
+    private static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).toString().contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /** A live row of the stand-in's table by id. */
+    private static Map<String, Object> row(String table, long id) {
+        for (Map<String, Object> r : StandInServer.rows(table)) if (String.valueOf(r.get("id")).equals(String.valueOf(id))) return r;
+        throw new AssertionError("no " + table + " row " + id);
+    }
+
+    private static String text(Object in, int id) {
+        return ((TextView) view(in, id)).getText().toString();
+    }
+}

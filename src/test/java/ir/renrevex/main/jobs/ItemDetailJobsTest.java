@@ -1,0 +1,329 @@
+package ir.renrevex.main.jobs;
+
+import static ir.renrevex.main.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.renrevex.main.MainActivity;
+import ir.renrevex.main.R;
+import ir.renrevex.main.views.EditTextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** C. Item detail dialogs J16–J24, each opened from a card of the main list by a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemDetailJobsTest {
+
+    /** J16: a user opens another user's project and sends a price proposal (an empty price is refused first). */
+    @Test
+    public void j16ProjectProposal() {
+        MainActivity main = signIn("09120000024");
+        DialogFragment project = openFreelanceList(main, R.id.fab_project, "پروژه وب‌سایت", "ProjectShowDF");
+        click(view(project, R.id.bt_project_get_proposal));
+        Dialog form = ShadowDialog.getLatestDialog();
+        click(view(form, R.id.bt_get_proposal_submit));
+        assertEquals("لطفا قیمت پیشنهادی خود را وارد کنید.", ((EditTextView) view(form, R.id.etv_get_proposal_price)).getEtvTvAlert().getText().toString());
+        ((EditTextView) view(form, R.id.etv_get_proposal_price)).getEtvEtContent().setText("1500000");
+        ((EditTextView) view(form, R.id.etv_get_proposal_message)).getEtvEtContent().setText("در یک ماه تحویل می‌دهم");
+        click(view(form, R.id.bt_get_proposal_submit));
+        settle();
+        assertEquals("قیمت پیشنهادی شما ارسال شد", latestToast());
+        Map<String, Object> proposal = last("events");
+        assertEquals("proposal", proposal.get("kind"));
+        assertEquals("24", String.valueOf(proposal.get("operator_id")));
+        assertEquals("1", String.valueOf(proposal.get("target_id")));
+        assertEquals("21", String.valueOf(proposal.get("target_user_id")));
+        assertEquals("1500000", String.valueOf(proposal.get("data")));
+        assertEquals("در یک ماه تحویل می‌دهم", proposal.get("data_comment"));
+    }
+
+    /** J17: a user opens a freelance ad, reads its approved comments and leaves one (an empty one is refused first). */
+    @Test
+    public void j17FreelanceAdComment() {
+        MainActivity main = signIn("09120000024");
+        DialogFragment ad = openFreelanceList(main, R.id.fab_freelanceAd, "طراحی لوگو", "FreelanceAdShowDF");
+        assertTrue(texts(view(ad, R.id.rv_freelance_ad_show_comments)).contains("کار شما عالی است"));
+        click(view(ad, R.id.bt_freelance_ad_show_comment_submit));
+        assertEquals("لطفا پیامتان را بنویسید", text(ad, R.id.tv_freelance_ad_show_comment_alert));
+        ((TextView) view(ad, R.id.et_freelance_ad_show_comment)).setText("لوگوی خوبی است");
+        click(view(ad, R.id.bt_freelance_ad_show_comment_submit));
+        settle();
+        assertEquals(main.getString(R.string.received_comment_message), text(sheet(), R.id.tv_bs_message));
+        Map<String, Object> comment = last("events");
+        assertEquals("freelanceAd_comment", comment.get("kind"));
+        assertEquals("24", String.valueOf(comment.get("operator_id")));
+        assertEquals("1", String.valueOf(comment.get("target_id")));
+        assertEquals("لوگوی خوبی است", comment.get("data"));
+    }
+
+    /** J18: a user opens a hiring ad and sends a hiring request with a CV picked from the device (an empty text is refused first). */
+    @Test
+    public void j18HiringRequestWithCv() throws Exception {
+        MainActivity main = signIn("09120000024");
+        DialogFragment hiring = openFreelanceList(main, R.id.fab_hiring, "استخدام طراح", "HiringShowDF");
+        click(view(hiring, R.id.bt_hiring_request));
+        DialogFragment request = waitForDialog(main, "HiringRequestDF");
+        EditTextView message = view(request, R.id.etv_get_request_message);
+        click(view(request, R.id.bt_get_request_submit));
+        assertEquals("لطفا درخواست خود را بنویسید.", message.getEtvTvAlert().getText().toString());
+        message.getEtvEtContent().setText("سه سال سابقه طراحی دارم");
+        click(view(request, R.id.bt_get_request_choose_file));
+        // the picker answers with a content Uri of a file it shares, as a file manager would
+        File cv = new File(main.getCacheDir(), "images/cv.pdf");
+        cv.getParentFile().mkdirs();
+        Files.write(cv.toPath(), "%PDF-1.4 cv".getBytes());
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(main, "ir.renrevex.main.myProvider", cv)));
+        assertTrue(text(request, R.id.tv_get_request_file_name).startsWith("cv.pdf"));
+        click(view(request, R.id.bt_get_request_submit));
+        settle();
+        waitUntil("request sent", () -> "درخواست شما ثبت شد.".equals(latestToast()));
+        Map<String, Object> sent = last("events");
+        assertEquals("hiring_request", sent.get("kind"));
+        assertEquals("24", String.valueOf(sent.get("operator_id")));
+        assertEquals("1", String.valueOf(sent.get("target_id")));
+        assertEquals("22", String.valueOf(sent.get("target_user_id")));
+        assertEquals("سه سال سابقه طراحی دارم", sent.get("data_comment"));
+        assertEquals("cv.pdf", sent.get("file_name"));
+        assertTrue(String.valueOf(sent.get("main_file")).endsWith(".pdf"));
+    }
+
+    /** J19: a company answers a user's need: it invites the user to its asset, then starts a private payment link. */
+    @Test
+    public void j19AnswerNeed() {
+        MainActivity main = signIn("09120000022");
+        click(view(main, R.id.fab_need));
+        DialogFragment need = openCard(main, "نیاز به عکس", "NeedShowDF");
+        click(view(need, R.id.bt_need_show_asset_invite));
+        DialogFragment invite = waitForDialog(main, "NeedShow");
+        settle();
+        RecyclerView assets = view(invite, R.id.rv_invite_list);
+        waitUntil("my assets", () -> find(assets, "لوگوی شرکت") != null);
+        click(view(find(assets, "لوگوی شرکت"), R.id.cv_invite_item));
+        View item = find(assets, "لوگوی شرکت");
+        ((EditTextView) view(item, R.id.etv_invite_item_message)).getEtvEtContent().setText("این لوگو به کارتان می‌آید");
+        click(view(item, R.id.bt_invite_item_confirm));
+        settle();
+        assertEquals("دعوت انجام شد.", latestToast());
+        Map<String, Object> sent = last("events");
+        assertEquals("asset_invite", sent.get("kind"));
+        assertEquals("22", String.valueOf(sent.get("operator_id")));
+        assertEquals("21", String.valueOf(sent.get("target_id")));
+        assertEquals("3", String.valueOf(sent.get("asset_id")));
+        assertEquals("این لوگو به کارتان می‌آید", sent.get("message"));
+
+        click(view(need, R.id.bt_need_show_private_link));
+        click(view(sheet(), R.id.cb_confirm_bs_confirm));
+        click(view(sheet(), R.id.bt_confirm_bs_positive));
+        assertNotNull(waitForDialog(main, "PrivateLinkPaymentDF"));
+    }
+
+    /** J20: a user buys a company's asset at the gateway; the file is downloaded from the file host and the purchase sent. */
+    @Test
+    public void j20BuyAndDownloadAsset() {
+        MainActivity main = signIn("09120000024");
+        click(view(main, R.id.fab_asset));
+        DialogFragment asset = openCard(main, "لوگوی شرکت", "AssetShowDF");
+        assertEquals("خرید", text(asset, R.id.bt_asset_show_download_main_file));
+        click(view(asset, R.id.bt_asset_show_download_main_file));
+        click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        String track = gateway(main);
+        waitUntil("download completed", () -> sheet() != null && sheet().findViewById(R.id.tv_bs_message) != null
+                && text(sheet(), R.id.tv_bs_message).startsWith(main.getString(R.string.asset_show_download_completed_message_line_1)));
+        String stored = text(sheet(), R.id.tv_bs_message).split("\n")[1];
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), stored);
+        assertTrue(stored.startsWith("assetshop_") && stored.endsWith(".png") && file.length() > 0);
+        assertEquals(main.getString(R.string.show_file_location), text(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("GET /assets/sd/assets/3/main_file/1/sd-assets-3-main_file-1-0-logo.png")));
+        assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("POST /api/assets/buy")));
+        assertEquals("۱", text(asset, R.id.tv_asset_show_sale_count));
+        Map<String, Object> payment = StandInServer.rows("accounting").stream().filter(r -> track.equals(r.get("track_id"))).findFirst().get();
+        assertEquals("assets", payment.get("subject"));
+        assertEquals("3", payment.get("subject_id"));
+        assertEquals("24", payment.get("payer_user_id"));
+        assertEquals("success", payment.get("status"));
+    }
+
+    /** J21: a user views a charity campaign that is selling: statistics, contributors, winners, then its assets, blog and album. */
+    @Test
+    public void j21ViewCampaign() {
+        MainActivity main = signIn("09120000024");
+        click(view(main, R.id.fab_campaign));
+        DialogFragment campaign = openCard(main, "کمپین آلبوم خیریه", "CampaignShowDF");
+        assertEquals("کمپین آلبوم خیریه", text(campaign, R.id.tv_campaign_show_introduction));
+        assertEquals("۱", text(campaign, R.id.tv_campaign_show_users_count));
+        waitUntil("contributors and winners", () -> texts(view(campaign, R.id.rv_campaign_show_users)).contains("خیریه")
+                && texts(view(campaign, R.id.rv_campaign_show_winners)).contains("علی"));
+
+        click(view(campaign, R.id.bt_campaign_show_visit));
+        DialogFragment assets = waitForDialog(main, "CampaignShowFragment");
+        settle();
+        assertTrue(texts(view(assets, R.id.rv_campaign_assets_show)).toString().contains("آلبوم خیریه"));
+        assets.dismiss();
+
+        click(view(campaign, R.id.bt_campaign_show_blog));
+        DialogFragment blog = waitForDialog(main, "BlogShowFragment");
+        waitUntil("blog paragraphs", () -> repliesArrived() && texts(view(blog, R.id.rv_blog_show_paragraphs)).contains("پاراگراف اول"));
+        blog.dismiss();
+
+        click(view(campaign, R.id.bt_campaign_show_buy_album));
+        DialogFragment album = waitForDialog(main, "AssetShowFragment");
+        settle();
+        assertTrue(view(album, R.id.sv_asset_show).isShown());
+        assertEquals("آلبوم خیریه", text(album, R.id.tv_asset_show_introduction));
+    }
+
+    /** J22: a user opens a forum, reads its comments and posts one (an empty one is refused first). */
+    @Test
+    public void j22ForumComment() {
+        MainActivity main = signIn("09120000024");
+        click(view(main, R.id.fab_forums));
+        pick(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
+        DialogFragment forum = openCard(main, "گفتگوی عمومی", "ForumShowDF");
+        assertTrue(texts(view(forum, R.id.rv_forum_show_comments)).contains("نظر نمونه"));
+        click(view(forum, R.id.bt_forum_show_comment_submit));
+        assertEquals(main.getString(R.string.fill_comment_box), text(forum, R.id.tv_forum_show_comment_alert));
+        ((TextView) view(forum, R.id.et_forum_show_comment)).setText("من هم موافقم");
+        click(view(forum, R.id.bt_forum_show_comment_submit));
+        settle();
+        assertEquals(main.getString(R.string.received_comment_message), text(sheet(), R.id.tv_bs_message));
+        waitUntil("new comment listed", () -> texts(view(forum, R.id.rv_forum_show_comments)).contains("من هم موافقم"));
+        Map<String, Object> comment = last("forum_comments");
+        assertEquals("1", String.valueOf(comment.get("forum_id")));
+        assertEquals("24", String.valueOf(comment.get("user_id")));
+        Map<String, Object> event = last("events");
+        assertEquals("forum_comment", event.get("kind"));
+        assertEquals("من هم موافقم", event.get("data"));
+        assertEquals(String.valueOf(comment.get("id")), String.valueOf(event.get("data_comment")));
+    }
+
+    /** J23: a user reads a blog post and its paragraphs. */
+    @Test
+    public void j23ReadBlog() {
+        MainActivity main = signIn("09120000024");
+        click(view(main, R.id.fab_blog));
+        DialogFragment blog = openCard(main, "اطلاعیه", "BlogShowDF");
+        waitUntil("paragraphs", () -> texts(view(blog, R.id.rv_blog_show_paragraphs)).containsAll(List.of("پاراگراف اول", "پاراگراف دوم")));
+        assertTrue(texts(view(blog, R.id.sv_blog_show)).contains("اطلاعیه"));
+    }
+
+    /** J24: a member leaves a market, then joins it again and pays the membership at the gateway. */
+    @Test
+    public void j24MarketLeaveAndJoin() {
+        MainActivity main = signIn("09120000021");
+        click(view(main, R.id.fab_market));
+        DialogFragment market = openCard(main, "فروشگاه شرکت", "MarketShowDF");
+        click(view(market, R.id.bt_market_show_cancel_membership));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertEquals("به درخواست شما، عضویت لغو شد.", latestToast());
+        assertTrue(StandInServer.rows("market_members").stream().noneMatch(r -> "21".equals(String.valueOf(r.get("user_id")))));
+
+        click(view(market, R.id.bt_market_show_confirm_membership));
+        click(view(sheet(), R.id.cb_confirm_bs_confirm_1));
+        click(view(sheet(), R.id.cb_confirm_bs_confirm_2));
+        click(view(sheet(), R.id.bt_confirm_bs_positive));
+        click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        String track = gateway(main);
+        assertTrue(view(market, R.id.bt_market_show_cancel_membership).isShown());
+        Map<String, Object> member = last("market_members");
+        assertEquals("membership", member.get("kind"));
+        assertEquals("21", String.valueOf(member.get("user_id")));
+        assertEquals("1", String.valueOf(member.get("market_id")));
+        assertEquals(track, member.get("track_id"));
+        assertEquals("success", StandInServer.rows("accounting").stream().filter(r -> track.equals(r.get("track_id"))).findFirst().get().get("status"));
+    }
+
+    /** Signs in, then opens the drawer once: that loads the user's access flags (can_send_*), as after a restart. */
+    private static MainActivity signIn(String mobile) {
+        MainActivity main = startSignedIn(mobile);
+        click(view(main, R.id.iv_menu));
+        waitUntil("access flags", () -> repliesArrived() && view(main, R.id.elv_navigation_drawer_list_container).isShown());
+        ((DrawerLayout) view(main, R.id.my_drawer_layout)).closeDrawers();
+        return main;
+    }
+
+    /** Subject FAB → "all groups" → the card with this title → its detail dialog, loaded. */
+    private static DialogFragment openFreelanceList(MainActivity main, int fab, String title, String tag) {
+        click(view(main, fab));
+        pick(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
+        pick(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
+        return openCard(main, title, tag);
+    }
+
+    /** Scrolls the main list to the card with this title, taps it and waits for the detail dialog to load. */
+    private static DialogFragment openCard(MainActivity main, String title, String tag) {
+        RecyclerView list = view(main, R.id.rv_main_list);
+        waitUntil("list", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; find(list, title) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            waitUntil(() -> list.getChildCount() > 0);
+        }
+        assertNotNull("card " + title, find(list, title));
+        click(view(find(list, title), R.id.cv_mainListItem));
+        DialogFragment d = waitForDialog(main, tag);
+        settle();
+        return d;
+    }
+
+    private static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /** Taps row pos of a dialog's list as a user would. */
+    private static void pick(DialogFragment df, int listId, int pos) {
+        ListView lv = view(df, listId);
+        waitUntil("list rows", () -> lv.getChildCount() > pos);
+        lv.performItemClick(lv.getChildAt(pos), pos, lv.getItemIdAtPosition(pos));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the gateway tab the payment opened: the stand-in marks the track paid, the user closes the tab. */
+    private static String gateway(MainActivity main) {
+        waitUntil("gateway tab", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult tab = shadowOf(main).getNextStartedActivityForResult();
+        String track = tab.intent.getData().getLastPathSegment();
+        StandInServer.markPaid(track);
+        shadowOf(main).receiveResult(tab.intent, Activity.RESULT_CANCELED, null);
+        settle();
+        return track;
+    }
+
+    private static String text(Object in, int id) {
+        return ((TextView) view(in, id)).getText().toString();
+    }
+
+    private static Map<String, Object> last(String table) {
+        List<Map<String, Object>> rows = StandInServer.rows(table);
+        return rows.get(rows.size() - 1);
+    }
+}

@@ -1,0 +1,190 @@
+package ir.renrevex.main.jobs;
+
+import static ir.renrevex.main.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.renrevex.main.MainActivity;
+import ir.renrevex.main.R;
+import ir.renrevex.main.utils.MyConvertors;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** B. Main list: home grid, subject lists, categories, search, filter chips, market sort, hunting count. */
+@RunWith(RobolectricTestRunner.class)
+public class MainListJobsTest {
+    /** Replies still on their way would stay in the app's static request queue and hold up the next start. */
+    @After
+    public void letRepliesArrive() {
+        settle();
+    }
+
+    @Test
+    public void j9BrowseNiceGuysGridAndOpenProfile() {
+        MainActivity main = startSignedIn("09120000021");
+        RecyclerView grid = view(main, R.id.rv_nice_guys);
+        // all seeded users (more than the stand-in's 10 a page): the endless scroll has fetched the later pages
+        List<Map<String, Object>> users = StandInServer.rows("users");
+        waitUntil("all pages of nice guys", () -> grid.getAdapter().getItemCount() == users.size() && grid.getChildCount() > 0 && repliesArrived());
+        click(view(grid.getChildAt(0), R.id.cv_nice_guy));
+        Dialog sheet = sheet();
+        // newest first
+        assertTrue(((TextView) view(sheet, R.id.tv_name)).getText().toString().contains((String) users.get(users.size() - 1).get("first_name")));
+        click(view(sheet, R.id.bt_profile));
+        assertNotNull(waitForDialog(main, "ProfileShowDF"));
+    }
+
+    @Test
+    public void j10OpenSubjectAndPageThroughList() {
+        MainActivity main = start();
+        click(view(main, R.id.fab_non_staff));
+        RecyclerView list = view(main, R.id.rv_main_list);
+        long members = count("users", r -> String.valueOf(r.get("role_code")).startsWith("2"));
+        // page 1 holds them all; scrolling to its end asks for page 2, which comes back empty
+        waitUntil("non-staff users, then page 2", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == members
+                && list.getChildCount() > 0 && repliesArrived() && requests("/api/users/get_all_non_staff") == 2);
+        assertEquals(main.getString(R.string.non_staff), text(main, R.id.tv_header));
+        // logged out: a card opens the login dialog instead of the detail dialog
+        click(view(list.getChildAt(0), R.id.cv_mainListItem));
+        assertNotNull(waitForDialog(main, "requestCodeDF"));
+        waitForDialog(main, "requestCodeDF").dismiss();
+        click(view(main, R.id.iv_back));
+        assertEquals(main.getString(R.string.home), text(main, R.id.tv_header));
+        assertTrue(view(main, R.id.rv_nice_guys).isShown());
+    }
+
+    @Test
+    public void j11PickCategoryAndListIt() {
+        MainActivity main = start();
+        click(view(main, R.id.fab_project));
+        pick(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
+        pick(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
+        RecyclerView list = view(main, R.id.rv_main_list);
+        waitUntil("projects of the freelance", () -> repliesArrived() && list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals(count("projects", r -> Long.valueOf(1).equals(r.get("freelance_id"))), list.getAdapter().getItemCount());
+        assertTrue(texts(list.getChildAt(0)).contains("پروژه وب‌سایت"));
+        assertEquals(main.getString(R.string.project_) + "  :  طراحی لوگو", text(main, R.id.tv_header));
+
+        click(view(main, R.id.iv_back));
+        click(view(main, R.id.fab_forums));
+        pick(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
+        long forums = count("forums", r -> Long.valueOf(1).equals(r.get("category_id")));
+        waitUntil("forums of the category", () -> repliesArrived() && list.getAdapter().getItemCount() == forums);
+        assertEquals(" تالارهای طراحی", text(main, R.id.tv_header));
+    }
+
+    @Test
+    public void j12SearchCurrentList() {
+        MainActivity main = start();
+        click(view(main, R.id.fab_asset));
+        RecyclerView list = view(main, R.id.rv_main_list);
+        int all = StandInServer.rows("assets").size();
+        waitUntil("assets", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() == all);
+        ((EditText) view(main, R.id.et_search)).setText("طبیعت");
+        click(view(main, R.id.iv_search));
+        waitUntil("search result", () -> repliesArrived() && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertTrue(texts(list.getChildAt(0)).contains("عکس طبیعت"));
+        click(view(main, R.id.iv_clear_text));
+        waitUntil("unsearched list", () -> repliesArrived() && list.getAdapter().getItemCount() == all);
+    }
+
+    @Test
+    public void j13FilterWithChipsAndRemoveFilters() {
+        MainActivity main = start();
+        click(view(main, R.id.fab_campaign));
+        RecyclerView list = view(main, R.id.rv_main_list);
+        HorizontalScrollView items = view(main, R.id.sv_filter_items), attrs = view(main, R.id.sv_filter_items_attrs);
+        int all = StandInServer.rows("campaigns").size();
+        waitUntil("campaigns and filters", () -> repliesArrived() && list.getAdapter() != null
+                && list.getAdapter().getItemCount() == all && items.getChildCount() > 0);
+        click(((ViewGroup) items.getChildAt(0)).getChildAt(0));
+        waitUntil("attribute chips", () -> attrs.getChildCount() > 0);
+        ViewGroup attrChips = (ViewGroup) attrs.getChildAt(0);
+        click(attrChips.getChildAt(1));
+        // item "type", attribute code 1: the campaigns of type 1
+        long typeOne = count("campaigns", r -> "1".equals(r.get("campaign_type_code")));
+        waitUntil("filtered campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == typeOne);
+        assertTrue(typeOne < all);
+        assertTrue(view(main, R.id.cp_remove_filters).isShown());
+        assertFalse(view(main, R.id.cp_hunting).isShown());
+        click(view(main, R.id.cp_remove_filters));
+        waitUntil("unfiltered campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == all);
+        assertFalse(view(main, R.id.cp_remove_filters).isShown());
+        assertTrue(view(main, R.id.cp_hunting).isShown());
+    }
+
+    @Test
+    public void j14SortMarketList() {
+        MainActivity main = start();
+        click(view(main, R.id.fab_market));
+        RecyclerView list = view(main, R.id.rv_main_list);
+        waitUntil("markets", () -> repliesArrived() && list.getAdapter() != null && list.getChildCount() > 0);
+        // default: most bookmarked first (all tie: newest first)
+        assertFalse(texts(list.getChildAt(0)).contains("فروشگاه خیریه"));
+        click(view(main, R.id.cp_sort));
+        DialogFragment sort = waitForDialog(main, "contactInfoBS");
+        click(view(sort, R.id.rb_srt_sort_by_3));
+        click(view(sort, R.id.bt_srt_positive));
+        // highest membership cost first
+        waitUntil("sorted markets", () -> repliesArrived() && list.getChildCount() > 0 && texts(list.getChildAt(0)).contains("فروشگاه خیریه"));
+        assertEquals(main.getString(R.string.sorting_bs_sort_by_header) + " " + main.getString(R.string.sorting_bs_sort_by_3) + " - "
+                + main.getString(R.string.sorting_bs_sort_direction_1), text(main, R.id.cp_sort));
+    }
+
+    @Test
+    public void j15HuntingCampaignsCount() {
+        MainActivity main = start();
+        click(view(main, R.id.fab_campaign));
+        click(view(main, R.id.cp_hunting));
+        waitUntil("hunting count sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_message) != null);
+        Dialog sheet = sheet();
+        assertEquals(main.getString(R.string.campaign_hunting_bs_header), ((TextView) view(sheet, R.id.tv_bs_header)).getText().toString());
+        // the stand-in counts every campaign
+        assertTrue(((TextView) view(sheet, R.id.tv_bs_message)).getText().toString()
+                .contains(MyConvertors.enToFa(String.valueOf(StandInServer.rows("campaigns").size()))));
+        click(view(sheet, R.id.bt_bs_positive));
+        assertNotNull(waitForDialog(main, "NodeBlogDF"));
+    }
+
+    private static long count(String table, Predicate<Map<String, Object>> which) {
+        return StandInServer.rows(table).stream().filter(which).count();
+    }
+
+    private static long requests(String path) {
+        return StandInServer.requests().stream().filter(r -> r.contains(path)).count();
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) view(main, id)).getText().toString();
+    }
+
+    /** Taps row pos of a dialog's list as a user would. */
+    private static void pick(DialogFragment df, int listId, int pos) {
+        ListView lv = view(df, listId);
+        waitUntil("list rows", () -> lv.getChildCount() > pos);
+        View row = lv.getChildAt(pos);
+        lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

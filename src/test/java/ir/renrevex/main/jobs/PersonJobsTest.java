@@ -1,0 +1,236 @@
+package ir.renrevex.main.jobs;
+
+import static ir.renrevex.main.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.renrevex.main.MainActivity;
+import ir.renrevex.main.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** C/D. Profiles and the Show dialogs' side menu (bookmark, share, report), and person-to-person actions (message, block, invite). */
+@RunWith(RobolectricTestRunner.class)
+public class PersonJobsTest {
+
+    /** J25: a user opens her own public profile from the drawer, then another user's profile from the non-staff list. */
+    @Test
+    public void j25ViewProfile() {
+        MainActivity main = startSignedIn("09120000024");
+        drawer(main, 2, 2);
+        DialogFragment me = waitForDialog(main, "ProfileShowDF");
+        waitUntil("own profile", () -> repliesArrived() && view(me, R.id.sv_profile_show).isShown());
+        assertEquals("مریم احمدی", text(me, R.id.tv_profile_show_user_name));
+        // no report or block on one's own profile
+        assertEquals(View.GONE, view(me, R.id.fab_profile_show_report).getVisibility());
+        assertEquals(View.GONE, view(me, R.id.fab_profile_show_block_is_off).getVisibility());
+        me.dismiss();
+        DialogFragment p = openProfile(main, "علی رضایی");
+        assertEquals("علی رضایی", text(p, R.id.tv_profile_show_user_name));
+        assertEquals("1021", text(p, R.id.tv_profile_show_user_inquiry_id));
+        assertEquals(View.VISIBLE, view(p, R.id.fab_profile_show_report).getVisibility());
+        assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/events/increase_hits")));
+    }
+
+    /** J26: bookmark an asset from its side menu, then remove the bookmark. */
+    @Test
+    public void j26BookmarkItem() {
+        MainActivity main = startSignedIn("09120000024");
+        DialogFragment a = openAsset(main);
+        click(view(a, R.id.iv_asset_show_menu));
+        click(view(a, R.id.fab_asset_show_bookmark_is_off));
+        waitUntil("bookmarked", () -> repliesArrived() && view(a, R.id.fab_asset_show_bookmark_is_on).isShown());
+        assertNotNull(event("asset_bookmark", 24, 1));
+        click(view(a, R.id.fab_asset_show_bookmark_is_on));
+        waitUntil("unbookmarked", () -> repliesArrived() && view(a, R.id.fab_asset_show_bookmark_is_off).isShown());
+        assertNull(event("asset_bookmark", 24, 1));
+    }
+
+    /** J27: share an asset: card with image and text, app link copied, then the chooser with the image and text. */
+    @Test
+    public void j27ShareItem() {
+        MainActivity main = startSignedIn("09120000024");
+        DialogFragment a = openAsset(main);
+        click(view(a, R.id.iv_asset_show_menu));
+        click(view(a, R.id.fab_asset_show_share));
+        DialogFragment s = waitForDialog(main, "ImageTextDF");
+        settle();
+        String text = text(s, R.id.tv_image_text_description);
+        assertTrue(text, text.contains("https://portal.example/api/dl/?key=") && text.contains("As-1-21-"));
+        click(view(s, R.id.bt_image_text_copy_deeplink));
+        assertEquals("لینک در کلیپ بورد ذخیره شد.", latestToast());
+        click(view(s, R.id.bt_image_text_share));
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://ir.renrevex.main.myProvider/shared_images/shared_image.png", String.valueOf(image));
+    }
+
+    /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message. */
+    @Test
+    public void j28ReportItem() {
+        MainActivity main = startSignedIn("09120000024");
+        DialogFragment a = openAsset(main);
+        click(view(a, R.id.iv_asset_show_menu));
+        click(view(a, R.id.fab_asset_show_report));
+        DialogFragment t = waitForDialog(main, "TicketDF");
+        click(view(t, R.id.cb_ticket_confirm));
+        click(view(t, R.id.bt_ticket_submit));
+        assertEquals("لطفا پیامتان را بنویسید", text(t, R.id.tv_ticket_description_alert));
+        ((EditText) view(t, R.id.et_ticket_description_content)).setText("کپی از کار دیگران");
+        click(view(t, R.id.bt_ticket_submit));
+        waitUntil("report sent", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_header) != null);
+        assertEquals(main.getString(R.string.after_report_ticket_created_header), text(sheet(), R.id.tv_bs_header));
+        Map<String, Object> ticket = last("tickets");
+        assertEquals("assets", ticket.get("target_subject"));
+        assertEquals("1", String.valueOf(ticket.get("target_id")));
+        assertEquals("کپی از کار دیگران", last("ticket_children").get("description"));
+    }
+
+    /** J29: send a private message from a profile; an empty one is refused first. */
+    @Test
+    public void j29SendMessage() {
+        MainActivity main = startSignedIn("09120000024");
+        DialogFragment p = openProfile(main, "علی رضایی");
+        click(view(p, R.id.iv_profile_show_menu));
+        click(view(p, R.id.fab_profile_show_message));
+        Dialog d = sheet();
+        click(view(d, R.id.bt_get_content_submit));
+        assertTrue(texts(d.getWindow().getDecorView()).contains("این قسمت را پر کنید."));
+        EditText et = (EditText) ((View) view(d, R.id.etv_get_content)).findViewById(R.id.etv_et_content);
+        et.setText("سلام، همکاری؟");
+        click(view(d, R.id.bt_get_content_submit));
+        waitUntil("message sent", () -> repliesArrived() && "پیام شماارسال شد".equals(latestToast()));
+        Map<String, Object> m = last("events");
+        assertEquals("message", m.get("kind"));
+        assertEquals("21", String.valueOf(m.get("target_id")));
+        assertEquals("سلام، همکاری؟", m.get("data"));
+    }
+
+    /** J30: block a user from the profile, then unblock. */
+    @Test
+    public void j30BlockUnblock() {
+        MainActivity main = startSignedIn("09120000024");
+        DialogFragment p = openProfile(main, "علی رضایی");
+        click(view(p, R.id.iv_profile_show_menu));
+        click(view(p, R.id.fab_profile_show_block_is_off));
+        waitUntil("blocked", () -> repliesArrived() && main.getString(R.string.block_is_active).equals(latestToast()));
+        assertNotNull(event("block", 24, 21));
+        click(view(p, R.id.iv_profile_show_menu));
+        click(view(p, R.id.fab_profile_show_block_is_on));
+        waitUntil("unblocked", () -> repliesArrived() && main.getString(R.string.block_removed).equals(latestToast()));
+        assertNull(event("block", 24, 21));
+    }
+
+    /** J31: invite a user to one of my projects from her profile. */
+    @Test
+    public void j31InviteToMyAd() {
+        MainActivity main = startSignedIn("09120000021");
+        click(view(main, R.id.iv_menu));
+        waitUntil("access flags", () -> repliesArrived() && view(main, R.id.elv_navigation_drawer_list_container).isShown());
+        ((DrawerLayout) view(main, R.id.my_drawer_layout)).closeDrawers();
+        DialogFragment p = openProfile(main, "مریم احمدی");
+        click(view(p, R.id.iv_profile_show_menu));
+        click(view(p, R.id.fab_profile_show_project_invite));
+        DialogFragment inv = waitForDialog(main, "InviteListDF");
+        RecyclerView list = view(inv, R.id.rv_invite_list);
+        waitUntil("my projects", () -> repliesArrived() && list.getChildCount() == 1);
+        assertTrue(texts(list.getChildAt(0)).contains("پروژه وب‌سایت"));
+        click(view(list.getChildAt(0), R.id.cv_invite_item));
+        settle();
+        EditText msg = (EditText) ((View) view(list.getChildAt(0), R.id.etv_invite_item_message)).findViewById(R.id.etv_et_content);
+        msg.setText("به پروژه من بپیوندید");
+        click(view(list.getChildAt(0), R.id.bt_invite_item_confirm));
+        waitUntil("invited", () -> repliesArrived() && "دعوت انجام شد.".equals(latestToast()));
+        Map<String, Object> e = event("project_invite", 21, 24);
+        assertEquals("1", String.valueOf(e.get("project_id")));
+        assertEquals("به پروژه من بپیوندید", e.get("message"));
+    }
+
+    /** Opens the non-staff list and taps the card of the user with this name; waits for the profile. */
+    private static DialogFragment openProfile(MainActivity main, String name) {
+        click(view(main, R.id.fab_non_staff));
+        DialogFragment p = openCard(main, name, "ProfileShowDF");
+        waitUntil("profile shown", () -> repliesArrived() && view(p, R.id.sv_profile_show).isShown());
+        return p;
+    }
+
+    private static DialogFragment openAsset(MainActivity main) {
+        click(view(main, R.id.fab_asset));
+        return openCard(main, "عکس طبیعت", "AssetShowDF");
+    }
+
+    /** The card with this text in the main list (scrolling down, pages load as a user scrolls), tapped; its detail dialog, loaded. */
+    private static DialogFragment openCard(MainActivity main, String text, String tag) {
+        RecyclerView list = view(main, R.id.rv_main_list);
+        waitUntil("list", () -> repliesArrived() && list.getAdapter() != null && list.getChildCount() > 0);
+        View card = null;
+        for (int i = 0; card == null && i < 10; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) if (texts(list.getChildAt(c)).contains(text)) card = list.getChildAt(c);
+            if (card == null) list.scrollBy(0, 1000);
+            settle();
+        }
+        assertNotNull(text, card);
+        click(view(card, R.id.cv_mainListItem));
+        DialogFragment d = waitForDialog(main, tag);
+        settle();
+        return d;
+    }
+
+    /** Opens the drawer, expands the group and taps the child row. */
+    private static void drawer(MainActivity main, int group, int child) {
+        click(view(main, R.id.iv_menu));
+        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
+        waitUntil("drawer list", () -> repliesArrived() && elv.isShown());
+        tap(elv, ExpandableListView.getPackedPositionForGroup(group));
+        tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
+    }
+
+    private static void tap(ExpandableListView elv, long packed) {
+        int flat = elv.getFlatListPosition(packed);
+        elv.setSelection(flat);
+        waitUntil("drawer row " + flat, () -> flat >= elv.getFirstVisiblePosition() && flat <= elv.getLastVisiblePosition());
+        elv.performItemClick(elv.getChildAt(flat - elv.getFirstVisiblePosition()), flat, elv.getItemIdAtPosition(flat));
+        settle();
+    }
+
+    /** The stand-in's event row of this kind from operator to target, or null. */
+    private static Map<String, Object> event(String kind, long operator, long target) {
+        for (Map<String, Object> r : StandInServer.rows("events")) {
+            if (kind.equals(r.get("kind")) && String.valueOf(operator).equals(String.valueOf(r.get("operator_id")))
+                    && String.valueOf(target).equals(String.valueOf(r.get("target_id")))) return r;
+        }
+        return null;
+    }
+
+    private static Map<String, Object> last(String table) {
+        List<Map<String, Object>> rows = StandInServer.rows(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    private static String text(Object in, int id) {
+        return ((TextView) view(in, id)).getText().toString();
+    }
+}

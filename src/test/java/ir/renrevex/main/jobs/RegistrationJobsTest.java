@@ -1,0 +1,507 @@
+package ir.renrevex.main.jobs;
+
+import static ir.renrevex.main.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.renrevex.main.MainActivity;
+import ir.renrevex.main.R;
+import ir.renrevex.main.views.DialogSpinnerView;
+import ir.renrevex.main.views.EditTextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.StandInServer;
+
+/** Jobs J32–J39: registering ads through the wizard (drawer group 3 "register ads"), within and past the ad quota, and writing a blog post. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationJobsTest {
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    /** J32: a company under its ad quota registers a project for free; a GIF photo is refused with the app's message. */
+    @Test
+    public void j32RegisterProject() {
+        MainActivity main = startSignedIn("09120000022");
+        drawer(main, 3, 2);
+        DialogFragment essential = waitForDialog(main, "ProjectEssentialDF");
+        View submit = view(essential, R.id.bt_project_essential_submit);
+        click(((DialogSpinnerView) view(essential, R.id.dsv_project_essential_freelance)).getDsvEtContent());
+        freelance(main, 0, 0);
+        type(essential, R.id.etv_project_essential_introduction, "طراحی فروشگاه اینترنتی");
+        assertFalse("Submit waits for a budget or the no-budget box", submit.isShown());
+        type(essential, R.id.etv_project_essential_budget, "5000");
+        click(submit);
+
+        DialogFragment further = waitForDialog(main, "ProjectFurtherDF");
+        photo(main, further, R.id.ll_project_further_delete_main_photo, R.id.ll_project_further_change_main_photo);
+        type(further, R.id.etv_project_further_description, "یک فروشگاه با درگاه پرداخت");
+        click(view(further, R.id.bt_project_further_submit));
+        click(view(waitForDialog(main, "ProjectPresentDF"), R.id.bt_project_present_submit));
+        click(view(waitForDialog(main, "ProjectStickerDF"), R.id.bt_project_sticker_submit));
+        DialogFragment invoice = waitForDialog(main, "ProjectInvoiceDF");
+        assertFalse("free: nothing to pay", view(invoice, R.id.bt_project_invoice_payment).isShown());
+        click(view(invoice, R.id.bt_project_invoice_update_data));
+        settle();
+
+        assertEquals(main.getString(R.string.page_creating_succeeded_header), text(sheet(), R.id.tv_bs_header));
+        Map<String, Object> project = last("projects");
+        assertEquals("طراحی فروشگاه اینترنتی", project.get("introduction"));
+        assertEquals("50000", String.valueOf(project.get("budget")));
+        assertEquals("22", String.valueOf(project.get("user_id")));
+        assertEquals("true", String.valueOf(project.get("is_free")));
+        assertEquals("showing", project.get("status"));
+        assertTrue(String.valueOf(project.get("main_photo")).endsWith(".png"));
+    }
+
+    /**
+     * J33 with M-QUOTA and M-PAY: a user whose ads fill the quota continues with a paid registration,
+     * links a portfolio; the unpaid gateway ends the first try, the paid one registers the ad.
+     */
+    @Test
+    public void j33RegisterFreelanceAdPastQuota() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 3, 1);
+        assertEquals(main.getString(R.string.ads_count_warning_message), text(sheet(), R.id.tv_bs_message));
+        click(view(sheet(), R.id.bt_bs_negative));
+        DialogFragment essential = waitForDialog(main, "FreelanceAdEssentialDF");
+        click(((DialogSpinnerView) view(essential, R.id.dsv_freelance_ad_essential_freelance)).getDsvEtContent());
+        freelance(main, 0, 0);
+        type(essential, R.id.etv_freelance_ad_essential_introduction, "طراحی لوگو و هویت بصری");
+        click(view(essential, R.id.bt_freelance_ad_essential_submit));
+        click(view(waitForDialog(main, "FreelanceAdFurtherDF"), R.id.bt_freelance_ad_further_submit));
+        click(view(waitForDialog(main, "FreelanceAdPresentDF"), R.id.bt_freelance_ad_present_submit));
+        click(view(waitForDialog(main, "FreelanceAdStickerDF"), R.id.bt_freelance_ad_sticker_submit));
+        DialogFragment portfolio = waitForDialog(main, "FreelanceAdInvoiceDF");
+        click(view(portfolio, R.id.bt_freelance_ad_portfolio_choose_linked_page));
+        DialogFragment portfolios = waitForDialog(main, "userPortfolioDF");
+        settle();
+        click(view(row(portfolios, R.id.rv_user_portfolio, 0), R.id.cv_user_portfolios_item));
+        assertEquals("عکس طبیعت", text(portfolio, R.id.tv_freelance_ad_portfolio_linked_page_introduction));
+        click(view(portfolio, R.id.bt_freelance_ad_portfolio_submit));
+
+        DialogFragment invoice = waitForDialog(main, "FreelanceAdInvoiceDF");
+        int ads = StandInServer.rows("freelanceAds").size();
+        click(view(invoice, R.id.bt_freelance_ad_invoice_payment));
+        gateway(main, false);
+        assertEquals(main.getString(R.string.action_failed), text(sheet(), R.id.tv_bs_message));
+        assertEquals(ads, StandInServer.rows("freelanceAds").size());
+        click(view(sheet(), R.id.bt_bs_positive));
+        click(view(invoice, R.id.bt_freelance_ad_invoice_payment));
+        String track = gateway(main, true);
+
+        assertEquals(main.getString(R.string.page_creating_succeeded_header), text(sheet(), R.id.tv_bs_header));
+        Map<String, Object> ad = last("freelanceAds");
+        assertEquals("طراحی لوگو و هویت بصری", ad.get("introduction"));
+        assertEquals("21", String.valueOf(ad.get("user_id")));
+        assertEquals("false", String.valueOf(ad.get("is_free")));
+        assertEquals("1", String.valueOf(ad.get("portfolio_id")));
+        assertEquals(track, String.valueOf(ad.get("track_id")));
+        assertEquals("freelance_ads", last("accounting").get("subject"));
+    }
+
+    /** J34: a company registers a hiring ad: freelance, province → city, hiring type, gender and age range. */
+    @Test
+    public void j34RegisterHiring() {
+        MainActivity main = startSignedIn("09120000022");
+        drawer(main, 3, 3);
+        DialogFragment essential = waitForDialog(main, "HiringEssentialDF");
+        settle();
+        View submit = view(essential, R.id.bt_hiring_essential_submit);
+        click(((DialogSpinnerView) view(essential, R.id.dsv_hiring_essential_freelance)).getDsvEtContent());
+        freelance(main, 1, 0);
+        type(essential, R.id.etv_hiring_essential_introduction, "استخدام برنامه‌نویس اندروید");
+        click(((DialogSpinnerView) view(essential, R.id.dsv_hiring_essential_city)).getDsvEtContent());
+        item(waitForDialog(main, "editHiringFragment"), R.id.lv_provinces, 1);
+        item(waitForDialog(main, "editCityFragment"), R.id.lv_cities, 0);
+        click(((DialogSpinnerView) view(essential, R.id.dsv_hiring_essential_type)).getDsvEtContent());
+        item(waitForDialog(main, "editHiringFragment"), R.id.lv_hiring_types, 1);
+        click(view(essential, R.id.cb_hiring_essential_gender_female));
+        touch(view(essential, R.id.tv_hiring_essential_age_lower));
+        touch(view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_popup_lower_ages_20));
+        assertFalse("Submit waits for the upper age", submit.isShown());
+        touch(view(essential, R.id.tv_hiring_essential_age_upper));
+        touch(view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_popup_upper_ages_40));
+        click(submit);
+        click(view(waitForDialog(main, "HiringFurtherDF"), R.id.bt_hiring_further_submit));
+        click(view(waitForDialog(main, "HiringPresentDF"), R.id.bt_hiring_present_submit));
+        click(view(waitForDialog(main, "HiringStickerDF"), R.id.bt_hiring_sticker_submit));
+        click(view(waitForDialog(main, "HiringInvoiceDF"), R.id.bt_hiring_invoice_update_data));
+        settle();
+
+        assertEquals(main.getString(R.string.page_creating_succeeded_header), text(sheet(), R.id.tv_bs_header));
+        Map<String, Object> hiring = last("hirings");
+        assertEquals("استخدام برنامه‌نویس اندروید", hiring.get("introduction"));
+        assertEquals("22", String.valueOf(hiring.get("user_id")));
+        assertEquals("2", String.valueOf(hiring.get("freelance_id")));
+        assertEquals("2", String.valueOf(hiring.get("job_city_code")));
+        assertEquals("2", String.valueOf(hiring.get("hiring_type_code")));
+        assertEquals("[2]", String.valueOf(hiring.get("employee_gender_code")));
+        assertEquals("20", String.valueOf(hiring.get("employee_age_lower")));
+        assertEquals("40", String.valueOf(hiring.get("employee_age_upper")));
+    }
+
+    /** J35: a charity registers a need with no budget (Submit waits until a budget is given or the no-budget box is ticked). */
+    @Test
+    public void j35RegisterNeed() {
+        MainActivity main = startSignedIn("09120000023");
+        drawer(main, 3, 6);
+        DialogFragment essential = waitForDialog(main, "NeedDF");
+        View submit = view(essential, R.id.bt_need_essential_submit);
+        click(((DialogSpinnerView) view(essential, R.id.dsv_need_essential_asset_type)).getDsvEtContent());
+        item(waitForDialog(main, "editAssetType"), R.id.lv_asset_types, 1);
+        type(essential, R.id.etv_need_essential_introduction, "نیاز به موسیقی متن");
+        assertFalse("Submit waits for a budget or the no-budget box", submit.isShown());
+        click(((EditTextView) view(essential, R.id.etv_need_essential_budget)).getEtvCbCheck());
+        click(submit);
+        type(waitForDialog(main, "NeedFurtherDF"), R.id.etv_need_further_description, "برای یک فیلم کوتاه");
+        click(view(waitForDialog(main, "NeedFurtherDF"), R.id.bt_need_further_submit));
+        click(view(waitForDialog(main, "NeedPresentDF"), R.id.bt_need_present_submit));
+        click(view(waitForDialog(main, "NeedStickerDF"), R.id.bt_need_sticker_submit));
+        click(view(waitForDialog(main, "NeedInvoiceDF"), R.id.bt_need_invoice_update_data));
+        settle();
+
+        assertEquals(main.getString(R.string.page_creating_succeeded_header), text(sheet(), R.id.tv_bs_header));
+        Map<String, Object> need = last("needs");
+        assertEquals("نیاز به موسیقی متن", need.get("introduction"));
+        assertEquals("برای یک فیلم کوتاه", need.get("description"));
+        assertEquals("23", String.valueOf(need.get("user_id")));
+        assertEquals("2", String.valueOf(need.get("asset_type_code")));
+        assertEquals("-1", String.valueOf(need.get("budget")));
+    }
+
+    /** J36: a company opens a discussion hall: category, title and description. */
+    @Test
+    public void j36RegisterForum() {
+        MainActivity main = startSignedIn("09120000022");
+        drawer(main, 3, 7);
+        DialogFragment essential = waitForDialog(main, "ForumDF");
+        click(((DialogSpinnerView) view(essential, R.id.dsv_forum_essential_category)).getDsvEtContent());
+        item(waitForDialog(main, "ForumCategoryDF"), R.id.lv_forum_categories, 1);
+        type(essential, R.id.etv_forum_essential_introduction, "تجربه‌های برنامه‌نویسی");
+        type(essential, R.id.etv_forum_essential_description, "از پروژه‌هایتان بگویید");
+        click(view(essential, R.id.bt_forum_essential_submit));
+        click(view(waitForDialog(main, "ForumFurtherDF"), R.id.bt_forum_further_submit));
+        click(view(waitForDialog(main, "ForumPresentDF"), R.id.bt_forum_present_submit));
+        click(view(waitForDialog(main, "ForumStickerDF"), R.id.bt_forum_sticker_submit));
+        click(view(waitForDialog(main, "ForumInvoiceDF"), R.id.bt_forum_invoice_update_data));
+        assertEquals(main.getString(R.string.forum_invoice_update_data_warning_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+
+        assertEquals(main.getString(R.string.forum_creating_succeeded_header), text(sheet(), R.id.tv_bs_header));
+        Map<String, Object> forum = last("forums");
+        assertEquals("تجربه‌های برنامه‌نویسی", forum.get("introduction"));
+        assertEquals("از پروژه‌هایتان بگویید", forum.get("description"));
+        assertEquals("22", String.valueOf(forum.get("user_id")));
+        assertEquals("2", String.valueOf(forum.get("category_id")));
+    }
+
+    /**
+     * J37: a company with an approved market puts an image up for sale; a file that does not match
+     * the chosen asset type is refused with the app's message; the storage cost is paid at the gateway.
+     */
+    @Test
+    public void j37RegisterAssetForSale() {
+        MainActivity main = startSignedIn("09120000022");
+        drawer(main, 3, 4);
+        DialogFragment essential = waitForDialog(main, "AssetEssentialDF");
+        click(view(essential, R.id.bt_asset_essential_choose_file));
+        shadowOf(main).receiveResult(started(main, Intent.ACTION_CHOOSER), Activity.RESULT_OK, new Intent().setData(file("sunset.png", PNG)));
+        settle();
+        click(((DialogSpinnerView) view(essential, R.id.dsv_asset_essential_type)).getDsvEtContent());
+        item(waitForDialog(main, "editAssetType"), R.id.lv_asset_types, 1);
+        type(essential, R.id.etv_asset_essential_price, "5000");
+        type(essential, R.id.etv_asset_essential_introduction, "غروب دریا");
+        click(view(essential, R.id.bt_asset_essential_submit));
+        assertTrue(text(sheet(), R.id.tv_bs_message).startsWith(main.getString(R.string.asset_type_no_match_warning_message_line_1)));
+        click(view(sheet(), R.id.bt_bs_positive));
+        click(((DialogSpinnerView) view(essential, R.id.dsv_asset_essential_type)).getDsvEtContent());
+        item(waitForDialog(main, "editAssetType"), R.id.lv_asset_types, 0);
+        click(view(essential, R.id.bt_asset_essential_submit));
+
+        DialogFragment further = waitForDialog(main, "AssetFurtherDF");
+        type(further, R.id.etv_asset_further_slogan, "آرامش");
+        click(view(further, R.id.bt_asset_further_submit));
+        click(view(waitForDialog(main, "AssetPresentDF"), R.id.bt_asset_present_submit));
+        click(view(waitForDialog(main, "AssetStickerDF"), R.id.bt_asset_sticker_submit));
+        click(view(waitForDialog(main, "AssetInvoiceDF"), R.id.bt_asset_invoice_payment));
+        String track = gateway(main, true);
+        String header = main.getString(R.string.page_creating_succeeded_header);
+        waitUntil("main file uploaded, asset registered", () -> sheet() != null && header.equals(text(sheet(), R.id.tv_bs_header)));
+        settle();
+
+        Map<String, Object> asset = last("assets");
+        assertEquals("غروب دریا", asset.get("introduction"));
+        assertEquals("آرامش", asset.get("slogan"));
+        assertEquals("22", String.valueOf(asset.get("user_id")));
+        assertEquals("50000", String.valueOf(asset.get("price")));
+        assertEquals("1", String.valueOf(asset.get("asset_type_code")));
+        assertEquals(track, String.valueOf(asset.get("track_id")));
+        assertTrue(String.valueOf(asset.get("main_file")).endsWith(".png"));
+        assertEquals("showing", asset.get("status"));
+    }
+
+    /**
+     * J38: a company with an approved market starts an asset campaign: plan (bonus prepayment),
+     * essentials, further steps, pays the bonus at the gateway, then finds it in its campaigns list.
+     */
+    @Test
+    public void j38RegisterCampaign() {
+        MainActivity main = startSignedIn("09120000022");
+        drawer(main, 3, 0);
+        assertEquals(main.getString(R.string.choose_campaign_type_header), text(sheet(), R.id.tv_bs_ch_yn_message));
+        assertEquals(main.getString(R.string.asset_campaign), text(sheet(), R.id.rb_bs_ch_yn_choice_3));
+        click(view(sheet(), R.id.rb_bs_ch_yn_choice_3));
+        click(view(waitForDialog(main, "CampaignPlanDF"), R.id.bt_campaign_plan_submit));
+        DialogFragment essential = waitForDialog(main, "CampaignEssentialDF");
+        View submit = view(essential, R.id.bt_campaign_essential_submit);
+        click(((DialogSpinnerView) view(essential, R.id.dsv_campaign_essential_asset_type)).getDsvEtContent());
+        item(waitForDialog(main, "editAssetType"), R.id.lv_asset_types, 0);
+        type(essential, R.id.etv_campaign_essential_introduction, "پویش عکس شهر");
+        assertFalse("Submit waits for a description", submit.isShown());
+        type(essential, R.id.etv_campaign_essential_description, "بهترین عکس‌های شهر را بفرستید");
+        click(submit);
+        click(view(waitForDialog(main, "CampaignFurtherDF"), R.id.bt_campaign_further_submit));
+        click(view(waitForDialog(main, "CampaignPresentDF"), R.id.bt_campaign_present_submit));
+        click(view(waitForDialog(main, "CampaignStickerDF"), R.id.bt_campaign_sticker_submit));
+        DialogFragment invoice = waitForDialog(main, "CampaignInvoiceDF");
+        click(view(invoice, R.id.bt_campaign_invoice_payment));
+        String track = gateway(main, true);
+
+        assertEquals(main.getString(R.string.campaign_page_creating_succeeded_header), text(sheet(), R.id.tv_bs_header));
+        Map<String, Object> campaign = last("campaigns");
+        assertEquals("پویش عکس شهر", campaign.get("introduction"));
+        assertEquals("22", String.valueOf(campaign.get("user_id")));
+        assertEquals("2", String.valueOf(campaign.get("campaign_type_code")));
+        assertEquals(track, String.valueOf(campaign.get("track_id")));
+        click(view(sheet(), R.id.bt_bs_positive));
+        click(view(invoice, R.id.bt_campaign_invoice_preview));
+        DialogFragment mine = waitForDialog(main, "UserCampaignsFragment");
+        settle();
+        assertTrue(texts(row(mine, R.id.rv_user_campaigns, 0)).contains("پویش عکس شهر"));
+    }
+
+    /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node. */
+    @Test
+    public void j39WriteBlogPost() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 3, 8);
+        DialogFragment blog = waitForDialog(main, "BlogDF");
+        type(blog, R.id.etv_blog_introduction, "سفر به کویر");
+        click(view(blog, R.id.bt_blog_submit));
+        DialogSpinnerView subject = view(blog, R.id.dsv_blog_subject);
+        assertEquals("لطفا دسته بندی را انتخاب کنید.", subject.getDsvTvAlert().getText().toString());
+        click(subject.getDsvEtContent());
+        item(waitForDialog(main, "editBlogSubject"), R.id.lv_blog_subjects, 1);
+        type(blog, R.id.etv_blog_description, "شب‌های پرستاره");
+        click(view(blog, R.id.bt_blog_submit));
+        settle();
+        assertEquals(main.getString(R.string.register_done), latestToast());
+        Map<String, Object> post = last("blogs");
+        assertEquals("سفر به کویر", post.get("introduction"));
+        assertEquals("شب‌های پرستاره", post.get("description"));
+        assertEquals("2", String.valueOf(post.get("blog_subject_code")));
+        assertEquals("21", String.valueOf(post.get("user_id")));
+        String blogId = String.valueOf(post.get("id"));
+
+        click(view(blog, R.id.fab_blog_paragraphs));
+        DialogFragment paragraphs = waitForDialog(main, "BlogParagraphsDF");
+        settle();
+        click(view(paragraphs, R.id.fab_blog_paragraphs_add_new));
+        waitUntil("paragraph editor", () -> dialog(main, "BlogParagraphsDF") != paragraphs);
+        DialogFragment paragraph = dialog(main, "BlogParagraphsDF");
+        type(paragraph, R.id.etv_blog_paragraph_description, "آسمان کویر بی‌نظیر است.");
+        click(view(paragraph, R.id.bt_blog_paragraph_submit));
+        settle();
+        Map<String, Object> p = last("blog_paragraphs");
+        assertEquals(blogId, String.valueOf(p.get("blog_id")));
+        assertEquals("آسمان کویر بی‌نظیر است.", p.get("description"));
+        assertTrue(texts(row(paragraphs, R.id.rv_blog_paragraphs, 0)).toString().contains("آسمان کویر بی‌نظیر است."));
+        click(view(paragraphs, R.id.iv_blog_paragraphs_back));
+
+        click(view(blog, R.id.ll_blog_advanced_settings_more));
+        DialogFragment nodes = waitForDialog(main, "BlogNodesDF");
+        settle();
+        click(view(nodes, R.id.fab_blog_nodes_add_new));
+        item(waitForDialog(main, "NodeCategoryDF"), R.id.lv_node_categories, 0);
+        item(waitForDialog(main, "editNodeFragment"), R.id.lv_nodes, 0);
+        settle();
+        Map<String, Object> node = last("blog_node");
+        assertEquals(blogId, String.valueOf(node.get("blog_id")));
+        assertEquals("1", String.valueOf(node.get("node_id")));
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    /** A finger down and up on the view (the age fields and their lists answer touches, not clicks). */
+    private static void touch(View v) {
+        waitUntil("shown: " + v, v::isShown);
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The laid-out row view at this adapter position of a dialog's RecyclerView. */
+    private static View row(Object in, int rvId, int pos) {
+        RecyclerView rv = view(in, rvId);
+        waitUntil("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Opens the drawer, expands the group and taps the child row (which must be shown). */
+    private static void drawer(MainActivity main, int group, int child) {
+        click(view(main, R.id.iv_menu));
+        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
+        waitUntil("drawer list", () -> repliesArrived() && elv.isShown());
+        tap(elv, ExpandableListView.getPackedPositionForGroup(group));
+        if (!elv.isGroupExpanded(group)) fail("group " + group + " did not expand");
+        tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
+        settle();
+    }
+
+    private static void tap(ExpandableListView elv, long packed) {
+        int flat = elv.getFlatListPosition(packed);
+        elv.setSelection(flat);
+        waitUntil("drawer row " + flat, () -> flat >= elv.getFirstVisiblePosition() && flat <= elv.getLastVisiblePosition());
+        View row = elv.getChildAt(flat - elv.getFirstVisiblePosition());
+        assertFalse("drawer row " + flat + " hidden", texts(row).isEmpty());
+        elv.performItemClick(row, flat, elv.getItemIdAtPosition(flat));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row at pos of a dialog's ListView. */
+    private static void item(DialogFragment in, int listId, int pos) {
+        ListView list = view(in, listId);
+        waitUntil("list row " + pos, () -> list.getChildAt(pos - list.getFirstVisiblePosition()) != null);
+        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** In the freelance category picker: the category row, then the freelance row. */
+    private static void freelance(MainActivity main, int category, int freelance) {
+        item(waitForDialog(main, "FreelanceDF"), R.id.lv_categories, category);
+        item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, freelance);
+    }
+
+    /** Types into an EditTextView field. */
+    private static void type(DialogFragment in, int etvId, String s) {
+        ((EditTextView) view(in, etvId)).getEtvEtContent().setText(s);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Object in, int id) {
+        return ((TextView) view(in, id)).getText().toString();
+    }
+
+    /** Further step: deletes the default photo, picks a GIF (refused with the app's message), then a PNG. */
+    private static void photo(MainActivity main, DialogFragment further, int deleteId, int changeId) {
+        click(view(further, deleteId));
+        click(view(further, changeId));
+        pick(main, file("anim.gif", PNG));
+        assertEquals(main.getString(R.string.warning_image_type), text(sheet(), R.id.tv_bs_message));
+        click(view(sheet(), R.id.bt_bs_positive));
+        click(view(further, changeId));
+        pick(main, file("photo.png", PNG));
+        assertTrue(view(further, deleteId).isShown());
+    }
+
+    /** The next activity the app started for a result with this action (null: the FishBun picker), skipping others. */
+    private static Intent started(MainActivity main, String action) {
+        String cls = action == null ? "com.sangcomz.fishbun.PickerActivity" : null;
+        waitUntil("started " + (cls != null ? cls : action), () -> {
+            ShadowActivity.IntentForResult next = shadowOf(main).peekNextStartedActivityForResult();
+            if (next == null) return false;
+            if (action != null ? action.equals(next.intent.getAction()) : next.intent.getComponent() != null
+                    && cls.equals(next.intent.getComponent().getClassName())) return true;
+            shadowOf(main).getNextStartedActivityForResult();
+            return false;
+        });
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    /** Answers the FishBun picker the fragment opened with these images. */
+    private static void pick(MainActivity main, Uri... uris) {
+        ArrayList<Uri> list = new ArrayList<>(List.of(uris));
+        shadowOf(main).receiveResult(started(main, null), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_path", list));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picked file: its Uri, for which the content resolver answers name and size as a document provider would. */
+    private static Uri file(String name, byte[] content) {
+        try {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(f.toPath(), content);
+            Uri uri = Uri.fromFile(f);
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, new BaseCursor() {
+                @Override
+                public boolean moveToFirst() {
+                    return true;
+                }
+
+                @Override
+                public boolean isNull(int column) {
+                    return false;
+                }
+
+                @Override
+                public String getString(int column) {
+                    return f.getName();
+                }
+
+                @Override
+                public long getLong(int column) {
+                    return f.length();
+                }
+
+                @Override
+                public void close() {
+                }
+            });
+            return uri;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The gateway tab the app opened: paid or not at the stand-in, then the user comes back from the tab. */
+    private static String gateway(MainActivity main, boolean paid) {
+        Intent tab = started(main, Intent.ACTION_VIEW);
+        String track = tab.getData().getLastPathSegment();
+        if (paid) StandInServer.markPaid(track);
+        shadowOf(main).receiveResult(tab, Activity.RESULT_CANCELED, null);
+        settle();
+        return track;
+    }
+
+    /** The stand-in's newest row of a table. */
+    private static Map<String, Object> last(String table) {
+        List<Map<String, Object>> rows = StandInServer.rows(table);
+        return rows.get(rows.size() - 1);
+    }
+}

@@ -1,0 +1,54 @@
+package ir.renrevex.main.jobs;
+
+import static ir.renrevex.main.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import ir.renrevex.main.MainActivity;
+import ir.renrevex.main.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.StandInServer;
+
+/** J1: start the app from the launcher and restore the session. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    @Test
+    public void splashOpensHomeScreenAndRestoresSession() {
+        MainActivity main = start();
+        List<String> grid = texts(main.findViewById(R.id.rv_nice_guys));
+        assertFalse(grid.isEmpty());
+        assertTrue(grid.stream().allMatch("معرفی نمونه"::equals)); // the seed users' introduction
+        assertTrue(main.findViewById(R.id.ll_fab_subjects).isShown());
+
+        startSignedIn("09120000021");
+        main = start(); // a new launch with the stored session runs the user chain
+        assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("/api/users/get_user_level")));
+        assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("/api/roles/get_access_by_role_code")));
+        assertEquals("علی رضایی", ((TextView) main.findViewById(R.id.tv_drawer_name)).getText().toString());
+    }
+
+    @Test
+    public void offlineStartShowsConnectionErrorPage() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        MainActivity main = start();
+        DialogFragment page = waitForDialog(main, "MyErrorPage");
+        assertTrue(texts(page.getDialog().getWindow().getDecorView()).contains("اینترنت خود را بررسی کنید"));
+    }
+}

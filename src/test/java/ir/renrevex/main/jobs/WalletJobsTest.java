@@ -1,0 +1,386 @@
+package ir.renrevex.main.jobs;
+
+import static ir.renrevex.main.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.renrevex.main.MainActivity;
+import ir.renrevex.main.R;
+import ir.renrevex.main.utils.MyConvertors;
+
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.StandInServer;
+
+/** Jobs J55–J64: wallet, gateway income, purchases and sales, quota recharges, OTP, promotion, and taking part in campaigns. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+
+    /** J55: the user reads the wallet totals and the withdrawable list, then asks for a checkout. */
+    @Test
+    public void walletAndCheckout() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 9, 1);
+        DialogFragment wallet = waitForDialog(main, "WalletStatisticsDF");
+        settle();
+        assertEquals(MyConvertors.enToFa("10,000 " + main.getString(R.string.rial)), text(wallet, R.id.tv_wallet_statistics_withdrawable));
+        click(view(wallet, R.id.bt_wallet_statistics_withdrawable));
+        DialogFragment list = waitForDialog(main, "UserWalletDF");
+        settle();
+        assertEquals(MyConvertors.enToFa("30,000"), text(row(view(list, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")), R.id.tv_user_wallet_amount));
+        click(view(list, R.id.cp_user_wallet_checkout));
+        assertEquals(main.getString(R.string.user_wallet_checkout_request_header), text(top(R.id.tv_bs_header)));
+        click(top(R.id.bt_bs_positive));
+        settle();
+        assertEquals(main.getString(R.string.user_wallet_checkout_succeeded_header), text(top(R.id.tv_bs_header)));
+        Map<String, Object> checkout = last("wallet_flows");
+        assertEquals("21", String.valueOf(checkout.get("user_id")));
+        assertEquals("pending", checkout.get("status"));
+    }
+
+    /** J56: the user reads the income through the payment gateway and narrows it with a search. */
+    @Test
+    public void gatewayIncome() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 9, 0);
+        DialogFragment gateway = waitForDialog(main, "UserGatewayDF");
+        settle();
+        RecyclerView rv = view(gateway, R.id.rv_user_gateway);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(MyConvertors.enToFa("10,000   " + main.getString(R.string.toman)), text(gateway, R.id.tv_user_gateway_sum));
+        ((EditText) view(gateway, R.id.et_user_gateway_search)).setText("50000");
+        click(view(gateway, R.id.iv_user_gateway_search));
+        settle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(MyConvertors.enToFa("5,000   " + main.getString(R.string.toman)), text(gateway, R.id.tv_user_gateway_sum));
+    }
+
+    /** J57: the user sees a sale's count and total, then likes an asset they bought. */
+    @Test
+    public void purchasesAndSales() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 9, 3);
+        DialogFragment sales = waitForDialog(main, "UserEventsFragment");
+        assertTrue(texts(row(view(sales, R.id.rv_user_event), "عکس طبیعت")).contains(MyConvertors.enToFa("جمع فروش : 5,000 تومان ")));
+        click(view(sales, R.id.iv_user_event_back));
+
+        drawer(main, 9, 2);
+        DialogFragment buys = waitForDialog(main, "UserEventsFragment");
+        View item = row(view(buys, R.id.rv_user_event), "طرح گرافیکی");
+        click(view(item, R.id.iv_user_events_item_like_is_off));
+        settle();
+        Map<String, Object> like = last("events");
+        assertEquals("asset_like", like.get("kind"));
+        assertEquals("2", String.valueOf(like.get("target_id")));
+        assertEquals("21", String.valueOf(like.get("operator_id")));
+        assertFalse(view(row(view(buys, R.id.rv_user_event), "طرح گرافیکی"), R.id.pb_user_events_item_like_progressbar).isShown());
+    }
+
+    /** J58: the user buys an invites pack; the stand-in's gateway reports it paid. */
+    @Test
+    public void rechargeInvites() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 8, 1);
+        click(view(waitForDialog(main, "invitesCountBS"), R.id.bt_ic_increase_charge));
+        DialogFragment packs = waitForDialog(main, "RechargePacksDF");
+        click(view(row(view(packs, R.id.rv_recharge_pack), "بسته ده دعوت"), R.id.cv_recharge_pack_item));
+        click(view(waitForDialog(main, "RechargeBS"), R.id.bt_recharge_payment));
+        String track = gateway(main);
+        assertEquals(main.getString(R.string.recharge_success_message), text(top(R.id.tv_bs_message)));
+        Map<String, Object> payment = row("accounting", "track_id", track);
+        assertEquals("max_invites_recharge", payment.get("subject_operation"));
+        assertEquals("10", payment.get("operation_count"));
+        assertEquals("success", payment.get("status"));
+    }
+
+    /** J59: the user, who has none yet, gets a one-time password. */
+    @Test
+    public void getOtp() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 8, 3);
+        DialogFragment otps = waitForDialog(main, "otpsCountBS");
+        settle();
+        assertEquals(main.getString(R.string.do_not_have), text(otps, R.id.tv_oc_current_otp));
+        click(view(otps, R.id.bt_oc_set_new_otp));
+        settle();
+        String otp = (String) row("users", "id", "21").get("otp");
+        assertEquals(MyConvertors.enToFa(otp), text(otps, R.id.tv_oc_current_otp));
+    }
+
+    /** J60: the user meets the showcase conditions and pays for promoting their profile. */
+    @Test
+    public void showcaseAndPromotion() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 0, 0);
+        DialogFragment showcase = waitForDialog(main, "MyShowcaseBS");
+        settle();
+        assertTrue(view(showcase, R.id.ll_sc_conditions_done).isShown());
+        click(view(showcase, R.id.bt_sc_showcase));
+        assertEquals(main.getString(R.string.nice_guy_charging_header), text(top(R.id.tv_bs_header)));
+        click(top(R.id.bt_bs_positive));
+        DialogFragment invoice = waitForDialog(main, "MyInvoiceBS");
+        assertEquals(MyConvertors.enToFa("1,000"), text(invoice, R.id.tv_bsi_total_amount));
+        click(view(invoice, R.id.bt_bsi_positive));
+        String track = gateway(main);
+        assertEquals(main.getString(R.string.showcase_promote_success_message), text(top(R.id.tv_bs_message)));
+        Map<String, Object> payment = row("accounting", "track_id", track);
+        assertEquals("users", payment.get("subject"));
+        assertEquals("recharge", payment.get("subject_operation"));
+    }
+
+    /** J61: the user promotes one of their projects from its "more" menu and pays for it. */
+    @Test
+    public void promoteMyProject() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 4, 2);
+        DialogFragment projects = waitForDialog(main, "UserProjectsFragment");
+        click(view(row(view(projects, R.id.rv_user_projects), "پروژه وب‌سایت"), R.id.iv_user_projects_more));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(view(popup.getContentView(), R.id.tv_popup_project_action_recharge_promote));
+        click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        String track = gateway(main);
+        assertEquals("projects", row("accounting", "track_id", track).get("subject"));
+        Map<String, Object> project = row("projects", "id", "1");
+        assertEquals(track, project.get("track_id"));
+        assertEquals("showing", project.get("status"));
+    }
+
+    /** J62: from their campaign uploads the user opens the charity campaign and joins again: a text file is refused, a picture is paid for and uploaded. */
+    @Test
+    public void uploadIntoCampaign() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 10, 3);
+        click(view(row(view(waitForDialog(main, "UserEventsFragment"), R.id.rv_user_event), "عکس طبیعت"), R.id.tv_user_events_item_content));
+        DialogFragment campaign = waitForDialog(main, "CampaignShowDF");
+        settle();
+        click(view(campaign, R.id.bt_campaign_show_upload));
+        settle();
+        click(top(R.id.cb_confirm_bs_confirm));
+        click(top(R.id.bt_confirm_bs_positive));
+        DialogFragment upload = waitForDialog(main, "CampaignShowFragment");
+        pick(main, upload, "notes.txt", "text".getBytes());
+        assertTrue(text(top(R.id.tv_bs_message)).startsWith(main.getString(R.string.asset_type_no_match_warning_message_line_2)));
+        click(top(R.id.bt_bs_positive));
+        pick(main, upload, "flower.png", Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        settle();
+        click(view(upload, R.id.bt_asset_file_upload));
+        settle();
+        String track = gateway(main);
+        waitUntil("upload done", () -> "فایل، بارگذاری شد.".equals(latestToast()));
+        waitForDialog(main, "AssetDF");
+        Map<String, Object> asset = last("assets");
+        assertEquals("21", String.valueOf(asset.get("user_id")));
+        assertEquals("23", String.valueOf(asset.get("owner_id")));
+        assertEquals(track, asset.get("track_id"));
+        assertTrue(String.valueOf(asset.get("main_file")).endsWith("flower.png"));
+    }
+
+    /** J63: a user buys a participant's asset inside the campaign; the paid file is downloaded and the purchase sent. */
+    @Test
+    public void buyInsideCampaign() {
+        MainActivity main = startSignedIn("09120000024");
+        DialogFragment campaign = openCampaign(main, "کمپین خیریه");
+        click(view(campaign, R.id.bt_campaign_show_visit));
+        DialogFragment assets = waitForDialog(main, "CampaignShowFragment");
+        click(view(row(view(assets, R.id.rv_campaign_assets_show), "عکس طبیعت"), R.id.bt_campaign_assets_show_buy));
+        click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        String track = gateway(main);
+        waitUntil("purchase sent", () -> StandInServer.requests().stream().anyMatch(r -> r.contains("/api/assets/buy")));
+        settle();
+        Map<String, Object> payment = row("accounting", "track_id", track);
+        assertEquals("campaign_assets", payment.get("subject"));
+        assertEquals("1", payment.get("subject_id"));
+        assertEquals("success", payment.get("status"));
+    }
+
+    /** J64: a company with an approved market hunts the bonus of a campaign open for hunting. */
+    @Test
+    public void huntCampaignBonus() {
+        MainActivity main = startSignedIn("09120000022");
+        DialogFragment campaign = openCampaign(main, "پویش شکار جایزه");
+        click(view(campaign, R.id.cp_campaign_show_hunt));
+        settle();
+        assertEquals(main.getString(R.string.campaign_hunt_done_header), text(top(R.id.tv_bs_header)));
+        Map<String, Object> hunt = last("campaign_winners");
+        assertEquals("22", String.valueOf(hunt.get("hunter_user_id")));
+        assertEquals("3", String.valueOf(hunt.get("campaign_id")));
+    }
+
+    /** Home → campaigns list → the card with this title → the campaign's page. */
+    private static DialogFragment openCampaign(MainActivity main, String title) {
+        click(view(main, R.id.fab_campaign));
+        settle();
+        click(view(row(view(main, R.id.rv_main_list), title), R.id.cv_mainListItem));
+        DialogFragment campaign = waitForDialog(main, "CampaignShowDF");
+        settle();
+        return campaign;
+    }
+
+    /** Taps "choose file" and answers the picker with a document of this name and content (served by Picked). */
+    private static void pick(MainActivity main, DialogFragment upload, String name, byte[] content) {
+        Uri uri = Uri.parse("content://h17.picker/" + name);
+        Picked.files.put(name, content);
+        Robolectric.setupContentProvider(Picked.class, "h17.picker");
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(content));
+        click(view(upload, R.id.bt_asset_choose_file));
+        ShadowActivity.IntentForResult chooser = started(main, Intent.ACTION_CHOOSER);
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A document provider as a file picker answers with: name, size and type of the picked files. */
+    public static class Picked extends ContentProvider {
+        static final Map<String, byte[]> files = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            String name = uri.getLastPathSegment();
+            c.addRow(Arrays.stream(projection).map(col -> col.equals(OpenableColumns.SIZE) ? (Object) (long) files.get(name).length : name).toArray());
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return uri.getLastPathSegment().endsWith(".png") ? "image/png" : "text/plain";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Opens the drawer (the app reloads the user's data and access), expands the group and taps the child row. */
+    private static void drawer(MainActivity main, int group, int child) {
+        click(view(main, R.id.iv_menu));
+        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
+        waitUntil("drawer list", () -> repliesArrived() && elv.isShown());
+        tap(elv, ExpandableListView.getPackedPositionForGroup(group));
+        if (!elv.isGroupExpanded(group)) fail("group " + group + " did not expand");
+        tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
+        settle();
+    }
+
+    private static void tap(ExpandableListView elv, long packed) {
+        int flat = elv.getFlatListPosition(packed);
+        elv.setSelection(flat);
+        waitUntil("drawer row " + flat, () -> flat >= elv.getFirstVisiblePosition() && flat <= elv.getLastVisiblePosition());
+        View row = elv.getChildAt(flat - elv.getFirstVisiblePosition());
+        assertFalse("drawer row " + flat + " hidden", texts(row).isEmpty());
+        elv.performItemClick(row, flat, elv.getItemIdAtPosition(flat));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The gateway tab the app opened: the stand-in marks its track paid, then the user comes back from the tab. */
+    private static String gateway(MainActivity main) {
+        ShadowActivity.IntentForResult tab = started(main, Intent.ACTION_VIEW);
+        assertEquals("com.android.chrome", tab.intent.getPackage());
+        String track = tab.intent.getData().getLastPathSegment();
+        StandInServer.markPaid(track);
+        shadowOf(main).receiveResult(tab.intent, Activity.RESULT_CANCELED, null);
+        settle();
+        return track;
+    }
+
+    /** The next activity the app started for a result with this action (earlier, unrelated starts are passed over). */
+    private static ShadowActivity.IntentForResult started(MainActivity main, String action) {
+        waitUntil(action, () -> {
+            ShadowActivity.IntentForResult next = shadowOf(main).peekNextStartedActivityForResult();
+            if (next == null || action.equals(next.intent.getAction())) return next != null;
+            shadowOf(main).getNextStartedActivityForResult();
+            return false;
+        });
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    /** The list row whose texts contain text, scrolling down to it as a user would. */
+    private static View row(RecyclerView list, String text) {
+        waitUntil("row " + text, () -> {
+            if (find(list, text) != null) return true;
+            list.scrollBy(0, 300);
+            return false;
+        });
+        return find(list, text);
+    }
+
+    /** The view with this id in the topmost window that shows one (a sheet over the dialogs). */
+    private static View top(int id) {
+        List<View> w = windows();
+        for (int i = w.size() - 1; i >= 0; i--) {
+            View v = w.get(i).findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+    }
+
+    private static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).toString().contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /** A live row of the stand-in's table. */
+    private static Map<String, Object> row(String table, String key, String value) {
+        for (Map<String, Object> r : StandInServer.rows(table)) if (String.valueOf(r.get(key)).equals(value)) return r;
+        throw new AssertionError("no " + table + " row with " + key + "=" + value);
+    }
+
+    private static Map<String, Object> last(String table) {
+        List<Map<String, Object>> rows = StandInServer.rows(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    private static String text(Object in, int id) {
+        return text(view(in, id));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+}
