@@ -29,25 +29,27 @@ final class Backend {
     private static final Set<String> IGNORE = Set.of("page", "role_code", "searched_text", "selected_item_and_attrs",
             "sortBy", "sortDirection", "usage", "device_phone", "freelance_code");
     private static final Map<String, String> ALIAS = Map.of("member_id", "user_id", "company_id", "user_id", "charity_id", "user_id",
-            "result", "market_request_status", "meta_code", "enamad_code");
+            "result", "market_request_status", "meta_code", "enamad_code", "staff_user_id", "agent_user_id", "subject_code", "ticket_subject_code");
     private static final Map<String, String> KEYWORDS = new HashMap<>();
     private static final Pattern INSERT = Pattern.compile("update|update_setting|create\\w*|confirm_\\w+|attach\\w*|\\w+_set_comment|register_request\\w*|transfer\\w*|hunt\\w*");
-    private static final Pattern MERGE = Pattern.compile("(update|create|register|change|add|attach|confirm_|set_reply|set_tax|set_request|rename|verify|recharge)\\w*|\\w+_set_\\w+|\\w*registration_request");
+    private static final Pattern MERGE = Pattern.compile("(update|create|register|change|add|attach|confirm_|set_reply|set_tax|set_request|set_payment|rename|verify|recharge)\\w*|\\w+_set_\\w+|\\w*registration_request");
     private static final Pattern DELETE = Pattern.compile("(detach|cancel_)\\w+");
     private static final Pattern KIND = Pattern.compile("(?:confirm|cancel)_(\\w+)|(\\w+)_set_comment");
     private static final Pattern LIST_KIND = Pattern.compile("get_(?:all_|approved_)?(?:operator_target_)?(\\w+?)s(?:_by_\\w+)?");
     private static final Pattern BY = Pattern.compile("_by_(\\w+)$");
     private static final Pattern STATUS = Pattern.compile("_(showing|paused|rejected|pending|settled|waiting|withdrawable)(_|$)");
     private static final Pattern STAFF = Pattern.compile("get_(\\w+)_staff");
+    /** Private links the system pays (for_system rows), by payment state. */
+    private static final Pattern SYSTEM_LINKS = Pattern.compile("for_system_(not_payed|payment_done)");
     private static final Pattern OPERATOR_EVENTS = Pattern.compile("get_operator_(\\w+)_events");
-    private static final Pattern TICKET_QUEUE = Pattern.compile("get_(all_tickets(_for_(?!user)\\w+)?|last_pending\\w*|ticket_by_tracking_code)");
+    private static final Pattern TICKET_QUEUE = Pattern.compile("get_(all_tickets(_for_(?!user)\\w+)?|all_requested_user_tickets|last_pending\\w*|ticket_by_tracking_code)");
     private static final String STAFF_ROLES = "support3inspection5editorial4technical6evaluation7accounting8";
     /** Action prefix -> columns it sets on the row (first match wins; $n = the prefix's groups). */
     private static final String[][] VERBS = {
         {"hide_\\w*for_operator", "operator_hidden=true"}, {"hide_\\w*for_target", "target_hidden=true"},
         {"hide_for_origin", "origin_hidden=true"}, {"hide_ticket_for_(\\w+)", "is_hidden_for_$1=true"}, {"hide", "status=hided"},
         {"pause", "status=paused,paused=true"}, {"unPause", "status=showing,paused=false"}, {"set_operation_success|(recharge_and_)?promote", "status=showing"},
-        {"approve", "approved=true,status=showing"}, {"unApprove", "approved=false,status=unapproved"},
+        {"approve", "approved=true,status=showing"}, {"unApprove_campaign", "approved=false,status=unapproved"}, {"unApprove", "approved=false,status=rejected"},
         {"accept", "accepted=true"}, {"unAccept", "accepted=false"}, {"activate", "is_active=true"}, {"deactivate", "is_active=false"},
         {"delete_main_photo", "main_photo=-1,photo=-1"}, {"delete_present_file", "present_file=-1"}, {"delete_main_file", "main_file=-1"},
         {"delete_sticker", "sticker_text=-1,sticker_image_right=-1,sticker_image_left=-1"}, {"delete_portfolio", "portfolio_id=-1"},
@@ -55,14 +57,14 @@ final class Backend {
         {"set_rejected", "rejected=true,status=rejected"}, {"set_payment_done", "payment_done=true"},
         {"set_active_banner", "is_active_banner=true"}, {"set_campaign_(\\w+)_status_to_(\\w+)", "status=$1_$2"}, {"checkout", "status=checkout_pending"},
         {"bonus_payment", "status=joining,bonus_payments_done=true"},
-        {"close_ticket", "status=closed"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true"},
+        {"close_ticket", "status=closed"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true"}, {"update_supervisor_score", "supervisor_score_registered=true"},
         {"register_company", "role_code=22,subject_en=companies"}, {"register_charity", "role_code=23,subject_en=charities"},
         {"verify", "verified=true"}, {"transfer", "status=pending,showing_status=pending"}, {"set_new_otp", "otp=%04d"}, {"confirm_", "confirm=true"}, {"cancel_", "confirm=false"},
     };
 
     static {
         for (String kv : ("logout=logged_out,hunt_campaign=done,confirm_checkout_payment=done,set_tax_data=ok,"
-                + "request_support_login=ok,get_request_user_data=no_match,get_internal_link=no_match,get_external_link=no_match,"
+                + "get_internal_link=no_match,get_external_link=no_match,"
                 + "get_subject_details=details,calculate_cost_by_size=10000,verify_mobile_and_name=succeeded,"
                 + "verify_mobile_send_opt=succeeded,verify_mobile_get_data=registered,verify_sheba_validity=sheba_succeeded,"
                 + "verify_melli=succeeded,verify_sheba=succeeded,verify_melli_sheba=succeeded").split(",")) {
@@ -80,6 +82,7 @@ final class Backend {
                 : act.endsWith("charity_campaigns_by_messenger_id") ? "campaigns" : res;
         ALIAS.forEach((a, k) -> { if (p.containsKey(a)) p.putIfAbsent(k, p.get(a)); });
         if (act.equals("sendCode") || act.equals("verifyCode")) return login(act, p);
+        if (t.equals("support_phones")) return support(act, p);
         if (act.equals("payment")) {
             Map<String, Object> row = payment(null);
             row.putAll(p);
@@ -95,10 +98,17 @@ final class Backend {
     }
 
     private static String login(String act, Map<String, String> p) {
-        String phone = p.get("phone");
+        String phone = p.get("phone"), device = p.getOrDefault("device_phone", "-1");
+        List<Map<String, Object>> ap = table("app_preferences");
+        long ttl = num(view("app_preferences", ap.isEmpty() ? Map.of() : ap.get(0)).get("login_token_expiring_seconds"));
         if (act.equals("sendCode")) {
-            List<Map<String, Object>> ap = table("app_preferences");
-            long ttl = num(view("app_preferences", ap.isEmpty() ? Map.of() : ap.get(0)).get("login_token_expiring_seconds"));
+            if (!device.equals("-1")) { // a support device signs in on the requesting user's behalf
+                Map<String, Object> d = find(table("support_phones"), "phone", device), u = find(table("users"), "phone", phone);
+                if (d == null) return "illegal_support_phone";
+                if (phone.equals(device)) return "ready";
+                if (u == null || !str(u.get("id")).equals(str(d.get("user_id")))) return "login_user_not_found";
+                if (System.currentTimeMillis() > num(d.get("requested_at")) + 1000 * ttl) return "support_phone_request_expired";
+            }
             String code = String.format("%04d", RND.nextInt(10000));
             sms().put(phone, new Object[] {code, System.currentTimeMillis() + 1000 * ttl});
             System.out.println("[stand-in] SMS to " + phone + ": Code: " + code);
@@ -107,6 +117,7 @@ final class Backend {
         Object[] c = sms().get(phone);
         if (c == null || !c[0].equals(p.get("code"))) return "wrong";
         if (System.currentTimeMillis() > (Long) c[1]) return "expired";
+        if (find(table("support_phones"), "phone", phone) != null) return "support_device_is_ready";
         Map<String, Object> u = null;
         for (Map<String, Object> r : table("users")) if (phone.equals(r.get("phone"))) u = r;
         if (u == null) {
@@ -117,6 +128,19 @@ final class Backend {
             u.put("last_name", phone);
         }
         return Boolean.FALSE.equals(u.get("is_active")) ? "deactivated" : Json.write(List.of(view("users", u)));
+    }
+
+    /** Support phones (rows {phone}): a signed-in user asks the support device with that phone to sign in on their behalf. */
+    private static String support(String act, Map<String, String> p) {
+        Map<String, Object> d = find(table("support_phones"), "phone", p.getOrDefault("support_phone", p.get("device_phone")));
+        if (act.equals("get_request_user_data")) {
+            Map<String, Object> u = d == null ? null : find(table("users"), str(d.get("user_id")));
+            return u == null ? "no_match" : str(view("users", u).get("full_name"));
+        }
+        if (d == null) return "این شماره، تلفن پشتیبانی نیست.";
+        d.put("user_id", num(p.get("user_id")));
+        d.put("requested_at", System.currentTimeMillis());
+        return "ok";
     }
 
     /** The payment row of a track id (a new unpaid one for null or an unknown id). */
@@ -136,6 +160,11 @@ final class Backend {
         if (act.endsWith("_sum")) return String.valueOf(rows.stream().mapToLong(r -> num(r.get("amount"))).sum());
         if (act.equals("get_membership_status")) return rows.isEmpty() ? "no_match" : "confirm";
         if (rows.isEmpty() && act.contains("pending_ticket")) return "no_pending_ticket";
+        if (act.contains("pending_ticket")) { // taking the oldest pending ticket assigns it to the agent and opens it
+            Map<String, Object> r = find(table(t), str(rows.get(0).get("id")));
+            r.putAll(Map.of("agent_user_id", num(p.get("user_id")), "agent_role_code", str(p.get("role_code")), "status", "open"));
+            rows = List.of(view(t, r));
+        }
         if (p.containsKey("page")) {
             Collections.reverse(rows);
             Comparator<Map<String, Object>> by = Comparator.comparingLong(r -> num(r.get(p.get("sortBy"))));
@@ -148,7 +177,8 @@ final class Backend {
 
     private static List<Map<String, Object>> select(String t, String act, Map<String, String> p) {
         boolean ads = act.equals("get_unapproved_ads"), other = act.contains("other");
-        Matcher by = BY.matcher(act), st = STATUS.matcher(act), sm = STAFF.matcher(act), km = LIST_KIND.matcher(act);
+        Matcher by = BY.matcher(act), st = STATUS.matcher(act), sm = STAFF.matcher(act), km = LIST_KIND.matcher(act), sl = SYSTEM_LINKS.matcher(act);
+        Boolean paid = sl.find() ? (Boolean) sl.group(1).equals("payment_done") : null;
         String byKey = by.find() ? column(t, by.group(1)) : null, status = st.find() ? st.group(1) : null;
         // Event lists by usage keep the kind it names: input_hiring_invites -> hiring_invite, bookmark -> *_bookmark.
         String kind = !t.equals("events") ? null : km.matches() && !km.group(1).equals("event") ? km.group(1)
@@ -174,7 +204,8 @@ final class Backend {
             for (Map<String, Object> row : table(tt)) {
                 Map<String, Object> v = view(tt, row);
                 boolean ok = (status == null || status.equals(v.get("status"))) && (kind == null || str(v.get("kind")).endsWith(kind))
-                        && (roles == null || str(v.get("role_code")).matches(roles)) && (!ads || Boolean.FALSE.equals(v.get("approved")));
+                        && (roles == null || str(v.get("role_code")).matches(roles)) && (!ads || Boolean.FALSE.equals(v.get("approved")))
+                        && (paid == null || Boolean.TRUE.equals(v.get("for_system")) && paid.equals(v.get("payment_done")));
                 for (Map.Entry<String, String> e : f.entrySet()) ok &= str(v.get(e.getKey())).equals(e.getValue()) != (other && e.getKey().equals("id"));
                 for (Map.Entry<String, List<?>> e : chips.entrySet()) ok &= e.getValue().contains(num(v.get(e.getKey())));
                 if (ok && row.values().toString().contains(q)) out.add(v);

@@ -921,9 +921,14 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         }
                         break;
                         case "profile_deactivated":
-                            // Shown with no arguments, unlike the other deactivation cases.
-                            new ProfileShowDialogFragment().show(getSupportFragmentManager(), "ProfileShowDF");
-                            break;
+                        {
+                            ProfileShowDialogFragment profileShowDialogFragment = new ProfileShowDialogFragment();
+                            profileShowDialogFragment.show(getSupportFragmentManager(), "ProfileShowDF");
+                            bundle.putString("user_id", "" + pref.getLong("user_id", -1));
+                            bundle.putString("from", "MainActivity");
+                            profileShowDialogFragment.setArguments(bundle);
+                        }
+                        break;
                         case "project_deactivated":
                         {
                             UserProjectsDialogFragment userProjectsDialogFragment = new UserProjectsDialogFragment();

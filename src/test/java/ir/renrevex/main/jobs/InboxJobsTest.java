@@ -90,7 +90,7 @@ public class InboxJobsTest {
         click(view(item, R.id.tv_user_events_item_content));
         DialogFragment hiring = waitForDialog(main, "HiringShowDF");
         assertEquals("1", hiring.getArguments().getString("hiring_id"));
-        hiring.dismiss();
+        click(view(hiring, R.id.iv_hiring_show_back));
         click(view(visits, R.id.iv_user_event_back));
 
         drawer(main, 10, 1);

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -45,7 +44,7 @@ public class ItemDetailJobsTest {
         MainActivity main = signIn("09120000024");
         DialogFragment project = openFreelanceList(main, R.id.fab_project, "پروژه وب‌سایت", "ProjectShowDF");
         click(view(project, R.id.bt_project_get_proposal));
-        Dialog form = ShadowDialog.getLatestDialog();
+        Dialog form = sheet();
         click(view(form, R.id.bt_get_proposal_submit));
         assertEquals("لطفا قیمت پیشنهادی خود را وارد کنید.", ((EditTextView) view(form, R.id.etv_get_proposal_price)).getEtvTvAlert().getText().toString());
         ((EditTextView) view(form, R.id.etv_get_proposal_price)).getEtvEtContent().setText("1500000");
@@ -271,7 +270,7 @@ public class ItemDetailJobsTest {
         return main;
     }
 
-    /** Subject FAB → "all groups" → the card with this title → its detail dialog, loaded. */
+    /** Subject FAB → first category → its first freelance → the card with this title → its detail dialog, loaded. */
     private static DialogFragment openFreelanceList(MainActivity main, int fab, String title, String tag) {
         click(view(main, fab));
         pick(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);

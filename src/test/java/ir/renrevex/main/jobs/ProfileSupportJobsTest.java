@@ -1,0 +1,372 @@
+package ir.renrevex.main.jobs;
+
+import static ir.renrevex.main.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import ir.renrevex.main.MainActivity;
+import ir.renrevex.main.R;
+import ir.renrevex.main.utils.MyConvertors;
+import ir.renrevex.main.utils.MyFirebaseMessagingService;
+import ir.renrevex.main.views.EditTextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/** L/M/N (J73–J81): my profile, privacy, identity and account type; support tickets, phones and help; pushes and app links. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileSupportJobsTest {
+    private static final String ALI = "09120000021";
+
+    @After
+    public void letRepliesArrive() {
+        settle();
+    }
+
+    /** J73: edit my public profile; a contact mobile of the wrong form is refused with the form's sheet first. */
+    @Test
+    public void j73EditMyProfile() {
+        MainActivity main = startSignedIn(ALI);
+        drawer(main, 0, 3);
+        DialogFragment p = waitForDialog(main, "ProfileDF");
+        settle();
+        EditText mobile = view(p, R.id.et_profile_contact_mobile);
+        mobile.setText("0912");
+        click(view(p, R.id.bt_profile_submit));
+        assertEquals(main.getString(R.string.profile_edit_save_contact_phone_warning_header), text(sheet(), R.id.tv_bs_header));
+        assertEquals(MyConvertors.enToFa("\n" + main.getString(R.string.profile_edit_save_contact_mobile_warning_message)), text(sheet(), R.id.tv_bs_message));
+        click(view(sheet(), R.id.bt_bs_positive));
+
+        mobile.setText("09121112233");
+        ((EditTextView) view(p, R.id.etv_profile_introduction)).getEtvEtContent().setText("عکاس طبیعت");
+        click(view(p, R.id.bt_profile_submit));
+        settle();
+        assertEquals("اطلاعات شما ذخیره شد.", latestToast());
+        assertEquals("عکاس طبیعت", row("users", 21).get("introduction"));
+        assertEquals("09121112233", row("users", 21).get("contact_mobile"));
+    }
+
+    /** J74: allow messages from companies and refuse project invites. */
+    @Test
+    public void j74SetMyPrivacy() {
+        MainActivity main = startSignedIn(ALI);
+        drawer(main, 0, 4);
+        DialogFragment p = waitForDialog(main, "UserPrivatesDF");
+        settle();
+        assertFalse(((CheckBox) view(p, R.id.cb_privates_message_allowed_company)).isChecked());
+        click(view(p, R.id.cb_privates_message_allowed_company));
+        click(view(p, R.id.rb_privates_project_allowed_no));
+        click(view(p, R.id.bt_privates_submit));
+        settle();
+        assertEquals("تغییرات انجام شد.", latestToast());
+        assertEquals(true, row("users", 21).get("message_allowed_company"));
+        assertEquals(false, row("users", 21).get("project_invite_allowed"));
+        assertEquals(true, row("users", 21).get("message_allowed_verified_user"));
+    }
+
+    /** J75: an unverified user pays at the gateway and verifies with national code and birth date; a short code keeps submit hidden. */
+    @Test
+    public void j75VerifyMyIdentity() {
+        MainActivity main = signIn(start(() -> row("users", 21).put("verified", false)), ALI);
+        drawer(main, 0, 5);
+        DialogFragment v = waitForDialog(main, "verificationDF");
+        EditText code = ((EditTextView) view(v, R.id.etv_verification_melli_code)).getEtvEtContent();
+        pick(view(v, R.id.tv_verification_year_second_digit), R.id.tv_popup_digit_6);
+        pick(view(v, R.id.tv_verification_year_first_digit), R.id.tv_popup_digit_5);
+        pick(view(v, R.id.tv_verification_month_second_digit), R.id.tv_popup_month_0);
+        pick(view(v, R.id.tv_verification_month_first_digit), R.id.tv_popup_digit_6);
+        pick(view(v, R.id.tv_verification_day_second_digit), R.id.tv_popup_day_1);
+        pick(view(v, R.id.tv_verification_day_first_digit), R.id.tv_popup_digit_5);
+        code.setText("001234567");
+        assertFalse(view(v, R.id.bt_verification_submit).isShown());
+        code.setText("0012345678");
+        click(view(v, R.id.bt_verification_submit));
+        assertEquals(main.getString(R.string.verification_payment_hint_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_positive));
+        String track = payAtGateway(main);
+        waitUntil("verified", () -> repliesArrived() && main.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE).getBoolean("verified", false));
+        assertEquals("succeeded", text(sheet(), R.id.tv_bs_message));
+        Map<String, Object> me = row("users", 21);
+        assertEquals(true, me.get("verified"));
+        assertEquals("0012345678", me.get("melli_code"));
+        assertEquals(List.of(1365L, 6L, 15L), List.of(me.get("birth_year"), me.get("birth_month"), me.get("birth_day")));
+        assertEquals("melli_verification", rowWhere("accounting", "track_id", track).get("subject_operation"));
+    }
+
+    /** J76: an account with a shop may not register as a charity; it pays and requests registration as a company. */
+    @Test
+    public void j76RequestCompanyOrCharityRegistration() {
+        MainActivity main = startSignedIn("09120000026"); // Sara, verified, has a shop
+        drawer(main, 0, 7);
+        assertEquals(main.getString(R.string.charity_registration_market_warning_message), text(sheet(), R.id.tv_bs_message));
+        click(view(sheet(), R.id.bt_bs_positive));
+
+        drawer(main, 0, 6);
+        assertEquals(main.getString(R.string.registration_profile_change_warning_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_positive));
+        DialogFragment r = waitForDialog(main, "CompanyRegistrationDF");
+        type(r, R.id.etv_company_registration_name, "نقش نو");
+        type(r, R.id.etv_company_registration_melli_id, "10101234567");
+        assertFalse(view(r, R.id.bt_company_registration_submit).isShown()); // the tracking number is still missing
+        type(r, R.id.etv_company_registration_tracking_number, "98765");
+        click(view(r, R.id.bt_company_registration_submit));
+        click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        String track = payAtGateway(main);
+        waitUntil("request sent", () -> repliesArrived() && sheet() != null
+                && main.getString(R.string.registration_payment_succeeded_header).equals(text(sheet(), R.id.tv_bs_header)));
+        Map<String, Object> me = row("users", 26);
+        assertEquals("نقش نو", me.get("company_name"));
+        assertEquals("10101234567", me.get("company_melli_id"));
+        assertEquals("98765", me.get("company_tracking_number"));
+        assertEquals("company_registration", rowWhere("accounting", "track_id", track).get("subject_operation"));
+    }
+
+    /** J77: open a support ticket (a missing title is refused first), then follow it and add a message to its conversation. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp") // a phone's height: the thread list gets the room its form leaves
+    public void j77SupportTicket() {
+        MainActivity main = startSignedIn(ALI);
+        drawer(main, 11, 0);
+        DialogFragment list = waitForDialog(main, "UserTicketsDF");
+        settle();
+        click(view(list, R.id.ll_user_tickets_add_new));
+        DialogFragment t = waitForDialog(main, "TicketDF");
+        ((EditText) view(t, R.id.et_ticket_description_content)).setText("پرداختم ثبت نشد");
+        click(view(t, R.id.bt_ticket_submit));
+        assertEquals("لطفا یک عنوان برای پیامتان بنویسید", ((EditTextView) view(t, R.id.etv_ticket_introduction)).getEtvTvAlert().getText().toString());
+        type(t, R.id.etv_ticket_introduction, "پرداخت ناموفق");
+        click(view(t, R.id.bt_ticket_submit));
+        waitUntil("ticket sent", () -> repliesArrived() && dialog(main, "TicketDF") == null);
+        assertEquals(main.getString(R.string.after_ticket_child_created_header), text(sheet(), R.id.tv_bs_header));
+        Map<String, Object> ticket = last("tickets");
+        assertEquals("پرداخت ناموفق", ticket.get("introduction"));
+        assertEquals("21", String.valueOf(ticket.get("user_id")));
+        assertEquals(String.valueOf(ticket.get("id")), String.valueOf(last("ticket_children").get("ticket_id")));
+        click(view(sheet(), R.id.bt_bs_positive));
+
+        // the list shows it first; its conversation holds my message, and a reply is added to it
+        View row = row(list, R.id.rv_user_tickets, 0);
+        assertTrue(texts(row).toString(), texts(row).contains("پرداخت ناموفق"));
+        click(row);
+        DialogFragment c = waitForDialog(main, "TicketChildrenDF");
+        settle();
+        waitUntil("conversation", () -> texts(view(c, R.id.rv_ticket_children)).contains("پرداختم ثبت نشد"));
+        ((EditText) view(c, R.id.et_ticket_children_description_content)).setText("شماره پیگیری ۱۲۳");
+        click(view(c, R.id.bt_ticket_children_submit));
+        waitUntil("reply sent", () -> repliesArrived() && dialog(main, "TicketChildrenDF") == null);
+        assertEquals(main.getString(R.string.after_ticket_child_created_header), text(sheet(), R.id.tv_bs_header));
+        assertEquals("شماره پیگیری ۱۲۳", last("ticket_children").get("description"));
+        assertEquals(String.valueOf(ticket.get("id")), String.valueOf(last("ticket_children").get("ticket_id")));
+    }
+
+    /** J78: the support phones list dials the number tapped. */
+    @Test
+    public void j78CallSupport() {
+        MainActivity main = startSignedIn(ALI);
+        drawer(main, 11, 1);
+        DialogFragment phones = waitForDialog(main, "AppPhonesDF");
+        settle();
+        ListView lv = view(phones, R.id.lv_app_phones);
+        waitUntil("phones", () -> lv.getChildCount() > 0);
+        assertTrue(texts(lv.getChildAt(0)).contains("پشتیبانی"));
+        click(view(lv.getChildAt(0), R.id.cv_app_phones_item));
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02188888888", dial.getDataString());
+    }
+
+    /** J79: help opens its post; an FAQ topic with no post offers ticket or call; routines have no topic yet; about us and regulations show their documents. */
+    @Test
+    public void j79ReadHelpFaqAndDocuments() {
+        MainActivity main = startSignedIn(ALI);
+        drawer(main, 11, 2);
+        DialogFragment post = waitForDialog(main, "BlogShowDF");
+        settle();
+        waitUntil("help post", () -> texts(post.getDialog().getWindow().getDecorView()).contains("راهنمای ثبت آگهی"));
+        post.dismiss();
+
+        drawer(main, 11, 3);
+        DialogFragment faq = waitForDialog(main, "NodeDF");
+        settle();
+        ListView topics = view(faq, R.id.lv_nodes);
+        waitUntil("topics", () -> topics.getChildCount() > 0);
+        assertTrue(texts(topics.getChildAt(0)).contains("پرداخت"));
+        topics.performItemClick(topics.getChildAt(0), 0, topics.getItemIdAtPosition(0));
+        settle();
+        waitUntil("no-help sheet", () -> sheet() != null && sheet().findViewById(R.id.tv_bs_header) != null);
+        assertEquals(main.getString(R.string.no_help_header), text(sheet(), R.id.tv_bs_header));
+        assertEquals(main.getString(R.string.call), ((TextView) view(sheet(), R.id.bt_bs_negative)).getText().toString());
+        click(view(sheet(), R.id.bt_bs_negative));
+        DialogFragment phones = waitForDialog(main, "AppPhonesDF");
+        settle();
+        phones.dismiss();
+
+        drawer(main, 11, 6);
+        waitUntil("no-topics sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_message) != null
+                && main.getString(R.string.no_nodes_message).equals(text(sheet(), R.id.tv_bs_message)));
+        click(view(sheet(), R.id.bt_bs_positive));
+
+        for (int child : new int[] {4, 5}) {
+            drawer(main, 11, child);
+            DialogFragment doc = waitForDialog(main, "DocumentsFragment");
+            settle();
+            String expected = child == 4 ? "ما بازاری برای کار آزاد هستیم" : "قوانین و مقررات";
+            waitUntil("document " + expected, () -> texts(view(doc, R.id.lv_documents)).toString().contains(expected));
+            doc.dismiss();
+        }
+    }
+
+    /** J80: a push with an action key posts a notification; tapping it opens the screen the key names (here my profile). */
+    @Test
+    public void j80PushOpensScreen() {
+        MainActivity main = startSignedIn(ALI);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("gcm.n.e", "1").addData("gcm.n.title", "حساب کاربری").addData("gcm.n.body", "پروفایل شما غیرفعال شد")
+                .addData("action_key", "profile_deactivated").build());
+        Notification n = shadowOf(main.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals("پروفایل شما غیرفعال شد", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        DialogFragment p = waitForDialog(opened, "ProfileShowDF");
+        waitUntil("my profile", () -> repliesArrived() && view(p, R.id.sv_profile_show).isShown());
+        assertEquals("علی رضایی", text(p, R.id.tv_profile_show_user_name));
+    }
+
+    /** J81: a shop's shared app link, opened with the app, shows that shop. */
+    @Test
+    public void j81AppLinkOpensItem() {
+        MainActivity main = startSignedIn("09120000024");
+        click(view(main, R.id.fab_market));
+        DialogFragment shop = openCard(main, "فروشگاه شرکت", "MarketShowDF");
+        click(view(shop, R.id.iv_market_show_menu));
+        click(view(shop, R.id.fab_market_show_share));
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        Uri link = Uri.parse(text.substring(text.indexOf("https://")));
+        assertTrue(String.valueOf(link), link.getQueryParameter("key").matches("....Mk-1-22-\\w{8}24"));
+        shop.dismiss();
+
+        Intent open = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MainActivity.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, open.setClass(main, MainActivity.class)).setup().get();
+        DialogFragment shown = waitForDialog(opened, "MarketShowDF");
+        settle();
+        waitUntil("shop", () -> "فروشگاه شرکت".equals(text(shown, R.id.tv_market_show_introduction)));
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    /** Opens the drawer, expands the group and taps the child row. */
+    private static void drawer(MainActivity main, int group, int child) {
+        click(view(main, R.id.iv_menu));
+        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
+        waitUntil("drawer list", () -> repliesArrived() && elv.isShown() && elv.getExpandableListAdapter() != null);
+        if (!elv.isGroupExpanded(group)) tap(elv, ExpandableListView.getPackedPositionForGroup(group));
+        tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
+    }
+
+    private static void tap(ExpandableListView elv, long packed) {
+        int flat = elv.getFlatListPosition(packed);
+        elv.setSelection(flat);
+        waitUntil("drawer row " + flat, () -> flat >= elv.getFirstVisiblePosition() && flat <= elv.getLastVisiblePosition());
+        View item = elv.getChildAt(flat - elv.getFirstVisiblePosition());
+        assertTrue("drawer row shown", item.isShown() && !texts(item).isEmpty());
+        elv.performItemClick(item, flat, elv.getItemIdAtPosition(flat));
+        settle();
+    }
+
+    /** Taps a digit box and the digit in the popup it opens. */
+    private static void pick(View box, int digit) {
+        click(box);
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(p.getContentView().findViewById(digit));
+    }
+
+    private static void type(DialogFragment d, int etvId, String s) {
+        ((EditTextView) view(d, etvId)).getEtvEtContent().setText(s);
+    }
+
+    /** The card with this text in the main list (scrolling down as needed), tapped; its detail dialog, loaded. */
+    private static DialogFragment openCard(MainActivity main, String text, String tag) {
+        RecyclerView list = view(main, R.id.rv_main_list);
+        waitUntil("list", () -> repliesArrived() && list.getAdapter() != null && list.getChildCount() > 0);
+        View card = null;
+        for (int i = 0; card == null && i < 10; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) if (texts(list.getChildAt(c)).contains(text)) card = list.getChildAt(c);
+            if (card == null) list.scrollBy(0, 1000);
+            settle();
+        }
+        assertNotNull(text, card);
+        click(view(card, R.id.cv_mainListItem));
+        DialogFragment d = waitForDialog(main, tag);
+        settle();
+        return d;
+    }
+
+    /** The laid-out row view at this adapter position of the dialog's list. */
+    private static View row(Object in, int rvId, int pos) {
+        RecyclerView rv = view(in, rvId);
+        waitUntil("row " + pos, () -> repliesArrived() && rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Takes the gateway tab the app opened, marks its track paid at the stand-in and closes the tab; returns the track id. */
+    private static String payAtGateway(MainActivity main) {
+        waitUntil("gateway opened", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent tab = shadowOf(main).getNextStartedActivityForResult().intent;
+        String url = tab.getData().toString(), track = url.substring(url.lastIndexOf('/') + 1);
+        StandInServer.markPaid(track);
+        shadowOf(main).receiveResult(tab, Activity.RESULT_CANCELED, null);
+        shadowOf(main).getNextStartedActivity(); // the tab, also listed as started: not taken for the next launch
+        settle();
+        return track;
+    }
+
+    private static String text(Object in, int id) {
+        return ((TextView) view(in, id)).getText().toString();
+    }
+
+    private static Map<String, Object> rowWhere(String table, String key, String value) {
+        for (Map<String, Object> r : StandInServer.rows(table)) if (String.valueOf(r.get(key)).equals(value)) return r;
+        fail("no " + table + " row with " + key + "=" + value);
+        return null;
+    }
+
+    private static Map<String, Object> row(String table, long id) {
+        return rowWhere(table, "id", String.valueOf(id));
+    }
+
+    private static Map<String, Object> last(String table) {
+        List<Map<String, Object>> rows = StandInServer.rows(table);
+        return rows.get(rows.size() - 1);
+    }
+}

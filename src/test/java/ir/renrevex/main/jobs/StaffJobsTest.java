@@ -1,0 +1,304 @@
+package ir.renrevex.main.jobs;
+
+import static ir.renrevex.main.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.renrevex.main.MainActivity;
+import ir.renrevex.main.R;
+import ir.renrevex.main.utils.MyConvertors;
+import ir.renrevex.main.views.DialogSpinnerView;
+import ir.renrevex.main.views.EditTextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** O. Staff and admin tools J82–J86: each signs in as the seeded staff user of the role the drawer group and buttons are shown to. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffJobsTest {
+    private static final List<String> CONTENT = List.of("assets", "blogs", "campaigns", "forums", "freelanceAds", "hirings", "needs", "projects");
+
+    /** Replies still on their way would stay in the app's static request queue and hold up the next start. */
+    @After
+    public void letRepliesArrive() {
+        settle();
+    }
+
+    /** J82: an inspector lists the unapproved ads, opens a rejected project, approves it and takes the approval back. */
+    @Test
+    public void j82ReviewUnapprovedAdsAndApprove() {
+        MainActivity main = startSignedIn("09120000052");
+        drawer(main, 13, 5);
+        RecyclerView list = view(main, R.id.rv_main_list);
+        long unapproved = CONTENT.stream().flatMap(t -> StandInServer.rows(t).stream()).filter(r -> Boolean.FALSE.equals(r.get("approved"))).count();
+        waitUntil("unapproved ads", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() == unapproved);
+        click(view(row(list, "پروژه اپ"), R.id.cv_mainListItem));
+        DialogFragment project = waitForDialog(main, "ProjectShowDF");
+        settle();
+        click(view(project, R.id.iv_project_show_menu));
+        click(view(project, R.id.fab_project_show_approve));
+        assertEquals(main.getString(R.string.approve_page_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertEquals(true, row("projects", 2).get("approved"));
+        assertEquals("showing", row("projects", 2).get("status"));
+        click(view(project, R.id.fab_project_show_un_approve));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertEquals(false, row("projects", 2).get("approved"));
+        assertEquals("rejected", row("projects", 2).get("status"));
+        assertTrue(view(project, R.id.fab_project_show_approve).isShown());
+    }
+
+    /** J83: the admin approves a profile awaiting approval and activates the deactivated user. */
+    @Test
+    public void j83ApproveProfileAndActivateUser() {
+        MainActivity main = signIn(start(() -> row("users", 24).putAll(Map.of("approved", false, "is_active", false))), "09120000011");
+        click(view(main, R.id.fab_non_staff));
+        RecyclerView list = view(main, R.id.rv_main_list);
+        waitUntil("non-staff users", () -> repliesArrived() && list.getAdapter() != null && list.getChildCount() > 0);
+        click(view(row(list, "مریم احمدی"), R.id.cv_mainListItem));
+        DialogFragment profile = waitForDialog(main, "ProfileShowDF");
+        settle();
+        click(view(profile, R.id.iv_profile_show_menu));
+        click(view(profile, R.id.fab_profile_show_approve));
+        assertEquals(main.getString(R.string.approve_profile_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertEquals(true, row("users", 24).get("approved"));
+        assertTrue(view(profile, R.id.fab_profile_show_un_approve).isShown());
+        click(view(profile, R.id.fab_profile_show_activate));
+        assertEquals(main.getString(R.string.activate_user_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertEquals(true, row("users", 24).get("is_active"));
+        assertTrue(view(profile, R.id.fab_profile_show_deactivate).isShown());
+    }
+
+    /**
+     * J84 and J86 (assess): the support supervisor browses the support staff, opens an employee's tickets and
+     * scores a closed, classified ticket; leaving the scores half-done first brings the app's warning.
+     */
+    @Test
+    public void j84BrowseStaffAndAssessTheirTicket() {
+        MainActivity main = startSignedIn("09120000031");
+        drawer(main, 12, 1);
+        DialogFragment staff = waitForDialog(main, "StaffDF");
+        RecyclerView members = view(staff, R.id.rv_campaign_assets_show);
+        row(members, "سرپرست پشتیبانی");
+        click(view(row(members, "کارمند پشتیبانی"), R.id.cFab_staff_item_tickets));
+        DialogFragment tickets = waitForDialog(main, "UserTicketsDF");
+        RecyclerView list = view(tickets, R.id.rv_user_tickets);
+        long assigned = StandInServer.rows("tickets").stream().filter(r -> "32".equals(String.valueOf(r.get("agent_user_id")))).count();
+        waitUntil("the employee's tickets", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() == assigned);
+        assertEquals(main.getString(R.string.tickets_of) + "  کارمند پشتیبانی", text(tickets, R.id.tv_user_tickets_title));
+
+        click(row(list, "بازگشت وجه خرید"));
+        DialogFragment ticket = waitForDialog(main, "TicketChildrenDF");
+        click(view(ticket, R.id.fab_ticket_children_assessment));
+        DialogFragment assessment = waitForDialog(main, "TicketAssessmentDF");
+        assertEquals("وجه بازگردانده شد", text(assessment, R.id.tv_ticket_assessment_support_comment));
+        click(view(assessment, R.id.rb_ticket_assessment_subject_score_good));
+        click(view(assessment, R.id.iv_ticket_assessment_back));
+        assertEquals(main.getString(R.string.exit_ticket_assessment_warning_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_negative));
+        click(view(assessment, R.id.rb_ticket_assessment_response_score_normal));
+        click(view(assessment, R.id.bt_ticket_assessment_submit));
+        settle();
+        assertEquals(main.getString(R.string.ticket_assessment_submit_succeeded_header), text(sheet(), R.id.tv_bs_header));
+        Map<String, Object> scored = row("tickets", 211);
+        assertEquals("3", String.valueOf(scored.get("subject_score")));
+        assertEquals("2", String.valueOf(scored.get("response_score")));
+        assertEquals(true, scored.get("supervisor_score_registered"));
+    }
+
+    /** J85: a support employee takes the next pending ticket from their queue, then finds a ticket by its tracking code (an unknown code finds nothing). */
+    @Test
+    public void j85TakeNewTicketAndSearchByTrackingCode() {
+        MainActivity main = startSignedIn("09120000032");
+        drawer(main, 12, 2);
+        DialogFragment mine = waitForDialog(main, "UserTicketsDF");
+        assertEquals(main.getString(R.string.my_tickets), text(mine, R.id.tv_user_tickets_title));
+        row(view(mine, R.id.rv_user_tickets), "سوال");
+        click(view(mine, R.id.fab_user_tickets_get_new));
+        DialogFragment taken = waitForDialog(main, "TicketChildrenDF");
+        waitUntil("the pending ticket", () -> repliesArrived() && text(taken, R.id.tv_ticket_children_tracking_code).equals(MyConvertors.enToFa("1000001")));
+        assertEquals("مشکل پرداخت", text(taken, R.id.tv_ticket_children_introduction));
+        assertEquals("32", String.valueOf(row("tickets", 1).get("agent_user_id")));
+        assertEquals("open", row("tickets", 1).get("status"));
+        assertTrue(view(taken, R.id.fab_ticket_children_referral).isShown());
+        click(view(taken, R.id.iv_ticket_children_back));
+        click(view(mine, R.id.iv_user_tickets_back));
+
+        drawer(main, 12, 4);
+        ((EditText) view(sheet(), R.id.et_bs_data)).setText("1000002");
+        click(view(sheet(), R.id.bt_bs_positive));
+        DialogFragment found = waitForDialog(main, "UserTicketsDF");
+        assertEquals(main.getString(R.string.search_ticket), text(found, R.id.tv_user_tickets_title));
+        RecyclerView list = view(found, R.id.rv_user_tickets);
+        waitUntil("found ticket", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(MyConvertors.enToFa("1000002"), text(row(list, "سوال"), R.id.tv_ticket_item_tracking_code));
+        click(view(found, R.id.iv_user_tickets_back));
+
+        drawer(main, 12, 4);
+        ((EditText) view(sheet(), R.id.et_bs_data)).setText("1000009");
+        click(view(sheet(), R.id.bt_bs_positive));
+        DialogFragment nothing = waitForDialog(main, "MyErrorPage");
+        assertTrue(texts(nothing.getDialog().getWindow().getDecorView()).contains("چیزی برای نمایش ، وجود ندارد"));
+    }
+
+    /**
+     * J86 (support): the employee refers an open ticket to accounting, closes it, then classifies it;
+     * leaving the result dialog with a typed comment first brings the app's warning.
+     */
+    @Test
+    public void j86ReferCloseAndClassifyTicket() {
+        MainActivity main = startSignedIn("09120000032");
+        drawer(main, 12, 2);
+        DialogFragment mine = waitForDialog(main, "UserTicketsDF");
+        RecyclerView list = view(mine, R.id.rv_user_tickets);
+        click(row(list, "سوال"));
+        DialogFragment ticket = waitForDialog(main, "TicketChildrenDF");
+        click(view(ticket, R.id.fab_ticket_children_referral));
+        assertEquals(main.getString(R.string.accounting_section), text(sheet(), R.id.tv_choice_5));
+        click(view(sheet(), R.id.tv_choice_5));
+        settle();
+        assertEquals(true, row("tickets", 2).get("referred_to_accounting"));
+
+        waitUntil("ticket list reloaded", () -> dialog(main, "TicketChildrenDF") == null);
+        click(row(list, "سوال"));
+        ticket = waitForDialog(main, "TicketChildrenDF");
+        click(view(ticket, R.id.fab_ticket_children_close));
+        assertEquals(main.getString(R.string.close_ticket_warning_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertEquals("closed", row("tickets", 2).get("status"));
+
+        waitUntil("ticket list reloaded", () -> dialog(main, "TicketChildrenDF") == null);
+        click(row(list, "سوال"));
+        ticket = waitForDialog(main, "TicketChildrenDF");
+        assertFalse(view(ticket, R.id.ll_ticket_children_close).isShown());
+        click(view(ticket, R.id.fab_ticket_children_add_subject_code));
+        DialogFragment result = waitForDialog(main, "TicketResultDF");
+        ((EditTextView) view(result, R.id.etv_ticket_support_comment)).getEtvEtContent().setText("پرداخت بررسی شد");
+        click(view(result, R.id.iv_ticket_result_back));
+        assertEquals(main.getString(R.string.exit_ticket_result_warning_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_negative));
+        settle();
+        click(((DialogSpinnerView) view(result, R.id.dsv_ticket_result_subject)).getDsvEtContent());
+        pick(waitForDialog(main, "editTicketSubject"), R.id.lv_ticket_subjects, 0);
+        click(view(result, R.id.bt_ticket_result_submit));
+        settle();
+        assertEquals(main.getString(R.string.ticket_result_submit_succeeded_header), text(sheet(), R.id.tv_bs_header));
+        assertEquals("1", String.valueOf(row("tickets", 2).get("ticket_subject_code")));
+        assertEquals("پرداخت بررسی شد", row("tickets", 2).get("support_comment"));
+    }
+
+    /** J86 (inspection): an inspector opens the reported file from a report ticket, then closes the ticket with a result for the reporter. */
+    @Test
+    public void j86CloseReportTicketWithResult() {
+        MainActivity main = startSignedIn("09120000052");
+        drawer(main, 13, 2);
+        DialogFragment mine = waitForDialog(main, "UserTicketsDF");
+        click(row(view(mine, R.id.rv_user_tickets), "گزارش فایل"));
+        DialogFragment ticket = waitForDialog(main, "TicketChildrenDF");
+        click(view(ticket, R.id.fab_ticket_children_open_related_page));
+        DialogFragment asset = waitForDialog(main, "AssetShowDF");
+        assertEquals("1", asset.getArguments().getString("asset_id"));
+        settle();
+        asset.dismiss();
+        click(view(ticket, R.id.fab_ticket_children_close));
+        assertEquals(main.getString(R.string.not_enough_attachment), text(sheet(), R.id.tv_choice_3));
+        click(view(sheet(), R.id.tv_choice_3));
+        settle();
+        assertEquals("closed", row("tickets", 212).get("status"));
+        assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/tickets/close_ticket_and_push_result")));
+    }
+
+    /** J86 (evaluation): an evaluator checks a company registration request's documents and registers the company. */
+    @Test
+    public void j86DecideCompanyRegistration() {
+        MainActivity main = signIn(start(() -> row("users", 24).putAll(Map.of("company_name", "طراحان نو",
+                "company_melli_id", "10101234567", "company_tracking_number", "445566"))), "09120000072");
+        drawer(main, 14, 2);
+        DialogFragment mine = waitForDialog(main, "UserTicketsDF");
+        click(row(view(mine, R.id.rv_user_tickets), "درخواست ثبت شرکت"));
+        waitUntil("documents sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_racking_number) != null);
+        assertEquals("طراحان نو", text(sheet(), R.id.tv_bs_name));
+        assertEquals(MyConvertors.enToFa("445566"), text(sheet(), R.id.tv_bs_racking_number));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertTrue(texts(sheet().getWindow().getDecorView()).contains(main.getString(R.string.evaluation_submitted)));
+        assertEquals("22", row("users", 24).get("role_code"));
+    }
+
+    /** Opens the drawer (the app reloads the user's data and access), expands the group and taps the child row. */
+    private static void drawer(MainActivity main, int group, int child) {
+        click(view(main, R.id.iv_menu));
+        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
+        waitUntil("drawer list", () -> repliesArrived() && elv.isShown());
+        tap(elv, ExpandableListView.getPackedPositionForGroup(group));
+        if (!elv.isGroupExpanded(group)) fail("group " + group + " did not expand");
+        tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
+        settle();
+    }
+
+    private static void tap(ExpandableListView elv, long packed) {
+        int flat = elv.getFlatListPosition(packed);
+        elv.setSelection(flat);
+        waitUntil("drawer row " + flat, () -> flat >= elv.getFirstVisiblePosition() && flat <= elv.getLastVisiblePosition());
+        View row = elv.getChildAt(flat - elv.getFirstVisiblePosition());
+        assertFalse("drawer row " + flat + " hidden", texts(row).isEmpty());
+        elv.performItemClick(row, flat, elv.getItemIdAtPosition(flat));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps row pos of a dialog's list as a user would. */
+    private static void pick(DialogFragment df, int listId, int pos) {
+        ListView lv = view(df, listId);
+        waitUntil("list rows", () -> lv.getChildCount() > pos);
+        lv.performItemClick(lv.getChildAt(pos), pos, lv.getItemIdAtPosition(pos));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list row whose texts contain text, scrolling down to it. */
+    private static View row(RecyclerView list, String text) {
+        waitUntil("row " + text, () -> {
+            if (find(list, text) == null) list.scrollBy(0, list.getHeight() / 2);
+            return find(list, text) != null;
+        });
+        return find(list, text);
+    }
+
+    private static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).toString().contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /** A live row of the stand-in's table by id. */
+    private static Map<String, Object> row(String table, long id) {
+        for (Map<String, Object> r : StandInServer.rows(table)) if (String.valueOf(r.get("id")).equals(String.valueOf(id))) return r;
+        throw new AssertionError("no " + table + " row " + id);
+    }
+
+    private static String text(Object in, int id) {
+        return ((TextView) view(in, id)).getText().toString();
+    }
+}
