@@ -1,9 +1,9 @@
-// Part of the test stand-in for the app's backend: answers /api/<resource>/<action> by rule.
-// One table per resource, seeded from stubs/backend/seed.json. Reads ("get..." or no action) answer
-// the rows that match the posted fields as a JSON array ("[]" when none), newest first when paged.
-// Other actions change the row named by the posted id (<resource singular>_id or id), or insert
-// one (create, update with id -1, confirm_...), and answer its id. Keyword replies are as the app's
-// handlers compare them. Callers hold the lock on StandInServer.S.
+// Part of the test stand-in for the app's backend (not rebuilt: SMS sign-in, payment gateway, push): answers
+// /api/<resource>/<action> by rule. One table per resource, seeded from stubs/backend/seed.json. Reads ("get..."
+// or no action) answer the rows that match the posted fields as a JSON array ("[]" when none), newest first when
+// paged. Other actions change the row named by the posted id (<resource singular>_id or id), or insert one
+// (create, update with id -1, confirm_...), and answer its id. Keyword replies are as the app's handlers compare
+// them. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -30,6 +30,13 @@ final class Backend {
             "sortBy", "sortDirection", "usage", "device_phone", "freelance_code");
     private static final Map<String, String> ALIAS = Map.of("member_id", "user_id", "company_id", "user_id", "charity_id", "user_id",
             "result", "market_request_status", "meta_code", "enamad_code", "staff_user_id", "agent_user_id", "subject_code", "ticket_subject_code");
+    /** Posted field naming the row where "id" names another (a forum comment's "id" is its event's). */
+    private static final Map<String, String> ROW_ID = Map.of("forum_comments", "comment_id");
+    /** Status words as a table's readers compare them, where they differ from the showing/hidden the VERBS write. */
+    private static final Map<String, String> STATUS_WORDS = Map.of("campaigns:hidden", "hided", "blogs:showing", "show_in_ads");
+    /** Section ticket queues (get_all_tickets_for_<desk>); any other desk lists the caller's own tickets. */
+    private static final Map<String, String> SECTIONS = Map.of("support_supervisor", "support", "chief_inspector", "inspection",
+            "editor", "editorial", "technical", "technical", "chief_evaluator", "evaluation", "chief_accountant", "accounting");
     private static final Map<String, String> KEYWORDS = new HashMap<>();
     private static final Pattern INSERT = Pattern.compile("update|update_setting|create\\w*|confirm_\\w+|attach\\w*|\\w+_set_comment|register_request\\w*|transfer\\w*|hunt\\w*");
     private static final Pattern MERGE = Pattern.compile("(update|create|register|change|add|attach|confirm_|set_reply|set_tax|set_request|set_payment|rename|verify|recharge)\\w*|\\w+_set_\\w+|\\w*registration_request");
@@ -37,21 +44,21 @@ final class Backend {
     private static final Pattern KIND = Pattern.compile("(?:confirm|cancel)_(\\w+)|(\\w+)_set_comment");
     private static final Pattern LIST_KIND = Pattern.compile("get_(?:all_|approved_)?(?:operator_target_)?(\\w+?)s(?:_by_\\w+)?");
     private static final Pattern BY = Pattern.compile("_by_(\\w+)$");
-    private static final Pattern STATUS = Pattern.compile("_(showing|paused|rejected|pending|settled|waiting|withdrawable)(_|$)");
+    private static final Pattern STATUS = Pattern.compile("_(not_show_in_ads|show_in_ads|showing|paused|rejected|pending|settled|waiting|withdrawable)(_|$)");
     private static final Pattern STAFF = Pattern.compile("get_(\\w+)_staff");
     /** Private links the system pays (for_system rows), by payment state. */
     private static final Pattern SYSTEM_LINKS = Pattern.compile("for_system_(not_payed|payment_done)");
     private static final Pattern OPERATOR_EVENTS = Pattern.compile("get_operator_(\\w+)_events");
-    private static final Pattern TICKET_QUEUE = Pattern.compile("get_(all_tickets(_for_(?!user)\\w+)?|all_requested_user_tickets|last_pending\\w*|ticket_by_tracking_code)");
+    /** Staff ticket lists, where the posted user_id is the caller, not the ticket's owner (group 1: the desk). */
+    private static final Pattern STAFF_TICKETS = Pattern.compile("get_(?:all_tickets(?:_for_(?!user)(\\w+))?|all_requested_user_tickets|last_pending\\w*)");
     private static final String STAFF_ROLES = "support3inspection5editorial4technical6evaluation7accounting8";
     /** Action prefix -> columns it sets on the row (first match wins; $n = the prefix's groups). */
     private static final String[][] VERBS = {
-        {"hide_\\w*for_operator", "operator_hidden=true"}, {"hide_\\w*for_target", "target_hidden=true"},
-        {"hide_for_origin", "origin_hidden=true"}, {"hide_ticket_for_(\\w+)", "is_hidden_for_$1=true"}, {"hide", "status=hided"},
+        {"hide_\\w*for_(operator|target|origin)", "$1_hidden=true"}, {"hide_ticket_for_(\\w+)", "is_hidden_for_$1=true"}, {"hide", "status=hidden"},
         {"pause", "status=paused,paused=true"}, {"unPause", "status=showing,paused=false"}, {"set_operation_success|(recharge_and_)?promote", "status=showing"},
         {"approve", "approved=true,status=showing"}, {"unApprove_campaign", "approved=false,status=unapproved"}, {"unApprove", "approved=false,status=rejected"},
         {"accept", "accepted=true"}, {"unAccept", "accepted=false"}, {"activate", "is_active=true"}, {"deactivate", "is_active=false"},
-        {"delete_main_photo", "main_photo=-1,photo=-1"}, {"delete_present_file", "present_file=-1"}, {"delete_main_file", "main_file=-1"},
+        {"delete_main_photo", "main_photo=-1,photo=-1"}, {"delete_(main_file|present_file)", "$1=-1"},
         {"delete_sticker", "sticker_text=-1,sticker_image_right=-1,sticker_image_left=-1"}, {"delete_portfolio", "portfolio_id=-1"},
         {"set_\\w*seen", "target_seen=true"}, {"update_(user|agent)_seen", "$1_seen=true"},
         {"set_rejected", "rejected=true,status=rejected"}, {"set_payment_done", "payment_done=true"},
@@ -81,6 +88,8 @@ final class Backend {
         String t = res.endsWith("_filters") ? "filters" : res.matches("user_(preferences|privates)") ? "users"
                 : act.endsWith("charity_campaigns_by_messenger_id") ? "campaigns" : res;
         ALIAS.forEach((a, k) -> { if (p.containsKey(a)) p.putIfAbsent(k, p.get(a)); });
+        String rowId = ROW_ID.get(t);
+        if (rowId != null && p.containsKey(rowId)) p.put("id", p.get(rowId));
         if (act.equals("sendCode") || act.equals("verifyCode")) return login(act, p);
         if (t.equals("support_phones")) return support(act, p);
         if (act.equals("payment")) {
@@ -118,14 +127,10 @@ final class Backend {
         if (c == null || !c[0].equals(p.get("code"))) return "wrong";
         if (System.currentTimeMillis() > (Long) c[1]) return "expired";
         if (find(table("support_phones"), "phone", phone) != null) return "support_device_is_ready";
-        Map<String, Object> u = null;
-        for (Map<String, Object> r : table("users")) if (phone.equals(r.get("phone"))) u = r;
+        Map<String, Object> u = find(table("users"), "phone", phone);
         if (u == null) {
             u = insert("users");
-            u.put("phone", phone);
-            u.put("contact_mobile", phone);
-            u.put("first_name", "user");
-            u.put("last_name", phone);
+            u.putAll(Map.of("phone", phone, "contact_mobile", phone, "first_name", "user", "last_name", phone));
         }
         return Boolean.FALSE.equals(u.get("is_active")) ? "deactivated" : Json.write(List.of(view("users", u)));
     }
@@ -159,8 +164,8 @@ final class Backend {
         if (act.endsWith("_count")) return String.valueOf(rows.size());
         if (act.endsWith("_sum")) return String.valueOf(rows.stream().mapToLong(r -> num(r.get("amount"))).sum());
         if (act.equals("get_membership_status")) return rows.isEmpty() ? "no_match" : "confirm";
-        if (rows.isEmpty() && act.contains("pending_ticket")) return "no_pending_ticket";
         if (act.contains("pending_ticket")) { // taking the oldest pending ticket assigns it to the agent and opens it
+            if (rows.isEmpty()) return "no_pending_ticket";
             Map<String, Object> r = find(table(t), str(rows.get(0).get("id")));
             r.putAll(Map.of("agent_user_id", num(p.get("user_id")), "agent_role_code", str(p.get("role_code")), "status", "open"));
             rows = List.of(view(t, r));
@@ -177,23 +182,28 @@ final class Backend {
 
     private static List<Map<String, Object>> select(String t, String act, Map<String, String> p) {
         boolean ads = act.equals("get_unapproved_ads"), other = act.contains("other");
-        Matcher by = BY.matcher(act), st = STATUS.matcher(act), sm = STAFF.matcher(act), km = LIST_KIND.matcher(act), sl = SYSTEM_LINKS.matcher(act);
+        Matcher by = BY.matcher(act), st = STATUS.matcher(act), sm = STAFF.matcher(act), km = LIST_KIND.matcher(act), sl = SYSTEM_LINKS.matcher(act),
+                tq = STAFF_TICKETS.matcher(act);
+        boolean staffTickets = t.equals("tickets") && tq.matches();
         Boolean paid = sl.find() ? (Boolean) sl.group(1).equals("payment_done") : null;
         String byKey = by.find() ? column(t, by.group(1)) : null, status = st.find() ? st.group(1) : null;
         // Event lists by usage keep the kind it names: input_hiring_invites -> hiring_invite, bookmark -> *_bookmark.
         String kind = !t.equals("events") ? null : km.matches() && !km.group(1).equals("event") ? km.group(1)
-                : p.containsKey("usage") ? p.get("usage").replaceAll("^(in|out)put_|s$", "") : null, roles = null;
-        if (sm.matches()) {
-            int i = STAFF_ROLES.indexOf(sm.group(1));
-            roles = sm.group(1).endsWith("non") ? "2\\d" : i < 0 ? "[13-8]\\d" : STAFF_ROLES.charAt(i + sm.group(1).length()) + "\\d";
-        }
+                : p.containsKey("usage") ? p.get("usage").replaceAll("^(in|out)put_|s$", "") : null;
+        // A section's staff by role code; a section's tickets by their holder's role code or a referral to it.
+        String section = sm.matches() ? sm.group(1) : staffTickets && tq.group(1) != null ? SECTIONS.get(tq.group(1)) : null;
+        int si = section == null ? -1 : STAFF_ROLES.indexOf(section);
+        String roles = section == null ? null : section.endsWith("non") ? "2\\d" : si < 0 ? "[13-8]\\d" : STAFF_ROLES.charAt(si + section.length()) + "\\d";
         Map<String, String> f = new HashMap<>();
         p.forEach((k, v) -> {
             String c = column(t, k);
-            boolean queue = k.equals("user_id") && t.equals("tickets") && TICKET_QUEUE.matcher(act).matches();
-            if (c != null && !queue && (!IGNORE.contains(k) || c.equals(byKey))) f.put(c, v);
+            if (c != null && (!IGNORE.contains(k) || c.equals(byKey))) f.put(c, v);
         });
         if (byKey != null && f.containsKey(byKey)) f.keySet().retainAll(Set.of(byKey));
+        if (staffTickets) { // a desk's own list ("my tickets") keeps the tickets the caller holds
+            String me = f.remove("user_id");
+            if (tq.group(1) != null && section == null) f.put("agent_user_id", me);
+        }
         // Search text matches any stored value of the row; each filter chip item (<singular>_<item>_code, <item>_code or <item>) keeps rows with one of its codes.
         String q = p.getOrDefault("searched_text", "null").equals("null") ? "" : URLDecoder.decode(p.get("searched_text"), UTF_8);
         Map<String, List<?>> chips = new HashMap<>();
@@ -204,7 +214,8 @@ final class Backend {
             for (Map<String, Object> row : table(tt)) {
                 Map<String, Object> v = view(tt, row);
                 boolean ok = (status == null || status.equals(v.get("status"))) && (kind == null || str(v.get("kind")).endsWith(kind))
-                        && (roles == null || str(v.get("role_code")).matches(roles)) && (!ads || Boolean.FALSE.equals(v.get("approved")))
+                        && (roles == null || str(v.get(staffTickets ? "agent_role_code" : "role_code")).matches(roles) || Boolean.TRUE.equals(v.get("referred_to_" + section)))
+                        && (!ads || Boolean.FALSE.equals(v.get("approved")))
                         && (paid == null || Boolean.TRUE.equals(v.get("for_system")) && paid.equals(v.get("payment_done")));
                 for (Map.Entry<String, String> e : f.entrySet()) ok &= str(v.get(e.getKey())).equals(e.getValue()) != (other && e.getKey().equals("id"));
                 for (Map.Entry<String, List<?>> e : chips.entrySet()) ok &= e.getValue().contains(num(v.get(e.getKey())));
@@ -225,19 +236,15 @@ final class Backend {
                 if (!row.containsKey(k)) v.put(k, v.get("first_name") + " " + v.get("last_name"));
             }
             if (!row.containsKey("image")) v.put("image", v.get("photo"));
-            for (String c : CONTENT) {
-                long n = 0, showing = 0;
-                for (Map<String, Object> r : table(c)) {
-                    if (!str(r.get("user_id")).equals(str(row.get("id")))) continue;
-                    n++;
-                    if ("showing".equals(r.containsKey("status") ? r.get("status") : defaults("*").get("status"))) showing++;
-                }
-                v.put(snake(c) + "_count", n);
-                v.put("showing_" + snake(c) + "_count", showing);
+            for (String c : CONTENT) { // the user's content counts
+                List<Object> st = table(c).stream().filter(r -> str(r.get("user_id")).equals(str(row.get("id"))))
+                        .map(r -> r.getOrDefault("status", defaults("*").get("status"))).toList();
+                v.put(snake(c) + "_count", (long) st.size());
+                v.put("showing_" + snake(c) + "_count", st.stream().filter("showing"::equals).count());
             }
         } else if (CONTENT.contains(t) && !row.containsKey("name")) {
             Map<String, Object> u = find(table("users"), str(row.get("user_id")));
-            if (u != null) v.put("name", u.containsKey("list_name") ? u.get("list_name") : u.get("first_name") + " " + u.get("last_name"));
+            if (u != null) v.put("name", view("users", u).get("list_name"));
         }
         return v;
     }
@@ -279,6 +286,7 @@ final class Backend {
             for (int g = 1; g <= m.groupCount(); g++) set = set.replace("$" + g, String.valueOf(m.group(g)));
             for (String kv : set.split(",")) {
                 String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
+                if (k.equals("status")) v = STATUS_WORDS.getOrDefault(t + ":" + v, v);
                 row.put(k, v.matches("true|false") ? (Object) Boolean.valueOf(v) : String.format(v, RND.nextInt(10000)));
             }
             break;
@@ -326,10 +334,7 @@ final class Backend {
     }
 
     private static boolean event(String kind, String operator, String target) {
-        for (Map<String, Object> r : table("events")) {
-            if (kind.equals(r.get("kind")) && str(r.get("operator_id")).equals(operator) && str(r.get("target_id")).equals(target)) return true;
-        }
-        return false;
+        return table("events").stream().anyMatch(r -> kind.equals(r.get("kind")) && str(r.get("operator_id")).equals(operator) && str(r.get("target_id")).equals(target));
     }
 
     /** The posted field's column: "id" for id / <singular>_id, else the field or its snake_case form if the table has it. */
@@ -339,9 +344,7 @@ final class Backend {
     }
 
     private static boolean has(String t, String k) {
-        if (defaults("*").containsKey(k) || defaults(t).containsKey(k)) return true;
-        for (Map<String, Object> r : table(t)) if (r.containsKey(k)) return true;
-        return false;
+        return defaults("*").containsKey(k) || defaults(t).containsKey(k) || table(t).stream().anyMatch(r -> r.containsKey(k));
     }
 
     @SuppressWarnings("unchecked")
@@ -365,10 +368,8 @@ final class Backend {
     }
 
     private static Map<String, Object> insert(String t) {
-        long id = 0;
-        for (Map<String, Object> r : table(t)) id = Math.max(id, num(r.get("id")));
         Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", id + 1);
+        row.put("id", table(t).stream().mapToLong(r -> num(r.get("id"))).max().orElse(0) + 1);
         table(t).add(row);
         return row;
     }

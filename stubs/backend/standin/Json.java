@@ -1,4 +1,5 @@
-// Part of the test stand-in for the app's backend: a tiny JSON reader/writer for its seed and replies.
+// Part of the test stand-in for the app's backend (not rebuilt: SMS sign-in, payment gateway, push): a tiny JSON
+// reader/writer for its seed and replies.
 // Objects become LinkedHashMap, arrays ArrayList, integers Long, other numbers Double (JDK types only,
 // so Robolectric's sandboxed copy of these classes can share the data).
 package standin;

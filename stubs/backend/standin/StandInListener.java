@@ -1,5 +1,5 @@
-// Starts the test stand-in for the app's backend (StandInServer) before the first test of the JVM;
-// registered as a surefire listener in pom.xml.
+// Starts the test stand-in for the app's backend (StandInServer; not rebuilt: SMS sign-in, payment gateway, push)
+// before the first test of the JVM; registered as a surefire listener in pom.xml.
 package standin;
 
 import org.junit.runner.Description;

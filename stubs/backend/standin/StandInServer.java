@@ -1,7 +1,8 @@
-// Stands in for the app's backend in tests: its REST API (/api/..., rules in Backend), the SMS sign-in
-// service, the payment gateway and the file hosts (/photos, /stickers, /presents, /assets, ...).
-// HTTPS on 127.0.0.1:443 (or -Dstandin.ip) inside the test JVM; -Djdk.net.hosts.file maps every host name of the app
-// to 127.0.0.1 and -Dstandin.keystore holds the certificate for those names (tools/testnet/setup.sh).
+// Stands in for the app's backend in tests: its REST API (/api/..., rules in Backend) and file hosts (/photos,
+// /stickers, /presents, /assets, ...). Not rebuilt: SMS sign-in (codes only via lastSmsCode and the log), the payment
+// gateway (a stub page; a payment stays unpaid unless a test calls markPaid) and push (nothing is sent).
+// HTTPS on port 443 of -Dstandin.ip inside the test JVM; -Djdk.net.hosts.file maps every host name of the app to that
+// address and -Dstandin.keystore holds the certificate for those names (tools/testnet/setup.sh).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

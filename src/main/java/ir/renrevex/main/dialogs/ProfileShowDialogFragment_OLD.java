@@ -1527,7 +1527,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     private void initPrivateLink()
     {
         final String subjectEn = "ProfileShowDF";
-        String chatHash = null, token = "", message = null;
+        String token = "";
         final String header = res.getString(R.string.private_link_registration_confirm_header);
         final String before = res.getString(R.string.private_link_registration_confirm_before);
         final String body = res.getString(R.string.private_link_registration_confirm);

@@ -45,7 +45,7 @@ public class MyAppController {
         if (Objects.equals(pref.getString("app_services_stopped", "no"), "yes")) {
             showUpdatePage(pref.getString("app_controller_message_header", " "),
                     pref.getString("app_controller_message", " "), false);
-        } else if (toInt(pref.getString("app_last_version_code", "-1")) > toInt(versionCode)) {
+        } else if (Integer.parseInt(pref.getString("app_last_version_code", "-1")) > Integer.parseInt(versionCode)) {
             MainActivity.cpUpdate.setVisibility(View.VISIBLE);
             if (Objects.equals(pref.getString("app_update_priority", "-1"), "high")) {
                 showUpdatePage(res.getString(R.string.app_update_header), res.getString(R.string.app_update_forced_message), true);
@@ -75,16 +75,5 @@ public class MyAppController {
         DisplayUpdateDialogFragment displayUpdateDF = new DisplayUpdateDialogFragment();
         displayUpdateDF.setArguments(bundle);
         displayUpdateDF.show(fragmentManager, "DisplayUpdateDF");
-    }
-
-    /**
-     * A missing or non-numeric code counts as -1.
-     */
-    private static int toInt(String number) {
-        try {
-            return Integer.parseInt(number);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 }

@@ -129,8 +129,8 @@ public class MyConvertors {
      * three groups and s2 before the last.
      */
     public static String convertToShebaWithSpace(String iban, String s1, String s2) {
-        // a[0] only holds the place of the leading "" that split("") gave before Java 8.
-        String[] a = ("_" + iban).split("");
+        // a[0] is a placeholder, so the characters keep the 1-based positions above.
+        String[] a = ("_" + iban).split("(?!^)");
         StringBuilder builder1;
         builder1 = new StringBuilder();
         for (int i = 1; i < 3; i++) {

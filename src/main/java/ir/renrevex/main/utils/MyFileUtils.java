@@ -20,13 +20,12 @@ import com.downloader.PRDownloader;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import ir.renrevex.main.R;
+import ir.renrevex.main.volley.VolleyService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Objects;
 
 /**
@@ -82,29 +81,17 @@ public class MyFileUtils {
      */
     public static File getFile(Context context, Uri uri) throws IOException {
         File destination = new File(context.getCacheDir(), new File(String.valueOf(getFileName(context, uri))).getName());
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(destination)) {
-            if (in == null) {
-                throw new FileNotFoundException(uri.toString());
-            }
-            byte[] buffer = new byte[8192];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
-            }
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            VolleyService.createFileFromStream(in, destination);
         }
         return destination;
     }
 
     /**
-     * Persian "done of total" in readable units, e.g. "۱/۵ مگابایت از ۱۰/۰ مگابایت"; only the done
-     * part when the total is unknown (0 or less).
+     * Persian "done of total" in readable units, e.g. "۱/۵ مگابایت از ۱۰/۰ مگابایت".
      */
     public static String getProgressDisplayLine(long doneBytes, long totalBytes) {
         String[] done = MyConvertors.getReadableByteUnitFa(doneBytes);
-        if (totalBytes <= 0) {
-            return done[0] + " " + done[1];
-        }
         String[] total = MyConvertors.getReadableByteUnitFa(totalBytes);
         return done[0] + " " + done[1] + " از " + total[0] + " " + total[1];
     }
@@ -148,7 +135,7 @@ public class MyFileUtils {
     }
 
     private static String getStorageUrl(Context context, String storageLocation, String folder, String fileName) {
-        if (storageLocation == null || storageLocation.isEmpty()) {
+        if (storageLocation == null) {
             storageLocation = context.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE)
                     .getString("default_storage_location", "app.example");
         }
@@ -194,8 +181,8 @@ public class MyFileUtils {
                     if (total > 0) {
                         pbProgress.setIndeterminate(false);
                         pbProgress.setProgress((int) (progress.currentBytes * 100 / total));
+                        tvProgressLine.setText(getProgressDisplayLine(progress.currentBytes, total));
                     }
-                    tvProgressLine.setText(getProgressDisplayLine(progress.currentBytes, total));
                 })
                 .setOnCancelListener(() -> {
                     Log.i(TAG, "download onCancel");

@@ -27,16 +27,13 @@ public class MySMSBroadcastReceiver extends BroadcastReceiver {
         this.onSmsReceiveListener = onSmsReceiveListener;
     }
 
+    /**
+     * Registered for SmsRetriever.SMS_RETRIEVED_ACTION only, whose extras always carry the status.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
-            return;
-        }
         Bundle extras = intent.getExtras();
-        Status status = extras == null ? null : (Status) extras.get(SmsRetriever.EXTRA_STATUS);
-        if (status == null) {
-            return;
-        }
+        Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
         switch (status.getStatusCode()) {
             case CommonStatusCodes.SUCCESS:
                 Log.i(TAG, "onReceive SUCCESS");

@@ -1,13 +1,10 @@
 package ir.renrevex.main.jobs;
 
-import static ir.renrevex.main.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 
@@ -33,18 +31,18 @@ import standin.StandInServer;
 
 /** J2–J8: account and session jobs, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends AppHarness {
     private static final String ALI = "09120000021";
 
     @Test
     public void drawerShowsMyAccountHeaderAndCounters() {
         MainActivity main = startSignedIn(ALI);
-        click(main.findViewById(R.id.iv_menu));
+        click(view(main, R.id.iv_menu));
         TextView name = main.findViewById(R.id.tv_drawer_name);
         waitUntil("drawer header", () -> name.isShown() && main.findViewById(R.id.elv_navigation_drawer_list_container).isShown());
         settle();
         assertEquals("علی رضایی", name.getText().toString());
-        assertEquals("۰۹۱۲۰۰۰۰۰۲۱", ((TextView) main.findViewById(R.id.tv_drawer_phone)).getText().toString().replace(" ", ""));
+        assertEquals("۰۹۱۲۰۰۰۰۰۲۱", text(main, R.id.tv_drawer_phone).replace(" ", ""));
         Map<String, Object> me = row("users", 21);
         long unseen = me.entrySet().stream().filter(e -> e.getKey().matches("input_\\w+_no_seen_count"))
                 .mapToLong(e -> ((Number) e.getValue()).longValue()).sum();
@@ -57,10 +55,7 @@ public class AccountJobsTest {
     @Test
     public void signInWithSmsCodeAfterAWrongCode() {
         MainActivity main = start();
-        click(main.findViewById(R.id.iv_menu));
-        click(main.findViewById(R.id.tv_drawer_login));
-        DialogFragment login = waitForDialog(main, "requestCodeFragment");
-        ((EditText) view(login, R.id.et_phone)).setText(ALI);
+        DialogFragment login = login(main, ALI);
         click(view(login, R.id.cb_login_confirm_rules));
         click(view(login, R.id.bt_requestCode));
         waitUntil("code sent", () -> main.getString(R.string.login_verification_code_sent).equals(latestToast()));
@@ -84,13 +79,13 @@ public class AccountJobsTest {
     public void welcomeAndBootPostsShowTheAnnouncement() {
         MainActivity main = signIn(start(() -> row("app_preferences", 1).put("welcome_blog_id", 1)), ALI);
         DialogFragment welcome = waitForDialog(main, "WelcomeDF");
-        waitUntil("post title", () -> texts(welcome.getDialog().getWindow().getDecorView()).contains("اطلاعیه"));
+        waitUntil("post title", () -> texts(welcome).contains("اطلاعیه"));
         click(view(welcome, R.id.tv_welcome_dialog_content_more));
         waitForDialog(main, "BlogShowDF");
 
         main = start(() -> row("app_preferences", 1).put("boot_dialog_blog_id", 1)); // the next launch
         DialogFragment boot = waitForDialog(main, "BootDialogDF");
-        waitUntil("post title", () -> texts(boot.getDialog().getWindow().getDecorView()).contains("اطلاعیه"));
+        waitUntil("post title", () -> texts(boot).contains("اطلاعیه"));
         click(view(boot, R.id.cb_boot_dialog_do_not_show_again));
         assertEquals(1, pref(main).getLong("do_not_show_boot_dialog_blog_id", -1));
     }
@@ -98,10 +93,10 @@ public class AccountJobsTest {
     @Test
     public void signOutAndForcedSignOut() {
         MainActivity main = startSignedIn(ALI);
-        click(main.findViewById(R.id.iv_menu));
-        click(main.findViewById(R.id.tv_drawer_logout));
+        click(view(main, R.id.iv_menu));
+        click(view(main, R.id.tv_drawer_logout));
         Dialog sheet = sheet();
-        assertTrue(texts(sheet.getWindow().getDecorView()).contains(main.getString(R.string.logout_confirm)));
+        assertTrue(texts(sheet).contains(main.getString(R.string.logout_confirm)));
         click(view(sheet, R.id.bt_bs_positive));
         waitUntil("signed out", () -> main.getString(R.string.logout_success_message).equals(latestToast()));
         assertFalse(pref(main).getBoolean("userIsLoggedIn", false));
@@ -133,9 +128,9 @@ public class AccountJobsTest {
             row("app_preferences", 1).put("manual_update_ready", "yes");
         });
         Dialog offer = sheet();
-        assertTrue(texts(offer.getWindow().getDecorView()).contains(main.getString(R.string.app_update_optional_message)));
+        assertTrue(texts(offer).contains(main.getString(R.string.app_update_optional_message)));
         click(view(offer, R.id.bt_bs_negative));
-        click(main.findViewById(R.id.cp_update));
+        click(view(main, R.id.cp_update));
         DialogFragment update = waitForDialog(main, "MyAppUpdateBS");
         click(view(update, R.id.ll_au_manual));
         waitUntil("installer started", () -> shadowOf(main).peekNextStartedActivity() != null);
@@ -149,18 +144,10 @@ public class AccountJobsTest {
         MainActivity main = start();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog sheet = sheet();
-        assertTrue(texts(sheet.getWindow().getDecorView()).contains(main.getString(R.string.chichi_exit_)));
+        assertTrue(texts(sheet).contains(main.getString(R.string.chichi_exit_)));
         // its yes button calls System.exit(0): the test stops at the sheet
-        assertEquals(main.getString(R.string.yes_fa), ((TextView) view(sheet, R.id.bt_bs_positive)).getText().toString());
+        assertEquals(main.getString(R.string.yes_fa), text(sheet, R.id.bt_bs_positive));
         click(view(sheet, R.id.bt_bs_negative));
         assertFalse(main.isFinishing());
-    }
-
-    private static SharedPreferences pref(MainActivity main) {
-        return main.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
-    }
-
-    private static Map<String, Object> row(String table, long id) {
-        return StandInServer.rows(table).stream().filter(r -> ((Number) r.get("id")).longValue() == id).findFirst().orElseThrow();
     }
 }

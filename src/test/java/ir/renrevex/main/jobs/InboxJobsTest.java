@@ -1,17 +1,13 @@
 package ir.renrevex.main.jobs;
 
-import static ir.renrevex.main.AppHarness.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.views.EditTextView;
@@ -23,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 /** Jobs J51–J54: inbox, outbox, my activities and replies to my comments. */
 @RunWith(RobolectricTestRunner.class)
-public class InboxJobsTest {
+public class InboxJobsTest extends AppHarness {
 
     /** J51: the user reads a message (marked seen) and opens the hiring a company invited them to. */
     @Test
@@ -69,7 +63,7 @@ public class InboxJobsTest {
         click(view(row(view(proposals, R.id.rv_user_event), "مریم احمدی"), R.id.iv_user_events_item_edit));
         EditTextView price = view(sheet(), R.id.etv_get_proposal_price);
         price.getEtvEtContent().setText("1800000");
-        ((EditTextView) view(sheet(), R.id.etv_get_proposal_message)).getEtvEtContent().setText("در ده روز انجام می‌دهم");
+        type(sheet(), R.id.etv_get_proposal_message, "در ده روز انجام می‌دهم");
         click(view(sheet(), R.id.bt_get_proposal_submit));
         settle();
         assertEquals("پیشنهاد، اصلاح شد.", latestToast());
@@ -117,47 +111,5 @@ public class InboxJobsTest {
         click(view(item, R.id.ll_user_comment_target_container));
         DialogFragment ad = waitForDialog(main, "FreelanceAdShowFragment");
         assertEquals("1", ad.getArguments().getString("freelanceAd_id"));
-    }
-
-    /** Opens the drawer (the app reloads the user's data and access), expands the group and taps the child row. */
-    private static void drawer(MainActivity main, int group, int child) {
-        click(view(main, R.id.iv_menu));
-        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
-        waitUntil("drawer list", () -> repliesArrived() && elv.isShown());
-        tap(elv, ExpandableListView.getPackedPositionForGroup(group));
-        if (!elv.isGroupExpanded(group)) fail("group " + group + " did not expand");
-        tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
-        settle();
-    }
-
-    private static void tap(ExpandableListView elv, long packed) {
-        int flat = elv.getFlatListPosition(packed);
-        elv.setSelection(flat);
-        waitUntil("drawer row " + flat, () -> flat >= elv.getFirstVisiblePosition() && flat <= elv.getLastVisiblePosition());
-        View row = elv.getChildAt(flat - elv.getFirstVisiblePosition());
-        assertFalse("drawer row " + flat + " hidden", texts(row).isEmpty());
-        elv.performItemClick(row, flat, elv.getItemIdAtPosition(flat));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The shown list row whose texts contain text. */
-    private static View row(RecyclerView list, String text) {
-        waitUntil("row " + text, () -> find(list, text) != null);
-        return find(list, text);
-    }
-
-    private static View find(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).toString().contains(text)) return list.getChildAt(i);
-        return null;
-    }
-
-    /** A live row of the stand-in's table by id. */
-    private static Map<String, Object> row(String table, long id) {
-        for (Map<String, Object> r : StandInServer.rows(table)) if (String.valueOf(r.get("id")).equals(String.valueOf(id))) return r;
-        throw new AssertionError("no " + table + " row " + id);
-    }
-
-    private static String text(Object in, int id) {
-        return ((TextView) view(in, id)).getText().toString();
     }
 }

@@ -1,54 +1,46 @@
 package ir.renrevex.main.jobs;
 
-import static ir.renrevex.main.AppHarness.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.views.EditTextView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
 /** C. Item detail dialogs J16–J24, each opened from a card of the main list by a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
-public class ItemDetailJobsTest {
+public class ItemDetailJobsTest extends AppHarness {
 
     /** J16: a user opens another user's project and sends a price proposal (an empty price is refused first). */
     @Test
     public void j16ProjectProposal() {
-        MainActivity main = signIn("09120000024");
+        MainActivity main = withAccess(startSignedIn("09120000024"));
         DialogFragment project = openFreelanceList(main, R.id.fab_project, "پروژه وب‌سایت", "ProjectShowDF");
         click(view(project, R.id.bt_project_get_proposal));
         Dialog form = sheet();
         click(view(form, R.id.bt_get_proposal_submit));
         assertEquals("لطفا قیمت پیشنهادی خود را وارد کنید.", ((EditTextView) view(form, R.id.etv_get_proposal_price)).getEtvTvAlert().getText().toString());
-        ((EditTextView) view(form, R.id.etv_get_proposal_price)).getEtvEtContent().setText("1500000");
-        ((EditTextView) view(form, R.id.etv_get_proposal_message)).getEtvEtContent().setText("در یک ماه تحویل می‌دهم");
+        type(form, R.id.etv_get_proposal_price, "1500000");
+        type(form, R.id.etv_get_proposal_message, "در یک ماه تحویل می‌دهم");
         click(view(form, R.id.bt_get_proposal_submit));
         settle();
         assertEquals("قیمت پیشنهادی شما ارسال شد", latestToast());
@@ -64,7 +56,7 @@ public class ItemDetailJobsTest {
     /** J17: a user opens a freelance ad, reads its approved comments and leaves one (an empty one is refused first). */
     @Test
     public void j17FreelanceAdComment() {
-        MainActivity main = signIn("09120000024");
+        MainActivity main = withAccess(startSignedIn("09120000024"));
         DialogFragment ad = openFreelanceList(main, R.id.fab_freelanceAd, "طراحی لوگو", "FreelanceAdShowDF");
         assertTrue(texts(view(ad, R.id.rv_freelance_ad_show_comments)).contains("کار شما عالی است"));
         click(view(ad, R.id.bt_freelance_ad_show_comment_submit));
@@ -82,8 +74,8 @@ public class ItemDetailJobsTest {
 
     /** J18: a user opens a hiring ad and sends a hiring request with a CV picked from the device (an empty text is refused first). */
     @Test
-    public void j18HiringRequestWithCv() throws Exception {
-        MainActivity main = signIn("09120000024");
+    public void j18HiringRequestWithCv() {
+        MainActivity main = withAccess(startSignedIn("09120000024"));
         DialogFragment hiring = openFreelanceList(main, R.id.fab_hiring, "استخدام طراح", "HiringShowDF");
         click(view(hiring, R.id.bt_hiring_request));
         DialogFragment request = waitForDialog(main, "HiringRequestDF");
@@ -92,14 +84,8 @@ public class ItemDetailJobsTest {
         assertEquals("لطفا درخواست خود را بنویسید.", message.getEtvTvAlert().getText().toString());
         message.getEtvEtContent().setText("سه سال سابقه طراحی دارم");
         click(view(request, R.id.bt_get_request_choose_file));
-        // the picker answers with a content Uri of a file it shares, as a file manager would
-        File cv = new File(main.getCacheDir(), "images/cv.pdf");
-        cv.getParentFile().mkdirs();
-        Files.write(cv.toPath(), "%PDF-1.4 cv".getBytes());
-        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK,
-                new Intent().setData(FileProvider.getUriForFile(main, "ir.renrevex.main.myProvider", cv)));
+        Intent chooser = pickFile(main, "cv.pdf", "%PDF-1.4 cv".getBytes());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         assertTrue(text(request, R.id.tv_get_request_file_name).startsWith("cv.pdf"));
         click(view(request, R.id.bt_get_request_submit));
         settle();
@@ -117,17 +103,15 @@ public class ItemDetailJobsTest {
     /** J19: a company answers a user's need: it invites the user to its asset, then starts a private payment link. */
     @Test
     public void j19AnswerNeed() {
-        MainActivity main = signIn("09120000022");
+        MainActivity main = withAccess(startSignedIn("09120000022"));
         click(view(main, R.id.fab_need));
         DialogFragment need = openCard(main, "نیاز به عکس", "NeedShowDF");
         click(view(need, R.id.bt_need_show_asset_invite));
-        DialogFragment invite = waitForDialog(main, "NeedShow");
-        settle();
+        DialogFragment invite = shown(main, "NeedShow");
         RecyclerView assets = view(invite, R.id.rv_invite_list);
-        waitUntil("my assets", () -> find(assets, "لوگوی شرکت") != null);
-        click(view(find(assets, "لوگوی شرکت"), R.id.cv_invite_item));
-        View item = find(assets, "لوگوی شرکت");
-        ((EditTextView) view(item, R.id.etv_invite_item_message)).getEtvEtContent().setText("این لوگو به کارتان می‌آید");
+        click(view(row(assets, "لوگوی شرکت"), R.id.cv_invite_item));
+        View item = row(assets, "لوگوی شرکت");
+        type(item, R.id.etv_invite_item_message, "این لوگو به کارتان می‌آید");
         click(view(item, R.id.bt_invite_item_confirm));
         settle();
         assertEquals("دعوت انجام شد.", latestToast());
@@ -147,13 +131,13 @@ public class ItemDetailJobsTest {
     /** J20: a user buys a company's asset at the gateway; the file is downloaded from the file host and the purchase sent. */
     @Test
     public void j20BuyAndDownloadAsset() {
-        MainActivity main = signIn("09120000024");
+        MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_asset));
         DialogFragment asset = openCard(main, "لوگوی شرکت", "AssetShowDF");
         assertEquals("خرید", text(asset, R.id.bt_asset_show_download_main_file));
         click(view(asset, R.id.bt_asset_show_download_main_file));
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
-        String track = gateway(main);
+        String track = gateway(main, true);
         waitUntil("download completed", () -> sheet() != null && sheet().findViewById(R.id.tv_bs_message) != null
                 && text(sheet(), R.id.tv_bs_message).startsWith(main.getString(R.string.asset_show_download_completed_message_line_1)));
         String stored = text(sheet(), R.id.tv_bs_message).split("\n")[1];
@@ -174,7 +158,7 @@ public class ItemDetailJobsTest {
     /** J21: a user views a charity campaign that is selling: statistics, contributors, winners, then its assets, blog and album. */
     @Test
     public void j21ViewCampaign() {
-        MainActivity main = signIn("09120000024");
+        MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_campaign));
         DialogFragment campaign = openCard(main, "کمپین آلبوم خیریه", "CampaignShowDF");
         assertEquals("کمپین آلبوم خیریه", text(campaign, R.id.tv_campaign_show_introduction));
@@ -183,8 +167,7 @@ public class ItemDetailJobsTest {
                 && texts(view(campaign, R.id.rv_campaign_show_winners)).contains("علی"));
 
         click(view(campaign, R.id.bt_campaign_show_visit));
-        DialogFragment assets = waitForDialog(main, "CampaignShowFragment");
-        settle();
+        DialogFragment assets = shown(main, "CampaignShowFragment");
         assertTrue(texts(view(assets, R.id.rv_campaign_assets_show)).toString().contains("آلبوم خیریه"));
         assets.dismiss();
 
@@ -194,8 +177,7 @@ public class ItemDetailJobsTest {
         blog.dismiss();
 
         click(view(campaign, R.id.bt_campaign_show_buy_album));
-        DialogFragment album = waitForDialog(main, "AssetShowFragment");
-        settle();
+        DialogFragment album = shown(main, "AssetShowFragment");
         assertTrue(view(album, R.id.sv_asset_show).isShown());
         assertEquals("آلبوم خیریه", text(album, R.id.tv_asset_show_introduction));
     }
@@ -203,9 +185,9 @@ public class ItemDetailJobsTest {
     /** J22: a user opens a forum, reads its comments and posts one (an empty one is refused first). */
     @Test
     public void j22ForumComment() {
-        MainActivity main = signIn("09120000024");
+        MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_forums));
-        pick(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
+        item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
         DialogFragment forum = openCard(main, "گفتگوی عمومی", "ForumShowDF");
         assertTrue(texts(view(forum, R.id.rv_forum_show_comments)).contains("نظر نمونه"));
         click(view(forum, R.id.bt_forum_show_comment_submit));
@@ -227,7 +209,7 @@ public class ItemDetailJobsTest {
     /** J23: a user reads a blog post and its paragraphs. */
     @Test
     public void j23ReadBlog() {
-        MainActivity main = signIn("09120000024");
+        MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_blog));
         DialogFragment blog = openCard(main, "اطلاعیه", "BlogShowDF");
         waitUntil("paragraphs", () -> texts(view(blog, R.id.rv_blog_show_paragraphs)).containsAll(List.of("پاراگراف اول", "پاراگراف دوم")));
@@ -237,7 +219,7 @@ public class ItemDetailJobsTest {
     /** J24: a member leaves a market, then joins it again and pays the membership at the gateway. */
     @Test
     public void j24MarketLeaveAndJoin() {
-        MainActivity main = signIn("09120000021");
+        MainActivity main = withAccess(startSignedIn("09120000021"));
         click(view(main, R.id.fab_market));
         DialogFragment market = openCard(main, "فروشگاه شرکت", "MarketShowDF");
         click(view(market, R.id.bt_market_show_cancel_membership));
@@ -251,7 +233,7 @@ public class ItemDetailJobsTest {
         click(view(sheet(), R.id.cb_confirm_bs_confirm_2));
         click(view(sheet(), R.id.bt_confirm_bs_positive));
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
-        String track = gateway(main);
+        String track = gateway(main, true);
         assertTrue(view(market, R.id.bt_market_show_cancel_membership).isShown());
         Map<String, Object> member = last("market_members");
         assertEquals("membership", member.get("kind"));
@@ -261,68 +243,11 @@ public class ItemDetailJobsTest {
         assertEquals("success", StandInServer.rows("accounting").stream().filter(r -> track.equals(r.get("track_id"))).findFirst().get().get("status"));
     }
 
-    /** Signs in, then opens the drawer once: that loads the user's access flags (can_send_*), as after a restart. */
-    private static MainActivity signIn(String mobile) {
-        MainActivity main = startSignedIn(mobile);
-        click(view(main, R.id.iv_menu));
-        waitUntil("access flags", () -> repliesArrived() && view(main, R.id.elv_navigation_drawer_list_container).isShown());
-        ((DrawerLayout) view(main, R.id.my_drawer_layout)).closeDrawers();
-        return main;
-    }
-
     /** Subject FAB → first category → its first freelance → the card with this title → its detail dialog, loaded. */
     private static DialogFragment openFreelanceList(MainActivity main, int fab, String title, String tag) {
         click(view(main, fab));
-        pick(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
-        pick(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
+        item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
+        item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
         return openCard(main, title, tag);
-    }
-
-    /** Scrolls the main list to the card with this title, taps it and waits for the detail dialog to load. */
-    private static DialogFragment openCard(MainActivity main, String title, String tag) {
-        RecyclerView list = view(main, R.id.rv_main_list);
-        waitUntil("list", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        for (int i = 0; find(list, title) == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            waitUntil(() -> list.getChildCount() > 0);
-        }
-        assertNotNull("card " + title, find(list, title));
-        click(view(find(list, title), R.id.cv_mainListItem));
-        DialogFragment d = waitForDialog(main, tag);
-        settle();
-        return d;
-    }
-
-    private static View find(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        return null;
-    }
-
-    /** Taps row pos of a dialog's list as a user would. */
-    private static void pick(DialogFragment df, int listId, int pos) {
-        ListView lv = view(df, listId);
-        waitUntil("list rows", () -> lv.getChildCount() > pos);
-        lv.performItemClick(lv.getChildAt(pos), pos, lv.getItemIdAtPosition(pos));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Answers the gateway tab the payment opened: the stand-in marks the track paid, the user closes the tab. */
-    private static String gateway(MainActivity main) {
-        waitUntil("gateway tab", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult tab = shadowOf(main).getNextStartedActivityForResult();
-        String track = tab.intent.getData().getLastPathSegment();
-        StandInServer.markPaid(track);
-        shadowOf(main).receiveResult(tab.intent, Activity.RESULT_CANCELED, null);
-        settle();
-        return track;
-    }
-
-    private static String text(Object in, int id) {
-        return ((TextView) view(in, id)).getText().toString();
-    }
-
-    private static Map<String, Object> last(String table) {
-        List<Map<String, Object>> rows = StandInServer.rows(table);
-        return rows.get(rows.size() - 1);
     }
 }

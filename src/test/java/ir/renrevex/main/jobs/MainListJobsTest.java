@@ -1,21 +1,16 @@
 package ir.renrevex.main.jobs;
 
-import static ir.renrevex.main.AppHarness.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.utils.MyConvertors;
@@ -24,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +27,7 @@ import standin.StandInServer;
 
 /** B. Main list: home grid, subject lists, categories, search, filter chips, market sort, hunting count. */
 @RunWith(RobolectricTestRunner.class)
-public class MainListJobsTest {
-    /** Replies still on their way would stay in the app's static request queue and hold up the next start. */
-    @After
-    public void letRepliesArrive() {
-        settle();
-    }
+public class MainListJobsTest extends AppHarness {
 
     @Test
     public void j9BrowseNiceGuysGridAndOpenProfile() {
@@ -50,7 +39,7 @@ public class MainListJobsTest {
         click(view(grid.getChildAt(0), R.id.cv_nice_guy));
         Dialog sheet = sheet();
         // newest first
-        assertTrue(((TextView) view(sheet, R.id.tv_name)).getText().toString().contains((String) users.get(users.size() - 1).get("first_name")));
+        assertTrue(text(sheet, R.id.tv_name).contains((String) users.get(users.size() - 1).get("first_name")));
         click(view(sheet, R.id.bt_profile));
         assertNotNull(waitForDialog(main, "ProfileShowDF"));
     }
@@ -78,8 +67,8 @@ public class MainListJobsTest {
     public void j11PickCategoryAndListIt() {
         MainActivity main = start();
         click(view(main, R.id.fab_project));
-        pick(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
-        pick(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
+        item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
+        item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
         RecyclerView list = view(main, R.id.rv_main_list);
         waitUntil("projects of the freelance", () -> repliesArrived() && list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(count("projects", r -> Long.valueOf(1).equals(r.get("freelance_id"))), list.getAdapter().getItemCount());
@@ -88,7 +77,7 @@ public class MainListJobsTest {
 
         click(view(main, R.id.iv_back));
         click(view(main, R.id.fab_forums));
-        pick(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
+        item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
         long forums = count("forums", r -> Long.valueOf(1).equals(r.get("category_id")));
         waitUntil("forums of the category", () -> repliesArrived() && list.getAdapter().getItemCount() == forums);
         assertEquals(" تالارهای طراحی", text(main, R.id.tv_header));
@@ -159,9 +148,9 @@ public class MainListJobsTest {
         click(view(main, R.id.cp_hunting));
         waitUntil("hunting count sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_message) != null);
         Dialog sheet = sheet();
-        assertEquals(main.getString(R.string.campaign_hunting_bs_header), ((TextView) view(sheet, R.id.tv_bs_header)).getText().toString());
+        assertEquals(main.getString(R.string.campaign_hunting_bs_header), text(sheet, R.id.tv_bs_header));
         // the stand-in counts every campaign
-        assertTrue(((TextView) view(sheet, R.id.tv_bs_message)).getText().toString()
+        assertTrue(text(sheet, R.id.tv_bs_message)
                 .contains(MyConvertors.enToFa(String.valueOf(StandInServer.rows("campaigns").size()))));
         click(view(sheet, R.id.bt_bs_positive));
         assertNotNull(waitForDialog(main, "NodeBlogDF"));
@@ -173,18 +162,5 @@ public class MainListJobsTest {
 
     private static long requests(String path) {
         return StandInServer.requests().stream().filter(r -> r.contains(path)).count();
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) view(main, id)).getText().toString();
-    }
-
-    /** Taps row pos of a dialog's list as a user would. */
-    private static void pick(DialogFragment df, int listId, int pos) {
-        ListView lv = view(df, listId);
-        waitUntil("list rows", () -> lv.getChildCount() > pos);
-        View row = lv.getChildAt(pos);
-        lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,47 +1,30 @@
 package ir.renrevex.main.jobs;
 
-import static ir.renrevex.main.AppHarness.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.views.EditTextView;
 
-import java.io.ByteArrayInputStream;
-import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
 /** Jobs J40–J50: the "my ads" lists of drawer group 4 and their row actions. */
 @RunWith(RobolectricTestRunner.class)
-public class MyAdsJobsTest {
+public class MyAdsJobsTest extends AppHarness {
 
     @Test
     public void j40ManageMyProjects() {
@@ -51,9 +34,8 @@ public class MyAdsJobsTest {
         assertTrue(texts(row).contains("پروژه وب‌سایت"));
 
         // edit: an empty title is refused with the form's own alert, a new one is saved
-        click(view(more(row, R.id.iv_user_projects_more), R.id.tv_popup_project_action_edit));
-        DialogFragment edit = waitForDialog(main, "ProjectDF");
-        settle();
+        click(view(popup(view(row, R.id.iv_user_projects_more)), R.id.tv_popup_project_action_edit));
+        DialogFragment edit = shown(main, "ProjectDF");
         EditTextView intro = view(edit, R.id.etv_project_introduction);
         intro.getEtvEtContent().setText("");
         click(view(edit, R.id.bt_project_submit));
@@ -67,10 +49,10 @@ public class MyAdsJobsTest {
         // pause, then resume from the reloaded row's popup
         row = row(list, R.id.rv_user_projects, 0);
         assertTrue(texts(row).contains("پروژه فروشگاه"));
-        click(view(more(row, R.id.iv_user_projects_more), R.id.tv_popup_project_action_pause));
+        click(view(popup(view(row, R.id.iv_user_projects_more)), R.id.tv_popup_project_action_pause));
         settle();
         assertEquals("paused", row("projects", 1).get("status"));
-        View popup = more(row(list, R.id.rv_user_projects, 0), R.id.iv_user_projects_more);
+        View popup = popup(view(row(list, R.id.rv_user_projects, 0), R.id.iv_user_projects_more));
         assertFalse(view(popup, R.id.tv_popup_project_action_pause).isShown());
         click(view(popup, R.id.tv_popup_project_action_play));
         settle();
@@ -86,9 +68,8 @@ public class MyAdsJobsTest {
         assertFalse(view(row, R.id.iv_user_freelance_ads_has_portfolio).isShown());
 
         // attach my asset 1 as the ad's portfolio
-        click(view(more(row, R.id.iv_user_freelance_ads_more), R.id.tv_popup_freelance_ad_action_add_portfolio));
-        DialogFragment portfolios = waitForDialog(main, "userPortfolioDF");
-        settle();
+        click(view(popup(view(row, R.id.iv_user_freelance_ads_more)), R.id.tv_popup_freelance_ad_action_add_portfolio));
+        DialogFragment portfolios = shown(main, "userPortfolioDF");
         click(view(row(portfolios, R.id.rv_user_portfolio, 0), R.id.cv_user_portfolios_item));
         settle();
         assertEquals("1", String.valueOf(row("freelanceAds", 1).get("portfolio_id")));
@@ -96,8 +77,8 @@ public class MyAdsJobsTest {
         assertTrue(view(row, R.id.iv_user_freelance_ads_has_portfolio).isShown());
 
         // detach it again after the confirmation sheet
-        click(view(more(row, R.id.iv_user_freelance_ads_more), R.id.tv_popup_freelance_ad_action_remove_portfolio));
-        assertTrue(sheetText().contains(str(R.string.delete_portfolio_warning_header)));
+        click(view(popup(view(row, R.id.iv_user_freelance_ads_more)), R.id.tv_popup_freelance_ad_action_remove_portfolio));
+        assertTrue(sheetText().contains(main.getString(R.string.delete_portfolio_warning_header)));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals("-1", String.valueOf(row("freelanceAds", 1).get("portfolio_id")));
@@ -112,11 +93,11 @@ public class MyAdsJobsTest {
         assertTrue(texts(row).contains("استخدام طراح"));
 
         // delete: the warning sheet first, then the ad is hidden on the server
-        click(view(more(row, R.id.iv_user_hirings_more), R.id.tv_popup_hiring_action_hide));
-        assertTrue(sheetText().contains(str(R.string.delete_ad_warning_header)));
+        click(view(popup(view(row, R.id.iv_user_hirings_more)), R.id.tv_popup_hiring_action_hide));
+        assertTrue(sheetText().contains(main.getString(R.string.delete_ad_warning_header)));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
-        assertEquals("hided", row("hirings", 1).get("status"));
+        assertEquals("hidden", row("hirings", 1).get("status"));
     }
 
     @Test
@@ -127,9 +108,8 @@ public class MyAdsJobsTest {
         assertTrue(texts(row).contains("نیاز به عکس"));
 
         // edit the budget: none given (and "no budget" unticked) is refused, a new one is saved ×10
-        click(view(more(row, R.id.iv_user_needs_more), R.id.tv_popup_need_action_edit));
-        DialogFragment edit = waitForDialog(main, "NeedDF");
-        settle();
+        click(view(popup(view(row, R.id.iv_user_needs_more)), R.id.tv_popup_need_action_edit));
+        DialogFragment edit = shown(main, "NeedDF");
         EditTextView budget = view(edit, R.id.etv_need_budget);
         budget.getEtvEtContent().setText("");
         click(view(edit, R.id.bt_need_submit));
@@ -150,13 +130,12 @@ public class MyAdsJobsTest {
         assertTrue(texts(row).contains("عکس طبیعت"));
 
         // edit the price: below the minimum is refused with the app's sheet, a valid one is saved ×10
-        click(view(more(row, R.id.iv_user_assets_more), R.id.tv_popup_asset_action_edit));
-        DialogFragment edit = waitForDialog(main, "AssetDF");
-        settle();
+        click(view(popup(view(row, R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_edit));
+        DialogFragment edit = shown(main, "AssetDF");
         EditTextView price = view(edit, R.id.etv_asset_price);
         price.getEtvEtContent().setText("5");
         click(view(edit, R.id.bt_asset_submit));
-        assertTrue(sheetText().contains(str(R.string.asset_essential_min_price)));
+        assertTrue(sheetText().contains(main.getString(R.string.asset_essential_min_price)));
         click(view(sheet(), R.id.bt_bs_positive));
         price.getEtvEtContent().setText("20000");
         click(view(edit, R.id.bt_asset_submit));
@@ -173,11 +152,11 @@ public class MyAdsJobsTest {
         assertTrue(texts(row).contains("گفتگوی عمومی"));
 
         // promote: invoice sheet, gateway, then the promotion is sent with the paid track id
-        click(view(more(row, R.id.iv_user_forums_more), R.id.tv_popup_forum_action_promote));
+        click(view(popup(view(row, R.id.iv_user_forums_more)), R.id.tv_popup_forum_action_promote));
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         settle();
-        String track = payAtGateway(main);
-        Map<String, Object> pay = rowWhere("accounting", "track_id", track);
+        String track = gateway(main, true);
+        Map<String, Object> pay = row("accounting", "track_id", track);
         assertEquals("forums", pay.get("subject"));
         assertEquals("promote", pay.get("subject_operation"));
         assertEquals("1", pay.get("subject_id"));
@@ -194,15 +173,15 @@ public class MyAdsJobsTest {
         assertTrue(texts(editing).contains("پویش در حال ویرایش"));
 
         // licence request from the editing campaign's popup, after the warning sheet
-        click(view(more(editing, R.id.ll_bt_user_campaigns_status_campaign), R.id.tv_popup_campaign_action_campaign_license_request));
-        assertTrue(sheetText().contains(str(R.string.license_request_warning_header)));
+        click(view(popup(view(editing, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_license_request));
+        assertTrue(sheetText().contains(main.getString(R.string.license_request_warning_header)));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals("license_pending", row("campaigns", 161).get("status"));
 
         // checkout request for the finished campaign
         View finished = row(list, R.id.rv_user_campaigns, 1);
-        click(view(more(finished, R.id.ll_bt_user_campaigns_status_campaign), R.id.tv_popup_campaign_action_campaign_checkout_request));
+        click(view(popup(view(finished, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_checkout_request));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals("checkout_pending", row("campaigns", 162).get("status"));
@@ -210,8 +189,8 @@ public class MyAdsJobsTest {
         // bonus payment through the gateway
         click(view(row(list, R.id.rv_user_campaigns, 0), R.id.bt_user_campaigns_bonus_payment));
         settle();
-        String track = payAtGateway(main);
-        assertEquals("bonus_payment", rowWhere("accounting", "track_id", track).get("subject_operation"));
+        String track = gateway(main, true);
+        assertEquals("bonus_payment", row("accounting", "track_id", track).get("subject_operation"));
         assertEquals("joining", row("campaigns", 163).get("status"));
         assertFalse(view(row(list, R.id.rv_user_campaigns, 0), R.id.bt_user_campaigns_bonus_payment).isShown());
     }
@@ -224,14 +203,14 @@ public class MyAdsJobsTest {
         assertTrue(texts(row).contains("یادداشت منتشر شده"));
 
         // pause: the post then sits under the "paused" tab, whose popup offers resume instead
-        click(view(more(row, R.id.iv_user_blogs_more), R.id.tv_popup_blog_action_pause));
+        click(view(popup(view(row, R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_pause));
         settle();
         assertEquals("paused", row("blogs", 161).get("status"));
         click(view(list, R.id.cp_user_blogs_filter_paused));
         settle();
         RecyclerView rv = view(list, R.id.rv_user_blogs);
         assertEquals(1, rv.getAdapter().getItemCount());
-        View popup = more(row(list, R.id.rv_user_blogs, 0), R.id.iv_user_blogs_more);
+        View popup = popup(view(row(list, R.id.rv_user_blogs, 0), R.id.iv_user_blogs_more));
         assertTrue(view(popup, R.id.tv_popup_blog_action_play).isShown());
         assertFalse(view(popup, R.id.tv_popup_blog_action_pause).isShown());
 
@@ -239,7 +218,7 @@ public class MyAdsJobsTest {
         click(view(popup, R.id.tv_popup_blog_action_hide));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
-        assertEquals("hided", row("blogs", 161).get("status"));
+        assertEquals("hidden", row("blogs", 161).get("status"));
     }
 
     @Test
@@ -247,9 +226,8 @@ public class MyAdsJobsTest {
         MainActivity main = startSignedIn("09120000021");
         // forum: unticking "presentable" cancels the comment
         DialogFragment forums = openMyAds(main, 6, "UserForumsFragment");
-        click(view(more(row(forums, R.id.rv_user_forums, 0), R.id.iv_user_forums_more), R.id.tv_popup_forum_action_comments));
-        DialogFragment comments = waitForDialog(main, "ForumCommentsFragment");
-        settle();
+        click(view(popup(view(row(forums, R.id.rv_user_forums, 0), R.id.iv_user_forums_more)), R.id.tv_popup_forum_action_comments));
+        DialogFragment comments = shown(main, "ForumCommentsFragment");
         View comment = row(comments, R.id.rv_forum_comments, 0);
         assertTrue(texts(comment).contains("نظر نمونه"));
         CheckBox presentable = view(comment, R.id.cb_forum_comment_item_presentable);
@@ -263,9 +241,8 @@ public class MyAdsJobsTest {
 
         // freelance ad: reply to a comment
         DialogFragment ads = openMyAds(main, 1, "UserFreelanceAdsFragment");
-        click(view(more(row(ads, R.id.rv_user_freelance_ads, 0), R.id.iv_user_freelance_ads_more), R.id.tv_popup_freelanceAd_action_comments));
-        comments = waitForDialog(main, "FreelanceAdCommentsFragment");
-        settle();
+        click(view(popup(view(row(ads, R.id.rv_user_freelance_ads, 0), R.id.iv_user_freelance_ads_more)), R.id.tv_popup_freelanceAd_action_comments));
+        comments = shown(main, "FreelanceAdCommentsFragment");
         comment = row(comments, R.id.rv_freelance_ad_comments, 0);
         assertTrue(texts(comment).contains("کار شما عالی است"));
         ((EditText) view(comment, R.id.et_freelance_ad_comment_item_reply)).setText("ممنون، در خدمتم");
@@ -281,21 +258,23 @@ public class MyAdsJobsTest {
         DialogFragment list = openMyAds(main, 2, "UserProjectsFragment");
         View row = row(list, R.id.rv_user_projects, 0);
         assertFalse(view(row, R.id.iv_user_projects_has_video).isShown());
-        click(view(more(row, R.id.iv_user_projects_more), R.id.tv_popup_project_action_add_present));
+        click(view(popup(view(row, R.id.iv_user_projects_more)), R.id.tv_popup_project_action_add_present));
         DialogFragment present = waitForDialog(main, "AddPresentDF");
 
         // a text file is refused with the app's type warning
-        pickFile(main, present, "notes.txt");
-        assertTrue(sheetText().contains(str(R.string.warning_file_type)));
+        click(view(present, R.id.bt_add_present_choose_file));
+        pickFile(main, "notes.txt", new byte[2048]);
+        assertTrue(sheetText().contains(main.getString(R.string.warning_file_type)));
         click(view(sheet(), R.id.bt_bs_positive));
         assertFalse(view(present, R.id.bt_add_present_payment).isShown());
 
         // an mp4: pay, then the file is uploaded to the project
-        pickFile(main, present, "clip.mp4");
+        click(view(present, R.id.bt_add_present_choose_file));
+        pickFile(main, "clip.mp4", new byte[2048]);
         click(view(present, R.id.bt_add_present_payment));
         settle();
-        String track = payAtGateway(main);
-        assertEquals("present_file", rowWhere("accounting", "track_id", track).get("subject_operation"));
+        String track = gateway(main, true);
+        assertEquals("present_file", row("accounting", "track_id", track).get("subject_operation"));
         waitUntil("upload done", () -> dialog(main, "AddPresentDF") == null);
         settle();
         assertTrue(String.valueOf(row("projects", 1).get("present_file")).endsWith("clip.mp4"));
@@ -303,8 +282,8 @@ public class MyAdsJobsTest {
         assertTrue(view(row, R.id.iv_user_projects_has_video).isShown());
 
         // remove it again after the warning sheet
-        click(view(more(row, R.id.iv_user_projects_more), R.id.tv_popup_project_action_remove_present));
-        assertTrue(sheetText().contains(str(R.string.delete_present_warning_header)));
+        click(view(popup(view(row, R.id.iv_user_projects_more)), R.id.tv_popup_project_action_remove_present));
+        assertTrue(sheetText().contains(main.getString(R.string.delete_present_warning_header)));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals("-1", row("projects", 1).get("present_file"));
@@ -317,142 +296,38 @@ public class MyAdsJobsTest {
         DialogFragment list = openMyAds(main, 5, "UserNeedsFragment");
         View row = row(list, R.id.rv_user_needs, 0);
         assertFalse(view(row, R.id.cv_user_needs_sticker_container).isShown());
-        click(view(more(row, R.id.iv_user_needs_more), R.id.tv_popup_need_action_add_sticker));
-        DialogFragment sticker = waitForDialog(main, "AddPresentDF");
-        settle();
+        click(view(popup(view(row, R.id.iv_user_needs_more)), R.id.tv_popup_need_action_add_sticker));
+        DialogFragment sticker = shown(main, "AddPresentDF");
         assertFalse(view(sticker, R.id.bt_add_sticker_payment).isShown());
 
         // choose the bank's "ویژه" sticker, pay for it, and it is set on the need
         click(view(row(sticker, R.id.rv_add_sticker, 0), R.id.cv_sticker_item));
-        assertEquals("ویژه", ((TextView) view(sticker, R.id.tv_add_sticker_sticker_text)).getText().toString());
+        assertEquals("ویژه", text(sticker, R.id.tv_add_sticker_sticker_text));
         click(view(sticker, R.id.bt_add_sticker_payment));
         settle();
-        String track = payAtGateway(main);
-        assertEquals("sticker", rowWhere("accounting", "track_id", track).get("subject_operation"));
+        String track = gateway(main, true);
+        assertEquals("sticker", row("accounting", "track_id", track).get("subject_operation"));
         assertEquals("ویژه", row("needs", 1).get("sticker_text"));
         row = row(list, R.id.rv_user_needs, 0);
-        assertEquals("ویژه", ((TextView) view(row, R.id.tv_user_needs_sticker_text)).getText().toString());
+        assertEquals("ویژه", text(row, R.id.tv_user_needs_sticker_text));
 
         // remove it after the warning sheet
-        click(view(more(row, R.id.iv_user_needs_more), R.id.tv_popup_need_action_remove_sticker));
-        assertTrue(sheetText().contains(str(R.string.delete_sticker_warning_header)));
+        click(view(popup(view(row, R.id.iv_user_needs_more)), R.id.tv_popup_need_action_remove_sticker));
+        assertTrue(sheetText().contains(main.getString(R.string.delete_sticker_warning_header)));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals("-1", row("needs", 1).get("sticker_text"));
         assertFalse(view(row(list, R.id.rv_user_needs, 0), R.id.cv_user_needs_sticker_container).isShown());
     }
 
-    /** Drawer → group 4 "my ads" → child: checks the child is shown, taps it, returns the list dialog. */
+    /** Drawer → group 4 "my ads" → child: the list dialog, shown. */
     private static DialogFragment openMyAds(MainActivity main, int child, String tag) {
-        click(view(main, R.id.iv_menu));
-        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
-        waitUntil("drawer list built", () -> elv.isShown() && elv.getExpandableListAdapter() != null && repliesArrived());
-        int g = elv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(4));
-        elv.setSelection(g);
-        waitUntil(() -> elv.getChildAt(g - elv.getFirstVisiblePosition()) != null);
-        if (!elv.isGroupExpanded(4)) elv.performItemClick(elv.getChildAt(g - elv.getFirstVisiblePosition()), g, elv.getItemIdAtPosition(g));
-        int c = elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(4, child));
-        elv.setSelection(c);
-        waitUntil(() -> elv.getChildAt(c - elv.getFirstVisiblePosition()) != null);
-        View item = elv.getChildAt(c - elv.getFirstVisiblePosition());
-        assertFalse("my-ads child " + child + " shown", texts(item).isEmpty());
-        elv.performItemClick(item, c, elv.getItemIdAtPosition(c));
-        DialogFragment list = waitForDialog(main, tag);
-        settle();
-        return list;
-    }
-
-    /** The laid-out row view at this adapter position of the dialog's list. */
-    private static View row(Object in, int rvId, int pos) {
-        RecyclerView rv = view(in, rvId);
-        rv.scrollToPosition(pos);
-        waitUntil("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** Taps the row's "more" button and returns the popup's content view. */
-    private static View more(View row, int moreId) {
-        click(view(row, moreId));
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(p.isShowing());
-        return p.getContentView();
-    }
-
-    /** Taps "choose file" and answers the app's picker with a small document of this name (served by PickedFiles). */
-    private static void pickFile(MainActivity main, DialogFragment d, String name) {
-        click(view(d, R.id.bt_add_present_choose_file));
-        waitUntil("file picker opened", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
-        Uri doc = Uri.parse("content://picked.files/" + name);
-        shadowOf(main.getContentResolver()).registerInputStream(doc, new ByteArrayInputStream(new byte[2048]));
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(doc));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A document provider as a file picker returns: name, size and type of content://picked.files/<name>. */
-    public static class PickedFiles extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(Arrays.stream(projection).map(col -> col.equals(OpenableColumns.SIZE) ? (Object) 2048L : uri.getLastPathSegment()).toArray());
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return uri.getPath().endsWith(".mp4") ? "video/mp4" : "text/plain";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Takes the gateway tab the app opened, marks its track paid at the stand-in and closes the tab; returns the track id. */
-    private static String payAtGateway(MainActivity main) {
-        waitUntil("gateway opened", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent tab = shadowOf(main).getNextStartedActivityForResult().intent;
-        String url = tab.getData().toString(), track = url.substring(url.lastIndexOf('/') + 1);
-        StandInServer.markPaid(track);
-        shadowOf(main).receiveResult(tab, Activity.RESULT_CANCELED, null);
-        settle();
-        return track;
-    }
-
-    private static Map<String, Object> rowWhere(String table, String key, String value) {
-        for (Map<String, Object> r : StandInServer.rows(table)) if (String.valueOf(r.get(key)).equals(value)) return r;
-        fail("no " + table + " row with " + key + "=" + value);
-        return null;
+        drawer(main, 4, child);
+        return shown(main, tag);
     }
 
     /** The texts shown on the latest sheet, joined. */
     private static String sheetText() {
-        return String.join("\n", texts(sheet().getWindow().getDecorView()));
-    }
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** The stand-in's stored row of this table with this id. */
-    private static Map<String, Object> row(String table, long id) {
-        return rowWhere(table, "id", String.valueOf(id));
+        return String.join("\n", texts(sheet()));
     }
 }

@@ -1,6 +1,5 @@
 package ir.renrevex.main.jobs;
 
-import static ir.renrevex.main.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +8,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -30,13 +26,13 @@ import standin.StandInServer;
 
 /** C/D. Profiles and the Show dialogs' side menu (bookmark, share, report), and person-to-person actions (message, block, invite). */
 @RunWith(RobolectricTestRunner.class)
-public class PersonJobsTest {
+public class PersonJobsTest extends AppHarness {
 
     /** J25: a user opens her own public profile from the drawer, then another user's profile from the non-staff list. */
     @Test
     public void j25ViewProfile() {
         MainActivity main = startSignedIn("09120000024");
-        drawer(main, 2, 2);
+        drawer(main, 0, 2);
         DialogFragment me = waitForDialog(main, "ProfileShowDF");
         waitUntil("own profile", () -> repliesArrived() && view(me, R.id.sv_profile_show).isShown());
         assertEquals("مریم احمدی", text(me, R.id.tv_profile_show_user_name));
@@ -72,8 +68,7 @@ public class PersonJobsTest {
         DialogFragment a = openAsset(main);
         click(view(a, R.id.iv_asset_show_menu));
         click(view(a, R.id.fab_asset_show_share));
-        DialogFragment s = waitForDialog(main, "ImageTextDF");
-        settle();
+        DialogFragment s = shown(main, "ImageTextDF");
         String text = text(s, R.id.tv_image_text_description);
         assertTrue(text, text.contains("https://portal.example/api/dl/?key=") && text.contains("As-1-21-"));
         click(view(s, R.id.bt_image_text_copy_deeplink));
@@ -118,9 +113,8 @@ public class PersonJobsTest {
         click(view(p, R.id.fab_profile_show_message));
         Dialog d = sheet();
         click(view(d, R.id.bt_get_content_submit));
-        assertTrue(texts(d.getWindow().getDecorView()).contains("این قسمت را پر کنید."));
-        EditText et = (EditText) ((View) view(d, R.id.etv_get_content)).findViewById(R.id.etv_et_content);
-        et.setText("سلام، همکاری؟");
+        assertTrue(texts(d).contains("این قسمت را پر کنید."));
+        type(d, R.id.etv_get_content, "سلام، همکاری؟");
         click(view(d, R.id.bt_get_content_submit));
         waitUntil("message sent", () -> repliesArrived() && "پیام شماارسال شد".equals(latestToast()));
         Map<String, Object> m = last("events");
@@ -147,10 +141,7 @@ public class PersonJobsTest {
     /** J31: invite a user to one of my projects from her profile. */
     @Test
     public void j31InviteToMyAd() {
-        MainActivity main = startSignedIn("09120000021");
-        click(view(main, R.id.iv_menu));
-        waitUntil("access flags", () -> repliesArrived() && view(main, R.id.elv_navigation_drawer_list_container).isShown());
-        ((DrawerLayout) view(main, R.id.my_drawer_layout)).closeDrawers();
+        MainActivity main = withAccess(startSignedIn("09120000021"));
         DialogFragment p = openProfile(main, "مریم احمدی");
         click(view(p, R.id.iv_profile_show_menu));
         click(view(p, R.id.fab_profile_show_project_invite));
@@ -160,8 +151,7 @@ public class PersonJobsTest {
         assertTrue(texts(list.getChildAt(0)).contains("پروژه وب‌سایت"));
         click(view(list.getChildAt(0), R.id.cv_invite_item));
         settle();
-        EditText msg = (EditText) ((View) view(list.getChildAt(0), R.id.etv_invite_item_message)).findViewById(R.id.etv_et_content);
-        msg.setText("به پروژه من بپیوندید");
+        type(list.getChildAt(0), R.id.etv_invite_item_message, "به پروژه من بپیوندید");
         click(view(list.getChildAt(0), R.id.bt_invite_item_confirm));
         waitUntil("invited", () -> repliesArrived() && "دعوت انجام شد.".equals(latestToast()));
         Map<String, Object> e = event("project_invite", 21, 24);
@@ -182,40 +172,6 @@ public class PersonJobsTest {
         return openCard(main, "عکس طبیعت", "AssetShowDF");
     }
 
-    /** The card with this text in the main list (scrolling down, pages load as a user scrolls), tapped; its detail dialog, loaded. */
-    private static DialogFragment openCard(MainActivity main, String text, String tag) {
-        RecyclerView list = view(main, R.id.rv_main_list);
-        waitUntil("list", () -> repliesArrived() && list.getAdapter() != null && list.getChildCount() > 0);
-        View card = null;
-        for (int i = 0; card == null && i < 10; i++) {
-            for (int c = 0; c < list.getChildCount(); c++) if (texts(list.getChildAt(c)).contains(text)) card = list.getChildAt(c);
-            if (card == null) list.scrollBy(0, 1000);
-            settle();
-        }
-        assertNotNull(text, card);
-        click(view(card, R.id.cv_mainListItem));
-        DialogFragment d = waitForDialog(main, tag);
-        settle();
-        return d;
-    }
-
-    /** Opens the drawer, expands the group and taps the child row. */
-    private static void drawer(MainActivity main, int group, int child) {
-        click(view(main, R.id.iv_menu));
-        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
-        waitUntil("drawer list", () -> repliesArrived() && elv.isShown());
-        tap(elv, ExpandableListView.getPackedPositionForGroup(group));
-        tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
-    }
-
-    private static void tap(ExpandableListView elv, long packed) {
-        int flat = elv.getFlatListPosition(packed);
-        elv.setSelection(flat);
-        waitUntil("drawer row " + flat, () -> flat >= elv.getFirstVisiblePosition() && flat <= elv.getLastVisiblePosition());
-        elv.performItemClick(elv.getChildAt(flat - elv.getFirstVisiblePosition()), flat, elv.getItemIdAtPosition(flat));
-        settle();
-    }
-
     /** The stand-in's event row of this kind from operator to target, or null. */
     private static Map<String, Object> event(String kind, long operator, long target) {
         for (Map<String, Object> r : StandInServer.rows("events")) {
@@ -223,14 +179,5 @@ public class PersonJobsTest {
                     && String.valueOf(target).equals(String.valueOf(r.get("target_id")))) return r;
         }
         return null;
-    }
-
-    private static Map<String, Object> last(String table) {
-        List<Map<String, Object>> rows = StandInServer.rows(table);
-        return rows.get(rows.size() - 1);
-    }
-
-    private static String text(Object in, int id) {
-        return ((TextView) view(in, id)).getText().toString();
     }
 }

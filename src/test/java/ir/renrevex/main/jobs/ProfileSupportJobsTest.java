@@ -1,28 +1,22 @@
 package ir.renrevex.main.jobs;
 
-import static ir.renrevex.main.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.utils.MyConvertors;
@@ -32,33 +26,23 @@ import ir.renrevex.main.views.EditTextView;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import standin.StandInServer;
 
 /** L/M/N (J73–J81): my profile, privacy, identity and account type; support tickets, phones and help; pushes and app links. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileSupportJobsTest {
+public class ProfileSupportJobsTest extends AppHarness {
     private static final String ALI = "09120000021";
-
-    @After
-    public void letRepliesArrive() {
-        settle();
-    }
 
     /** J73: edit my public profile; a contact mobile of the wrong form is refused with the form's sheet first. */
     @Test
     public void j73EditMyProfile() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 0, 3);
-        DialogFragment p = waitForDialog(main, "ProfileDF");
-        settle();
+        DialogFragment p = shown(main, "ProfileDF");
         EditText mobile = view(p, R.id.et_profile_contact_mobile);
         mobile.setText("0912");
         click(view(p, R.id.bt_profile_submit));
@@ -67,7 +51,7 @@ public class ProfileSupportJobsTest {
         click(view(sheet(), R.id.bt_bs_positive));
 
         mobile.setText("09121112233");
-        ((EditTextView) view(p, R.id.etv_profile_introduction)).getEtvEtContent().setText("عکاس طبیعت");
+        type(p, R.id.etv_profile_introduction, "عکاس طبیعت");
         click(view(p, R.id.bt_profile_submit));
         settle();
         assertEquals("اطلاعات شما ذخیره شد.", latestToast());
@@ -80,8 +64,7 @@ public class ProfileSupportJobsTest {
     public void j74SetMyPrivacy() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 0, 4);
-        DialogFragment p = waitForDialog(main, "UserPrivatesDF");
-        settle();
+        DialogFragment p = shown(main, "UserPrivatesDF");
         assertFalse(((CheckBox) view(p, R.id.cb_privates_message_allowed_company)).isChecked());
         click(view(p, R.id.cb_privates_message_allowed_company));
         click(view(p, R.id.rb_privates_project_allowed_no));
@@ -112,14 +95,14 @@ public class ProfileSupportJobsTest {
         click(view(v, R.id.bt_verification_submit));
         assertEquals(main.getString(R.string.verification_payment_hint_header), text(sheet(), R.id.tv_bs_header));
         click(view(sheet(), R.id.bt_bs_positive));
-        String track = payAtGateway(main);
-        waitUntil("verified", () -> repliesArrived() && main.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE).getBoolean("verified", false));
+        String track = gateway(main, true);
+        waitUntil("verified", () -> repliesArrived() && pref(main).getBoolean("verified", false));
         assertEquals("succeeded", text(sheet(), R.id.tv_bs_message));
         Map<String, Object> me = row("users", 21);
         assertEquals(true, me.get("verified"));
         assertEquals("0012345678", me.get("melli_code"));
         assertEquals(List.of(1365L, 6L, 15L), List.of(me.get("birth_year"), me.get("birth_month"), me.get("birth_day")));
-        assertEquals("melli_verification", rowWhere("accounting", "track_id", track).get("subject_operation"));
+        assertEquals("melli_verification", row("accounting", "track_id", track).get("subject_operation"));
     }
 
     /** J76: an account with a shop may not register as a charity; it pays and requests registration as a company. */
@@ -140,14 +123,14 @@ public class ProfileSupportJobsTest {
         type(r, R.id.etv_company_registration_tracking_number, "98765");
         click(view(r, R.id.bt_company_registration_submit));
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
-        String track = payAtGateway(main);
+        String track = gateway(main, true);
         waitUntil("request sent", () -> repliesArrived() && sheet() != null
                 && main.getString(R.string.registration_payment_succeeded_header).equals(text(sheet(), R.id.tv_bs_header)));
         Map<String, Object> me = row("users", 26);
         assertEquals("نقش نو", me.get("company_name"));
         assertEquals("10101234567", me.get("company_melli_id"));
         assertEquals("98765", me.get("company_tracking_number"));
-        assertEquals("company_registration", rowWhere("accounting", "track_id", track).get("subject_operation"));
+        assertEquals("company_registration", row("accounting", "track_id", track).get("subject_operation"));
     }
 
     /** J77: open a support ticket (a missing title is refused first), then follow it and add a message to its conversation. */
@@ -156,8 +139,7 @@ public class ProfileSupportJobsTest {
     public void j77SupportTicket() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 11, 0);
-        DialogFragment list = waitForDialog(main, "UserTicketsDF");
-        settle();
+        DialogFragment list = shown(main, "UserTicketsDF");
         click(view(list, R.id.ll_user_tickets_add_new));
         DialogFragment t = waitForDialog(main, "TicketDF");
         ((EditText) view(t, R.id.et_ticket_description_content)).setText("پرداختم ثبت نشد");
@@ -177,8 +159,7 @@ public class ProfileSupportJobsTest {
         View row = row(list, R.id.rv_user_tickets, 0);
         assertTrue(texts(row).toString(), texts(row).contains("پرداخت ناموفق"));
         click(row);
-        DialogFragment c = waitForDialog(main, "TicketChildrenDF");
-        settle();
+        DialogFragment c = shown(main, "TicketChildrenDF");
         waitUntil("conversation", () -> texts(view(c, R.id.rv_ticket_children)).contains("پرداختم ثبت نشد"));
         ((EditText) view(c, R.id.et_ticket_children_description_content)).setText("شماره پیگیری ۱۲۳");
         click(view(c, R.id.bt_ticket_children_submit));
@@ -193,8 +174,7 @@ public class ProfileSupportJobsTest {
     public void j78CallSupport() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 11, 1);
-        DialogFragment phones = waitForDialog(main, "AppPhonesDF");
-        settle();
+        DialogFragment phones = shown(main, "AppPhonesDF");
         ListView lv = view(phones, R.id.lv_app_phones);
         waitUntil("phones", () -> lv.getChildCount() > 0);
         assertTrue(texts(lv.getChildAt(0)).contains("پشتیبانی"));
@@ -209,14 +189,12 @@ public class ProfileSupportJobsTest {
     public void j79ReadHelpFaqAndDocuments() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 11, 2);
-        DialogFragment post = waitForDialog(main, "BlogShowDF");
-        settle();
-        waitUntil("help post", () -> texts(post.getDialog().getWindow().getDecorView()).contains("راهنمای ثبت آگهی"));
+        DialogFragment post = shown(main, "BlogShowDF");
+        waitUntil("help post", () -> texts(post).contains("راهنمای ثبت آگهی"));
         post.dismiss();
 
         drawer(main, 11, 3);
-        DialogFragment faq = waitForDialog(main, "NodeDF");
-        settle();
+        DialogFragment faq = shown(main, "NodeDF");
         ListView topics = view(faq, R.id.lv_nodes);
         waitUntil("topics", () -> topics.getChildCount() > 0);
         assertTrue(texts(topics.getChildAt(0)).contains("پرداخت"));
@@ -224,10 +202,9 @@ public class ProfileSupportJobsTest {
         settle();
         waitUntil("no-help sheet", () -> sheet() != null && sheet().findViewById(R.id.tv_bs_header) != null);
         assertEquals(main.getString(R.string.no_help_header), text(sheet(), R.id.tv_bs_header));
-        assertEquals(main.getString(R.string.call), ((TextView) view(sheet(), R.id.bt_bs_negative)).getText().toString());
+        assertEquals(main.getString(R.string.call), text(sheet(), R.id.bt_bs_negative));
         click(view(sheet(), R.id.bt_bs_negative));
-        DialogFragment phones = waitForDialog(main, "AppPhonesDF");
-        settle();
+        DialogFragment phones = shown(main, "AppPhonesDF");
         phones.dismiss();
 
         drawer(main, 11, 6);
@@ -237,8 +214,7 @@ public class ProfileSupportJobsTest {
 
         for (int child : new int[] {4, 5}) {
             drawer(main, 11, child);
-            DialogFragment doc = waitForDialog(main, "DocumentsFragment");
-            settle();
+            DialogFragment doc = shown(main, "DocumentsFragment");
             String expected = child == 4 ? "ما بازاری برای کار آزاد هستیم" : "قوانین و مقررات";
             waitUntil("document " + expected, () -> texts(view(doc, R.id.lv_documents)).toString().contains(expected));
             doc.dismiss();
@@ -278,95 +254,14 @@ public class ProfileSupportJobsTest {
         Intent open = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(MainActivity.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, open.setClass(main, MainActivity.class)).setup().get();
-        DialogFragment shown = waitForDialog(opened, "MarketShowDF");
-        settle();
+        DialogFragment shown = shown(opened, "MarketShowDF");
         waitUntil("shop", () -> "فروشگاه شرکت".equals(text(shown, R.id.tv_market_show_introduction)));
     }
 
     // ------------------------------------------------------------------------------------------
 
-    /** Opens the drawer, expands the group and taps the child row. */
-    private static void drawer(MainActivity main, int group, int child) {
-        click(view(main, R.id.iv_menu));
-        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
-        waitUntil("drawer list", () -> repliesArrived() && elv.isShown() && elv.getExpandableListAdapter() != null);
-        if (!elv.isGroupExpanded(group)) tap(elv, ExpandableListView.getPackedPositionForGroup(group));
-        tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
-    }
-
-    private static void tap(ExpandableListView elv, long packed) {
-        int flat = elv.getFlatListPosition(packed);
-        elv.setSelection(flat);
-        waitUntil("drawer row " + flat, () -> flat >= elv.getFirstVisiblePosition() && flat <= elv.getLastVisiblePosition());
-        View item = elv.getChildAt(flat - elv.getFirstVisiblePosition());
-        assertTrue("drawer row shown", item.isShown() && !texts(item).isEmpty());
-        elv.performItemClick(item, flat, elv.getItemIdAtPosition(flat));
-        settle();
-    }
-
     /** Taps a digit box and the digit in the popup it opens. */
     private static void pick(View box, int digit) {
-        click(box);
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(p.getContentView().findViewById(digit));
-    }
-
-    private static void type(DialogFragment d, int etvId, String s) {
-        ((EditTextView) view(d, etvId)).getEtvEtContent().setText(s);
-    }
-
-    /** The card with this text in the main list (scrolling down as needed), tapped; its detail dialog, loaded. */
-    private static DialogFragment openCard(MainActivity main, String text, String tag) {
-        RecyclerView list = view(main, R.id.rv_main_list);
-        waitUntil("list", () -> repliesArrived() && list.getAdapter() != null && list.getChildCount() > 0);
-        View card = null;
-        for (int i = 0; card == null && i < 10; i++) {
-            for (int c = 0; c < list.getChildCount(); c++) if (texts(list.getChildAt(c)).contains(text)) card = list.getChildAt(c);
-            if (card == null) list.scrollBy(0, 1000);
-            settle();
-        }
-        assertNotNull(text, card);
-        click(view(card, R.id.cv_mainListItem));
-        DialogFragment d = waitForDialog(main, tag);
-        settle();
-        return d;
-    }
-
-    /** The laid-out row view at this adapter position of the dialog's list. */
-    private static View row(Object in, int rvId, int pos) {
-        RecyclerView rv = view(in, rvId);
-        waitUntil("row " + pos, () -> repliesArrived() && rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** Takes the gateway tab the app opened, marks its track paid at the stand-in and closes the tab; returns the track id. */
-    private static String payAtGateway(MainActivity main) {
-        waitUntil("gateway opened", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent tab = shadowOf(main).getNextStartedActivityForResult().intent;
-        String url = tab.getData().toString(), track = url.substring(url.lastIndexOf('/') + 1);
-        StandInServer.markPaid(track);
-        shadowOf(main).receiveResult(tab, Activity.RESULT_CANCELED, null);
-        shadowOf(main).getNextStartedActivity(); // the tab, also listed as started: not taken for the next launch
-        settle();
-        return track;
-    }
-
-    private static String text(Object in, int id) {
-        return ((TextView) view(in, id)).getText().toString();
-    }
-
-    private static Map<String, Object> rowWhere(String table, String key, String value) {
-        for (Map<String, Object> r : StandInServer.rows(table)) if (String.valueOf(r.get(key)).equals(value)) return r;
-        fail("no " + table + " row with " + key + "=" + value);
-        return null;
-    }
-
-    private static Map<String, Object> row(String table, long id) {
-        return rowWhere(table, "id", String.valueOf(id));
-    }
-
-    private static Map<String, Object> last(String table) {
-        List<Map<String, Object>> rows = StandInServer.rows(table);
-        return rows.get(rows.size() - 1);
+        click(view(popup(box), digit));
     }
 }

@@ -1,31 +1,23 @@
 package ir.renrevex.main.jobs;
 
-import static ir.renrevex.main.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
+import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.views.DialogSpinnerView;
 import ir.renrevex.main.views.EditTextView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -33,17 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
 /** Jobs J32–J39: registering ads through the wizard (drawer group 3 "register ads"), within and past the ad quota, and writing a blog post. */
 @RunWith(RobolectricTestRunner.class)
-public class RegistrationJobsTest {
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
+public class RegistrationJobsTest extends AppHarness {
     /** J32: a company under its ad quota registers a project for free; a GIF photo is refused with the app's message. */
     @Test
     public void j32RegisterProject() {
@@ -99,8 +86,7 @@ public class RegistrationJobsTest {
         click(view(waitForDialog(main, "FreelanceAdStickerDF"), R.id.bt_freelance_ad_sticker_submit));
         DialogFragment portfolio = waitForDialog(main, "FreelanceAdInvoiceDF");
         click(view(portfolio, R.id.bt_freelance_ad_portfolio_choose_linked_page));
-        DialogFragment portfolios = waitForDialog(main, "userPortfolioDF");
-        settle();
+        DialogFragment portfolios = shown(main, "userPortfolioDF");
         click(view(row(portfolios, R.id.rv_user_portfolio, 0), R.id.cv_user_portfolios_item));
         assertEquals("عکس طبیعت", text(portfolio, R.id.tv_freelance_ad_portfolio_linked_page_introduction));
         click(view(portfolio, R.id.bt_freelance_ad_portfolio_submit));
@@ -130,8 +116,7 @@ public class RegistrationJobsTest {
     public void j34RegisterHiring() {
         MainActivity main = startSignedIn("09120000022");
         drawer(main, 3, 3);
-        DialogFragment essential = waitForDialog(main, "HiringEssentialDF");
-        settle();
+        DialogFragment essential = shown(main, "HiringEssentialDF");
         View submit = view(essential, R.id.bt_hiring_essential_submit);
         click(((DialogSpinnerView) view(essential, R.id.dsv_hiring_essential_freelance)).getDsvEtContent());
         freelance(main, 1, 0);
@@ -232,7 +217,7 @@ public class RegistrationJobsTest {
         drawer(main, 3, 4);
         DialogFragment essential = waitForDialog(main, "AssetEssentialDF");
         click(view(essential, R.id.bt_asset_essential_choose_file));
-        shadowOf(main).receiveResult(started(main, Intent.ACTION_CHOOSER), Activity.RESULT_OK, new Intent().setData(file("sunset.png", PNG)));
+        pickFile(main, "sunset.png", PNG);
         settle();
         click(((DialogSpinnerView) view(essential, R.id.dsv_asset_essential_type)).getDsvEtContent());
         item(waitForDialog(main, "editAssetType"), R.id.lv_asset_types, 1);
@@ -302,8 +287,7 @@ public class RegistrationJobsTest {
         assertEquals(track, String.valueOf(campaign.get("track_id")));
         click(view(sheet(), R.id.bt_bs_positive));
         click(view(invoice, R.id.bt_campaign_invoice_preview));
-        DialogFragment mine = waitForDialog(main, "UserCampaignsFragment");
-        settle();
+        DialogFragment mine = shown(main, "UserCampaignsFragment");
         assertTrue(texts(row(mine, R.id.rv_user_campaigns, 0)).contains("پویش عکس شهر"));
     }
 
@@ -331,8 +315,7 @@ public class RegistrationJobsTest {
         String blogId = String.valueOf(post.get("id"));
 
         click(view(blog, R.id.fab_blog_paragraphs));
-        DialogFragment paragraphs = waitForDialog(main, "BlogParagraphsDF");
-        settle();
+        DialogFragment paragraphs = shown(main, "BlogParagraphsDF");
         click(view(paragraphs, R.id.fab_blog_paragraphs_add_new));
         waitUntil("paragraph editor", () -> dialog(main, "BlogParagraphsDF") != paragraphs);
         DialogFragment paragraph = dialog(main, "BlogParagraphsDF");
@@ -346,8 +329,7 @@ public class RegistrationJobsTest {
         click(view(paragraphs, R.id.iv_blog_paragraphs_back));
 
         click(view(blog, R.id.ll_blog_advanced_settings_more));
-        DialogFragment nodes = waitForDialog(main, "BlogNodesDF");
-        settle();
+        DialogFragment nodes = shown(main, "BlogNodesDF");
         click(view(nodes, R.id.fab_blog_nodes_add_new));
         item(waitForDialog(main, "NodeCategoryDF"), R.id.lv_node_categories, 0);
         item(waitForDialog(main, "editNodeFragment"), R.id.lv_nodes, 0);
@@ -367,141 +349,28 @@ public class RegistrationJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The laid-out row view at this adapter position of a dialog's RecyclerView. */
-    private static View row(Object in, int rvId, int pos) {
-        RecyclerView rv = view(in, rvId);
-        waitUntil("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** Opens the drawer, expands the group and taps the child row (which must be shown). */
-    private static void drawer(MainActivity main, int group, int child) {
-        click(view(main, R.id.iv_menu));
-        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
-        waitUntil("drawer list", () -> repliesArrived() && elv.isShown());
-        tap(elv, ExpandableListView.getPackedPositionForGroup(group));
-        if (!elv.isGroupExpanded(group)) fail("group " + group + " did not expand");
-        tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
-        settle();
-    }
-
-    private static void tap(ExpandableListView elv, long packed) {
-        int flat = elv.getFlatListPosition(packed);
-        elv.setSelection(flat);
-        waitUntil("drawer row " + flat, () -> flat >= elv.getFirstVisiblePosition() && flat <= elv.getLastVisiblePosition());
-        View row = elv.getChildAt(flat - elv.getFirstVisiblePosition());
-        assertFalse("drawer row " + flat + " hidden", texts(row).isEmpty());
-        elv.performItemClick(row, flat, elv.getItemIdAtPosition(flat));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row at pos of a dialog's ListView. */
-    private static void item(DialogFragment in, int listId, int pos) {
-        ListView list = view(in, listId);
-        waitUntil("list row " + pos, () -> list.getChildAt(pos - list.getFirstVisiblePosition()) != null);
-        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** In the freelance category picker: the category row, then the freelance row. */
     private static void freelance(MainActivity main, int category, int freelance) {
         item(waitForDialog(main, "FreelanceDF"), R.id.lv_categories, category);
         item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, freelance);
     }
 
-    /** Types into an EditTextView field. */
-    private static void type(DialogFragment in, int etvId, String s) {
-        ((EditTextView) view(in, etvId)).getEtvEtContent().setText(s);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Object in, int id) {
-        return ((TextView) view(in, id)).getText().toString();
-    }
-
     /** Further step: deletes the default photo, picks a GIF (refused with the app's message), then a PNG. */
     private static void photo(MainActivity main, DialogFragment further, int deleteId, int changeId) {
         click(view(further, deleteId));
         click(view(further, changeId));
-        pick(main, file("anim.gif", PNG));
+        pick(main, "anim.gif");
         assertEquals(main.getString(R.string.warning_image_type), text(sheet(), R.id.tv_bs_message));
         click(view(sheet(), R.id.bt_bs_positive));
         click(view(further, changeId));
-        pick(main, file("photo.png", PNG));
+        pick(main, "photo.png");
         assertTrue(view(further, deleteId).isShown());
     }
 
-    /** The next activity the app started for a result with this action (null: the FishBun picker), skipping others. */
-    private static Intent started(MainActivity main, String action) {
-        String cls = action == null ? "com.sangcomz.fishbun.PickerActivity" : null;
-        waitUntil("started " + (cls != null ? cls : action), () -> {
-            ShadowActivity.IntentForResult next = shadowOf(main).peekNextStartedActivityForResult();
-            if (next == null) return false;
-            if (action != null ? action.equals(next.intent.getAction()) : next.intent.getComponent() != null
-                    && cls.equals(next.intent.getComponent().getClassName())) return true;
-            shadowOf(main).getNextStartedActivityForResult();
-            return false;
-        });
-        return shadowOf(main).getNextStartedActivityForResult().intent;
-    }
-
-    /** Answers the FishBun picker the fragment opened with these images. */
-    private static void pick(MainActivity main, Uri... uris) {
-        ArrayList<Uri> list = new ArrayList<>(List.of(uris));
-        shadowOf(main).receiveResult(started(main, null), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_path", list));
+    /** Answers the FishBun picker the fragment opened with an image of this name. */
+    private static void pick(MainActivity main, String name) {
+        shadowOf(main).receiveResult(started(main, "com.sangcomz.fishbun.PickerActivity"), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("intent_path", new ArrayList<>(List.of(file(name, PNG)))));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A picked file: its Uri, for which the content resolver answers name and size as a document provider would. */
-    private static Uri file(String name, byte[] content) {
-        try {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            Files.write(f.toPath(), content);
-            Uri uri = Uri.fromFile(f);
-            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, new BaseCursor() {
-                @Override
-                public boolean moveToFirst() {
-                    return true;
-                }
-
-                @Override
-                public boolean isNull(int column) {
-                    return false;
-                }
-
-                @Override
-                public String getString(int column) {
-                    return f.getName();
-                }
-
-                @Override
-                public long getLong(int column) {
-                    return f.length();
-                }
-
-                @Override
-                public void close() {
-                }
-            });
-            return uri;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The gateway tab the app opened: paid or not at the stand-in, then the user comes back from the tab. */
-    private static String gateway(MainActivity main, boolean paid) {
-        Intent tab = started(main, Intent.ACTION_VIEW);
-        String track = tab.getData().getLastPathSegment();
-        if (paid) StandInServer.markPaid(track);
-        shadowOf(main).receiveResult(tab, Activity.RESULT_CANCELED, null);
-        settle();
-        return track;
-    }
-
-    /** The stand-in's newest row of a table. */
-    private static Map<String, Object> last(String table) {
-        List<Map<String, Object>> rows = StandInServer.rows(table);
-        return rows.get(rows.size() - 1);
     }
 }

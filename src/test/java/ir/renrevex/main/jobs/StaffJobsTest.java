@@ -1,29 +1,21 @@
 package ir.renrevex.main.jobs;
 
-import static ir.renrevex.main.AppHarness.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.utils.MyConvertors;
 import ir.renrevex.main.views.DialogSpinnerView;
-import ir.renrevex.main.views.EditTextView;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +24,8 @@ import standin.StandInServer;
 
 /** O. Staff and admin tools J82–J86: each signs in as the seeded staff user of the role the drawer group and buttons are shown to. */
 @RunWith(RobolectricTestRunner.class)
-public class StaffJobsTest {
+public class StaffJobsTest extends AppHarness {
     private static final List<String> CONTENT = List.of("assets", "blogs", "campaigns", "forums", "freelanceAds", "hirings", "needs", "projects");
-
-    /** Replies still on their way would stay in the app's static request queue and hold up the next start. */
-    @After
-    public void letRepliesArrive() {
-        settle();
-    }
 
     /** J82: an inspector lists the unapproved ads, opens a rejected project, approves it and takes the approval back. */
     @Test
@@ -49,9 +35,7 @@ public class StaffJobsTest {
         RecyclerView list = view(main, R.id.rv_main_list);
         long unapproved = CONTENT.stream().flatMap(t -> StandInServer.rows(t).stream()).filter(r -> Boolean.FALSE.equals(r.get("approved"))).count();
         waitUntil("unapproved ads", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() == unapproved);
-        click(view(row(list, "پروژه اپ"), R.id.cv_mainListItem));
-        DialogFragment project = waitForDialog(main, "ProjectShowDF");
-        settle();
+        DialogFragment project = openCard(main, "پروژه اپ", "ProjectShowDF");
         click(view(project, R.id.iv_project_show_menu));
         click(view(project, R.id.fab_project_show_approve));
         assertEquals(main.getString(R.string.approve_page_header), text(sheet(), R.id.tv_bs_header));
@@ -72,11 +56,7 @@ public class StaffJobsTest {
     public void j83ApproveProfileAndActivateUser() {
         MainActivity main = signIn(start(() -> row("users", 24).putAll(Map.of("approved", false, "is_active", false))), "09120000011");
         click(view(main, R.id.fab_non_staff));
-        RecyclerView list = view(main, R.id.rv_main_list);
-        waitUntil("non-staff users", () -> repliesArrived() && list.getAdapter() != null && list.getChildCount() > 0);
-        click(view(row(list, "مریم احمدی"), R.id.cv_mainListItem));
-        DialogFragment profile = waitForDialog(main, "ProfileShowDF");
-        settle();
+        DialogFragment profile = openCard(main, "مریم احمدی", "ProfileShowDF");
         click(view(profile, R.id.iv_profile_show_menu));
         click(view(profile, R.id.fab_profile_show_approve));
         assertEquals(main.getString(R.string.approve_profile_header), text(sheet(), R.id.tv_bs_header));
@@ -161,7 +141,7 @@ public class StaffJobsTest {
         ((EditText) view(sheet(), R.id.et_bs_data)).setText("1000009");
         click(view(sheet(), R.id.bt_bs_positive));
         DialogFragment nothing = waitForDialog(main, "MyErrorPage");
-        assertTrue(texts(nothing.getDialog().getWindow().getDecorView()).contains("چیزی برای نمایش ، وجود ندارد"));
+        assertTrue(texts(nothing).contains("چیزی برای نمایش ، وجود ندارد"));
     }
 
     /**
@@ -197,13 +177,13 @@ public class StaffJobsTest {
         assertFalse(view(ticket, R.id.ll_ticket_children_close).isShown());
         click(view(ticket, R.id.fab_ticket_children_add_subject_code));
         DialogFragment result = waitForDialog(main, "TicketResultDF");
-        ((EditTextView) view(result, R.id.etv_ticket_support_comment)).getEtvEtContent().setText("پرداخت بررسی شد");
+        type(result, R.id.etv_ticket_support_comment, "پرداخت بررسی شد");
         click(view(result, R.id.iv_ticket_result_back));
         assertEquals(main.getString(R.string.exit_ticket_result_warning_header), text(sheet(), R.id.tv_bs_header));
         click(view(sheet(), R.id.bt_bs_negative));
         settle();
         click(((DialogSpinnerView) view(result, R.id.dsv_ticket_result_subject)).getDsvEtContent());
-        pick(waitForDialog(main, "editTicketSubject"), R.id.lv_ticket_subjects, 0);
+        item(waitForDialog(main, "editTicketSubject"), R.id.lv_ticket_subjects, 0);
         click(view(result, R.id.bt_ticket_result_submit));
         settle();
         assertEquals(main.getString(R.string.ticket_result_submit_succeeded_header), text(sheet(), R.id.tv_bs_header));
@@ -245,60 +225,7 @@ public class StaffJobsTest {
         assertEquals(MyConvertors.enToFa("445566"), text(sheet(), R.id.tv_bs_racking_number));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
-        assertTrue(texts(sheet().getWindow().getDecorView()).contains(main.getString(R.string.evaluation_submitted)));
+        assertTrue(texts(sheet()).contains(main.getString(R.string.evaluation_submitted)));
         assertEquals("22", row("users", 24).get("role_code"));
-    }
-
-    /** Opens the drawer (the app reloads the user's data and access), expands the group and taps the child row. */
-    private static void drawer(MainActivity main, int group, int child) {
-        click(view(main, R.id.iv_menu));
-        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
-        waitUntil("drawer list", () -> repliesArrived() && elv.isShown());
-        tap(elv, ExpandableListView.getPackedPositionForGroup(group));
-        if (!elv.isGroupExpanded(group)) fail("group " + group + " did not expand");
-        tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
-        settle();
-    }
-
-    private static void tap(ExpandableListView elv, long packed) {
-        int flat = elv.getFlatListPosition(packed);
-        elv.setSelection(flat);
-        waitUntil("drawer row " + flat, () -> flat >= elv.getFirstVisiblePosition() && flat <= elv.getLastVisiblePosition());
-        View row = elv.getChildAt(flat - elv.getFirstVisiblePosition());
-        assertFalse("drawer row " + flat + " hidden", texts(row).isEmpty());
-        elv.performItemClick(row, flat, elv.getItemIdAtPosition(flat));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps row pos of a dialog's list as a user would. */
-    private static void pick(DialogFragment df, int listId, int pos) {
-        ListView lv = view(df, listId);
-        waitUntil("list rows", () -> lv.getChildCount() > pos);
-        lv.performItemClick(lv.getChildAt(pos), pos, lv.getItemIdAtPosition(pos));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The list row whose texts contain text, scrolling down to it. */
-    private static View row(RecyclerView list, String text) {
-        waitUntil("row " + text, () -> {
-            if (find(list, text) == null) list.scrollBy(0, list.getHeight() / 2);
-            return find(list, text) != null;
-        });
-        return find(list, text);
-    }
-
-    private static View find(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).toString().contains(text)) return list.getChildAt(i);
-        return null;
-    }
-
-    /** A live row of the stand-in's table by id. */
-    private static Map<String, Object> row(String table, long id) {
-        for (Map<String, Object> r : StandInServer.rows(table)) if (String.valueOf(r.get("id")).equals(String.valueOf(id))) return r;
-        throw new AssertionError("no " + table + " row " + id);
-    }
-
-    private static String text(Object in, int id) {
-        return ((TextView) view(in, id)).getText().toString();
     }
 }

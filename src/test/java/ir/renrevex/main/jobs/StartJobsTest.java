@@ -1,16 +1,15 @@
 package ir.renrevex.main.jobs;
 
-import static ir.renrevex.main.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 
@@ -26,7 +25,7 @@ import standin.StandInServer;
 
 /** J1: start the app from the launcher and restore the session. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartJobsTest extends AppHarness {
     @Test
     public void splashOpensHomeScreenAndRestoresSession() {
         MainActivity main = start();
@@ -39,7 +38,7 @@ public class StartJobsTest {
         main = start(); // a new launch with the stored session runs the user chain
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("/api/users/get_user_level")));
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("/api/roles/get_access_by_role_code")));
-        assertEquals("علی رضایی", ((TextView) main.findViewById(R.id.tv_drawer_name)).getText().toString());
+        assertEquals("علی رضایی", text(main, R.id.tv_drawer_name));
     }
 
     @Test
@@ -49,6 +48,6 @@ public class StartJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         MainActivity main = start();
         DialogFragment page = waitForDialog(main, "MyErrorPage");
-        assertTrue(texts(page.getDialog().getWindow().getDecorView()).contains("اینترنت خود را بررسی کنید"));
+        assertTrue(texts(page).contains("اینترنت خود را بررسی کنید"));
     }
 }

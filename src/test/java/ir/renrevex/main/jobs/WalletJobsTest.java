@@ -1,62 +1,42 @@
 package ir.renrevex.main.jobs;
 
-import static ir.renrevex.main.AppHarness.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.utils.MyConvertors;
 
-import java.io.ByteArrayInputStream;
-import java.util.Arrays;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
 /** Jobs J55–J64: wallet, gateway income, purchases and sales, quota recharges, OTP, promotion, and taking part in campaigns. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
+public class WalletJobsTest extends AppHarness {
 
     /** J55: the user reads the wallet totals and the withdrawable list, then asks for a checkout. */
     @Test
     public void walletAndCheckout() {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 9, 1);
-        DialogFragment wallet = waitForDialog(main, "WalletStatisticsDF");
-        settle();
+        DialogFragment wallet = shown(main, "WalletStatisticsDF");
         assertEquals(MyConvertors.enToFa("10,000 " + main.getString(R.string.rial)), text(wallet, R.id.tv_wallet_statistics_withdrawable));
         click(view(wallet, R.id.bt_wallet_statistics_withdrawable));
-        DialogFragment list = waitForDialog(main, "UserWalletDF");
-        settle();
+        DialogFragment list = shown(main, "UserWalletDF");
         assertEquals(MyConvertors.enToFa("30,000"), text(row(view(list, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")), R.id.tv_user_wallet_amount));
         click(view(list, R.id.cp_user_wallet_checkout));
         assertEquals(main.getString(R.string.user_wallet_checkout_request_header), text(top(R.id.tv_bs_header)));
@@ -73,8 +53,7 @@ public class WalletJobsTest {
     public void gatewayIncome() {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 9, 0);
-        DialogFragment gateway = waitForDialog(main, "UserGatewayDF");
-        settle();
+        DialogFragment gateway = shown(main, "UserGatewayDF");
         RecyclerView rv = view(gateway, R.id.rv_user_gateway);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals(MyConvertors.enToFa("10,000   " + main.getString(R.string.toman)), text(gateway, R.id.tv_user_gateway_sum));
@@ -115,7 +94,7 @@ public class WalletJobsTest {
         DialogFragment packs = waitForDialog(main, "RechargePacksDF");
         click(view(row(view(packs, R.id.rv_recharge_pack), "بسته ده دعوت"), R.id.cv_recharge_pack_item));
         click(view(waitForDialog(main, "RechargeBS"), R.id.bt_recharge_payment));
-        String track = gateway(main);
+        String track = gateway(main, true);
         assertEquals(main.getString(R.string.recharge_success_message), text(top(R.id.tv_bs_message)));
         Map<String, Object> payment = row("accounting", "track_id", track);
         assertEquals("max_invites_recharge", payment.get("subject_operation"));
@@ -128,8 +107,7 @@ public class WalletJobsTest {
     public void getOtp() {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 8, 3);
-        DialogFragment otps = waitForDialog(main, "otpsCountBS");
-        settle();
+        DialogFragment otps = shown(main, "otpsCountBS");
         assertEquals(main.getString(R.string.do_not_have), text(otps, R.id.tv_oc_current_otp));
         click(view(otps, R.id.bt_oc_set_new_otp));
         settle();
@@ -142,8 +120,7 @@ public class WalletJobsTest {
     public void showcaseAndPromotion() {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 0, 0);
-        DialogFragment showcase = waitForDialog(main, "MyShowcaseBS");
-        settle();
+        DialogFragment showcase = shown(main, "MyShowcaseBS");
         assertTrue(view(showcase, R.id.ll_sc_conditions_done).isShown());
         click(view(showcase, R.id.bt_sc_showcase));
         assertEquals(main.getString(R.string.nice_guy_charging_header), text(top(R.id.tv_bs_header)));
@@ -151,7 +128,7 @@ public class WalletJobsTest {
         DialogFragment invoice = waitForDialog(main, "MyInvoiceBS");
         assertEquals(MyConvertors.enToFa("1,000"), text(invoice, R.id.tv_bsi_total_amount));
         click(view(invoice, R.id.bt_bsi_positive));
-        String track = gateway(main);
+        String track = gateway(main, true);
         assertEquals(main.getString(R.string.showcase_promote_success_message), text(top(R.id.tv_bs_message)));
         Map<String, Object> payment = row("accounting", "track_id", track);
         assertEquals("users", payment.get("subject"));
@@ -164,11 +141,10 @@ public class WalletJobsTest {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 4, 2);
         DialogFragment projects = waitForDialog(main, "UserProjectsFragment");
-        click(view(row(view(projects, R.id.rv_user_projects), "پروژه وب‌سایت"), R.id.iv_user_projects_more));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(view(popup.getContentView(), R.id.tv_popup_project_action_recharge_promote));
+        View more = popup(view(row(view(projects, R.id.rv_user_projects), "پروژه وب‌سایت"), R.id.iv_user_projects_more));
+        click(view(more, R.id.tv_popup_project_action_recharge_promote));
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
-        String track = gateway(main);
+        String track = gateway(main, true);
         assertEquals("projects", row("accounting", "track_id", track).get("subject"));
         Map<String, Object> project = row("projects", "id", "1");
         assertEquals(track, project.get("track_id"));
@@ -181,22 +157,22 @@ public class WalletJobsTest {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 10, 3);
         click(view(row(view(waitForDialog(main, "UserEventsFragment"), R.id.rv_user_event), "عکس طبیعت"), R.id.tv_user_events_item_content));
-        DialogFragment campaign = waitForDialog(main, "CampaignShowDF");
-        settle();
+        DialogFragment campaign = shown(main, "CampaignShowDF");
         click(view(campaign, R.id.bt_campaign_show_upload));
         settle();
         click(top(R.id.cb_confirm_bs_confirm));
         click(top(R.id.bt_confirm_bs_positive));
         DialogFragment upload = waitForDialog(main, "CampaignShowFragment");
-        pick(main, upload, "notes.txt", "text".getBytes());
+        click(view(upload, R.id.bt_asset_choose_file));
+        pickFile(main, "notes.txt", "text".getBytes());
         assertTrue(text(top(R.id.tv_bs_message)).startsWith(main.getString(R.string.asset_type_no_match_warning_message_line_2)));
         click(top(R.id.bt_bs_positive));
-        pick(main, upload, "flower.png", Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        click(view(upload, R.id.bt_asset_choose_file));
+        pickFile(main, "flower.png", PNG);
         settle();
         click(view(upload, R.id.bt_asset_file_upload));
         settle();
-        String track = gateway(main);
+        String track = gateway(main, true);
         waitUntil("upload done", () -> "فایل، بارگذاری شد.".equals(latestToast()));
         waitForDialog(main, "AssetDF");
         Map<String, Object> asset = last("assets");
@@ -210,12 +186,13 @@ public class WalletJobsTest {
     @Test
     public void buyInsideCampaign() {
         MainActivity main = startSignedIn("09120000024");
-        DialogFragment campaign = openCampaign(main, "کمپین خیریه");
+        click(view(main, R.id.fab_campaign));
+        DialogFragment campaign = openCard(main, "کمپین خیریه", "CampaignShowDF");
         click(view(campaign, R.id.bt_campaign_show_visit));
         DialogFragment assets = waitForDialog(main, "CampaignShowFragment");
         click(view(row(view(assets, R.id.rv_campaign_assets_show), "عکس طبیعت"), R.id.bt_campaign_assets_show_buy));
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
-        String track = gateway(main);
+        String track = gateway(main, true);
         waitUntil("purchase sent", () -> StandInServer.requests().stream().anyMatch(r -> r.contains("/api/assets/buy")));
         settle();
         Map<String, Object> payment = row("accounting", "track_id", track);
@@ -228,126 +205,14 @@ public class WalletJobsTest {
     @Test
     public void huntCampaignBonus() {
         MainActivity main = startSignedIn("09120000022");
-        DialogFragment campaign = openCampaign(main, "پویش شکار جایزه");
+        click(view(main, R.id.fab_campaign));
+        DialogFragment campaign = openCard(main, "پویش شکار جایزه", "CampaignShowDF");
         click(view(campaign, R.id.cp_campaign_show_hunt));
         settle();
         assertEquals(main.getString(R.string.campaign_hunt_done_header), text(top(R.id.tv_bs_header)));
         Map<String, Object> hunt = last("campaign_winners");
         assertEquals("22", String.valueOf(hunt.get("hunter_user_id")));
         assertEquals("3", String.valueOf(hunt.get("campaign_id")));
-    }
-
-    /** Home → campaigns list → the card with this title → the campaign's page. */
-    private static DialogFragment openCampaign(MainActivity main, String title) {
-        click(view(main, R.id.fab_campaign));
-        settle();
-        click(view(row(view(main, R.id.rv_main_list), title), R.id.cv_mainListItem));
-        DialogFragment campaign = waitForDialog(main, "CampaignShowDF");
-        settle();
-        return campaign;
-    }
-
-    /** Taps "choose file" and answers the picker with a document of this name and content (served by Picked). */
-    private static void pick(MainActivity main, DialogFragment upload, String name, byte[] content) {
-        Uri uri = Uri.parse("content://h17.picker/" + name);
-        Picked.files.put(name, content);
-        Robolectric.setupContentProvider(Picked.class, "h17.picker");
-        shadowOf(main.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(content));
-        click(view(upload, R.id.bt_asset_choose_file));
-        ShadowActivity.IntentForResult chooser = started(main, Intent.ACTION_CHOOSER);
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A document provider as a file picker answers with: name, size and type of the picked files. */
-    public static class Picked extends ContentProvider {
-        static final Map<String, byte[]> files = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            String name = uri.getLastPathSegment();
-            c.addRow(Arrays.stream(projection).map(col -> col.equals(OpenableColumns.SIZE) ? (Object) (long) files.get(name).length : name).toArray());
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return uri.getLastPathSegment().endsWith(".png") ? "image/png" : "text/plain";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Opens the drawer (the app reloads the user's data and access), expands the group and taps the child row. */
-    private static void drawer(MainActivity main, int group, int child) {
-        click(view(main, R.id.iv_menu));
-        ExpandableListView elv = view(main, R.id.elv_navigation_drawer_list_container);
-        waitUntil("drawer list", () -> repliesArrived() && elv.isShown());
-        tap(elv, ExpandableListView.getPackedPositionForGroup(group));
-        if (!elv.isGroupExpanded(group)) fail("group " + group + " did not expand");
-        tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
-        settle();
-    }
-
-    private static void tap(ExpandableListView elv, long packed) {
-        int flat = elv.getFlatListPosition(packed);
-        elv.setSelection(flat);
-        waitUntil("drawer row " + flat, () -> flat >= elv.getFirstVisiblePosition() && flat <= elv.getLastVisiblePosition());
-        View row = elv.getChildAt(flat - elv.getFirstVisiblePosition());
-        assertFalse("drawer row " + flat + " hidden", texts(row).isEmpty());
-        elv.performItemClick(row, flat, elv.getItemIdAtPosition(flat));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The gateway tab the app opened: the stand-in marks its track paid, then the user comes back from the tab. */
-    private static String gateway(MainActivity main) {
-        ShadowActivity.IntentForResult tab = started(main, Intent.ACTION_VIEW);
-        assertEquals("com.android.chrome", tab.intent.getPackage());
-        String track = tab.intent.getData().getLastPathSegment();
-        StandInServer.markPaid(track);
-        shadowOf(main).receiveResult(tab.intent, Activity.RESULT_CANCELED, null);
-        settle();
-        return track;
-    }
-
-    /** The next activity the app started for a result with this action (earlier, unrelated starts are passed over). */
-    private static ShadowActivity.IntentForResult started(MainActivity main, String action) {
-        waitUntil(action, () -> {
-            ShadowActivity.IntentForResult next = shadowOf(main).peekNextStartedActivityForResult();
-            if (next == null || action.equals(next.intent.getAction())) return next != null;
-            shadowOf(main).getNextStartedActivityForResult();
-            return false;
-        });
-        return shadowOf(main).getNextStartedActivityForResult();
-    }
-
-    /** The list row whose texts contain text, scrolling down to it as a user would. */
-    private static View row(RecyclerView list, String text) {
-        waitUntil("row " + text, () -> {
-            if (find(list, text) != null) return true;
-            list.scrollBy(0, 300);
-            return false;
-        });
-        return find(list, text);
     }
 
     /** The view with this id in the topmost window that shows one (a sheet over the dialogs). */
@@ -358,26 +223,6 @@ public class WalletJobsTest {
             if (v != null && v.isShown()) return v;
         }
         throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-    }
-
-    private static View find(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).toString().contains(text)) return list.getChildAt(i);
-        return null;
-    }
-
-    /** A live row of the stand-in's table. */
-    private static Map<String, Object> row(String table, String key, String value) {
-        for (Map<String, Object> r : StandInServer.rows(table)) if (String.valueOf(r.get(key)).equals(value)) return r;
-        throw new AssertionError("no " + table + " row with " + key + "=" + value);
-    }
-
-    private static Map<String, Object> last(String table) {
-        List<Map<String, Object>> rows = StandInServer.rows(table);
-        return rows.get(rows.size() - 1);
-    }
-
-    private static String text(Object in, int id) {
-        return text(view(in, id));
     }
 
     private static String text(View v) {
