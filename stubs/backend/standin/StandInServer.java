@@ -129,6 +129,13 @@ public final class StandInServer {
         }
     }
 
+    /** Adds a row to a table, as the real server would hold it (for a test's own server state). */
+    public static void add(String table, Map<String, Object> row) {
+        synchronized (S) {
+            Backend.table(table).add(new HashMap<>(row));
+        }
+    }
+
     /** Every request served so far, as "host METHOD uri". */
     @SuppressWarnings("unchecked")
     public static List<String> requests() {

@@ -12,6 +12,8 @@ import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.views.EditTextView;
 
+import standin.StandInServer;
+
 import java.util.List;
 import java.util.Map;
 
@@ -23,10 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InboxJobsTest extends AppHarness {
 
-    /** J51: the user reads a message (marked seen) and opens the hiring a company invited them to. */
+    /** J51: the user reads a message (marked seen), opens the hiring a company invited them to, and reads a proposal and a hiring request sent to them. */
     @Test
     public void readInbox() {
-        MainActivity main = startSignedIn("09120000021");
+        MainActivity main = signIn(start(() -> {
+            row("users", 21).putAll(Map.of("input_proposals_count", 1, "input_hiring_requests_count", 1));
+            StandInServer.add("events", Map.of("id", 901, "kind", "proposal", "operator_id", 24, "operator_name", "مریم احمدی", "target_id", 3,
+                    "target_user_id", 21, "subject_en", "users", "introduction", "سایت فروشگاه", "data", "2000000", "data_comment", "در یک ماه"));
+            StandInServer.add("events", Map.of("id", 902, "kind", "hiring_request", "operator_id", 24, "operator_name", "مریم احمدی", "target_id", 1,
+                    "target_user_id", 21, "subject_en", "users", "introduction", "استخدام طراح", "data", "-1", "data_comment", "آماده همکاری هستم"));
+        }), "09120000021");
         drawer(main, 6, 0);
         DialogFragment inbox = waitForDialog(main, "UserEventsFragment");
         View item = row(view(inbox, R.id.rv_user_event), "مریم احمدی");
@@ -47,6 +55,23 @@ public class InboxJobsTest extends AppHarness {
         assertEquals("1", hiring.getArguments().getString("hiring_id"));
         settle();
         assertEquals(true, row("events", 172).get("target_seen"));
+        click(view(hiring, R.id.iv_hiring_show_back));
+        click(view(invites, R.id.iv_user_event_back));
+
+        drawer(main, 6, 7);
+        DialogFragment proposals = waitForDialog(main, "UserEventsFragment");
+        click(view(row(view(proposals, R.id.rv_user_event), "مریم احمدی"), R.id.tv_user_events_item_content));
+        assertTrue("proposal shown whole", windows().stream().anyMatch(w -> texts(w).equals(List.of("۲,۰۰۰,۰۰۰ تومان \n\nدر یک ماه"))));
+        settle();
+        assertEquals(true, row("events", 901).get("target_seen"));
+        click(view(proposals, R.id.iv_user_event_back));
+
+        drawer(main, 6, 8);
+        DialogFragment requests = waitForDialog(main, "UserEventsFragment");
+        click(view(row(view(requests, R.id.rv_user_event), "مریم احمدی"), R.id.tv_user_events_item_content));
+        assertTrue("request shown whole", windows().stream().anyMatch(w -> texts(w).equals(List.of("آماده همکاری هستم"))));
+        settle();
+        assertEquals(true, row("events", 902).get("target_seen"));
     }
 
     /** J52: the user reviews a sent message and edits the price proposal they sent. */
@@ -73,10 +98,14 @@ public class InboxJobsTest extends AppHarness {
         assertTrue(texts(row(view(proposals, R.id.rv_user_event), "مریم احمدی")).toString().contains("۱,۸۰۰,۰۰۰"));
     }
 
-    /** J53: the user looks through visits (and opens the visited hiring), bookmarks and campaign uploads. */
+    /** J53: the user looks through visits (and opens the visited hiring), bookmarks, campaign uploads and blocks (the blocked profile shows unblock). */
     @Test
     public void seeMyActivities() {
-        MainActivity main = startSignedIn("09120000021");
+        MainActivity main = signIn(start(() -> {
+            row("users", 21).put("blocks_count", 1);
+            StandInServer.add("events", Map.of("id", 903, "kind", "block", "operator_id", 21, "target_id", 24, "target_user_id", 24,
+                    "target_user_name", "مریم احمدی", "subject_en", "users", "subject", "کاربر", "introduction", "طراح گرافیک"));
+        }), "09120000021");
         drawer(main, 10, 0);
         DialogFragment visits = waitForDialog(main, "UserEventsFragment");
         View item = row(view(visits, R.id.rv_user_event), "شرکت نمونه");
@@ -98,6 +127,16 @@ public class InboxJobsTest extends AppHarness {
         click(view(row(view(uploads, R.id.rv_user_event), "عکس طبیعت"), R.id.tv_user_events_item_content));
         DialogFragment campaign = waitForDialog(main, "CampaignShowDF");
         assertEquals("1", campaign.getArguments().getString("campaign_id"));
+        click(view(campaign, R.id.iv_campaign_show_back));
+        click(view(uploads, R.id.iv_user_event_back));
+
+        drawer(main, 10, 4);
+        DialogFragment blocks = waitForDialog(main, "UserEventsFragment");
+        assertEquals(main.getString(R.string.my_blocks), text(blocks.getDialog(), R.id.tv_user_event_title));
+        click(view(row(view(blocks, R.id.rv_user_event), "مریم احمدی"), R.id.tv_user_events_item_content));
+        DialogFragment profile = shown(main, "ProfileShowDF");
+        assertEquals("24", profile.getArguments().getString("user_id"));
+        assertEquals(View.VISIBLE, view(profile, R.id.fab_profile_show_block_is_on).getVisibility());
     }
 
     /** J54: the user sees the ad owner's reply to their comment and opens the commented ad. */
