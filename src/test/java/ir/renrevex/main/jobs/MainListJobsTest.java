@@ -54,6 +54,7 @@ public class MainListJobsTest extends AppHarness {
         waitUntil("non-staff users, then page 2", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == members
                 && list.getChildCount() > 0 && repliesArrived() && requests("/api/users/get_all_non_staff") == 2);
         assertEquals(main.getString(R.string.non_staff), text(main, R.id.tv_header));
+        assertFalse(view(main, R.id.cp_remove_filters).isShown()); // no filter set
         // logged out: a card opens the login dialog instead of the detail dialog
         click(view(list.getChildAt(0), R.id.cv_mainListItem));
         assertNotNull(waitForDialog(main, "requestCodeDF"));
@@ -65,10 +66,13 @@ public class MainListJobsTest extends AppHarness {
 
     @Test
     public void j11PickCategoryAndListIt() {
-        MainActivity main = start();
+        // the server's code-"0" row of a category stands for all its groups; its label is the layout's
+        MainActivity main = start(() -> StandInServer.add("freelances", Map.of("id", 3, "category_id", 1, "freelance", "طراحی", "freelance_code", "0")));
         click(view(main, R.id.fab_project));
         item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
-        item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
+        DialogFragment groups = waitForDialog(main, "editFreelanceFragment");
+        waitUntil("all-groups row", () -> texts(view(groups, R.id.lv_freelances)).contains(main.getString(R.string.all_groups)));
+        item(groups, R.id.lv_freelances, 0);
         RecyclerView list = view(main, R.id.rv_main_list);
         waitUntil("projects of the freelance", () -> repliesArrived() && list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(count("projects", r -> Long.valueOf(1).equals(r.get("freelance_id"))), list.getAdapter().getItemCount());

@@ -87,10 +87,17 @@ public class MyAdsJobsTest extends AppHarness {
 
     @Test
     public void j42ManageMyHiringAds() {
-        MainActivity main = startSignedIn("09120000022");
+        MainActivity main = signIn(start(() -> row("hirings", 1).put("employee_gender_code", "[1]")), "09120000022"); // men wanted
         DialogFragment list = openMyAds(main, 3, "UserHiringsFragment");
         View row = row(list, R.id.rv_user_hirings, 1); // newest first: hiring 2 (awaiting approval), then 1
         assertTrue(texts(row).contains("استخدام طراح"));
+
+        // edit: the form opens with the ad's data, the wanted gender ticked
+        click(view(popup(view(row, R.id.iv_user_hirings_more)), R.id.tv_popup_hiring_action_edit));
+        DialogFragment edit = shown(main, "HiringDF");
+        assertTrue(((CheckBox) view(edit, R.id.cb_hiring_gender_male)).isChecked());
+        assertFalse(((CheckBox) view(edit, R.id.cb_hiring_gender_female)).isChecked());
+        edit.dismiss();
 
         // delete: the warning sheet first, then the ad is hidden on the server
         click(view(popup(view(row, R.id.iv_user_hirings_more)), R.id.tv_popup_hiring_action_hide));
@@ -201,6 +208,16 @@ public class MyAdsJobsTest extends AppHarness {
         DialogFragment list = openMyAds(main, 7, "UserBlogsFragment");
         View row = row(list, R.id.rv_user_blogs, 0);
         assertTrue(texts(row).contains("یادداشت منتشر شده"));
+
+        // edit the title and come back: the list shows the new one
+        click(view(popup(view(row, R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_edit));
+        DialogFragment blog = shown(main, "blogFragment");
+        type(blog, R.id.etv_blog_introduction, "یادداشت ویرایش شده");
+        click(view(blog, R.id.bt_blog_submit));
+        settle();
+        click(view(blog, R.id.iv_blog_back));
+        row = row(list, R.id.rv_user_blogs, 0);
+        assertTrue(texts(row).contains("یادداشت ویرایش شده"));
 
         // pause: the post then sits under the "paused" tab, whose popup offers resume instead
         click(view(popup(view(row, R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_pause));

@@ -33,6 +33,8 @@ public class StartJobsTest extends AppHarness {
         assertFalse(grid.isEmpty());
         assertTrue(grid.stream().allMatch("معرفی نمونه"::equals)); // the seed users' introduction
         assertTrue(main.findViewById(R.id.ll_fab_subjects).isShown());
+        assertEquals(main.getString(R.string.home), text(main, R.id.tv_header));
+        assertFalse(view(main, R.id.cp_remove_filters).isShown() || view(main, R.id.cp_hunting).isShown()); // no filter, not campaigns
 
         startSignedIn("09120000021");
         main = start(); // a new launch with the stored session runs the user chain

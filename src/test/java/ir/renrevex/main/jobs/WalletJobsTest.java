@@ -122,6 +122,7 @@ public class WalletJobsTest extends AppHarness {
         drawer(main, 0, 0);
         DialogFragment showcase = shown(main, "MyShowcaseBS");
         assertTrue(view(showcase, R.id.ll_sc_conditions_done).isShown());
+        assertEquals(List.of("شرایط انجام شد", "ویترین"), texts(showcase)); // no condition row or its button beside "done"
         click(view(showcase, R.id.bt_sc_showcase));
         assertEquals(main.getString(R.string.nice_guy_charging_header), text(top(R.id.tv_bs_header)));
         click(top(R.id.bt_bs_positive));
