@@ -188,7 +188,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
             timingScore = getArguments().getInt("timing_score");
             friendlyScore = getArguments().getInt("friendly_score");
             reasonableScore = getArguments().getInt("reasonable_score");
-            solvingScore = getArguments().getInt("solving_sScore");
+            solvingScore = getArguments().getInt("solving_score");
             userComment = getArguments().getString("user_comment");
             usage = getArguments().getString("usage");
             Log.d(TAG, "onCreate from :  " + from);
@@ -1220,6 +1220,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
             }
         });
         String finalCharity_melli_id = charity_melli_id;
+        String finalCharity_name = charity_name;
         btBsPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1240,7 +1241,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                 else if(Objects.equals(subjectCode, "72")){
                     params.put("charity_id",user_id+"");
                     params.put("charity_melli_id", finalCharity_melli_id);
-                    params.put("charity_name", company_name);
+                    params.put("charity_name", finalCharity_name);
                     finalRegistering_url= "https://app.example/api/users/register_charity";
                 }
                 Log.d(TAG, "verifyRegistrationDocument ticketUserRoleCode : " + role_code);

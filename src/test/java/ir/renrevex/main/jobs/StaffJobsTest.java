@@ -78,7 +78,7 @@ public class StaffJobsTest extends AppHarness {
      */
     @Test
     public void j84BrowseStaffAndAssessTheirTicket() {
-        MainActivity main = startSignedIn("09120000031");
+        MainActivity main = signIn(start(() -> row("tickets", 211).putAll(Map.of("user_score_registered", true, "solving_score", 1))), "09120000031");
         drawer(main, 12, 1);
         DialogFragment staff = waitForDialog(main, "StaffDF");
         RecyclerView members = view(staff, R.id.rv_campaign_assets_show);
@@ -92,6 +92,8 @@ public class StaffJobsTest extends AppHarness {
 
         click(row(list, "بازگشت وجه خرید"));
         DialogFragment ticket = waitForDialog(main, "TicketChildrenDF");
+        click(view(ticket, R.id.fab_ticket_children_get_user_comment));
+        assertEquals(main.getString(R.string.good), text(sheet(), R.id.tv_bs_survey_solving_score));
         click(view(ticket, R.id.fab_ticket_children_assessment));
         DialogFragment assessment = waitForDialog(main, "TicketAssessmentDF");
         assertEquals("وجه بازگردانده شد", text(assessment, R.id.tv_ticket_assessment_support_comment));
@@ -212,11 +214,14 @@ public class StaffJobsTest extends AppHarness {
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/tickets/close_ticket_and_push_result")));
     }
 
-    /** J86 (evaluation): an evaluator checks a company registration request's documents and registers the company. */
+    /** J86 (evaluation): an evaluator checks a company registration request's documents and registers the company, then registers a charity under its name. */
     @Test
     public void j86DecideCompanyRegistration() {
-        MainActivity main = signIn(start(() -> row("users", 24).putAll(Map.of("company_name", "طراحان نو",
-                "company_melli_id", "10101234567", "company_tracking_number", "445566"))), "09120000072");
+        MainActivity main = signIn(start(() -> {
+            row("users", 24).putAll(Map.of("company_name", "طراحان نو", "company_melli_id", "10101234567", "company_tracking_number", "445566"));
+            StandInServer.add("tickets", Map.of("id", 214, "user_id", 23, "agent_user_id", 72, "agent_role_code", "72",
+                    "introduction", "درخواست ثبت خیریه", "tracking_code", "1000214", "status", "open", "ticket_subject_code", "72"));
+        }), "09120000072");
         drawer(main, 14, 2);
         DialogFragment mine = waitForDialog(main, "UserTicketsDF");
         click(row(view(mine, R.id.rv_user_tickets), "درخواست ثبت شرکت"));
@@ -227,5 +232,10 @@ public class StaffJobsTest extends AppHarness {
         settle();
         assertTrue(texts(sheet()).contains(main.getString(R.string.evaluation_submitted)));
         assertEquals("22", row("users", 24).get("role_code"));
+        click(row(view(mine, R.id.rv_user_tickets), "درخواست ثبت خیریه"));
+        waitUntil("charity documents sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_racking_number) != null);
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertEquals("خیریه نمونه", row("users", 23).get("charity_name"));
     }
 }
