@@ -3,15 +3,14 @@
 # to IP (plus localhost and this machine's name to 127.0.0.1); OUT/server.p12 holds the backend stand-in's
 # key and a self-signed certificate whose SAN lists every name; OUT/truststore.p12 holds that certificate
 # (for -Djavax.net.ssl.trustStore). Store password: changeit. Nothing here is committed.
-# Usage: setup.sh OUT_DIR SRC_DIR [EXTRA_HOSTS_FILE (one name a line, # comments)] [IP (default 127.0.0.1)]
+# Usage: setup.sh OUT_DIR SRC_DIR [IP (default 127.0.0.1)]
 set -euo pipefail
-out=$1; src=$2; extra=${3:-}; ip=${4:-127.0.0.1}
+out=$1; src=$2; ip=${3:-127.0.0.1}
 mkdir -p "$out"
 pass=changeit
 names=$(
   {
     grep -rhoE '"https://[A-Za-z0-9.-]+' "$src" | sed -E 's|^"https://||' || true
-    if [ -n "$extra" ] && [ -f "$extra" ]; then sed -e 's/#.*//' "$extra"; fi
   } | tr 'A-Z' 'a-z' | sed -E 's/\.$//' | grep -E '^[a-z0-9].*\.' | sort -u
 )
 {

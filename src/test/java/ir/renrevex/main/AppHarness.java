@@ -44,7 +44,6 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import ir.renrevex.main.views.EditTextView;
 import ir.renrevex.main.volley.VolleySingleton;
-import ir.renrevex.main.volley.VolleySingletonForImage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -80,7 +79,6 @@ public class AppHarness {
     public static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     private static final String PKG = "ir.renrevex.main", PICKED = "picked.files";
-    private static final List<Class<?>> QUEUES = List.of(VolleySingletonForImage.class, VolleySingleton.class);
     private static final long STEP_MS = 20, TIMEOUT_MS = 15000;
     private static final Canvas FRAME = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
@@ -118,12 +116,10 @@ public class AppHarness {
     /** A launch in a new process; leaves Robolectric's started-activities queue empty once MainActivity is up. */
     private static MainActivity launch() {
         try {
-            // as in a new process: new Volley queues (a reply an earlier test left in flight never arrives),
+            // as in a new process: a new Volley queue (a reply an earlier test left in flight never arrives),
             // no FileProvider roots kept from an earlier test's directories, and the statics' first values
-            for (Class<?> c : QUEUES) {
-                if (queue(c) != null) queue(c).stop();
-                field(c, "mInstance").set(null, null);
-            }
+            if (queue() != null) queue().stop();
+            field(VolleySingleton.class, "mInstance").set(null, null);
             ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -244,25 +240,22 @@ public class AppHarness {
         waitUntil("stand-in replies handled", AppHarness::repliesArrived);
     }
 
-    /** True when the app's Volley queues hold no request whose reply has not been delivered yet. */
+    /** True when the app's Volley queue holds no request whose reply has not been delivered yet. */
     public static boolean repliesArrived() {
         try {
-            for (Class<?> c : QUEUES) {
-                if (queue(c) == null) continue;
-                Collection<?> current = (Collection<?>) field(RequestQueue.class, "mCurrentRequests").get(queue(c));
-                synchronized (current) {
-                    if (!current.isEmpty()) return false;
-                }
+            if (queue() == null) return true;
+            Collection<?> current = (Collection<?>) field(RequestQueue.class, "mCurrentRequests").get(queue());
+            synchronized (current) {
+                return current.isEmpty();
             }
-            return true;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
 
-    private static RequestQueue queue(Class<?> singleton) throws ReflectiveOperationException {
-        Object instance = field(singleton, "mInstance").get(null);
-        return instance == null ? null : (RequestQueue) field(singleton, "mRequestQueue").get(instance);
+    private static RequestQueue queue() throws ReflectiveOperationException {
+        Object instance = field(VolleySingleton.class, "mInstance").get(null);
+        return instance == null ? null : (RequestQueue) field(VolleySingleton.class, "mRequestQueue").get(instance);
     }
 
     /** Waits until the dialog fragment with this tag is shown (in the activity's or a dialog's child manager) and returns it. */

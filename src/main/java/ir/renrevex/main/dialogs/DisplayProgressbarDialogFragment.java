@@ -16,20 +16,24 @@ import java.util.Objects;
 
 /**
  * Plain spinner shown by MyErrorController.showProgressbar under the tag "MyProgressBar". It blocks touches on the screen
- * beneath until MyErrorController dismisses it; the back key still closes it.
+ * beneath until MyErrorController dismisses it; the back key still closes it. The other Display*Progress* dialogs are
+ * this one with their own layout.
  */
 public class DisplayProgressbarDialogFragment extends DialogFragment {
     private final String TAG = "DisplayProgressbar";
 
     public DisplayProgressbarDialogFragment() {
-        // Required empty public constructor
+        this(R.layout.dialog_fragment_display_progressbar);
+    }
+
+    DisplayProgressbarDialogFragment(int layout) {
+        super(layout);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         Log.i(TAG, "onCreateView");
-        View view = inflater.inflate(R.layout.dialog_fragment_display_progressbar, container, false);
         Objects.requireNonNull(getDialog()).setCanceledOnTouchOutside(false);
         Objects.requireNonNull(getDialog().getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;

@@ -1,38 +1,13 @@
 package ir.renrevex.main.dialogs;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.DialogFragment;
-
 import ir.renrevex.main.R;
-
-import java.util.Objects;
 
 /**
  * Spinner with a please-wait line, shown by MyErrorController.showWaitingProgressbar under the
- * tag "MyWaitingProgressBar" while a payment or gateway call runs. It blocks touches on the screen
- * beneath until MyErrorController dismisses it; the back key still closes it.
+ * tag "MyWaitingProgressBar" while a payment or gateway call runs.
  */
-public class DisplayWaitingProgressbarDialogFragment extends DialogFragment {
-    private final String TAG = "DisplayWaitingProgressbar";
-
+public class DisplayWaitingProgressbarDialogFragment extends DisplayProgressbarDialogFragment {
     public DisplayWaitingProgressbarDialogFragment() {
-        // Required empty public constructor
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        Log.i(TAG, "onCreateView");
-        View view = inflater.inflate(R.layout.dialog_fragment_display_waiting_progressbar, container, false);
-        Objects.requireNonNull(getDialog()).setCanceledOnTouchOutside(false);
-        Objects.requireNonNull(getDialog().getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        return view;
+        super(R.layout.dialog_fragment_display_waiting_progressbar);
     }
 }

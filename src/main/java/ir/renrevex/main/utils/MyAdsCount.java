@@ -26,7 +26,6 @@ import ir.renrevex.main.dialogs.RechargePacksDialogFragment;
  */
 public class MyAdsCount extends BottomSheetDialogFragment {
 
-    private final String TAG = "MyAdsCount";
     SharedPreferences pref;
     int totalAdsCount;
 

@@ -89,16 +89,16 @@ public class MyConvertors {
 
         builder = new StringBuilder();
 
-        // One character each. split("") put a leading "" before Java 8 only, so it is not used.
-        String[] a = number.isEmpty() ? new String[0] : number.split("(?!^)");
+        // a[0] is a placeholder (split("") put a leading "" there before Java 8), so the loops start at 1.
+        String[] a = ("_" + number).split("");
 
         String[] distinct_a = new String[a.length];
 
-        for (int i = 0; i < a.length; i++) {
+        for (int i = 1; i < a.length; i++) {
             distinct_a[i] = persian_numberFormat.format(Integer.parseInt(a[i]));
         }
 
-        for (int i = 0; i < distinct_a.length; i++) {
+        for (int i = 1; i < distinct_a.length; i++) {
             builder.append(distinct_a[i]);
             builder.append(" ");
         }
@@ -114,9 +114,9 @@ public class MyConvertors {
 
         builder = new StringBuilder();
 
-        String[] a = uin.isEmpty() ? new String[0] : uin.split("(?!^)");
+        String[] a = ("_" + uin).split("");
 
-        for (int i = 0; i < a.length; i++) {
+        for (int i = 1; i < a.length; i++) {
             builder.append(a[i]);
             builder.append(" ");
         }
@@ -130,7 +130,7 @@ public class MyConvertors {
      */
     public static String convertToShebaWithSpace(String iban, String s1, String s2) {
         // a[0] is a placeholder, so the characters keep the 1-based positions above.
-        String[] a = ("_" + iban).split("(?!^)");
+        String[] a = ("_" + iban).split("");
         StringBuilder builder1;
         builder1 = new StringBuilder();
         for (int i = 1; i < 3; i++) {

@@ -305,11 +305,11 @@ public class MyShowcaseBS extends BottomSheetDialogFragment {
                 new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
-                        // promote user; from the drawer's charge group this sheet was never shown
-                        if (isAdded()) dismiss();
+                        // promote user
                         // showUserPromoteBS uses the context and activity captured at
                         // construction, not the fragment's host, so it still works after dismiss.
                         showUserPromoteBS();
+                        dismiss();
                         return null;
                     }
                 },
