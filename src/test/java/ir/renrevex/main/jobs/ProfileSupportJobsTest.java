@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** L/M/N (J73–J81): my profile, privacy, identity and account type; support tickets, phones and help; pushes and app links. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +134,6 @@ public class ProfileSupportJobsTest extends AppHarness {
 
     /** J77: open a support ticket (a missing title is refused first), then follow it and add a message to its conversation. */
     @Test
-    @Config(qualifiers = "w360dp-h760dp") // a phone's height: the thread list gets the room its form leaves
     public void j77SupportTicket() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 11, 0);

@@ -150,12 +150,14 @@ public class StaffJobsTest extends AppHarness {
      */
     @Test
     public void j86ReferCloseAndClassifyTicket() {
-        MainActivity main = startSignedIn("09120000032");
+        MainActivity main = signIn(start(() -> StandInServer.add("ticket_children",
+                Map.of("id", 902, "ticket_id", 2, "user_id", 21, "user_role_code", "21", "description", "پرداختم کجا ثبت شد؟"))), "09120000032");
         drawer(main, 12, 2);
         DialogFragment mine = waitForDialog(main, "UserTicketsDF");
         RecyclerView list = view(mine, R.id.rv_user_tickets);
         click(row(list, "سوال"));
         DialogFragment ticket = waitForDialog(main, "TicketChildrenDF");
+        waitUntil("thread shown", () -> texts(view(dialog(main, "TicketChildrenDF"), R.id.rv_ticket_children)).contains("پرداختم کجا ثبت شد؟"));
         click(view(ticket, R.id.fab_ticket_children_referral));
         assertEquals(main.getString(R.string.accounting_section), text(sheet(), R.id.tv_choice_5));
         click(view(sheet(), R.id.tv_choice_5));
