@@ -150,6 +150,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         row("markets", "user_id", "26").put("market_request_status", "gateway_ok");
         drawer(main, 5, 3);
         DialogFragment approval = shown(main, "MarketActivationDF");
+        assertFalse(view(approval, R.id.bt_market_approval).isShown()); // not before the confirm box is ticked
         click(view(approval, R.id.cb_market_approval_confirm));
         click(view(approval, R.id.bt_market_approval));
         click(view(shown(main, "MyInvoiceBS"), R.id.bt_bsi_positive));

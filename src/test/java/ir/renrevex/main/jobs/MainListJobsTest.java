@@ -3,6 +3,8 @@ package ir.renrevex.main.jobs;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
@@ -54,6 +56,8 @@ public class MainListJobsTest extends AppHarness {
         waitUntil("non-staff users, then page 2", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == members
                 && list.getChildCount() > 0 && repliesArrived() && requests("/api/users/get_all_non_staff") == 2);
         assertEquals(main.getString(R.string.non_staff), text(main, R.id.tv_header));
+        // the image's white placeholder shows on a tile that is not the white card
+        assertNotEquals(Color.WHITE, ((ColorDrawable) view(list.getChildAt(0), R.id.iv_image).getBackground()).getColor());
         // logged out: a card opens the login dialog instead of the detail dialog
         click(view(list.getChildAt(0), R.id.cv_mainListItem));
         assertNotNull(waitForDialog(main, "requestCodeDF"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -73,6 +74,9 @@ public class PersonJobsTest extends AppHarness {
         assertTrue(text, text.contains("https://portal.example/api/dl/?key=") && text.contains("As-1-21-"));
         click(view(s, R.id.bt_image_text_copy_deeplink));
         assertEquals("لینک در کلیپ بورد ذخیره شد.", latestToast());
+        Uri link = Uri.parse(String.valueOf(main.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText()));
+        Intent open = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE); // the copied link opens the app
+        assertEquals(MainActivity.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         click(view(s, R.id.bt_image_text_share));
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -144,6 +148,9 @@ public class PersonJobsTest extends AppHarness {
         MainActivity main = withAccess(startSignedIn("09120000021"));
         DialogFragment p = openProfile(main, "مریم احمدی");
         click(view(p, R.id.iv_profile_show_menu));
+        click(view(p, R.id.fab_profile_show_hiring_invite)); // I have no hiring showing: the sheet tells me so
+        assertEquals("شما آگهی استخدام در حال نمایش ندارید.", text(sheet(), R.id.tv_bs_message));
+        click(view(sheet(), R.id.bt_bs_positive));
         click(view(p, R.id.fab_profile_show_project_invite));
         DialogFragment inv = waitForDialog(main, "InviteListDF");
         RecyclerView list = view(inv, R.id.rv_invite_list);
