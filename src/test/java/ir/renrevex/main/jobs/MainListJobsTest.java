@@ -3,6 +3,8 @@ package ir.renrevex.main.jobs;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
@@ -55,6 +57,8 @@ public class MainListJobsTest extends AppHarness {
                 && list.getChildCount() > 0 && repliesArrived() && requests("/api/users/get_all_non_staff") == 2);
         assertEquals(main.getString(R.string.non_staff), text(main, R.id.tv_header));
         assertFalse(view(main, R.id.cp_remove_filters).isShown()); // no filter set
+        // the image's white placeholder shows on a tile that is not the white card
+        assertNotEquals(Color.WHITE, ((ColorDrawable) view(list.getChildAt(0), R.id.iv_image).getBackground()).getColor());
         // logged out: a card opens the login dialog instead of the detail dialog
         click(view(list.getChildAt(0), R.id.cv_mainListItem));
         assertNotNull(waitForDialog(main, "requestCodeDF"));
