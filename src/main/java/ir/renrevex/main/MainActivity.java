@@ -195,17 +195,84 @@ import java.util.concurrent.Callable;
  * Main screen that hosts the list. It implements the three selection listeners so the freelance,
  * freelance-category and forum-category dialogs can report a choice back here, and that choice
  * triggers the reload.
+ *
+ * Main screen with the list, filter bar, drawer and floating subject buttons. It implements the
+ * freelance and category dialog listeners so those dialogs can hand their results back here.
+ *
+ * Main screen. It holds the current subject, search text and sort state for the main list, and it
+ * receives results from the freelance-category, forum-category and freelance dialogs through the
+ * listener interfaces it implements.
+ *
+ * Hosts the main list and the nice-guys grid, and receives the callbacks of the freelance,
+ * freelance category and forum category dialogs.
+ *
+ * Hosts the navigation drawer and listens for results from the freelance, freelance-category and
+ * forum-category dialogs. The drawer is an ExpandableListView whose group and child positions are
+ * hard-wired into the click switch below.
+ *
+ * Hosts the registration flows for ads, markets, campaigns, charities and companies. Each flow
+ * checks quota, verification or market state held in this activity and in SharedPreferences, then
+ * opens a dialog fragment or a bottom sheet.
+ *
+ * Hosts the main screen's dialog flows and receives results from the freelance, freelance-category
+ * and forum-category dialogs. Each opener calls show() and then setArguments(). show() only queues
+ * the fragment transaction, so the bundle is attached before the dialog is created; nothing
+ * between the two calls may run pending transactions.
+ *
+ * Hosts the right-side drawer with the user header and menu list. It also receives callbacks from
+ * the freelance and forum category dialogs.
+ *
+ * Main screen that switches between the home subjects view and one subject's list, and receives
+ * choices from the freelance, freelance category and forum category dialogs.
+ *
+ * This activity shows the main list and the nice-guys grid. It answers the freelance,
+ * freelance-category and forum-category dialogs. Every server reply reaches it through the
+ * VolleyResult callback built in initVolleyCallback.
+ *
+ * Each dialog listener interface implemented here lets the freelance, freelance-category and
+ * forum-category dialogs report back to this activity.
+ *
+ * Screen that also receives callbacks from the freelance, freelance category and forum category
+ * dialogs. The part shown copies server-provided app settings into local preferences, then starts
+ * the app service check and the boot dialog.
+ *
+ * Main screen: stores the user's access flags in preferences, resets user data, and builds the
+ * filter chip rows for the main list. It also receives callbacks from the freelance and category
+ * dialogs.
  */
 public class MainActivity extends AppCompatActivity implements FreelanceDialogFragment.FreelanceListener, FreelanceCategoryDialogFragment.FreelanceCategoryListener, ForumCategoryDialogFragment.ForumCategoryListener {
 
+    //region ========================= Variables ==================================
     /**
      * These static strings live as long as the class stays loaded, so they outlast a recreated
      * activity and are shared by every instance.
+     *
+     * Holds the raw current-user reply text, set only when that reply is non-empty.
      */
     public static String currentUserDataStr = null;
+    /**
+     * These fields are static, so they are shared by every MainActivity instance and keep their
+     * values after this one is destroyed.
+     *
+     * Raw text of the last non-empty level reply. The same text is also stored in preferences.
+     */
     public static String currentSubTitle , freelanceCategories , freelances , userLevelStr = null;
+    /**
+     * Static, so every instance shares the values assigned last. They are passed on unchanged as
+     * bundle extras to the showcase and user-listing dialogs.
+     *
+     * These are static, so every instance of this activity shares them. They stay null until
+     * something assigns them, and they are passed as-is into the essential dialogs' arguments.
+     *
+     * Static, so these strings are shared by every instance of the activity. They are handed
+     * unchanged to each dialog that needs stickers or categories.
+     */
     public static String stickersStr, stickerCategoriesStr;
     public static String bannerSettingStr;
+    /**
+     * Public static like ivDrawerSupportPhoneIndicator; after setupViews it refers to the chip of
+     * the last set-up instance.
+     */
     public static Chip cpUpdate;
     public static final String ASSET_BASE_URL = "https://app.example/assets/";
     public static final String PHOTO_BASE_URL = "https://app.example/photos/";
@@ -314,8 +381,13 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
             cpHelp.setVisibility(View.VISIBLE);
     }
 
+    // Volley
     VolleyService mVolleyService;
     VolleyResult mResultCallback;
+    // Shared Preferences
+    /**
+     * Read when the drawer opens, so it has to be assigned before the drawer can first open.
+     */
     SharedPreferences pref ;
     Context mContext ;
     /**
@@ -323,23 +395,46 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
      * onCreate.
      */
     public static MyActivityResult<Intent, ActivityResult> activityLauncher;
+    /**
+     * A Boolean object, not a primitive. It is re-read from the "userIsLoggedIn" preference on
+     * every drawer open, and setupFirebaseClickAction unboxes it, so it must already hold a value
+     * there.
+     *
+     * Kept in step with the "userIsLoggedIn" preference by the logout branches.
+     */
     Boolean userIsLoggedIn = false;
 
     boolean password_checked ;
+    /**
+     * Static, so each call to setupViews repoints it at the views of the newest instance.
+     *
+     * Static, so it is shared by all instances of this activity.
+     */
     static ImageView ivDrawerSupportPhoneIndicator ;
     public static boolean mobile_is_support_device = false ;
 
     public static String support_device_phone = null ;
+    // UI Elements
     ImageView ivMenu, ivLogo, ivBack, ivSearch, ivFilter, ivClearText, ivFooterIcon , ivDrawerOpenEditProfile
             , ivDrawerShowChargeProfile, ivDrawerVerified ;
     ShapeableImageView sivDrawerUserImage;
     EditText etSearch ;
+    //drawer main buttons
     TextView tvHeader, tvNoItemFound, tvDrawerLogin, tvDrawerName,tvDrawerPhone,
             tvDrawerInquiryId, tvAppVersion, tvDrawerLogout, tvBanner;
     LinearLayoutCompat llDrawerHeaderProgressbar, llDrawerProfileExpiredAlert, llDrawerProfilePresentAlert
             , llDrawerProfileUnapprovedAlert;
     ProgressBar pbDrawerHeaderProgressbar;
+    /**
+     * Scroll state saved just before each setAdapter call and restored after it.
+     */
     Parcelable  mainListRecyclerViewState;
+    /**
+     * Position of the group expanded last. Nothing here sets it to -1, so it starts at the int
+     * default of 0.
+     *
+     * -1 means no group is expanded.
+     */
     int lastExpandedPosition = -1;
     Toolbar toolbar ;
     FloatingActionButton fabNonStaff, fabProject, fabAsset, fabCampaign, fabHiring
@@ -354,6 +449,11 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
     boolean asset_type_data_received;
     // blog
     boolean blog_subject_data_received;
+    //---------------------------------------------------------------------------------------
+    /**
+     * Hiring, project and freelance ads need both of these flags set. While either is false, those
+     * register methods return without opening anything or telling the user.
+     */
     boolean freelance_data_received;
     NestedScrollView nsNiceGuys;
     RecyclerView rvNiceGuys;
@@ -364,6 +464,10 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
     String registeredSheba;
 
     // data
+    /**
+     * Static list of rows from the latest page. Every subject handler overwrites it before
+     * merging.
+     */
     static ArrayList<MainListData> newData;
     ArrayList<MainListData> newAds;
     ArrayList<MainListAsset> newAssets;
@@ -375,6 +479,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
     ArrayList<MainListMarket> newMarkets;
     ArrayList<MainListNeed> newNeeds;
     ArrayList<MainListProject> newProjects;
+    // Filter Container elements
     Chip cpHelp, cpHunting, cpRemoveFilters, cpSort;
     ChipGroup cg_attr, cg_item;
     HorizontalScrollView svFilterItems, svFilterItemsAttrs;
@@ -383,31 +488,80 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
     LinearLayoutCompat llBanner, llFabSubjects, llFabSubjectsReplacement;
 
     int currentPage;
+    /**
+     * Boxed Boolean. It stays null until one of the unapproved-ads entries sets it to true.
+     *
+     * Read only when unapproved ads were requested. It decides whether the ads page replaces or
+     * extends the list.
+     */
     Boolean is_first_page = true;
 
     // nice guys list
     ArrayList<MainListUser>newNiceGuys;
 
+    /**
+     * The code "0" means no filter at that level. These fields must be non-null whenever their
+     * subject is requested.
+     */
     String currentFreelanceCode;
+    /**
+     * These ids go out as decimal strings, for example 42 becomes "42".
+     */
     long  currentFreelanceId;
     String currentFreelanceCategoryCode, currentForumCategoryCode;
     long currentFreelanceCategoryId, currentForumCategoryId;
     String currentSearchedText;
+    /**
+     * Chooses which subject flag ends the loading state in checkReceivedSubjectData, so it must
+     * hold one of the exact, case-sensitive labels there, such as "freelanceAds" or "non_staff".
+     */
     String currentSubject;
     String currentSortTextFa, currentSortBy, currentSortDirection ;
+    /**
+     * When set, the next non-empty market reply replaces the list instead of appending, and the
+     * flag is cleared.
+     */
     boolean sort_mode_is_on;
+    /**
+     * Cleared on every group click.
+     */
     boolean campaignsShowingCountWarningBS_is_open;
 
+    /**
+     * Only the first element is read, in showCampaignTypesBS(), when the pre-plan level is active.
+     * That path requires the list to be non-empty.
+     */
     ArrayList<UserLevel> userLevel;
+    /**
+     * These two limits and the campaign counters above fall back to 1, not 0, when missing from
+     * prefs.
+     */
     int maxSyncShowingCampaignsAllowed;
     int maxSyncPendingCampaignsAllowed;
+    /**
+     * Inputs to registerCampaign(): each count is compared against one of the two max... limits.
+     */
     int userEditingCampaignsCount, userJoiningCampaignsCount, userPaymentCampaignsCount
             , userPendingCampaignsCount, userSellingCampaignsCount;
     public String user_level_usage = null, user_level_status = null;
+    /**
+     * Only the first entry is ever read, in initDrawerForCurrentUser.
+     */
     ArrayList<CurrentUser> currentUser;
+    /**
+     * These limits fall back to 0 when the preference is missing.
+     */
     int currentUserMaxAdsAllowed;
     int currentUserMaxInvitesAllowed;
     int currentUserMaxOtpsAllowed;
+    /**
+     * Reloaded on every group click. A count is forced to 0 when editing of that kind is off, so
+     * it adds nothing to currentUserTotalAdsCount.
+     *
+     * The quota check everywhere is a strict total < max. For example, 3 < 5 opens the form, but 5
+     * < 5 shows the charge warning. With both counts at their initial 0, every ad registration
+     * goes to the charge warning.
+     */
     int currentUserAssetsCount, currentUserCampaignsCount, currentUserForumsCount, currentUserFreelanceAdsCount
             , currentUserHiringsCount, currentUserNeedsCount, currentUserProjectsCount
             , currentUserTotalAdsCount, currentUserTotalInvitesCount;
@@ -415,8 +569,18 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
 
     ArrayList<MainListFilter> applicableFilters;
 
+    /**
+     * Static and false at start. Empty-list handling and scroll restoring both depend on it.
+     *
+     * Static, so the value is shared by every instance of this activity.
+     *
+     * Static, so the flag is shared by every instance of this activity and keeps its value across
+     * activity recreation while the process lives.
+     */
     static Boolean filter_is_active = false;
+    // Json response
     ArrayList<MainListData> allData = new ArrayList<>(), lastMainListData = new ArrayList<>(), allAds = new ArrayList<>();
+    // lists
     ArrayList<MainListUser> allUsers = new ArrayList<>(), allCompanies = new ArrayList<>()
             , allCharities = new ArrayList<>(), allNonStaff = new ArrayList<>(), allNiceGuys = new ArrayList<>();
     ArrayList<MainListFreelanceAd> allFreelanceAds = new ArrayList<>();
@@ -429,16 +593,36 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
     ArrayList<MainListForum> allForums = new ArrayList<>();
     ArrayList<MainListMarket> allMarkets = new ArrayList<>();
     ArrayList<MainListFilterAttr> selectedFilter_attrs;
+    /**
+     * Filter method to the checked attribute ids, filled from the attribute chip listener.
+     *
+     * Serialized to JSON on every list request. Each key maps to a list of integers.
+     *
+     * Item code to the chip ids checked under it, including 0 for "all". Used to re-check chips
+     * when an item is reopened.
+     */
     HashMap<String, ArrayList<Integer>> methodAndAttrs = new HashMap<>(), selectedItemAndAttrs = new HashMap<>()
             , selectedFilters_itemAndAttrIds;
     ArrayList<String> selectedAttrs;
     MainListFilter selectedFilter;
+    /**
+     * These Boolean wrappers are unboxed in if tests, so they must be assigned before the first
+     * reply arrives or a NullPointerException follows.
+     */
     Boolean mainList_SwipeRefresh_is_active = false;
     Boolean niceGuys_SwipeRefresh_is_active = false;
     PackageInfo packageInfo = null;
     ArrayList<UserPreferences> userPreferences;
+    /**
+     * Server settings list. Only the element at index 0 is ever read. A null list makes
+     * initAppPreferences do nothing, but an empty list makes get(0) throw
+     * IndexOutOfBoundsException.
+     */
     ArrayList<AppPreferences> appPreferences;
     ArrayList<UserAccess> userAccess;
+    /**
+     * Passed to MyAppController as a decimal string, so 57 becomes "57".
+     */
     int version_code;
     String version_name;
 
@@ -446,7 +630,12 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
 
     // Navigation Drawer
     List<String> listDataHeader;
+    /**
+     * Keyed by the header text itself, not by position. Groups whose headers read the same share a
+     * single entry in this map.
+     */
     HashMap<String, List<String>> drawerListDataChild;
+    //expandable listview
     ExpandableListView expandableListView;
     ExpandableDrawerAdapter expandableDrawerAdapter;
 
@@ -462,12 +651,22 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
     // scroller listener
     EndlessMainListRecyclerViewScrollListener mainListScrollListener;
 
+    // Layout elements
     ConstraintLayout clMainListContainer, clFiltersContainer, clNiceGuysContainer;
     // top header
     LinearLayoutCompat llSearch;
 
     boolean current_user_data_received;
+    /**
+     * Set only by a non-empty access reply. Never reset in this callback.
+     */
     boolean current_user_access_received;
+    /**
+     * Each flag is cleared just before its subject's list request is sent.
+     *
+     * Each flag records whether one data set has arrived. As fields they start false, so the
+     * progress bar stays up until something sets them.
+     */
     boolean ads_data_received;
     boolean user_data_received;
     boolean company_data_received;
@@ -921,14 +1120,12 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         }
                         break;
                         case "profile_deactivated":
-                        {
+                            // Shown with no arguments, unlike the other deactivation cases.
                             ProfileShowDialogFragment profileShowDialogFragment = new ProfileShowDialogFragment();
                             profileShowDialogFragment.show(getSupportFragmentManager(), "ProfileShowDF");
                             bundle.putString("user_id", "" + pref.getLong("user_id", -1));
-                            bundle.putString("from", "MainActivity");
                             profileShowDialogFragment.setArguments(bundle);
-                        }
-                        break;
+                            break;
                         case "project_deactivated":
                         {
                             UserProjectsDialogFragment userProjectsDialogFragment = new UserProjectsDialogFragment();
@@ -7246,6 +7443,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
 
     }
 
+    //endregion
 
     /**
      * Hides the progress bar once the main list data is in. The current-user flags are logged but
@@ -8194,6 +8392,12 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
 
   /**
    * Every callback carries the tag; text responses and errors also carry requestType.
+   *
+   * Network callbacks carry the request type and URL so one handler can tell apart several
+   * requests that are in flight at once.
+   *
+   * Callback contract for server requests. notifySuccess and notifyError carry returnKey, which
+   * selects the handling branch. deliverImageResponse carries a decoded bitmap or an error text.
    */
   public interface VolleyResult {
     void notifySuccess(String requestType, String response, String tag);

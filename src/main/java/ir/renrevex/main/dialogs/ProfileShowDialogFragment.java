@@ -91,20 +91,53 @@ import java.util.concurrent.Callable;
  * Full-screen dialog that shows another user's profile. It fetches the user's preferences,
  * privates and current-user-on-target events, plus nine paged horizontal lists (portfolios,
  * freelance ads, projects, assets, charity campaigns, needs, forums, campaigns, hirings).
+ *
+ * Dialog that shows another user's profile. It waits for four initial requests before revealing
+ * the profile, and it pages eight horizontal lists from the server as the user scrolls.
+ *
+ * Dialog that shows a profile. It only keeps references to its views. Every field is
+ * package-private and stays null until setupViews has run on the inflated layout.
+ *
+ * Dialog that shows another user's profile. A left-hand drawer holds the actions on that user.
+ * Every button is wired in setupButtons(), and most rows have a floating-button twin that runs the
+ * same action.
+ *
+ * Dialog that shows another user's profile and runs the actions offered on it: blocking, private
+ * messages, private links and invites. The block and report flags and targetUser are static, so
+ * every instance of this dialog shares them and they keep the last values set until something sets
+ * them again.
+ *
+ * Dialog that shows another user's profile, with viewer-dependent actions: approve, activate,
+ * bookmark, block and report. Fields marked static are shared by every instance of this class.
+ * They keep their values after the dialog is dismissed, and the next profile opened overwrites
+ * them.
+ *
+ * Dialog showing another user's profile. It switches between a company/charity layout and a user
+ * layout, shows invite rows allowed by both sides, gates the personal-info button, and shows the
+ * bookmark count.
  */
 public class ProfileShowDialogFragment extends DialogFragment {
 
     private final String TAG = "ProfileShowDF";
+    // *********************************** Context Types
     Context mContext;
+    /*UI*/
     Resources res;
     SharedPreferences pref;
     VolleyService mVolleyService;
     String currentUserRoleCode;
+    // *********************************** Strings
     String targetUserId, targetUserDataString, targetUserRoleCode;
     String from;
     /**
      * These start false on each new instance, and no response has been received yet when
      * onCreateView sends its requests.
+     *
+     * Each flag marks that one of the four responses checkReceivedData() waits for has arrived.
+     * The level request has no flag, so it never holds the profile back.
+     *
+     * Each of these is set when its response has been parsed, always before checkReceivedData
+     * runs, so the check sees the newest flag.
      */
     boolean target_user_data_received = false;
     boolean target_user_preferences_received = false;
@@ -113,20 +146,49 @@ public class ProfileShowDialogFragment extends DialogFragment {
     /**
      * These lists and the flags below are static, so every instance of this dialog shares them and
      * they keep their values after it closes.
+     *
+     * Static and shared. The description "more" handler reads element 0, so this list must hold at
+     * least one user before that text can be tapped.
+     *
+     * These lists are static, so they are shared by every instance of this dialog. Only index 0 is
+     * read as the target user.
      */
     static ArrayList<CurrentUser> targetUser;
     static ArrayList<UserPreferences> targetUserPreferences;
+    /**
+     * Static, so every instance shares this list. Both Manage methods read only element 0, and an
+     * empty list throws IndexOutOfBoundsException there.
+     */
     static ArrayList<CurrentUserPrivates> targetUserPrivates;
     static ArrayList<UserOnUserEvents> currentUserOnTargetUserEvents;
     Bitmap mainPhotoBitmap;
     String mainPhotoUrl;
+    /**
+     * Decides the branch in initMessage(). When false, the user sees messageExceptedRoles inside
+     * the refusal text.
+     */
     boolean personalInfoAllowed, contactInfoAllowed, messageAllowed, privateLinkAllowed;
     String personalInfoExceptedRoles, contactInfoExceptedRoles, messageExceptedRoles;
+    // *********************************** flags
+    /**
+     * Static, so these states outlive one dialog. The events response sets them, and so do the
+     * bookmark and block success cases below.
+     *
+     * Static and shared across instances. Whichever profile was loaded last decides whether the
+     * report button shows the repeated-report notice.
+     */
     static boolean bookmarkIsActive, targetUserBlockedByOperator, operatorBlockedByTargetUser, targetUserReportedByOperator, operatorReportedByTargetUser, blockIsActive;
+    /**
+     * Static, so the lock is shared by every instance of this dialog. While it is set, the report
+     * and block buttons only close the drawer and do nothing else.
+     */
     static boolean popupIsLocked;
 
     /**
      * One received flag per list. Each starts false until its data arrives.
+     *
+     * One flag per data request. initRecyclerViewsTitle() sets titles only when all ten are true,
+     * so the titles stay unset until the last response has arrived.
      */
     boolean portfolio_data_received = false;
     boolean freelanceAd_data_received = false;
@@ -162,9 +224,17 @@ public class ProfileShowDialogFragment extends DialogFragment {
     ArrayList<UserCampaign> newProfileCampaigns;
     ArrayList<UserHiring> newProfileHirings;
 
+    /**
+     * Each list needs its own manager, because a RecyclerView rejects a LayoutManager that is
+     * already attached to another RecyclerView.
+     */
     LinearLayoutManager portfolioLinearLayoutManager;
     EndlessHorizontalRecyclerViewScrollListener portfolioScrollListener;
     Parcelable portfolioRecyclerViewState;
+    /**
+     * These hold the page value last passed to each fetch method, not the one-based number sent to
+     * the server.
+     */
     int portfolioCurrentPage;
     LinearLayoutManager freelanceAdLinearLayoutManager;
     EndlessHorizontalRecyclerViewScrollListener freelanceAdScrollListener;
@@ -219,6 +289,11 @@ public class ProfileShowDialogFragment extends DialogFragment {
      */
     String currentUserLevel = "0", currentUserLevelUsage = "", getCurrentUserLevelData = "";
 
+    /*VIEWS*/
+    /**
+     * The drawer and the menu icon below are bound together in setupViews. Nothing shown here
+     * attaches a listener to the icon.
+     */
     DrawerLayout drProfileShow;
     ScrollView svProfileShow;
     LinearLayoutCompat llProfileShowPortfolios, llProfileShowFreelanceAds, llProfileShowProjects, llProfileShowAssets, llProfileShowCharityCampaigns,
@@ -230,15 +305,25 @@ public class ProfileShowDialogFragment extends DialogFragment {
             llProfileShowCharityHelp, llProfileShowFreelanceAdInvite, llProfileShowProjectInvite,
             llProfileShowAssetInvite, llProfileShowForumInvite, llProfileShowCampaignInvite,
             llProfileShowHiringInvite;
+    // ************************************ Views
     TextView tvProfileShowPortfoliosTitle, tvProfileShowFreelanceAdsTitle, tvProfileShowProjectsTitle, tvProfileShowAssetsTitle, tvProfileShowCharityCampaignsTitle,
             tvProfileShowNeedsTitle, tvProfileShowForumsTitle, tvProfileShowCampaignsTitle, tvProfileShowHiringsTitle;
     ImageView ivProfileShowBack, ivProfileShowMenu, ivProfileShowUserVerified, ivProfileShowCompanyVerified;
     ShapeableImageView sivProfileShowUserMainPhoto, sivProfileShowCompanyMainPhoto;
+    /**
+     * Each field's type must match the class of the view its id resolves to in the layout.
+     * findViewById is generic, so a mismatch compiles but fails with a ClassCastException at
+     * assignment time.
+     */
     TextView tvProfileShowUserName, tvProfileShowUserInquiryId, tvProfileShowCompanyName, tvProfileShowCompanyMelliId, tvProfileShowCompanyMelliIdLabel, tvProfileShowCompanyMelliIdColon,
             tvProfileShowCompanyInquiryId, tvProfileShowWeb, tvProfileShowWebCharity, tvProfileShowIntroduction,
             tvProfileShowDescription, tvProfileShowDescriptionMore, tvProfileShowHasVideo, tvProfileShowHasAudio,
             tvProfileShowBookmarkUnit, tvProfileShowBookmarkCount, tvProfileShowHitsUnit, tvProfileShowHitsCount, tvProfileShowCommentHint;
     Button btProfileShowPersonalInfo, btProfileShowContactInfo, btProfileShowPrivateLink;
+    /**
+     * Bookmark, block, approve and activate each have two separate buttons, one per state. Both
+     * views of a pair are looked up independently.
+     */
     FloatingActionButton fabProfileShowWeb, fabProfileShowWebCharity,
             fabProfileShowHelp, fabProfileShowCharityHelp,
             fabProfileShowFreelanceAdInvite, fabProfileShowProjectInvite, fabProfileShowAssetInvite, fabProfileShowForumInvite, fabProfileShowCampaignInvite, fabProfileShowHiringInvite,
@@ -250,6 +335,11 @@ public class ProfileShowDialogFragment extends DialogFragment {
     String marketRequestsStatus;
     long marketId;
 
+    /**
+     * These fields use a profile…Recycler naming scheme instead of the view-type prefix used
+     * elsewhere. Their ids follow rv_profile_show_*, which is the name to search for in the
+     * layout.
+     */
     RecyclerView profilePortfoliosRecycler, profileFreelanceAdsRecycler, profileProjectsRecycler, profileAssetsRecycler, profileNeedsRecycler,
             profileCharityCampaignsRecycler, profileForumsRecycler, profileCampaignsRecycler, profileHiringsRecycler;
 

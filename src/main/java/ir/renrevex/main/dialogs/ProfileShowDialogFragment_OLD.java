@@ -95,9 +95,28 @@ import java.util.concurrent.Callable;
  * horizontally scrolling, page-loaded lists: portfolios, projects, assets, charity campaigns,
  * needs, forums, campaigns and hirings. Each list has its own recycler, layout manager, page
  * counter, saved state, scroll listener, received flag and changed flag.
+ *
+ * Profile dialog for one target user. Each piece of the profile is fetched with its own POST
+ * request, and the page is shown only after checkReceivedData sees all four required responses
+ * flagged.
+ *
+ * Dialog that shows one profile. Every view field below stays null until setupViews binds it, so
+ * nothing may touch a view before that call.
+ *
+ * Profile screen for another user. It holds the drawer of moderator actions (activate, approve,
+ * report, block, bookmark) and the invite and message shortcuts. The static fields are shared by
+ * all instances, so a newly shown profile overwrites them for any older one.
+ *
+ * Dialog that shows another user's profile and starts the related actions: share, message, private
+ * link, invites, ticket and market view. Every method reads the profile from targetUser.get(0), so
+ * that list must hold at least one user before any of them runs.
+ *
+ * Dialog showing another user's profile. A single Volley callback drives it, and its replies fill
+ * the header, the action buttons and up to eight paged horizontal lists.
  */
 public class ProfileShowDialogFragment_OLD extends DialogFragment {
     private final String TAG = "ProfileShowDF";
+    //  ================================== basic variables
     Context mContext;
     Resources res;
     String from;
@@ -111,6 +130,12 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     RecyclerView profileCampaignsRecycler;
     RecyclerView profileHiringsRecycler;
 
+    /**
+     * Each counter holds the zero-based page index last requested for that list, not the one-based
+     * value sent to the server. Resending the stored value fetches the same page again.
+     *
+     * Page counters start at 0. Only a page-0 reply can hide a section for being empty.
+     */
     int portfolioCurrentPage;
     int projectCurrentPage;
     int assetCurrentPage;
@@ -129,6 +154,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     LinearLayoutManager campaignLinearLayoutManager;
     LinearLayoutManager hiringLinearLayoutManager;
 
+    //  ================================== adapters
     HorizontalProjectsAdapter horizontalProjectsAdapter;
     HorizontalAssetsAdapter horizontalAssetsAdapter;
     HorizontalCharityCampaignsAdapter horizontalCharityCampaignsAdapter;
@@ -137,6 +163,10 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     HorizontalCampaignsAdapter horizontalCampaignsAdapter;
     HorizontalHiringsAdapter horizontalHiringsAdapter;
 
+    /**
+     * Each state holds a list's layout manager position between saving it before an adapter swap
+     * and restoring it after.
+     */
     Parcelable portfolioRecyclerViewState;
     Parcelable projectRecyclerViewState;
     Parcelable assetRecyclerViewState;
@@ -146,6 +176,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     Parcelable campaignRecyclerViewState;
     Parcelable hiringRecyclerViewState;
 
+    // scroll listeners
     EndlessHorizontalRecyclerViewScrollListener portfolioScrollListener;
     EndlessHorizontalRecyclerViewScrollListener projectScrollListener;
     EndlessHorizontalRecyclerViewScrollListener assetScrollListener;
@@ -155,6 +186,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     EndlessHorizontalRecyclerViewScrollListener campaignScrollListener;
     EndlessHorizontalRecyclerViewScrollListener hiringScrollListener;
 
+    //  ================================== SharedPreferences
     SharedPreferences pref;
 
     String currentUserLevel = "0";
@@ -165,24 +197,49 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
      * These flags are static, so every instance of this dialog shares them and they keep their
      * values after it closes. Opening another profile sees the previous values until something
      * overwrites them.
+     *
+     * These flags are static, so every instance of this dialog shares them. Whatever the last set
+     * values were still applies when the next profile opens, until something overwrites them.
+     *
+     * Relationship flags between the viewer and the target, copied from the first events entry.
      */
     static boolean operatorReportedByTargetUser;
     static boolean targetUserReportedByOperator;
     static boolean operatorBlockedByTargetUser;
     static boolean targetUserBlockedByOperator;
+    /**
+     * The profile view is revealed only when all four of these flags are true.
+     *
+     * Each flag is set to true when its reply arrives.
+     */
     boolean target_user_data_received = false;
     boolean target_user_preferences_received = false;
     boolean target_user_privates_received = false;
     boolean user_on_user_events_received = false;
+    //  ================================== status flags
     static boolean popupIsLocked;
+    /**
+     * Static fields are shared by every instance of this dialog and keep their values after it is
+     * dismissed. A new dialog therefore starts with the last values until its own replies arrive.
+     */
     static boolean bookmarkIsActive;
     static boolean blockIsActive;
+    //  ================================== control variables
+    /**
+     * current_user_is_agent makes the personal and contact buttons visible and allowed, whatever
+     * the target's settings. target_user_is_agent picks the full name over the profile name.
+     */
     boolean target_user_is_agent;
     boolean current_user_is_agent;
     boolean current_user_is_master_agent;
     boolean current_user_is_admin;
+    //  ================================== market details
     long marketId;
+    /**
+     * Raw JSON of the last non-empty user reply.
+     */
     String targetUserDataString;
+    //  ================================== target user info
     String targetUserId;
     String currentUserRoleCode;
     String targetUserRoleCode;
@@ -190,6 +247,11 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     Bitmap mainPhotoBitmap;
     String marketTypeCode;
     String marketRequestsStatus;
+    /**
+     * The Manage methods set these flags. The ExceptedRoles strings hold the label of the viewer
+     * group that was refused, and are set only on the branches that refuse while still showing the
+     * button.
+     */
     String contactInfoExceptedRoles;
     String personalInfoExceptedRoles;
     String messageExceptedRoles;
@@ -198,6 +260,10 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     boolean contactInfoAllowed;
     boolean messageAllowed;
 
+    /**
+     * The nine *_data_received flags gate initRecyclerViewsTitle(). The titles are written only
+     * once all nine are true.
+     */
     boolean portfolio_data_received = false;
     boolean project_data_received = false;
     boolean asset_data_received = false;
@@ -207,11 +273,22 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     boolean campaign_data_received = false;
     boolean hiring_data_received = false;
 
+    //  ================================== cached data
     /**
      * These target-user lists are static too, so they are shared across instances and outlive the
      * dialog, unlike the per-instance lists below.
+     *
+     * Static, so one list is shared by every instance of this dialog. Opening a second profile
+     * replaces what the first one reads.
+     *
+     * These lists are static, so every instance of this dialog shares them. They must be filled
+     * before the init and Manage methods run, since each method reads only element 0 and throws on
+     * an empty list.
      */
     static ArrayList<CurrentUser> targetUser;
+    /**
+     * Parsed reply lists; every reader takes element 0.
+     */
     static ArrayList<UserPreferences> targetUserPreferences;
     static ArrayList<CurrentUserPrivates> targetUserPrivates;
     static ArrayList<UserOnUserEvents> currentUserOnTargetUserEvents;
@@ -226,6 +303,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     ArrayList<UserCampaign> newProfileCampaigns;
     ArrayList<UserHiring> newProfileHirings;
 
+    //  ================================== data containers
     /**
      * These lists start empty, unlike the new* lists above, which stay null until assigned.
      */
@@ -238,6 +316,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     ArrayList<UserCampaign> allProfileCampaigns = new ArrayList<>();
     ArrayList<UserHiring> allProfileHirings = new ArrayList<>();
 
+    //  ================================== RECYCLERVIEW use variables
     boolean portfolioDataListChanged = false;
     boolean projectDataListChanged = false;
     boolean assetDataListChanged = false;
@@ -248,10 +327,16 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     boolean hiringDataListChanged = false;
 
     // views
+    //  ================================== views
+    // VIEW ITEMS
     ScrollView svProfileShow;
     ShapeableImageView sivProfileShowCompanyMainPhoto;
     ShapeableImageView sivProfileShowUserMainPhoto;
     TextView tvProfileShowUserName;
+    /**
+     * The user and company headers each have their own photo, verified badge, name and inquiry ID.
+     * The values shown depend on which header block is used.
+     */
     ImageView ivProfileShowUserVerified;
     TextView tvProfileShowCompanyName;
     ImageView ivProfileShowCompanyVerified;
@@ -271,6 +356,9 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     TextView tvProfileShowHasAudio;
     TextView tvProfileShowWeb;
     TextView tvProfileShowWebCharity;
+    /**
+     * The fields are package-private, so other classes in this package can reach them directly.
+     */
     TextView tvProfileShowUserInquiryId;
     TextView tvProfileShowCompanyInquiryId;
     TextView tvProfileShowDescription;
@@ -299,6 +387,10 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     FloatingActionButton fabProfileShowHiringInvite;
     FloatingActionButton fabProfileShowFreelanceAdInvite;
 
+    /**
+     * Each on/off pair, such as bookmark, block, approve and activate, uses two separate buttons
+     * rather than one toggling button. Both buttons of a pair are bound here.
+     */
     FloatingActionButton fabProfileShowBookmarkIsOn;
     FloatingActionButton fabProfileShowBlockIsOn;
 
@@ -1527,7 +1619,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     private void initPrivateLink()
     {
         final String subjectEn = "ProfileShowDF";
-        String token = "";
+        String chatHash = null, token = "", message = null;
         final String header = res.getString(R.string.private_link_registration_confirm_header);
         final String before = res.getString(R.string.private_link_registration_confirm_before);
         final String body = res.getString(R.string.private_link_registration_confirm);
