@@ -1120,7 +1120,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         }
                         break;
                         case "profile_deactivated":
-                            // Shown with no arguments, unlike the other deactivation cases.
+                            // Shown with only the user_id argument (no "from"), unlike the other deactivation cases.
                             ProfileShowDialogFragment profileShowDialogFragment = new ProfileShowDialogFragment();
                             profileShowDialogFragment.show(getSupportFragmentManager(), "ProfileShowDF");
                             bundle.putString("user_id", "" + pref.getLong("user_id", -1));
