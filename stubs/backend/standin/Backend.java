@@ -25,9 +25,10 @@ final class Backend {
     private static final int PAGE = 10;
     private static final Random RND = new Random();
     private static final List<String> CONTENT = List.of("assets", "blogs", "campaigns", "forums", "freelanceAds", "hirings", "needs", "projects");
-    /** Posted fields that never pick rows (the viewer's context, paging, search) unless the action is ..._by_<that field>. */
+    /** Posted fields that never pick rows (the viewer's context, paging, search) unless the action is ..._by_<that field>
+     *  (category_id: unless the action names a category; the "all" lists post the "all" row's). */
     private static final Set<String> IGNORE = Set.of("page", "role_code", "searched_text", "selected_item_and_attrs",
-            "sortBy", "sortDirection", "usage", "device_phone", "freelance_code");
+            "sortBy", "sortDirection", "usage", "device_phone", "freelance_code", "category_id");
     private static final Map<String, String> ALIAS = Map.of("member_id", "user_id", "company_id", "user_id", "charity_id", "user_id",
             "result", "market_request_status", "meta_code", "enamad_code", "staff_user_id", "agent_user_id", "subject_code", "ticket_subject_code");
     /** Posted field naming the row where "id" names another (a forum comment's "id" is its event's). */
@@ -197,7 +198,7 @@ final class Backend {
         Map<String, String> f = new HashMap<>();
         p.forEach((k, v) -> {
             String c = column(t, k);
-            if (c != null && (!IGNORE.contains(k) || c.equals(byKey))) f.put(c, v);
+            if (c != null && (!IGNORE.contains(k) || c.equals(byKey) || k.equals("category_id") && act.contains("category"))) f.put(c, v);
         });
         if (byKey != null && f.containsKey(byKey)) f.keySet().retainAll(Set.of(byKey));
         if (staffTickets) { // a desk's own list ("my tickets") keeps the tickets the caller holds
@@ -257,6 +258,11 @@ final class Backend {
         }
         Matcher km = KIND.matcher(act);
         String kind = km.matches() ? (km.group(1) != null ? km.group(1) : km.group(2)) : null;
+        // An event keeps its item (<x>_id of kind <x>_...) as data and the posted message as data_comment, as its lists read them.
+        if (t.equals("events") && kind != null && p.containsKey(kind.split("_")[0] + "_id")) {
+            p.put("data", p.remove(kind.split("_")[0] + "_id"));
+            p.put("data_comment", p.remove("message"));
+        }
         if (row == null && DELETE.matcher(act).matches()) {
             rows.removeIf(r -> {
                 Map<String, Object> v = view(t, r);

@@ -77,6 +77,7 @@ public class ItemDetailJobsTest extends AppHarness {
     public void j18HiringRequestWithCv() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         DialogFragment hiring = openFreelanceList(main, R.id.fab_hiring, "استخدام طراح", "HiringShowDF");
+        assertEquals(main.getString(R.string.female_and_male), text(hiring, R.id.tv_hiring_show_gender));
         click(view(hiring, R.id.bt_hiring_request));
         DialogFragment request = waitForDialog(main, "HiringRequestDF");
         EditTextView message = view(request, R.id.etv_get_request_message);
@@ -119,8 +120,8 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("asset_invite", sent.get("kind"));
         assertEquals("22", String.valueOf(sent.get("operator_id")));
         assertEquals("21", String.valueOf(sent.get("target_id")));
-        assertEquals("3", String.valueOf(sent.get("asset_id")));
-        assertEquals("این لوگو به کارتان می‌آید", sent.get("message"));
+        assertEquals("3", String.valueOf(sent.get("data")));
+        assertEquals("این لوگو به کارتان می‌آید", sent.get("data_comment"));
 
         click(view(need, R.id.bt_need_show_private_link));
         click(view(sheet(), R.id.cb_confirm_bs_confirm));

@@ -81,6 +81,10 @@ public class MainListJobsTest extends AppHarness {
         long forums = count("forums", r -> Long.valueOf(1).equals(r.get("category_id")));
         waitUntil("forums of the category", () -> repliesArrived() && list.getAdapter().getItemCount() == forums);
         assertEquals(" تالارهای طراحی", text(main, R.id.tv_header));
+        click(view(main, R.id.iv_back));
+        click(view(main, R.id.fab_forums));
+        item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 2); // all groups
+        waitUntil("all forums", () -> repliesArrived() && list.getAdapter().getItemCount() == StandInServer.rows("forums").size());
     }
 
     @Test

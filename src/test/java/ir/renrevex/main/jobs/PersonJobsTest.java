@@ -155,8 +155,12 @@ public class PersonJobsTest extends AppHarness {
         click(view(list.getChildAt(0), R.id.bt_invite_item_confirm));
         waitUntil("invited", () -> repliesArrived() && "دعوت انجام شد.".equals(latestToast()));
         Map<String, Object> e = event("project_invite", 21, 24);
-        assertEquals("1", String.valueOf(e.get("project_id")));
-        assertEquals("به پروژه من بپیوندید", e.get("message"));
+        assertEquals("1", String.valueOf(e.get("data")));
+        assertEquals("به پروژه من بپیوندید", e.get("data_comment"));
+        click(view(p, R.id.fab_profile_show_project_invite)); // reopened, the list marks the project invited
+        RecyclerView again = view(waitForDialog(main, "InviteListDF"), R.id.rv_invite_list);
+        waitUntil("marked invited", () -> repliesArrived() && again.getChildCount() == 1
+                && view(again.getChildAt(0), R.id.tv_invite_item_invited).isShown());
     }
 
     /** Opens the non-staff list and taps the card of the user with this name; waits for the profile. */
