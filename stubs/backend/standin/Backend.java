@@ -33,8 +33,12 @@ final class Backend {
             "result", "market_request_status", "meta_code", "enamad_code", "staff_user_id", "agent_user_id", "subject_code", "ticket_subject_code");
     /** Posted field naming the row where "id" names another (a forum comment's "id" is its event's). */
     private static final Map<String, String> ROW_ID = Map.of("forum_comments", "comment_id");
-    /** Status words as a table's readers compare them, where they differ from the showing/hidden the VERBS write. */
-    private static final Map<String, String> STATUS_WORDS = Map.of("campaigns:hidden", "hided", "blogs:showing", "show_in_ads");
+    /** Status words as a table's readers compare them, where they differ from the words the VERBS write (a new campaign is
+     *  edited for its licence; a licensed one awaits its bonus payment). New rows take defaults[table].status. */
+    private static final Map<String, String> STATUS_WORDS = Map.of("campaigns:hidden", "hided", "campaigns:showing", "license_editing",
+            "campaigns:license_payment", "bonus_payment", "blogs:showing", "show_in_ads");
+    /** The status chips' words (status_fa) by status; a status without one shows as itself. */
+    private static final Map<String, String> STATUS_FA = new HashMap<>();
     /** Section ticket queues (get_all_tickets_for_<desk>); any other desk lists the caller's own tickets. */
     private static final Map<String, String> SECTIONS = Map.of("support_supervisor", "support", "chief_inspector", "inspection",
             "editor", "editorial", "technical", "technical", "chief_evaluator", "evaluation", "chief_accountant", "accounting");
@@ -71,13 +75,21 @@ final class Backend {
     };
 
     static {
-        for (String kv : ("logout=logged_out,hunt_campaign=done,confirm_checkout_payment=done,set_tax_data=ok,"
+        pairs(KEYWORDS, "logout=logged_out,hunt_campaign=done,confirm_checkout_payment=done,set_tax_data=ok,"
                 + "get_internal_link=no_match,get_external_link=no_match,"
                 + "get_subject_details=details,calculate_cost_by_size=10000,verify_mobile_and_name=succeeded,"
                 + "verify_mobile_send_opt=succeeded,verify_mobile_get_data=registered,verify_sheba_validity=sheba_succeeded,"
-                + "verify_melli=succeeded,verify_sheba=succeeded,verify_melli_sheba=succeeded").split(",")) {
-            KEYWORDS.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-        }
+                + "verify_melli=succeeded,verify_sheba=succeeded,verify_melli_sheba=succeeded");
+        pairs(STATUS_FA, "showing=در حال نمایش,show_in_ads=در حال نمایش,not_show_in_ads=نمایش‌داده‌نشده,paused=متوقف,rejected=ردشده,"
+                + "pending=در انتظار,unapproved=در انتظار تایید,hidden=حذف شده,hided=حذف شده,expired=منقضی شده,joining=در حال مشارکت,"
+                + "bonus_hunting=شکار جایزه,hunted=شکار شده,bonus_payment=در انتظار پرداخت جایزه,selling=در حال فروش,finished=پایان یافته,"
+                + "show_expired=پایان نمایش,license_editing=در حال ویرایش,license_pending=در انتظار مجوز,license_payment=در انتظار پرداخت مجوز,"
+                + "license_rejected=مجوز رد شده,checkout_pending=در انتظار تسویه,checkout_payment=در انتظار پرداخت تسویه,"
+                + "checkout_rejected=تسویه رد شده,checkout_payment_done=تسویه شده");
+    }
+
+    private static void pairs(Map<String, String> m, String kvs) {
+        for (String kv : kvs.split(",")) m.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
     }
 
     private Backend() {
@@ -232,6 +244,7 @@ final class Backend {
         v.putAll(defaults(t));
         v.putAll(row);
         v.put(sing(t) + "_id", row.get("id"));
+        v.put("status_fa", STATUS_FA.getOrDefault(str(v.get("status")), str(v.get("status"))));
         if (t.equals("users")) {
             for (String k : List.of("full_name", "list_name", "profile_name", "name")) {
                 if (!row.containsKey(k)) v.put(k, v.get("first_name") + " " + v.get("last_name"));

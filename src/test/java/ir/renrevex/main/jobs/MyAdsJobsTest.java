@@ -52,6 +52,7 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(popup(view(row, R.id.iv_user_projects_more)), R.id.tv_popup_project_action_pause));
         settle();
         assertEquals("paused", row("projects", 1).get("status"));
+        assertEquals("متوقف", text(row(list, R.id.rv_user_projects, 0), R.id.cp_user_projects_status));
         View popup = popup(view(row(list, R.id.rv_user_projects, 0), R.id.iv_user_projects_more));
         assertFalse(view(popup, R.id.tv_popup_project_action_pause).isShown());
         click(view(popup, R.id.tv_popup_project_action_play));

@@ -288,7 +288,10 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         click(view(invoice, R.id.bt_campaign_invoice_preview));
         DialogFragment mine = shown(main, "UserCampaignsFragment");
-        assertTrue(texts(row(mine, R.id.rv_user_campaigns, 0)).contains("پویش عکس شهر"));
+        View row = row(mine, R.id.rv_user_campaigns, 0);
+        assertTrue(texts(row).contains("پویش عکس شهر"));
+        assertEquals("در حال ویرایش", text(row, R.id.cp_user_campaigns_status_campaign)); // before its licence request
+        assertFalse(view(row, R.id.bt_user_campaigns_bonus_payment).isShown());
     }
 
     /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node. */
@@ -337,6 +340,10 @@ public class RegistrationJobsTest extends AppHarness {
         Map<String, Object> node = last("blog_node");
         assertEquals(blogId, String.valueOf(node.get("blog_id")));
         assertEquals("1", String.valueOf(node.get("node_id")));
+        dialog(main, "BlogDF").dismiss(); // the new post opens from the blog list
+        click(view(main, R.id.fab_blog));
+        DialogFragment show = openCard(main, "سفر به کویر", "BlogShowDF");
+        waitUntil("post shown", () -> repliesArrived() && view(show, R.id.ll_blog_show).isShown());
     }
 
     // ------------------------------------------------------------------------------------------

@@ -50,7 +50,7 @@ public class StaffJobs2Test extends AppHarness {
         click(view(sheet(), R.id.tv_choice_1));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
-        assertEquals("license_payment", row("campaigns", "id", "221").get("status"));
+        assertEquals("bonus_payment", row("campaigns", "id", "221").get("status"));
         assertFalse(view(campaign, R.id.fab_campaign_show_license_evaluating).isShown());
     }
 
