@@ -57,6 +57,10 @@ final class Backend {
     /** Staff ticket lists, where the posted user_id is the caller, not the ticket's owner (group 1: the desk). */
     private static final Pattern STAFF_TICKETS = Pattern.compile("get_(?:all_tickets(?:_for_(?!user)(\\w+))?|all_requested_user_tickets|last_pending\\w*)");
     private static final String STAFF_ROLES = "support3inspection5editorial4technical6evaluation7accounting8";
+    /** A read for one side (by_/for_<side>) leaves out the rows hidden for it: <side>_hidden (events, links), is_hidden_for_<desk>
+     *  (tickets; a chief's list is its desk's). Comments are hidden the other way round: the commenter's list (by operator) leaves
+     *  out target_hidden, the item's lists (by target) operator_hidden. */
+    private static final Pattern SIDE = Pattern.compile("_(?:by|for)_(?:chief_)?([a-z]+)");
     /** Action prefix -> columns it sets on the row (first match wins; $n = the prefix's groups). */
     private static final String[][] VERBS = {
         {"hide_\\w*for_(operator|target|origin)", "$1_hidden=true"}, {"hide_ticket_for_(\\w+)", "is_hidden_for_$1=true"}, {"hide", "status=hidden"},
@@ -200,6 +204,9 @@ final class Backend {
         boolean staffTickets = t.equals("tickets") && tq.matches();
         Boolean paid = sl.find() ? (Boolean) sl.group(1).equals("payment_done") : null;
         String byKey = by.find() ? column(t, by.group(1)) : null, status = st.find() ? st.group(1) : null;
+        Matcher sd = SIDE.matcher(act);
+        String side = !sd.find() ? "" : !act.contains("comments") ? sd.group(1) : sd.group(1).equals("target") ? "operator" : "target";
+        String hidden = t.equals("tickets") ? "is_hidden_for_" + side : side + "_hidden";
         // Event lists by usage keep the kind it names: input_hiring_invites -> hiring_invite, bookmark -> *_bookmark.
         String kind = !t.equals("events") ? null : km.matches() && !km.group(1).equals("event") ? km.group(1)
                 : p.containsKey("usage") ? p.get("usage").replaceAll("^(in|out)put_|s$", "") : null;
@@ -228,7 +235,7 @@ final class Backend {
                 Map<String, Object> v = view(tt, row);
                 boolean ok = (status == null || status.equals(v.get("status"))) && (kind == null || str(v.get("kind")).endsWith(kind))
                         && (roles == null || str(v.get(staffTickets ? "agent_role_code" : "role_code")).matches(roles) || Boolean.TRUE.equals(v.get("referred_to_" + section)))
-                        && (!ads || Boolean.FALSE.equals(v.get("approved")))
+                        && (!ads || Boolean.FALSE.equals(v.get("approved"))) && !Boolean.TRUE.equals(v.get(hidden))
                         && (paid == null || Boolean.TRUE.equals(v.get("for_system")) && paid.equals(v.get("payment_done")));
                 for (Map.Entry<String, String> e : f.entrySet()) ok &= str(v.get(e.getKey())).equals(e.getValue()) != (other && e.getKey().equals("id"));
                 for (Map.Entry<String, List<?>> e : chips.entrySet()) ok &= e.getValue().contains(num(v.get(e.getKey())));

@@ -72,6 +72,9 @@ public class InboxJobsTest extends AppHarness {
         assertTrue("request shown whole", windows().stream().anyMatch(w -> texts(w).equals(List.of("آماده همکاری هستم"))));
         settle();
         assertEquals(true, row("events", 902).get("target_seen"));
+        click(view(row(view(requests, R.id.rv_user_event), "مریم احمدی"), R.id.iv_user_events_item_hide));
+        click(view(sheet(), R.id.bt_bs_positive));
+        waitUntil("the hidden request gone after the reload", () -> repliesArrived() && dialog(main, "UserEventsFragment") == null);
     }
 
     /** J52: the user reviews a sent message and edits the price proposal they sent. */
@@ -150,5 +153,8 @@ public class InboxJobsTest extends AppHarness {
         click(view(item, R.id.ll_user_comment_target_container));
         DialogFragment ad = waitForDialog(main, "FreelanceAdShowFragment");
         assertEquals("1", ad.getArguments().getString("freelanceAd_id"));
+        click(view(row(view(comments, R.id.rv_user_comments), "کار شما عالی است"), R.id.iv_user_comment_hide));
+        click(view(sheet(), R.id.bt_bs_positive));
+        waitUntil("the hidden comment gone after the reload", () -> repliesArrived() && !texts(view(comments, R.id.rv_user_comments)).contains("کار شما عالی است"));
     }
 }

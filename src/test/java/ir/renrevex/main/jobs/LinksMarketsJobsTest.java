@@ -89,6 +89,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals(true, row("private_links", "id", "1").get("origin_hidden"));
+        waitUntil("the hidden link gone after the reload", () -> repliesArrived() && dialog(main, "PrivateLinkOriginDF") == null);
     }
 
     /** J68: a licensed user asks for a market from the drawer, accepts the terms, pays and gets the shop address. */

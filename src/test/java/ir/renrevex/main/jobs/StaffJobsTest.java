@@ -142,6 +142,14 @@ public class StaffJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         DialogFragment nothing = waitForDialog(main, "MyErrorPage");
         assertTrue(texts(nothing).contains("چیزی برای نمایش ، وجود ندارد"));
+
+        row("tickets", 212).put("status", "closed"); // the chief inspector hides a closed ticket of the section
+        MainActivity chief = signIn(startOtherPhone(), "09120000051");
+        drawer(chief, 13, 3);
+        DialogFragment section = waitForDialog(chief, "UserTicketsDF");
+        click(view(row(view(section, R.id.rv_user_tickets), "گزارش فایل"), R.id.iv_ticket_item_delete));
+        click(view(sheet(), R.id.bt_bs_positive));
+        waitUntil("the hidden ticket gone after the reload", () -> repliesArrived() && dialog(chief, "UserTicketsDF") == null);
     }
 
     /**
