@@ -42,6 +42,9 @@ final class Backend {
     /** Section ticket queues (get_all_tickets_for_<desk>); any other desk lists the caller's own tickets. */
     private static final Map<String, String> SECTIONS = Map.of("support_supervisor", "support", "chief_inspector", "inspection",
             "editor", "editorial", "technical", "technical", "chief_evaluator", "evaluation", "chief_accountant", "accounting");
+    /** The section whose pending tickets (status <section>_pending) a desk takes (get_last_pending_ticket_for_<desk>; the admin: any). */
+    private static final Map<String, String> DESKS = Map.of("support_employee", "support", "inspector", "inspection", "evaluator", "evaluation",
+            "accountant", "accounting");
     private static final Map<String, String> KEYWORDS = new HashMap<>();
     private static final Pattern INSERT = Pattern.compile("update|update_setting|create\\w*|confirm_\\w+|attach\\w*|\\w+_set_comment|register_request\\w*|transfer\\w*|hunt\\w*");
     private static final Pattern MERGE = Pattern.compile("(update|create|register|change|add|attach|confirm_|set_reply|set_tax|set_request|set_payment|rename|verify|recharge)\\w*|\\w+_set_\\w+|\\w*registration_request");
@@ -54,8 +57,8 @@ final class Backend {
     /** Private links the system pays (for_system rows), by payment state. */
     private static final Pattern SYSTEM_LINKS = Pattern.compile("for_system_(not_payed|payment_done)");
     private static final Pattern OPERATOR_EVENTS = Pattern.compile("get_operator_(\\w+)_events");
-    /** Staff ticket lists, where the posted user_id is the caller, not the ticket's owner (group 1: the desk). */
-    private static final Pattern STAFF_TICKETS = Pattern.compile("get_(?:all_tickets(?:_for_(?!user)(\\w+))?|all_requested_user_tickets|last_pending\\w*)");
+    /** Staff ticket lists, where the posted user_id is the caller, not the ticket's owner (group 1: a list's desk, 2: a taking desk). */
+    private static final Pattern STAFF_TICKETS = Pattern.compile("get_(?:all_tickets(?:_for_(?!user)(\\w+))?|all_requested_user_tickets|last_pending_ticket_for_(\\w+))");
     private static final String STAFF_ROLES = "support3inspection5editorial4technical6evaluation7accounting8";
     /** A read for one side (by_/for_<side>) leaves out the rows hidden for it: <side>_hidden (events, links), is_hidden_for_<desk>
      *  (tickets; a chief's list is its desk's). Comments are hidden the other way round: the commenter's list (by operator) leaves
@@ -211,6 +214,7 @@ final class Backend {
         String kind = !t.equals("events") ? null : km.matches() && !km.group(1).equals("event") ? km.group(1)
                 : p.containsKey("usage") ? p.get("usage").replaceAll("^(in|out)put_|s$", "") : null;
         // A section's staff by role code; a section's tickets by their holder's role code or a referral to it.
+        if (staffTickets && tq.group(2) != null) status = DESKS.getOrDefault(tq.group(2), "\\w+") + "_pending";
         String section = sm.matches() ? sm.group(1) : staffTickets && tq.group(1) != null ? SECTIONS.get(tq.group(1)) : null;
         int si = section == null ? -1 : STAFF_ROLES.indexOf(section);
         String roles = section == null ? null : section.endsWith("non") ? "2\\d" : si < 0 ? "[13-8]\\d" : STAFF_ROLES.charAt(si + section.length()) + "\\d";
@@ -233,7 +237,7 @@ final class Backend {
         for (String tt : ads ? CONTENT : List.of(t)) {
             for (Map<String, Object> row : table(tt)) {
                 Map<String, Object> v = view(tt, row);
-                boolean ok = (status == null || status.equals(v.get("status"))) && (kind == null || str(v.get("kind")).endsWith(kind))
+                boolean ok = (status == null || str(v.get("status")).matches(status)) && (kind == null || str(v.get("kind")).endsWith(kind))
                         && (roles == null || str(v.get(staffTickets ? "agent_role_code" : "role_code")).matches(roles) || Boolean.TRUE.equals(v.get("referred_to_" + section)))
                         && (!ads || Boolean.FALSE.equals(v.get("approved"))) && !Boolean.TRUE.equals(v.get(hidden))
                         && (paid == null || Boolean.TRUE.equals(v.get("for_system")) && paid.equals(v.get("payment_done")));

@@ -150,6 +150,13 @@ public class StaffJobsTest extends AppHarness {
         click(view(row(view(section, R.id.rv_user_tickets), "گزارش فایل"), R.id.iv_ticket_item_delete));
         click(view(sheet(), R.id.bt_bs_positive));
         waitUntil("the hidden ticket gone after the reload", () -> repliesArrived() && dialog(chief, "UserTicketsDF") == null);
+
+        pref(chief).edit().clear().commit(); // a new phone on a fresh stand-in: support's ticket 1 pending, not the accounting desk's
+        MainActivity accountant = startSignedIn("09120000082");
+        drawer(accountant, 17, 2);
+        click(view(waitForDialog(accountant, "UserTicketsDF"), R.id.fab_user_tickets_get_new));
+        waitUntil("no pending accounting ticket", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_header) != null);
+        assertEquals(accountant.getString(R.string.no_ticket_header), text(sheet(), R.id.tv_bs_header));
     }
 
     /**
