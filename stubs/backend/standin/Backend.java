@@ -52,7 +52,11 @@ final class Backend {
     private static final Pattern KIND = Pattern.compile("(?:confirm|cancel)_(\\w+)|(\\w+)_set_comment");
     private static final Pattern LIST_KIND = Pattern.compile("get_(?:all_|approved_)?(?:operator_target_)?(\\w+?)s(?:_by_\\w+)?");
     private static final Pattern BY = Pattern.compile("_by_(\\w+)$");
-    private static final Pattern STATUS = Pattern.compile("_(not_show_in_ads|show_in_ads|showing|paused|rejected|pending|settled|waiting|withdrawable)(_|$)");
+    private static final Pattern STATUS = Pattern.compile("_(not_show_in_ads|show_in_ads|showing|paused|rejected|pending|settled|waiting|withdrawable|hunting)(_|$)");
+    /** Status words a read names where the table's rows carry another. */
+    private static final Map<String, String> READ_WORDS = Map.of("campaigns:hunting", "bonus_hunting");
+    /** A joined field: <p>_user_<field> is the <field> of the user <p>_user_id (where the row does not store it). */
+    private static final Pattern JOIN = Pattern.compile("(\\w+?)_user_(\\w+)");
     private static final Pattern STAFF = Pattern.compile("get_(\\w+)_staff");
     /** Private links the system pays (for_system rows), by payment state. */
     private static final Pattern SYSTEM_LINKS = Pattern.compile("for_system_(not_payed|payment_done)");
@@ -206,7 +210,7 @@ final class Backend {
                 tq = STAFF_TICKETS.matcher(act);
         boolean staffTickets = t.equals("tickets") && tq.matches();
         Boolean paid = sl.find() ? (Boolean) sl.group(1).equals("payment_done") : null;
-        String byKey = by.find() ? column(t, by.group(1)) : null, status = st.find() ? st.group(1) : null;
+        String byKey = by.find() ? column(t, by.group(1)) : null, status = st.find() ? READ_WORDS.getOrDefault(t + ":" + st.group(1), st.group(1)) : null;
         Matcher sd = SIDE.matcher(act);
         String side = !sd.find() ? "" : !act.contains("comments") ? sd.group(1) : sd.group(1).equals("target") ? "operator" : "target";
         String hidden = t.equals("tickets") ? "is_hidden_for_" + side : side + "_hidden";
@@ -256,6 +260,22 @@ final class Backend {
         v.putAll(row);
         v.put(sing(t) + "_id", row.get("id"));
         v.put("status_fa", STATUS_FA.getOrDefault(str(v.get("status")), str(v.get("status"))));
+        Map<String, Map<String, Object>> users = new HashMap<>();
+        for (String k : new ArrayList<>(v.keySet())) {
+            Matcher j = JOIN.matcher(k);
+            if (!j.matches() || j.group(2).equals("id") || row.containsKey(k)) continue;
+            Map<String, Object> u = users.computeIfAbsent(j.group(1), pre -> find(table("users"), str(v.get(pre + "_user_id"))));
+            if (u != null) v.put(k, view("users", u).get(j.group(2)));
+        }
+        // Names of the posted codes: <prefix>city_code -> <prefix>city and its <prefix>province, hiring_type_code -> hiring_type(_title).
+        for (String pre : List.of("", "job_")) {
+            Map<String, Object> city = find(table("cities"), "city_code", str(row.get(pre + "city_code")));
+            Map<String, Object> province = find(table("provinces"), "province_code", str(city != null ? city.get("province_code") : row.get(pre + "province_code")));
+            if (city != null) v.put(pre + "city", city.get("city"));
+            if (province != null) v.put(pre + "province", province.get("province"));
+        }
+        Map<String, Object> type = find(table("hiring_types"), "code", str(row.get("hiring_type_code")));
+        if (type != null) v.putAll(Map.of("hiring_type", type.get("hiring_type"), "hiring_type_title", type.get("hiring_type")));
         if (t.equals("users")) {
             for (String k : List.of("full_name", "list_name", "profile_name", "name")) {
                 if (!row.containsKey(k)) v.put(k, v.get("first_name") + " " + v.get("last_name"));
@@ -267,11 +287,34 @@ final class Backend {
                 v.put(snake(c) + "_count", (long) st.size());
                 v.put("showing_" + snake(c) + "_count", st.stream().filter("showing"::equals).count());
             }
+            v.putAll(counters(str(row.get("id"))));
         } else if (CONTENT.contains(t) && !row.containsKey("name")) {
             Map<String, Object> u = find(table("users"), str(row.get("user_id")));
             if (u != null) v.put("name", view("users", u).get("list_name"));
         }
         return v;
+    }
+
+    /** A user's counters, as their lists show them: the events and private links they sent (output_<kind>s_count, and <kind>s_count
+     *  for kinds listed on one side only: visits, bookmarks, blocks, buys, ...) and received (input_<kind>s_count and its _no_seen_),
+     *  hidden ones left out. The receiver is target_user_id, or target_id where that names no user (invites). */
+    private static Map<String, Long> counters(String id) {
+        Map<String, Long> c = new HashMap<>();
+        for (String t : List.of("events", "private_links")) {
+            boolean links = t.equals("private_links");
+            for (Map<String, Object> r : table(t)) {
+                String k = snake(links ? "private_link" : str(r.get("kind"))).replaceAll("^\\w+_(visit|bookmark)$", "$1") + "s_";
+                if (str(r.get(links ? "origin_user_id" : "operator_id")).equals(id) && !Boolean.TRUE.equals(r.get(links ? "origin_hidden" : "operator_hidden"))) {
+                    c.merge("output_" + k + "count", 1L, Long::sum);
+                    c.merge(k + "count", 1L, Long::sum);
+                }
+                if (str(num(r.get("target_user_id")) > 0 ? r.get("target_user_id") : r.get("target_id")).equals(id) && !Boolean.TRUE.equals(r.get("target_hidden"))) {
+                    c.merge("input_" + k + "count", 1L, Long::sum);
+                    if (!Boolean.TRUE.equals(r.get("target_seen"))) c.merge("input_" + k + "no_seen_count", 1L, Long::sum);
+                }
+            }
+        }
+        return c;
     }
 
     private static String mutate(String t, String act, Map<String, String> p, Map<String, Object[]> parts) {

@@ -21,7 +21,6 @@ import ir.renrevex.main.R;
 import java.io.File;
 import java.text.NumberFormat;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,7 @@ public class AccountJobsTest extends AppHarness {
         settle();
         assertEquals("علی رضایی", name.getText().toString());
         assertEquals("۰۹۱۲۰۰۰۰۰۲۱", text(main, R.id.tv_drawer_phone).replace(" ", ""));
-        Map<String, Object> me = row("users", 21);
-        long unseen = me.entrySet().stream().filter(e -> e.getKey().matches("input_\\w+_no_seen_count"))
-                .mapToLong(e -> ((Number) e.getValue()).longValue()).sum();
-        assertTrue(unseen > 0);
+        long unseen = 2; // not seen yet: Maryam's message (event 1) and the company's hiring invite (event 172)
         String inbox = main.getString(R.string.inbox) + "  ( " + NumberFormat.getInstance(new Locale("fa")).format(unseen) + " )";
         ((ExpandableListView) main.findViewById(R.id.elv_navigation_drawer_list_container)).setSelectedGroup(6); // scrolled to the inbox
         waitUntil("inbox counter", () -> texts(main.findViewById(R.id.nv_drawer)).contains(inbox));

@@ -49,6 +49,15 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals("21", String.valueOf(link.get("target_user_id")));
         assertEquals("50000", String.valueOf(link.get("amount")));
         assertEquals("showing", link.get("status"));
+
+        MainActivity ali = signIn(startOtherPhone(), "09120000021"); // the receiver finds and pays it
+        drawer(ali, 6, 9);
+        click(view(row(view(shown(ali, "PrivateLinkReceiverDF"), R.id.rv_private_link_target), "طرح لوگو"), R.id.bt_private_link_item_payment));
+        click(view(sheet(), R.id.cb_confirm_bs_confirm));
+        click(view(sheet(), R.id.bt_confirm_bs_positive));
+        click(view(shown(ali, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        gateway(ali, true);
+        assertEquals(true, row("private_links", "id", String.valueOf(link.get("id"))).get("payment_done"));
     }
 
     /** J66: the user pays the link sent to them in the inbox, then answers it. */

@@ -153,9 +153,8 @@ public class MainListJobsTest extends AppHarness {
         waitUntil("hunting count sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_message) != null);
         Dialog sheet = sheet();
         assertEquals(main.getString(R.string.campaign_hunting_bs_header), text(sheet, R.id.tv_bs_header));
-        // the stand-in counts every campaign
-        assertTrue(text(sheet, R.id.tv_bs_message)
-                .contains(MyConvertors.enToFa(String.valueOf(StandInServer.rows("campaigns").size()))));
+        assertTrue(text(sheet, R.id.tv_bs_message) // the campaigns open for hunting
+                .contains("      " + MyConvertors.enToFa(String.valueOf(count("campaigns", r -> "bonus_hunting".equals(r.get("status"))))) + "  "));
         click(view(sheet, R.id.bt_bs_positive));
         assertNotNull(waitForDialog(main, "NodeBlogDF"));
     }

@@ -56,6 +56,12 @@ public class PersonJobsTest extends AppHarness {
         click(view(a, R.id.fab_asset_show_bookmark_is_off));
         waitUntil("bookmarked", () -> repliesArrived() && view(a, R.id.fab_asset_show_bookmark_is_on).isShown());
         assertNotNull(event("asset_bookmark", 24, 1));
+        click(view(main, R.id.iv_back));
+        drawer(main, 10, 1); // "my bookmarks" now shows, with the asset
+        DialogFragment bookmarks = waitForDialog(main, "UserEventsFragment");
+        RecyclerView list = view(bookmarks, R.id.rv_user_event);
+        waitUntil("my bookmark", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        bookmarks.dismiss();
         click(view(a, R.id.fab_asset_show_bookmark_is_on));
         waitUntil("unbookmarked", () -> repliesArrived() && view(a, R.id.fab_asset_show_bookmark_is_off).isShown());
         assertNull(event("asset_bookmark", 24, 1));

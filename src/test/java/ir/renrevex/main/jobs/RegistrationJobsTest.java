@@ -149,6 +149,11 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals("[2]", String.valueOf(hiring.get("employee_gender_code")));
         assertEquals("20", String.valueOf(hiring.get("employee_age_lower")));
         assertEquals("40", String.valueOf(hiring.get("employee_age_upper")));
+        click(view(sheet(), R.id.bt_bs_positive));
+        click(view(dialog(main, "HiringInvoiceDF"), R.id.bt_hiring_invoice_preview)); // names of the codes posted
+        DialogFragment show = shown(main, "HiringShowDF");
+        assertEquals("اصفهان", text(show, R.id.tv_hiring_show_city));
+        assertEquals("پاره وقت", text(show, R.id.tv_hiring_show_type));
     }
 
     /** J35: a charity registers a need with no budget (Submit waits until a budget is given or the no-budget box is ticked). */
