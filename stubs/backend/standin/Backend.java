@@ -80,7 +80,7 @@ final class Backend {
         {"set_rejected", "rejected=true,status=rejected"}, {"set_payment_done", "payment_done=true"},
         {"set_active_banner", "is_active_banner=true"}, {"set_campaign_(\\w+)_status_to_(\\w+)", "status=$1_$2"}, {"checkout", "status=checkout_pending"},
         {"bonus_payment", "status=joining,bonus_payments_done=true"},
-        {"close_ticket", "status=closed"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true"}, {"update_supervisor_score", "supervisor_score_registered=true"},
+        {"close_ticket", "status=closed"}, {"create_(report|copyright)_ticket", "status=inspection_pending"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true"}, {"update_supervisor_score", "supervisor_score_registered=true"},
         {"register_company", "role_code=22,subject_en=companies"}, {"register_charity", "role_code=23,subject_en=charities"},
         {"verify", "verified=true"}, {"transfer", "status=pending,showing_status=pending"}, {"set_new_otp", "otp=%04d"}, {"confirm_", "confirm=true"}, {"cancel_", "confirm=false"},
     };
@@ -394,10 +394,11 @@ final class Backend {
 
     private static Map<String, Object> flags(String s, String o, String tg) {
         Map<String, Object> f = new LinkedHashMap<>();
+        boolean reported = event("report", o, tg) || ticket(o, "target_id", tg, s + "s");
         f.put("bookmark_is_active", event(s + "_bookmark", o, tg));
-        f.put("reported", event("report", o, tg));
-        f.put("target_reported_by_operator", event("report", o, tg));
-        f.put("copyright_reported", event("copyright_report", o, tg));
+        f.put("reported", reported);
+        f.put("target_reported_by_operator", reported);
+        f.put("copyright_reported", event("copyright_report", o, tg) || ticket(o, "asset_id", tg, null));
         f.put("request_sent", event("hiring_request", o, tg));
         f.put("proposal_sent", event("proposal", o, tg));
         f.put("block_is_active", event("block", o, tg));
@@ -408,6 +409,12 @@ final class Backend {
 
     private static boolean event(String kind, String operator, String target) {
         return table("events").stream().anyMatch(r -> kind.equals(r.get("kind")) && str(r.get("operator_id")).equals(operator) && str(r.get("target_id")).equals(target));
+    }
+
+    /** Whether the user opened a ticket about the item: a report (target_id of target_subject) or a copyright claim (asset_id). */
+    private static boolean ticket(String user, String column, String item, String subject) {
+        return table("tickets").stream().anyMatch(r -> str(r.get("user_id")).equals(user) && str(r.get(column)).equals(item)
+                && (subject == null || subject.equals(r.get("target_subject"))));
     }
 
     /** The posted field's column: "id" for id / <singular>_id, else the field or its snake_case form if the table has it. */

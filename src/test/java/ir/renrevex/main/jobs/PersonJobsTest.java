@@ -107,7 +107,13 @@ public class PersonJobsTest extends AppHarness {
         Map<String, Object> ticket = last("tickets");
         assertEquals("assets", ticket.get("target_subject"));
         assertEquals("1", String.valueOf(ticket.get("target_id")));
+        assertEquals("inspection_pending", ticket.get("status")); // an inspector takes it
         assertEquals("کپی از کار دیگران", last("ticket_children").get("description"));
+        click(view(sheet(), R.id.bt_bs_positive));
+        DialogFragment again = openCard(main, "عکس طبیعت", "AssetShowDF"); // a second report is refused
+        click(view(again, R.id.iv_asset_show_menu));
+        click(view(again, R.id.fab_asset_show_report));
+        assertEquals(main.getString(R.string.repeated_report_header), text(sheet(), R.id.tv_bs_header));
     }
 
     /** J29: send a private message from a profile; an empty one is refused first. */
