@@ -242,5 +242,16 @@ public class StaffJobsTest extends AppHarness {
         settle();
         assertTrue(texts(sheet()).contains(main.getString(R.string.evaluation_submitted)));
         assertEquals("22", row("users", 24).get("role_code"));
+
+        pref(main).edit().clear().commit(); // a new phone on a fresh stand-in: the evaluator rejects the request instead
+        MainActivity again = startSignedIn("09120000072");
+        drawer(again, 14, 2);
+        click(row(view(waitForDialog(again, "UserTicketsDF"), R.id.rv_user_tickets), "درخواست ثبت شرکت"));
+        waitUntil("documents sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_racking_number) != null);
+        click(view(sheet(), R.id.bt_bs_negative));
+        click(view(sheet(), R.id.rb_bs_choice_1));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertEquals("wrong_melli_id", row("users", 24).get("reason_code"));
     }
 }
