@@ -185,6 +185,10 @@ final class Backend {
         Matcher m = OPERATOR_EVENTS.matcher(act);
         if (m.matches()) return Json.write(List.of(flags(m.group(1).equals("targetUser") ? "user" : m.group(1), p.get("operator_id"), p.get("target_id"))));
         List<Map<String, Object>> rows = select(t, act, p);
+        if (t.equals("blog_node")) { // a link is answered as what it links: a blog's nodes, or a node's blogs
+            String to = act.contains("nodes") ? "nodes" : "blogs";
+            rows = new ArrayList<>(rows.stream().map(r -> find(table(to), str(r.get(sing(to) + "_id")))).filter(r -> r != null).map(r -> view(to, r)).toList());
+        }
         if (act.endsWith("_count")) return String.valueOf(rows.size());
         if (act.endsWith("_sum")) return String.valueOf(rows.stream().mapToLong(r -> num(r.get("amount"))).sum());
         if (act.equals("get_membership_status")) return rows.isEmpty() ? "no_match" : "confirm";

@@ -242,6 +242,9 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("1", String.valueOf(member.get("market_id")));
         assertEquals(track, member.get("track_id"));
         assertEquals("success", StandInServer.rows("accounting").stream().filter(r -> track.equals(r.get("track_id"))).findFirst().get().get("status"));
+        market.dismiss(); // the charity's market offers joining too
+        DialogFragment charity = openCard(main, "فروشگاه خیریه", "MarketShowDF");
+        assertTrue(view(charity, R.id.ll_market_show_buttons_container).isShown());
     }
 
     /** Subject FAB → first category → its first freelance → the card with this title → its detail dialog, loaded. */

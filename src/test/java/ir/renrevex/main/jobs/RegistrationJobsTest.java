@@ -297,6 +297,10 @@ public class RegistrationJobsTest extends AppHarness {
         assertTrue(texts(row).contains("پویش عکس شهر"));
         assertEquals("در حال ویرایش", text(row, R.id.cp_user_campaigns_status_campaign)); // before its licence request
         assertFalse(view(row, R.id.bt_user_campaigns_bonus_payment).isShown());
+
+        MainActivity charity = signIn(startOtherPhone(), "09120000023"); // a charity with its approved market passes the market gate
+        drawer(charity, 3, 0);
+        assertNotNull(waitForDialog(charity, "CampaignEssentialDF"));
     }
 
     /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node. */
@@ -345,6 +349,9 @@ public class RegistrationJobsTest extends AppHarness {
         Map<String, Object> node = last("blog_node");
         assertEquals(blogId, String.valueOf(node.get("blog_id")));
         assertEquals("1", String.valueOf(node.get("node_id")));
+        click(view(row(nodes, R.id.rv_blog_nodes, 0), R.id.iv_blog_node_item_delete)); // detached by the node's id
+        settle();
+        assertTrue(StandInServer.rows("blog_node").stream().noneMatch(r -> blogId.equals(String.valueOf(r.get("blog_id")))));
         dialog(main, "BlogDF").dismiss(); // the new post opens from the blog list
         click(view(main, R.id.fab_blog));
         DialogFragment show = openCard(main, "سفر به کویر", "BlogShowDF");
