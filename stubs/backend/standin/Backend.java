@@ -3,7 +3,10 @@
 // or no action) answer the rows that match the posted fields as a JSON array ("[]" when none), newest first when
 // paged. Other actions change the row named by the posted id (<resource singular>_id or id), or insert one
 // (create, update with id -1, confirm_...), and answer its id. Keyword replies are as the app's handlers compare
-// them. Callers hold the lock on StandInServer.S.
+// them. Rows are served with the fields derived from stored rows (status_fa, a user's counters, joined <p>_user_*
+// fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
+// a paid check (verify_...) takes effect only for a track id paid at the payment stand-in. Callers hold the lock on
+// StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -124,6 +127,9 @@ final class Backend {
         if (act.equals("get_payment_result")) return str(payment(p.get("track_id")).get("status"));
         // a signed-in session (id != -1) whose user the server no longer has
         if (act.equals("get_user_preferences_by_id") && !"-1".equals(p.get("id")) && find(table("users"), p.get("id")) == null) return "user_preference_error";
+        // identity and bank checks take effect only for a track id the payment stand-in holds as paid
+        Map<String, Object> paid = find(table("accounting"), "track_id", str(p.get("track_id")));
+        if (act.matches("verify_(melli|sheba|melli_sheba)") && (paid == null || !"success".equals(paid.get("status")))) return "rejected";
         String kw = KEYWORDS.get(act);
         if (act.isEmpty() || act.startsWith("get")) return kw != null ? kw : read(t, act, p);
         String r = mutate(t, act, p, parts);
