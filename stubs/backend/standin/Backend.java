@@ -127,9 +127,10 @@ final class Backend {
         if (act.equals("get_payment_result")) return str(payment(p.get("track_id")).get("status"));
         // a signed-in session (id != -1) whose user the server no longer has
         if (act.equals("get_user_preferences_by_id") && !"-1".equals(p.get("id")) && find(table("users"), p.get("id")) == null) return "user_preference_error";
-        // identity and bank checks take effect only for a track id the payment stand-in holds as paid
-        Map<String, Object> paid = find(table("accounting"), "track_id", str(p.get("track_id")));
-        if (act.matches("verify_(melli|sheba|melli_sheba)") && (paid == null || !"success".equals(paid.get("status")))) return "rejected";
+        if (act.matches("verify_(melli|sheba|melli_sheba)")) { // identity and bank checks: only for a track id held as paid
+            Map<String, Object> paid = find(table("accounting"), "track_id", str(p.get("track_id")));
+            if (paid == null || !"success".equals(paid.get("status"))) return "rejected";
+        }
         String kw = KEYWORDS.get(act);
         if (act.isEmpty() || act.startsWith("get")) return kw != null ? kw : read(t, act, p);
         String r = mutate(t, act, p, parts);
@@ -227,8 +228,8 @@ final class Backend {
         // Event lists by usage keep the kind it names: input_hiring_invites -> hiring_invite, bookmark -> *_bookmark.
         String kind = !t.equals("events") ? null : km.matches() && !km.group(1).equals("event") ? km.group(1)
                 : p.containsKey("usage") ? p.get("usage").replaceAll("^(in|out)put_|s$", "") : null;
-        // A section's staff by role code; a section's tickets by their holder's role code or a referral to it.
         if (staffTickets && tq.group(2) != null) status = DESKS.getOrDefault(tq.group(2), "\\w+") + "_pending";
+        // A section's staff by role code; a section's tickets by their holder's role code or a referral to it.
         String section = sm.matches() ? sm.group(1) : staffTickets && tq.group(1) != null ? SECTIONS.get(tq.group(1)) : null;
         int si = section == null ? -1 : STAFF_ROLES.indexOf(section);
         String roles = section == null ? null : section.endsWith("non") ? "2\\d" : si < 0 ? "[13-8]\\d" : STAFF_ROLES.charAt(si + section.length()) + "\\d";
