@@ -3,7 +3,10 @@
 // or no action) answer the rows that match the posted fields as a JSON array ("[]" when none), newest first when
 // paged. Other actions change the row named by the posted id (<resource singular>_id or id), or insert one
 // (create, update with id -1, confirm_...), and answer its id. Keyword replies are as the app's handlers compare
-// them. Callers hold the lock on StandInServer.S.
+// them. Rows are served with the fields derived from stored rows (status_fa, a user's counters, joined <p>_user_*
+// fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
+// a paid check (verify_...) takes effect only for a track id paid at the payment stand-in. Callers hold the lock on
+// StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -25,18 +28,26 @@ final class Backend {
     private static final int PAGE = 10;
     private static final Random RND = new Random();
     private static final List<String> CONTENT = List.of("assets", "blogs", "campaigns", "forums", "freelanceAds", "hirings", "needs", "projects");
-    /** Posted fields that never pick rows (the viewer's context, paging, search) unless the action is ..._by_<that field>. */
+    /** Posted fields that never pick rows (the viewer's context, paging, search) unless the action is ..._by_<that field>
+     *  (category_id: unless the action names a category; the "all" lists post the "all" row's). */
     private static final Set<String> IGNORE = Set.of("page", "role_code", "searched_text", "selected_item_and_attrs",
-            "sortBy", "sortDirection", "usage", "device_phone", "freelance_code");
-    private static final Map<String, String> ALIAS = Map.of("member_id", "user_id", "company_id", "user_id", "charity_id", "user_id",
+            "sortBy", "sortDirection", "usage", "device_phone", "freelance_code", "category_id");
+    private static final Map<String, String> ALIAS = Map.of("member_id", "user_id", "company_id", "user_id", "charity_id", "user_id", "ticket_user_id", "user_id",
             "result", "market_request_status", "meta_code", "enamad_code", "staff_user_id", "agent_user_id", "subject_code", "ticket_subject_code");
     /** Posted field naming the row where "id" names another (a forum comment's "id" is its event's). */
     private static final Map<String, String> ROW_ID = Map.of("forum_comments", "comment_id");
-    /** Status words as a table's readers compare them, where they differ from the showing/hidden the VERBS write. */
-    private static final Map<String, String> STATUS_WORDS = Map.of("campaigns:hidden", "hided", "blogs:showing", "show_in_ads");
+    /** Status words as a table's readers compare them, where they differ from the words the VERBS write (a new campaign is
+     *  edited for its licence; a licensed one awaits its bonus payment). New rows take defaults[table].status. */
+    private static final Map<String, String> STATUS_WORDS = Map.of("campaigns:hidden", "hided", "campaigns:showing", "license_editing",
+            "campaigns:license_payment", "bonus_payment", "blogs:showing", "show_in_ads");
+    /** The status chips' words (status_fa) by status; a status without one shows as itself. */
+    private static final Map<String, String> STATUS_FA = new HashMap<>();
     /** Section ticket queues (get_all_tickets_for_<desk>); any other desk lists the caller's own tickets. */
     private static final Map<String, String> SECTIONS = Map.of("support_supervisor", "support", "chief_inspector", "inspection",
             "editor", "editorial", "technical", "technical", "chief_evaluator", "evaluation", "chief_accountant", "accounting");
+    /** The section whose pending tickets (status <section>_pending) a desk takes (get_last_pending_ticket_for_<desk>; the admin: any). */
+    private static final Map<String, String> DESKS = Map.of("support_employee", "support", "inspector", "inspection", "evaluator", "evaluation",
+            "accountant", "accounting");
     private static final Map<String, String> KEYWORDS = new HashMap<>();
     private static final Pattern INSERT = Pattern.compile("update|update_setting|create\\w*|confirm_\\w+|attach\\w*|\\w+_set_comment|register_request\\w*|transfer\\w*|hunt\\w*");
     private static final Pattern MERGE = Pattern.compile("(update|create|register|change|add|attach|confirm_|set_reply|set_tax|set_request|set_payment|rename|verify|recharge)\\w*|\\w+_set_\\w+|\\w*registration_request");
@@ -44,14 +55,22 @@ final class Backend {
     private static final Pattern KIND = Pattern.compile("(?:confirm|cancel)_(\\w+)|(\\w+)_set_comment");
     private static final Pattern LIST_KIND = Pattern.compile("get_(?:all_|approved_)?(?:operator_target_)?(\\w+?)s(?:_by_\\w+)?");
     private static final Pattern BY = Pattern.compile("_by_(\\w+)$");
-    private static final Pattern STATUS = Pattern.compile("_(not_show_in_ads|show_in_ads|showing|paused|rejected|pending|settled|waiting|withdrawable)(_|$)");
+    private static final Pattern STATUS = Pattern.compile("_(not_show_in_ads|show_in_ads|showing|paused|rejected|pending|settled|waiting|withdrawable|hunting)(_|$)");
+    /** Status words a read names where the table's rows carry another. */
+    private static final Map<String, String> READ_WORDS = Map.of("campaigns:hunting", "bonus_hunting");
+    /** A joined field: <p>_user_<field> is the <field> of the user <p>_user_id (where the row does not store it). */
+    private static final Pattern JOIN = Pattern.compile("(\\w+?)_user_(\\w+)");
     private static final Pattern STAFF = Pattern.compile("get_(\\w+)_staff");
     /** Private links the system pays (for_system rows), by payment state. */
     private static final Pattern SYSTEM_LINKS = Pattern.compile("for_system_(not_payed|payment_done)");
     private static final Pattern OPERATOR_EVENTS = Pattern.compile("get_operator_(\\w+)_events");
-    /** Staff ticket lists, where the posted user_id is the caller, not the ticket's owner (group 1: the desk). */
-    private static final Pattern STAFF_TICKETS = Pattern.compile("get_(?:all_tickets(?:_for_(?!user)(\\w+))?|all_requested_user_tickets|last_pending\\w*)");
+    /** Staff ticket lists, where the posted user_id is the caller, not the ticket's owner (group 1: a list's desk, 2: a taking desk). */
+    private static final Pattern STAFF_TICKETS = Pattern.compile("get_(?:all_tickets(?:_for_(?!user)(\\w+))?|all_requested_user_tickets|last_pending_ticket_for_(\\w+))");
     private static final String STAFF_ROLES = "support3inspection5editorial4technical6evaluation7accounting8";
+    /** A read for one side (by_/for_<side>) leaves out the rows hidden for it: <side>_hidden (events, links), is_hidden_for_<desk>
+     *  (tickets; a chief's list is its desk's). Comments are hidden the other way round: the commenter's list (by operator) leaves
+     *  out target_hidden, the item's lists (by target) operator_hidden. */
+    private static final Pattern SIDE = Pattern.compile("_(?:by|for)_(?:chief_)?([a-z]+)");
     /** Action prefix -> columns it sets on the row (first match wins; $n = the prefix's groups). */
     private static final String[][] VERBS = {
         {"hide_\\w*for_(operator|target|origin)", "$1_hidden=true"}, {"hide_ticket_for_(\\w+)", "is_hidden_for_$1=true"}, {"hide", "status=hidden"},
@@ -64,19 +83,27 @@ final class Backend {
         {"set_rejected", "rejected=true,status=rejected"}, {"set_payment_done", "payment_done=true"},
         {"set_active_banner", "is_active_banner=true"}, {"set_campaign_(\\w+)_status_to_(\\w+)", "status=$1_$2"}, {"checkout", "status=checkout_pending"},
         {"bonus_payment", "status=joining,bonus_payments_done=true"},
-        {"close_ticket", "status=closed"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true"}, {"update_supervisor_score", "supervisor_score_registered=true"},
+        {"close_ticket", "status=closed"}, {"create_(report|copyright)_ticket", "status=inspection_pending"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true"}, {"update_supervisor_score", "supervisor_score_registered=true"},
         {"register_company", "role_code=22,subject_en=companies"}, {"register_charity", "role_code=23,subject_en=charities"},
         {"verify", "verified=true"}, {"transfer", "status=pending,showing_status=pending"}, {"set_new_otp", "otp=%04d"}, {"confirm_", "confirm=true"}, {"cancel_", "confirm=false"},
     };
 
     static {
-        for (String kv : ("logout=logged_out,hunt_campaign=done,confirm_checkout_payment=done,set_tax_data=ok,"
+        pairs(KEYWORDS, "logout=logged_out,hunt_campaign=done,confirm_checkout_payment=done,set_tax_data=ok,"
                 + "get_internal_link=no_match,get_external_link=no_match,"
                 + "get_subject_details=details,calculate_cost_by_size=10000,verify_mobile_and_name=succeeded,"
                 + "verify_mobile_send_opt=succeeded,verify_mobile_get_data=registered,verify_sheba_validity=sheba_succeeded,"
-                + "verify_melli=succeeded,verify_sheba=succeeded,verify_melli_sheba=succeeded").split(",")) {
-            KEYWORDS.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-        }
+                + "verify_melli=succeeded,verify_sheba=succeeded,verify_melli_sheba=succeeded");
+        pairs(STATUS_FA, "showing=در حال نمایش,show_in_ads=در حال نمایش,not_show_in_ads=نمایش‌داده‌نشده,paused=متوقف,rejected=ردشده,"
+                + "pending=در انتظار,unapproved=در انتظار تایید,hidden=حذف شده,hided=حذف شده,expired=منقضی شده,joining=در حال مشارکت,"
+                + "bonus_hunting=شکار جایزه,hunted=شکار شده,bonus_payment=در انتظار پرداخت جایزه,selling=در حال فروش,finished=پایان یافته,"
+                + "show_expired=پایان نمایش,license_editing=در حال ویرایش,license_pending=در انتظار مجوز,license_payment=در انتظار پرداخت مجوز,"
+                + "license_rejected=مجوز رد شده,checkout_pending=در انتظار تسویه,checkout_payment=در انتظار پرداخت تسویه,"
+                + "checkout_rejected=تسویه رد شده,checkout_payment_done=تسویه شده");
+    }
+
+    private static void pairs(Map<String, String> m, String kvs) {
+        for (String kv : kvs.split(",")) m.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
     }
 
     private Backend() {
@@ -100,6 +127,10 @@ final class Backend {
         if (act.equals("get_payment_result")) return str(payment(p.get("track_id")).get("status"));
         // a signed-in session (id != -1) whose user the server no longer has
         if (act.equals("get_user_preferences_by_id") && !"-1".equals(p.get("id")) && find(table("users"), p.get("id")) == null) return "user_preference_error";
+        if (act.matches("verify_(melli|sheba|melli_sheba)")) { // identity and bank checks: only for a track id held as paid
+            Map<String, Object> paid = find(table("accounting"), "track_id", str(p.get("track_id")));
+            if (paid == null || !"success".equals(paid.get("status"))) return "rejected";
+        }
         String kw = KEYWORDS.get(act);
         if (act.isEmpty() || act.startsWith("get")) return kw != null ? kw : read(t, act, p);
         String r = mutate(t, act, p, parts);
@@ -161,6 +192,10 @@ final class Backend {
         Matcher m = OPERATOR_EVENTS.matcher(act);
         if (m.matches()) return Json.write(List.of(flags(m.group(1).equals("targetUser") ? "user" : m.group(1), p.get("operator_id"), p.get("target_id"))));
         List<Map<String, Object>> rows = select(t, act, p);
+        if (t.equals("blog_node")) { // a link is answered as what it links: a blog's nodes, or a node's blogs
+            String to = act.contains("nodes") ? "nodes" : "blogs";
+            rows = new ArrayList<>(rows.stream().map(r -> find(table(to), str(r.get(sing(to) + "_id")))).filter(r -> r != null).map(r -> view(to, r)).toList());
+        }
         if (act.endsWith("_count")) return String.valueOf(rows.size());
         if (act.endsWith("_sum")) return String.valueOf(rows.stream().mapToLong(r -> num(r.get("amount"))).sum());
         if (act.equals("get_membership_status")) return rows.isEmpty() ? "no_match" : "confirm";
@@ -186,10 +221,14 @@ final class Backend {
                 tq = STAFF_TICKETS.matcher(act);
         boolean staffTickets = t.equals("tickets") && tq.matches();
         Boolean paid = sl.find() ? (Boolean) sl.group(1).equals("payment_done") : null;
-        String byKey = by.find() ? column(t, by.group(1)) : null, status = st.find() ? st.group(1) : null;
+        String byKey = by.find() ? column(t, by.group(1)) : null, status = st.find() ? READ_WORDS.getOrDefault(t + ":" + st.group(1), st.group(1)) : null;
+        Matcher sd = SIDE.matcher(act);
+        String side = !sd.find() ? "" : !act.contains("comments") ? sd.group(1) : sd.group(1).equals("target") ? "operator" : "target";
+        String hidden = t.equals("tickets") ? "is_hidden_for_" + side : side + "_hidden";
         // Event lists by usage keep the kind it names: input_hiring_invites -> hiring_invite, bookmark -> *_bookmark.
         String kind = !t.equals("events") ? null : km.matches() && !km.group(1).equals("event") ? km.group(1)
                 : p.containsKey("usage") ? p.get("usage").replaceAll("^(in|out)put_|s$", "") : null;
+        if (staffTickets && tq.group(2) != null) status = DESKS.getOrDefault(tq.group(2), "\\w+") + "_pending";
         // A section's staff by role code; a section's tickets by their holder's role code or a referral to it.
         String section = sm.matches() ? sm.group(1) : staffTickets && tq.group(1) != null ? SECTIONS.get(tq.group(1)) : null;
         int si = section == null ? -1 : STAFF_ROLES.indexOf(section);
@@ -197,7 +236,7 @@ final class Backend {
         Map<String, String> f = new HashMap<>();
         p.forEach((k, v) -> {
             String c = column(t, k);
-            if (c != null && (!IGNORE.contains(k) || c.equals(byKey))) f.put(c, v);
+            if (c != null && (!IGNORE.contains(k) || c.equals(byKey) || k.equals("category_id") && act.contains("category"))) f.put(c, v);
         });
         if (byKey != null && f.containsKey(byKey)) f.keySet().retainAll(Set.of(byKey));
         if (staffTickets) { // a desk's own list ("my tickets") keeps the tickets the caller holds
@@ -213,9 +252,9 @@ final class Backend {
         for (String tt : ads ? CONTENT : List.of(t)) {
             for (Map<String, Object> row : table(tt)) {
                 Map<String, Object> v = view(tt, row);
-                boolean ok = (status == null || status.equals(v.get("status"))) && (kind == null || str(v.get("kind")).endsWith(kind))
+                boolean ok = (status == null || str(v.get("status")).matches(status)) && (kind == null || str(v.get("kind")).endsWith(kind))
                         && (roles == null || str(v.get(staffTickets ? "agent_role_code" : "role_code")).matches(roles) || Boolean.TRUE.equals(v.get("referred_to_" + section)))
-                        && (!ads || Boolean.FALSE.equals(v.get("approved")))
+                        && (!ads || Boolean.FALSE.equals(v.get("approved"))) && !Boolean.TRUE.equals(v.get(hidden))
                         && (paid == null || Boolean.TRUE.equals(v.get("for_system")) && paid.equals(v.get("payment_done")));
                 for (Map.Entry<String, String> e : f.entrySet()) ok &= str(v.get(e.getKey())).equals(e.getValue()) != (other && e.getKey().equals("id"));
                 for (Map.Entry<String, List<?>> e : chips.entrySet()) ok &= e.getValue().contains(num(v.get(e.getKey())));
@@ -231,6 +270,23 @@ final class Backend {
         v.putAll(defaults(t));
         v.putAll(row);
         v.put(sing(t) + "_id", row.get("id"));
+        v.put("status_fa", STATUS_FA.getOrDefault(str(v.get("status")), str(v.get("status"))));
+        Map<String, Map<String, Object>> users = new HashMap<>();
+        for (String k : new ArrayList<>(v.keySet())) {
+            Matcher j = JOIN.matcher(k);
+            if (!j.matches() || j.group(2).equals("id") || row.containsKey(k)) continue;
+            Map<String, Object> u = users.computeIfAbsent(j.group(1), pre -> find(table("users"), str(v.get(pre + "_user_id"))));
+            if (u != null) v.put(k, view("users", u).get(j.group(2)));
+        }
+        // Names of the posted codes: <prefix>city_code -> <prefix>city and its <prefix>province, hiring_type_code -> hiring_type(_title).
+        for (String pre : List.of("", "job_")) {
+            Map<String, Object> city = find(table("cities"), "city_code", str(row.get(pre + "city_code")));
+            Map<String, Object> province = find(table("provinces"), "province_code", str(city != null ? city.get("province_code") : row.get(pre + "province_code")));
+            if (city != null) v.put(pre + "city", city.get("city"));
+            if (province != null) v.put(pre + "province", province.get("province"));
+        }
+        Map<String, Object> type = find(table("hiring_types"), "code", str(row.get("hiring_type_code")));
+        if (type != null) v.putAll(Map.of("hiring_type", type.get("hiring_type"), "hiring_type_title", type.get("hiring_type")));
         if (t.equals("users")) {
             for (String k : List.of("full_name", "list_name", "profile_name", "name")) {
                 if (!row.containsKey(k)) v.put(k, v.get("first_name") + " " + v.get("last_name"));
@@ -242,11 +298,34 @@ final class Backend {
                 v.put(snake(c) + "_count", (long) st.size());
                 v.put("showing_" + snake(c) + "_count", st.stream().filter("showing"::equals).count());
             }
+            v.putAll(counters(str(row.get("id"))));
         } else if (CONTENT.contains(t) && !row.containsKey("name")) {
             Map<String, Object> u = find(table("users"), str(row.get("user_id")));
             if (u != null) v.put("name", view("users", u).get("list_name"));
         }
         return v;
+    }
+
+    /** A user's counters, as their lists show them: the events and private links they sent (output_<kind>s_count, and <kind>s_count
+     *  for kinds listed on one side only: visits, bookmarks, blocks, buys, ...) and received (input_<kind>s_count and its _no_seen_),
+     *  hidden ones left out. The receiver is target_user_id, or target_id where that names no user (invites). */
+    private static Map<String, Long> counters(String id) {
+        Map<String, Long> c = new HashMap<>();
+        for (String t : List.of("events", "private_links")) {
+            boolean links = t.equals("private_links");
+            for (Map<String, Object> r : table(t)) {
+                String k = snake(links ? "private_link" : str(r.get("kind"))).replaceAll("^\\w+_(visit|bookmark)$", "$1") + "s_";
+                if (str(r.get(links ? "origin_user_id" : "operator_id")).equals(id) && !Boolean.TRUE.equals(r.get(links ? "origin_hidden" : "operator_hidden"))) {
+                    c.merge("output_" + k + "count", 1L, Long::sum);
+                    c.merge(k + "count", 1L, Long::sum);
+                }
+                if (str(num(r.get("target_user_id")) > 0 ? r.get("target_user_id") : r.get("target_id")).equals(id) && !Boolean.TRUE.equals(r.get("target_hidden"))) {
+                    c.merge("input_" + k + "count", 1L, Long::sum);
+                    if (!Boolean.TRUE.equals(r.get("target_seen"))) c.merge("input_" + k + "no_seen_count", 1L, Long::sum);
+                }
+            }
+        }
+        return c;
     }
 
     private static String mutate(String t, String act, Map<String, String> p, Map<String, Object[]> parts) {
@@ -257,6 +336,11 @@ final class Backend {
         }
         Matcher km = KIND.matcher(act);
         String kind = km.matches() ? (km.group(1) != null ? km.group(1) : km.group(2)) : null;
+        // An event keeps its item (<x>_id of kind <x>_...) as data and the posted message as data_comment, as its lists read them.
+        if (t.equals("events") && kind != null && p.containsKey(kind.split("_")[0] + "_id")) {
+            p.put("data", p.remove(kind.split("_")[0] + "_id"));
+            p.put("data_comment", p.remove("message"));
+        }
         if (row == null && DELETE.matcher(act).matches()) {
             rows.removeIf(r -> {
                 Map<String, Object> v = view(t, r);
@@ -321,10 +405,11 @@ final class Backend {
 
     private static Map<String, Object> flags(String s, String o, String tg) {
         Map<String, Object> f = new LinkedHashMap<>();
+        boolean reported = event("report", o, tg) || ticket(o, "target_id", tg, s + "s");
         f.put("bookmark_is_active", event(s + "_bookmark", o, tg));
-        f.put("reported", event("report", o, tg));
-        f.put("target_reported_by_operator", event("report", o, tg));
-        f.put("copyright_reported", event("copyright_report", o, tg));
+        f.put("reported", reported);
+        f.put("target_reported_by_operator", reported);
+        f.put("copyright_reported", event("copyright_report", o, tg) || ticket(o, "asset_id", tg, null));
         f.put("request_sent", event("hiring_request", o, tg));
         f.put("proposal_sent", event("proposal", o, tg));
         f.put("block_is_active", event("block", o, tg));
@@ -335,6 +420,12 @@ final class Backend {
 
     private static boolean event(String kind, String operator, String target) {
         return table("events").stream().anyMatch(r -> kind.equals(r.get("kind")) && str(r.get("operator_id")).equals(operator) && str(r.get("target_id")).equals(target));
+    }
+
+    /** Whether the user opened a ticket about the item: a report (target_id of target_subject) or a copyright claim (asset_id). */
+    private static boolean ticket(String user, String column, String item, String subject) {
+        return table("tickets").stream().anyMatch(r -> str(r.get("user_id")).equals(user) && str(r.get(column)).equals(item)
+                && (subject == null || subject.equals(r.get("target_subject"))));
     }
 
     /** The posted field's column: "id" for id / <singular>_id, else the field or its snake_case form if the table has it. */

@@ -89,6 +89,10 @@ public class MainListJobsTest extends AppHarness {
         long forums = count("forums", r -> Long.valueOf(1).equals(r.get("category_id")));
         waitUntil("forums of the category", () -> repliesArrived() && list.getAdapter().getItemCount() == forums);
         assertEquals(" تالارهای طراحی", text(main, R.id.tv_header));
+        click(view(main, R.id.iv_back));
+        click(view(main, R.id.fab_forums));
+        item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 2); // all groups
+        waitUntil("all forums", () -> repliesArrived() && list.getAdapter().getItemCount() == StandInServer.rows("forums").size());
     }
 
     @Test
@@ -157,9 +161,8 @@ public class MainListJobsTest extends AppHarness {
         waitUntil("hunting count sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_message) != null);
         Dialog sheet = sheet();
         assertEquals(main.getString(R.string.campaign_hunting_bs_header), text(sheet, R.id.tv_bs_header));
-        // the stand-in counts every campaign
-        assertTrue(text(sheet, R.id.tv_bs_message)
-                .contains(MyConvertors.enToFa(String.valueOf(StandInServer.rows("campaigns").size()))));
+        assertTrue(text(sheet, R.id.tv_bs_message) // the campaigns open for hunting
+                .contains("      " + MyConvertors.enToFa(String.valueOf(count("campaigns", r -> "bonus_hunting".equals(r.get("status"))))) + "  "));
         click(view(sheet, R.id.bt_bs_positive));
         assertNotNull(waitForDialog(main, "NodeBlogDF"));
     }

@@ -57,6 +57,12 @@ public class PersonJobsTest extends AppHarness {
         click(view(a, R.id.fab_asset_show_bookmark_is_off));
         waitUntil("bookmarked", () -> repliesArrived() && view(a, R.id.fab_asset_show_bookmark_is_on).isShown());
         assertNotNull(event("asset_bookmark", 24, 1));
+        click(view(main, R.id.iv_back));
+        drawer(main, 10, 1); // "my bookmarks" now shows, with the asset
+        DialogFragment bookmarks = waitForDialog(main, "UserEventsFragment");
+        RecyclerView list = view(bookmarks, R.id.rv_user_event);
+        waitUntil("my bookmark", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        bookmarks.dismiss();
         click(view(a, R.id.fab_asset_show_bookmark_is_on));
         waitUntil("unbookmarked", () -> repliesArrived() && view(a, R.id.fab_asset_show_bookmark_is_off).isShown());
         assertNull(event("asset_bookmark", 24, 1));
@@ -105,7 +111,13 @@ public class PersonJobsTest extends AppHarness {
         Map<String, Object> ticket = last("tickets");
         assertEquals("assets", ticket.get("target_subject"));
         assertEquals("1", String.valueOf(ticket.get("target_id")));
+        assertEquals("inspection_pending", ticket.get("status")); // an inspector takes it
         assertEquals("کپی از کار دیگران", last("ticket_children").get("description"));
+        click(view(sheet(), R.id.bt_bs_positive));
+        DialogFragment again = openCard(main, "عکس طبیعت", "AssetShowDF"); // a second report is refused
+        click(view(again, R.id.iv_asset_show_menu));
+        click(view(again, R.id.fab_asset_show_report));
+        assertEquals(main.getString(R.string.repeated_report_header), text(sheet(), R.id.tv_bs_header));
     }
 
     /** J29: send a private message from a profile; an empty one is refused first. */
@@ -162,8 +174,12 @@ public class PersonJobsTest extends AppHarness {
         click(view(list.getChildAt(0), R.id.bt_invite_item_confirm));
         waitUntil("invited", () -> repliesArrived() && "دعوت انجام شد.".equals(latestToast()));
         Map<String, Object> e = event("project_invite", 21, 24);
-        assertEquals("1", String.valueOf(e.get("project_id")));
-        assertEquals("به پروژه من بپیوندید", e.get("message"));
+        assertEquals("1", String.valueOf(e.get("data")));
+        assertEquals("به پروژه من بپیوندید", e.get("data_comment"));
+        click(view(p, R.id.fab_profile_show_project_invite)); // reopened, the list marks the project invited
+        RecyclerView again = view(waitForDialog(main, "InviteListDF"), R.id.rv_invite_list);
+        waitUntil("marked invited", () -> repliesArrived() && again.getChildCount() == 1
+                && view(again.getChildAt(0), R.id.tv_invite_item_invited).isShown());
     }
 
     /** Opens the non-staff list and taps the card of the user with this name; waits for the profile. */

@@ -149,6 +149,11 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals("[2]", String.valueOf(hiring.get("employee_gender_code")));
         assertEquals("20", String.valueOf(hiring.get("employee_age_lower")));
         assertEquals("40", String.valueOf(hiring.get("employee_age_upper")));
+        click(view(sheet(), R.id.bt_bs_positive));
+        click(view(dialog(main, "HiringInvoiceDF"), R.id.bt_hiring_invoice_preview)); // names of the codes posted
+        DialogFragment show = shown(main, "HiringShowDF");
+        assertEquals("اصفهان", text(show, R.id.tv_hiring_show_city));
+        assertEquals("پاره وقت", text(show, R.id.tv_hiring_show_type));
     }
 
     /** J35: a charity registers a need with no budget (Submit waits until a budget is given or the no-budget box is ticked). */
@@ -288,7 +293,14 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         click(view(invoice, R.id.bt_campaign_invoice_preview));
         DialogFragment mine = shown(main, "UserCampaignsFragment");
-        assertTrue(texts(row(mine, R.id.rv_user_campaigns, 0)).contains("پویش عکس شهر"));
+        View row = row(mine, R.id.rv_user_campaigns, 0);
+        assertTrue(texts(row).contains("پویش عکس شهر"));
+        assertEquals("در حال ویرایش", text(row, R.id.cp_user_campaigns_status_campaign)); // before its licence request
+        assertFalse(view(row, R.id.bt_user_campaigns_bonus_payment).isShown());
+
+        MainActivity charity = signIn(startOtherPhone(), "09120000023"); // a charity with its approved market passes the market gate
+        drawer(charity, 3, 0);
+        assertNotNull(waitForDialog(charity, "CampaignEssentialDF"));
     }
 
     /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node. */
@@ -337,6 +349,13 @@ public class RegistrationJobsTest extends AppHarness {
         Map<String, Object> node = last("blog_node");
         assertEquals(blogId, String.valueOf(node.get("blog_id")));
         assertEquals("1", String.valueOf(node.get("node_id")));
+        click(view(row(nodes, R.id.rv_blog_nodes, 0), R.id.iv_blog_node_item_delete)); // detached by the node's id
+        settle();
+        assertTrue(StandInServer.rows("blog_node").stream().noneMatch(r -> blogId.equals(String.valueOf(r.get("blog_id")))));
+        dialog(main, "BlogDF").dismiss(); // the new post opens from the blog list
+        click(view(main, R.id.fab_blog));
+        DialogFragment show = openCard(main, "سفر به کویر", "BlogShowDF");
+        waitUntil("post shown", () -> repliesArrived() && view(show, R.id.ll_blog_show).isShown());
     }
 
     // ------------------------------------------------------------------------------------------

@@ -144,6 +144,21 @@ public class StaffJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         DialogFragment nothing = waitForDialog(main, "MyErrorPage");
         assertTrue(texts(nothing).contains("چیزی برای نمایش ، وجود ندارد"));
+
+        row("tickets", 212).put("status", "closed"); // the chief inspector hides a closed ticket of the section
+        MainActivity chief = signIn(startOtherPhone(), "09120000051");
+        drawer(chief, 13, 3);
+        DialogFragment section = waitForDialog(chief, "UserTicketsDF");
+        click(view(row(view(section, R.id.rv_user_tickets), "گزارش فایل"), R.id.iv_ticket_item_delete));
+        click(view(sheet(), R.id.bt_bs_positive));
+        waitUntil("the hidden ticket gone after the reload", () -> repliesArrived() && dialog(chief, "UserTicketsDF") == null);
+
+        pref(chief).edit().clear().commit(); // a new phone on a fresh stand-in: support's ticket 1 pending, not the accounting desk's
+        MainActivity accountant = startSignedIn("09120000082");
+        drawer(accountant, 17, 2);
+        click(view(waitForDialog(accountant, "UserTicketsDF"), R.id.fab_user_tickets_get_new));
+        waitUntil("no pending accounting ticket", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_header) != null);
+        assertEquals(accountant.getString(R.string.no_ticket_header), text(sheet(), R.id.tv_bs_header));
     }
 
     /**
@@ -239,5 +254,16 @@ public class StaffJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals("خیریه نمونه", row("users", 23).get("charity_name"));
+
+        pref(main).edit().clear().commit(); // a new phone on a fresh stand-in: the evaluator rejects the request instead
+        MainActivity again = startSignedIn("09120000072");
+        drawer(again, 14, 2);
+        click(row(view(waitForDialog(again, "UserTicketsDF"), R.id.rv_user_tickets), "درخواست ثبت شرکت"));
+        waitUntil("documents sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_racking_number) != null);
+        click(view(sheet(), R.id.bt_bs_negative));
+        click(view(sheet(), R.id.rb_bs_choice_1));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertEquals("wrong_melli_id", row("users", 24).get("reason_code"));
     }
 }
