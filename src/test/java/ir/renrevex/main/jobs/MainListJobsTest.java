@@ -164,7 +164,10 @@ public class MainListJobsTest extends AppHarness {
         assertTrue(text(sheet, R.id.tv_bs_message) // the campaigns open for hunting
                 .contains("      " + MyConvertors.enToFa(String.valueOf(count("campaigns", r -> "bonus_hunting".equals(r.get("status"))))) + "  "));
         click(view(sheet, R.id.bt_bs_positive));
-        assertNotNull(waitForDialog(main, "NodeBlogDF"));
+        // the hunting help: no post is tagged for it, so the help dialog gives way to the no-help sheet
+        waitUntil("no-help sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_header) != null
+                && main.getString(R.string.no_help_header).equals(text(sheet(), R.id.tv_bs_header)));
+        assertTrue(requests("/api/blog_node/get_all_blogs_by_node_tag") > 0);
     }
 
     private static long count(String table, Predicate<Map<String, Object>> which) {
