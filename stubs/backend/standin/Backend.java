@@ -271,12 +271,15 @@ final class Backend {
         v.putAll(row);
         v.put(sing(t) + "_id", row.get("id"));
         v.put("status_fa", STATUS_FA.getOrDefault(str(v.get("status")), str(v.get("status"))));
-        Map<String, Map<String, Object>> users = new HashMap<>();
+        Map<String, Map<String, Object>> users = new HashMap<>(); // each joined user served once, by prefix
         for (String k : new ArrayList<>(v.keySet())) {
             Matcher j = JOIN.matcher(k);
             if (!j.matches() || j.group(2).equals("id") || row.containsKey(k)) continue;
-            Map<String, Object> u = users.computeIfAbsent(j.group(1), pre -> find(table("users"), str(v.get(pre + "_user_id"))));
-            if (u != null) v.put(k, view("users", u).get(j.group(2)));
+            Map<String, Object> u = users.computeIfAbsent(j.group(1), pre -> {
+                Map<String, Object> r = find(table("users"), str(v.get(pre + "_user_id")));
+                return r == null ? null : view("users", r);
+            });
+            if (u != null) v.put(k, u.get(j.group(2)));
         }
         // Names of the posted codes: <prefix>city_code -> <prefix>city and its <prefix>province, hiring_type_code -> hiring_type(_title).
         for (String pre : List.of("", "job_")) {
