@@ -131,6 +131,8 @@ final class Backend {
             Map<String, Object> paid = find(table("accounting"), "track_id", str(p.get("track_id")));
             if (paid == null || !"success".equals(paid.get("status"))) return "rejected";
         }
+        String derived = act.matches("get_statistics(_by_id)?") ? Statistics.answer(t, p) : Derived.reply(t, act, p);
+        if (derived != null) return derived;
         String kw = KEYWORDS.get(act);
         if (act.isEmpty() || act.startsWith("get")) return kw != null ? kw : read(t, act, p);
         String r = mutate(t, act, p, parts);
@@ -306,6 +308,7 @@ final class Backend {
             Map<String, Object> u = find(table("users"), str(row.get("user_id")));
             if (u != null) v.put("name", view("users", u).get("list_name"));
         }
+        Derived.fields(t, row, v);
         return v;
     }
 
@@ -447,7 +450,7 @@ final class Backend {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> defaults(String t) {
+    static Map<String, Object> defaults(String t) {
         return (Map<String, Object>) ((Map<String, Object>) StandInServer.S.get("defaults")).getOrDefault(t, Map.of());
     }
 
@@ -468,28 +471,28 @@ final class Backend {
         return row;
     }
 
-    private static Map<String, Object> find(List<Map<String, Object>> rows, String id) {
+    static Map<String, Object> find(List<Map<String, Object>> rows, String id) {
         return find(rows, "id", id);
     }
 
-    private static Map<String, Object> find(List<Map<String, Object>> rows, String key, String value) {
+    static Map<String, Object> find(List<Map<String, Object>> rows, String key, String value) {
         for (Map<String, Object> r : rows) if (str(r.get(key)).equals(value)) return r;
         return null;
     }
 
-    private static String sing(String t) {
+    static String sing(String t) {
         return t.endsWith("s") ? t.substring(0, t.length() - 1) : t;
     }
 
-    private static String snake(String k) {
+    static String snake(String k) {
         return k.replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase();
     }
 
-    private static String str(Object o) {
+    static String str(Object o) {
         return String.valueOf(o);
     }
 
-    private static long num(Object o) {
+    static long num(Object o) {
         try {
             return o instanceof Number ? ((Number) o).longValue() : Long.parseLong(str(o));
         } catch (NumberFormatException e) {
