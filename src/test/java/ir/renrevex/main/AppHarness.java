@@ -80,7 +80,6 @@ public class AppHarness {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     private static final String PKG = "ir.renrevex.main", PICKED = "picked.files";
     private static final long STEP_MS = 20, TIMEOUT_MS = 15000;
-    private static final Canvas FRAME = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     protected AppHarness() {
     }
@@ -220,7 +219,9 @@ public class AppHarness {
                 throw new AssertionError(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-            for (View root : windows()) root.draw(FRAME); // a drawer slides only as it is drawn
+            // a drawer slides only as it is drawn; a fresh canvas each step, as a kept one records every draw of the run
+            Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            for (View root : windows()) root.draw(frame);
         }
     }
 

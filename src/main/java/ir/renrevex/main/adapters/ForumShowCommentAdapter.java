@@ -201,9 +201,9 @@ public class ForumShowCommentAdapter
                 holder.tv_user_name.setText(dataList.get(listPosition).getUser_name());
                 holder.tv_created_at_fa.setText(dataList.get(listPosition).getCreated_at_fa());
                 holder.tv_comment.setText(dataList.get(listPosition).getDescription());
-                // A linked page id of 0 means the comment has no page link. The listener is still
-                // attached, but a GONE view takes no clicks.
-                if (dataList.get(listPosition).getLinked_page_id() != 0) {
+                // A linked page id of 0 or -1 means the comment has no page link. The listener is
+                // still attached, but a GONE view takes no clicks.
+                if (dataList.get(listPosition).getLinked_page_id() > 0) {
                     holder.ll_linked_page.setVisibility(View.VISIBLE);
                     holder.tv_linked_page.setText(dataList.get(listPosition).getLinked_page_introduction());
                 } else {

@@ -183,24 +183,29 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("آلبوم خیریه", text(album, R.id.tv_asset_show_introduction));
     }
 
-    /** J22: a user opens a forum, reads its comments and posts one (an empty one is refused first). */
+    /** J22: a user opens a forum, reads its comments (one without a link shows no link row) and posts one linking a bookmarked
+     *  page (an empty one is refused first), listed with its link row. */
     @Test
     public void j22ForumComment() {
-        MainActivity main = withAccess(startSignedIn("09120000024"));
+        MainActivity main = withAccess(startSignedIn("09120000021"));
         click(view(main, R.id.fab_forums));
         item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
         DialogFragment forum = openCard(main, "گفتگوی عمومی", "ForumShowDF");
-        assertTrue(texts(view(forum, R.id.rv_forum_show_comments)).contains("نظر نمونه"));
+        RecyclerView comments = view(forum, R.id.rv_forum_show_comments);
+        assertFalse(view(row(comments, "نظر نمونه"), R.id.ll_forum_show_comment_linked_page).isShown());
         click(view(forum, R.id.bt_forum_show_comment_submit));
         assertEquals(main.getString(R.string.fill_comment_box), text(forum, R.id.tv_forum_show_comment_alert));
         ((TextView) view(forum, R.id.et_forum_show_comment)).setText("من هم موافقم");
+        click(view(forum, R.id.bt_forum_show_choose_linked_page));
+        settle();
+        click(view(row(dialog(main, null), R.id.rv_user_bookmark, 0), R.id.cv_user_bookmarks_item));
         click(view(forum, R.id.bt_forum_show_comment_submit));
         settle();
         assertEquals(main.getString(R.string.received_comment_message), text(sheet(), R.id.tv_bs_message));
-        waitUntil("new comment listed", () -> texts(view(forum, R.id.rv_forum_show_comments)).contains("من هم موافقم"));
+        assertTrue(view(row(comments, "من هم موافقم"), R.id.ll_forum_show_comment_linked_page).isShown());
         Map<String, Object> comment = last("forum_comments");
         assertEquals("1", String.valueOf(comment.get("forum_id")));
-        assertEquals("24", String.valueOf(comment.get("user_id")));
+        assertEquals("21", String.valueOf(comment.get("user_id")));
         Map<String, Object> event = last("events");
         assertEquals("forum_comment", event.get("kind"));
         assertEquals("من هم موافقم", event.get("data"));
