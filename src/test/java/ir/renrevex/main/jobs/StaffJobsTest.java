@@ -73,12 +73,23 @@ public class StaffJobsTest extends AppHarness {
     }
 
     /**
-     * J84 and J86 (assess): the support supervisor browses the support staff, opens an employee's tickets and
-     * scores a closed, classified ticket; leaving the scores half-done first brings the app's warning.
+     * J84 and J86 (assess): a user answers the survey of their closed ticket; the support supervisor browses the support
+     * staff, opens an employee's tickets, reads the user's answers and scores the closed, classified ticket; leaving the
+     * scores half-done first brings the app's warning.
      */
     @Test
     public void j84BrowseStaffAndAssessTheirTicket() {
-        MainActivity main = signIn(start(() -> row("tickets", 211).putAll(Map.of("user_score_registered", true, "solving_score", 1))), "09120000031");
+        MainActivity user = startSignedIn("09120000024");
+        drawer(user, 11, 0);
+        click(row(view(shown(user, "UserTicketsDF"), R.id.rv_user_tickets), "بازگشت وجه خرید"));
+        click(view(shown(user, "TicketChildrenDF"), R.id.fab_ticket_children_survey));
+        DialogFragment survey = waitForDialog(user, "TicketSurveyDF");
+        click(view(survey, R.id.rb_ticket_survey_timing_score_no));
+        click(view(survey, R.id.rb_ticket_survey_friendly_score_nothing));
+        click(view(survey, R.id.rb_ticket_survey_solving_score_yes));
+        click(view(survey, R.id.bt_ticket_survey_submit));
+        settle();
+        MainActivity main = signIn(startOtherPhone(), "09120000031");
         drawer(main, 12, 1);
         DialogFragment staff = waitForDialog(main, "StaffDF");
         RecyclerView members = view(staff, R.id.rv_campaign_assets_show);
@@ -93,6 +104,8 @@ public class StaffJobsTest extends AppHarness {
         click(row(list, "بازگشت وجه خرید"));
         DialogFragment ticket = waitForDialog(main, "TicketChildrenDF");
         click(view(ticket, R.id.fab_ticket_children_get_user_comment));
+        assertEquals(main.getString(R.string.bad), text(sheet(), R.id.tv_bs_survey_timing_score));
+        assertEquals(main.getString(R.string.no_mind), text(sheet(), R.id.tv_bs_survey_friendly_score));
         assertEquals(main.getString(R.string.good), text(sheet(), R.id.tv_bs_survey_solving_score));
         click(view(ticket, R.id.fab_ticket_children_assessment));
         DialogFragment assessment = waitForDialog(main, "TicketAssessmentDF");
