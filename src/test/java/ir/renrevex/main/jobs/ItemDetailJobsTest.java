@@ -156,7 +156,7 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("success", payment.get("status"));
     }
 
-    /** J21: a user views a charity campaign that is selling: statistics, contributors, winners, then its assets, blog and album. */
+    /** J21: a user views a charity campaign that is selling: statistics (its bookmark count follows their bookmark), contributors, winners, then its assets, blog and album. */
     @Test
     public void j21ViewCampaign() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
@@ -167,10 +167,16 @@ public class ItemDetailJobsTest extends AppHarness {
         waitUntil("contributors and winners", () -> texts(view(campaign, R.id.rv_campaign_show_users)).contains("خیریه")
                 && texts(view(campaign, R.id.rv_campaign_show_winners)).contains("علی"));
 
+        assertEquals("۰", text(campaign, R.id.tv_campaign_show_bookmark_count));
+        click(view(campaign, R.id.iv_campaign_show_menu));
+        click(view(campaign, R.id.fab_campaign_show_bookmark_is_off));
+        waitUntil("bookmarked", () -> repliesArrived() && view(campaign, R.id.fab_campaign_show_bookmark_is_on).isShown());
+
         click(view(campaign, R.id.bt_campaign_show_visit));
         DialogFragment assets = shown(main, "CampaignShowFragment");
         assertTrue(texts(view(assets, R.id.rv_campaign_assets_show)).toString().contains("آلبوم خیریه"));
-        assets.dismiss();
+        click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign reads its figures again, with the bookmark
+        waitUntil("bookmark counted", () -> repliesArrived() && "۱".equals(text(campaign, R.id.tv_campaign_show_bookmark_count)));
 
         click(view(campaign, R.id.bt_campaign_show_blog));
         DialogFragment blog = waitForDialog(main, "BlogShowFragment");

@@ -26,13 +26,25 @@ import standin.StandInServer;
 public class StaffJobs2Test extends AppHarness {
     private static final String SUPPORT_PHONE = "09120000090";
 
-    /** J87: the support supervisor opens the section's ticket statistics and sees only the support figures. */
+    /** J87: after a user opens two support tickets, the support supervisor opens the section's ticket statistics and sees only the support figures. */
     @Test
     public void ticketStatistics() {
-        MainActivity main = startSignedIn("09120000031");
+        MainActivity user = startSignedIn("09120000021");
+        drawer(user, 11, 0);
+        DialogFragment tickets = shown(user, "UserTicketsDF");
+        for (String title : new String[] {"پرداخت ناموفق", "خطای ورود"}) { // opened as in J77
+            click(view(tickets, R.id.ll_user_tickets_add_new));
+            DialogFragment t = waitForDialog(user, "TicketDF");
+            type(t, R.id.etv_ticket_introduction, title);
+            ((EditText) view(t, R.id.et_ticket_description_content)).setText(title);
+            click(view(t, R.id.bt_ticket_submit));
+            waitUntil("ticket sent", () -> repliesArrived() && dialog(user, "TicketDF") == null);
+            click(view(sheet(), R.id.bt_bs_positive));
+        }
+        MainActivity main = signIn(startOtherPhone(), "09120000031");
         drawer(main, 12, 0);
         DialogFragment stats = shown(main, "TicketsStatisticsDF");
-        assertEquals("1", text(stats, R.id.tv_tickets_statistics_support_pending));
+        assertEquals("3", text(stats, R.id.tv_tickets_statistics_support_pending)); // the seed's pending ticket and the two new ones
         assertEquals("1", text(stats, R.id.tv_tickets_statistics_support_open));
         assertTrue(view(stats, R.id.cv_tickets_statistics_support).isShown());
         assertFalse(view(stats, R.id.cv_tickets_statistics_evaluation).isShown());

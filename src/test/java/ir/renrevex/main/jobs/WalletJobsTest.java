@@ -28,13 +28,14 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends AppHarness {
 
-    /** J55: the user reads the wallet totals and the withdrawable list, then asks for a checkout. */
+    /** J55: the user reads the wallet totals and the withdrawable list, then asks for a checkout (the pending total then counts it). */
     @Test
     public void walletAndCheckout() {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 9, 1);
         DialogFragment wallet = shown(main, "WalletStatisticsDF");
-        assertEquals(MyConvertors.enToFa("10,000 " + main.getString(R.string.rial)), text(wallet, R.id.tv_wallet_statistics_withdrawable));
+        assertEquals(MyConvertors.enToFa("30,000 " + main.getString(R.string.rial)), text(wallet, R.id.tv_wallet_statistics_withdrawable));
+        String pending = text(wallet, R.id.tv_wallet_statistics_pending);
         click(view(wallet, R.id.bt_wallet_statistics_withdrawable));
         DialogFragment list = shown(main, "UserWalletDF");
         assertEquals(MyConvertors.enToFa("30,000"), text(row(view(list, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")), R.id.tv_user_wallet_amount));
@@ -46,6 +47,7 @@ public class WalletJobsTest extends AppHarness {
         Map<String, Object> checkout = last("wallet_flows");
         assertEquals("21", String.valueOf(checkout.get("user_id")));
         assertEquals("pending", checkout.get("status"));
+        waitUntil("pending sum with the checkout", () -> repliesArrived() && !pending.equals(text(wallet, R.id.tv_wallet_statistics_pending)));
     }
 
     /** J56: the user reads the income through the payment gateway and narrows it with a search. */
