@@ -347,6 +347,12 @@ final class Backend {
             p.put("data", p.remove(kind.split("_")[0] + "_id"));
             p.put("data_comment", p.remove("message"));
         }
+        // A like or dislike of a bought asset is the state of the operator's buy event of it (data_comment), as the buys list reads it.
+        if (t.equals("events") && kind != null && kind.matches("asset_(dis)?like")) {
+            String state = act.startsWith("confirm") ? kind.substring("asset_".length()) + "d" : "successful_download";
+            rows.stream().filter(r -> "buy".equals(r.get("kind")) && str(r.get("operator_id")).equals(p.get("operator_id"))
+                    && str(r.get("target_id")).equals(p.get("target_id"))).forEach(r -> r.put("data_comment", state));
+        }
         if (row == null && DELETE.matcher(act).matches()) {
             rows.removeIf(r -> {
                 Map<String, Object> v = view(t, r);
@@ -366,6 +372,7 @@ final class Backend {
             if (!INSERT.matcher(act).matches()) return "no_match";
             row = insert(t);
             if (kind != null) row.put("kind", kind);
+            if (kind != null && kind.endsWith("_comment")) row.put("data_comment", ""); // no reply until one is set (a posted value is kept)
         }
         if (inserted || MERGE.matcher(act).matches()) merge(t, row, p);
         for (Map.Entry<String, Object[]> e : parts.entrySet()) store(t, act, row, e.getKey(), e.getValue());
@@ -393,6 +400,8 @@ final class Backend {
         if (p.containsKey("first_name")) row.keySet().removeAll(List.of("full_name", "list_name", "profile_name", "name"));
         p.forEach((k, v) -> {
             if ("id".equals(column(t, k))) return;
+            // A posted list of codes (ArrayList.toString(), whose items may carry spaces) is kept in the one form "[1, 2]".
+            if (v.matches("\\[[\\d ,]*]")) v = List.of(v.replaceAll("[\\[\\] ]", "").split(",")).toString();
             Object d = defaults(t).containsKey(k) ? defaults(t).get(k) : defaults("*").get(k);
             row.put(k, d instanceof Boolean ? (Object) v.matches("1|true|yes")
                     : d instanceof Number && v.matches("-?\\d+") ? (Object) Long.valueOf(v) : v);
@@ -411,7 +420,9 @@ final class Backend {
 
     private static Map<String, Object> flags(String s, String o, String tg) {
         Map<String, Object> f = new LinkedHashMap<>();
-        boolean reported = event("report", o, tg) || ticket(o, "target_id", tg, s + "s");
+        // A report or copyright ticket of an item also marks its owner (the posted target_user_id / asset_user_id) as reported.
+        boolean reported = event("report", o, tg) || ticket(o, "target_id", tg, s + "s")
+                || s.equals("user") && (ticket(o, "target_user_id", tg, null) || ticket(o, "asset_user_id", tg, null));
         f.put("bookmark_is_active", event(s + "_bookmark", o, tg));
         f.put("reported", reported);
         f.put("target_reported_by_operator", reported);

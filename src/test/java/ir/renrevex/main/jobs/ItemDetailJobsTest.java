@@ -70,6 +70,11 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("24", String.valueOf(comment.get("operator_id")));
         assertEquals("1", String.valueOf(comment.get("target_id")));
         assertEquals("لوگوی خوبی است", comment.get("data"));
+        click(view(sheet(), R.id.bt_bs_positive));
+        ad.dismiss();
+        ad = openCard(main, "طراحی لوگو", "FreelanceAdShowDF"); // the new comment shows, with no reply yet
+        View mine = row((RecyclerView) view(ad, R.id.rv_freelance_ad_show_comments), "لوگوی خوبی است");
+        assertFalse(view(mine, R.id.ll_freelanceAd_show_comment_reply_container).isShown());
     }
 
     /** J18: a user opens a hiring ad and sends a hiring request with a CV picked from the device (an empty text is refused first). */

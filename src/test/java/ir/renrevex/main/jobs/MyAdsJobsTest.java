@@ -88,20 +88,26 @@ public class MyAdsJobsTest extends AppHarness {
 
     @Test
     public void j42ManageMyHiringAds() {
-        MainActivity main = signIn(start(() -> row("hirings", 1).put("employee_gender_code", "[1]")), "09120000022"); // men wanted
+        MainActivity main = startSignedIn("09120000022");
         DialogFragment list = openMyAds(main, 3, "UserHiringsFragment");
-        View row = row(list, R.id.rv_user_hirings, 1); // newest first: hiring 2 (awaiting approval), then 1
-        assertTrue(texts(row).contains("استخدام طراح"));
+        assertTrue(texts(row(list, R.id.rv_user_hirings, 1)).contains("استخدام طراح")); // newest first: hiring 2 (awaiting approval), then 1
 
-        // edit: the form opens with the ad's data, the wanted gender ticked
-        click(view(popup(view(row, R.id.iv_user_hirings_more)), R.id.tv_popup_hiring_action_edit));
-        DialogFragment edit = shown(main, "HiringDF");
+        // edit: the form opens with the wanted genders ticked (both) and is saved as it is, then for men only; it reopens as saved
+        DialogFragment edit = editHiring(main, list);
+        assertTrue(((CheckBox) view(edit, R.id.cb_hiring_gender_female)).isChecked());
+        click(view(edit, R.id.bt_hiring_submit));
+        settle();
+        edit = editHiring(main, list);
+        click(view(edit, R.id.cb_hiring_gender_female));
+        click(view(edit, R.id.bt_hiring_submit));
+        settle();
+        edit = editHiring(main, list);
         assertTrue(((CheckBox) view(edit, R.id.cb_hiring_gender_male)).isChecked());
         assertFalse(((CheckBox) view(edit, R.id.cb_hiring_gender_female)).isChecked());
         edit.dismiss();
 
         // delete: the warning sheet first, then the ad is hidden on the server
-        click(view(popup(view(row, R.id.iv_user_hirings_more)), R.id.tv_popup_hiring_action_hide));
+        click(view(popup(view(row(list, R.id.rv_user_hirings, 1), R.id.iv_user_hirings_more)), R.id.tv_popup_hiring_action_hide));
         assertTrue(sheetText().contains(main.getString(R.string.delete_ad_warning_header)));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
@@ -342,6 +348,12 @@ public class MyAdsJobsTest extends AppHarness {
     private static DialogFragment openMyAds(MainActivity main, int child, String tag) {
         drawer(main, 4, child);
         return shown(main, tag);
+    }
+
+    /** The edit form of my hiring 1 (the list's second row), opened from its row's popup, shown. */
+    private static DialogFragment editHiring(MainActivity main, DialogFragment list) {
+        click(view(popup(view(row(list, R.id.rv_user_hirings, 1), R.id.iv_user_hirings_more)), R.id.tv_popup_hiring_action_edit));
+        return shown(main, "HiringDF");
     }
 
     /** The texts shown on the latest sheet, joined. */

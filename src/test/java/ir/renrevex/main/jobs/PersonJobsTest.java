@@ -93,7 +93,7 @@ public class PersonJobsTest extends AppHarness {
         assertEquals("content://ir.renrevex.main.myProvider/shared_images/shared_image.png", String.valueOf(image));
     }
 
-    /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message. */
+    /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused. */
     @Test
     public void j28ReportItem() {
         MainActivity main = startSignedIn("09120000024");
@@ -117,6 +117,16 @@ public class PersonJobsTest extends AppHarness {
         DialogFragment again = openCard(main, "عکس طبیعت", "AssetShowDF"); // a second report is refused
         click(view(again, R.id.iv_asset_show_menu));
         click(view(again, R.id.fab_asset_show_report));
+        assertEquals(main.getString(R.string.repeated_report_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_positive));
+        again.dismiss();
+        click(view(main, R.id.iv_back));
+        click(view(main, R.id.fab_project)); // the report marked the asset's owner as reported: a report of his project is refused too
+        item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
+        item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
+        DialogFragment project = openCard(main, "پروژه وب‌سایت", "ProjectShowDF");
+        click(view(project, R.id.iv_project_show_menu));
+        click(view(project, R.id.fab_project_show_report));
         assertEquals(main.getString(R.string.repeated_report_header), text(sheet(), R.id.tv_bs_header));
     }
 

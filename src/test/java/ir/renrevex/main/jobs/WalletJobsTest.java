@@ -82,7 +82,9 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("asset_like", like.get("kind"));
         assertEquals("2", String.valueOf(like.get("target_id")));
         assertEquals("21", String.valueOf(like.get("operator_id")));
-        assertFalse(view(row(view(buys, R.id.rv_user_event), "طرح گرافیکی"), R.id.pb_user_events_item_like_progressbar).isShown());
+        item = row(view(buys, R.id.rv_user_event), "طرح گرافیکی");
+        assertFalse(view(item, R.id.pb_user_events_item_like_progressbar).isShown());
+        assertTrue(view(item, R.id.iv_user_events_item_like_is_on).isShown()); // the reloaded list shows the like
     }
 
     /** J58: the user buys an invites pack; the stand-in's gateway reports it paid. */
