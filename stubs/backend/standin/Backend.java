@@ -32,8 +32,10 @@ final class Backend {
      *  (category_id: unless the action names a category; the "all" lists post the "all" row's). */
     private static final Set<String> IGNORE = Set.of("page", "role_code", "searched_text", "selected_item_and_attrs",
             "sortBy", "sortDirection", "usage", "device_phone", "freelance_code", "category_id");
+    /** Posted fields also stored under the name the readers use (a charity's national id and number as the user's company_* fields). */
     private static final Map<String, String> ALIAS = Map.of("member_id", "user_id", "company_id", "user_id", "charity_id", "user_id", "ticket_user_id", "user_id",
-            "result", "market_request_status", "meta_code", "enamad_code", "staff_user_id", "agent_user_id", "subject_code", "ticket_subject_code");
+            "result", "market_request_status", "meta_code", "enamad_code", "staff_user_id", "agent_user_id", "subject_code", "ticket_subject_code",
+            "charity_melli_id", "company_melli_id", "charity_tracking_number", "company_tracking_number");
     /** Posted field naming the row where "id" names another (a forum comment's "id" is its event's). */
     private static final Map<String, String> ROW_ID = Map.of("forum_comments", "comment_id");
     /** Status words as a table's readers compare them, where they differ from the words the VERBS write (a new campaign is

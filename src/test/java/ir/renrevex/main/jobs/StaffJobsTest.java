@@ -231,14 +231,25 @@ public class StaffJobsTest extends AppHarness {
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/tickets/close_ticket_and_push_result")));
     }
 
-    /** J86 (evaluation): an evaluator checks a company registration request's documents and registers the company, then registers a charity under its name. */
+    /** J86 (evaluation): an evaluator checks a company registration request's documents and registers the company, then registers a charity Reza asked for (J76). */
     @Test
     public void j86DecideCompanyRegistration() {
-        MainActivity main = signIn(start(() -> {
+        MainActivity reza = signIn(start(() -> {
             row("users", 24).putAll(Map.of("company_name", "طراحان نو", "company_melli_id", "10101234567", "company_tracking_number", "445566"));
-            StandInServer.add("tickets", Map.of("id", 214, "user_id", 23, "agent_user_id", 72, "agent_role_code", "72",
+            StandInServer.add("tickets", Map.of("id", 214, "user_id", 25, "agent_user_id", 72, "agent_role_code", "72",
                     "introduction", "درخواست ثبت خیریه", "tracking_code", "1000214", "status", "open", "ticket_subject_code", "72"));
-        }), "09120000072");
+        }), "09120000025");
+        drawer(reza, 0, 7);
+        click(view(sheet(), R.id.bt_bs_positive));
+        DialogFragment form = waitForDialog(reza, "CharityRegistrationDF");
+        type(form, R.id.etv_charity_registration_name, "مهر");
+        type(form, R.id.etv_charity_registration_melli_id, "14001234567");
+        type(form, R.id.etv_charity_registration_tracking_number, "7788");
+        click(view(form, R.id.bt_charity_registration_submit));
+        click(view(waitForDialog(reza, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        gateway(reza, true);
+        waitUntil("request sent", () -> repliesArrived() && StandInServer.requests().stream().anyMatch(r -> r.contains("charity_registration_request")));
+        MainActivity main = signIn(startOtherPhone(), "09120000072");
         drawer(main, 14, 2);
         DialogFragment mine = waitForDialog(main, "UserTicketsDF");
         click(row(view(mine, R.id.rv_user_tickets), "درخواست ثبت شرکت"));
@@ -251,9 +262,11 @@ public class StaffJobsTest extends AppHarness {
         assertEquals("22", row("users", 24).get("role_code"));
         click(row(view(mine, R.id.rv_user_tickets), "درخواست ثبت خیریه"));
         waitUntil("charity documents sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_racking_number) != null);
+        assertEquals(MyConvertors.enToFa("14001234567"), text(sheet(), R.id.tv_bs_melli_id));
+        assertEquals(MyConvertors.enToFa("7788"), text(sheet(), R.id.tv_bs_racking_number));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
-        assertEquals("خیریه نمونه", row("users", 23).get("charity_name"));
+        assertEquals("23", row("users", 25).get("role_code"));
 
         pref(main).edit().clear().commit(); // a new phone on a fresh stand-in: the evaluator rejects the request instead
         MainActivity again = startSignedIn("09120000072");
