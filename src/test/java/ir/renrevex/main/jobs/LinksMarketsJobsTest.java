@@ -194,6 +194,9 @@ public class LinksMarketsJobsTest extends AppHarness {
         settle();
         assertEquals(false, row("markets", "id", "1").get("paused"));
         assertTrue(view(details, R.id.bt_market_pause).isShown());
+        MainActivity charity = signIn(startOtherPhone(), "09120000023"); // the charity's market may be paused too
+        drawer(charity, 5, 2);
+        assertTrue(view(shown(charity, "marketDetailsDF"), R.id.bt_market_pause).isShown());
     }
 
     /** J72: the user renews a market membership (paid) and sees the markets recommended to them. */

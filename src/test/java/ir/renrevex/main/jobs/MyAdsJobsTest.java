@@ -98,6 +98,7 @@ public class MyAdsJobsTest extends AppHarness {
         DialogFragment edit = shown(main, "HiringDF");
         assertTrue(((CheckBox) view(edit, R.id.cb_hiring_gender_male)).isChecked());
         assertFalse(((CheckBox) view(edit, R.id.cb_hiring_gender_female)).isChecked());
+        assertTrue(texts(view(edit, R.id.dsv_hiring_type)).contains("تمام وقت")); // the ad's type by its name
         edit.dismiss();
 
         // delete: the warning sheet first, then the ad is hidden on the server

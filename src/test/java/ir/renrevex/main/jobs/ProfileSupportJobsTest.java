@@ -214,7 +214,7 @@ public class ProfileSupportJobsTest extends AppHarness {
             drawer(main, 11, child);
             DialogFragment doc = shown(main, "DocumentsFragment");
             String expected = child == 4 ? "ما بازاری برای کار آزاد هستیم" : "قوانین و مقررات";
-            waitUntil("document " + expected, () -> texts(view(doc, R.id.lv_documents)).toString().contains(expected));
+            waitUntil("document " + expected, () -> texts(view(doc, R.id.lv_documents)).contains(expected)); // no numbering before it
             doc.dismiss();
         }
     }

@@ -38,7 +38,7 @@ public class StaffJobs2Test extends AppHarness {
         assertFalse(view(stats, R.id.cv_tickets_statistics_evaluation).isShown());
     }
 
-    /** J88: the evaluator opens the campaign of a licence-request ticket assigned to them and sends it on to payment. */
+    /** J88: the evaluator opens the campaigns of a licence-request and a checkout-request ticket assigned to them and sends each on to payment. */
     @Test
     public void evaluateCampaignLicence() {
         MainActivity main = startSignedIn("09120000072");
@@ -52,6 +52,21 @@ public class StaffJobs2Test extends AppHarness {
         settle();
         assertEquals("bonus_payment", row("campaigns", "id", "221").get("status"));
         assertFalse(view(campaign, R.id.fab_campaign_show_license_evaluating).isShown());
+        campaign.dismiss();
+        dialog(main, "TicketChildrenDF").dismiss();
+
+        // a checkout request: approved, it goes on to payment and is not offered for evaluation again
+        click(row(view(shown(main, "UserTicketsDF"), R.id.rv_user_tickets), "درخواست تسویه پویش"));
+        DialogFragment ticket = shown(main, "TicketChildrenDF");
+        click(view(ticket, R.id.ll_ticket_children_open_related_page));
+        click(view(shown(main, "CampaignShowDF"), R.id.fab_campaign_show_checkout_evaluating));
+        click(view(sheet(), R.id.tv_choice_1));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertEquals("checkout_payment", row("campaigns", "id", "222").get("status"));
+        dialog(main, "CampaignShowDF").dismiss();
+        click(view(ticket, R.id.ll_ticket_children_open_related_page));
+        assertFalse(view(shown(main, "CampaignShowDF"), R.id.fab_campaign_show_checkout_evaluating).isShown());
     }
 
     /** J89: the editor makes a post the home banner, sends it as a public push, then unapproves and approves it again. */
