@@ -390,6 +390,7 @@ final class Backend {
             }
             break;
         }
+        if (act.equals("checkout") && p.containsKey("checkout_request_ticket_id")) row.put("status", "checkout_payment"); // the evaluator's approval, on the request's ticket
         if (act.startsWith("register_request")) {
             row.put("sub_domain_en", "shop" + row.get("id"));
             return "shop" + row.get("id");
