@@ -5,8 +5,8 @@
 // (create, update with id -1, confirm_...), and answer its id. Keyword replies are as the app's handlers compare
 // them. Rows are served with the fields derived from stored rows (status_fa, a user's counters, joined <p>_user_*
 // fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
-// a paid check (verify_...) takes effect only for a track id paid at the payment stand-in. Callers hold the lock on
-// StandInServer.S.
+// a paid check (verify_...) takes effect only for a track id paid at the payment stand-in; a view raises its item's hits, a
+// buy records the buy and sale events, a registration request opens its ticket. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -50,6 +50,9 @@ final class Backend {
     /** The section whose pending tickets (status <section>_pending) a desk takes (get_last_pending_ticket_for_<desk>; the admin: any). */
     private static final Map<String, String> DESKS = Map.of("support_employee", "support", "inspector", "inspection", "evaluator", "evaluation",
             "accountant", "accounting");
+    /** Requests that open their ticket in the evaluation queue (status evaluation_pending): action -> subject code, introduction. */
+    private static final Map<String, List<String>> REQUEST_TICKETS = Map.of("company_registration_request", List.of("71", "درخواست ثبت شرکت"),
+            "charity_registration_request", List.of("72", "درخواست ثبت خیریه"));
     private static final Map<String, String> KEYWORDS = new HashMap<>();
     private static final Pattern INSERT = Pattern.compile("update|update_setting|create\\w*|confirm_\\w+|attach\\w*|\\w+_set_comment|register_request\\w*|transfer\\w*|hunt\\w*");
     private static final Pattern MERGE = Pattern.compile("(update|create|register|change|add|attach|confirm_|set_reply|set_tax|set_request|set_payment|rename|verify|recharge)\\w*|\\w+_set_\\w+|\\w*registration_request");
@@ -337,6 +340,13 @@ final class Backend {
     }
 
     private static String mutate(String t, String act, Map<String, String> p, Map<String, Object[]> parts) {
+        if (act.equals("increase_hits")) { // a viewed item's hits (the row of table <subject>; a profile's subject names its user group)
+            String s = CONTENT.contains(p.get("subject")) ? p.get("subject") : "users";
+            Map<String, Object> item = find(table(s), p.get("target_id"));
+            if (item == null) return "no_match";
+            item.put("hits", num(view(s, item).get("hits")) + 1);
+            return str(item.get("id"));
+        }
         List<Map<String, Object>> rows = table(t);
         Map<String, Object> row = null;
         for (Map.Entry<String, String> e : p.entrySet()) {
@@ -354,6 +364,17 @@ final class Backend {
             String state = act.startsWith("confirm") ? kind.substring("asset_".length()) + "d" : "successful_download";
             rows.stream().filter(r -> "buy".equals(r.get("kind")) && str(r.get("operator_id")).equals(p.get("operator_id"))
                     && str(r.get("target_id")).equals(p.get("target_id"))).forEach(r -> r.put("data_comment", state));
+        }
+        // A buy (paid or free) is the buyer's buy event of the asset and a sale event of its owner, with the asset's title and
+        // picture and the price (posted, else the asset's; 0 when free), as the buys and sales lists read them (a sale row counts one).
+        if (t.equals("assets") && row != null && act.matches("(free_)?buy")) {
+            Map<String, Object> a = view(t, row);
+            long price = act.equals("buy") ? num(p.getOrDefault("payment", str(a.get("price")))) : 0;
+            for (String k : List.of("buy", "sale")) {
+                insert("events").putAll(Map.of("kind", k, "operator_id", num(k.equals("buy") ? p.get("user_id") : a.get("user_id")), "target_id", row.get("id"),
+                        "target_user_id", num(a.get("user_id")), "subject_en", "assets", "introduction", a.get("introduction"), "target_image", a.get("main_photo"),
+                        "data", str(price), "data_comment", k.equals("buy") ? "successful_download" : "1"));
+            }
         }
         if (row == null && DELETE.matcher(act).matches()) {
             rows.removeIf(r -> {
@@ -391,6 +412,12 @@ final class Backend {
             break;
         }
         if (act.equals("checkout") && p.containsKey("checkout_request_ticket_id")) row.put("status", "checkout_payment"); // the evaluator's approval, on the request's ticket
+        if (REQUEST_TICKETS.containsKey(act)) { // the request's ticket, tracked by its id as the seed's are
+            Map<String, Object> ticket = insert("tickets");
+            ticket.putAll(Map.of("user_id", row.get("id"), "status", "evaluation_pending", "ticket_subject_code", REQUEST_TICKETS.get(act).get(0),
+                    "introduction", REQUEST_TICKETS.get(act).get(1)));
+            ticket.put("tracking_code", str(1000000 + num(ticket.get("id"))));
+        }
         if (act.startsWith("register_request")) {
             row.put("sub_domain_en", "shop" + row.get("id"));
             return "shop" + row.get("id");

@@ -161,7 +161,7 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("success", payment.get("status"));
     }
 
-    /** J21: a user views a charity campaign that is selling: statistics (its bookmark count follows their bookmark), contributors, winners, then its assets, blog and album. */
+    /** J21: a user views a charity campaign that is selling: statistics (its bookmark and hit counts follow their bookmark and view), contributors, winners, then its assets, blog and album. */
     @Test
     public void j21ViewCampaign() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
@@ -182,6 +182,7 @@ public class ItemDetailJobsTest extends AppHarness {
         assertTrue(texts(view(assets, R.id.rv_campaign_assets_show)).toString().contains("آلبوم خیریه"));
         click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign reads its figures again, with the bookmark
         waitUntil("bookmark counted", () -> repliesArrived() && "۱".equals(text(campaign, R.id.tv_campaign_show_bookmark_count)));
+        assertEquals("۱", text(campaign, R.id.tv_campaign_show_hits_count)); // the user's view
 
         click(view(campaign, R.id.bt_campaign_show_blog));
         DialogFragment blog = waitForDialog(main, "BlogShowFragment");

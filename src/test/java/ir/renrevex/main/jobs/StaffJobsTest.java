@@ -244,14 +244,10 @@ public class StaffJobsTest extends AppHarness {
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/tickets/close_ticket_and_push_result")));
     }
 
-    /** J86 (evaluation): an evaluator checks a company registration request's documents and registers the company, then registers a charity Reza asked for (J76). */
+    /** J86 (evaluation): an evaluator checks a company registration request's documents and registers the company, then takes the charity registration Reza asked for (J76) from the desk and registers it. */
     @Test
     public void j86DecideCompanyRegistration() {
-        MainActivity reza = signIn(start(() -> {
-            row("users", 24).putAll(Map.of("company_name", "طراحان نو", "company_melli_id", "10101234567", "company_tracking_number", "445566"));
-            StandInServer.add("tickets", Map.of("id", 214, "user_id", 25, "agent_user_id", 72, "agent_role_code", "72",
-                    "introduction", "درخواست ثبت خیریه", "tracking_code", "1000214", "status", "open", "ticket_subject_code", "72"));
-        }), "09120000025");
+        MainActivity reza = startSignedIn("09120000025");
         drawer(reza, 0, 7);
         click(view(sheet(), R.id.bt_bs_positive));
         DialogFragment form = waitForDialog(reza, "CharityRegistrationDF");
@@ -273,7 +269,7 @@ public class StaffJobsTest extends AppHarness {
         settle();
         assertTrue(texts(sheet()).contains(main.getString(R.string.evaluation_submitted)));
         assertEquals("22", row("users", 24).get("role_code"));
-        click(row(view(mine, R.id.rv_user_tickets), "درخواست ثبت خیریه"));
+        click(view(mine, R.id.fab_user_tickets_get_new));
         waitUntil("charity documents sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_racking_number) != null);
         assertEquals(MyConvertors.enToFa("14001234567"), text(sheet(), R.id.tv_bs_melli_id));
         assertEquals(MyConvertors.enToFa("7788"), text(sheet(), R.id.tv_bs_racking_number));

@@ -187,7 +187,7 @@ public class WalletJobsTest extends AppHarness {
         assertTrue(String.valueOf(asset.get("main_file")).endsWith("flower.png"));
     }
 
-    /** J63: a user buys a participant's asset inside the campaign; the paid file is downloaded and the purchase sent. */
+    /** J63: a user buys a participant's asset inside the campaign; the paid file is downloaded, the purchase sent and counted in the campaign's sales. */
     @Test
     public void buyInsideCampaign() {
         MainActivity main = startSignedIn("09120000024");
@@ -204,6 +204,8 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("campaign_assets", payment.get("subject"));
         assertEquals("1", payment.get("subject_id"));
         assertEquals("success", payment.get("status"));
+        click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign's sales: the seeded one and this
+        waitUntil("sale counted", () -> repliesArrived() && "۲".equals(text(campaign, R.id.tv_campaign_show_sale_count)));
     }
 
     /** J64: a company with an approved market hunts the bonus of a campaign open for hunting. */
