@@ -89,9 +89,7 @@ final class Backend {
     };
 
     static {
-        pairs(KEYWORDS, "logout=logged_out,hunt_campaign=done,confirm_checkout_payment=done,set_tax_data=ok,"
-                + "get_internal_link=no_match,get_external_link=no_match,"
-                + "get_subject_details=details,calculate_cost_by_size=10000,verify_mobile_and_name=succeeded,"
+        pairs(KEYWORDS, "logout=logged_out,hunt_campaign=done,confirm_checkout_payment=done,set_tax_data=ok,verify_mobile_and_name=succeeded,"
                 + "verify_mobile_send_opt=succeeded,verify_mobile_get_data=registered,verify_sheba_validity=sheba_succeeded,"
                 + "verify_melli=succeeded,verify_sheba=succeeded,verify_melli_sheba=succeeded");
         pairs(STATUS_FA, "showing=در حال نمایش,show_in_ads=در حال نمایش,not_show_in_ads=نمایش‌داده‌نشده,paused=متوقف,rejected=ردشده,"
@@ -99,7 +97,7 @@ final class Backend {
                 + "bonus_hunting=شکار جایزه,hunted=شکار شده,bonus_payment=در انتظار پرداخت جایزه,selling=در حال فروش,finished=پایان یافته,"
                 + "show_expired=پایان نمایش,license_editing=در حال ویرایش,license_pending=در انتظار مجوز,license_payment=در انتظار پرداخت مجوز,"
                 + "license_rejected=مجوز رد شده,checkout_pending=در انتظار تسویه,checkout_payment=در انتظار پرداخت تسویه,"
-                + "checkout_rejected=تسویه رد شده,checkout_payment_done=تسویه شده");
+                + "checkout_rejected=تسویه رد شده,checkout_payment_done=تسویه شده,unaccepted=پذیرفته نشده");
     }
 
     private static void pairs(Map<String, String> m, String kvs) {

@@ -3,18 +3,133 @@
 // id). Callers hold the lock on StandInServer.S.
 package standin;
 
+import static standin.Backend.defaults;
+import static standin.Backend.find;
+import static standin.Backend.num;
+import static standin.Backend.sing;
+import static standin.Backend.str;
+import static standin.Backend.table;
+import static standin.Backend.view;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Derived {
+    /** A file's cost: the app preferences' present_file_cost for each started megabyte of its posted size. */
+    private static final long MB = 1 << 20;
+    /** Codes derived from a row's id as the seed's are (tickets 1000002 for id 2, private links 2000221 for id 221, markets 1001 for id 1). */
+    private static final Map<String, String> CODES = Map.of("tickets", "tracking_code=1000000", "private_links", "tracking_code=2000000",
+            "markets", "market_code=1000");
+    /** The people a row names by id (<prefix>=<id columns, first that names a user>): <prefix>_<field> is that user's <field>. */
+    private static final String[] PEOPLE = {"operator=operator_id", "owner=owner_id", "winner=winner_user_id|winner_id", "agent=agent_user_id|agent_id",
+        "member=user_id", "user=user_id"};
+    /** An event about an item (<item singular>_bookmark / _visit, as the app's confirm_<x>_bookmark stores them). */
+    private static final Pattern ITEM_EVENT = Pattern.compile("(\\w+)_(bookmark|visit)");
+
     private Derived() {
     }
 
     /** The reply to an action answered from the rows, or null where Backend's rules answer it. */
     static String reply(String t, String act, Map<String, String> p) {
-        return null;
+        switch (t + "/" + act) {
+            case "assets/calculate_cost_by_size":
+            case "private_links/calculate_cost_by_size": {
+                List<Map<String, Object>> ap = table("app_preferences");
+                long unit = num(view("app_preferences", ap.isEmpty() ? Map.of() : ap.get(0)).get("present_file_cost"));
+                return String.valueOf(unit * Math.max(1, (num(p.get("size")) + MB - 1) / MB));
+            }
+            case "wallet_flows/get_subject_details": { // the flow's subject and amount
+                Map<String, Object> flow = find(table(t), str(p.get("wallet_id")));
+                if (flow == null) return "no_match";
+                Map<String, Object> v = view(t, flow);
+                return v.get("subject") + " - " + String.format(Locale.ROOT, "%,d", num(v.get("amount"))) + " ریال";
+            }
+            case "forum_comments/get_internal_link": // the comment's linked page as "subject|id|userId"
+            case "forum_comments/get_external_link": { // the comment's web link
+                Map<String, Object> c = find(table(t), str(p.get("id")));
+                if (c == null) return "no_match";
+                Map<String, Object> v = view(t, c);
+                if (act.equals("get_external_link")) return str(v.get("linked_web_url")).matches("-1|") ? "no_match" : str(v.get("linked_web_url"));
+                return num(v.get("linked_page_id")) <= 0 ? "no_match"
+                        : v.get("linked_page_subject") + "|" + v.get("linked_page_id") + "|" + v.get("linked_page_user_id");
+            }
+            default:
+                return null;
+        }
     }
 
     /** Adds to v (the row as served) the fields derived from the rows that row names. */
     static void fields(String t, Map<String, Object> row, Map<String, Object> v) {
+        String[] code = CODES.getOrDefault(t, "=").split("=");
+        if (code.length == 2 && !row.containsKey(code[0])) v.put(code[0], String.valueOf(Long.parseLong(code[1]) + num(row.get("id"))));
+        // the people the row names: operator_name, owner_photo, winner_first_name, user_name, ... (as Backend's <p>_user_* fields)
+        Map<String, Map<String, Object>> people = new HashMap<>();
+        for (String person : PEOPLE) {
+            String[] pc = person.split("=");
+            Map<String, Object> u = null;
+            for (String c : pc[1].split("\\|")) if (u == null) u = find(table("users"), str(v.get(c)));
+            if (u == null || u == row) continue; // a user's own user_id names itself
+            Map<String, Object> uv = people.get(str(u.get("id")));
+            if (uv == null) people.put(str(u.get("id")), uv = view("users", u));
+            for (String k : new ArrayList<>(v.keySet())) {
+                String f = k.startsWith(pc[0] + "_") ? k.substring(pc[0].length() + 1) : "";
+                if (!row.containsKey(k) && uv.containsKey(f) && !f.matches("id|user_\\w+")) v.put(k, uv.get(f));
+            }
+        }
+        // an item's own bookmarks: the <item singular>_bookmark events that target it
+        if (defaults(t).containsKey("subject_en") && !row.containsKey("bookmarks")) {
+            v.put("bookmarks", table("events").stream().filter(e -> (sing(t) + "_bookmark").equals(e.get("kind"))
+                    && str(e.get("target_id")).equals(str(row.get("id")))).count());
+        }
+        if (t.equals("markets")) { // its owner (the card's name, market_user_*)
+            Map<String, Object> uv = people.get(str(row.get("user_id")));
+            if (uv != null) {
+                if (!row.containsKey("name")) v.put("name", uv.get("list_name"));
+                join("market", uv, row, v);
+            }
+        } else if (t.equals("blogs") && !row.containsKey("subject")) { // the name of its blog_subject_code
+            Map<String, Object> s = find(table("blog_subjects"), "blog_subject_code", str(v.get("blog_subject_code")));
+            if (s != null) {
+                v.put("subject", s.get("blog_subject"));
+                v.put("blog_subject", s.get("blog_subject"));
+            }
+        } else if (t.equals("campaigns")) { // its blog's and album's status, where the app pauses them (blogs, assets)
+            for (String[] part : new String[][] {{"blog", "blogs"}, {"album", "assets"}}) {
+                String k = "status_" + part[0];
+                if (row.containsKey(k)) continue;
+                Map<String, Object> linked = find(table(part[1]), str(v.get(part[0] + "_id")));
+                Map<String, Object> lv = view(part[1], linked != null ? linked : Map.of("status", v.get(k)));
+                v.put(k, lv.get("status"));
+                v.put(k + "_fa", lv.get("status_fa"));
+            }
+        } else if (t.equals("events")) { // a bookmark or visit shows its item: kind, introduction, image and owner
+            Matcher m = ITEM_EVENT.matcher(str(row.get("kind")));
+            Map<String, Object> item = m.matches() ? find(table(m.group(1) + "s"), str(row.get("target_id"))) : null;
+            if (item == null) return;
+            String it = m.group(1) + "s";
+            boolean user = it.equals("users");
+            Map<String, Object> iv = view(it, item), d = new LinkedHashMap<>();
+            d.put("subject_en", iv.get("subject_en"));
+            d.put("subject", defaults(it).get("subject"));
+            d.put("introduction", iv.get("introduction"));
+            d.put("target_image", iv.get(user ? "photo" : "main_photo"));
+            d.put("target_image_location", iv.get("storage_photo_location"));
+            d.forEach((k, x) -> { if (!row.containsKey(k)) v.put(k, x); });
+            Map<String, Object> owner = user ? item : find(table("users"), str(iv.get("user_id")));
+            if (owner != null && !row.containsKey("target_user_id")) join("target", view("users", owner), row, v);
+        }
+    }
+
+    /** As Backend's joined fields: <pre>_user_<field> is the <field> of the user u, where the row does not store it. */
+    private static void join(String pre, Map<String, Object> u, Map<String, Object> row, Map<String, Object> v) {
+        for (String k : new ArrayList<>(v.keySet())) {
+            if (k.startsWith(pre + "_user_") && !row.containsKey(k)) v.put(k, u.get(k.substring(pre.length() + 6)));
+        }
     }
 }

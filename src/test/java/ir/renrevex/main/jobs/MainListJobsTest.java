@@ -141,14 +141,16 @@ public class MainListJobsTest extends AppHarness {
         click(view(main, R.id.fab_market));
         RecyclerView list = view(main, R.id.rv_main_list);
         waitUntil("markets", () -> repliesArrived() && list.getAdapter() != null && list.getChildCount() > 0);
-        // default: most bookmarked first (all tie: newest first)
-        assertFalse(texts(list.getChildAt(0)).contains("فروشگاه خیریه"));
+        // default: most bookmarked first (the company's market, bookmarked once), each card with its owner's name
+        assertTrue(texts(list.getChildAt(0)).containsAll(List.of("فروشگاه شرکت", "شرکت نمونه")));
         click(view(main, R.id.cp_sort));
         DialogFragment sort = waitForDialog(main, "contactInfoBS");
         click(view(sort, R.id.rb_srt_sort_by_3));
         click(view(sort, R.id.bt_srt_positive));
         // highest membership cost first
         waitUntil("sorted markets", () -> repliesArrived() && list.getChildCount() > 0 && texts(list.getChildAt(0)).contains("فروشگاه خیریه"));
+        assertTrue(texts(list.getChildAt(0)).contains("خیریه نمونه"));
+        assertTrue(text(list.getChildAt(0), R.id.tv_image).endsWith(MyConvertors.enToFa("1002"))); // its own market code
         assertEquals(main.getString(R.string.sorting_bs_sort_by_header) + " " + main.getString(R.string.sorting_bs_sort_by_3) + " - "
                 + main.getString(R.string.sorting_bs_sort_direction_1), text(main, R.id.cp_sort));
     }

@@ -201,6 +201,19 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals("bonus_payment", row("accounting", "track_id", track).get("subject_operation"));
         assertEquals("joining", row("campaigns", 163).get("status"));
         assertFalse(view(row(list, R.id.rv_user_campaigns, 0), R.id.bt_user_campaigns_bonus_payment).isShown());
+
+        // a charity pauses its selling campaign's blog and album: the chips and the popups follow them
+        RecyclerView mine = view(openMyAds(signIn(startOtherPhone(), "09120000023"), 0, "UserCampaignsFragment"), R.id.rv_user_campaigns);
+        click(view(popup(view(row(mine, "کمپین آلبوم خیریه"), R.id.ll_bt_user_campaigns_status_blog)), R.id.tv_popup_campaign_action_blog_pause));
+        settle();
+        click(view(popup(view(row(mine, "کمپین آلبوم خیریه"), R.id.ll_bt_user_campaigns_status_album)), R.id.tv_popup_campaign_action_album_pause));
+        settle();
+        View selling = row(mine, "کمپین آلبوم خیریه");
+        assertEquals("متوقف", text(selling, R.id.cp_user_campaigns_status_blog));
+        assertEquals("متوقف", text(selling, R.id.cp_user_campaigns_status_album));
+        View blog = popup(view(selling, R.id.ll_bt_user_campaigns_status_blog));
+        assertTrue(view(blog, R.id.tv_popup_campaign_action_blog_play).isShown());
+        assertFalse(view(blog, R.id.tv_popup_campaign_action_blog_pause).isShown());
     }
 
     @Test
@@ -268,6 +281,36 @@ public class MyAdsJobsTest extends AppHarness {
         settle();
         assertEquals("پاسخ شما ثبت شد.", latestToast());
         assertEquals("ممنون، در خدمتم", row("events", 175).get("data_comment"));
+        comments.dismiss();
+        ads.dismiss();
+
+        // my own comment on the forum links a bookmarked page and a web page: its links open them; the first comment has none
+        click(view(main, R.id.fab_forums));
+        item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
+        DialogFragment forum = openCard(main, "گفتگوی عمومی", "ForumShowDF");
+        click(view(forum, R.id.bt_forum_show_choose_linked_page));
+        waitUntil("bookmark picker", () -> dialog(main, "ForumShowDF") != forum); // shown under the forum's tag
+        click(view(row(view(dialog(main, "ForumShowDF"), R.id.rv_user_bookmark), "طرح گرافیکی"), R.id.cv_user_bookmarks_item));
+        ((EditText) view(forum, R.id.et_forum_show_web)).setText("https://example.org/design");
+        ((EditText) view(forum, R.id.et_forum_show_comment)).setText("این طرح را ببینید");
+        click(view(forum, R.id.bt_forum_show_comment_submit));
+        settle();
+        click(view(sheet(), R.id.bt_bs_positive));
+        forum.dismiss();
+        click(view(main, R.id.iv_back));
+        click(view(popup(view(row(openMyAds(main, 6, "UserForumsFragment"), R.id.rv_user_forums, 0), R.id.iv_user_forums_more)), R.id.tv_popup_forum_action_comments));
+        RecyclerView list = view(shown(main, "ForumCommentsFragment"), R.id.rv_forum_comments);
+        assertTrue(texts(row(list, "این طرح را ببینید")).contains("علی رضایی")); // its commenter
+        click(view(row(list, "این طرح را ببینید"), R.id.bt_forum_comment_internal_link));
+        DialogFragment linked = shown(main, "AssetShowDF");
+        assertEquals("2", linked.getArguments().getString("asset_id"));
+        linked.dismiss();
+        click(view(row(list, "این طرح را ببینید"), R.id.bt_forum_comment_external_link));
+        assertEquals("https://example.org/design", shown(main, "WebViewFragment").getArguments().getString("webUrl"));
+        dialog(main, "WebViewFragment").dismiss();
+        click(view(row(list, "نظر نمونه"), R.id.bt_forum_comment_internal_link));
+        settle();
+        assertEquals(main.getString(R.string.no_internal_link), text(sheet(), R.id.tv_bs_message));
     }
 
     @Test

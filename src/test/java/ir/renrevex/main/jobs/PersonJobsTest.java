@@ -17,6 +17,7 @@ import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -62,6 +63,7 @@ public class PersonJobsTest extends AppHarness {
         DialogFragment bookmarks = waitForDialog(main, "UserEventsFragment");
         RecyclerView list = view(bookmarks, R.id.rv_user_event);
         waitUntil("my bookmark", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(bookmarks, R.id.rv_user_event, 0)).containsAll(List.of("فایل", "علی رضایی", "عکس طبیعت"))); // the asset, its owner
         bookmarks.dismiss();
         click(view(a, R.id.fab_asset_show_bookmark_is_on));
         waitUntil("unbookmarked", () -> repliesArrived() && view(a, R.id.fab_asset_show_bookmark_is_off).isShown());

@@ -156,6 +156,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         // the list shows it first; its conversation holds my message, and a reply is added to it
         View row = row(list, R.id.rv_user_tickets, 0);
         assertTrue(texts(row).toString(), texts(row).contains("پرداخت ناموفق"));
+        assertEquals(MyConvertors.enToFa(String.valueOf(1000000 + (Long) ticket.get("id"))), text(row, R.id.tv_ticket_item_tracking_code)); // its own code
         click(row);
         DialogFragment c = shown(main, "TicketChildrenDF");
         waitUntil("conversation", () -> texts(view(c, R.id.rv_ticket_children)).contains("پرداختم ثبت نشد"));

@@ -14,10 +14,12 @@ import androidx.fragment.app.DialogFragment;
 import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
+import ir.renrevex.main.utils.MyConvertors;
 import ir.renrevex.main.views.DialogSpinnerView;
 import ir.renrevex.main.views.EditTextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -214,7 +216,7 @@ public class RegistrationJobsTest extends AppHarness {
 
     /**
      * J37: a company with an approved market puts an image up for sale; a file that does not match
-     * the chosen asset type is refused with the app's message; the storage cost is paid at the gateway.
+     * the chosen asset type is refused with the app's message; a bigger file costs more; the storage cost is paid at the gateway.
      */
     @Test
     public void j37RegisterAssetForSale() {
@@ -224,6 +226,11 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(essential, R.id.bt_asset_essential_choose_file));
         pickFile(main, "sunset.png", PNG);
         settle();
+        String cost = text(essential, R.id.tv_asset_essential_size_cost);
+        click(view(essential, R.id.bt_asset_essential_choose_file)); // a bigger file costs more
+        pickFile(main, "sunset.png", Arrays.copyOf(PNG, 3 << 20));
+        settle();
+        assertTrue(cost, toman(text(essential, R.id.tv_asset_essential_size_cost)) > toman(cost));
         click(((DialogSpinnerView) view(essential, R.id.dsv_asset_essential_type)).getDsvEtContent());
         item(waitForDialog(main, "editAssetType"), R.id.lv_asset_types, 1);
         type(essential, R.id.etv_asset_essential_price, "5000");
@@ -303,7 +310,7 @@ public class RegistrationJobsTest extends AppHarness {
         assertNotNull(waitForDialog(charity, "CampaignEssentialDF"));
     }
 
-    /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node. */
+    /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node; her posts show its subject. */
     @Test
     public void j39WriteBlogPost() {
         MainActivity main = startSignedIn("09120000021");
@@ -356,9 +363,19 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(main, R.id.fab_blog));
         DialogFragment show = openCard(main, "سفر به کویر", "BlogShowDF");
         waitUntil("post shown", () -> repliesArrived() && view(show, R.id.ll_blog_show).isShown());
+        show.dismiss(); // my posts show it under its subject
+        click(view(main, R.id.iv_back));
+        drawer(main, 4, 7);
+        View mine = row(view(shown(main, "UserBlogsFragment"), R.id.rv_user_blogs), "سفر به کویر");
+        assertEquals("آموزش", text(mine, R.id.tv_user_blogs_item_subject));
     }
 
     // ------------------------------------------------------------------------------------------
+
+    /** The figure of a cost shown in toman. */
+    private static long toman(String shown) {
+        return Long.parseLong(MyConvertors.farToEng(shown).replaceAll("\\D", ""));
+    }
 
     /** A finger down and up on the view (the age fields and their lists answer touches, not clicks). */
     private static void touch(View v) {

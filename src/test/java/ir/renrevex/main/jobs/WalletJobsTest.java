@@ -28,7 +28,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends AppHarness {
 
-    /** J55: the user reads the wallet totals and the withdrawable list, then asks for a checkout. */
+    /** J55: the user reads the wallet totals and the withdrawable list (a flow's own details), then asks for a checkout. */
     @Test
     public void walletAndCheckout() {
         MainActivity main = startSignedIn("09120000021");
@@ -38,6 +38,10 @@ public class WalletJobsTest extends AppHarness {
         click(view(wallet, R.id.bt_wallet_statistics_withdrawable));
         DialogFragment list = shown(main, "UserWalletDF");
         assertEquals(MyConvertors.enToFa("30,000"), text(row(view(list, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")), R.id.tv_user_wallet_amount));
+        click(view(row(view(list, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")), R.id.ll_user_wallet_details)); // its own details
+        DialogFragment details = shown(main, "WalletDetailsBS");
+        assertTrue(text(details, R.id.tv_wd_subject_introduction).contains("30,000"));
+        details.dismiss();
         click(view(list, R.id.cp_user_wallet_checkout));
         assertEquals(main.getString(R.string.user_wallet_checkout_request_header), text(top(R.id.tv_bs_header)));
         click(top(R.id.bt_bs_positive));
