@@ -12,11 +12,14 @@ import static standin.Backend.table;
 import static standin.Backend.view;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,6 +32,16 @@ final class Derived {
     /** The people a row names by id (<prefix>=<id columns, first that names a user>): <prefix>_<field> is that user's <field>. */
     private static final String[] PEOPLE = {"operator=operator_id", "owner=owner_id", "winner=winner_user_id|winner_id", "agent=agent_user_id|agent_id",
         "member=user_id", "user=user_id"};
+    /** Fields a row serves from the row it names, as that row is served ([<tables>/]<naming field>><table>.<key>: <field>[<<its field>], ...):
+     *  a forum's category is one of the freelance categories (as the app offers them), a membership shows its market. */
+    private static final String[] NAMED = {"campaign_id>campaigns.id: campaign_title<introduction",
+        "asset_type_code>asset_types.asset_type_code: asset_type_title<asset_type", "freelance_id>freelances.id: freelance_title<freelance",
+        "forums|freelances/category_id>freelance_categories.id: category_title<category", "nodes/category_id>node_categories.id: category_title<category",
+        "market_id>markets.id: market_user_id<user_id, market_user_name, market_user_role_code, market_code, market_request_status, "
+            + "market_type_code<type_code, market_introduction<introduction, market_membership_cost<membership_cost, market_web_prefix_fa<web_prefix_fa"};
+    private static final Pattern NAMED_RULE = Pattern.compile("(?:([\\w|]+)/)?(\\w+)>(\\w+)\\.(\\w+): (.+)");
+    /** The named rows being served, not served again where they name a row back (a campaign's album names the campaign). */
+    private static final Set<Map<String, Object>> SERVING = Collections.newSetFromMap(new IdentityHashMap<>());
     /** An event about an item (<item singular>_bookmark / _visit, as the app's confirm_<x>_bookmark stores them). */
     private static final Pattern ITEM_EVENT = Pattern.compile("(\\w+)_(bookmark|visit)");
 
@@ -68,6 +81,22 @@ final class Derived {
     static void fields(String t, Map<String, Object> row, Map<String, Object> v) {
         String[] code = CODES.getOrDefault(t, "=").split("=");
         if (code.length == 2 && !row.containsKey(code[0])) v.put(code[0], String.valueOf(Long.parseLong(code[1]) + num(row.get("id"))));
+        // the fields the row serves from the rows it names: campaign_title, asset_type_title, a membership's market_*, ...
+        for (String rule : NAMED) {
+            Matcher m = NAMED_RULE.matcher(rule);
+            if (!m.matches() || m.group(1) != null && !t.matches(m.group(1))) continue;
+            Map<String, Object> named = find(table(m.group(3)), m.group(4), str(v.get(m.group(2)))), nv;
+            if (named == null || named == row || !SERVING.add(named)) continue;
+            try {
+                nv = view(m.group(3), named);
+            } finally {
+                SERVING.remove(named);
+            }
+            for (String f : m.group(5).split(", ")) {
+                String[] kf = f.split("<");
+                if (!row.containsKey(kf[0])) v.put(kf[0], nv.get(kf[kf.length - 1]));
+            }
+        }
         // the people the row names: operator_name, owner_photo, winner_first_name, user_name, ... (as Backend's <p>_user_* fields)
         Map<String, Map<String, Object>> people = new HashMap<>();
         for (String person : PEOPLE) {
@@ -82,11 +111,9 @@ final class Derived {
                 if (!row.containsKey(k) && uv.containsKey(f) && !f.matches("id|user_\\w+")) v.put(k, uv.get(f));
             }
         }
-        // an item's own bookmarks: the <item singular>_bookmark events that target it
-        if (defaults(t).containsKey("subject_en") && !row.containsKey("bookmarks")) {
-            v.put("bookmarks", table("events").stream().filter(e -> (sing(t) + "_bookmark").equals(e.get("kind"))
-                    && str(e.get("target_id")).equals(str(row.get("id")))).count());
-        }
+        // an item's own bookmarks: the <item singular>_bookmark events that target it; an asset's sales: its owner's sale events of it
+        if (defaults(t).containsKey("subject_en") && !row.containsKey("bookmarks")) v.put("bookmarks", events(sing(t) + "_bookmark", row.get("id")));
+        if (t.equals("assets") && !row.containsKey("total_sale_count")) v.put("total_sale_count", events("sale", row.get("id")));
         if (t.equals("markets")) { // its owner (the card's name, market_user_*)
             Map<String, Object> uv = people.get(str(row.get("user_id")));
             if (uv != null) {
@@ -124,6 +151,11 @@ final class Derived {
             Map<String, Object> owner = user ? item : find(table("users"), str(iv.get("user_id")));
             if (owner != null && !row.containsKey("target_user_id")) join("target", view("users", owner), row, v);
         }
+    }
+
+    /** The count of the events of the kind that target the item id. */
+    private static long events(String kind, Object id) {
+        return table("events").stream().filter(e -> kind.equals(e.get("kind")) && str(e.get("target_id")).equals(str(id))).count();
     }
 
     /** As Backend's joined fields: <pre>_user_<field> is the <field> of the user u, where the row does not store it. */

@@ -140,6 +140,7 @@ public class ItemDetailJobsTest extends AppHarness {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_asset));
         DialogFragment asset = openCard(main, "لوگوی شرکت", "AssetShowDF");
+        assertEquals("تصویر", text(asset, R.id.tv_asset_show_file_type)); // its type by its title
         assertEquals("خرید", text(asset, R.id.bt_asset_show_download_main_file));
         click(view(asset, R.id.bt_asset_show_download_main_file));
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
@@ -154,6 +155,8 @@ public class ItemDetailJobsTest extends AppHarness {
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("GET /assets/sd/assets/3/main_file/1/sd-assets-3-main_file-1-0-logo.png")));
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("POST /api/assets/buy")));
         assertEquals("۱", text(asset, R.id.tv_asset_show_sale_count));
+        asset.dismiss(); // reopened, the asset counts its sale itself
+        assertEquals("۱", text(openCard(main, "لوگوی شرکت", "AssetShowDF"), R.id.tv_asset_show_sale_count));
         Map<String, Object> payment = StandInServer.rows("accounting").stream().filter(r -> track.equals(r.get("track_id"))).findFirst().get();
         assertEquals("assets", payment.get("subject"));
         assertEquals("3", payment.get("subject_id"));

@@ -13,6 +13,7 @@ import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -211,6 +212,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         String track = gateway(main, true);
         assertEquals(track, last("market_members").get("track_id"));
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(texts(row(list, R.id.rv_member_markets, 0)).containsAll(List.of("فروشگاه شرکت", "شرکت نمونه"))); // the new membership shows its market
         drawer(main, 5, 6);
         DialogFragment recommended = shown(main, "UserMarketsDF");
         assertEquals(1, ((RecyclerView) view(recommended, R.id.rv_user_markets)).getAdapter().getItemCount());

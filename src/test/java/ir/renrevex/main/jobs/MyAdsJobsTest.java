@@ -36,6 +36,7 @@ public class MyAdsJobsTest extends AppHarness {
         // edit: an empty title is refused with the form's own alert, a new one is saved
         click(view(popup(view(row, R.id.iv_user_projects_more)), R.id.tv_popup_project_action_edit));
         DialogFragment edit = shown(main, "ProjectDF");
+        assertTrue(texts(view(edit, R.id.dsv_project_freelance)).contains("طراحی لوگو")); // its freelance by its title
         EditTextView intro = view(edit, R.id.etv_project_introduction);
         intro.getEtvEtContent().setText("");
         click(view(edit, R.id.bt_project_submit));
