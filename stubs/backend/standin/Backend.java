@@ -81,7 +81,7 @@ final class Backend {
         {"hide_\\w*for_(operator|target|origin)", "$1_hidden=true"}, {"hide_ticket_for_(\\w+)", "is_hidden_for_$1=true"}, {"hide", "status=hidden"},
         {"pause", "status=paused,paused=true"}, {"unPause", "status=showing,paused=false"}, {"set_operation_success|(recharge_and_)?promote", "status=showing"},
         {"approve", "approved=true,status=showing"}, {"unApprove_campaign", "approved=false,status=unapproved"}, {"unApprove", "approved=false,status=rejected"},
-        {"accept", "accepted=true"}, {"unAccept", "accepted=false"}, {"activate", "is_active=true"}, {"deactivate", "is_active=false"},
+        {"accept", "accepted=true,status=showing"}, {"unAccept", "accepted=false,status=unaccepted"}, {"activate", "is_active=true"}, {"deactivate", "is_active=false"},
         {"delete_main_photo", "main_photo=-1,photo=-1"}, {"delete_(main_file|present_file)", "$1=-1"},
         {"delete_sticker", "sticker_text=-1,sticker_image_right=-1,sticker_image_left=-1"}, {"delete_portfolio", "portfolio_id=-1"},
         {"set_\\w*seen", "target_seen=true"}, {"update_(user|agent)_seen", "$1_seen=true"},
@@ -90,7 +90,7 @@ final class Backend {
         {"bonus_payment", "status=joining,bonus_payments_done=true"},
         {"close_ticket", "status=closed"}, {"create_(report|copyright)_ticket", "status=inspection_pending"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true"}, {"update_supervisor_score", "supervisor_score_registered=true"}, {"update_user_score", "user_score_registered=true"},
         {"register_company", "role_code=22,subject_en=companies"}, {"register_charity", "role_code=23,subject_en=charities"},
-        {"verify", "verified=true"}, {"transfer", "status=pending,showing_status=pending"}, {"set_new_otp", "otp=%04d"}, {"confirm_", "confirm=true"}, {"cancel_", "confirm=false"},
+        {"verify", "verified=true"}, {"transfer", "status=pending,showing_status=pending,subject=تسویه"}, {"set_new_otp", "otp=%04d"}, {"confirm_", "confirm=true"}, {"cancel_", "confirm=false"},
     };
 
     static {

@@ -42,6 +42,7 @@ public class WalletJobsTest extends AppHarness {
         click(view(row(view(list, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")), R.id.ll_user_wallet_details)); // its own details
         DialogFragment details = shown(main, "WalletDetailsBS");
         assertTrue(text(details, R.id.tv_wd_subject_introduction).contains("30,000"));
+        assertTrue(text(details, R.id.tv_wd_subject_introduction).startsWith("فروش فایل"));
         details.dismiss();
         click(view(list, R.id.cp_user_wallet_checkout));
         assertEquals(main.getString(R.string.user_wallet_checkout_request_header), text(top(R.id.tv_bs_header)));
