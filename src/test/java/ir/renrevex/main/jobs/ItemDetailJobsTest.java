@@ -210,11 +210,12 @@ public class ItemDetailJobsTest extends AppHarness {
         ((TextView) view(forum, R.id.et_forum_show_comment)).setText("من هم موافقم");
         click(view(forum, R.id.bt_forum_show_choose_linked_page));
         settle();
-        click(view(row(dialog(main, null), R.id.rv_user_bookmark, 0), R.id.cv_user_bookmarks_item));
+        click(view(row(view(dialog(main, null), R.id.rv_user_bookmark), "طرح گرافیکی"), R.id.cv_user_bookmarks_item));
         click(view(forum, R.id.bt_forum_show_comment_submit));
         settle();
         assertEquals(main.getString(R.string.received_comment_message), text(sheet(), R.id.tv_bs_message));
-        assertTrue(view(row(comments, "من هم موافقم"), R.id.ll_forum_show_comment_linked_page).isShown());
+        click(view(row(comments, "من هم موافقم"), R.id.ll_forum_show_comment_linked_page));
+        assertEquals("2", shown(main, "AssetShowDF").getArguments().getString("asset_id")); // the picked bookmark's asset
         Map<String, Object> comment = last("forum_comments");
         assertEquals("1", String.valueOf(comment.get("forum_id")));
         assertEquals("21", String.valueOf(comment.get("user_id")));
