@@ -211,7 +211,8 @@ public class MyAdsJobsTest extends AppHarness {
         assertFalse(view(row(list, R.id.rv_user_campaigns, 0), R.id.bt_user_campaigns_bonus_payment).isShown());
 
         // a charity pauses its selling campaign's blog and album: the chips and the popups follow them
-        RecyclerView mine = view(openMyAds(signIn(startOtherPhone(), "09120000023"), 0, "UserCampaignsFragment"), R.id.rv_user_campaigns);
+        MainActivity charity = signIn(startOtherPhone(), "09120000023");
+        RecyclerView mine = view(openMyAds(charity, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns);
         click(view(popup(view(row(mine, "کمپین آلبوم خیریه"), R.id.ll_bt_user_campaigns_status_blog)), R.id.tv_popup_campaign_action_blog_pause));
         settle();
         click(view(popup(view(row(mine, "کمپین آلبوم خیریه"), R.id.ll_bt_user_campaigns_status_album)), R.id.tv_popup_campaign_action_album_pause));
@@ -222,6 +223,13 @@ public class MyAdsJobsTest extends AppHarness {
         View blog = popup(view(selling, R.id.ll_bt_user_campaigns_status_blog));
         assertTrue(view(blog, R.id.tv_popup_campaign_action_blog_play).isShown());
         assertFalse(view(blog, R.id.tv_popup_campaign_action_blog_pause).isShown());
+
+        // the charity un-accepts an asset of its joining campaign: its chip reads "not accepted"
+        click(view(popup(view(row(mine, "کمپین خیریه"), R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_assets));
+        RecyclerView assets = view(shown(charity, "CampaignAssetsShowFragment"), R.id.rv_campaign_assets);
+        click(view(row(assets, "۲۰,۰۰۰"), R.id.cb_campaign_asset_item_presentable));
+        settle();
+        assertEquals("پذیرفته نشده", text(row(assets, "۲۰,۰۰۰"), R.id.cp_campaign_asset_item_status));
     }
 
     @Test
