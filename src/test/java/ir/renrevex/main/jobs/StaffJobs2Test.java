@@ -130,7 +130,9 @@ public class StaffJobs2Test extends AppHarness {
         click(view(login, R.id.cb_login_confirm_rules));
         click(view(login, R.id.bt_requestCode));
         enterCode(login, SUPPORT_PHONE);
-        assertEquals(device.getString(R.string.login_support_device_success), text(sheet(), R.id.tv_bs_message));
+        // the app shows its spinner only after sending the code and never hides it here: a reply handled first leaves it over the sheet
+        View ready = windows().stream().filter(w -> w.findViewById(R.id.tv_bs_message) != null).reduce((a, b) -> b).get();
+        assertEquals(device.getString(R.string.login_support_device_success), text(ready, R.id.tv_bs_message));
         assertEquals(SUPPORT_PHONE, pref(device).getString("device_phone", ""));
         assertEquals(View.VISIBLE, view(device, R.id.iv_drawer_support_phone_indicator).getVisibility());
 
