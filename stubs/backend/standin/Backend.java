@@ -144,8 +144,7 @@ final class Backend {
 
     private static String login(String act, Map<String, String> p) {
         String phone = p.get("phone"), device = p.getOrDefault("device_phone", "-1");
-        List<Map<String, Object>> ap = table("app_preferences");
-        long ttl = num(view("app_preferences", ap.isEmpty() ? Map.of() : ap.get(0)).get("login_token_expiring_seconds"));
+        long ttl = num(preference("login_token_expiring_seconds"));
         if (act.equals("sendCode")) {
             if (!device.equals("-1")) { // a support device signs in on the requesting user's behalf
                 Map<String, Object> d = find(table("support_phones"), "phone", device), u = find(table("users"), "phone", phone);
@@ -275,7 +274,7 @@ final class Backend {
         v.putAll(defaults(t));
         v.putAll(row);
         v.put(sing(t) + "_id", row.get("id"));
-        v.put("status_fa", STATUS_FA.getOrDefault(str(v.get("status")), str(v.get("status"))));
+        v.put("status_fa", statusFa(v.get("status")));
         Map<String, Map<String, Object>> users = new HashMap<>(); // each joined user served once, by prefix
         for (String k : new ArrayList<>(v.keySet())) {
             Matcher j = JOIN.matcher(k);
@@ -313,6 +312,17 @@ final class Backend {
         }
         Derived.fields(t, row, v);
         return v;
+    }
+
+    /** A status's chip word (status_fa); a status without one shows as itself. */
+    static String statusFa(Object status) {
+        return STATUS_FA.getOrDefault(str(status), str(status));
+    }
+
+    /** An app preference, as the app_preferences row is served. */
+    static Object preference(String k) {
+        List<Map<String, Object>> ap = table("app_preferences");
+        return view("app_preferences", ap.isEmpty() ? Map.of() : ap.get(0)).get(k);
     }
 
     /** A user's counters, as their lists show them: the events and private links they sent (output_<kind>s_count, and <kind>s_count

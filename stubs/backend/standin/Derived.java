@@ -6,7 +6,9 @@ package standin;
 import static standin.Backend.defaults;
 import static standin.Backend.find;
 import static standin.Backend.num;
+import static standin.Backend.preference;
 import static standin.Backend.sing;
+import static standin.Backend.statusFa;
 import static standin.Backend.str;
 import static standin.Backend.table;
 import static standin.Backend.view;
@@ -16,7 +18,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -53,8 +54,7 @@ final class Derived {
         switch (t + "/" + act) {
             case "assets/calculate_cost_by_size":
             case "private_links/calculate_cost_by_size": {
-                List<Map<String, Object>> ap = table("app_preferences");
-                long unit = num(view("app_preferences", ap.isEmpty() ? Map.of() : ap.get(0)).get("present_file_cost"));
+                long unit = num(preference("present_file_cost"));
                 return String.valueOf(unit * Math.max(1, (num(p.get("size")) + MB - 1) / MB));
             }
             case "wallet_flows/get_subject_details": { // the flow's subject and amount
@@ -131,9 +131,9 @@ final class Derived {
                 String k = "status_" + part[0];
                 if (row.containsKey(k)) continue;
                 Map<String, Object> linked = find(table(part[1]), str(v.get(part[0] + "_id")));
-                Map<String, Object> lv = view(part[1], linked != null ? linked : Map.of("status", v.get(k)));
-                v.put(k, lv.get("status"));
-                v.put(k + "_fa", lv.get("status_fa"));
+                Object status = linked != null ? view(part[1], linked).get("status") : v.get(k);
+                v.put(k, status);
+                v.put(k + "_fa", statusFa(status));
             }
         } else if (t.equals("events")) { // a bookmark or visit shows its item: kind, introduction, image and owner
             Matcher m = ITEM_EVENT.matcher(str(row.get("kind")));
@@ -154,7 +154,7 @@ final class Derived {
     }
 
     /** The count of the events of the kind that target the item id. */
-    private static long events(String kind, Object id) {
+    static long events(String kind, Object id) {
         return table("events").stream().filter(e -> kind.equals(e.get("kind")) && str(e.get("target_id")).equals(str(id))).count();
     }
 

@@ -97,7 +97,7 @@ final class Statistics {
         s.put("hits_warranty", num(v.get("hits_warranty")));
         s.put("hits_count", num(v.get("hits")));
         s.put("withdraw_percent", withdraw);
-        s.put("bookmarks_count", table("events").stream().filter(e -> "campaign_bookmark".equals(e.get("kind")) && str(e.get("target_id")).equals(id)).count());
+        s.put("bookmarks_count", Derived.events("campaign_bookmark", id));
         s.put("contributors_total_count", ups.stream().map(u -> str(u.get("user_id"))).distinct().count());
         s.put("uploads_total_count", (long) ups.size());
         s.put("uploads_showing_count", showing);
