@@ -6,7 +6,8 @@
 // them. Rows are served with the fields derived from stored rows (status_fa, a user's counters, joined <p>_user_*
 // fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
 // a paid check (verify_...) takes effect only for a track id paid at the payment stand-in; a view raises its item's hits, a
-// buy records the buy and sale events, a registration request opens its ticket. Callers hold the lock on StandInServer.S.
+// buy records the buy and sale events, a registration request opens its ticket, a sign-in of a new phone opens an
+// unverified account. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -163,9 +164,10 @@ final class Backend {
         if (System.currentTimeMillis() > (Long) c[1]) return "expired";
         if (find(table("support_phones"), "phone", phone) != null) return "support_device_is_ready";
         Map<String, Object> u = find(table("users"), "phone", phone);
-        if (u == null) {
+        if (u == null) { // a new account: unverified, no introduction yet, an inquiry id from its id as the seed's users have
             u = insert("users");
-            u.putAll(Map.of("phone", phone, "contact_mobile", phone, "first_name", "user", "last_name", phone));
+            u.putAll(Map.of("phone", phone, "contact_mobile", phone, "first_name", "user", "last_name", phone, "verified", false, "introduction", "-1",
+                    "inquiry_id", String.valueOf(1000 + num(u.get("id")))));
         }
         return Boolean.FALSE.equals(u.get("is_active")) ? "deactivated" : Json.write(List.of(view("users", u)));
     }

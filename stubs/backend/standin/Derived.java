@@ -1,6 +1,6 @@
 // Part of the test stand-in for the app's backend: replies and served fields that the stand-in works out from the
 // stored rows (costs by size, a wallet flow's details, a forum comment's links; names and counts that a row names by
-// id). Callers hold the lock on StandInServer.S.
+// id; an event's item and a comment's kind code). Callers hold the lock on StandInServer.S.
 package standin;
 
 import static standin.Backend.defaults;
@@ -43,8 +43,12 @@ final class Derived {
     private static final Pattern NAMED_RULE = Pattern.compile("(?:([\\w|]+)/)?(\\w+)>(\\w+)\\.(\\w+): (.+)");
     /** The named rows being served, not served again where they name a row back (a campaign's album names the campaign). */
     private static final Set<Map<String, Object>> SERVING = Collections.newSetFromMap(new IdentityHashMap<>());
-    /** An event about an item (<item singular>_bookmark / _visit, as the app's confirm_<x>_bookmark stores them). */
-    private static final Pattern ITEM_EVENT = Pattern.compile("(\\w+)_(bookmark|visit)");
+    /** An event about an item (<item singular>_bookmark / _visit / _comment, as the app's confirm_<x>_bookmark and <x>_comment_set_comment
+     *  store them), or of a kind the app's lists open as an item (a proposal's project, a hiring request's hiring, a block's user). */
+    private static final Pattern ITEM_EVENT = Pattern.compile("(\\w+)_(bookmark|visit|comment)");
+    private static final Map<String, String> ITEM_KINDS = Map.of("proposal", "project", "hiring_request", "hiring", "block", "user");
+    /** A comment's event_type_code by kind, as UserCommentAdapter tells them apart (a freelance ad's 30; a forum's the default). */
+    private static final Map<String, String> COMMENT_CODES = Map.of("freelanceAd_comment", "30");
 
     private Derived() {
     }
@@ -135,11 +139,14 @@ final class Derived {
                 v.put(k, status);
                 v.put(k + "_fa", statusFa(status));
             }
-        } else if (t.equals("events")) { // a bookmark or visit shows its item: kind, introduction, image and owner
-            Matcher m = ITEM_EVENT.matcher(str(row.get("kind")));
-            Map<String, Object> item = m.matches() ? find(table(m.group(1) + "s"), str(row.get("target_id"))) : null;
+        } else if (t.equals("events")) { // an event shows its item: kind, introduction, image and owner (a block: the blocked user)
+            String kind = str(row.get("kind"));
+            Matcher m = ITEM_EVENT.matcher(kind);
+            String single = m.matches() ? m.group(1) : ITEM_KINDS.get(kind), it = single + "s";
+            if (!row.containsKey("event_type_code") && COMMENT_CODES.containsKey(kind)) v.put("event_type_code", COMMENT_CODES.get(kind));
+            if (row.containsKey("main_file") && !row.containsKey("data")) v.put("data", row.get("main_file")); // a hiring request's CV, as its lists read it
+            Map<String, Object> item = single != null ? find(table(it), str(row.get("target_id"))) : null;
             if (item == null) return;
-            String it = m.group(1) + "s";
             boolean user = it.equals("users");
             Map<String, Object> iv = view(it, item), d = new LinkedHashMap<>();
             d.put("subject_en", iv.get("subject_en"));

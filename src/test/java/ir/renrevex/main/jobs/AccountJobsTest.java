@@ -46,6 +46,15 @@ public class AccountJobsTest extends AppHarness {
         String inbox = main.getString(R.string.inbox) + "  ( " + NumberFormat.getInstance(new Locale("fa")).format(unseen) + " )";
         ((ExpandableListView) main.findViewById(R.id.elv_navigation_drawer_list_container)).setSelectedGroup(6); // scrolled to the inbox
         waitUntil("inbox counter", () -> texts(main.findViewById(R.id.nv_drawer)).contains(inbox));
+
+        // a new account: an inquiry id from its id, no verified tick, and the alert to present myself (no introduction yet)
+        MainActivity fresh = signIn(startOtherPhone(), "09120000099");
+        click(view(fresh, R.id.iv_menu));
+        TextView inquiry = fresh.findViewById(R.id.tv_drawer_inquiry_id);
+        waitUntil("new account's header", () -> repliesArrived() && inquiry.isShown() && fresh.findViewById(R.id.tv_drawer_name).isShown());
+        assertEquals(String.valueOf(1000 + pref(fresh).getLong("user_id", -1)), inquiry.getText().toString().replace(" ", ""));
+        assertEquals(View.GONE, fresh.findViewById(R.id.iv_drawer_verified).getVisibility());
+        assertTrue(fresh.findViewById(R.id.ll_drawer_profile_present_alert).isShown());
     }
 
     @Test
@@ -69,6 +78,11 @@ public class AccountJobsTest extends AppHarness {
         assertTrue(pref(main).getBoolean("userIsLoggedIn", false));
         assertEquals(21, pref(main).getLong("user_id", -1));
         assertNull(dialog(main, "requestCodeFragment"));
+
+        // a new number signs up: a new account, not verified and with no introduction yet
+        MainActivity fresh = signIn(startOtherPhone(), "09120000099");
+        assertFalse(pref(fresh).getBoolean("verified", true));
+        assertEquals("-1", pref(fresh).getString("introduction", ""));
     }
 
     @Test

@@ -3,6 +3,7 @@ package ir.renrevex.main.jobs;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,8 +12,6 @@ import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.views.EditTextView;
-
-import standin.StandInServer;
 
 import java.util.List;
 import java.util.Map;
@@ -25,16 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InboxJobsTest extends AppHarness {
 
-    /** J51: the user reads a message (marked seen), opens the hiring a company invited them to, and reads a proposal and a hiring request sent to them. */
+    /** J51: Maryam sends Ali a price proposal on his project and the company a hiring request with her CV (J16, J18); Ali reads a message
+     *  (marked seen), opens the hiring a company invited him to and reads the proposal under its project; the company reads the request
+     *  under its hiring, with the CV to download. */
     @Test
     public void readInbox() {
-        MainActivity main = signIn(start(() -> {
-            row("users", 21).putAll(Map.of("input_proposals_count", 1, "input_hiring_requests_count", 1));
-            StandInServer.add("events", Map.of("id", 901, "kind", "proposal", "operator_id", 24, "operator_name", "مریم احمدی", "target_id", 3,
-                    "target_user_id", 21, "subject_en", "users", "introduction", "سایت فروشگاه", "data", "2000000", "data_comment", "در یک ماه"));
-            StandInServer.add("events", Map.of("id", 902, "kind", "hiring_request", "operator_id", 24, "operator_name", "مریم احمدی", "target_id", 1,
-                    "target_user_id", 21, "subject_en", "users", "introduction", "استخدام طراح", "data", "-1", "data_comment", "آماده همکاری هستم"));
-        }), "09120000021");
+        MainActivity sender = withAccess(startSignedIn("09120000024"));
+        DialogFragment project = openFreelanceList(sender, R.id.fab_project, "پروژه وب‌سایت", "ProjectShowDF");
+        click(view(project, R.id.bt_project_get_proposal));
+        type(sheet(), R.id.etv_get_proposal_price, "2000000");
+        type(sheet(), R.id.etv_get_proposal_message, "در یک ماه");
+        click(view(sheet(), R.id.bt_get_proposal_submit));
+        waitUntil("proposal sent", () -> repliesArrived() && "قیمت پیشنهادی شما ارسال شد".equals(latestToast()));
+        long proposal = (Long) last("events").get("id");
+        project.dismiss();
+        click(view(sender, R.id.iv_back));
+        long request = sendHiringRequest(sender, "آماده همکاری هستم");
+
+        MainActivity main = signIn(startOtherPhone(), "09120000021");
         drawer(main, 6, 0);
         DialogFragment inbox = waitForDialog(main, "UserEventsFragment");
         View item = row(view(inbox, R.id.rv_user_event), "مریم احمدی");
@@ -60,24 +67,30 @@ public class InboxJobsTest extends AppHarness {
 
         drawer(main, 6, 7);
         DialogFragment proposals = waitForDialog(main, "UserEventsFragment");
-        click(view(row(view(proposals, R.id.rv_user_event), "مریم احمدی"), R.id.tv_user_events_item_content));
+        item = row(view(proposals, R.id.rv_user_event), "مریم احمدی");
+        assertEquals("عنوان پروژه : پروژه وب‌سایت", text(item, R.id.tv_user_events_item_title));
+        click(view(item, R.id.tv_user_events_item_content));
         assertTrue("proposal shown whole", windows().stream().anyMatch(w -> texts(w).equals(List.of("۲,۰۰۰,۰۰۰ تومان \n\nدر یک ماه"))));
         settle();
-        assertEquals(true, row("events", 901).get("target_seen"));
+        assertEquals(true, row("events", proposal).get("target_seen"));
         click(view(proposals, R.id.iv_user_event_back));
 
-        drawer(main, 6, 8);
-        DialogFragment requests = waitForDialog(main, "UserEventsFragment");
-        click(view(row(view(requests, R.id.rv_user_event), "مریم احمدی"), R.id.tv_user_events_item_content));
+        MainActivity company = signIn(startOtherPhone(), "09120000022");
+        drawer(company, 6, 8);
+        DialogFragment requests = waitForDialog(company, "UserEventsFragment");
+        item = row(view(requests, R.id.rv_user_event), "مریم احمدی");
+        assertEquals("عنوان آگهی : استخدام طراح", text(item, R.id.tv_user_events_item_title));
+        assertTrue("the CV to download", view(item, R.id.ll_user_events_item_download).isShown());
+        click(view(item, R.id.tv_user_events_item_content));
         assertTrue("request shown whole", windows().stream().anyMatch(w -> texts(w).equals(List.of("آماده همکاری هستم"))));
         settle();
-        assertEquals(true, row("events", 902).get("target_seen"));
+        assertEquals(true, row("events", request).get("target_seen"));
         click(view(row(view(requests, R.id.rv_user_event), "مریم احمدی"), R.id.iv_user_events_item_hide));
         click(view(sheet(), R.id.bt_bs_positive));
-        waitUntil("the hidden request gone after the reload", () -> repliesArrived() && dialog(main, "UserEventsFragment") == null);
+        waitUntil("the hidden request gone after the reload", () -> repliesArrived() && dialog(company, "UserEventsFragment") == null);
     }
 
-    /** J52: the user reviews a sent message and edits the price proposal they sent. */
+    /** J52: the user reviews a sent message, edits the price proposal they sent and sees the hiring request they send with a CV. */
     @Test
     public void reviewAndEditOutbox() {
         MainActivity main = startSignedIn("09120000021");
@@ -99,16 +112,21 @@ public class InboxJobsTest extends AppHarness {
         assertEquals("1800000", proposal.get("data"));
         assertEquals("در ده روز انجام می‌دهم", proposal.get("data_comment"));
         assertTrue(texts(row(view(proposals, R.id.rv_user_event), "مریم احمدی")).toString().contains("۱,۸۰۰,۰۰۰"));
+        click(view(proposals, R.id.iv_user_event_back));
+
+        // a hiring request sent with a CV (J18) shows under its hiring, with the CV to download
+        sendHiringRequest(main, "سه سال سابقه طراحی دارم");
+        drawer(main, 7, 8);
+        View request = row(view(waitForDialog(main, "UserEventsFragment"), R.id.rv_user_event), "شرکت نمونه");
+        assertEquals("عنوان آگهی : استخدام طراح", text(request, R.id.tv_user_events_item_title));
+        assertTrue("the CV to download", view(request, R.id.ll_user_events_item_download).isShown());
     }
 
-    /** J53: the user looks through visits (and opens the visited hiring), bookmarks, campaign uploads and blocks (the blocked profile shows unblock). */
+    /** J53: the user looks through visits (and opens the visited hiring), bookmarks, campaign uploads and blocks (a user blocked from
+     *  her profile, J30: the row opens it, showing unblock). */
     @Test
     public void seeMyActivities() {
-        MainActivity main = signIn(start(() -> {
-            row("users", 21).put("blocks_count", 1);
-            StandInServer.add("events", Map.of("id", 903, "kind", "block", "operator_id", 21, "target_id", 24, "target_user_id", 24,
-                    "target_user_name", "مریم احمدی", "subject_en", "users", "subject", "کاربر", "introduction", "طراح گرافیک"));
-        }), "09120000021");
+        MainActivity main = startSignedIn("09120000021");
         drawer(main, 10, 0);
         DialogFragment visits = waitForDialog(main, "UserEventsFragment");
         View item = row(view(visits, R.id.rv_user_event), "شرکت نمونه");
@@ -133,6 +151,14 @@ public class InboxJobsTest extends AppHarness {
         click(view(campaign, R.id.iv_campaign_show_back));
         click(view(uploads, R.id.iv_user_event_back));
 
+        click(view(main, R.id.fab_non_staff));
+        DialogFragment maryam = openCard(main, "مریم احمدی", "ProfileShowDF");
+        waitUntil("profile shown", () -> repliesArrived() && view(maryam, R.id.sv_profile_show).isShown());
+        click(view(maryam, R.id.iv_profile_show_menu));
+        click(view(maryam, R.id.fab_profile_show_block_is_off));
+        waitUntil("blocked", () -> repliesArrived() && main.getString(R.string.block_is_active).equals(latestToast()));
+        maryam.dismiss();
+        click(view(main, R.id.iv_back));
         drawer(main, 10, 4);
         DialogFragment blocks = waitForDialog(main, "UserEventsFragment");
         assertEquals(main.getString(R.string.my_blocks), text(blocks.getDialog(), R.id.tv_user_event_title));
@@ -142,7 +168,8 @@ public class InboxJobsTest extends AppHarness {
         assertEquals(View.VISIBLE, view(profile, R.id.fab_profile_show_block_is_on).getVisibility());
     }
 
-    /** J54: the user sees the ad owner's reply to their comment and opens the commented ad. */
+    /** J54: the user sees the ad owner's reply to their comment and opens the commented ad; a comment they leave on an ad (J17) shows
+     *  under the ad, with the reply its owner gives it (J48), and opens the ad. */
     @Test
     public void seeRepliesToMyComments() {
         MainActivity main = startSignedIn("09120000024");
@@ -156,5 +183,53 @@ public class InboxJobsTest extends AppHarness {
         click(view(row(view(comments, R.id.rv_user_comments), "کار شما عالی است"), R.id.iv_user_comment_hide));
         click(view(sheet(), R.id.bt_bs_positive));
         waitUntil("the hidden comment gone after the reload", () -> repliesArrived() && !texts(view(comments, R.id.rv_user_comments)).contains("کار شما عالی است"));
+        ad.dismiss();
+        comments.dismiss();
+
+        ad = openFreelanceList(main, R.id.fab_freelanceAd, "طراحی لوگو", "FreelanceAdShowDF");
+        ((TextView) view(ad, R.id.et_freelance_ad_show_comment)).setText("لوگوی خوبی است");
+        click(view(ad, R.id.bt_freelance_ad_show_comment_submit));
+        settle();
+        click(view(sheet(), R.id.bt_bs_positive));
+        MainActivity owner = signIn(startOtherPhone(), "09120000021");
+        drawer(owner, 4, 1);
+        click(view(popup(view(row(shown(owner, "UserFreelanceAdsFragment"), R.id.rv_user_freelance_ads, 0), R.id.iv_user_freelance_ads_more)),
+                R.id.tv_popup_freelanceAd_action_comments));
+        View mine = row(view(shown(owner, "FreelanceAdCommentsFragment"), R.id.rv_freelance_ad_comments), "لوگوی خوبی است");
+        ((TextView) view(mine, R.id.et_freelance_ad_comment_item_reply)).setText("ممنون، در خدمتم");
+        click(view(mine, R.id.bt_freelance_ad_comment_item_submit));
+        waitUntil("reply saved", () -> repliesArrived() && "پاسخ شما ثبت شد.".equals(latestToast()));
+
+        MainActivity me = signIn(startOtherPhone(), "09120000024");
+        drawer(me, 10, 2);
+        item = row(view(waitForDialog(me, "UserCommentsFragment"), R.id.rv_user_comments), "لوگوی خوبی است");
+        assertEquals("طراحی لوگو", text(item, R.id.tv_user_comment_target_introduction));
+        assertEquals("ممنون، در خدمتم", text(item, R.id.tv_user_comment_reply));
+        assertTrue(view(item, R.id.tv_user_comment_reply).isShown());
+        click(view(item, R.id.ll_user_comment_target_container));
+        assertEquals("1", ((DialogFragment) waitForDialog(me, "FreelanceAdShowFragment")).getArguments().getString("freelanceAd_id"));
+    }
+
+    /** Opens the list of the subject's first category and freelance and taps the card with this title; waits for its dialog. */
+    private static DialogFragment openFreelanceList(MainActivity main, int fab, String title, String tag) {
+        click(view(main, fab));
+        item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
+        item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
+        return openCard(main, title, tag);
+    }
+
+    /** Sends the company's hiring "استخدام طراح" a hiring request with a CV picked from the device, as J18 does; its event's id. */
+    private static long sendHiringRequest(MainActivity main, String message) {
+        DialogFragment hiring = openFreelanceList(main, R.id.fab_hiring, "استخدام طراح", "HiringShowDF");
+        click(view(hiring, R.id.bt_hiring_request));
+        DialogFragment request = waitForDialog(main, "HiringRequestDF");
+        ((EditTextView) view(request, R.id.etv_get_request_message)).getEtvEtContent().setText(message);
+        click(view(request, R.id.bt_get_request_choose_file));
+        pickFile(main, "cv.pdf", "%PDF-1.4 cv".getBytes());
+        click(view(request, R.id.bt_get_request_submit));
+        waitUntil("request sent", () -> repliesArrived() && "درخواست شما ثبت شد.".equals(latestToast()));
+        hiring.dismiss();
+        click(view(main, R.id.iv_back));
+        return (Long) last("events").get("id");
     }
 }

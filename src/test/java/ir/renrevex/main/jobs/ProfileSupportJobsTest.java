@@ -75,10 +75,10 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals(true, row("users", 21).get("message_allowed_verified_user"));
     }
 
-    /** J75: an unverified user pays at the gateway and verifies with national code and birth date; a short code keeps submit hidden. */
+    /** J75: a new account (unverified) pays at the gateway and verifies with national code and birth date; a short code keeps submit hidden. */
     @Test
     public void j75VerifyMyIdentity() {
-        MainActivity main = signIn(start(() -> row("users", 21).put("verified", false)), ALI);
+        MainActivity main = startSignedIn("09120000099");
         drawer(main, 0, 5);
         DialogFragment v = waitForDialog(main, "verificationDF");
         EditText code = ((EditTextView) view(v, R.id.etv_verification_melli_code)).getEtvEtContent();
@@ -97,7 +97,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         String track = gateway(main, true);
         waitUntil("verified", () -> repliesArrived() && pref(main).getBoolean("verified", false));
         assertEquals("succeeded", text(sheet(), R.id.tv_bs_message));
-        Map<String, Object> me = row("users", 21);
+        Map<String, Object> me = row("users", "phone", "09120000099");
         assertEquals(true, me.get("verified"));
         assertEquals("0012345678", me.get("melli_code"));
         assertEquals(List.of(1365L, 6L, 15L), List.of(me.get("birth_year"), me.get("birth_month"), me.get("birth_day")));
