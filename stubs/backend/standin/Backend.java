@@ -6,7 +6,8 @@
 // them. Rows are served with the fields derived from stored rows (status_fa, a user's counters, joined <p>_user_*
 // fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
 // a paid check (verify_...) takes effect only for a track id paid at the payment stand-in; a view raises its item's hits, a
-// buy records the buy and sale events, a registration request opens its ticket. Callers hold the lock on StandInServer.S.
+// buy records the buy and sale events, a registration request opens its ticket and the staff's decision closes it, a referral
+// queues a ticket at its section, a market's request status is also its owner's. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -39,9 +40,9 @@ final class Backend {
     /** Posted field naming the row where "id" names another (a forum comment's "id" is its event's). */
     private static final Map<String, String> ROW_ID = Map.of("forum_comments", "comment_id");
     /** Status words as a table's readers compare them, where they differ from the words the VERBS write (a new campaign is
-     *  edited for its licence; a licensed one awaits its bonus payment). New rows take defaults[table].status. */
+     *  edited for its licence; a licensed one awaits its bonus payment; the editorial queue is editor_pending). New rows take defaults[table].status. */
     private static final Map<String, String> STATUS_WORDS = Map.of("campaigns:hidden", "hided", "campaigns:showing", "license_editing",
-            "campaigns:license_payment", "bonus_payment", "blogs:showing", "show_in_ads");
+            "campaigns:license_payment", "bonus_payment", "blogs:showing", "show_in_ads", "tickets:editorial_pending", "editor_pending");
     /** The status chips' words (status_fa) by status; a status without one shows as itself. */
     private static final Map<String, String> STATUS_FA = new HashMap<>();
     /** Section ticket queues (get_all_tickets_for_<desk>); any other desk lists the caller's own tickets. */
@@ -71,6 +72,9 @@ final class Backend {
     private static final Pattern OPERATOR_EVENTS = Pattern.compile("get_operator_(\\w+)_events");
     /** Staff ticket lists, where the posted user_id is the caller, not the ticket's owner (group 1: a list's desk, 2: a taking desk). */
     private static final Pattern STAFF_TICKETS = Pattern.compile("get_(?:all_tickets(?:_for_(?!user)(\\w+))?|all_requested_user_tickets|last_pending_ticket_for_(\\w+))");
+    /** Staff decisions on a request (a registration, a campaign's licence or checkout), see nextState. */
+    private static final Pattern DECISION = Pattern.compile("register_(company|charity)|reject_registration_request|bonus_payment_free"
+            + "|set_campaign_(license|checkout)_status_to_(payment|rejected)|checkout");
     private static final String STAFF_ROLES = "support3inspection5editorial4technical6evaluation7accounting8";
     /** A read for one side (by_/for_<side>) leaves out the rows hidden for it: <side>_hidden (events, links), is_hidden_for_<desk>
      *  (tickets; a chief's list is its desk's). Comments are hidden the other way round: the commenter's list (by operator) leaves
@@ -88,8 +92,10 @@ final class Backend {
         {"set_rejected", "rejected=true,status=rejected"}, {"set_payment_done", "payment_done=true"},
         {"set_active_banner", "is_active_banner=true"}, {"set_campaign_(\\w+)_status_to_(\\w+)", "status=$1_$2"}, {"checkout", "status=checkout_pending"},
         {"bonus_payment", "status=joining,bonus_payments_done=true"},
-        {"close_ticket", "status=closed"}, {"create_(report|copyright)_ticket", "status=inspection_pending"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true"}, {"update_supervisor_score", "supervisor_score_registered=true"}, {"update_user_score", "user_score_registered=true"},
+        {"close_ticket", "status=closed"}, {"create_(report|copyright)_ticket", "status=inspection_pending"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true,status=$1_pending"}, {"update_supervisor_score", "supervisor_score_registered=true"}, {"update_user_score", "user_score_registered=true"},
         {"register_company", "role_code=22,subject_en=companies"}, {"register_charity", "role_code=23,subject_en=charities"},
+        {"register_request", "market_request_status=web_created"}, {"rename_enamad", "market_request_status=enamad_meta_created"},
+        {"set_tax_data", "market_request_status=tax_done"},
         {"verify", "verified=true"}, {"transfer", "status=pending,showing_status=pending,subject=تسویه"}, {"set_new_otp", "otp=%04d"}, {"confirm_", "confirm=true"}, {"cancel_", "confirm=false"},
     };
 
@@ -136,6 +142,7 @@ final class Backend {
         }
         String derived = act.matches("get_statistics(_by_id)?") ? Statistics.answer(t, p) : Derived.reply(t, act, p);
         if (derived != null) return derived;
+        if (t.equals("ticket_children") && act.startsWith("get")) opened(p);
         String kw = KEYWORDS.get(act);
         if (act.isEmpty() || act.startsWith("get")) return kw != null ? kw : read(t, act, p);
         String r = mutate(t, act, p, parts);
@@ -424,11 +431,42 @@ final class Backend {
             insert("tickets").putAll(Map.of("user_id", row.get("id"), "status", "evaluation_pending", "ticket_subject_code", REQUEST_TICKETS.get(act).get(0),
                     "introduction", REQUEST_TICKETS.get(act).get(1)));
         }
+        nextState(t, act, row, p);
         if (act.startsWith("register_request")) {
             row.put("sub_domain_en", "shop" + row.get("id"));
             return "shop" + row.get("id");
         }
         return act.matches("set_new_otp|change_market_settings") ? Json.write(List.of(view(t, row))) : str(row.get("id"));
+    }
+
+    /** The state a decision or a market request's step leads to. A staff decision on a request (posted with the deciding
+     *  evaluator_/agent_user_id) closes the request's ticket as registered, rejected or closed (the words the app's ticket
+     *  screens read): the posted one (ticket_id, <x>_request_ticket_id), else the open request ticket of the user (subject 71,
+     *  72) or campaign (73 licence, 74 checkout); a rejected registration drops the request (company_* / charity_* fields).
+     *  A market's request status is also its owner's (as the drawer reads it); the settings' market type is its type_code. */
+    private static void nextState(String t, String act, Map<String, Object> row, Map<String, String> p) {
+        if (DECISION.matcher(act).matches() && (p.containsKey("evaluator_user_id") || p.containsKey("agent_user_id"))) {
+            String subject = t.equals("users") ? "7[12]" : act.contains("checkout") ? "74" : "73";
+            Map<String, Object> ticket = p.entrySet().stream().filter(e -> e.getKey().endsWith("ticket_id"))
+                    .map(e -> find(table("tickets"), e.getValue())).filter(r -> r != null).findFirst().orElse(null);
+            for (Map<String, Object> r : table("tickets")) {
+                if (ticket == null && str(r.get("status")).matches("open|\\w+_pending") && str(r.get("ticket_subject_code")).matches(subject)
+                        && str(r.get(t.equals("users") ? "user_id" : "referral_source_id")).equals(str(row.get("id")))) ticket = r;
+            }
+            if (ticket != null) ticket.put("status", act.matches("reject\\w+|\\w+rejected") ? "rejected" : act.startsWith("register") ? "registered" : "closed");
+            if (act.startsWith("reject")) row.keySet().removeIf(k -> k.matches("(company|charity)_(name|melli_id|tracking_number)"));
+        }
+        if (!t.equals("markets")) return;
+        if (p.containsKey("market_type_code")) row.put("type_code", p.get("market_type_code"));
+        Map<String, Object> owner = find(table("users"), str(row.get("user_id")));
+        if (owner != null && row.containsKey("market_request_status")) owner.put("market_request_status", row.get("market_request_status"));
+    }
+
+    /** A staff desk's opening of a ticket's thread (posted role_code): the ticket is seen by that section (seen_by_<section>). */
+    private static void opened(Map<String, String> p) {
+        Matcher m = Pattern.compile("([a-z]+)" + Pattern.quote((p.getOrDefault("role_code", "") + "-").substring(0, 1))).matcher(STAFF_ROLES);
+        Map<String, Object> ticket = find(table("tickets"), str(p.get("ticket_id")));
+        if (ticket != null && m.find()) ticket.put("seen_by_" + m.group(1), true);
     }
 
     /** Stores posted fields typed like the column's default (so "1"/"0" become booleans where the app reads one). */

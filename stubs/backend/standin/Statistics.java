@@ -43,7 +43,7 @@ final class Statistics {
     }
 
     /** The tickets not yet closed, each as <figure>_pending (status <section>_pending) or _open; the technical and editorial
-     *  desks' as _seen or _no_seen (agent_seen). Every count the seed names starts at 0. */
+     *  desks' as _seen once that desk opened it (seen_by_<section>), else _no_seen. Every count the seed names starts at 0. */
     private static String tickets() {
         Map<String, Object> c = new LinkedHashMap<>();
         defaults("tickets").keySet().stream().filter(k -> k.endsWith("_count")).forEach(k -> c.put(k, 0L));
@@ -56,7 +56,7 @@ final class Statistics {
             else KINDS.forEach((k, f) -> { if (r.get(k) != null && !Boolean.FALSE.equals(r.get(k)) && !kinds.contains(f)) kinds.add(f); });
             if (kinds.isEmpty()) kinds.add("support");
             for (String k : kinds) {
-                String s = !k.matches("technical|editorial") ? state : Boolean.TRUE.equals(v.get("agent_seen")) ? "seen" : "no_seen";
+                String s = !k.matches("technical|editorial") ? state : Boolean.TRUE.equals(v.get("seen_by_" + k)) ? "seen" : "no_seen";
                 c.merge(k + "_" + s + "_count", 1L, (a, b) -> (Long) a + 1);
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,7 +103,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         waitUntil("the hidden link gone after the reload", () -> repliesArrived() && dialog(main, "PrivateLinkOriginDF") == null);
     }
 
-    /** J68: a licensed user asks for a market from the drawer, accepts the terms, pays and gets the shop address. */
+    /** J68: a licensed user asks for a market from the drawer, accepts the terms, pays and gets the shop address; the drawer then offers to continue. */
     @Test
     public void startMarketRequest() {
         MainActivity main = startSignedIn("09120000025");
@@ -118,6 +119,9 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals(track, market.get("track_id"));
         assertTrue(texts(sheet()).toString().contains("https://" + market.get("sub_domain_en") + ".market.example"));
         assertEquals("web_created", pref(main).getString("market_request_status", ""));
+        sheet().cancel();
+        drawer(main, 5, 1); // the drawer, reloading the user, offers to continue the request
+        shown(main, "MarketRequestStp2_1DF");
     }
 
     /** J69: the user continues the request: e-trust code, its result, the logo, tax data, then the gateway test payment. */
@@ -152,13 +156,29 @@ public class LinksMarketsJobsTest extends AppHarness {
         shown(main, "MarketActivationDF");
     }
 
-    /** J70: after the gateway test the owner activates the market (paid) and switches it to paid membership (paid). */
+    /**
+     * J70: after the request's steps (as in J69) the owner activates the market (paid) from the drawer and switches it to paid
+     * membership (paid); the drawer then offers the settings, which show the type chosen.
+     */
     @Test
     public void approveMarketAndSetMembership() {
         MainActivity main = startSignedIn("09120000026");
-        // the stand-in's state once step 4 is done
-        row("users", "id", "26").put("market_request_status", "gateway_ok");
-        row("markets", "user_id", "26").put("market_request_status", "gateway_ok");
+        drawer(main, 5, 1);
+        DialogFragment step = shown(main, "MarketRequestStp2_1DF");
+        ((EditText) view(step, R.id.et_market_request_step_2_1_enamad_code)).setText("8765");
+        click(view(step, R.id.bt_market_request_step_2_1_submit));
+        click(view(shown(main, "MarketRequestStp2_2DF"), R.id.bt_market_request_step_2_2_positive));
+        click(view(shown(main, "MarketRequestStep2_3DF"), R.id.bt_market_request_step_2_3_confirm));
+        step = shown(main, "MarketRequestStp3DF");
+        click(view(step, R.id.cb_market_request_step_3_confirm));
+        ((EditText) view(step, R.id.et_market_request_step_3_tax_code)).setText("1234567890");
+        ((EditText) view(step, R.id.et_market_request_step_3_sheba)).setText("IR120000000000000000000001");
+        click(view(step, R.id.bt_market_request_step_3_submit));
+        click(view(sheet(), R.id.bt_bs_positive));
+        click(view(shown(main, "MarketRequestStep4DF"), R.id.bt_market_request_step_4_test));
+        click(view(shown(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        gateway(main, true);
+        sheet().cancel();
         drawer(main, 5, 3);
         DialogFragment approval = shown(main, "MarketActivationDF");
         assertFalse(view(approval, R.id.bt_market_approval).isShown()); // not before the confirm box is ticked
@@ -176,7 +196,10 @@ public class LinksMarketsJobsTest extends AppHarness {
         click(view(shown(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         gateway(main, true);
         assertEquals(main.getString(R.string.market_settings_success_header), text(sheet(), R.id.tv_bs_header));
-        assertEquals("2", row("markets", "user_id", "26").get("market_type_code"));
+        sheet().cancel();
+        settings.dismiss();
+        drawer(main, 5, 4);
+        assertTrue(((RadioButton) view(shown(main, "MarketSettingsTypeDF"), R.id.rb_market_settings_market_type_2)).isChecked());
     }
 
     /** J71: the company opens its market details and pauses, then resumes, the market. */

@@ -26,7 +26,10 @@ import standin.StandInServer;
 public class StaffJobs2Test extends AppHarness {
     private static final String SUPPORT_PHONE = "09120000090";
 
-    /** J87: after a user opens two support tickets, the support supervisor opens the section's ticket statistics and sees only the support figures. */
+    /**
+     * J87: after a user opens two support tickets, the support supervisor opens the section's ticket statistics and sees only the
+     * support figures; a ticket support refers to the technical desk counts there as not seen until that desk opens it.
+     */
     @Test
     public void ticketStatistics() {
         MainActivity user = startSignedIn("09120000021");
@@ -48,9 +51,29 @@ public class StaffJobs2Test extends AppHarness {
         assertEquals("1", text(stats, R.id.tv_tickets_statistics_support_open));
         assertTrue(view(stats, R.id.cv_tickets_statistics_support).isShown());
         assertFalse(view(stats, R.id.cv_tickets_statistics_evaluation).isShown());
+
+        MainActivity employee = signIn(startOtherPhone(), "09120000032"); // support refers its open ticket to the technical desk
+        drawer(employee, 12, 2);
+        click(row(view(shown(employee, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"));
+        click(view(shown(employee, "TicketChildrenDF"), R.id.fab_ticket_children_referral));
+        click(view(sheet(), R.id.tv_choice_2));
+        settle();
+        MainActivity technical = signIn(startOtherPhone(), "09120000061"); // seen only once the technical desk opens it
+        drawer(technical, 15, 0);
+        stats = shown(technical, "TicketsStatisticsDF");
+        assertEquals("1", text(stats, R.id.tv_tickets_statistics_technical_no_seen));
+        assertEquals("0", text(stats, R.id.tv_tickets_statistics_technical_seen));
+        stats.dismiss();
+        drawer(technical, 15, 2);
+        click(row(view(shown(technical, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"));
+        shown(technical, "TicketChildrenDF").dismiss();
+        drawer(technical, 15, 0);
+        stats = shown(technical, "TicketsStatisticsDF");
+        assertEquals("0", text(stats, R.id.tv_tickets_statistics_technical_no_seen));
+        assertEquals("1", text(stats, R.id.tv_tickets_statistics_technical_seen));
     }
 
-    /** J88: the evaluator opens the campaigns of a licence-request and a checkout-request ticket assigned to them and sends each on to payment. */
+    /** J88: the evaluator opens the campaigns of a licence-request and a checkout-request ticket assigned to them and sends each on to payment, which closes each ticket. */
     @Test
     public void evaluateCampaignLicence() {
         MainActivity main = startSignedIn("09120000072");
@@ -63,6 +86,7 @@ public class StaffJobs2Test extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals("bonus_payment", row("campaigns", "id", "221").get("status"));
+        assertEquals("closed", row("tickets", 221).get("status")); // the request's ticket decided with it
         assertFalse(view(campaign, R.id.fab_campaign_show_license_evaluating).isShown());
         campaign.dismiss();
         dialog(main, "TicketChildrenDF").dismiss();
@@ -76,6 +100,7 @@ public class StaffJobs2Test extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals("checkout_payment", row("campaigns", "id", "222").get("status"));
+        assertEquals("closed", row("tickets", 222).get("status"));
         dialog(main, "CampaignShowDF").dismiss();
         click(view(ticket, R.id.ll_ticket_children_open_related_page));
         assertFalse(view(shown(main, "CampaignShowDF"), R.id.fab_campaign_show_checkout_evaluating).isShown());

@@ -124,7 +124,10 @@ public class StaffJobsTest extends AppHarness {
         assertEquals(true, scored.get("supervisor_score_registered"));
     }
 
-    /** J85: a support employee takes the next pending ticket from their queue, then finds a ticket by its tracking code (an unknown code finds nothing). */
+    /**
+     * J85: a support employee takes the next pending ticket from their queue and refers it to accounting, then finds a ticket by
+     * its tracking code (an unknown code finds nothing); the accountant takes the referred ticket from the accounting queue.
+     */
     @Test
     public void j85TakeNewTicketAndSearchByTrackingCode() {
         MainActivity main = startSignedIn("09120000032");
@@ -138,8 +141,9 @@ public class StaffJobsTest extends AppHarness {
         assertEquals("مشکل پرداخت", text(taken, R.id.tv_ticket_children_introduction));
         assertEquals("32", String.valueOf(row("tickets", 1).get("agent_user_id")));
         assertEquals("open", row("tickets", 1).get("status"));
-        assertTrue(view(taken, R.id.fab_ticket_children_referral).isShown());
-        click(view(taken, R.id.iv_ticket_children_back));
+        click(view(taken, R.id.fab_ticket_children_referral)); // referred to accounting: the accountant takes it below
+        click(view(sheet(), R.id.tv_choice_5));
+        waitUntil("ticket list reloaded", () -> repliesArrived() && dialog(main, "TicketChildrenDF") == null);
         click(view(mine, R.id.iv_user_tickets_back));
 
         drawer(main, 12, 4);
@@ -166,12 +170,12 @@ public class StaffJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         waitUntil("the hidden ticket gone after the reload", () -> repliesArrived() && dialog(chief, "UserTicketsDF") == null);
 
-        pref(chief).edit().clear().commit(); // a new phone on a fresh stand-in: support's ticket 1 pending, not the accounting desk's
-        MainActivity accountant = startSignedIn("09120000082");
+        MainActivity accountant = signIn(startOtherPhone(), "09120000082"); // the accounting desk takes the ticket support referred to it
         drawer(accountant, 17, 2);
         click(view(waitForDialog(accountant, "UserTicketsDF"), R.id.fab_user_tickets_get_new));
-        waitUntil("no pending accounting ticket", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_header) != null);
-        assertEquals(accountant.getString(R.string.no_ticket_header), text(sheet(), R.id.tv_bs_header));
+        DialogFragment referred = waitForDialog(accountant, "TicketChildrenDF");
+        waitUntil("the referred ticket", () -> repliesArrived() && text(referred, R.id.tv_ticket_children_tracking_code).equals(MyConvertors.enToFa("1000001")));
+        assertEquals("82", String.valueOf(row("tickets", 1).get("agent_user_id")));
     }
 
     /**
@@ -244,7 +248,11 @@ public class StaffJobsTest extends AppHarness {
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/tickets/close_ticket_and_push_result")));
     }
 
-    /** J86 (evaluation): an evaluator checks a company registration request's documents and registers the company, then takes the charity registration Reza asked for (J76) from the desk and registers it. */
+    /**
+     * J86 (evaluation): an evaluator checks a company registration request's documents and registers the company, then takes the
+     * charity registration Reza asked for (J76) from the desk and registers it; each request's ticket is decided. Rejected instead,
+     * the company's request is dropped and Maryam is offered the registration again.
+     */
     @Test
     public void j86DecideCompanyRegistration() {
         MainActivity reza = startSignedIn("09120000025");
@@ -269,6 +277,7 @@ public class StaffJobsTest extends AppHarness {
         settle();
         assertTrue(texts(sheet()).contains(main.getString(R.string.evaluation_submitted)));
         assertEquals("22", row("users", 24).get("role_code"));
+        assertEquals("registered", row("tickets", 213).get("status")); // decided: not offered for a decision again
         click(view(mine, R.id.fab_user_tickets_get_new));
         waitUntil("charity documents sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_racking_number) != null);
         assertEquals(MyConvertors.enToFa("14001234567"), text(sheet(), R.id.tv_bs_melli_id));
@@ -276,6 +285,7 @@ public class StaffJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals("23", row("users", 25).get("role_code"));
+        assertEquals("registered", row("tickets", "introduction", "درخواست ثبت خیریه").get("status"));
 
         pref(main).edit().clear().commit(); // a new phone on a fresh stand-in: the evaluator rejects the request instead
         MainActivity again = startSignedIn("09120000072");
@@ -287,5 +297,9 @@ public class StaffJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals("wrong_melli_id", row("users", 24).get("reason_code"));
+        assertEquals("rejected", row("tickets", 213).get("status"));
+        MainActivity maryam = signIn(startOtherPhone(), "09120000024"); // rejected, she may ask again
+        drawer(maryam, 0, 6);
+        assertEquals(maryam.getString(R.string.registration_profile_change_warning_header), text(sheet(), R.id.tv_bs_header));
     }
 }
