@@ -6,7 +6,8 @@
 // them. Rows are served with the fields derived from stored rows (status_fa, a user's counters, joined <p>_user_*
 // fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
 // a paid check (verify_...) takes effect only for a track id paid at the payment stand-in; a view raises its item's hits, a
-// buy records the buy and sale events, a registration request opens its ticket. Callers hold the lock on StandInServer.S.
+// buy records the buy and sale events, a registration request opens its ticket, a post's banner (one at a time) and push
+// are counted on it with their time. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -418,6 +419,12 @@ final class Backend {
                 row.put(k, v.matches("true|false") ? (Object) Boolean.valueOf(v) : String.format(v, RND.nextInt(10000)));
             }
             break;
+        }
+        if (t.equals("blogs") && act.matches("set_active_banner|send_public_notification")) { // counted on the post, with its time; one banner
+            String k = act.startsWith("set") ? "banner" : "notification";
+            if (k.equals("banner")) for (Map<String, Object> b : rows) if (b != row) b.replace("is_active_banner", false);
+            row.put(k + "_count", num(row.get(k + "_count")) + 1);
+            row.put("last_" + k + "_at", System.currentTimeMillis());
         }
         if (act.equals("checkout") && p.containsKey("checkout_request_ticket_id")) row.put("status", "checkout_payment"); // the evaluator's approval, on the request's ticket
         if (REQUEST_TICKETS.containsKey(act)) { // the request's ticket

@@ -1,6 +1,6 @@
 // Part of the test stand-in for the app's backend: replies and served fields that the stand-in works out from the
 // stored rows (costs by size, a wallet flow's details, a forum comment's links; names and counts that a row names by
-// id). Callers hold the lock on StandInServer.S.
+// id; counts of the rows that name a row, a post's last banner and push days). Callers hold the lock on StandInServer.S.
 package standin;
 
 import static standin.Backend.defaults;
@@ -13,8 +13,12 @@ import static standin.Backend.str;
 import static standin.Backend.table;
 import static standin.Backend.view;
 
+import com.ibm.icu.text.SimpleDateFormat;
+import com.ibm.icu.util.ULocale;
+
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -43,6 +47,18 @@ final class Derived {
     private static final Pattern NAMED_RULE = Pattern.compile("(?:([\\w|]+)/)?(\\w+)>(\\w+)\\.(\\w+): (.+)");
     /** The named rows being served, not served again where they name a row back (a campaign's album names the campaign). */
     private static final Set<Map<String, Object>> SERVING = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** Counts a row serves from the rows that name it (<table>: <fields> = <rows' table>[.<kind>] by <naming field>[ where <flag>]):
+     *  a market's members, the approved comments of a forum (its comment rows) and of a freelance ad (its comment events, confirm
+     *  true), a project's proposals, a hiring's requests, an asset's likes and dislikes, the bookmarks of a profile. */
+    private static final String[] COUNTS = {"markets: members_count = market_members by market_id",
+        "forums: comments_count, comments = forum_comments by forum_id where approved",
+        "freelanceAds: comments, comments_count = events.freelanceAd_comment by target_id where confirm",
+        "projects: proposals = events.proposal by target_id", "hirings: requests = events.hiring_request by target_id",
+        "assets: likes_count = events.asset_like by target_id", "assets: dislikes_count = events.asset_dislike by target_id",
+        "users: profile_bookmarks_count = events.user_bookmark by target_id"};
+    private static final Pattern COUNT_RULE = Pattern.compile("(\\w+): ([\\w, ]+) = (\\w+)(?:\\.(\\w+))? by (\\w+)(?: where (\\w+))?");
+    /** The seed's *_fa dates: a day of the Persian calendar (yyyy/MM/dd). */
+    private static final SimpleDateFormat DATE_FA = new SimpleDateFormat("yyyy/MM/dd", new ULocale("en@calendar=persian"));
     /** An event about an item (<item singular>_bookmark / _visit, as the app's confirm_<x>_bookmark stores them). */
     private static final Pattern ITEM_EVENT = Pattern.compile("(\\w+)_(bookmark|visit)");
 
@@ -110,6 +126,18 @@ final class Derived {
                 String f = k.startsWith(pc[0] + "_") ? k.substring(pc[0].length() + 1) : "";
                 if (!row.containsKey(k) && uv.containsKey(f) && !f.matches("id|user_\\w+")) v.put(k, uv.get(f));
             }
+        }
+        // the counts of the rows that name it: members_count, comments, proposals, requests, likes_count, profile_bookmarks_count, ...
+        for (String rule : COUNTS) {
+            Matcher m = COUNT_RULE.matcher(rule);
+            if (!m.matches() || !m.group(1).equals(t)) continue;
+            long n = table(m.group(3)).stream().filter(r -> (m.group(4) == null || m.group(4).equals(r.get("kind"))) && str(r.get(m.group(5))).equals(str(row.get("id")))
+                    && (m.group(6) == null || Boolean.TRUE.equals(view(m.group(3), r).get(m.group(6))))).count();
+            for (String f : m.group(2).split(", ")) if (!row.containsKey(f)) v.put(f, v.get(f) instanceof String ? (Object) String.valueOf(n) : n);
+        }
+        // a post's last banner and push days, from the times set_active_banner and send_public_notification record (last_<x>_at)
+        for (String k : new String[] {"last_banner_at", "last_notification_at"}) {
+            if (row.get(k) instanceof Long at && !row.containsKey(k + "_fa")) v.put(k + "_fa", DATE_FA.format(new Date(at)));
         }
         // an item's own bookmarks: the <item singular>_bookmark events that target it; an asset's sales: its owner's sale events of it
         if (defaults(t).containsKey("subject_en") && !row.containsKey("bookmarks")) v.put("bookmarks", events(sing(t) + "_bookmark", row.get("id")));

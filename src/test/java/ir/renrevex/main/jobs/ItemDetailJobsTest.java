@@ -51,6 +51,8 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("21", String.valueOf(proposal.get("target_user_id")));
         assertEquals("1500000", String.valueOf(proposal.get("data")));
         assertEquals("در یک ماه تحویل می‌دهم", proposal.get("data_comment"));
+        project.dismiss(); // reopened, the project counts the proposal
+        assertEquals("۱", text(openCard(main, "پروژه وب‌سایت", "ProjectShowDF"), R.id.tv_project_show_proposals));
     }
 
     /** J17: a user opens a freelance ad, reads its approved comments and leaves one (an empty one is refused first). */
@@ -59,6 +61,7 @@ public class ItemDetailJobsTest extends AppHarness {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         DialogFragment ad = openFreelanceList(main, R.id.fab_freelanceAd, "طراحی لوگو", "FreelanceAdShowDF");
         assertTrue(texts(view(ad, R.id.rv_freelance_ad_show_comments)).contains("کار شما عالی است"));
+        assertEquals("۱", text(ad, R.id.tv_freelance_ad_show_comments_count)); // its one approved comment
         click(view(ad, R.id.bt_freelance_ad_show_comment_submit));
         assertEquals("لطفا پیامتان را بنویسید", text(ad, R.id.tv_freelance_ad_show_comment_alert));
         ((TextView) view(ad, R.id.et_freelance_ad_show_comment)).setText("لوگوی خوبی است");
@@ -104,6 +107,8 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("سه سال سابقه طراحی دارم", sent.get("data_comment"));
         assertEquals("cv.pdf", sent.get("file_name"));
         assertTrue(String.valueOf(sent.get("main_file")).endsWith(".pdf"));
+        hiring.dismiss(); // reopened, the hiring counts the request
+        assertEquals("۱", text(openCard(main, "استخدام طراح", "HiringShowDF"), R.id.tv_hiring_show_requests));
     }
 
     /** J19: a company answers a user's need: it invites the user to its asset, then starts a private payment link. */
@@ -134,7 +139,8 @@ public class ItemDetailJobsTest extends AppHarness {
         assertNotNull(waitForDialog(main, "PrivateLinkPaymentDF"));
     }
 
-    /** J20: a user buys a company's asset at the gateway; the file is downloaded from the file host and the purchase sent. */
+    /** J20: a user buys a company's asset at the gateway; the file is downloaded from the file host and the purchase sent; liked
+     *  from the asset's like button (J57), the asset counts the like. */
     @Test
     public void j20BuyAndDownloadAsset() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
@@ -156,7 +162,15 @@ public class ItemDetailJobsTest extends AppHarness {
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("POST /api/assets/buy")));
         assertEquals("۱", text(asset, R.id.tv_asset_show_sale_count));
         asset.dismiss(); // reopened, the asset counts its sale itself
-        assertEquals("۱", text(openCard(main, "لوگوی شرکت", "AssetShowDF"), R.id.tv_asset_show_sale_count));
+        DialogFragment bought = openCard(main, "لوگوی شرکت", "AssetShowDF");
+        assertEquals("۱", text(bought, R.id.tv_asset_show_sale_count));
+        click(view(bought, R.id.bt_asset_show_like_dislike)); // J57: liked in my purchases, reopened, the asset counts the like
+        DialogFragment buys = waitForDialog(main, "UserEventsFragment");
+        click(view(row((RecyclerView) view(buys, R.id.rv_user_event), "لوگوی شرکت"), R.id.iv_user_events_item_like_is_off));
+        settle();
+        buys.dismiss();
+        bought.dismiss();
+        assertEquals("۱", text(openCard(main, "لوگوی شرکت", "AssetShowDF"), R.id.tv_asset_show_like_count));
         Map<String, Object> payment = StandInServer.rows("accounting").stream().filter(r -> track.equals(r.get("track_id"))).findFirst().get();
         assertEquals("assets", payment.get("subject"));
         assertEquals("3", payment.get("subject_id"));
@@ -208,6 +222,7 @@ public class ItemDetailJobsTest extends AppHarness {
         DialogFragment forum = openCard(main, "گفتگوی عمومی", "ForumShowDF");
         RecyclerView comments = view(forum, R.id.rv_forum_show_comments);
         assertFalse(view(row(comments, "نظر نمونه"), R.id.ll_forum_show_comment_linked_page).isShown());
+        assertEquals("۱", text(forum, R.id.tv_forum_show_comments_count)); // its one approved comment
         click(view(forum, R.id.bt_forum_show_comment_submit));
         assertEquals(main.getString(R.string.fill_comment_box), text(forum, R.id.tv_forum_show_comment_alert));
         ((TextView) view(forum, R.id.et_forum_show_comment)).setText("من هم موافقم");
@@ -244,10 +259,12 @@ public class ItemDetailJobsTest extends AppHarness {
         MainActivity main = withAccess(startSignedIn("09120000021"));
         click(view(main, R.id.fab_market));
         DialogFragment market = openCard(main, "فروشگاه شرکت", "MarketShowDF");
+        assertEquals("۱", text(market, R.id.tv_market_show_members_count)); // its one member, me
         click(view(market, R.id.bt_market_show_cancel_membership));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals("به درخواست شما، عضویت لغو شد.", latestToast());
+        assertEquals("۰", text(market, R.id.tv_market_show_members_count));
         assertTrue(StandInServer.rows("market_members").stream().noneMatch(r -> "21".equals(String.valueOf(r.get("user_id")))));
 
         click(view(market, R.id.bt_market_show_confirm_membership));
@@ -257,6 +274,7 @@ public class ItemDetailJobsTest extends AppHarness {
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         String track = gateway(main, true);
         assertTrue(view(market, R.id.bt_market_show_cancel_membership).isShown());
+        assertEquals("۱", text(market, R.id.tv_market_show_members_count));
         Map<String, Object> member = last("market_members");
         assertEquals("membership", member.get("kind"));
         assertEquals("21", String.valueOf(member.get("user_id")));

@@ -153,6 +153,11 @@ public class MainListJobsTest extends AppHarness {
         assertTrue(text(list.getChildAt(0), R.id.tv_image).endsWith(MyConvertors.enToFa("1002"))); // its own market code
         assertEquals(main.getString(R.string.sorting_bs_sort_by_header) + " " + main.getString(R.string.sorting_bs_sort_by_3) + " - "
                 + main.getString(R.string.sorting_bs_sort_direction_1), text(main, R.id.cp_sort));
+        click(view(main, R.id.cp_sort)); // most members first: the company's market, the one with a member
+        DialogFragment byMembers = waitForDialog(main, "contactInfoBS");
+        click(view(byMembers, R.id.rb_srt_sort_by_2));
+        click(view(byMembers, R.id.bt_srt_positive));
+        waitUntil("sorted by members", () -> repliesArrived() && list.getChildCount() > 0 && texts(list.getChildAt(0)).contains("فروشگاه شرکت"));
     }
 
     @Test

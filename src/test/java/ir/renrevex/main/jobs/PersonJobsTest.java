@@ -49,7 +49,7 @@ public class PersonJobsTest extends AppHarness {
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/events/increase_hits")));
     }
 
-    /** J26: bookmark an asset from its side menu, then remove the bookmark. */
+    /** J26: bookmark an asset from its side menu, then remove the bookmark; a bookmarked profile counts its bookmark. */
     @Test
     public void j26BookmarkItem() {
         MainActivity main = startSignedIn("09120000024");
@@ -68,6 +68,16 @@ public class PersonJobsTest extends AppHarness {
         click(view(a, R.id.fab_asset_show_bookmark_is_on));
         waitUntil("unbookmarked", () -> repliesArrived() && view(a, R.id.fab_asset_show_bookmark_is_off).isShown());
         assertNull(event("asset_bookmark", 24, 1));
+        a.dismiss(); // a profile's bookmark is counted on the profile
+        DialogFragment p = openProfile(main, "علی رضایی");
+        assertEquals("۰", text(p, R.id.tv_profile_show_bookmark_count));
+        click(view(p, R.id.iv_profile_show_menu));
+        click(view(p, R.id.fab_profile_show_bookmark_is_off));
+        waitUntil("profile bookmarked", () -> repliesArrived() && view(p, R.id.fab_profile_show_bookmark_is_on).isShown());
+        p.dismiss(); // reopened from the list
+        DialogFragment again = openCard(main, "علی رضایی", "ProfileShowDF");
+        waitUntil("profile shown", () -> repliesArrived() && view(again, R.id.sv_profile_show).isShown());
+        assertEquals("۱", text(again, R.id.tv_profile_show_bookmark_count));
     }
 
     /** J27: share an asset: card with image and text, app link copied, then the chooser with the image and text. */

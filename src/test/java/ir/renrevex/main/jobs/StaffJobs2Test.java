@@ -81,7 +81,8 @@ public class StaffJobs2Test extends AppHarness {
         assertFalse(view(shown(main, "CampaignShowDF"), R.id.fab_campaign_show_checkout_evaluating).isShown());
     }
 
-    /** J89: the editor makes a post the home banner, sends it as a public push, then unapproves and approves it again. */
+    /** J89: the editor makes a post the home banner, sends it as a public push, then unapproves and approves it again; the reopened
+     *  list counts the banner and push, and another post made the banner takes the first's place. */
     @Test
     public void editorialBlogTools() {
         MainActivity main = startSignedIn("09120000041");
@@ -108,6 +109,24 @@ public class StaffJobs2Test extends AppHarness {
         settle();
         assertEquals(true, row("blogs", "id", "1").get("approved"));
         assertTrue(view(edit, R.id.ll_blog_advanced_settings).isShown());
+        edit.dismiss(); // reopened, the list warns of the post's banner and push, each once today; a second banner takes the first's place
+        dialog(main, "UserBlogsFragment").dismiss();
+        drawer(main, 4, 7);
+        RecyclerView again = view(shown(main, "UserBlogsFragment"), R.id.rv_user_blogs);
+        String today = new android.icu.text.SimpleDateFormat("yyyy/MM/dd", new android.icu.util.ULocale("en@calendar=persian")).format(new java.util.Date());
+        click(view(popup(view(row(again, "اطلاعیه"), R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_active_banner));
+        assertTrue(text(sheet(), R.id.tv_bs_message).endsWith(main.getString(R.string.current_blog_banner_count) + "   ۱   " + main.getString(R.string.count)
+                + "\n" + main.getString(R.string.current_blog_banner_last_date) + "   " + today));
+        click(view(sheet(), R.id.bt_bs_negative));
+        click(view(popup(view(row(again, "اطلاعیه"), R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_send_notification));
+        assertTrue(text(sheet(), R.id.tv_bs_message).endsWith(main.getString(R.string.current_blog_notification_count) + "۱   " + main.getString(R.string.count)
+                + "\n" + main.getString(R.string.current_blog_notification_last_date) + "  " + today));
+        click(view(sheet(), R.id.bt_bs_negative));
+        click(view(popup(view(row(again, "راهنمای ثبت آگهی"), R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_active_banner));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertEquals(true, row("blogs", "id", "3").get("is_active_banner"));
+        assertEquals(false, row("blogs", "id", "1").get("is_active_banner"));
     }
 
     /**
