@@ -6,7 +6,8 @@
 // them. Rows are served with the fields derived from stored rows (status_fa, a user's counters, joined <p>_user_*
 // fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
 // a paid check (verify_...) takes effect only for a track id paid at the payment stand-in; a view raises its item's hits, a
-// buy records the buy and sale events, a registration request opens its ticket. Callers hold the lock on StandInServer.S.
+// buy records the buy and sale events at the amount paid for its track, an uploaded file keeps its size, a registration
+// request opens its ticket. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -374,10 +375,11 @@ final class Backend {
                     && str(r.get("target_id")).equals(p.get("target_id"))).forEach(r -> r.put("data_comment", state));
         }
         // A buy (paid or free) is the buyer's buy event of the asset and a sale event of its owner, with the asset's title and
-        // picture and the price (posted, else the asset's; 0 when free), as the buys and sales lists read them (a sale row counts one).
+        // picture and the amount paid: that of the posted track once paid at the payment stand-in, as the app posted it (0 when
+        // free), as the buys and sales lists read them (a sale row counts one).
         if (t.equals("assets") && row != null && act.matches("(free_)?buy")) {
-            Map<String, Object> a = view(t, row);
-            long price = act.equals("buy") ? num(p.getOrDefault("payment", str(a.get("price")))) : 0;
+            Map<String, Object> a = view(t, row), paid = find(table("accounting"), "track_id", str(p.get("track_id")));
+            long price = act.equals("buy") && paid != null && "success".equals(paid.get("status")) ? num(paid.get("amount")) : 0;
             for (String k : List.of("buy", "sale")) {
                 insert("events").putAll(Map.of("kind", k, "operator_id", num(k.equals("buy") ? p.get("user_id") : a.get("user_id")), "target_id", row.get("id"),
                         "target_user_id", num(a.get("user_id")), "subject_en", "assets", "introduction", a.get("introduction"), "target_image", a.get("main_photo"),
@@ -444,7 +446,7 @@ final class Backend {
         });
     }
 
-    /** Keeps an uploaded part under a name the app's URL builder accepts (dash-separated, 7 fields). */
+    /** Keeps an uploaded part under a name the app's URL builder accepts (dash-separated, 7 fields), and a file's size as its readers read it. */
     private static void store(String t, String act, Map<String, Object> row, String part, Object[] file) {
         String col = !part.equals("image") ? (act.contains("present") ? "present_file" : "main_file")
                 : t.equals("users") ? "photo" : t.equals("ticket_children") ? "attachment" : "main_photo";
@@ -452,6 +454,7 @@ final class Backend {
                 String.valueOf(System.currentTimeMillis()), String.valueOf(file[0]).replaceAll("[^A-Za-z0-9._]", "_"));
         files().put(name, (byte[]) file[1]);
         row.put(col, name);
+        if (col.endsWith("_file")) row.put(col + "_size_byte", (long) ((byte[]) file[1]).length); // a main or present file's size
     }
 
     private static Map<String, Object> flags(String s, String o, String tg) {

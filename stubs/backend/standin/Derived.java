@@ -1,6 +1,6 @@
 // Part of the test stand-in for the app's backend: replies and served fields that the stand-in works out from the
-// stored rows (costs by size, a wallet flow's details, a forum comment's links; names and counts that a row names by
-// id). Callers hold the lock on StandInServer.S.
+// stored rows (costs by size, a wallet flow's details, words and dates, a forum comment's links; names and counts that a
+// row names by id). Callers hold the lock on StandInServer.S.
 package standin;
 
 import static standin.Backend.defaults;
@@ -13,6 +13,7 @@ import static standin.Backend.str;
 import static standin.Backend.table;
 import static standin.Backend.view;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,9 +28,14 @@ import java.util.regex.Pattern;
 final class Derived {
     /** A file's cost: the app preferences' present_file_cost for each started megabyte of its posted size. */
     private static final long MB = 1 << 20;
-    /** Codes derived from a row's id as the seed's are (tickets 1000002 for id 2, private links 2000221 for id 221, markets 1001 for id 1). */
+    /** Codes derived from a row's id as the seed's are (tickets 1000002 for id 2, private links 2000221 for id 221, markets 1001 for id 1;
+     *  wallet flows 3000003 for id 3). */
     private static final Map<String, String> CODES = Map.of("tickets", "tracking_code=1000000", "private_links", "tracking_code=2000000",
-            "markets", "market_code=1000");
+            "markets", "market_code=1000",
+            "wallet_flows", "tracking_code=3000000");
+    /** A wallet flow's status words, as the app's wallet lists title them, and its type words. */
+    private static final Map<String, String> FLOW_WORDS = Map.of("waiting", "در انتظار", "withdrawable", "قابل برداشت", "pending", "در صف تسویه",
+            "settled", "تسویه شده", "type:deposit", "واریز", "type:withdrawal", "برداشت");
     /** The people a row names by id (<prefix>=<id columns, first that names a user>): <prefix>_<field> is that user's <field>. */
     private static final String[] PEOPLE = {"operator=operator_id", "owner=owner_id", "winner=winner_user_id|winner_id", "agent=agent_user_id|agent_id",
         "member=user_id", "user=user_id"};
@@ -114,6 +120,7 @@ final class Derived {
         // an item's own bookmarks: the <item singular>_bookmark events that target it; an asset's sales: its owner's sale events of it
         if (defaults(t).containsKey("subject_en") && !row.containsKey("bookmarks")) v.put("bookmarks", events(sing(t) + "_bookmark", row.get("id")));
         if (t.equals("assets") && !row.containsKey("total_sale_count")) v.put("total_sale_count", events("sale", row.get("id")));
+        if (t.equals("wallet_flows")) flow(row, v);
         if (t.equals("markets")) { // its owner (the card's name, market_user_*)
             Map<String, Object> uv = people.get(str(row.get("user_id")));
             if (uv != null) {
@@ -151,6 +158,29 @@ final class Derived {
             Map<String, Object> owner = user ? item : find(table("users"), str(iv.get("user_id")));
             if (owner != null && !row.containsKey("target_user_id")) join("target", view("users", owner), row, v);
         }
+    }
+
+    /** A wallet flow's shown status (its status where it stores none) and its words, its type's word, and its dates (updated_at_fa,
+     *  _medium, _short) from its own time (updated_at, else created_at). */
+    private static void flow(Map<String, Object> row, Map<String, Object> v) {
+        String status = str(v.get("status")), time = str(row.containsKey("updated_at") ? row.get("updated_at") : v.get("created_at"));
+        if (!row.containsKey("showing_status")) v.put("showing_status", status);
+        if (!row.containsKey("showing_status_fa")) v.put("showing_status_fa", FLOW_WORDS.getOrDefault(status, statusFa(status)));
+        if (!row.containsKey("type_fa")) v.put("type_fa", FLOW_WORDS.getOrDefault("type:" + v.get("type"), str(v.get("type"))));
+        for (String k : new String[] {"updated_at_fa", "updated_at_fa_medium", "updated_at_fa_short"}) if (!row.containsKey(k)) v.put(k, faDate(time));
+    }
+
+    /** A "yyyy-MM-dd ..." time as the seed's *_fa dates: its Solar Hijri date "yyyy/MM/dd" (the 33-year-cycle rule). */
+    static String faDate(String time) {
+        long d = LocalDate.parse(time.substring(0, 10)).toEpochDay() + 1075195, y = -1595 + 33 * (d / 12053);
+        d %= 12053;
+        y += 4 * (d / 1461);
+        d %= 1461;
+        if (d > 365) {
+            y += (d - 1) / 365;
+            d = (d - 1) % 365;
+        }
+        return String.format(Locale.ROOT, "%d/%02d/%02d", y, d < 186 ? 1 + d / 31 : 7 + (d - 186) / 30, 1 + (d < 186 ? d % 31 : (d - 186) % 30));
     }
 
     /** The count of the events of the kind that target the item id. */

@@ -216,7 +216,8 @@ public class RegistrationJobsTest extends AppHarness {
 
     /**
      * J37: a company with an approved market puts an image up for sale; a file that does not match
-     * the chosen asset type is refused with the app's message; a bigger file costs more; the storage cost is paid at the gateway.
+     * the chosen asset type is refused with the app's message; a bigger file costs more; the storage cost is paid at the gateway;
+     * the asset's page shows the uploaded file's size.
      */
     @Test
     public void j37RegisterAssetForSale() {
@@ -262,6 +263,10 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals(track, String.valueOf(asset.get("track_id")));
         assertTrue(String.valueOf(asset.get("main_file")).endsWith(".png"));
         assertEquals("showing", asset.get("status"));
+        click(view(main, R.id.fab_asset));
+        DialogFragment page = openCard(main, "غروب دریا", "AssetShowDF");
+        String[] size = MyConvertors.getReadableByteUnitFa(3 << 20);
+        assertEquals(size[0] + " " + size[1], text(page, R.id.tv_asset_show_file_size) + " " + text(page, R.id.tv_asset_show_file_size_unit));
     }
 
     /**

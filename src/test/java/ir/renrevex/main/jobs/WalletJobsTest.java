@@ -28,7 +28,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends AppHarness {
 
-    /** J55: the user reads the wallet totals and the withdrawable list (a flow's own details), then asks for a checkout (the pending total then counts it). */
+    /** J55: the user reads the wallet totals and the withdrawable list (a flow's own code, date, status and details), then asks for a checkout (the pending total then counts it). */
     @Test
     public void walletAndCheckout() {
         MainActivity main = startSignedIn("09120000021");
@@ -39,8 +39,14 @@ public class WalletJobsTest extends AppHarness {
         click(view(wallet, R.id.bt_wallet_statistics_withdrawable));
         DialogFragment list = shown(main, "UserWalletDF");
         assertEquals(MyConvertors.enToFa("30,000"), text(row(view(list, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")), R.id.tv_user_wallet_amount));
-        click(view(row(view(list, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")), R.id.ll_user_wallet_details)); // its own details
+        View flow = row(view(list, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")); // flow 3, of 2024-06-10
+        assertEquals(MyConvertors.enToFa("3000003"), text(flow, R.id.tv_user_wallet_tracking_code));
+        assertEquals("1403/03/21", text(flow, R.id.tv_user_wallet_date));
+        click(view(flow, R.id.ll_user_wallet_details)); // its own details
         DialogFragment details = shown(main, "WalletDetailsBS");
+        assertEquals(MyConvertors.enToFa("3000003"), text(details, R.id.tv_wd_tracking_code));
+        assertEquals(main.getString(R.string.user_wallet_title_withdrawable), text(details, R.id.tv_wd_status));
+        assertEquals("1403/03/21", text(details, R.id.tv_wd_date));
         assertTrue(text(details, R.id.tv_wd_subject_introduction).contains("30,000"));
         assertTrue(text(details, R.id.tv_wd_subject_introduction).startsWith("فروش فایل"));
         details.dismiss();
@@ -55,7 +61,7 @@ public class WalletJobsTest extends AppHarness {
         waitUntil("pending sum with the checkout", () -> repliesArrived() && !pending.equals(text(wallet, R.id.tv_wallet_statistics_pending)));
     }
 
-    /** J56: the user reads the income through the payment gateway and narrows it with a search. */
+    /** J56: the user reads the income through the payment gateway (each flow with its own date) and narrows it with a search. */
     @Test
     public void gatewayIncome() {
         MainActivity main = startSignedIn("09120000021");
@@ -64,6 +70,8 @@ public class WalletJobsTest extends AppHarness {
         RecyclerView rv = view(gateway, R.id.rv_user_gateway);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals(MyConvertors.enToFa("10,000   " + main.getString(R.string.toman)), text(gateway, R.id.tv_user_gateway_sum));
+        assertEquals("1403/01/15", text(row(rv, MyConvertors.enToFa("5,000")), R.id.tv_user_gateway_date)); // each flow's own date
+        assertEquals("1403/03/21", text(row(rv, MyConvertors.enToFa("3,000")), R.id.tv_user_gateway_date));
         ((EditText) view(gateway, R.id.et_user_gateway_search)).setText("50000");
         click(view(gateway, R.id.iv_user_gateway_search));
         settle();
@@ -192,10 +200,11 @@ public class WalletJobsTest extends AppHarness {
         assertTrue(String.valueOf(asset.get("main_file")).endsWith("flower.png"));
     }
 
-    /** J63: a user buys a participant's asset inside the campaign; the paid file is downloaded, the purchase sent and counted in the campaign's sales. */
+    /** J63: a user buys a participant's asset inside the charity campaign, then one of the charity's at a price of their own; the paid
+     *  files are downloaded, the purchases sent and counted in the campaign's sales at the amounts paid. */
     @Test
     public void buyInsideCampaign() {
-        MainActivity main = startSignedIn("09120000024");
+        MainActivity main = startSignedIn("09120000025");
         click(view(main, R.id.fab_campaign));
         DialogFragment campaign = openCard(main, "کمپین خیریه", "CampaignShowDF");
         click(view(campaign, R.id.bt_campaign_show_visit));
@@ -209,8 +218,17 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("campaign_assets", payment.get("subject"));
         assertEquals("1", payment.get("subject_id"));
         assertEquals("success", payment.get("status"));
-        click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign's sales: the seeded one and this
-        waitUntil("sale counted", () -> repliesArrived() && "۲".equals(text(campaign, R.id.tv_campaign_show_sale_count)));
+        click(view(row(view(assets, R.id.rv_campaign_assets_show), "طرح خیریه"), R.id.bt_campaign_assets_show_buy)); // free price: 45,000 toman
+        type(sheet(), R.id.etv_mgp_price, "45000");
+        click(view(sheet(), R.id.bt_mgp_confirm));
+        click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        String chosen = gateway(main, true);
+        waitUntil("second purchase sent", () -> StandInServer.requests().stream().filter(r -> r.contains("/api/assets/buy")).count() == 2);
+        settle();
+        assertEquals("450000", row("accounting", "track_id", chosen).get("amount"));
+        click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign's sales: the seeded one (50,000) and these two (50,000 and 450,000)
+        waitUntil("sales counted", () -> repliesArrived() && "۳".equals(text(campaign, R.id.tv_campaign_show_sale_count)));
+        assertEquals(MyConvertors.enToFa("55,000"), text(campaign, R.id.tv_campaign_show_total_sale));
     }
 
     /** J64: a company with an approved market hunts the bonus of a campaign open for hunting. */
