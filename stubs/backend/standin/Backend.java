@@ -5,8 +5,11 @@
 // (create, update with id -1, confirm_...), and answer its id. Keyword replies are as the app's handlers compare
 // them. Rows are served with the fields derived from stored rows (status_fa, a user's counters, joined <p>_user_*
 // fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
-// a paid check (verify_...) takes effect only for a track id paid at the payment stand-in; a view raises its item's hits, a
-// buy records the buy and sale events, a registration request opens its ticket. Callers hold the lock on StandInServer.S.
+// a paid check (verify_...) takes effect only for a track id paid at the payment stand-in; a view raises its item's hits and
+// records the viewer's visit, a buy records the buy and sale events, an upload into a campaign records the uploader's campaign
+// upload, a registration request opens its ticket. A second hunt or membership of the same poster and item changes the first
+// one's row (a renewal extends it); a checkout moves the user's withdrawable flows under it; a user's paid packs raise their
+// counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -53,6 +56,9 @@ final class Backend {
     /** Requests that open their ticket in the evaluation queue (status evaluation_pending): action -> subject code, introduction. */
     private static final Map<String, List<String>> REQUEST_TICKETS = Map.of("company_registration_request", List.of("71", "درخواست ثبت شرکت"),
             "charity_registration_request", List.of("72", "درخواست ثبت خیریه"));
+    /** Actions a poster makes once per item (action -> the poster's and the item's fields): a repeat changes the first one's row. */
+    private static final Map<String, List<String>> ONCE = Map.of("hunt_campaign", List.of("hunter_user_id", "campaign_id"),
+            "confirm_membership", List.of("user_id", "market_id"));
     private static final Map<String, String> KEYWORDS = new HashMap<>();
     private static final Pattern INSERT = Pattern.compile("update|update_setting|create\\w*|confirm_\\w+|attach\\w*|\\w+_set_comment|register_request\\w*|transfer\\w*|hunt\\w*");
     private static final Pattern MERGE = Pattern.compile("(update|create|register|change|add|attach|confirm_|set_reply|set_tax|set_request|set_payment|rename|verify|recharge)\\w*|\\w+_set_\\w+|\\w*registration_request");
@@ -243,6 +249,7 @@ final class Backend {
             if (c != null && (!IGNORE.contains(k) || c.equals(byKey) || k.equals("category_id") && act.contains("category"))) f.put(c, v);
         });
         if (byKey != null && f.containsKey(byKey)) f.keySet().retainAll(Set.of(byKey));
+        if (t.equals("wallet_flows") && act.matches("get_(checkout_list|gateway_\\w+)")) income(f);
         if (staffTickets) { // a desk's own list ("my tickets") keeps the tickets the caller holds
             String me = f.remove("user_id");
             if (tq.group(1) != null && section == null) f.put("agent_user_id", me);
@@ -306,6 +313,7 @@ final class Backend {
                 v.put("showing_" + snake(c) + "_count", st.stream().filter("showing"::equals).count());
             }
             v.putAll(counters(str(row.get("id"))));
+            v.putAll(charges(str(row.get("id")), v));
         } else if (CONTENT.contains(t) && !row.containsKey("name")) {
             Map<String, Object> u = find(table("users"), str(row.get("user_id")));
             if (u != null) v.put("name", view("users", u).get("list_name"));
@@ -353,6 +361,7 @@ final class Backend {
             Map<String, Object> item = find(table(s), p.get("target_id"));
             if (item == null) return "no_match";
             item.put("hits", num(view(s, item).get("hits")) + 1);
+            visit(s, item, p.get("operator_id"));
             return str(item.get("id"));
         }
         List<Map<String, Object>> rows = table(t);
@@ -398,6 +407,7 @@ final class Backend {
         }
         // No id posted: a merging action changes the poster's own row (e.g. a market by user_id).
         if (row == null && !INSERT.matcher(act).matches() && MERGE.matcher(act).matches()) row = find(rows, "user_id", p.get("user_id"));
+        if (row == null && ONCE.containsKey(act)) row = first(rows, ONCE.get(act), p);
         boolean inserted = row == null;
         if (inserted) {
             if (!INSERT.matcher(act).matches()) return "no_match";
@@ -420,6 +430,10 @@ final class Backend {
             break;
         }
         if (act.equals("checkout") && p.containsKey("checkout_request_ticket_id")) row.put("status", "checkout_payment"); // the evaluator's approval, on the request's ticket
+        if (act.equals("confirm_membership")) row.put("remaining_membership_days", num(view(t, row).get("remaining_membership_days")) + num(preference("market_membership_expiring_days"))); // the set period more
+        if (act.startsWith("transfer_wallet")) checkout(row);
+        if (act.equals("set_new_otp")) useOtp(row);
+        if (t.equals("assets") && inserted && str(p.get("from")).endsWith("campaign")) upload(row, p);
         if (REQUEST_TICKETS.containsKey(act)) { // the request's ticket
             insert("tickets").putAll(Map.of("user_id", row.get("id"), "status", "evaluation_pending", "ticket_subject_code", REQUEST_TICKETS.get(act).get(0),
                     "introduction", REQUEST_TICKETS.get(act).get(1)));
@@ -429,6 +443,68 @@ final class Backend {
             return "shop" + row.get("id");
         }
         return act.matches("set_new_otp|change_market_settings") ? Json.write(List.of(view(t, row))) : str(row.get("id"));
+    }
+
+    /** A signed-in viewer's visit of an item: one <item singular>_visit event of theirs per item, as "my visits" reads it. */
+    private static void visit(String s, Map<String, Object> item, String operator) {
+        String kind = sing(s) + "_visit", id = str(item.get("id"));
+        if (find(table("users"), operator) == null || event(kind, operator, id)) return;
+        insert("events").putAll(Map.of("kind", kind, "operator_id", num(operator), "target_id", item.get("id"),
+                "target_user_id", num(s.equals("users") ? id : item.get("user_id"))));
+    }
+
+    /** An asset uploaded into a campaign (posted as its shop_id) is its uploader's campaign_upload event of the campaign. */
+    private static void upload(Map<String, Object> asset, Map<String, String> p) {
+        Map<String, Object> c = find(table("campaigns"), p.get("shop_id"));
+        if (c == null) return;
+        insert("events").putAll(Map.of("kind", "campaign_upload", "operator_id", num(p.get("user_id")), "target_id", c.get("id"),
+                "target_user_id", num(c.get("user_id")), "subject_en", "campaigns", "introduction", view("campaigns", c).get("introduction"),
+                "data", str(asset.get("id"))));
+    }
+
+    /** The row an earlier action of the same poster on the same item made (the fields named), or null. */
+    private static Map<String, Object> first(List<Map<String, Object>> rows, List<String> keys, Map<String, String> p) {
+        return rows.stream().filter(r -> keys.stream().allMatch(k -> str(r.get(k)).equals(p.get(k)))).findFirst().orElse(null);
+    }
+
+    /** A checkout (a withdrawal of the user) takes the user's withdrawable flows: their amount, and each flow under its id. */
+    private static void checkout(Map<String, Object> row) {
+        long sum = 0;
+        for (Map<String, Object> r : table("wallet_flows")) {
+            if (r == row || !str(r.get("user_id")).equals(str(row.get("user_id"))) || !"withdrawable".equals(view("wallet_flows", r).get("status"))) continue;
+            sum += num(view("wallet_flows", r).get("amount"));
+            r.putAll(Map.of("status", "checkout_pending", "showing_status", "checkout_pending", "checkout_id", str(row.get("id"))));
+        }
+        row.putAll(Map.of("amount", sum, "type", "withdrawal", "checkout_id", str(row.get("id"))));
+    }
+
+    /** A checkout's list and the gateway's list hold income (deposit flows); a checkout's, those of its user. */
+    private static void income(Map<String, String> f) {
+        f.put("type", "deposit");
+        if (!f.containsKey("checkout_id")) return;
+        Map<String, Object> c = find(table("wallet_flows"), f.get("checkout_id"));
+        f.put("user_id", c == null ? "" : str(c.get("user_id")));
+    }
+
+    /** A user's counters raised by the packs they paid for (accounting rows of subject users, paid): max_<x>_recharge raises
+     *  max_<x>_allowed by its operation_count, a showcase recharge the showcase charge (nice_guy_remaining_charge) by one. */
+    private static Map<String, Object> charges(String id, Map<String, Object> v) {
+        Map<String, Object> c = new HashMap<>();
+        for (Map<String, Object> r : table("accounting")) {
+            String op = str(r.get("subject_operation")), k = op.equals("recharge") ? "nice_guy_remaining_charge" : op.replaceAll("^(max_\\w+)_recharge$", "$1_allowed");
+            if (k.equals(op) || !"users".equals(r.get("subject")) || !id.equals(str(r.get("subject_id"))) || !"success".equals(r.get("status"))) continue;
+            c.put(k, num(c.getOrDefault(k, v.get(k))) + (r.containsKey("operation_count") ? num(r.get("operation_count")) : 1));
+        }
+        return c;
+    }
+
+    /** A one-time password given uses one of the user's charge (their own count; paid packs are added as it is served). */
+    private static void useOtp(Map<String, Object> row) {
+        if (num(view("users", row).get("max_otps_allowed")) <= 0) return;
+        Map<String, Object> own = new HashMap<>(defaults("*"));
+        own.putAll(defaults("users"));
+        own.putAll(row);
+        row.put("max_otps_allowed", num(own.get("max_otps_allowed")) - 1);
     }
 
     /** Stores posted fields typed like the column's default (so "1"/"0" become booleans where the app reads one). */

@@ -101,7 +101,8 @@ public class InboxJobsTest extends AppHarness {
         assertTrue(texts(row(view(proposals, R.id.rv_user_event), "مریم احمدی")).toString().contains("۱,۸۰۰,۰۰۰"));
     }
 
-    /** J53: the user looks through visits (and opens the visited hiring), bookmarks, campaign uploads and blocks (the blocked profile shows unblock). */
+    /** J53: the user views a campaign, then looks through visits (the campaign among them; they open the visited hiring), bookmarks,
+     *  campaign uploads and blocks (the blocked profile shows unblock). */
     @Test
     public void seeMyActivities() {
         MainActivity main = signIn(start(() -> {
@@ -109,8 +110,12 @@ public class InboxJobsTest extends AppHarness {
             StandInServer.add("events", Map.of("id", 903, "kind", "block", "operator_id", 21, "target_id", 24, "target_user_id", 24,
                     "target_user_name", "مریم احمدی", "subject_en", "users", "subject", "کاربر", "introduction", "طراح گرافیک"));
         }), "09120000021");
+        click(view(main, R.id.fab_campaign));
+        click(view(openCard(main, "کمپین آلبوم خیریه", "CampaignShowDF"), R.id.iv_campaign_show_back));
+        click(view(main, R.id.iv_back));
         drawer(main, 10, 0);
         DialogFragment visits = waitForDialog(main, "UserEventsFragment");
+        assertEquals("کمپین", text(row(view(visits, R.id.rv_user_event), "کمپین آلبوم خیریه"), R.id.tv_user_events_item_header_1));
         View item = row(view(visits, R.id.rv_user_event), "شرکت نمونه");
         assertEquals("استخدام", text(item, R.id.tv_user_events_item_header_1));
         click(view(item, R.id.tv_user_events_item_content));

@@ -200,7 +200,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertTrue(view(shown(charity, "marketDetailsDF"), R.id.bt_market_pause).isShown());
     }
 
-    /** J72: the user renews a market membership (paid) and sees the markets recommended to them. */
+    /** J72: the user renews a market membership (paid), which extends it by the membership period, and sees the markets recommended to them. */
     @Test
     public void myMembershipsAndRecommendedMarkets() {
         MainActivity main = startSignedIn("09120000021");
@@ -211,8 +211,8 @@ public class LinksMarketsJobsTest extends AppHarness {
         click(view(shown(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         String track = gateway(main, true);
         assertEquals(track, last("market_members").get("track_id"));
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertTrue(texts(row(list, R.id.rv_member_markets, 0)).containsAll(List.of("فروشگاه شرکت", "شرکت نمونه"))); // the new membership shows its market
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(texts(row(list, R.id.rv_member_markets, 0)).containsAll(List.of("فروشگاه شرکت", "شرکت نمونه", "۳۰"))); // its market, 30 days more
         drawer(main, 5, 6);
         DialogFragment recommended = shown(main, "UserMarketsDF");
         assertEquals(1, ((RecyclerView) view(recommended, R.id.rv_user_markets)).getAdapter().getItemCount());

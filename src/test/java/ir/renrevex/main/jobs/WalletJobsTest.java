@@ -28,7 +28,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends AppHarness {
 
-    /** J55: the user reads the wallet totals and the withdrawable list (a flow's own details), then asks for a checkout (the pending total then counts it). */
+    /** J55: the user reads the wallet totals and the withdrawable list (a flow's own details), then asks for a checkout: the withdrawable
+     *  amount moves to pending, the checkout lists the flow it took, and the gateway's income does not count it. */
     @Test
     public void walletAndCheckout() {
         MainActivity main = startSignedIn("09120000021");
@@ -53,6 +54,17 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("21", String.valueOf(checkout.get("user_id")));
         assertEquals("pending", checkout.get("status"));
         waitUntil("pending sum with the checkout", () -> repliesArrived() && !pending.equals(text(wallet, R.id.tv_wallet_statistics_pending)));
+        assertEquals(MyConvertors.enToFa("50,000 " + main.getString(R.string.rial)), text(wallet, R.id.tv_wallet_statistics_pending));
+        assertEquals(MyConvertors.enToFa("0 " + main.getString(R.string.rial)), text(wallet, R.id.tv_wallet_statistics_withdrawable));
+        click(view(wallet, R.id.bt_wallet_statistics_pending));
+        DialogFragment pendings = shown(main, "UserWalletDF");
+        click(view(row(view(pendings, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")), R.id.ll_user_wallet_details));
+        RecyclerView taken = view(shown(main, "CheckoutListDF"), R.id.rv_checkout_list);
+        assertEquals(1, taken.getAdapter().getItemCount()); // the sale flow it took, no other user's
+        assertTrue(texts(taken).toString().contains(MyConvertors.enToFa("30,000")));
+        drawer(main, 9, 0);
+        DialogFragment gateway = shown(main, "UserGatewayDF"); // the seeded flows, not the checkout
+        assertEquals(MyConvertors.enToFa("10,000   " + main.getString(R.string.toman)), text(gateway, R.id.tv_user_gateway_sum));
     }
 
     /** J56: the user reads the income through the payment gateway and narrows it with a search. */
@@ -94,7 +106,7 @@ public class WalletJobsTest extends AppHarness {
         assertTrue(view(item, R.id.iv_user_events_item_like_is_on).isShown()); // the reloaded list shows the like
     }
 
-    /** J58: the user buys an invites pack; the stand-in's gateway reports it paid. */
+    /** J58: the user buys an invites pack; the stand-in's gateway reports it paid, and the invites charge counts the pack. */
     @Test
     public void rechargeInvites() {
         MainActivity main = startSignedIn("09120000021");
@@ -109,9 +121,12 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("max_invites_recharge", payment.get("subject_operation"));
         assertEquals("10", payment.get("operation_count"));
         assertEquals("success", payment.get("status"));
+        click(top(R.id.bt_bs_positive));
+        drawer(main, 8, 1);
+        assertEquals(MyConvertors.enToFa("15"), text(shown(main, "invitesCountBS"), R.id.tv_ic_max_ads_allowed)); // 5 and the pack's 10
     }
 
-    /** J59: the user, who has none yet, gets a one-time password. */
+    /** J59: the user, who has none yet, gets a one-time password; each uses one of their three, then the no-charge sheet shows. */
     @Test
     public void getOtp() {
         MainActivity main = startSignedIn("09120000021");
@@ -122,9 +137,17 @@ public class WalletJobsTest extends AppHarness {
         settle();
         String otp = (String) row("users", "id", "21").get("otp");
         assertEquals(MyConvertors.enToFa(otp), text(otps, R.id.tv_oc_current_otp));
+        assertEquals(MyConvertors.enToFa("2 ") + main.getString(R.string.count), text(otps, R.id.tv_oc_max_otps_allowed));
+        for (int i = 0; i < 2; i++) {
+            click(view(otps, R.id.bt_oc_set_new_otp));
+            settle();
+        }
+        assertEquals(MyConvertors.enToFa("0 ") + main.getString(R.string.count), text(otps, R.id.tv_oc_max_otps_allowed));
+        click(view(otps, R.id.bt_oc_set_new_otp));
+        assertEquals(main.getString(R.string.no_otp_charge_warning_header), text(top(R.id.tv_bs_header)));
     }
 
-    /** J60: the user meets the showcase conditions and pays for promoting their profile. */
+    /** J60: the user meets the showcase conditions and pays for promoting their profile, which gives a day of showcase charge. */
     @Test
     public void showcaseAndPromotion() {
         MainActivity main = startSignedIn("09120000021");
@@ -143,6 +166,11 @@ public class WalletJobsTest extends AppHarness {
         Map<String, Object> payment = row("accounting", "track_id", track);
         assertEquals("users", payment.get("subject"));
         assertEquals("recharge", payment.get("subject_operation"));
+        click(top(R.id.bt_bs_positive));
+        drawer(main, 0, 0); // the showcase sheet reads the user again
+        shown(main, "MyShowcaseBS");
+        drawer(main, 8, 2);
+        assertTrue(texts(sheet().getWindow().getDecorView()).contains(MyConvertors.enToFa("1 " + main.getString(R.string.day))));
     }
 
     /** J61: the user promotes one of their projects from its "more" menu and pays for it. */
@@ -161,12 +189,14 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("showing", project.get("status"));
     }
 
-    /** J62: from their campaign uploads the user opens the charity campaign and joins again: a text file is refused, a picture is paid for and uploaded. */
+    /** J62: from their campaign uploads the user opens the charity campaign and joins again: a text file is refused, a picture is paid for
+     *  and uploaded, and listed among their campaign uploads. */
     @Test
     public void uploadIntoCampaign() {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 10, 3);
-        click(view(row(view(waitForDialog(main, "UserEventsFragment"), R.id.rv_user_event), "عکس طبیعت"), R.id.tv_user_events_item_content));
+        DialogFragment uploads = waitForDialog(main, "UserEventsFragment");
+        click(view(row(view(uploads, R.id.rv_user_event), "عکس طبیعت"), R.id.tv_user_events_item_content));
         DialogFragment campaign = shown(main, "CampaignShowDF");
         click(view(campaign, R.id.bt_campaign_show_upload));
         settle();
@@ -190,6 +220,10 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("23", String.valueOf(asset.get("owner_id")));
         assertEquals(track, asset.get("track_id"));
         assertTrue(String.valueOf(asset.get("main_file")).endsWith("flower.png"));
+        drawer(main, 10, 3);
+        DialogFragment again = shown(main, "UserEventsFragment");
+        assertNotSame(uploads, again);
+        assertEquals(2, ((RecyclerView) view(again, R.id.rv_user_event)).getAdapter().getItemCount()); // the seeded upload and this one
     }
 
     /** J63: a user buys a participant's asset inside the campaign; the paid file is downloaded, the purchase sent and counted in the campaign's sales. */
@@ -213,7 +247,7 @@ public class WalletJobsTest extends AppHarness {
         waitUntil("sale counted", () -> repliesArrived() && "۲".equals(text(campaign, R.id.tv_campaign_show_sale_count)));
     }
 
-    /** J64: a company with an approved market hunts the bonus of a campaign open for hunting. */
+    /** J64: a company with an approved market hunts the bonus of a campaign open for hunting; hunting it again keeps the one hunt. */
     @Test
     public void huntCampaignBonus() {
         MainActivity main = startSignedIn("09120000022");
@@ -225,6 +259,12 @@ public class WalletJobsTest extends AppHarness {
         Map<String, Object> hunt = last("campaign_winners");
         assertEquals("22", String.valueOf(hunt.get("hunter_user_id")));
         assertEquals("3", String.valueOf(hunt.get("campaign_id")));
+        click(top(R.id.bt_bs_positive));
+        click(view(campaign, R.id.iv_campaign_show_back));
+        click(view(openCard(main, "پویش شکار جایزه", "CampaignShowDF"), R.id.cp_campaign_show_hunt));
+        settle();
+        assertEquals(main.getString(R.string.campaign_hunt_done_header), text(top(R.id.tv_bs_header)));
+        assertEquals(1, StandInServer.rows("campaign_winners").stream().filter(w -> "22".equals(String.valueOf(w.get("hunter_user_id")))).count());
     }
 
     /** The view with this id in the topmost window that shows one (a sheet over the dialogs). */
