@@ -122,13 +122,17 @@ public class InboxJobsTest extends AppHarness {
         assertTrue("the CV to download", view(request, R.id.ll_user_events_item_download).isShown());
     }
 
-    /** J53: the user looks through visits (and opens the visited hiring), bookmarks, campaign uploads and blocks (a user blocked from
-     *  her profile, J30: the row opens it, showing unblock). */
+    /** J53: the user views a campaign, then looks through visits (the campaign among them; they open the visited hiring), bookmarks,
+     *  campaign uploads and blocks (a user blocked from her profile, J30: the row opens it, showing unblock). */
     @Test
     public void seeMyActivities() {
         MainActivity main = startSignedIn("09120000021");
+        click(view(main, R.id.fab_campaign));
+        click(view(openCard(main, "کمپین آلبوم خیریه", "CampaignShowDF"), R.id.iv_campaign_show_back));
+        click(view(main, R.id.iv_back));
         drawer(main, 10, 0);
         DialogFragment visits = waitForDialog(main, "UserEventsFragment");
+        assertEquals("کمپین", text(row(view(visits, R.id.rv_user_event), "کمپین آلبوم خیریه"), R.id.tv_user_events_item_header_1));
         View item = row(view(visits, R.id.rv_user_event), "شرکت نمونه");
         assertEquals("استخدام", text(item, R.id.tv_user_events_item_header_1));
         click(view(item, R.id.tv_user_events_item_content));
