@@ -1,6 +1,7 @@
 // Part of the test stand-in for the app's backend: replies and served fields that the stand-in works out from the
 // stored rows (costs by size, a wallet flow's details, a forum comment's links; names and counts that a row names by
-// id). Callers hold the lock on StandInServer.S.
+// id; a market's status words and address, a membership's days left, a campaign's class, an item's slug). Callers
+// hold the lock on StandInServer.S.
 package standin;
 
 import static standin.Backend.defaults;
@@ -13,6 +14,10 @@ import static standin.Backend.str;
 import static standin.Backend.table;
 import static standin.Backend.view;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -43,6 +48,16 @@ final class Derived {
     private static final Pattern NAMED_RULE = Pattern.compile("(?:([\\w|]+)/)?(\\w+)>(\\w+)\\.(\\w+): (.+)");
     /** The named rows being served, not served again where they name a row back (a campaign's album names the campaign). */
     private static final Set<Map<String, Object>> SERVING = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** A campaign's class (class_en=class_fa) by its campaign_type_code, as the seed's campaigns pair them. */
+    private static final Map<String, String> CLASSES = Map.of("1", "charity=خیریه", "2", "asset=فروش کالا");
+    /** A market's request step as its details name it (market_request_status_fa); another step shows as itself. */
+    private static final Map<String, String> MARKET_STEPS = Map.of("web_created", "سایت ساخته شد", "enamad_meta_created", "کد اینماد ثبت شد",
+            "enamad_approved", "اینماد تایید شد", "enamad_failed", "اینماد تایید نشد", "enamad_logo_appeared", "نماد اینماد نمایش داده شد",
+            "tax_done", "اطلاعات مالیاتی ثبت شد", "gateway_ok", "درگاه آزمایش شد", "approved", "تایید شده", "unapproved", "تایید نشده");
+    /** The label of a user item by its subject_en, where it is not its table's (a company's or charity's bookmark). */
+    private static final Map<String, String> SUBJECTS = Map.of("companies", "شرکت", "charities", "خیریه");
+    /** Stored times (charged_at), as the seed's. */
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** An event about an item (<item singular>_bookmark / _visit, as the app's confirm_<x>_bookmark stores them). */
     private static final Pattern ITEM_EVENT = Pattern.compile("(\\w+)_(bookmark|visit)");
 
@@ -72,6 +87,9 @@ final class Derived {
                 return num(v.get("linked_page_id")) <= 0 ? "no_match"
                         : v.get("linked_page_subject") + "|" + v.get("linked_page_id") + "|" + v.get("linked_page_user_id");
             }
+            case "market_members/confirm_membership": // a membership (or its renewal) is charged now: its term counts from charged_at
+                p.putIfAbsent("charged_at", LocalDateTime.now().format(TIME));
+                return null;
             default:
                 return null;
         }
@@ -113,6 +131,7 @@ final class Derived {
         }
         // an item's own bookmarks: the <item singular>_bookmark events that target it; an asset's sales: its owner's sale events of it
         if (defaults(t).containsKey("subject_en") && !row.containsKey("bookmarks")) v.put("bookmarks", events(sing(t) + "_bookmark", row.get("id")));
+        if (defaults(t).containsKey("subject_en") && !row.containsKey("slug")) v.put("slug", str(row.get("id"))); // its web page (show_ad/<t>/<slug>)
         if (t.equals("assets") && !row.containsKey("total_sale_count")) v.put("total_sale_count", events("sale", row.get("id")));
         if (t.equals("markets")) { // its owner (the card's name, market_user_*)
             Map<String, Object> uv = people.get(str(row.get("user_id")));
@@ -120,20 +139,28 @@ final class Derived {
                 if (!row.containsKey("name")) v.put("name", uv.get("list_name"));
                 join("market", uv, row, v);
             }
-        } else if (t.equals("blogs") && !row.containsKey("subject")) { // the name of its blog_subject_code
+            market(row, v);
+        } else if (t.equals("market_members") && !row.containsKey("remaining_membership_days")) { // the days left of its term
+            v.put("remaining_membership_days", daysLeft(v.get("charged_at"), num(preference("market_membership_expiring_days"))));
+        } else if (t.equals("blogs")) { // the name of its blog_subject_code; its author's name
             Map<String, Object> s = find(table("blog_subjects"), "blog_subject_code", str(v.get("blog_subject_code")));
-            if (s != null) {
+            if (s != null && !row.containsKey("subject")) {
                 v.put("subject", s.get("blog_subject"));
                 v.put("blog_subject", s.get("blog_subject"));
             }
-        } else if (t.equals("campaigns")) { // its blog's and album's status, where the app pauses them (blogs, assets)
+            Map<String, Object> uv = people.get(str(row.get("user_id")));
+            if (uv != null && !row.containsKey("profile_name")) v.put("profile_name", uv.get("profile_name"));
+        } else if (t.equals("campaigns")) { // its class; its blog's and album's status, where the app pauses them (blogs, assets), none unlinked
+            String[] cls = CLASSES.getOrDefault(str(v.get("campaign_type_code")), "").split("=");
+            if (cls.length == 2 && !row.containsKey("class_en")) v.put("class_en", cls[0]);
+            if (cls.length == 2 && !row.containsKey("class_fa")) v.put("class_fa", cls[1]);
             for (String[] part : new String[][] {{"blog", "blogs"}, {"album", "assets"}}) {
                 String k = "status_" + part[0];
                 if (row.containsKey(k)) continue;
                 Map<String, Object> linked = find(table(part[1]), str(v.get(part[0] + "_id")));
-                Object status = linked != null ? view(part[1], linked).get("status") : v.get(k);
+                Object status = linked != null ? view(part[1], linked).get("status") : "-1";
                 v.put(k, status);
-                v.put(k + "_fa", statusFa(status));
+                v.put(k + "_fa", linked != null ? statusFa(status) : "");
             }
         } else if (t.equals("events")) { // a bookmark or visit shows its item: kind, introduction, image and owner
             Matcher m = ITEM_EVENT.matcher(str(row.get("kind")));
@@ -143,7 +170,7 @@ final class Derived {
             boolean user = it.equals("users");
             Map<String, Object> iv = view(it, item), d = new LinkedHashMap<>();
             d.put("subject_en", iv.get("subject_en"));
-            d.put("subject", defaults(it).get("subject"));
+            d.put("subject", SUBJECTS.getOrDefault(str(iv.get("subject_en")), str(defaults(it).get("subject"))));
             d.put("introduction", iv.get("introduction"));
             d.put("target_image", iv.get(user ? "photo" : "main_photo"));
             d.put("target_image_location", iv.get("storage_photo_location"));
@@ -156,6 +183,29 @@ final class Derived {
     /** The count of the events of the kind that target the item id. */
     static long events(String kind, Object id) {
         return table("events").stream().filter(e -> kind.equals(e.get("kind")) && str(e.get("target_id")).equals(str(id))).count();
+    }
+
+    /** A market's status words (its request step, showing by approval and pause, its gateway, its type) and web address. */
+    private static void market(Map<String, Object> row, Map<String, Object> v) {
+        String step = str(v.get("market_request_status"));
+        boolean paid = str(v.get("type_code")).equals("2");
+        String showing = statusFa(!step.equals("approved") ? "not_show_in_ads" : Boolean.TRUE.equals(v.get("paused")) ? "paused" : "showing");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("market_request_status_fa", MARKET_STEPS.getOrDefault(step, step));
+        d.put("web_showing_status_fa", showing);
+        d.put("list_showing_status_fa", showing);
+        d.put("gateway_connection_status_fa", step.matches("gateway_ok|approved|unapproved") ? "متصل" : "متصل نشده");
+        d.put("market_type_fa", paid ? "فروشگاه عضویتی" : "فروشگاه آزاد");
+        d.put("membership_status_fa", paid ? "با حق عضویت" : "بدون حق عضویت");
+        d.put("web_address", v.get("sub_domain_en") + ".market.example"); // as the request's first step shows it
+        d.forEach((k, x) -> { if (!row.containsKey(k)) v.put(k, x); });
+    }
+
+    /** The whole days from today to the end of a term of days from the time (yyyy-MM-dd ...), none once past. */
+    private static long daysLeft(Object time, long days) {
+        String day = str(time);
+        if (!day.matches("\\d{4}-\\d{2}-\\d{2}.*")) return 0;
+        return Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(day.substring(0, 10)).plusDays(days)));
     }
 
     /** As Backend's joined fields: <pre>_user_<field> is the <field> of the user u, where the row does not store it. */

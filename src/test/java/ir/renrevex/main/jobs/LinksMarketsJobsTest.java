@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
+import ir.renrevex.main.utils.MyConvertors;
 
 import java.util.List;
 import java.util.Map;
@@ -179,28 +180,34 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals("2", row("markets", "user_id", "26").get("market_type_code"));
     }
 
-    /** J71: the company opens its market details and pauses, then resumes, the market. */
+    /** J71: the company opens its market details (its step and address) and pauses, then resumes, the market (its showing word follows). */
     @Test
     public void pauseAndResumeMyMarket() {
         MainActivity main = startSignedIn("09120000022");
         drawer(main, 5, 2);
         DialogFragment details = shown(main, "marketDetailsDF");
+        assertEquals("تایید شده", text(details, R.id.tv_market_market_request_status_fa));
+        assertEquals("shop1.market.example", text(details, R.id.tv_market_enamad_address));
         click(view(details, R.id.bt_market_pause));
         click(view(sheet(), R.id.cb_confirm_bs_confirm_1));
         click(view(sheet(), R.id.cb_confirm_bs_confirm_2));
         click(view(sheet(), R.id.bt_confirm_bs_positive));
         settle();
         assertEquals(true, row("markets", "id", "1").get("paused"));
+        assertEquals("متوقف", text(details, R.id.tv_market_web_showing_status_fa));
         click(view(details, R.id.bt_market_unpause));
         settle();
         assertEquals(false, row("markets", "id", "1").get("paused"));
         assertTrue(view(details, R.id.bt_market_pause).isShown());
+        assertEquals("در حال نمایش", text(details, R.id.tv_market_web_showing_status_fa));
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // the charity's market may be paused too
         drawer(charity, 5, 2);
-        assertTrue(view(shown(charity, "marketDetailsDF"), R.id.bt_market_pause).isShown());
+        DialogFragment theirs = shown(charity, "marketDetailsDF");
+        assertTrue(view(theirs, R.id.bt_market_pause).isShown());
+        assertEquals("shop2.market.example", text(theirs, R.id.tv_market_enamad_address));
     }
 
-    /** J72: the user renews a market membership (paid) and sees the markets recommended to them. */
+    /** J72: the user renews a market membership (paid; a term from today, the seed's charged in 2024 has run out) and sees the markets recommended to them. */
     @Test
     public void myMembershipsAndRecommendedMarkets() {
         MainActivity main = startSignedIn("09120000021");
@@ -213,6 +220,9 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals(track, last("market_members").get("track_id"));
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(texts(row(list, R.id.rv_member_markets, 0)).containsAll(List.of("فروشگاه شرکت", "شرکت نمونه"))); // the new membership shows its market
+        assertEquals(MyConvertors.enToFa("" + pref(main).getInt("market_membership_expiring_days", -1)),
+                text(row(list, R.id.rv_member_markets, 0), R.id.tv_member_market_remaining_membership_days));
+        assertEquals("۰", text(row(list, R.id.rv_member_markets, 1), R.id.tv_member_market_remaining_membership_days));
         drawer(main, 5, 6);
         DialogFragment recommended = shown(main, "UserMarketsDF");
         assertEquals(1, ((RecyclerView) view(recommended, R.id.rv_user_markets)).getAdapter().getItemCount());

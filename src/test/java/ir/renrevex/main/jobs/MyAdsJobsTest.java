@@ -187,6 +187,11 @@ public class MyAdsJobsTest extends AppHarness {
         // newest first: 163 awaiting its bonus, 162 finished, 161 being edited, 2 awaiting approval
         View editing = row(list, R.id.rv_user_campaigns, 2);
         assertTrue(texts(editing).contains("پویش در حال ویرایش"));
+        View unlinked = row(list, R.id.rv_user_campaigns, 3); // no blog or album: their chips have no status word
+        assertTrue(texts(unlinked).contains("کمپین کاربر"));
+        assertEquals("", text(unlinked, R.id.cp_user_campaigns_status_blog));
+        assertEquals("", text(unlinked, R.id.cp_user_campaigns_status_album));
+        editing = row(list, R.id.rv_user_campaigns, 2);
 
         // licence request from the editing campaign's popup, after the warning sheet
         click(view(popup(view(editing, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_license_request));
@@ -238,10 +243,12 @@ public class MyAdsJobsTest extends AppHarness {
         DialogFragment list = openMyAds(main, 7, "UserBlogsFragment");
         View row = row(list, R.id.rv_user_blogs, 0);
         assertTrue(texts(row).contains("یادداشت منتشر شده"));
+        assertEquals("علی رضایی", text(row, R.id.tv_user_blogs_item_user_name)); // its author
 
         // edit the title and come back: the list shows the new one
         click(view(popup(view(row, R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_edit));
         DialogFragment blog = shown(main, "blogFragment");
+        assertEquals("علی رضایی", text(blog, R.id.tv_blog_user_name));
         type(blog, R.id.etv_blog_introduction, "یادداشت ویرایش شده");
         click(view(blog, R.id.bt_blog_submit));
         settle();

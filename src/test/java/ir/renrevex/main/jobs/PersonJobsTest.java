@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
+import ir.renrevex.main.utils.MyConvertors;
 
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobsTest extends AppHarness {
 
-    /** J25: a user opens her own public profile from the drawer, then another user's profile from the non-staff list. */
+    /** J25: a user opens her own public profile from the drawer, then another user's and a company's profile from the non-staff list. */
     @Test
     public void j25ViewProfile() {
         MainActivity main = startSignedIn("09120000024");
@@ -47,9 +48,13 @@ public class PersonJobsTest extends AppHarness {
         assertEquals("1021", text(p, R.id.tv_profile_show_user_inquiry_id));
         assertEquals(View.VISIBLE, view(p, R.id.fab_profile_show_report).getVisibility());
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/events/increase_hits")));
+        p.dismiss();
+        DialogFragment company = openCard(main, "شرکت نمونه", "ProfileShowDF"); // from the same list
+        waitUntil("company shown", () -> repliesArrived() && view(company, R.id.sv_profile_show).isShown());
+        assertEquals(MyConvertors.enToFa(String.valueOf(row("users", 22).get("company_melli_id"))), text(company, R.id.tv_profile_show_company_melli_id));
     }
 
-    /** J26: bookmark an asset from its side menu, then remove the bookmark. */
+    /** J26: bookmark an asset from its side menu, then remove the bookmark; a bookmarked company shows as a company. */
     @Test
     public void j26BookmarkItem() {
         MainActivity main = startSignedIn("09120000024");
@@ -68,9 +73,21 @@ public class PersonJobsTest extends AppHarness {
         click(view(a, R.id.fab_asset_show_bookmark_is_on));
         waitUntil("unbookmarked", () -> repliesArrived() && view(a, R.id.fab_asset_show_bookmark_is_off).isShown());
         assertNull(event("asset_bookmark", 24, 1));
+        a.dismiss();
+        DialogFragment company = openProfile(main, "شرکت نمونه");
+        click(view(company, R.id.iv_profile_show_menu));
+        click(view(company, R.id.fab_profile_show_bookmark_is_off));
+        waitUntil("company bookmarked", () -> repliesArrived() && event("user_bookmark", 24, 22) != null);
+        company.dismiss();
+        click(view(main, R.id.iv_back));
+        drawer(main, 10, 1);
+        DialogFragment again = waitForDialog(main, "UserEventsFragment");
+        RecyclerView rows = view(again, R.id.rv_user_event);
+        waitUntil("my company bookmark", () -> repliesArrived() && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(again, R.id.rv_user_event, 0)).containsAll(List.of("شرکت", "شرکت نمونه")));
     }
 
-    /** J27: share an asset: card with image and text, app link copied, then the chooser with the image and text. */
+    /** J27: share an asset: card with image and text, app link copied, then the chooser with the image and text; each asset has its own web link. */
     @Test
     public void j27ShareItem() {
         MainActivity main = startSignedIn("09120000024");
@@ -93,6 +110,14 @@ public class PersonJobsTest extends AppHarness {
         assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://ir.renrevex.main.myProvider/shared_images/shared_image.png", String.valueOf(image));
+        assertTrue(text, text.endsWith("https://portal.example/show_ad/assets/1"));
+        s.dismiss();
+        a.dismiss();
+        DialogFragment logo = openCard(main, "لوگوی شرکت", "AssetShowDF");
+        click(view(logo, R.id.iv_asset_show_menu));
+        click(view(logo, R.id.fab_asset_show_share));
+        String other = text(shown(main, "ImageTextDF"), R.id.tv_image_text_description);
+        assertTrue(other, other.endsWith("https://portal.example/show_ad/assets/3"));
     }
 
     /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused. */

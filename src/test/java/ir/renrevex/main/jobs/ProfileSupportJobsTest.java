@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -183,13 +184,16 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals("tel:02188888888", dial.getDataString());
     }
 
-    /** J79: help opens its post; an FAQ topic with no post offers ticket or call; routines have no topic yet; about us and regulations show their documents. */
+    /** J79: help opens its post (an untitled paragraph shows without a heading); an FAQ topic with no post offers ticket or call; routines have no topic yet; about us and regulations show their documents. */
     @Test
     public void j79ReadHelpFaqAndDocuments() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 11, 2);
         DialogFragment post = shown(main, "BlogShowDF");
         waitUntil("help post", () -> texts(post).contains("راهنمای ثبت آگهی"));
+        RecyclerView paragraphs = view(post, R.id.rv_blog_show_paragraphs);
+        waitUntil("its paragraph", () -> texts(paragraphs).contains("آگهی را از منوی کناری ثبت کنید."));
+        assertEquals(List.of("آگهی را از منوی کناری ثبت کنید."), texts(paragraphs)); // untitled: no heading
         post.dismiss();
 
         drawer(main, 11, 3);

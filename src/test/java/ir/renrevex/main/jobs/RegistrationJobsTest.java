@@ -304,13 +304,30 @@ public class RegistrationJobsTest extends AppHarness {
         assertTrue(texts(row).contains("پویش عکس شهر"));
         assertEquals("در حال ویرایش", text(row, R.id.cp_user_campaigns_status_campaign)); // before its licence request
         assertFalse(view(row, R.id.bt_user_campaigns_bonus_payment).isShown());
+        assertEquals("فروش کالا", campaignClass(main, row)); // its class, by the type it was posted with
 
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // a charity with its approved market passes the market gate
         drawer(charity, 3, 0);
-        assertNotNull(waitForDialog(charity, "CampaignEssentialDF"));
+        essential = waitForDialog(charity, "CampaignEssentialDF"); // its asset type is set
+        type(essential, R.id.etv_campaign_essential_target_sale_amount, "50000");
+        type(essential, R.id.etv_campaign_essential_introduction, "پویش کتاب برای روستا");
+        type(essential, R.id.etv_campaign_essential_description, "کتاب بفروشید تا کتابخانه بسازیم");
+        click(view(essential, R.id.bt_campaign_essential_submit));
+        click(view(waitForDialog(charity, "CampaignFurtherDF"), R.id.bt_campaign_further_submit));
+        click(view(waitForDialog(charity, "CampaignPresentDF"), R.id.bt_campaign_present_submit));
+        click(view(waitForDialog(charity, "CampaignStickerDF"), R.id.bt_campaign_sticker_submit));
+        invoice = waitForDialog(charity, "CampaignInvoiceDF");
+        click(view(invoice, R.id.bt_campaign_invoice_payment));
+        gateway(charity, true);
+        assertEquals("1", String.valueOf(last("campaigns").get("campaign_type_code")));
+        click(view(sheet(), R.id.bt_bs_positive));
+        click(view(invoice, R.id.bt_campaign_invoice_preview));
+        row = row(shown(charity, "UserCampaignsFragment"), R.id.rv_user_campaigns, 0);
+        assertTrue(texts(row).contains("پویش کتاب برای روستا"));
+        assertEquals("خیریه", campaignClass(charity, row)); // shown as a charity's campaign (its target sale, not a bonus)
     }
 
-    /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node; her posts show its subject. */
+    /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node; her posts show its subject and her name. */
     @Test
     public void j39WriteBlogPost() {
         MainActivity main = startSignedIn("09120000021");
@@ -368,9 +385,19 @@ public class RegistrationJobsTest extends AppHarness {
         drawer(main, 4, 7);
         View mine = row(view(shown(main, "UserBlogsFragment"), R.id.rv_user_blogs), "سفر به کویر");
         assertEquals("آموزش", text(mine, R.id.tv_user_blogs_item_subject));
+        assertEquals("علی رضایی", text(mine, R.id.tv_user_blogs_item_user_name)); // and her as its author
     }
 
     // ------------------------------------------------------------------------------------------
+
+    /** The class chip of the campaign of this my-campaigns row, in its limited preview. */
+    private static String campaignClass(MainActivity main, View row) {
+        click(view(popup(view(row, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_limited_preview));
+        DialogFragment show = shown(main, "CampaignShowFragment");
+        String cls = text(show, R.id.cp_campaign_show_class);
+        show.dismiss();
+        return cls;
+    }
 
     /** The figure of a cost shown in toman. */
     private static long toman(String shown) {
