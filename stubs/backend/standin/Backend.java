@@ -447,7 +447,6 @@ final class Backend {
             row.put("last_" + k + "_at", System.currentTimeMillis());
         }
         if (act.equals("checkout") && p.containsKey("checkout_request_ticket_id")) row.put("status", "checkout_payment"); // the evaluator's approval, on the request's ticket
-        if (act.equals("confirm_membership")) row.put("remaining_membership_days", num(view(t, row).get("remaining_membership_days")) + num(preference("market_membership_expiring_days"))); // the set period more
         if (act.startsWith("transfer_wallet")) checkout(row);
         if (act.equals("set_new_otp")) useOtp(row);
         if (t.equals("assets") && inserted && str(p.get("from")).endsWith("campaign")) upload(row, p);
