@@ -1,8 +1,9 @@
 // Part of the test stand-in for the app's backend (not rebuilt: SMS sign-in, payment gateway, push): answers
 // /api/<resource>/<action> by rule. One table per resource, seeded from stubs/backend/seed.json. Reads ("get..."
-// or no action) answer the rows that match the posted fields as a JSON array ("[]" when none), newest first when
-// paged. Other actions change the row named by the posted id (<resource singular>_id or id), or insert one
-// (create, update with id -1, confirm_...), and answer its id. Keyword replies are as the app's handlers compare
+// or no action) answer the rows that match the posted fields (a search text: any value as served) as a JSON array
+// ("[]" when none), newest first when paged; a public list only the rows a visitor's page shows. Other actions
+// change the row named by the posted id (<resource singular>_id or id), or insert one (create, update with id -1,
+// confirm_...), and answer its id. Keyword replies are as the app's handlers compare
 // them. Rows are served with the fields derived from stored rows (status_fa, a user's counters, joined <p>_user_*
 // fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
 // a paid check (verify_...) takes effect only for a track id paid at the payment stand-in; a view raises its item's hits, a
@@ -66,6 +67,13 @@ final class Backend {
     /** A joined field: <p>_user_<field> is the <field> of the user <p>_user_id (where the row does not store it). */
     private static final Pattern JOIN = Pattern.compile("(\\w+?)_user_(\\w+)");
     private static final Pattern STAFF = Pattern.compile("get_(\\w+)_staff");
+    /** Public lists (what another user may see): the main lists (by category or freelance), an item's other items (of its owner),
+     *  a profile's lists, a campaign's contributors and their uploads, a forum's comments. They serve only the rows SHOWN; the
+     *  owner's lists (get_all_<x>s_by_user_id, by owner_id, a campaign's uploads for its owner) and the staff's keep theirs. */
+    private static final Pattern PUBLIC = Pattern.compile("get_all_\\w+?s(_in_category)?|get_\\w+_by_freelanceId|get_(all_)?(other|profile|campaign)_\\w+|get_all_\\w+_by_forum_id");
+    /** The rows a visitor's page shows, as the app's detail dialogs test them (<column>=<regex>, ...; others: status showing). */
+    private static final Map<String, String> SHOWN = Map.of("forums", "status=showing|expired", "blogs", "status=(not_)?show_in_ads",
+            "campaigns", "status=(?!unapproved$|show_expired$).+", "markets", "status=showing,market_request_status=approved", "forum_comments", "status=showing");
     /** Private links the system pays (for_system rows), by payment state. */
     private static final Pattern SYSTEM_LINKS = Pattern.compile("for_system_(not_payed|payment_done)");
     private static final Pattern OPERATOR_EVENTS = Pattern.compile("get_operator_(\\w+)_events");
@@ -196,10 +204,13 @@ final class Backend {
         Matcher m = OPERATOR_EVENTS.matcher(act);
         if (m.matches()) return Json.write(List.of(flags(m.group(1).equals("targetUser") ? "user" : m.group(1), p.get("operator_id"), p.get("target_id"))));
         List<Map<String, Object>> rows = select(t, act, p);
-        if (t.equals("blog_node")) { // a link is answered as what it links: a blog's nodes, or a node's blogs
+        if (t.equals("blog_node")) { // a link is answered as what it links (each once): a blog's nodes, or a node's blogs
             String to = act.contains("nodes") ? "nodes" : "blogs";
-            rows = new ArrayList<>(rows.stream().map(r -> find(table(to), str(r.get(sing(to) + "_id")))).filter(r -> r != null).map(r -> view(to, r)).toList());
+            rows = new ArrayList<>(rows.stream().map(r -> find(table(to), str(r.get(sing(to) + "_id")))).filter(r -> r != null).distinct().map(r -> view(to, r)).toList());
         }
+        // Search text matches any value of the row as served (a link as what it links, codes worked out from the row).
+        String q = p.getOrDefault("searched_text", "null").equals("null") ? "" : URLDecoder.decode(p.get("searched_text"), UTF_8);
+        rows = new ArrayList<>(rows.stream().filter(r -> r.values().toString().contains(q)).toList());
         if (act.endsWith("_count")) return String.valueOf(rows.size());
         if (act.endsWith("_sum")) return String.valueOf(rows.stream().mapToLong(r -> num(r.get("amount"))).sum());
         if (act.equals("get_membership_status")) return rows.isEmpty() ? "no_match" : "confirm";
@@ -242,13 +253,14 @@ final class Backend {
             String c = column(t, k);
             if (c != null && (!IGNORE.contains(k) || c.equals(byKey) || k.equals("category_id") && act.contains("category"))) f.put(c, v);
         });
-        if (byKey != null && f.containsKey(byKey)) f.keySet().retainAll(Set.of(byKey));
+        if (byKey != null && f.containsKey(byKey) && !other) f.keySet().retainAll(Set.of(byKey)); // an item's other items keep its owner's user_id
         if (staffTickets) { // a desk's own list ("my tickets") keeps the tickets the caller holds
             String me = f.remove("user_id");
             if (tq.group(1) != null && section == null) f.put("agent_user_id", me);
         }
-        // Search text matches any stored value of the row; each filter chip item (<singular>_<item>_code, <item>_code or <item>) keeps rows with one of its codes.
-        String q = p.getOrDefault("searched_text", "null").equals("null") ? "" : URLDecoder.decode(p.get("searched_text"), UTF_8);
+        // Each filter chip item (<singular>_<item>_code, <item>_code or <item>) keeps rows with one of its codes; a category list
+        // (..._in_category) the rows of the posted freelance category.
+        String cat = act.endsWith("_in_category") ? p.get("freelance_category_id") : null;
         Map<String, List<?>> chips = new HashMap<>();
         if (Json.parse(p.getOrDefault("selected_item_and_attrs", "{}")) instanceof Map<?, ?> sel) sel.forEach((k, codes) -> List.of(sing(t) + "_" + k + "_code", k + "_code", str(k))
                 .stream().filter(c -> has(t, c)).findFirst().ifPresent(c -> chips.put(c, (List<?>) codes)));
@@ -259,13 +271,31 @@ final class Backend {
                 boolean ok = (status == null || str(v.get("status")).matches(status)) && (kind == null || str(v.get("kind")).endsWith(kind))
                         && (roles == null || str(v.get(staffTickets ? "agent_role_code" : "role_code")).matches(roles) || Boolean.TRUE.equals(v.get("referred_to_" + section)))
                         && (!ads || Boolean.FALSE.equals(v.get("approved"))) && !Boolean.TRUE.equals(v.get(hidden))
-                        && (paid == null || Boolean.TRUE.equals(v.get("for_system")) && paid.equals(v.get("payment_done")));
+                        && (paid == null || Boolean.TRUE.equals(v.get("for_system")) && paid.equals(v.get("payment_done")))
+                        && (cat == null || cat.equals(category(v))) && shown(tt, act, v);
                 for (Map.Entry<String, String> e : f.entrySet()) ok &= str(v.get(e.getKey())).equals(e.getValue()) != (other && e.getKey().equals("id"));
                 for (Map.Entry<String, List<?>> e : chips.entrySet()) ok &= e.getValue().contains(num(v.get(e.getKey())));
-                if (ok && row.values().toString().contains(q)) out.add(v);
+                if (ok) out.add(v);
             }
         }
         return out;
+    }
+
+    /** Whether the read may serve the row: a public list (PUBLIC) only the rows SHOWN; a read of approved comments (get_approved_...)
+     *  only those the item's owner ticked (confirm). */
+    private static boolean shown(String t, String act, Map<String, Object> v) {
+        if (act.startsWith("get_approved_")) return Boolean.TRUE.equals(v.get("confirm"));
+        if (!PUBLIC.matcher(act).matches() || !CONTENT.contains(t) && !SHOWN.containsKey(t)) return true;
+        for (String rule : SHOWN.getOrDefault(t, "status=showing").split(",")) {
+            if (!str(v.get(rule.substring(0, rule.indexOf('=')))).matches(rule.substring(rule.indexOf('=') + 1))) return false;
+        }
+        return true;
+    }
+
+    /** A row's category: its freelance's (freelances.category_id), else its own category_id. */
+    private static String category(Map<String, Object> v) {
+        Map<String, Object> freelance = find(table("freelances"), str(v.get("freelance_id")));
+        return str(freelance != null ? freelance.get("category_id") : v.get("category_id"));
     }
 
     /** A row as served: global defaults, then the table's, then the row, plus <singular>_id and derived fields. */

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -33,8 +34,17 @@ public class ItemDetailJobsTest extends AppHarness {
     /** J16: a user opens another user's project and sends a price proposal (an empty price is refused first). */
     @Test
     public void j16ProjectProposal() {
-        MainActivity main = withAccess(startSignedIn("09120000024"));
+        MainActivity inspector = startSignedIn("09120000052"); // an inspector approves user 24's rejected project first (J82's steps)
+        drawer(inspector, 13, 5);
+        DialogFragment approved = openCard(inspector, "پروژه اپ", "ProjectShowDF");
+        click(view(approved, R.id.iv_project_show_menu));
+        click(view(approved, R.id.fab_project_show_approve));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        MainActivity main = withAccess(signIn(startOtherPhone(), "09120000024"));
         DialogFragment project = openFreelanceList(main, R.id.fab_project, "پروژه وب‌سایت", "ProjectShowDF");
+        // the other projects of its owner (user 21): none, not user 24's own showing one
+        assertFalse(texts(view(project, R.id.rv_project_show_projects)).contains("پروژه اپ"));
         click(view(project, R.id.bt_project_get_proposal));
         Dialog form = sheet();
         click(view(form, R.id.bt_get_proposal_submit));
@@ -59,6 +69,7 @@ public class ItemDetailJobsTest extends AppHarness {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         DialogFragment ad = openFreelanceList(main, R.id.fab_freelanceAd, "طراحی لوگو", "FreelanceAdShowDF");
         assertTrue(texts(view(ad, R.id.rv_freelance_ad_show_comments)).contains("کار شما عالی است"));
+        assertFalse(texts(view(ad, R.id.rv_freelance_ad_show_freelance_ads)).contains("برنامه‌نویسی اندروید")); // another owner's, unapproved
         click(view(ad, R.id.bt_freelance_ad_show_comment_submit));
         assertEquals("لطفا پیامتان را بنویسید", text(ad, R.id.tv_freelance_ad_show_comment_alert));
         ((TextView) view(ad, R.id.et_freelance_ad_show_comment)).setText("لوگوی خوبی است");
@@ -72,7 +83,19 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("لوگوی خوبی است", comment.get("data"));
         click(view(sheet(), R.id.bt_bs_positive));
         ad.dismiss();
-        ad = openCard(main, "طراحی لوگو", "FreelanceAdShowDF"); // the new comment shows, with no reply yet
+        ad = openCard(main, "طراحی لوگو", "FreelanceAdShowDF"); // the new comment waits for the ad's owner
+        assertFalse(texts(view(ad, R.id.rv_freelance_ad_show_comments)).contains("لوگوی خوبی است"));
+        MainActivity owner = signIn(startOtherPhone(), "09120000021"); // who ticks it presentable among the ad's comments
+        drawer(owner, 4, 1);
+        click(view(popup(view(row(shown(owner, "UserFreelanceAdsFragment"), R.id.rv_user_freelance_ads, 0), R.id.iv_user_freelance_ads_more)),
+                R.id.tv_popup_freelanceAd_action_comments));
+        CheckBox presentable = view(row(view(shown(owner, "FreelanceAdCommentsFragment"), R.id.rv_freelance_ad_comments), "لوگوی خوبی است"),
+                R.id.cb_freelance_ad_comment_item_presentable);
+        assertFalse(presentable.isChecked());
+        click(presentable);
+        settle();
+        MainActivity visitor = withAccess(signIn(startOtherPhone(), "09120000024"));
+        ad = openFreelanceList(visitor, R.id.fab_freelanceAd, "طراحی لوگو", "FreelanceAdShowDF"); // now it shows, with no reply yet
         View mine = row((RecyclerView) view(ad, R.id.rv_freelance_ad_show_comments), "لوگوی خوبی است");
         assertFalse(view(mine, R.id.ll_freelanceAd_show_comment_reply_container).isShown());
     }
@@ -83,6 +106,7 @@ public class ItemDetailJobsTest extends AppHarness {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         DialogFragment hiring = openFreelanceList(main, R.id.fab_hiring, "استخدام طراح", "HiringShowDF");
         assertEquals(main.getString(R.string.female_and_male), text(hiring, R.id.tv_hiring_show_gender));
+        assertFalse(texts(view(hiring, R.id.rv_hiring_show_hirings)).contains("استخدام برنامه‌نویس")); // its owner's other one is unapproved
         click(view(hiring, R.id.bt_hiring_request));
         DialogFragment request = waitForDialog(main, "HiringRequestDF");
         EditTextView message = view(request, R.id.etv_get_request_message);
@@ -196,6 +220,13 @@ public class ItemDetailJobsTest extends AppHarness {
         DialogFragment album = shown(main, "AssetShowFragment");
         assertTrue(view(album, R.id.sv_asset_show).isShown());
         assertEquals("آلبوم خیریه", text(album, R.id.tv_asset_show_introduction));
+        album.dismiss();
+        campaign.dismiss(); // the joining campaign lists its showing uploads, not user 24's unapproved one
+        DialogFragment joining = openCard(main, "کمپین خیریه", "CampaignShowDF");
+        RecyclerView users = view(joining, R.id.rv_campaign_show_users);
+        waitUntil("contributors", () -> repliesArrived() && users.getAdapter() != null && users.getAdapter().getItemCount() > 0);
+        assertEquals(StandInServer.rows("assets").stream().filter(r -> "1".equals(String.valueOf(r.get("campaign_id")))
+                && !Boolean.FALSE.equals(r.get("approved"))).count(), users.getAdapter().getItemCount());
     }
 
     /** J22: a user opens a forum, reads its comments (one without a link shows no link row) and posts one linking a bookmarked
@@ -217,7 +248,20 @@ public class ItemDetailJobsTest extends AppHarness {
         click(view(forum, R.id.bt_forum_show_comment_submit));
         settle();
         assertEquals(main.getString(R.string.received_comment_message), text(sheet(), R.id.tv_bs_message));
-        click(view(row(comments, "من هم موافقم"), R.id.ll_forum_show_comment_linked_page));
+        click(view(sheet(), R.id.bt_bs_positive));
+        assertFalse(texts(comments).contains("من هم موافقم")); // it waits for the forum's owner, here its author, to tick it presentable
+        forum.dismiss();
+        click(view(main, R.id.iv_back));
+        drawer(main, 4, 6);
+        click(view(popup(view(row(shown(main, "UserForumsFragment"), R.id.rv_user_forums, 0), R.id.iv_user_forums_more)), R.id.tv_popup_forum_action_comments));
+        click(view(row(view(shown(main, "ForumCommentsFragment"), R.id.rv_forum_comments), "من هم موافقم"), R.id.cb_forum_comment_item_presentable));
+        settle();
+        dialog(main, "ForumCommentsFragment").dismiss();
+        dialog(main, "UserForumsFragment").dismiss();
+        click(view(main, R.id.fab_forums));
+        item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
+        forum = openCard(main, "گفتگوی عمومی", "ForumShowDF");
+        click(view(row((RecyclerView) view(forum, R.id.rv_forum_show_comments), "من هم موافقم"), R.id.ll_forum_show_comment_linked_page));
         assertEquals("2", shown(main, "AssetShowDF").getArguments().getString("asset_id")); // the picked bookmark's asset
         Map<String, Object> comment = last("forum_comments");
         assertEquals("1", String.valueOf(comment.get("forum_id")));

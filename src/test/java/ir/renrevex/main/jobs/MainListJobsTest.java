@@ -71,7 +71,10 @@ public class MainListJobsTest extends AppHarness {
     @Test
     public void j11PickCategoryAndListIt() {
         // the server's code-"0" row of a category stands for all its groups; its label is the layout's
-        MainActivity main = start(() -> StandInServer.add("freelances", Map.of("id", 3, "category_id", 1, "freelance", "طراحی", "freelance_code", "0")));
+        MainActivity main = start(() -> {
+            StandInServer.add("freelances", Map.of("id", 3, "category_id", 1, "freelance", "طراحی", "freelance_code", "0"));
+            StandInServer.add("freelances", Map.of("id", 4, "category_id", 2, "freelance", "برنامه‌نویسی", "freelance_code", "0"));
+        });
         click(view(main, R.id.fab_project));
         item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
         DialogFragment groups = waitForDialog(main, "editFreelanceFragment");
@@ -82,17 +85,32 @@ public class MainListJobsTest extends AppHarness {
         assertEquals(count("projects", r -> Long.valueOf(1).equals(r.get("freelance_id"))), list.getAdapter().getItemCount());
         assertTrue(texts(list.getChildAt(0)).contains("پروژه وب‌سایت"));
         assertEquals(main.getString(R.string.project_) + "  :  طراحی لوگو", text(main, R.id.tv_header));
+        // all groups of a category: the projects whose freelance is of that category (and showing)
+        click(view(main, R.id.iv_back));
+        click(view(main, R.id.fab_project));
+        item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
+        item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 1);
+        waitUntil("projects of the category", () -> repliesArrived() && text(main, R.id.tv_header).contains(main.getString(R.string.all_groups))
+                && list.getChildCount() > 0 && texts(list.getChildAt(0)).contains("پروژه وب‌سایت"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        click(view(main, R.id.iv_back));
+        click(view(main, R.id.fab_project));
+        item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 1);
+        item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 1);
+        // programming's only project (user 24's) is rejected: nothing to show, not another category's project
+        waitUntil("no project of the category", () -> repliesArrived() && text(main, R.id.tv_header).contains("برنامه‌نویسی")
+                && list.getAdapter().getItemCount() == 0);
 
         click(view(main, R.id.iv_back));
         click(view(main, R.id.fab_forums));
         item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
-        long forums = count("forums", r -> Long.valueOf(1).equals(r.get("category_id")));
+        long forums = count("forums", r -> Long.valueOf(1).equals(r.get("category_id")) && showing(r)); // not user 24's unapproved one
         waitUntil("forums of the category", () -> repliesArrived() && list.getAdapter().getItemCount() == forums);
         assertEquals(" تالارهای طراحی", text(main, R.id.tv_header));
         click(view(main, R.id.iv_back));
         click(view(main, R.id.fab_forums));
         item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 2); // all groups
-        waitUntil("all forums", () -> repliesArrived() && list.getAdapter().getItemCount() == StandInServer.rows("forums").size());
+        waitUntil("all forums", () -> repliesArrived() && list.getAdapter().getItemCount() == count("forums", MainListJobsTest::showing));
     }
 
     @Test
@@ -100,7 +118,7 @@ public class MainListJobsTest extends AppHarness {
         MainActivity main = start();
         click(view(main, R.id.fab_asset));
         RecyclerView list = view(main, R.id.rv_main_list);
-        int all = StandInServer.rows("assets").size();
+        long all = count("assets", MainListJobsTest::showing);
         waitUntil("assets", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() == all);
         ((EditText) view(main, R.id.et_search)).setText("طبیعت");
         click(view(main, R.id.iv_search));
@@ -116,7 +134,7 @@ public class MainListJobsTest extends AppHarness {
         click(view(main, R.id.fab_campaign));
         RecyclerView list = view(main, R.id.rv_main_list);
         HorizontalScrollView items = view(main, R.id.sv_filter_items), attrs = view(main, R.id.sv_filter_items_attrs);
-        int all = StandInServer.rows("campaigns").size();
+        long all = count("campaigns", r -> !"unapproved".equals(r.get("status"))); // as a visitor's campaign page shows them
         waitUntil("campaigns and filters", () -> repliesArrived() && list.getAdapter() != null
                 && list.getAdapter().getItemCount() == all && items.getChildCount() > 0);
         click(((ViewGroup) items.getChildAt(0)).getChildAt(0));
@@ -124,7 +142,7 @@ public class MainListJobsTest extends AppHarness {
         ViewGroup attrChips = (ViewGroup) attrs.getChildAt(0);
         click(attrChips.getChildAt(1));
         // item "type", attribute code 1: the campaigns of type 1
-        long typeOne = count("campaigns", r -> "1".equals(r.get("campaign_type_code")));
+        long typeOne = count("campaigns", r -> "1".equals(r.get("campaign_type_code")) && !"unapproved".equals(r.get("status")));
         waitUntil("filtered campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == typeOne);
         assertTrue(typeOne < all);
         assertTrue(view(main, R.id.cp_remove_filters).isShown());
@@ -143,6 +161,8 @@ public class MainListJobsTest extends AppHarness {
         waitUntil("markets", () -> repliesArrived() && list.getAdapter() != null && list.getChildCount() > 0);
         // default: most bookmarked first (the company's market, bookmarked once), each card with its owner's name
         assertTrue(texts(list.getChildAt(0)).containsAll(List.of("فروشگاه شرکت", "شرکت نمونه")));
+        // the approved markets: not Sara's, whose market request is not through
+        assertEquals(count("markets", r -> "approved".equals(r.get("market_request_status"))), list.getAdapter().getItemCount());
         click(view(main, R.id.cp_sort));
         DialogFragment sort = waitForDialog(main, "contactInfoBS");
         click(view(sort, R.id.rb_srt_sort_by_3));
@@ -174,6 +194,11 @@ public class MainListJobsTest extends AppHarness {
 
     private static long count(String table, Predicate<Map<String, Object>> which) {
         return StandInServer.rows(table).stream().filter(which).count();
+    }
+
+    /** Whether a visitor's page shows the item (its status, "showing" unless stored). */
+    private static boolean showing(Map<String, Object> r) {
+        return "showing".equals(r.getOrDefault("status", "showing"));
     }
 
     private static long requests(String path) {

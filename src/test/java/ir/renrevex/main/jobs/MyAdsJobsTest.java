@@ -304,6 +304,7 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(main, R.id.fab_forums));
         item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
         DialogFragment forum = openCard(main, "گفتگوی عمومی", "ForumShowDF");
+        assertFalse(texts(view(forum, R.id.rv_forum_show_comments)).contains("نظر نمونه")); // unticked: no longer shown to visitors
         click(view(forum, R.id.bt_forum_show_choose_linked_page));
         waitUntil("bookmark picker", () -> dialog(main, "ForumShowDF") != forum); // shown under the forum's tag
         click(view(row(view(dialog(main, "ForumShowDF"), R.id.rv_user_bookmark), "طرح گرافیکی"), R.id.cv_user_bookmarks_item));

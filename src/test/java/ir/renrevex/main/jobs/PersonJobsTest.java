@@ -41,7 +41,13 @@ public class PersonJobsTest extends AppHarness {
         // no report or block on one's own profile
         assertEquals(View.GONE, view(me, R.id.fab_profile_show_report).getVisibility());
         assertEquals(View.GONE, view(me, R.id.fab_profile_show_block_is_off).getVisibility());
+        // her public profile lists only her showing items: not her rejected project or unapproved need, forum or upload
+        assertTrue(texts(me).contains("طرح خیریه"));
+        for (String hidden : List.of("پروژه اپ", "نیاز به موسیقی", "پرسش", "برنامه‌نویسی اندروید", "طرح گرافیکی")) assertFalse(hidden, texts(me).contains(hidden));
         me.dismiss();
+        drawer(main, 4, 2); // her own list keeps the rejected project
+        row(view(shown(main, "UserProjectsFragment"), R.id.rv_user_projects), "پروژه اپ");
+        dialog(main, "UserProjectsFragment").dismiss();
         DialogFragment p = openProfile(main, "علی رضایی");
         assertEquals("علی رضایی", text(p, R.id.tv_profile_show_user_name));
         assertEquals("1021", text(p, R.id.tv_profile_show_user_inquiry_id));

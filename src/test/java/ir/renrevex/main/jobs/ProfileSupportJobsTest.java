@@ -188,9 +188,21 @@ public class ProfileSupportJobsTest extends AppHarness {
     public void j79ReadHelpFaqAndDocuments() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 11, 2);
+        DialogFragment help = waitForDialog(main, "NodeBlogDF");
+        ListView posts = view(help, R.id.lv_node_blogs);
+        waitUntil("help posts", () -> repliesArrived() && posts.getChildCount() == 2);
+        item(help, R.id.lv_node_blogs, texts(posts.getChildAt(0)).contains("راهنمای ثبت آگهی") ? 0 : 1);
         DialogFragment post = shown(main, "BlogShowDF");
         waitUntil("help post", () -> texts(post).contains("راهنمای ثبت آگهی"));
         post.dismiss();
+        drawer(main, 11, 2); // a search finds a post by its title, which its link row does not copy; a single one opens at once
+        DialogFragment search = waitForDialog(main, "NodeBlogDF");
+        waitUntil("help posts", () -> repliesArrived() && view(search, R.id.et_node_blogs_search).isShown());
+        ((EditText) view(search, R.id.et_node_blogs_search)).setText("اطلاعیه");
+        click(view(search, R.id.iv_node_blogs_search));
+        DialogFragment found = shown(main, "BlogShowDF");
+        waitUntil("found post", () -> texts(found).contains("اطلاعیه"));
+        found.dismiss();
 
         drawer(main, 11, 3);
         DialogFragment faq = shown(main, "NodeDF");

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
@@ -212,6 +213,12 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals("از پروژه‌هایتان بگویید", forum.get("description"));
         assertEquals("22", String.valueOf(forum.get("user_id")));
         assertEquals("2", String.valueOf(forum.get("category_id")));
+        click(view(sheet(), R.id.bt_bs_positive)); // the halls of all groups: the new one, not user 24's unapproved one
+        click(view(main, R.id.fab_forums));
+        item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 2);
+        RecyclerView halls = view(main, R.id.rv_main_list);
+        waitUntil("all halls", () -> repliesArrived() && halls.getAdapter() != null && texts(halls).contains("تجربه‌های برنامه‌نویسی"));
+        assertFalse(texts(halls).contains("پرسش"));
     }
 
     /**

@@ -172,5 +172,11 @@ public class StaffJobs2Test extends AppHarness {
         RecyclerView done = view(shown(main, "PrivateLinkPaymentDoneDF"), R.id.rv_private_link_payment_done);
         row(done, "هزینه برگزاری پویش");
         assertEquals(1, done.getAdapter().getItemCount());
+        DialogFragment payments = dialog(main, "PrivateLinkPaymentDoneDF"); // found by its tracking code, worked out from its id
+        ((EditText) view(payments, R.id.et_private_link_payment_done_search)).setText("2000221");
+        click(view(payments, R.id.iv_private_link_payment_done_search));
+        settle();
+        row(done, "هزینه برگزاری پویش");
+        assertEquals(1, done.getAdapter().getItemCount());
     }
 }
