@@ -199,7 +199,10 @@ public class InboxJobsTest extends AppHarness {
         drawer(owner, 4, 1);
         click(view(popup(view(row(shown(owner, "UserFreelanceAdsFragment"), R.id.rv_user_freelance_ads, 0), R.id.iv_user_freelance_ads_more)),
                 R.id.tv_popup_freelanceAd_action_comments));
-        View mine = row(view(shown(owner, "FreelanceAdCommentsFragment"), R.id.rv_freelance_ad_comments), "لوگوی خوبی است");
+        RecyclerView theirs = view(shown(owner, "FreelanceAdCommentsFragment"), R.id.rv_freelance_ad_comments);
+        click(view(row(theirs, "لوگوی خوبی است"), R.id.cb_freelance_ad_comment_item_presentable)); // approved, so it counts as shown
+        settle();
+        View mine = row(theirs, "لوگوی خوبی است");
         ((TextView) view(mine, R.id.et_freelance_ad_comment_item_reply)).setText("ممنون، در خدمتم");
         click(view(mine, R.id.bt_freelance_ad_comment_item_submit));
         waitUntil("reply saved", () -> repliesArrived() && "پاسخ شما ثبت شد.".equals(latestToast()));

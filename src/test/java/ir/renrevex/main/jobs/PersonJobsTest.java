@@ -90,7 +90,8 @@ public class PersonJobsTest extends AppHarness {
         waitUntil("profile shown", () -> repliesArrived() && view(again, R.id.sv_profile_show).isShown());
         assertEquals("۱", text(again, R.id.tv_profile_show_bookmark_count));
         again.dismiss();
-        DialogFragment company = openProfile(main, "شرکت نمونه");
+        DialogFragment company = openCard(main, "شرکت نمونه", "ProfileShowDF"); // from the same list
+        waitUntil("company shown", () -> repliesArrived() && view(company, R.id.sv_profile_show).isShown());
         click(view(company, R.id.iv_profile_show_menu));
         click(view(company, R.id.fab_profile_show_bookmark_is_off));
         waitUntil("company bookmarked", () -> repliesArrived() && event("user_bookmark", 24, 22) != null);
