@@ -28,8 +28,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends AppHarness {
 
-    /** J55: the user reads the wallet totals and the withdrawable list (a flow's own code, date, status and details), then asks for a
-     *  checkout: the withdrawable amount moves to pending, the checkout lists the flow it took, and the gateway's income does not count it. */
+    /** J55: the user reads the wallet totals, the flow their last settled checkout took, and the withdrawable list (a flow's own code,
+     *  date, status and details), then asks for a checkout: the withdrawable amount moves to pending, the checkout lists the flow it
+     *  took, and the gateway's income does not count it. */
     @Test
     public void walletAndCheckout() {
         MainActivity main = startSignedIn("09120000021");
@@ -37,6 +38,12 @@ public class WalletJobsTest extends AppHarness {
         DialogFragment wallet = shown(main, "WalletStatisticsDF");
         assertEquals(MyConvertors.enToFa("30,000 " + main.getString(R.string.rial)), text(wallet, R.id.tv_wallet_statistics_withdrawable));
         String pending = text(wallet, R.id.tv_wallet_statistics_pending);
+        click(view(wallet, R.id.bt_wallet_statistics_last_settled));
+        DialogFragment settled = shown(main, "CheckoutListDF");
+        RecyclerView paid = view(settled, R.id.rv_checkout_list);
+        assertEquals(1, paid.getAdapter().getItemCount()); // the last settled checkout lists the flow it took
+        assertTrue(texts(paid).toString().contains(MyConvertors.enToFa("50,000")));
+        settled.dismiss();
         click(view(wallet, R.id.bt_wallet_statistics_withdrawable));
         DialogFragment list = shown(main, "UserWalletDF");
         assertEquals(MyConvertors.enToFa("30,000"), text(row(view(list, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")), R.id.tv_user_wallet_amount));
@@ -82,7 +89,7 @@ public class WalletJobsTest extends AppHarness {
         RecyclerView rv = view(gateway, R.id.rv_user_gateway);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals(MyConvertors.enToFa("10,000   " + main.getString(R.string.toman)), text(gateway, R.id.tv_user_gateway_sum));
-        assertEquals("1403/01/15", text(row(rv, MyConvertors.enToFa("5,000")), R.id.tv_user_gateway_date)); // each flow's own date
+        assertEquals("1403/01/08", text(row(rv, MyConvertors.enToFa("5,000")), R.id.tv_user_gateway_date)); // each flow's own date (an income, not its checkout)
         assertEquals("1403/03/21", text(row(rv, MyConvertors.enToFa("3,000")), R.id.tv_user_gateway_date));
         ((EditText) view(gateway, R.id.et_user_gateway_search)).setText("50000");
         click(view(gateway, R.id.iv_user_gateway_search));
