@@ -8,15 +8,16 @@
 // fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
 // a paid check (verify_...) takes effect only for a track id paid at the payment stand-in; a view raises its item's hits and
 // records the viewer's visit, a buy records the buy and sale events at the amount paid for its track, an uploaded file keeps
-// its size, an upload into a campaign records the uploader's campaign upload, a registration request opens its ticket and the
+// its size, an upload into a campaign is of that campaign and records the uploader's campaign upload, a registration request opens its ticket and the
 // staff's decision closes it, a referral queues a ticket at its section, a market's request status is also its owner's, a
 // sign-in of a new phone opens an unverified account, a post's banner (one at a time) and push are counted on it with their
 // time. A second hunt or membership of the same poster and item changes the first one's row (a renewal charges it again); a
-// checkout moves the user's withdrawable flows under it; a user's paid packs raise their counters and a one-time password
+// checkout (made now) moves the user's withdrawable flows under it; a user's paid packs raise their counters and a one-time password
 // given uses one. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -530,10 +531,12 @@ final class Backend {
                 "target_user_id", num(s.equals("users") ? id : item.get("user_id"))));
     }
 
-    /** An asset uploaded into a campaign (posted as its shop_id) is its uploader's campaign_upload event of the campaign. */
+    /** An asset uploaded into a campaign (posted as its shop_id) is of the campaign (its campaign_id, as the campaign's lists and
+     *  figures read it) and its uploader's campaign_upload event of the campaign. */
     private static void upload(Map<String, Object> asset, Map<String, String> p) {
         Map<String, Object> c = find(table("campaigns"), p.get("shop_id"));
         if (c == null) return;
+        asset.put("campaign_id", c.get("id"));
         insert("events").putAll(Map.of("kind", "campaign_upload", "operator_id", num(p.get("user_id")), "target_id", c.get("id"),
                 "target_user_id", num(c.get("user_id")), "subject_en", "campaigns", "introduction", view("campaigns", c).get("introduction"),
                 "data", str(asset.get("id"))));
@@ -544,7 +547,7 @@ final class Backend {
         return rows.stream().filter(r -> keys.stream().allMatch(k -> str(r.get(k)).equals(p.get(k)))).findFirst().orElse(null);
     }
 
-    /** A checkout (a withdrawal of the user) takes the user's withdrawable flows: their amount, and each flow under its id. */
+    /** A checkout (a withdrawal of the user), made now (updated_at), takes the user's withdrawable flows: their amount, and each flow under its id. */
     private static void checkout(Map<String, Object> row) {
         long sum = 0;
         for (Map<String, Object> r : table("wallet_flows")) {
@@ -552,7 +555,7 @@ final class Backend {
             sum += num(view("wallet_flows", r).get("amount"));
             r.putAll(Map.of("status", "checkout_pending", "showing_status", "checkout_pending", "checkout_id", str(row.get("id"))));
         }
-        row.putAll(Map.of("amount", sum, "type", "withdrawal", "checkout_id", str(row.get("id"))));
+        row.putAll(Map.of("amount", sum, "type", "withdrawal", "checkout_id", str(row.get("id")), "updated_at", LocalDateTime.now().format(Derived.TIME)));
     }
 
     /** A checkout's list and the gateway's list hold income (deposit flows); a checkout's, those of its user. */

@@ -43,8 +43,8 @@ final class Derived {
     private static final Map<String, String> FLOW_WORDS = Map.of("waiting", "در انتظار", "withdrawable", "قابل برداشت", "pending", "در صف تسویه",
             "settled", "تسویه شده", "type:deposit", "واریز", "type:withdrawal", "برداشت");
     /** The people a row names by id (<prefix>=<id columns, first that names a user>): <prefix>_<field> is that user's <field>. */
-    private static final String[] PEOPLE = {"operator=operator_id", "owner=owner_id", "winner=winner_user_id|winner_id", "agent=agent_user_id|agent_id",
-        "member=user_id", "user=user_id"};
+    private static final String[] PEOPLE = {"operator=operator_id", "owner=owner_id", "beneficiary=beneficiary_id", "winner=winner_user_id|winner_id",
+        "agent=agent_user_id|agent_id", "member=user_id", "user=user_id"};
     /** Fields a row serves from the row it names, as that row is served ([<tables>/]<naming field>><table>.<key>: <field>[<<its field>], ...):
      *  a forum's category is one of the freelance categories (as the app offers them), a membership shows its market. */
     private static final String[] NAMED = {"campaign_id>campaigns.id: campaign_title<introduction",
@@ -63,8 +63,8 @@ final class Derived {
             "tax_done", "اطلاعات مالیاتی ثبت شد", "gateway_ok", "درگاه آزمایش شد", "approved", "تایید شده", "unapproved", "تایید نشده");
     /** The label of a user item by its subject_en, where it is not its table's (a company's or charity's bookmark). */
     private static final Map<String, String> SUBJECTS = Map.of("companies", "شرکت", "charities", "خیریه");
-    /** Stored times (charged_at), as the seed's. */
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** Stored times (charged_at, a checkout's updated_at), as the seed's. */
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** Counts a row serves from the rows that name it (<table>: <fields> = <rows' table>[.<kind>] by <naming field>[ where <flag>]):
      *  a market's members, the approved comments of a forum (its comment rows) and of a freelance ad (its comment events, confirm
      *  true), a project's proposals, a hiring's requests, an asset's likes and dislikes, the bookmarks of a profile. */

@@ -2,6 +2,8 @@ package ir.renrevex.main.jobs;
 
 import static org.junit.Assert.*;
 
+import android.icu.text.SimpleDateFormat;
+import android.icu.util.ULocale;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.utils.MyConvertors;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -64,7 +67,9 @@ public class WalletJobsTest extends AppHarness {
         assertEquals(MyConvertors.enToFa("0 " + main.getString(R.string.rial)), text(wallet, R.id.tv_wallet_statistics_withdrawable));
         click(view(wallet, R.id.bt_wallet_statistics_pending));
         DialogFragment pendings = shown(main, "UserWalletDF");
-        click(view(row(view(pendings, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")), R.id.ll_user_wallet_details));
+        View made = row(view(pendings, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")); // the checkout, of today
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd", new ULocale("en@calendar=persian")).format(new Date()), text(made, R.id.tv_user_wallet_date));
+        click(view(made, R.id.ll_user_wallet_details));
         RecyclerView taken = view(shown(main, "CheckoutListDF"), R.id.rv_checkout_list);
         assertEquals(1, taken.getAdapter().getItemCount()); // the sale flow it took, no other user's
         assertTrue(texts(taken).toString().contains(MyConvertors.enToFa("30,000")));
@@ -232,6 +237,13 @@ public class WalletJobsTest extends AppHarness {
         DialogFragment again = shown(main, "UserEventsFragment");
         assertNotSame(uploads, again);
         assertEquals(2, ((RecyclerView) view(again, R.id.rv_user_event)).getAdapter().getItemCount()); // the seeded upload and this one
+        MainActivity charity = signIn(startOtherPhone(), "09120000023"); // the campaign's owner lists it among its assets, at its file's size
+        drawer(charity, 4, 0);
+        RecyclerView campaigns = view(shown(charity, "UserCampaignsFragment"), R.id.rv_user_campaigns);
+        click(view(popup(view(row(campaigns, "کمپین خیریه"), R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_assets));
+        String[] size = MyConvertors.getReadableByteUnitFa(PNG.length);
+        RecyclerView assets = view(shown(charity, "CampaignAssetsShowFragment"), R.id.rv_campaign_assets);
+        assertEquals(size[0] + " " + size[1], text(row(assets, size[0] + " " + size[1]), R.id.tv_campaign_asset_item_file_size));
     }
 
     /** J63: a user buys a participant's asset inside the charity campaign, then one of the charity's at a price of their own; the paid
