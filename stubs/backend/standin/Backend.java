@@ -475,7 +475,7 @@ final class Backend {
             String k = act.startsWith("set") ? "banner" : "notification";
             if (k.equals("banner")) for (Map<String, Object> b : rows) if (b != row) b.replace("is_active_banner", false);
             row.put(k + "_count", num(row.get(k + "_count")) + 1);
-            row.put("last_" + k + "_at", System.currentTimeMillis());
+            row.put("last_" + k + "_at", LocalDateTime.now().format(Derived.TIME));
         }
         if (act.equals("checkout") && p.containsKey("checkout_request_ticket_id")) row.put("status", "checkout_payment"); // the evaluator's approval, on the request's ticket
         if (act.startsWith("transfer_wallet")) checkout(row);

@@ -15,7 +15,6 @@ import static standin.Backend.str;
 import static standin.Backend.table;
 import static standin.Backend.view;
 
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -63,7 +62,7 @@ final class Derived {
             "tax_done", "اطلاعات مالیاتی ثبت شد", "gateway_ok", "درگاه آزمایش شد", "approved", "تایید شده", "unapproved", "تایید نشده");
     /** The label of a user item by its subject_en, where it is not its table's (a company's or charity's bookmark). */
     private static final Map<String, String> SUBJECTS = Map.of("companies", "شرکت", "charities", "خیریه");
-    /** Stored times (charged_at, a checkout's updated_at), as the seed's. */
+    /** Stored times (charged_at, a checkout's updated_at, a post's last_banner_at / last_notification_at), as the seed's. */
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** Counts a row serves from the rows that name it (<table>: <fields> = <rows' table>[.<kind>] by <naming field>[ where <flag>]):
      *  a market's members, the approved comments of a forum (its comment rows) and of a freelance ad (its comment events, confirm
@@ -161,7 +160,7 @@ final class Derived {
         }
         // a post's last banner and push days, from the times set_active_banner and send_public_notification record (last_<x>_at)
         for (String k : new String[] {"last_banner_at", "last_notification_at"}) {
-            if (row.get(k) instanceof Long at && !row.containsKey(k + "_fa")) v.put(k + "_fa", faDate(Instant.ofEpochMilli(at).toString()));
+            if (row.containsKey(k) && !row.containsKey(k + "_fa")) v.put(k + "_fa", faDate(str(row.get(k))));
         }
         // an item's own bookmarks: the <item singular>_bookmark events that target it; an asset's sales: its owner's sale events of it
         if (defaults(t).containsKey("subject_en") && !row.containsKey("bookmarks")) v.put("bookmarks", events(sing(t) + "_bookmark", row.get("id")));
