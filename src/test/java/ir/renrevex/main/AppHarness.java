@@ -297,6 +297,18 @@ public class AppHarness {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** The latest shown dialog that holds a view with this id (e.g. a sheet's header), once replies have arrived; waits for it,
+     *  as a user waits for the sheet (a dialog shown after it, such as a progress spinner, may have come and gone). */
+    public static Dialog sheet(int id) {
+        Dialog[] found = new Dialog[1];
+        waitUntil("sheet with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), () -> {
+            List<Dialog> all = repliesArrived() ? ShadowDialog.getShownDialogs() : List.of();
+            for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).isShowing() && all.get(i).findViewById(id) != null) return (found[0] = all.get(i)) != null;
+            return false;
+        });
+        return found[0];
+    }
+
     private static View root(Object in) {
         return in instanceof DialogFragment ? ((DialogFragment) in).getDialog().getWindow().getDecorView()
                 : in instanceof Dialog ? ((Dialog) in).getWindow().getDecorView()

@@ -114,7 +114,7 @@ public class InboxJobsTest extends AppHarness {
         View item = row(view(visits, R.id.rv_user_event), "شرکت نمونه");
         assertEquals("استخدام", text(item, R.id.tv_user_events_item_header_1));
         click(view(item, R.id.tv_user_events_item_content));
-        DialogFragment hiring = waitForDialog(main, "HiringShowDF");
+        DialogFragment hiring = shown(main, "HiringShowDF");
         assertEquals("1", hiring.getArguments().getString("hiring_id"));
         click(view(hiring, R.id.iv_hiring_show_back));
         click(view(visits, R.id.iv_user_event_back));
@@ -128,7 +128,7 @@ public class InboxJobsTest extends AppHarness {
         drawer(main, 10, 3);
         DialogFragment uploads = waitForDialog(main, "UserEventsFragment");
         click(view(row(view(uploads, R.id.rv_user_event), "عکس طبیعت"), R.id.tv_user_events_item_content));
-        DialogFragment campaign = waitForDialog(main, "CampaignShowDF");
+        DialogFragment campaign = shown(main, "CampaignShowDF");
         assertEquals("1", campaign.getArguments().getString("campaign_id"));
         click(view(campaign, R.id.iv_campaign_show_back));
         click(view(uploads, R.id.iv_user_event_back));
@@ -151,7 +151,7 @@ public class InboxJobsTest extends AppHarness {
         View item = row(view(comments, R.id.rv_user_comments), "کار شما عالی است");
         assertEquals("سپاس از نظر شما", text(item, R.id.tv_user_comment_reply));
         click(view(item, R.id.ll_user_comment_target_container));
-        DialogFragment ad = waitForDialog(main, "FreelanceAdShowFragment");
+        DialogFragment ad = shown(main, "FreelanceAdShowFragment");
         assertEquals("1", ad.getArguments().getString("freelanceAd_id"));
         click(view(row(view(comments, R.id.rv_user_comments), "کار شما عالی است"), R.id.iv_user_comment_hide));
         click(view(sheet(), R.id.bt_bs_positive));

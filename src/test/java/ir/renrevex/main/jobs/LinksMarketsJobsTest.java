@@ -143,12 +143,12 @@ public class LinksMarketsJobsTest extends AppHarness {
         click(view(shown(main, "MarketRequestStep4DF"), R.id.bt_market_request_step_4_test));
         click(view(shown(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         gateway(main, true);
-        assertEquals(main.getString(R.string.market_request_step_4_success_header), text(sheet(), R.id.tv_bs_header));
+        assertEquals(main.getString(R.string.market_request_step_4_success_header), text(sheet(R.id.tv_bs_header), R.id.tv_bs_header));
         Map<String, Object> market = row("markets", "user_id", "26");
         assertEquals("8765", market.get("enamad_code"));
         assertEquals("1234567890", market.get("tax_code"));
         assertEquals("gateway_ok", market.get("market_request_status"));
-        click(view(sheet(), R.id.bt_bs_positive));
+        click(view(sheet(R.id.bt_bs_positive), R.id.bt_bs_positive));
         shown(main, "MarketActivationDF");
     }
 

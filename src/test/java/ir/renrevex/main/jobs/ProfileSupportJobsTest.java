@@ -163,7 +163,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         ((EditText) view(c, R.id.et_ticket_children_description_content)).setText("شماره پیگیری ۱۲۳");
         click(view(c, R.id.bt_ticket_children_submit));
         waitUntil("reply sent", () -> repliesArrived() && dialog(main, "TicketChildrenDF") == null);
-        assertEquals(main.getString(R.string.after_ticket_child_created_header), text(sheet(), R.id.tv_bs_header));
+        assertEquals(main.getString(R.string.after_ticket_child_created_header), text(sheet(R.id.tv_bs_header), R.id.tv_bs_header));
         assertEquals("شماره پیگیری ۱۲۳", last("ticket_children").get("description"));
         assertEquals(String.valueOf(ticket.get("id")), String.valueOf(last("ticket_children").get("ticket_id")));
     }

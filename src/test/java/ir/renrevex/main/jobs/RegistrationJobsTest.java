@@ -97,9 +97,9 @@ public class RegistrationJobsTest extends AppHarness {
         int ads = StandInServer.rows("freelanceAds").size();
         click(view(invoice, R.id.bt_freelance_ad_invoice_payment));
         gateway(main, false);
-        assertEquals(main.getString(R.string.action_failed), text(sheet(), R.id.tv_bs_message));
+        assertEquals(main.getString(R.string.action_failed), text(sheet(R.id.tv_bs_message), R.id.tv_bs_message));
         assertEquals(ads, StandInServer.rows("freelanceAds").size());
-        click(view(sheet(), R.id.bt_bs_positive));
+        click(view(sheet(R.id.bt_bs_positive), R.id.bt_bs_positive));
         click(view(invoice, R.id.bt_freelance_ad_invoice_payment));
         String track = gateway(main, true);
 
@@ -350,7 +350,7 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(blog, R.id.ll_blog_advanced_settings_more));
         DialogFragment nodes = shown(main, "BlogNodesDF");
         click(view(nodes, R.id.fab_blog_nodes_add_new));
-        item(waitForDialog(main, "NodeCategoryDF"), R.id.lv_node_categories, 0);
+        item(shown(main, "NodeCategoryDF"), R.id.lv_node_categories, 0);
         item(waitForDialog(main, "editNodeFragment"), R.id.lv_nodes, 0);
         settle();
         Map<String, Object> node = last("blog_node");

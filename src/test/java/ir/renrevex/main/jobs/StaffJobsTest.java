@@ -102,7 +102,7 @@ public class StaffJobsTest extends AppHarness {
         assertEquals(main.getString(R.string.tickets_of) + "  کارمند پشتیبانی", text(tickets, R.id.tv_user_tickets_title));
 
         click(row(list, "بازگشت وجه خرید"));
-        DialogFragment ticket = waitForDialog(main, "TicketChildrenDF");
+        DialogFragment ticket = shown(main, "TicketChildrenDF");
         click(view(ticket, R.id.fab_ticket_children_get_user_comment));
         assertEquals(main.getString(R.string.bad), text(sheet(), R.id.tv_bs_survey_timing_score));
         assertEquals(main.getString(R.string.no_mind), text(sheet(), R.id.tv_bs_survey_friendly_score));
@@ -117,7 +117,7 @@ public class StaffJobsTest extends AppHarness {
         click(view(assessment, R.id.rb_ticket_assessment_response_score_normal));
         click(view(assessment, R.id.bt_ticket_assessment_submit));
         settle();
-        assertEquals(main.getString(R.string.ticket_assessment_submit_succeeded_header), text(sheet(), R.id.tv_bs_header));
+        assertEquals(main.getString(R.string.ticket_assessment_submit_succeeded_header), text(sheet(R.id.tv_bs_header), R.id.tv_bs_header));
         Map<String, Object> scored = row("tickets", 211);
         assertEquals("3", String.valueOf(scored.get("subject_score")));
         assertEquals("2", String.valueOf(scored.get("response_score")));
@@ -196,7 +196,7 @@ public class StaffJobsTest extends AppHarness {
 
         waitUntil("ticket list reloaded", () -> dialog(main, "TicketChildrenDF") == null);
         click(row(list, "سوال"));
-        ticket = waitForDialog(main, "TicketChildrenDF");
+        ticket = shown(main, "TicketChildrenDF");
         click(view(ticket, R.id.fab_ticket_children_close));
         assertEquals(main.getString(R.string.close_ticket_warning_header), text(sheet(), R.id.tv_bs_header));
         click(view(sheet(), R.id.bt_bs_positive));
@@ -205,10 +205,10 @@ public class StaffJobsTest extends AppHarness {
 
         waitUntil("ticket list reloaded", () -> dialog(main, "TicketChildrenDF") == null);
         click(row(list, "سوال"));
-        ticket = waitForDialog(main, "TicketChildrenDF");
+        ticket = shown(main, "TicketChildrenDF");
         assertFalse(view(ticket, R.id.ll_ticket_children_close).isShown());
         click(view(ticket, R.id.fab_ticket_children_add_subject_code));
-        DialogFragment result = waitForDialog(main, "TicketResultDF");
+        DialogFragment result = shown(main, "TicketResultDF");
         type(result, R.id.etv_ticket_support_comment, "پرداخت بررسی شد");
         click(view(result, R.id.iv_ticket_result_back));
         assertEquals(main.getString(R.string.exit_ticket_result_warning_header), text(sheet(), R.id.tv_bs_header));
@@ -218,7 +218,7 @@ public class StaffJobsTest extends AppHarness {
         item(waitForDialog(main, "editTicketSubject"), R.id.lv_ticket_subjects, 0);
         click(view(result, R.id.bt_ticket_result_submit));
         settle();
-        assertEquals(main.getString(R.string.ticket_result_submit_succeeded_header), text(sheet(), R.id.tv_bs_header));
+        assertEquals(main.getString(R.string.ticket_result_submit_succeeded_header), text(sheet(R.id.tv_bs_header), R.id.tv_bs_header));
         assertEquals("1", String.valueOf(row("tickets", 2).get("ticket_subject_code")));
         assertEquals("پرداخت بررسی شد", row("tickets", 2).get("support_comment"));
     }
@@ -230,7 +230,7 @@ public class StaffJobsTest extends AppHarness {
         drawer(main, 13, 2);
         DialogFragment mine = waitForDialog(main, "UserTicketsDF");
         click(row(view(mine, R.id.rv_user_tickets), "گزارش فایل"));
-        DialogFragment ticket = waitForDialog(main, "TicketChildrenDF");
+        DialogFragment ticket = shown(main, "TicketChildrenDF");
         click(view(ticket, R.id.fab_ticket_children_open_related_page));
         DialogFragment asset = waitForDialog(main, "AssetShowDF");
         assertEquals("1", asset.getArguments().getString("asset_id"));

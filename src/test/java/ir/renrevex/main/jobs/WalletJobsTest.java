@@ -199,7 +199,7 @@ public class WalletJobsTest extends AppHarness {
         click(view(main, R.id.fab_campaign));
         DialogFragment campaign = openCard(main, "کمپین خیریه", "CampaignShowDF");
         click(view(campaign, R.id.bt_campaign_show_visit));
-        DialogFragment assets = waitForDialog(main, "CampaignShowFragment");
+        DialogFragment assets = shown(main, "CampaignShowFragment");
         click(view(row(view(assets, R.id.rv_campaign_assets_show), "عکس طبیعت"), R.id.bt_campaign_assets_show_buy));
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         String track = gateway(main, true);
