@@ -128,7 +128,11 @@ public class LinksMarketsJobsTest extends AppHarness {
     /** J69: the user continues the request: e-trust code, its result, the logo, tax data, then the gateway test payment. */
     @Test
     public void continueMarketRequest() {
-        MainActivity main = startSignedIn("09120000026");
+        continueRequest(startSignedIn("09120000026"));
+    }
+
+    /** J69's steps, from the drawer to the activation offered after the gateway test. */
+    private static DialogFragment continueRequest(MainActivity main) {
         drawer(main, 5, 1);
         DialogFragment step = shown(main, "MarketRequestStp2_1DF");
         ((EditText) view(step, R.id.et_market_request_step_2_1_enamad_code)).setText("8765");
@@ -154,7 +158,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals("1234567890", market.get("tax_code"));
         assertEquals("gateway_ok", market.get("market_request_status"));
         click(view(sheet(R.id.bt_bs_positive), R.id.bt_bs_positive));
-        shown(main, "MarketActivationDF");
+        return shown(main, "MarketActivationDF");
     }
 
     /**
@@ -164,22 +168,7 @@ public class LinksMarketsJobsTest extends AppHarness {
     @Test
     public void approveMarketAndSetMembership() {
         MainActivity main = startSignedIn("09120000026");
-        drawer(main, 5, 1);
-        DialogFragment step = shown(main, "MarketRequestStp2_1DF");
-        ((EditText) view(step, R.id.et_market_request_step_2_1_enamad_code)).setText("8765");
-        click(view(step, R.id.bt_market_request_step_2_1_submit));
-        click(view(shown(main, "MarketRequestStp2_2DF"), R.id.bt_market_request_step_2_2_positive));
-        click(view(shown(main, "MarketRequestStep2_3DF"), R.id.bt_market_request_step_2_3_confirm));
-        step = shown(main, "MarketRequestStp3DF");
-        click(view(step, R.id.cb_market_request_step_3_confirm));
-        ((EditText) view(step, R.id.et_market_request_step_3_tax_code)).setText("1234567890");
-        ((EditText) view(step, R.id.et_market_request_step_3_sheba)).setText("IR120000000000000000000001");
-        click(view(step, R.id.bt_market_request_step_3_submit));
-        click(view(sheet(), R.id.bt_bs_positive));
-        click(view(shown(main, "MarketRequestStep4DF"), R.id.bt_market_request_step_4_test));
-        click(view(shown(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
-        gateway(main, true);
-        sheet().cancel();
+        continueRequest(main).dismiss();
         drawer(main, 5, 3);
         DialogFragment approval = shown(main, "MarketActivationDF");
         assertFalse(view(approval, R.id.bt_market_approval).isShown()); // not before the confirm box is ticked
@@ -187,17 +176,17 @@ public class LinksMarketsJobsTest extends AppHarness {
         click(view(approval, R.id.bt_market_approval));
         click(view(shown(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         gateway(main, true);
-        assertEquals(main.getString(R.string.market_approval_success_header), text(sheet(), R.id.tv_bs_header));
+        assertEquals(main.getString(R.string.market_approval_success_header), text(sheet(R.id.tv_bs_header), R.id.tv_bs_header));
         assertEquals("approved", row("markets", "user_id", "26").get("market_request_status"));
-        click(view(sheet(), R.id.bt_bs_positive));
+        click(view(sheet(R.id.bt_bs_positive), R.id.bt_bs_positive));
         DialogFragment settings = shown(main, "MarketSettingsTypeDF");
         click(view(settings, R.id.rb_market_settings_market_type_2));
         click(view(settings, R.id.bt_market_settings_submit));
         click(view(sheet(), R.id.bt_bs_positive));
         click(view(shown(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         gateway(main, true);
-        assertEquals(main.getString(R.string.market_settings_success_header), text(sheet(), R.id.tv_bs_header));
-        sheet().cancel();
+        assertEquals(main.getString(R.string.market_settings_success_header), text(sheet(R.id.tv_bs_header), R.id.tv_bs_header));
+        sheet(R.id.tv_bs_header).cancel();
         settings.dismiss();
         drawer(main, 5, 4);
         assertTrue(((RadioButton) view(shown(main, "MarketSettingsTypeDF"), R.id.rb_market_settings_market_type_2)).isChecked());
