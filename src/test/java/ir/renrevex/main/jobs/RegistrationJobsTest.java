@@ -332,7 +332,7 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(invoice, R.id.bt_campaign_invoice_payment));
         gateway(charity, true);
         assertEquals("1", String.valueOf(last("campaigns").get("campaign_type_code")));
-        click(view(sheet(), R.id.bt_bs_positive));
+        click(view(sheet(R.id.bt_bs_positive), R.id.bt_bs_positive));
         click(view(invoice, R.id.bt_campaign_invoice_preview));
         row = row(shown(charity, "UserCampaignsFragment"), R.id.rv_user_campaigns, 0);
         assertTrue(texts(row).contains("پویش کتاب برای روستا"));
