@@ -8,12 +8,12 @@
 // fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
 // a paid check (verify_...) takes effect only for a track id paid at the payment stand-in; a view raises its item's hits and
 // records the viewer's visit, a buy records the buy and sale events at the amount paid for its track, an uploaded file keeps
-// its size, an upload into a campaign is of that campaign and records the uploader's campaign upload, a registration request opens its ticket and the
-// staff's decision closes it, a referral queues a ticket at its section, a market's request status is also its owner's, a
-// sign-in of a new phone opens an unverified account, a post's banner (one at a time) and push are counted on it with their
-// time. A second hunt or membership of the same poster and item changes the first one's row (a renewal charges it again); a
-// checkout (made now) moves the user's withdrawable flows under it; a user's paid packs raise their counters and a one-time password
-// given uses one. Callers hold the lock on StandInServer.S.
+// its size, an upload into a campaign is of that campaign and records the uploader's campaign upload, a registration request
+// opens its ticket and the staff's decision closes it, a referral queues a ticket at its section, a market's request status is
+// also its owner's, a sign-in of a new phone opens an unverified account, a post's banner (one at a time) and push are counted
+// on it with their time. A second hunt or membership of the same poster and item changes the first one's row (a renewal
+// charges it again); a checkout (made now) moves the user's withdrawable flows under it; a user's paid packs raise their
+// counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -581,10 +581,7 @@ final class Backend {
     /** A one-time password given uses one of the user's charge (their own count; paid packs are added as it is served). */
     private static void useOtp(Map<String, Object> row) {
         if (num(view("users", row).get("max_otps_allowed")) <= 0) return;
-        Map<String, Object> own = new HashMap<>(defaults("*"));
-        own.putAll(defaults("users"));
-        own.putAll(row);
-        row.put("max_otps_allowed", num(own.get("max_otps_allowed")) - 1);
+        row.put("max_otps_allowed", num(stored("users", row, "max_otps_allowed")) - 1);
     }
 
     /** Stores posted fields typed like the column's default (so "1"/"0" become booleans where the app reads one). */
@@ -656,6 +653,11 @@ final class Backend {
     @SuppressWarnings("unchecked")
     static Map<String, Object> defaults(String t) {
         return (Map<String, Object>) ((Map<String, Object>) StandInServer.S.get("defaults")).getOrDefault(t, Map.of());
+    }
+
+    /** A row's value of a column as stored: the row's, else the table's default, else the global one (nothing derived). */
+    static Object stored(String t, Map<String, Object> row, String k) {
+        return row.containsKey(k) ? row.get(k) : defaults(t).containsKey(k) ? defaults(t).get(k) : defaults("*").get(k);
     }
 
     @SuppressWarnings("unchecked")

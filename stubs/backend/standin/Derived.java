@@ -11,6 +11,7 @@ import static standin.Backend.num;
 import static standin.Backend.preference;
 import static standin.Backend.sing;
 import static standin.Backend.statusFa;
+import static standin.Backend.stored;
 import static standin.Backend.str;
 import static standin.Backend.table;
 import static standin.Backend.view;
@@ -154,8 +155,7 @@ final class Derived {
             Matcher m = COUNT_RULE.matcher(rule);
             if (!m.matches() || !m.group(1).equals(t)) continue;
             long n = table(m.group(3)).stream().filter(r -> (m.group(4) == null || m.group(4).equals(r.get("kind"))) && str(r.get(m.group(5))).equals(str(row.get("id")))
-                    && (m.group(6) == null || Boolean.TRUE.equals(r.containsKey(m.group(6)) ? r.get(m.group(6))
-                        : defaults(m.group(3)).getOrDefault(m.group(6), defaults("*").get(m.group(6)))))).count(); // as stored: a served comment serves its item
+                    && (m.group(6) == null || Boolean.TRUE.equals(stored(m.group(3), r, m.group(6))))).count(); // as stored: a served comment serves its item
             for (String f : m.group(2).split(", ")) if (!row.containsKey(f)) v.put(f, v.get(f) instanceof String ? (Object) String.valueOf(n) : n);
         }
         // a post's last banner and push days, from the times set_active_banner and send_public_notification record (last_<x>_at)
