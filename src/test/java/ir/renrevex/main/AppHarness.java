@@ -406,6 +406,14 @@ public class AppHarness {
         return shown(main, tag);
     }
 
+    /** Subject FAB → first category → its first freelance → the card with this title → its detail dialog, loaded. */
+    public static <T extends DialogFragment> T openFreelanceList(MainActivity main, int fab, String title, String tag) {
+        click(view(main, fab));
+        item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
+        item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
+        return openCard(main, title, tag);
+    }
+
     /** The next activity the app started for a result whose action or class name is what; earlier, unrelated starts are passed over. */
     public static Intent started(Activity a, String what) {
         waitUntil("started " + what, () -> {

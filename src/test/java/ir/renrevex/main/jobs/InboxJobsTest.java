@@ -217,14 +217,6 @@ public class InboxJobsTest extends AppHarness {
         assertEquals("1", ((DialogFragment) waitForDialog(me, "FreelanceAdShowFragment")).getArguments().getString("freelanceAd_id"));
     }
 
-    /** Opens the list of the subject's first category and freelance and taps the card with this title; waits for its dialog. */
-    private static DialogFragment openFreelanceList(MainActivity main, int fab, String title, String tag) {
-        click(view(main, fab));
-        item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
-        item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
-        return openCard(main, title, tag);
-    }
-
     /** Sends the company's hiring "استخدام طراح" a hiring request with a CV picked from the device, as J18 does; its event's id. */
     private static long sendHiringRequest(MainActivity main, String message) {
         DialogFragment hiring = openFreelanceList(main, R.id.fab_hiring, "استخدام طراح", "HiringShowDF");

@@ -329,12 +329,4 @@ public class ItemDetailJobsTest extends AppHarness {
         DialogFragment charity = openCard(main, "فروشگاه خیریه", "MarketShowDF");
         assertTrue(view(charity, R.id.ll_market_show_buttons_container).isShown());
     }
-
-    /** Subject FAB → first category → its first freelance → the card with this title → its detail dialog, loaded. */
-    private static DialogFragment openFreelanceList(MainActivity main, int fab, String title, String tag) {
-        click(view(main, fab));
-        item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
-        item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
-        return openCard(main, title, tag);
-    }
 }
