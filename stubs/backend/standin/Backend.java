@@ -551,8 +551,10 @@ final class Backend {
     private static void checkout(Map<String, Object> row) {
         long sum = 0;
         for (Map<String, Object> r : table("wallet_flows")) {
-            if (r == row || !str(r.get("user_id")).equals(str(row.get("user_id"))) || !"withdrawable".equals(view("wallet_flows", r).get("status"))) continue;
-            sum += num(view("wallet_flows", r).get("amount"));
+            if (r == row || !str(r.get("user_id")).equals(str(row.get("user_id")))) continue;
+            Map<String, Object> v = view("wallet_flows", r);
+            if (!"withdrawable".equals(v.get("status"))) continue;
+            sum += num(v.get("amount"));
             r.putAll(Map.of("status", "checkout_pending", "showing_status", "checkout_pending", "checkout_id", str(row.get("id"))));
         }
         row.putAll(Map.of("amount", sum, "type", "withdrawal", "checkout_id", str(row.get("id")), "updated_at", LocalDateTime.now().format(Derived.TIME)));

@@ -67,12 +67,13 @@ final class Derived {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** Counts a row serves from the rows that name it (<table>: <fields> = <rows' table>[.<kind>] by <naming field>[ where <flag>]):
      *  a market's members, the approved comments of a forum (its comment rows) and of a freelance ad (its comment events, confirm
-     *  true), a project's proposals, a hiring's requests, an asset's likes and dislikes, the bookmarks of a profile. */
+     *  true), a project's proposals, a hiring's requests, an asset's likes, dislikes and sales (its owner's sale events of it), the bookmarks of a profile. */
     private static final String[] COUNTS = {"markets: members_count = market_members by market_id",
         "forums: comments_count, comments = forum_comments by forum_id where approved",
         "freelanceAds: comments, comments_count = events.freelanceAd_comment by target_id where confirm",
         "projects: proposals = events.proposal by target_id", "hirings: requests = events.hiring_request by target_id",
         "assets: likes_count = events.asset_like by target_id", "assets: dislikes_count = events.asset_dislike by target_id",
+        "assets: total_sale_count = events.sale by target_id",
         "users: profile_bookmarks_count = events.user_bookmark by target_id"};
     private static final Pattern COUNT_RULE = Pattern.compile("(\\w+): ([\\w, ]+) = (\\w+)(?:\\.(\\w+))? by (\\w+)(?: where (\\w+))?");
     /** An event about an item (<item singular>_bookmark / _visit / _comment, as the app's confirm_<x>_bookmark and <x>_comment_set_comment
@@ -162,10 +163,9 @@ final class Derived {
         for (String k : new String[] {"last_banner_at", "last_notification_at"}) {
             if (row.containsKey(k) && !row.containsKey(k + "_fa")) v.put(k + "_fa", faDate(str(row.get(k))));
         }
-        // an item's own bookmarks: the <item singular>_bookmark events that target it; an asset's sales: its owner's sale events of it
+        // an item's own bookmarks: the <item singular>_bookmark events that target it
         if (defaults(t).containsKey("subject_en") && !row.containsKey("bookmarks")) v.put("bookmarks", events(sing(t) + "_bookmark", row.get("id")));
         if (defaults(t).containsKey("subject_en") && !row.containsKey("slug")) v.put("slug", str(row.get("id"))); // its web page (show_ad/<t>/<slug>)
-        if (t.equals("assets") && !row.containsKey("total_sale_count")) v.put("total_sale_count", events("sale", row.get("id")));
         if (t.equals("wallet_flows")) flow(row, v);
         if (t.equals("markets")) { // its owner (the card's name, market_user_*)
             Map<String, Object> uv = people.get(str(row.get("user_id")));
@@ -211,7 +211,7 @@ final class Derived {
             d.put("introduction", iv.get("introduction"));
             d.put("target_image", iv.get(user ? "photo" : "main_photo"));
             d.put("target_image_location", iv.get("storage_photo_location"));
-            d.forEach((k, x) -> { if (!row.containsKey(k)) v.put(k, x); });
+            serve(row, v, d);
             Map<String, Object> owner = user ? item : find(table("users"), str(iv.get("user_id")));
             if (owner != null && !row.containsKey("target_user_id")) join("target", view("users", owner), row, v);
         }
@@ -258,7 +258,7 @@ final class Derived {
         d.put("market_type_fa", paid ? "فروشگاه عضویتی" : "فروشگاه آزاد");
         d.put("membership_status_fa", paid ? "با حق عضویت" : "بدون حق عضویت");
         d.put("web_address", v.get("sub_domain_en") + ".market.example"); // as the request's first step shows it
-        d.forEach((k, x) -> { if (!row.containsKey(k)) v.put(k, x); });
+        serve(row, v, d);
     }
 
     /** The whole days from today to the end of a term of days from the time (yyyy-MM-dd ...), none once past. */
@@ -266,6 +266,11 @@ final class Derived {
         String day = str(time);
         if (!day.matches("\\d{4}-\\d{2}-\\d{2}.*")) return 0;
         return Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(day.substring(0, 10)).plusDays(days)));
+    }
+
+    /** Adds to v the derived fields d that the row does not store. */
+    private static void serve(Map<String, Object> row, Map<String, Object> v, Map<String, Object> d) {
+        d.forEach((k, x) -> { if (!row.containsKey(k)) v.put(k, x); });
     }
 
     /** As Backend's joined fields: <pre>_user_<field> is the <field> of the user u, where the row does not store it. */
