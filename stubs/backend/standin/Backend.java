@@ -6,14 +6,16 @@
 // confirm_...), and answer its id. Keyword replies are as the app's handlers compare
 // them. Rows are served with the fields derived from stored rows (status_fa, a user's counters, joined <p>_user_*
 // fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
-// a paid check (verify_...) takes effect only for a track id paid at the payment stand-in; a view raises its item's hits and
-// records the viewer's visit, a buy records the buy and sale events at the amount paid for its track, an uploaded file keeps
+// a paid check (verify_...) takes effect only for a track id paid at the payment stand-in and answers what it verified and
+// the name stored; a view raises its item's hits and records the viewer's visit, a buy records the buy and sale events at
+// the amount paid for its track (the sale, and a paid one's waiting deposit flow, the beneficiary's), an uploaded file keeps
 // its size, an upload into a campaign is of that campaign and records the uploader's campaign upload, a registration request
 // opens its ticket and the staff's decision closes it, a referral queues a ticket at its section, a market's request status is
 // also its owner's, a sign-in of a new phone opens an unverified account, a post's banner (one at a time) and push are counted
-// on it with their time. A second hunt or membership of the same poster and item changes the first one's row (a renewal
-// charges it again); a checkout (made now) moves the user's withdrawable flows under it; a user's paid packs raise their
-// counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
+// on it with their time. A hunt makes its hunter the campaign's winner (the campaign hunted); a second hunt or membership
+// of the same poster and item changes the first one's row (a renewal charges it again); a checkout (made now) moves the
+// user's withdrawable flows under it; a user's paid packs raise their counters and a one-time password given uses one.
+// Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -118,8 +120,7 @@ final class Backend {
 
     static {
         pairs(KEYWORDS, "logout=logged_out,hunt_campaign=done,confirm_checkout_payment=done,set_tax_data=ok,verify_mobile_and_name=succeeded,"
-                + "verify_mobile_send_opt=succeeded,verify_mobile_get_data=registered,verify_sheba_validity=sheba_succeeded,"
-                + "verify_melli=succeeded,verify_sheba=succeeded,verify_melli_sheba=succeeded");
+                + "verify_mobile_send_opt=succeeded,verify_mobile_get_data=registered,verify_sheba_validity=sheba_succeeded");
         pairs(STATUS_FA, "showing=در حال نمایش,show_in_ads=در حال نمایش,not_show_in_ads=نمایش‌داده‌نشده,paused=متوقف,rejected=ردشده,"
                 + "pending=در انتظار,unapproved=در انتظار تایید,hidden=حذف شده,hided=حذف شده,expired=منقضی شده,joining=در حال مشارکت,"
                 + "bonus_hunting=شکار جایزه,hunted=شکار شده,bonus_payment=در انتظار پرداخت جایزه,selling=در حال فروش,finished=پایان یافته,"
@@ -423,14 +424,18 @@ final class Backend {
             rows.stream().filter(r -> "buy".equals(r.get("kind")) && str(r.get("operator_id")).equals(p.get("operator_id"))
                     && str(r.get("target_id")).equals(p.get("target_id"))).forEach(r -> r.put("data_comment", state));
         }
-        // A buy (paid or free) is the buyer's buy event of the asset and a sale event of its owner, with the asset's title and
-        // picture and the amount paid: that of the posted track once paid at the payment stand-in, as the app posted it (0 when
-        // free), as the buys and sales lists read them (a sale row counts one).
+        // A buy (paid or free) is the buyer's buy event of the asset and a sale event of its owner (of a paid buy: the payment's
+        // beneficiary, a charity for an upload into its campaign), with the asset's title and picture and the amount paid: that of
+        // the posted track once paid at the payment stand-in, as the app posted it (0 when free), as the buys and sales lists read
+        // them (a sale row counts one). A paid sale is also the seller's new deposit flow of that amount (waiting, made now).
         if (t.equals("assets") && row != null && act.matches("(free_)?buy")) {
             Map<String, Object> a = view(t, row), paid = find(table("accounting"), "track_id", str(p.get("track_id")));
             long price = act.equals("buy") && paid != null && "success".equals(paid.get("status")) ? num(paid.get("amount")) : 0;
+            long seller = price > 0 && num(paid.get("beneficiary_user_id")) > 0 ? num(paid.get("beneficiary_user_id")) : num(a.get("user_id"));
+            if (price > 0) insert("wallet_flows").putAll(Map.of("user_id", seller, "amount", price, "status", "waiting", "subject", "فروش فایل",
+                    "updated_at", LocalDateTime.now().format(Derived.TIME))); // a deposit (the flows' default type)
             for (String k : List.of("buy", "sale")) {
-                insert("events").putAll(Map.of("kind", k, "operator_id", num(k.equals("buy") ? p.get("user_id") : a.get("user_id")), "target_id", row.get("id"),
+                insert("events").putAll(Map.of("kind", k, "operator_id", k.equals("buy") ? num(p.get("user_id")) : seller, "target_id", row.get("id"),
                         "target_user_id", num(a.get("user_id")), "subject_en", "assets", "introduction", a.get("introduction"), "target_image", a.get("main_photo"),
                         "data", str(price), "data_comment", k.equals("buy") ? "successful_download" : "1"));
             }
@@ -480,6 +485,11 @@ final class Backend {
         if (act.equals("checkout") && p.containsKey("checkout_request_ticket_id")) row.put("status", "checkout_payment"); // the evaluator's approval, on the request's ticket
         if (act.startsWith("transfer_wallet")) checkout(row);
         if (act.equals("set_new_otp")) useOtp(row);
+        if (act.equals("hunt_campaign")) { // the hunter wins: the campaign's winner (as its winners list reads it), the campaign hunted
+            row.putAll(Map.of("winner_id", num(row.get("hunter_user_id")), "winner_user_id", num(row.get("hunter_user_id"))));
+            Map<String, Object> c = find(table("campaigns"), str(row.get("campaign_id")));
+            if (c != null) c.put("status", "hunted");
+        }
         if (t.equals("assets") && inserted && str(p.get("from")).endsWith("campaign")) upload(row, p);
         if (REQUEST_TICKETS.containsKey(act)) { // the request's ticket
             insert("tickets").putAll(Map.of("user_id", row.get("id"), "status", "evaluation_pending", "ticket_subject_code", REQUEST_TICKETS.get(act).get(0),
@@ -490,7 +500,16 @@ final class Backend {
             row.put("sub_domain_en", "shop" + row.get("id"));
             return "shop" + row.get("id");
         }
+        if (act.matches("verify_(melli|sheba|melli_sheba)")) return verified(row, p);
         return act.matches("set_new_otp|change_market_settings") ? Json.write(List.of(view(t, row))) : str(row.get("id"));
+    }
+
+    /** A paid check's reply, shown as the sheet's message: what it verified (the national id, the sheba, as stored) and the name stored. */
+    private static String verified(Map<String, Object> user, Map<String, String> p) {
+        List<String> what = new ArrayList<>();
+        if (p.containsKey("melli_code")) what.add("کد ملی " + user.get("melli_code"));
+        if (p.containsKey("sheba")) what.add("شماره شبا " + user.get("sheba"));
+        return String.join(" و ", what) + " به نام " + view("users", user).get("full_name") + " تایید شد.";
     }
 
     /** The state a decision or a market request's step leads to. A staff decision on a request (posted with the deciding

@@ -97,7 +97,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         String track = gateway(main, true);
         waitUntil("verified", () -> repliesArrived() && pref(main).getBoolean("verified", false));
-        assertEquals("succeeded", text(sheet(), R.id.tv_bs_message));
+        assertEquals("کد ملی 0012345678 به نام user 09120000099 تایید شد.", text(sheet(), R.id.tv_bs_message)); // what was verified, for whom
         Map<String, Object> me = row("users", "phone", "09120000099");
         assertEquals(true, me.get("verified"));
         assertEquals("0012345678", me.get("melli_code"));

@@ -282,9 +282,20 @@ public class WalletJobsTest extends AppHarness {
         click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign's sales: the seeded one (50,000) and these two (50,000 and 450,000)
         waitUntil("sales counted", () -> repliesArrived() && "۳".equals(text(campaign, R.id.tv_campaign_show_sale_count)));
         assertEquals(MyConvertors.enToFa("55,000"), text(campaign, R.id.tv_campaign_show_total_sale));
+        MainActivity charity = signIn(startOtherPhone(), "09120000023"); // the beneficiary: both sales, each a waiting deposit of its amount
+        drawer(charity, 9, 3);
+        DialogFragment sales = waitForDialog(charity, "UserEventsFragment");
+        assertTrue(texts(row(view(sales, R.id.rv_user_event), "عکس طبیعت")).contains(MyConvertors.enToFa("جمع فروش : 5,000 تومان ")));
+        sales.dismiss();
+        drawer(charity, 9, 1);
+        assertEquals(MyConvertors.enToFa("500,000 " + main.getString(R.string.rial)), text(shown(charity, "WalletStatisticsDF"), R.id.tv_wallet_statistics_waiting));
+        drawer(charity, 9, 0);
+        DialogFragment income = shown(charity, "UserGatewayDF");
+        assertEquals(2, ((RecyclerView) view(income, R.id.rv_user_gateway)).getAdapter().getItemCount());
+        assertEquals(MyConvertors.enToFa("50,000   " + main.getString(R.string.toman)), text(income, R.id.tv_user_gateway_sum));
     }
 
-    /** J64: a company with an approved market hunts the bonus of a campaign open for hunting; hunting it again keeps the one hunt. */
+    /** J64: a company with an approved market hunts the bonus of a campaign open for hunting and is its winner; a later hunter finds it hunted. */
     @Test
     public void huntCampaignBonus() {
         MainActivity main = startSignedIn("09120000022");
@@ -297,11 +308,10 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("22", String.valueOf(hunt.get("hunter_user_id")));
         assertEquals("3", String.valueOf(hunt.get("campaign_id")));
         click(top(R.id.bt_bs_positive));
-        click(view(campaign, R.id.iv_campaign_show_back));
-        click(view(openCard(main, "پویش شکار جایزه", "CampaignShowDF"), R.id.cp_campaign_show_hunt));
-        settle();
-        assertEquals(main.getString(R.string.campaign_hunt_done_header), text(top(R.id.tv_bs_header)));
-        assertEquals(1, StandInServer.rows("campaign_winners").stream().filter(w -> "22".equals(String.valueOf(w.get("hunter_user_id")))).count());
+        waitUntil("the hunter as winner", () -> repliesArrived() && texts(view(campaign, R.id.rv_campaign_show_winners)).contains("شرکت"));
+        MainActivity later = signIn(startOtherPhone(), "09120000021");
+        click(view(later, R.id.fab_campaign));
+        assertFalse(view(openCard(later, "پویش شکار جایزه", "CampaignShowDF"), R.id.cp_campaign_show_hunt).isEnabled());
     }
 
     /** The view with this id in the topmost window that shows one (a sheet over the dialogs). */
