@@ -35,13 +35,14 @@ public class MainListJobsTest extends AppHarness {
     public void j9BrowseNiceGuysGridAndOpenProfile() {
         MainActivity main = startSignedIn("09120000021");
         RecyclerView grid = view(main, R.id.rv_nice_guys);
-        // all seeded users (more than the stand-in's 10 a page): the endless scroll has fetched the later pages
-        List<Map<String, Object>> users = StandInServer.rows("users");
-        waitUntil("all pages of nice guys", () -> grid.getAdapter().getItemCount() == users.size() && grid.getChildCount() > 0 && repliesArrived());
+        // only the users meeting the showcase conditions with charge left, newest first: not Ali (no charge), companies, charities or staff
+        waitUntil("nice guys", () -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2 && repliesArrived());
+        click(view(grid.getChildAt(1), R.id.cv_nice_guy));
+        assertEquals("رضا کریمی", text(sheet(R.id.tv_name), R.id.tv_name));
+        sheet().dismiss();
         click(view(grid.getChildAt(0), R.id.cv_nice_guy));
-        Dialog sheet = sheet();
-        // newest first
-        assertTrue(text(sheet, R.id.tv_name).contains((String) users.get(users.size() - 1).get("first_name")));
+        Dialog sheet = sheet(R.id.tv_name);
+        assertEquals("سارا نوری", text(sheet, R.id.tv_name));
         click(view(sheet, R.id.bt_profile));
         assertNotNull(waitForDialog(main, "ProfileShowDF"));
     }

@@ -53,6 +53,8 @@ public class PersonJobsTest extends AppHarness {
         assertEquals("علی رضایی", text(p, R.id.tv_profile_show_user_name));
         assertEquals("1021", text(p, R.id.tv_profile_show_user_inquiry_id));
         assertEquals(View.VISIBLE, view(p, R.id.fab_profile_show_report).getVisibility());
+        // his charity campaigns are those he uploaded into, not his own campaigns (their own row)
+        assertEquals(List.of("کمپین خیریه"), texts(view(p, R.id.rv_profile_show_charity_campaigns)));
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/events/increase_hits")));
         p.dismiss();
         DialogFragment company = openCard(main, "شرکت نمونه", "ProfileShowDF"); // from the same list

@@ -191,6 +191,10 @@ public class WalletJobsTest extends AppHarness {
         shown(main, "MyShowcaseBS");
         drawer(main, 8, 2);
         assertTrue(texts(sheet().getWindow().getDecorView()).contains(MyConvertors.enToFa("1 " + main.getString(R.string.day))));
+        RecyclerView grid = view(startOtherPhone(), R.id.rv_nice_guys); // the charge puts him on the home grid, beside the two charged seed users
+        waitUntil("nice guys", () -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3 && repliesArrived());
+        click(view(grid.getChildAt(2), R.id.cv_nice_guy));
+        assertEquals("علی رضایی", text(sheet(R.id.tv_name), R.id.tv_name));
     }
 
     /** J61: the user promotes one of their projects from its "more" menu and pays for it. */
