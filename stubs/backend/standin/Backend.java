@@ -12,8 +12,8 @@
 // opens its ticket and the staff's decision closes it, a referral queues a ticket at its section, a market's request status is
 // also its owner's, a sign-in of a new phone opens an unverified account, a post's banner (one at a time) and push are counted
 // on it with their time. A second hunt or membership of the same poster and item changes the first one's row (a renewal
-// charges it again); a checkout (made now) moves the user's withdrawable flows under it; a user's paid packs raise their
-// counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
+// charges it again); a checkout (made now, with no description unless posted) moves the user's withdrawable flows under
+// it; a user's paid packs raise their counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -547,7 +547,8 @@ final class Backend {
         return rows.stream().filter(r -> keys.stream().allMatch(k -> str(r.get(k)).equals(p.get(k)))).findFirst().orElse(null);
     }
 
-    /** A checkout (a withdrawal of the user), made now (updated_at), takes the user's withdrawable flows: their amount, and each flow under its id. */
+    /** A checkout (a withdrawal of the user), made now (updated_at), takes the user's withdrawable flows: their amount, and each flow under its id;
+     *  it has no description unless one was posted. */
     private static void checkout(Map<String, Object> row) {
         long sum = 0;
         for (Map<String, Object> r : table("wallet_flows")) {
@@ -558,6 +559,7 @@ final class Backend {
             r.putAll(Map.of("status", "checkout_pending", "showing_status", "checkout_pending", "checkout_id", str(row.get("id"))));
         }
         row.putAll(Map.of("amount", sum, "type", "withdrawal", "checkout_id", str(row.get("id")), "updated_at", LocalDateTime.now().format(Derived.TIME)));
+        row.putIfAbsent("description", "-1");
     }
 
     /** A checkout's list and the gateway's list hold income (deposit flows); a checkout's, those of its user. */
@@ -599,7 +601,7 @@ final class Backend {
         });
     }
 
-    /** Keeps an uploaded part under a name the app's URL builder accepts (dash-separated, 7 fields), and a file's size as its readers read it. */
+    /** Keeps an uploaded part under a name the app's URL builder accepts (dash-separated, 7 fields); its size is served as the file's (Derived). */
     private static void store(String t, String act, Map<String, Object> row, String part, Object[] file) {
         String col = !part.equals("image") ? (act.contains("present") ? "present_file" : "main_file")
                 : t.equals("users") ? "photo" : t.equals("ticket_children") ? "attachment" : "main_photo";
@@ -607,7 +609,6 @@ final class Backend {
                 String.valueOf(System.currentTimeMillis()), String.valueOf(file[0]).replaceAll("[^A-Za-z0-9._]", "_"));
         files().put(name, (byte[]) file[1]);
         row.put(col, name);
-        if (col.endsWith("_file")) row.put(col + "_size_byte", (long) ((byte[]) file[1]).length); // a main or present file's size
     }
 
     private static Map<String, Object> flags(String s, String o, String tg) {

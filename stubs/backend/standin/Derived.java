@@ -1,8 +1,8 @@
 // Part of the test stand-in for the app's backend: replies and served fields that the stand-in works out from the
-// stored rows (costs by size, a wallet flow's details, words and dates, a forum comment's links; names and counts that a
-// row names by id; counts of the rows that name a row, a post's last banner and push days; an event's item and a comment's
-// kind code; a market's status words and address, a membership's days left, a campaign's class, an item's slug). Callers
-// hold the lock on StandInServer.S.
+// stored rows (costs by size, a file's size as served, a wallet flow's details, words and dates, a forum comment's links;
+// names and counts that a row names by id; counts of the rows that name a row, a post's last banner and push days; an
+// event's item and a comment's kind code; a market's status words, address and e-trust type by its owner, a membership's
+// days left, a campaign's class, an item's slug). Callers hold the lock on StandInServer.S.
 package standin;
 
 import static standin.Backend.defaults;
@@ -61,6 +61,8 @@ final class Derived {
     private static final Map<String, String> MARKET_STEPS = Map.of("web_created", "سایت ساخته شد", "enamad_meta_created", "کد اینماد ثبت شد",
             "enamad_approved", "اینماد تایید شد", "enamad_failed", "اینماد تایید نشد", "enamad_logo_appeared", "نماد اینماد نمایش داده شد",
             "tax_done", "اطلاعات مالیاتی ثبت شد", "gateway_ok", "درگاه آزمایش شد", "approved", "تایید شده", "unapproved", "تایید نشده");
+    /** A market's e-trust (enamad) applicant type by its owner's role code: a company's or a charity's is a legal person's. */
+    private static final Map<String, String> ENAMAD_TYPES = Map.of("22", "شخص حقوقی (شرکت)", "23", "شخص حقوقی (موسسه خیریه)");
     /** The label of a user item by its subject_en, where it is not its table's (a company's or charity's bookmark). */
     private static final Map<String, String> SUBJECTS = Map.of("companies", "شرکت", "charities", "خیریه");
     /** Stored times (charged_at, a checkout's updated_at, a post's last_banner_at / last_notification_at), as the seed's. */
@@ -159,6 +161,12 @@ final class Derived {
                     && (m.group(6) == null || Boolean.TRUE.equals(stored(m.group(3), r, m.group(6))))).count(); // as stored: a served comment serves its item
             for (String f : m.group(2).split(", ")) if (!row.containsKey(f)) v.put(f, v.get(f) instanceof String ? (Object) String.valueOf(n) : n);
         }
+        // a main or present file's size: that of the file served under its name, none (0) without one
+        for (String f : new String[] {"main_file", "present_file"}) {
+            String name = str(v.get(f));
+            if (!row.containsKey(f + "_size_byte")) v.put(f + "_size_byte", name.matches("-1|") ? 0
+                    : StandInServer.file((f.equals("main_file") ? "/" : "/presents/") + name).length);
+        }
         // a post's last banner and push days, from the times set_active_banner and send_public_notification record (last_<x>_at)
         for (String k : new String[] {"last_banner_at", "last_notification_at"}) {
             if (row.containsKey(k) && !row.containsKey(k + "_fa")) v.put(k + "_fa", faDate(str(row.get(k))));
@@ -245,7 +253,7 @@ final class Derived {
         return table("events").stream().filter(e -> kind.equals(e.get("kind")) && str(e.get("target_id")).equals(str(id))).count();
     }
 
-    /** A market's status words (its request step, showing by approval and pause, its gateway, its type) and web address. */
+    /** A market's status words (its request step, showing by approval and pause, its gateway, its type), web address and e-trust type. */
     private static void market(Map<String, Object> row, Map<String, Object> v) {
         String step = str(v.get("market_request_status"));
         boolean paid = str(v.get("type_code")).equals("2");
@@ -258,6 +266,7 @@ final class Derived {
         d.put("market_type_fa", paid ? "فروشگاه عضویتی" : "فروشگاه آزاد");
         d.put("membership_status_fa", paid ? "با حق عضویت" : "بدون حق عضویت");
         d.put("web_address", v.get("sub_domain_en") + ".market.example"); // as the request's first step shows it
+        d.put("enamad_type", ENAMAD_TYPES.getOrDefault(str(v.get("market_user_role_code")), "شخص حقیقی"));
         serve(row, v, d);
     }
 

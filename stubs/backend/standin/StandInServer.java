@@ -52,6 +52,7 @@ public final class StandInServer {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     private static final byte[] GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
+    private static final byte[] WAV = wav();
 
     private StandInServer() {
     }
@@ -165,14 +166,11 @@ public final class StandInServer {
             } else {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 synchronized (S) {
-                    body = Backend.files().get(name);
+                    body = file(path);
+                    if (Backend.files().containsKey(name)) type = URLConnection.guessContentTypeFromName(name);
                 }
                 if (path.startsWith("/gateway/")) { body = "<html><body>gateway</body></html>".getBytes(UTF_8); type = "text/html"; }
-                else if (body != null) type = URLConnection.guessContentTypeFromName(name);
-                else if (name.endsWith(".gif")) body = GIF;
-                else if (path.matches("/(PLPresents|presents)/.*|.*\\.(wav|mp3|mp4|mkv|m4a|aac|ogg|3gp)$")) { body = wav(); type = "audio/wav"; }
-                else body = PNG;
-                if (type == null) type = body == GIF ? "image/gif" : body == PNG ? "image/png" : "application/octet-stream";
+                if (type == null) type = body == GIF ? "image/gif" : body == PNG ? "image/png" : body == WAV ? "audio/wav" : "application/octet-stream";
             }
             ex.getResponseHeaders().set("Content-Type", type);
             boolean head = "HEAD".equals(ex.getRequestMethod());
@@ -188,6 +186,13 @@ public final class StandInServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The file a file host serves at the path: an uploaded one by its name, else one of its kind (a GIF, present media a WAV, else a PNG). */
+    static byte[] file(String path) {
+        byte[] uploaded = Backend.files().get(path.substring(path.lastIndexOf('/') + 1));
+        return uploaded != null ? uploaded : path.endsWith(".gif") ? GIF
+                : path.matches("/(PLPresents|presents)/.*|.*\\.(wav|mp3|mp4|mkv|m4a|aac|ogg|3gp)$") ? WAV : PNG;
     }
 
     private static void form(String s, Map<String, String> p) {

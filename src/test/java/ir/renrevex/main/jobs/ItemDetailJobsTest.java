@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
+import ir.renrevex.main.utils.MyConvertors;
 import ir.renrevex.main.views.EditTextView;
 
 import java.io.File;
@@ -163,8 +164,8 @@ public class ItemDetailJobsTest extends AppHarness {
         assertNotNull(waitForDialog(main, "PrivateLinkPaymentDF"));
     }
 
-    /** J20: a user buys a company's asset at the gateway; the file is downloaded from the file host and the purchase sent; liked
-     *  from the asset's like button (J57), the asset counts the like. */
+    /** J20: a user buys a company's asset at the gateway; the file, of the size its page shows, is downloaded from the file host
+     *  and the purchase sent; liked from the asset's like button (J57), the asset counts the like. */
     @Test
     public void j20BuyAndDownloadAsset() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
@@ -175,11 +176,8 @@ public class ItemDetailJobsTest extends AppHarness {
         click(view(asset, R.id.bt_asset_show_download_main_file));
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         String track = gateway(main, true);
-        waitUntil("download completed", () -> sheet() != null && sheet().findViewById(R.id.tv_bs_message) != null
-                && text(sheet(), R.id.tv_bs_message).startsWith(main.getString(R.string.asset_show_download_completed_message_line_1)));
-        String stored = text(sheet(), R.id.tv_bs_message).split("\n")[1];
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), stored);
-        assertTrue(stored.startsWith("assetshop_") && stored.endsWith(".png") && file.length() > 0);
+        File file = downloaded(main, asset);
+        assertTrue(file.getName().startsWith("assetshop_") && file.getName().endsWith(".png") && file.length() > 0);
         assertEquals(main.getString(R.string.show_file_location), text(sheet(), R.id.bt_bs_positive));
         settle();
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("GET /assets/sd/assets/3/main_file/1/sd-assets-3-main_file-1-0-logo.png")));
@@ -234,6 +232,10 @@ public class ItemDetailJobsTest extends AppHarness {
         DialogFragment album = shown(main, "AssetShowFragment");
         assertTrue(view(album, R.id.sv_asset_show).isShown());
         assertEquals("آلبوم خیریه", text(album, R.id.tv_asset_show_introduction));
+        click(view(album, R.id.bt_asset_show_download_main_file)); // bought, the album's file downloads, of the size shown
+        click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        gateway(main, true);
+        downloaded(main, album);
         album.dismiss();
         campaign.dismiss(); // the joining campaign lists its showing uploads, not user 24's unapproved one
         DialogFragment joining = openCard(main, "کمپین خیریه", "CampaignShowDF");
@@ -241,6 +243,15 @@ public class ItemDetailJobsTest extends AppHarness {
         waitUntil("contributors", () -> repliesArrived() && users.getAdapter() != null && users.getAdapter().getItemCount() > 0);
         assertEquals(StandInServer.rows("assets").stream().filter(r -> "1".equals(String.valueOf(r.get("campaign_id")))
                 && !Boolean.FALSE.equals(r.get("approved"))).count(), users.getAdapter().getItemCount());
+    }
+
+    /** The file a paid download saved (its sheet's second line), once done; the asset's page shows that file's size. */
+    private static File downloaded(MainActivity main, DialogFragment asset) {
+        waitUntil("download completed", () -> sheet() != null && sheet().findViewById(R.id.tv_bs_message) != null
+                && text(sheet(), R.id.tv_bs_message).startsWith(main.getString(R.string.asset_show_download_completed_message_line_1)));
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), text(sheet(), R.id.tv_bs_message).split("\n")[1]);
+        assertEquals(List.of(MyConvertors.getReadableByteUnitFa(file.length())), List.of(text(asset, R.id.tv_asset_show_file_size), text(asset, R.id.tv_asset_show_file_size_unit)));
+        return file;
     }
 
     /** J22: a user opens a forum, reads its comments (one without a link shows no link row) and posts one linking a bookmarked

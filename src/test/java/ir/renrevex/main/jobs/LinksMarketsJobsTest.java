@@ -135,6 +135,7 @@ public class LinksMarketsJobsTest extends AppHarness {
     private static DialogFragment continueRequest(MainActivity main) {
         drawer(main, 5, 1);
         DialogFragment step = shown(main, "MarketRequestStp2_1DF");
+        assertEquals("شخص حقیقی", text(step, R.id.tv_market_request_step_2_1_enamad_type)); // a person's market
         ((EditText) view(step, R.id.et_market_request_step_2_1_enamad_code)).setText("8765");
         click(view(step, R.id.bt_market_request_step_2_1_submit));
         step = shown(main, "MarketRequestStp2_2DF");
@@ -192,7 +193,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertTrue(((RadioButton) view(shown(main, "MarketSettingsTypeDF"), R.id.rb_market_settings_market_type_2)).isChecked());
     }
 
-    /** J71: the company opens its market details (its step and address) and pauses, then resumes, the market (its showing word follows). */
+    /** J71: the company opens its market details (its step, address and e-trust type) and pauses, then resumes, the market (its showing word follows). */
     @Test
     public void pauseAndResumeMyMarket() {
         MainActivity main = startSignedIn("09120000022");
@@ -200,6 +201,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         DialogFragment details = shown(main, "marketDetailsDF");
         assertEquals("تایید شده", text(details, R.id.tv_market_market_request_status_fa));
         assertEquals("shop1.market.example", text(details, R.id.tv_market_enamad_address));
+        assertEquals("شخص حقوقی (شرکت)", text(details, R.id.tv_market_enamad_type));
         click(view(details, R.id.bt_market_pause));
         click(view(sheet(), R.id.cb_confirm_bs_confirm_1));
         click(view(sheet(), R.id.cb_confirm_bs_confirm_2));
@@ -217,6 +219,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         DialogFragment theirs = shown(charity, "marketDetailsDF");
         assertTrue(view(theirs, R.id.bt_market_pause).isShown());
         assertEquals("shop2.market.example", text(theirs, R.id.tv_market_enamad_address));
+        assertEquals("شخص حقوقی (موسسه خیریه)", text(theirs, R.id.tv_market_enamad_type));
     }
 
     /** J72: the user renews a market membership (paid; a term from today, the seed's charged in 2024 has run out), which keeps one row, and sees the markets recommended to them. */

@@ -235,6 +235,8 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(row(assets, "۲۰,۰۰۰"), R.id.cb_campaign_asset_item_presentable));
         settle();
         assertEquals("پذیرفته نشده", text(row(assets, "۲۰,۰۰۰"), R.id.cp_campaign_asset_item_status));
+        assertFalse(view(row(assets, "۲۰,۰۰۰"), R.id.ll_campaign_asset_item_present).isShown()); // uploaded without a present file
+        assertTrue(view(row(assets, "۵۰,۰۰۰"), R.id.ll_campaign_asset_item_present).isShown()); // with one
     }
 
     @Test

@@ -31,7 +31,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobsTest extends AppHarness {
 
-    /** J25: a user opens her own public profile from the drawer, then another user's and a company's profile from the non-staff list. */
+    /** J25: a user opens her own public profile from the drawer, then another user's, a company's and a charity's profile (their
+     *  national ids) from the non-staff list. */
     @Test
     public void j25ViewProfile() {
         MainActivity main = startSignedIn("09120000024");
@@ -58,6 +59,11 @@ public class PersonJobsTest extends AppHarness {
         DialogFragment company = openCard(main, "شرکت نمونه", "ProfileShowDF"); // from the same list
         waitUntil("company shown", () -> repliesArrived() && view(company, R.id.sv_profile_show).isShown());
         assertEquals(MyConvertors.enToFa(String.valueOf(row("users", 22).get("company_melli_id"))), text(company, R.id.tv_profile_show_company_melli_id));
+        company.dismiss();
+        DialogFragment charity = openCard(main, "خیریه نمونه", "ProfileShowDF"); // and a charity's
+        waitUntil("charity shown", () -> repliesArrived() && view(charity, R.id.sv_profile_show).isShown());
+        assertTrue(view(charity, R.id.tv_profile_show_company_melli_id).isShown());
+        assertEquals(MyConvertors.enToFa(String.valueOf(row("users", 23).get("company_melli_id"))), text(charity, R.id.tv_profile_show_company_melli_id));
     }
 
     /** J26: bookmark an asset from its side menu, then remove the bookmark; a bookmarked profile counts its bookmark; a bookmarked company shows as a company. */

@@ -16,6 +16,7 @@ import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.utils.MyConvertors;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +77,7 @@ public class WalletJobsTest extends AppHarness {
         DialogFragment pendings = shown(main, "UserWalletDF");
         View made = row(view(pendings, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")); // the checkout, of today
         assertEquals(new SimpleDateFormat("yyyy/MM/dd", new ULocale("en@calendar=persian")).format(new Date()), text(made, R.id.tv_user_wallet_date));
+        assertEquals("", text(made, R.id.tv_user_wallet_description)); // none was posted
         click(view(made, R.id.ll_user_wallet_details));
         RecyclerView taken = view(shown(main, "CheckoutListDF"), R.id.rv_checkout_list);
         assertEquals(1, taken.getAdapter().getItemCount()); // the sale flow it took, no other user's
@@ -144,6 +146,22 @@ public class WalletJobsTest extends AppHarness {
         click(top(R.id.bt_bs_positive));
         drawer(main, 8, 1);
         assertEquals(MyConvertors.enToFa("15"), text(shown(main, "invitesCountBS"), R.id.tv_ic_max_ads_allowed)); // 5 and the pack's 10
+        drawer(main, 8, 0); // the ads packs and the one-time password packs, each with its own title
+        click(view(shown(main, "adsCountBS"), R.id.bt_ac_increase_charge));
+        assertEquals(List.of("بسته پنج آگهی", "بسته بیست آگهی"), packs(main));
+        drawer(main, 8, 3);
+        click(view(shown(main, "otpsCountBS"), R.id.bt_oc_increase_charge));
+        assertEquals(List.of("بسته پنج رمز یک‌بار مصرف", "بسته بیست رمز یک‌بار مصرف"), packs(main));
+    }
+
+    /** The titles of the packs the open packs list offers. */
+    private static List<String> packs(MainActivity main) {
+        DialogFragment packs = shown(main, "RechargePacksDF");
+        List<String> titles = new ArrayList<>();
+        int n = ((RecyclerView) view(packs, R.id.rv_recharge_pack)).getAdapter().getItemCount();
+        for (int i = 0; i < n; i++) titles.add(text(row(packs, R.id.rv_recharge_pack, i), R.id.tv_recharge_pack_item_introduction));
+        packs.dismiss();
+        return titles;
     }
 
     /** J59: the user, who has none yet, gets a one-time password; each uses one of their three, then the no-charge sheet shows. */
