@@ -389,8 +389,8 @@ public class CampaignAssetsShowAdapter extends RecyclerView.Adapter<CampaignAsse
 
         // Stored limits are divided by 10 for display in toman. With the defaults the range is
         // 30,000 to 30,000,000 toman.
-        int min_price_toman = pref.getInt("charity_campaign_asset_min_price", 300000) / 10;
-        int max_price_toman = pref.getInt("charity_campaign_asset_max_price", 300000000) / 10;
+        int min_price_toman = (int) (pref.getLong("charity_campaign_asset_price_min", 300000L) / 10);
+        int max_price_toman = (int) (pref.getLong("charity_campaign_asset_price_max", 300000000L) / 10);
         // A one-element array lets the listeners below change the entered price, since captured
         // locals must be effectively final.
         int[] new_price = {0};

@@ -315,8 +315,8 @@ public class CampaignUserAssetsShowAdapter extends RecyclerView.Adapter<Campaign
         // Preferences hold rials and this dialog works in tomans, so both limits are divided by
         // 10. With the defaults, min is 300,000 / 10 = 30,000 toman and max is 300,000,000 / 10 =
         // 30,000,000 toman.
-        int pref_charity_essential_campaign_asset_min_price = pref.getInt("charity_campaign_asset_min_price", 300000)/10;
-        int pref_charity_essential_campaign_asset_max_price = pref.getInt("charity_campaign_asset_max_price", 300000000)/10;
+        int pref_charity_essential_campaign_asset_min_price = (int) (pref.getLong("charity_campaign_asset_price_min", 300000L) / 10);
+        int pref_charity_essential_campaign_asset_max_price = (int) (pref.getLong("charity_campaign_asset_price_max", 300000000L) / 10);
         int[] new_price = {0};
         AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
 

@@ -1034,8 +1034,8 @@ public class AssetShowDialogFragment extends DialogFragment {
     private void openGetPaymentDF() {
         // Stored limits are divided by 10 into the unit the user types, matching the "* 10" in
         // payment. With the defaults, 300,000 gives 30,000 and 300,000,000 gives 30,000,000.
-        int charityMinPrice = (pref.getInt("charity_campaign_asset_min_price", 300000)/10);
-        int charityMaxPrice = (pref.getInt("charity_campaign_asset_max_price", 300000000)/10);
+        int charityMinPrice = (int) (pref.getLong("charity_campaign_asset_price_min", 300000L) / 10);
+        int charityMaxPrice = (int) (pref.getLong("charity_campaign_asset_price_max", 300000000L) / 10);
 
         // A one-element array, so the anonymous listeners below can update the entered price.
         final int[] new_price = {0};

@@ -202,7 +202,7 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("success", payment.get("status"));
     }
 
-    /** J21: a user views a charity campaign that is selling: statistics (its bookmark and hit counts follow their bookmark and view), contributors, winners, then its assets, blog and album. */
+    /** J21: a user views a charity campaign that is selling: statistics (no sale count; its bookmark and hit counts follow their bookmark and view), contributors, winners, then its assets, blog and album. */
     @Test
     public void j21ViewCampaign() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
@@ -214,6 +214,7 @@ public class ItemDetailJobsTest extends AppHarness {
                 && texts(view(campaign, R.id.rv_campaign_show_winners)).contains("علی"));
 
         assertEquals("۰", text(campaign, R.id.tv_campaign_show_bookmark_count));
+        assertFalse(view(campaign, R.id.tv_campaign_show_sale_label).isShown()); // not joining: no sale block
         click(view(campaign, R.id.iv_campaign_show_menu));
         click(view(campaign, R.id.fab_campaign_show_bookmark_is_off));
         waitUntil("bookmarked", () -> repliesArrived() && view(campaign, R.id.fab_campaign_show_bookmark_is_on).isShown());
@@ -241,6 +242,7 @@ public class ItemDetailJobsTest extends AppHarness {
         waitUntil("contributors", () -> repliesArrived() && users.getAdapter() != null && users.getAdapter().getItemCount() > 0);
         assertEquals(StandInServer.rows("assets").stream().filter(r -> "1".equals(String.valueOf(r.get("campaign_id")))
                 && !Boolean.FALSE.equals(r.get("approved"))).count(), users.getAdapter().getItemCount());
+        assertEquals(List.of(main.getString(R.string.sale), "۱", "بار"), texts(view(joining, R.id.cv_campaign_show_data_sale))); // its sale block
     }
 
     /** J22: a user opens a forum, reads its comments (one without a link shows no link row) and posts one linking a bookmarked

@@ -2,6 +2,7 @@ package ir.renrevex.main.jobs;
 
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.icu.text.SimpleDateFormat;
 import android.icu.util.ULocale;
 import android.view.View;
@@ -253,13 +254,19 @@ public class WalletJobsTest extends AppHarness {
         assertEquals(size[0] + " " + size[1], text(row(assets, size[0] + " " + size[1]), R.id.tv_campaign_asset_item_file_size));
     }
 
-    /** J63: a user buys a participant's asset inside the charity campaign, then one of the charity's at a price of their own; the paid
-     *  files are downloaded, the purchases sent and counted in the campaign's sales at the amounts paid. */
+    /** J63: a user buys a participant's asset inside the charity campaign, then one of the charity's at a price of their own (one under
+     *  the served minimum is refused in its uploader's list and on its row, one within it taken); the paid files are downloaded, the
+     *  purchases sent and counted in the campaign's sales at the amounts paid. */
     @Test
     public void buyInsideCampaign() {
         MainActivity main = startSignedIn("09120000025");
         click(view(main, R.id.fab_campaign));
         DialogFragment campaign = openCard(main, "کمپین خیریه", "CampaignShowDF");
+        click(view(row(view(campaign, R.id.rv_campaign_show_users), "مریم"), R.id.siv_campaign_show_users_photo)); // the charity's asset in its uploader's list
+        DialogFragment uploader = shown(main, "ProfileShowFragment");
+        click(view(row(view(uploader, R.id.rv_campaign_user_assets_show), "طرح خیریه"), R.id.bt_campaign_user_assets_show_buy));
+        click(view(refusedUnderMinimum(main), R.id.bt_mgp_leave));
+        uploader.dismiss();
         click(view(campaign, R.id.bt_campaign_show_visit));
         DialogFragment assets = shown(main, "CampaignShowFragment");
         click(view(row(view(assets, R.id.rv_campaign_assets_show), "عکس طبیعت"), R.id.bt_campaign_assets_show_buy));
@@ -271,17 +278,29 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("campaign_assets", payment.get("subject"));
         assertEquals("1", payment.get("subject_id"));
         assertEquals("success", payment.get("status"));
-        click(view(row(view(assets, R.id.rv_campaign_assets_show), "طرح خیریه"), R.id.bt_campaign_assets_show_buy)); // free price: 45,000 toman
-        type(sheet(), R.id.etv_mgp_price, "45000");
-        click(view(sheet(), R.id.bt_mgp_confirm));
+        click(view(row(view(assets, R.id.rv_campaign_assets_show), "طرح خیریه"), R.id.bt_campaign_assets_show_buy)); // and on its row: 500 toman, within
+        Dialog price = refusedUnderMinimum(main);
+        type(price, R.id.etv_mgp_price, "500");
+        click(view(price, R.id.bt_mgp_confirm));
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         String chosen = gateway(main, true);
         waitUntil("second purchase sent", () -> StandInServer.requests().stream().filter(r -> r.contains("/api/assets/buy")).count() == 2);
         settle();
-        assertEquals("450000", row("accounting", "track_id", chosen).get("amount"));
-        click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign's sales: the seeded one (50,000) and these two (50,000 and 450,000)
+        assertEquals("5000", row("accounting", "track_id", chosen).get("amount"));
+        click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign's sales: the seeded one (50,000) and these two (50,000 and 5,000)
         waitUntil("sales counted", () -> repliesArrived() && "۳".equals(text(campaign, R.id.tv_campaign_show_sale_count)));
-        assertEquals(MyConvertors.enToFa("55,000"), text(campaign, R.id.tv_campaign_show_total_sale));
+        assertEquals(MyConvertors.enToFa("10,500"), text(campaign, R.id.tv_campaign_show_total_sale));
+    }
+
+    /** Offers 50 toman on the price sheet: refused under the minimum the stand-in serves (1,000 rial, shown as 100 toman). */
+    private static Dialog refusedUnderMinimum(MainActivity main) {
+        Dialog price = sheet(R.id.etv_mgp_price);
+        type(price, R.id.etv_mgp_price, "50");
+        click(view(price, R.id.bt_mgp_confirm));
+        assertEquals(main.getString(R.string.asset_essential_min_price) + " " + MyConvertors.enToFa("100") + " " + main.getString(R.string.toman),
+                text(sheet(R.id.tv_bs_message), R.id.tv_bs_message));
+        click(view(sheet(R.id.tv_bs_message), R.id.bt_bs_positive));
+        return price;
     }
 
     /** J64: a company with an approved market hunts the bonus of a campaign open for hunting; hunting it again keeps the one hunt. */
