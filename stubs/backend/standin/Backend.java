@@ -10,10 +10,11 @@
 // records the viewer's visit, a buy records the buy and sale events at the amount paid for its track, an uploaded file keeps
 // its size, an upload into a campaign is of that campaign and records the uploader's campaign upload, a registration request
 // opens its ticket and the staff's decision closes it, a referral queues a ticket at its section, a market's request status is
-// also its owner's, a sign-in of a new phone opens an unverified account, a post's banner (one at a time) and push are counted
-// on it with their time. A second hunt or membership of the same poster and item changes the first one's row (a renewal
-// charges it again); a checkout (made now) moves the user's withdrawable flows under it; a user's paid packs raise their
-// counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
+// also its owner's, a sign-in of a new phone opens an unverified account with its profile unset, a new ad is unapproved (in the
+// inspectors' new ads until approved or not), a post's status follows its show_in_ads box, and its banner (one at a time) and
+// push are counted on it with their time. A second hunt or membership of the same poster and item changes the first one's row
+// (a renewal charges it again); a checkout (made now) moves the user's withdrawable flows under it; a user's paid packs raise
+// their counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -81,8 +82,9 @@ final class Backend {
      *  a profile's lists, a campaign's contributors and their uploads, a forum's comments. They serve only the rows SHOWN; the
      *  owner's lists (get_all_<x>s_by_user_id, by owner_id, a campaign's uploads for its owner) and the staff's keep theirs. */
     private static final Pattern PUBLIC = Pattern.compile("get_all_\\w+?s(_in_category)?|get_\\w+_by_freelanceId|get_(all_)?(other|profile|campaign)_\\w+|get_all_\\w+_by_forum_id");
-    /** The rows a visitor's page shows, as the app's detail dialogs test them (<column>=<regex>, ...; others: status showing). */
-    private static final Map<String, String> SHOWN = Map.of("forums", "status=showing|expired", "blogs", "status=(not_)?show_in_ads",
+    /** The rows a visitor's page shows, as the app's detail dialogs test them (<column>=<regex>, ...; others: status showing); a post
+     *  is listed only while shown in the ads (a not_show_in_ads one opens by its id). */
+    private static final Map<String, String> SHOWN = Map.of("forums", "status=showing|expired", "blogs", "status=show_in_ads",
             "campaigns", "status=(?!unapproved$|show_expired$).+", "markets", "status=showing,market_request_status=approved", "forum_comments", "status=showing");
     /** Private links the system pays (for_system rows), by payment state. */
     private static final Pattern SYSTEM_LINKS = Pattern.compile("for_system_(not_payed|payment_done)");
@@ -191,6 +193,10 @@ final class Backend {
             u = insert("users");
             u.putAll(Map.of("phone", phone, "contact_mobile", phone, "first_name", "user", "last_name", phone, "verified", false, "introduction", "-1",
                     "inquiry_id", String.valueOf(1000 + num(u.get("id")))));
+            // nor any of the profile its user has not entered: unset, as the app's profile editor reads it ("-1", a year -1)
+            for (String k : List.of("description", "gender_code", "gender", "city_code", "city", "province_code", "province", "birth_year", "birth_month", "birth_day")) {
+                u.put(k, defaults("*").get(k) instanceof Number ? (Object) (-1L) : "-1");
+            }
         }
         return Boolean.FALSE.equals(u.get("is_active")) ? "deactivated" : Json.write(List.of(view("users", u)));
     }
@@ -454,6 +460,7 @@ final class Backend {
         if (inserted) {
             if (!INSERT.matcher(act).matches()) return "no_match";
             row = insert(t);
+            if (CONTENT.contains(t) && !t.equals("blogs")) row.put("approved", false); // a new ad is published unapproved, in the inspectors' new ads
             if (kind != null) row.put("kind", kind);
             if (kind != null && kind.endsWith("_comment")) row.put("data_comment", ""); // no reply until one is set (a posted value is kept)
         }
@@ -476,6 +483,9 @@ final class Backend {
             if (k.equals("banner")) for (Map<String, Object> b : rows) if (b != row) b.replace("is_active_banner", false);
             row.put(k + "_count", num(row.get(k + "_count")) + 1);
             row.put("last_" + k + "_at", LocalDateTime.now().format(Derived.TIME));
+        }
+        if (t.equals("blogs") && str(stored(t, row, "status")).matches("(not_)?show_in_ads")) { // a shown post's status follows its box, as the blog tabs read it
+            row.put("status", Boolean.TRUE.equals(stored(t, row, "show_in_ads")) ? "show_in_ads" : "not_show_in_ads");
         }
         if (act.equals("checkout") && p.containsKey("checkout_request_ticket_id")) row.put("status", "checkout_payment"); // the evaluator's approval, on the request's ticket
         if (act.startsWith("transfer_wallet")) checkout(row);

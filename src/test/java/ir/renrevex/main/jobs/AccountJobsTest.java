@@ -20,6 +20,7 @@ import ir.renrevex.main.R;
 
 import java.io.File;
 import java.text.NumberFormat;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -79,10 +80,11 @@ public class AccountJobsTest extends AppHarness {
         assertEquals(21, pref(main).getLong("user_id", -1));
         assertNull(dialog(main, "requestCodeFragment"));
 
-        // a new number signs up: a new account, not verified and with no introduction yet
+        // a new number signs up: a new account, not verified and with no introduction, description, gender or birth year yet
         MainActivity fresh = signIn(startOtherPhone(), "09120000099");
         assertFalse(pref(fresh).getBoolean("verified", true));
         assertEquals("-1", pref(fresh).getString("introduction", ""));
+        assertEquals(List.of("-1", "-1", -1L), List.of(pref(fresh).getString("description", ""), pref(fresh).getString("gender_code", ""), pref(fresh).getLong("birth_year", 0)));
     }
 
     @Test

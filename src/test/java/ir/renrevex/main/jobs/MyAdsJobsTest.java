@@ -245,16 +245,20 @@ public class MyAdsJobsTest extends AppHarness {
         assertTrue(texts(row).contains("یادداشت منتشر شده"));
         assertEquals("علی رضایی", text(row, R.id.tv_user_blogs_item_user_name)); // its author
 
-        // edit the title and come back: the list shows the new one
+        // edit the title, untick showing it in the ads and on the web, and come back: the "not shown" tab lists it under the new title
         click(view(popup(view(row, R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_edit));
         DialogFragment blog = shown(main, "blogFragment");
         assertEquals("علی رضایی", text(blog, R.id.tv_blog_user_name));
         type(blog, R.id.etv_blog_introduction, "یادداشت ویرایش شده");
+        click(view(blog, R.id.cb_blog_show_in_ads));
+        click(view(blog, R.id.cb_blog_show_in_web));
         click(view(blog, R.id.bt_blog_submit));
         settle();
         click(view(blog, R.id.iv_blog_back));
+        click(view(list, R.id.cp_user_blogs_filter_not_show_in_ads));
+        assertTrue(texts(row(list, R.id.rv_user_blogs, 0)).contains("یادداشت ویرایش شده"));
+        click(view(list, R.id.cp_user_blogs_filter_all));
         row = row(list, R.id.rv_user_blogs, 0);
-        assertTrue(texts(row).contains("یادداشت ویرایش شده"));
 
         // pause: the post then sits under the "paused" tab, whose popup offers resume instead
         click(view(popup(view(row, R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_pause));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.utils.MyConvertors;
 import ir.renrevex.main.utils.MyFirebaseMessagingService;
+import ir.renrevex.main.views.DialogSpinnerView;
 import ir.renrevex.main.views.EditTextView;
 
 import java.util.List;
@@ -57,6 +59,19 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals("اطلاعات شما ذخیره شد.", latestToast());
         assertEquals("عکاس طبیعت", row("users", 21).get("introduction"));
         assertEquals("09121112233", row("users", 21).get("contact_mobile"));
+
+        // a new account: what its user never entered shows unset, and saving only an introduction keeps it unset
+        MainActivity fresh = signIn(startOtherPhone(), "09120000099");
+        drawer(fresh, 0, 3);
+        DialogFragment mine = shown(fresh, "ProfileDF");
+        assertEquals(List.of("", "", "_", true), List.of(((EditTextView) view(mine, R.id.etv_profile_description)).getEtvEtContent().getText().toString(),
+                ((DialogSpinnerView) view(mine, R.id.dsv_profile_city)).getDsvEtContent().getText().toString(),
+                text(mine, R.id.tv_profile_year_first_digit), ((RadioButton) view(mine, R.id.rb_profile_gender_unknown)).isChecked()));
+        type(mine, R.id.etv_profile_introduction, "طراح گرافیک");
+        click(view(mine, R.id.bt_profile_submit));
+        settle();
+        Map<String, Object> me = row("users", "phone", "09120000099");
+        assertEquals(List.of("-1", "-1", "-1", -1L), List.of(me.get("description"), me.get("gender_code"), me.get("city_code"), me.get("birth_year")));
     }
 
     /** J74: allow messages from companies and refuse project invites. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +68,9 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals("true", String.valueOf(project.get("is_free")));
         assertEquals("showing", project.get("status"));
         assertTrue(String.valueOf(project.get("main_photo")).endsWith(".png"));
+        DialogFragment review = newAd("طراحی فروشگاه اینترنتی", "ProjectShowDF");
+        click(view(review, R.id.iv_project_show_menu));
+        waitUntil("unapprove offered", () -> view(review, R.id.fab_project_show_un_approve).isShown());
     }
 
     /**
@@ -274,6 +278,7 @@ public class RegistrationJobsTest extends AppHarness {
         DialogFragment page = openCard(main, "غروب دریا", "AssetShowDF");
         String[] size = MyConvertors.getReadableByteUnitFa(3 << 20);
         assertEquals(size[0] + " " + size[1], text(page, R.id.tv_asset_show_file_size) + " " + text(page, R.id.tv_asset_show_file_size_unit));
+        newAd("غروب دریا", "AssetShowDF");
     }
 
     /**
@@ -352,6 +357,8 @@ public class RegistrationJobsTest extends AppHarness {
         click(subject.getDsvEtContent());
         item(waitForDialog(main, "editBlogSubject"), R.id.lv_blog_subjects, 1);
         type(blog, R.id.etv_blog_description, "شب‌های پرستاره");
+        click(view(blog, R.id.cb_blog_show_in_ads));
+        click(view(blog, R.id.cb_blog_show_in_web));
         click(view(blog, R.id.bt_blog_submit));
         settle();
         assertEquals(main.getString(R.string.register_done), latestToast());
@@ -398,9 +405,19 @@ public class RegistrationJobsTest extends AppHarness {
         View mine = row(view(shown(main, "UserBlogsFragment"), R.id.rv_user_blogs), "سفر به کویر");
         assertEquals("آموزش", text(mine, R.id.tv_user_blogs_item_subject));
         assertEquals("علی رضایی", text(mine, R.id.tv_user_blogs_item_user_name)); // and her as its author
+        click(view(popup(view(mine, R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_edit)); // reopened, both boxes as she ticked them
+        DialogFragment edit = shown(main, "blogFragment");
+        assertTrue(((CheckBox) view(edit, R.id.cb_blog_show_in_ads)).isChecked() && ((CheckBox) view(edit, R.id.cb_blog_show_in_web)).isChecked());
     }
 
     // ------------------------------------------------------------------------------------------
+
+    /** The new ad opened from the inspectors' new ads list (an inspector on another phone), where it waits, not yet approved. */
+    private static DialogFragment newAd(String title, String tag) {
+        MainActivity inspector = signIn(startOtherPhone(), "09120000052");
+        drawer(inspector, 13, 5);
+        return openCard(inspector, title, tag);
+    }
 
     /** The class chip of the campaign of this my-campaigns row, in its limited preview. */
     private static String campaignClass(MainActivity main, View row) {
