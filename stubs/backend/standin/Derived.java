@@ -1,7 +1,7 @@
 // Part of the test stand-in for the app's backend: replies and served fields that the stand-in works out from the
 // stored rows (costs by size, a wallet flow's details, words and dates, a forum comment's links; names and counts that a
-// row names by id; counts of the rows that name a row, a post's last banner and push days; an event's item and a comment's
-// kind code; a market's status words and address, a membership's days left, a campaign's class, an item's slug). Callers
+// row names by id; counts of the rows that name a row, a post's last banner and push days; an event's item (a market's code and cost) and a
+// comment's kind code; a market's status words and address, a membership's days left, a campaign's class, an item's slug). Callers
 // hold the lock on StandInServer.S.
 package standin;
 
@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -46,8 +47,8 @@ final class Derived {
     private static final String[] PEOPLE = {"operator=operator_id", "owner=owner_id", "beneficiary=beneficiary_id", "winner=winner_user_id|winner_id",
         "agent=agent_user_id|agent_id", "member=user_id", "user=user_id"};
     /** Fields a row serves from the row it names, as that row is served ([<tables>/]<naming field>><table>.<key>: <field>[<<its field>], ...):
-     *  a forum's category is one of the freelance categories (as the app offers them), a membership shows its market. */
-    private static final String[] NAMED = {"campaign_id>campaigns.id: campaign_title<introduction",
+     *  a forum's category is one of the freelance categories (as the app offers them), a membership shows its market, an upload its campaign. */
+    private static final String[] NAMED = {"campaign_id>campaigns.id: campaign_title<introduction, campaign_status<status",
         "asset_type_code>asset_types.asset_type_code: asset_type_title<asset_type", "freelance_id>freelances.id: freelance_title<freelance",
         "forums|freelances/category_id>freelance_categories.id: category_title<category", "nodes/category_id>node_categories.id: category_title<category",
         "market_id>markets.id: market_user_id<user_id, market_user_name, market_user_role_code, market_code, market_request_status, "
@@ -65,17 +66,19 @@ final class Derived {
     private static final Map<String, String> SUBJECTS = Map.of("companies", "شرکت", "charities", "خیریه");
     /** Stored times (charged_at, a checkout's updated_at, a post's last_banner_at / last_notification_at), as the seed's. */
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    /** Counts a row serves from the rows that name it (<table>: <fields> = <rows' table>[.<kind>] by <naming field>[ where <flag>]):
+    /** Counts a row serves from the rows that name it (<table>: <fields> = <rows' table>[.<kind>] by <naming field>[ where <flag>][, one per <field>]):
      *  a market's members, the approved comments of a forum (its comment rows) and of a freelance ad (its comment events, confirm
-     *  true), a project's proposals, a hiring's requests, an asset's likes, dislikes and sales (its owner's sale events of it), the bookmarks of a profile. */
+     *  true), a forum's members (its approved commenters, each once), a project's proposals, a hiring's requests, an asset's likes,
+     *  dislikes and sales (its owner's sale events of it), the bookmarks of a profile. */
     private static final String[] COUNTS = {"markets: members_count = market_members by market_id",
         "forums: comments_count, comments = forum_comments by forum_id where approved",
+        "forums: members_count = forum_comments by forum_id where approved, one per user_id",
         "freelanceAds: comments, comments_count = events.freelanceAd_comment by target_id where confirm",
         "projects: proposals = events.proposal by target_id", "hirings: requests = events.hiring_request by target_id",
         "assets: likes_count = events.asset_like by target_id", "assets: dislikes_count = events.asset_dislike by target_id",
         "assets: total_sale_count = events.sale by target_id",
         "users: profile_bookmarks_count = events.user_bookmark by target_id"};
-    private static final Pattern COUNT_RULE = Pattern.compile("(\\w+): ([\\w, ]+) = (\\w+)(?:\\.(\\w+))? by (\\w+)(?: where (\\w+))?");
+    private static final Pattern COUNT_RULE = Pattern.compile("(\\w+): ([\\w, ]+) = (\\w+)(?:\\.(\\w+))? by (\\w+)(?: where (\\w+))?(?:, one per (\\w+))?");
     /** An event about an item (<item singular>_bookmark / _visit / _comment, as the app's confirm_<x>_bookmark and <x>_comment_set_comment
      *  store them), or of a kind the app's lists open as an item (a proposal's project, a hiring request's hiring, a block's user). */
     private static final Pattern ITEM_EVENT = Pattern.compile("(\\w+)_(bookmark|visit|comment)");
@@ -155,8 +158,9 @@ final class Derived {
         for (String rule : COUNTS) {
             Matcher m = COUNT_RULE.matcher(rule);
             if (!m.matches() || !m.group(1).equals(t)) continue;
-            long n = table(m.group(3)).stream().filter(r -> (m.group(4) == null || m.group(4).equals(r.get("kind"))) && str(r.get(m.group(5))).equals(str(row.get("id")))
-                    && (m.group(6) == null || Boolean.TRUE.equals(stored(m.group(3), r, m.group(6))))).count(); // as stored: a served comment serves its item
+            List<Map<String, Object>> naming = table(m.group(3)).stream().filter(r -> (m.group(4) == null || m.group(4).equals(r.get("kind"))) && str(r.get(m.group(5))).equals(str(row.get("id")))
+                    && (m.group(6) == null || Boolean.TRUE.equals(stored(m.group(3), r, m.group(6))))).toList(); // as stored: a served comment serves its item
+            long n = m.group(7) == null ? naming.size() : naming.stream().map(r -> str(r.get(m.group(7)))).distinct().count();
             for (String f : m.group(2).split(", ")) if (!row.containsKey(f)) v.put(f, v.get(f) instanceof String ? (Object) String.valueOf(n) : n);
         }
         // a post's last banner and push days, from the times set_active_banner and send_public_notification record (last_<x>_at)
@@ -211,6 +215,7 @@ final class Derived {
             d.put("introduction", iv.get("introduction"));
             d.put("target_image", iv.get(user ? "photo" : "main_photo"));
             d.put("target_image_location", iv.get("storage_photo_location"));
+            if (it.equals("markets")) for (String k : new String[] {"market_code", "membership_cost", "web_prefix_fa"}) d.put(k, iv.get(k)); // its card
             serve(row, v, d);
             Map<String, Object> owner = user ? item : find(table("users"), str(iv.get("user_id")));
             if (owner != null && !row.containsKey("target_user_id")) join("target", view("users", owner), row, v);

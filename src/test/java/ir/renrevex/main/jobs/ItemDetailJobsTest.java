@@ -254,6 +254,7 @@ public class ItemDetailJobsTest extends AppHarness {
         RecyclerView comments = view(forum, R.id.rv_forum_show_comments);
         assertFalse(view(row(comments, "نظر نمونه"), R.id.ll_forum_show_comment_linked_page).isShown());
         assertEquals("۱", text(forum, R.id.tv_forum_show_comments_count)); // its one approved comment
+        assertEquals("۱", text(forum, R.id.tv_forum_show_members_count)); // its one commenter
         click(view(forum, R.id.bt_forum_show_comment_submit));
         assertEquals(main.getString(R.string.fill_comment_box), text(forum, R.id.tv_forum_show_comment_alert));
         ((TextView) view(forum, R.id.et_forum_show_comment)).setText("من هم موافقم");
@@ -276,6 +277,7 @@ public class ItemDetailJobsTest extends AppHarness {
         click(view(main, R.id.fab_forums));
         item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
         forum = openCard(main, "گفتگوی عمومی", "ForumShowDF");
+        assertEquals("۲", text(forum, R.id.tv_forum_show_members_count)); // she takes part too
         click(view(row((RecyclerView) view(forum, R.id.rv_forum_show_comments), "من هم موافقم"), R.id.ll_forum_show_comment_linked_page));
         assertEquals("2", shown(main, "AssetShowDF").getArguments().getString("asset_id")); // the picked bookmark's asset
         Map<String, Object> comment = last("forum_comments");

@@ -219,7 +219,8 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals("shop2.market.example", text(theirs, R.id.tv_market_enamad_address));
     }
 
-    /** J72: the user renews a market membership (paid; a term from today, the seed's charged in 2024 has run out), which keeps one row, and sees the markets recommended to them. */
+    /** J72: the user renews a market membership (paid; a term from today, the seed's charged in 2024 has run out), which keeps one row,
+     *  and sees the markets recommended to them (its bookmarked ones, one bookmarked now), each at its code and cost. */
     @Test
     public void myMembershipsAndRecommendedMarkets() {
         MainActivity main = startSignedIn("09120000021");
@@ -234,8 +235,20 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertTrue(texts(row(list, R.id.rv_member_markets, 0)).containsAll(List.of("فروشگاه شرکت", "شرکت نمونه"))); // its market, renewed
         assertEquals(MyConvertors.enToFa("" + pref(main).getInt("market_membership_expiring_days", -1)),
                 text(row(list, R.id.rv_member_markets, 0), R.id.tv_member_market_remaining_membership_days));
+        memberships.dismiss();
+        click(view(main, R.id.fab_market)); // the charity's market, bookmarked now, is recommended too
+        DialogFragment market = openCard(main, "فروشگاه خیریه", "MarketShowDF");
+        click(view(market, R.id.iv_market_show_menu));
+        click(view(market, R.id.fab_market_show_bookmark_is_off));
+        waitUntil("bookmarked", () -> repliesArrived() && view(market, R.id.fab_market_show_bookmark_is_on).isShown());
+        market.dismiss();
+        click(view(main, R.id.iv_back));
         drawer(main, 5, 6);
-        DialogFragment recommended = shown(main, "UserMarketsDF");
-        assertEquals(1, ((RecyclerView) view(recommended, R.id.rv_user_markets)).getAdapter().getItemCount());
+        RecyclerView markets = view(shown(main, "UserMarketsDF"), R.id.rv_user_markets);
+        assertEquals(2, markets.getAdapter().getItemCount());
+        for (String[] m : new String[][] {{"فروشگاه شرکت", "1001", "1000"}, {"فروشگاه خیریه", "1002", "2000"}}) { // each its market's code and cost
+            assertEquals(MyConvertors.enToFa("فروشگاه\n" + m[1]), text(row(markets, m[0]), R.id.tv_user_market_image));
+            assertEquals(MyConvertors.enToFa("حق عضویت ماهانه : " + m[2] + " تومان"), text(row(markets, m[0]), R.id.tv_user_market_membership_cost));
+        }
     }
 }

@@ -31,7 +31,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobsTest extends AppHarness {
 
-    /** J25: a user opens her own public profile from the drawer, then another user's and a company's profile from the non-staff list. */
+    /** J25: a user opens her own public profile from the drawer, then another user's, a company's and a charity's profile from the non-staff list. */
     @Test
     public void j25ViewProfile() {
         MainActivity main = startSignedIn("09120000024");
@@ -58,6 +58,11 @@ public class PersonJobsTest extends AppHarness {
         DialogFragment company = openCard(main, "شرکت نمونه", "ProfileShowDF"); // from the same list
         waitUntil("company shown", () -> repliesArrived() && view(company, R.id.sv_profile_show).isShown());
         assertEquals(MyConvertors.enToFa(String.valueOf(row("users", 22).get("company_melli_id"))), text(company, R.id.tv_profile_show_company_melli_id));
+        company.dismiss();
+        DialogFragment charity = openCard(main, "خیریه نمونه", "ProfileShowDF"); // a charity of no level shows its national id line
+        waitUntil("charity shown", () -> repliesArrived() && view(charity, R.id.sv_profile_show).isShown());
+        assertEquals(main.getString(R.string.profile_melli_id_header_charity), text(charity, R.id.tv_profile_show_company_melli_id_label));
+        assertTrue(view(charity, R.id.tv_profile_show_company_melli_id).isShown());
     }
 
     /** J26: bookmark an asset from its side menu, then remove the bookmark; a bookmarked profile counts its bookmark; a bookmarked company shows as a company. */

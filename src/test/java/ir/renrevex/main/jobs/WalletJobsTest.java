@@ -210,7 +210,7 @@ public class WalletJobsTest extends AppHarness {
     }
 
     /** J62: from their campaign uploads the user opens the charity campaign and joins again: a text file is refused, a picture is paid for
-     *  and uploaded, and listed among their campaign uploads. */
+     *  and uploaded, listed among their campaign uploads and offered for sale in the campaign. */
     @Test
     public void uploadIntoCampaign() {
         MainActivity main = startSignedIn("09120000021");
@@ -244,6 +244,11 @@ public class WalletJobsTest extends AppHarness {
         DialogFragment again = shown(main, "UserEventsFragment");
         assertNotSame(uploads, again);
         assertEquals(2, ((RecyclerView) view(again, R.id.rv_user_event)).getAdapter().getItemCount()); // the seeded upload and this one
+        MainActivity buyer = signIn(startOtherPhone(), "09120000025"); // another user may buy it while the campaign is joining (J63)
+        click(view(buyer, R.id.fab_campaign));
+        click(view(openCard(buyer, "کمپین خیریه", "CampaignShowDF"), R.id.bt_campaign_show_visit));
+        RecyclerView shop = view(shown(buyer, "CampaignShowFragment"), R.id.rv_campaign_assets_show);
+        assertTrue(view(row(shop, "معرفی نمونه"), R.id.bt_campaign_assets_show_buy).isShown()); // not introduced yet: the default introduction
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // the campaign's owner lists it among its assets, at its file's size
         drawer(charity, 4, 0);
         RecyclerView campaigns = view(shown(charity, "UserCampaignsFragment"), R.id.rv_user_campaigns);
