@@ -62,9 +62,9 @@ public class PersonJobsTest extends AppHarness {
         waitUntil("company shown", () -> repliesArrived() && view(company, R.id.sv_profile_show).isShown());
         assertEquals(MyConvertors.enToFa(String.valueOf(row("users", 22).get("company_melli_id"))), text(company, R.id.tv_profile_show_company_melli_id));
         company.dismiss();
-        DialogFragment charity = openCard(main, "خیریه نمونه", "ProfileShowDF"); // and a charity's
+        DialogFragment charity = openCard(main, "خیریه نمونه", "ProfileShowDF"); // a charity of no level shows its national id line
         waitUntil("charity shown", () -> repliesArrived() && view(charity, R.id.sv_profile_show).isShown());
-        assertTrue(view(charity, R.id.tv_profile_show_company_melli_id).isShown());
+        assertEquals(main.getString(R.string.profile_melli_id_header_charity), text(charity, R.id.tv_profile_show_company_melli_id_label));
         assertEquals(MyConvertors.enToFa(String.valueOf(row("users", 23).get("company_melli_id"))), text(charity, R.id.tv_profile_show_company_melli_id));
     }
 
