@@ -352,7 +352,8 @@ final class Backend {
             });
             if (u != null) v.put(k, u.get(j.group(2)));
         }
-        // Names of the posted codes: <prefix>city_code -> <prefix>city and its <prefix>province, hiring_type_code -> hiring_type(_title).
+        // Names of the posted codes: <prefix>city_code -> <prefix>city and its <prefix>province, hiring_type_code -> hiring_type(_title),
+        // gender_code -> gender.
         for (String pre : List.of("", "job_")) {
             Map<String, Object> city = find(table("cities"), "city_code", str(row.get(pre + "city_code")));
             Map<String, Object> province = find(table("provinces"), "province_code", str(city != null ? city.get("province_code") : row.get(pre + "province_code")));
@@ -361,6 +362,8 @@ final class Backend {
         }
         Map<String, Object> type = find(table("hiring_types"), "code", str(row.get("hiring_type_code")));
         if (type != null) v.putAll(Map.of("hiring_type", type.get("hiring_type"), "hiring_type_title", type.get("hiring_type")));
+        Map<String, Object> gender = find(table("genders"), "gender_code", str(row.get("gender_code")));
+        if (gender != null) v.put("gender", gender.get("gender"));
         if (t.equals("users")) {
             for (String k : List.of("full_name", "list_name", "profile_name", "name")) {
                 if (!row.containsKey(k)) v.put(k, v.get("first_name") + " " + v.get("last_name"));

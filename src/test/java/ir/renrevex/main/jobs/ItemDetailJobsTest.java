@@ -220,6 +220,10 @@ public class ItemDetailJobsTest extends AppHarness {
         click(view(campaign, R.id.bt_campaign_show_visit));
         DialogFragment assets = shown(main, "CampaignShowFragment");
         assertTrue(texts(view(assets, R.id.rv_campaign_assets_show)).toString().contains("آلبوم خیریه"));
+        click(view(row((RecyclerView) view(assets, R.id.rv_campaign_assets_show), "آلبوم خیریه"), R.id.ll_campaign_assets_show_content));
+        DialogFragment page = shown(main, "campaignAssetsShowFragment"); // the asset's page, of its uploader
+        assertEquals(List.of("آلبوم خیریه", "خیریه نمونه"), List.of(text(page, R.id.tv_asset_show_introduction), text(page, R.id.tv_asset_show_user_name)));
+        page.dismiss();
         click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign reads its figures again, with the bookmark
         waitUntil("bookmark counted", () -> repliesArrived() && "۱".equals(text(campaign, R.id.tv_campaign_show_bookmark_count)));
         assertEquals("۱", text(campaign, R.id.tv_campaign_show_hits_count)); // the user's view

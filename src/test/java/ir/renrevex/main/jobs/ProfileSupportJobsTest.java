@@ -54,11 +54,16 @@ public class ProfileSupportJobsTest extends AppHarness {
 
         mobile.setText("09121112233");
         type(p, R.id.etv_profile_introduction, "عکاس طبیعت");
+        click(view(p, R.id.rb_profile_gender_female));
         click(view(p, R.id.bt_profile_submit));
         settle();
         assertEquals("اطلاعات شما ذخیره شد.", latestToast());
         assertEquals("عکاس طبیعت", row("users", 21).get("introduction"));
         assertEquals("09121112233", row("users", 21).get("contact_mobile"));
+        p.dismiss(); // the personal-info sheet names the gender chosen
+        drawer(main, 0, 2);
+        click(view(shown(main, "ProfileShowDF"), R.id.bt_profile_show_personal_info));
+        assertEquals("زن", text(sheet(R.id.tv_pi_gender), R.id.tv_pi_gender));
 
         // a new account: what its user never entered shows unset, and saving only an introduction keeps it unset
         MainActivity fresh = signIn(startOtherPhone(), "09120000099");
