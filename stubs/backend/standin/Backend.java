@@ -11,9 +11,10 @@
 // its size, an upload into a campaign is of that campaign and records the uploader's campaign upload, a registration request
 // opens its ticket and the staff's decision closes it, a referral queues a ticket at its section, a market's request status is
 // also its owner's, a sign-in of a new phone opens an unverified account, a post's banner (one at a time) and push are counted
-// on it with their time. A second hunt or membership of the same poster and item changes the first one's row (a renewal
-// charges it again); a checkout (made now) moves the user's withdrawable flows under it; a user's paid packs raise their
-// counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
+// on it with their time. A row keeps the time it is made and the times its actions stamp (closing, replying, rejecting, paying,
+// promoting), and serves its dates and ages from them (Derived). A second hunt or membership of the same poster and item changes
+// the first one's row (a renewal charges it again, from the end of a running term); a checkout (made now) moves the user's
+// withdrawable flows under it; a user's paid packs raise their counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -471,6 +472,7 @@ final class Backend {
             }
             break;
         }
+        Derived.stamp(act, row); // the times the action stamps (closed_at, charged_at, ...)
         if (t.equals("blogs") && act.matches("set_active_banner|send_public_notification")) { // counted on the post, with its time; one banner
             String k = act.startsWith("set") ? "banner" : "notification";
             if (k.equals("banner")) for (Map<String, Object> b : rows) if (b != row) b.replace("is_active_banner", false);
@@ -507,7 +509,8 @@ final class Backend {
                 if (ticket == null && str(r.get("status")).matches("open|\\w+_pending") && str(r.get("ticket_subject_code")).matches(subject)
                         && str(r.get(t.equals("users") ? "user_id" : "referral_source_id")).equals(str(row.get("id")))) ticket = r;
             }
-            if (ticket != null) ticket.put("status", act.matches("reject\\w+|\\w+rejected") ? "rejected" : act.startsWith("register") ? "registered" : "closed");
+            if (ticket != null) Derived.stamp("close_ticket", ticket).put("status", act.matches("reject\\w+|\\w+rejected") ? "rejected"
+                    : act.startsWith("register") ? "registered" : "closed");
             if (act.startsWith("reject")) row.keySet().removeIf(k -> k.matches("(company|charity)_(name|melli_id|tracking_number)"));
         }
         if (!t.equals("markets")) return;
@@ -676,7 +679,7 @@ final class Backend {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", table(t).stream().mapToLong(r -> num(r.get("id"))).max().orElse(0) + 1);
         table(t).add(row);
-        return row;
+        return Derived.stamp("", row); // made now
     }
 
     static Map<String, Object> find(List<Map<String, Object>> rows, String id) {

@@ -1,7 +1,8 @@
 // Part of the test stand-in for the app's backend: replies and served fields that the stand-in works out from the
 // stored rows (costs by size, a wallet flow's details, words and dates, a forum comment's links; names and counts that a
 // row names by id; counts of the rows that name a row, a post's last banner and push days; an event's item and a comment's
-// kind code; a market's status words and address, a membership's days left, a campaign's class, an item's slug). Callers
+// kind code; a market's status words and address, a membership's days left, a campaign's class and showing days left, an item's
+// slug; the times an action stamps on a row, and each time's dates and age). Callers
 // hold the lock on StandInServer.S.
 package standin;
 
@@ -63,8 +64,14 @@ final class Derived {
             "tax_done", "اطلاعات مالیاتی ثبت شد", "gateway_ok", "درگاه آزمایش شد", "approved", "تایید شده", "unapproved", "تایید نشده");
     /** The label of a user item by its subject_en, where it is not its table's (a company's or charity's bookmark). */
     private static final Map<String, String> SUBJECTS = Map.of("companies", "شرکت", "charities", "خیریه");
-    /** Stored times (charged_at, a checkout's updated_at, a post's last_banner_at / last_notification_at), as the seed's. */
+    /** Stored times (created_at, charged_at, a checkout's updated_at, a post's last_banner_at / last_notification_at), as the seed's. */
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The times stamped on a row now (<time>=<actions>): its making (no action) stamps created_at, updated_at and charged_at; an update
+     *  updated_at, a promotion charged_at, a ticket's closing closed_at, a link's reply, rejection and payment replied_at, rejected_at, payed_at. */
+    private static final String[] STAMPS = {"created_at=", "updated_at=|update\\w*", "charged_at=|(recharge_and_)?promote", "closed_at=close_ticket\\w*",
+        "replied_at=set_reply", "rejected_at=set_rejected", "payed_at=set_payment_done"};
+    /** A time's fields as served: <x>_at_fa, _fa_short, _fa_medium (its Solar Hijri date), <x>_ago ("n روز پیش", whole days since), <x>_time. */
+    private static final Pattern TIME_FIELD = Pattern.compile("(\\w+?)_(at_fa(?:_short|_medium)?|ago|time)");
     /** Counts a row serves from the rows that name it (<table>: <fields> = <rows' table>[.<kind>] by <naming field>[ where <flag>]):
      *  a market's members, the approved comments of a forum (its comment rows) and of a freelance ad (its comment events, confirm
      *  true), a project's proposals, a hiring's requests, an asset's likes, dislikes and sales (its owner's sale events of it), the bookmarks of a profile. */
@@ -109,9 +116,18 @@ final class Derived {
                 return num(v.get("linked_page_id")) <= 0 ? "no_match"
                         : v.get("linked_page_subject") + "|" + v.get("linked_page_id") + "|" + v.get("linked_page_user_id");
             }
-            case "market_members/confirm_membership": // a membership (or its renewal) is charged now: its term counts from charged_at
-                p.putIfAbsent("charged_at", LocalDateTime.now().format(TIME));
+            case "market_members/confirm_membership": { // a membership (or its renewal) is charged: its term counts from charged_at, now or
+                // the end of a running term (a renewal extends it)
+                long days = num(preference("market_membership_expiring_days"));
+                LocalDateTime from = LocalDateTime.now();
+                for (Map<String, Object> m : table(t)) {
+                    if (!str(m.get("user_id")).equals(p.get("user_id")) || !str(m.get("market_id")).equals(p.get("market_id"))) continue;
+                    LocalDateTime end = LocalDateTime.parse(str(view(t, m).get("charged_at")), TIME).plusDays(days);
+                    if (end.isAfter(from)) from = end;
+                }
+                p.putIfAbsent("charged_at", from.format(TIME));
                 return null;
+            }
             default:
                 return null;
         }
@@ -159,9 +175,15 @@ final class Derived {
                     && (m.group(6) == null || Boolean.TRUE.equals(stored(m.group(3), r, m.group(6))))).count(); // as stored: a served comment serves its item
             for (String f : m.group(2).split(", ")) if (!row.containsKey(f)) v.put(f, v.get(f) instanceof String ? (Object) String.valueOf(n) : n);
         }
-        // a post's last banner and push days, from the times set_active_banner and send_public_notification record (last_<x>_at)
-        for (String k : new String[] {"last_banner_at", "last_notification_at"}) {
-            if (row.containsKey(k) && !row.containsKey(k + "_fa")) v.put(k + "_fa", faDate(str(row.get(k))));
+        // each time's dates and age (created_at_fa, charged_ago, closed_at_fa, a post's last_banner_at_fa, ...) from the time <x>_at the
+        // row stores (else the defaults'); a time not set ("-1": a ticket not closed) serves as itself
+        for (String k : new ArrayList<>(v.keySet())) {
+            Matcher m = TIME_FIELD.matcher(k);
+            if (!m.matches() || row.containsKey(k) || !v.containsKey(m.group(1) + "_at")) continue;
+            String time = str(v.get(m.group(1) + "_at"));
+            if (!time.matches("\\d{4}-\\d{2}-\\d{2}.*") || m.group(2).equals("time")) v.put(k, time);
+            else if (m.group(2).equals("ago")) v.put(k, Math.max(0, ChronoUnit.DAYS.between(LocalDate.parse(time.substring(0, 10)), LocalDate.now())) + " روز پیش");
+            else v.put(k, faDate(time));
         }
         // an item's own bookmarks: the <item singular>_bookmark events that target it
         if (defaults(t).containsKey("subject_en") && !row.containsKey("bookmarks")) v.put("bookmarks", events(sing(t) + "_bookmark", row.get("id")));
@@ -188,6 +210,9 @@ final class Derived {
             String[] cls = CLASSES.getOrDefault(str(v.get("campaign_type_code")), "").split("=");
             if (cls.length == 2 && !row.containsKey("class_en")) v.put("class_en", cls[0]);
             if (cls.length == 2 && !row.containsKey("class_fa")) v.put("class_fa", cls[1]);
+            if (!row.containsKey("remaining_show_days")) { // the days left of its showing term (campaign_show_expiring_days from charged_at)
+                v.put("remaining_show_days", String.valueOf(daysLeft(v.get("charged_at"), num(preference("campaign_show_expiring_days")))));
+            }
             for (String[] part : new String[][] {{"blog", "blogs"}, {"album", "assets"}}) {
                 String k = "status_" + part[0];
                 if (row.containsKey(k)) continue;
@@ -225,6 +250,13 @@ final class Derived {
         if (!row.containsKey("showing_status_fa")) v.put("showing_status_fa", FLOW_WORDS.getOrDefault(status, statusFa(status)));
         if (!row.containsKey("type_fa")) v.put("type_fa", FLOW_WORDS.getOrDefault("type:" + v.get("type"), str(v.get("type"))));
         for (String k : new String[] {"updated_at_fa", "updated_at_fa_medium", "updated_at_fa_short"}) if (!row.containsKey(k)) v.put(k, faDate(time));
+    }
+
+    /** Stamps on the row the times the action stamps ("": the row's making), now; answers the row. */
+    static Map<String, Object> stamp(String act, Map<String, Object> row) {
+        String now = LocalDateTime.now().format(TIME);
+        for (String s : STAMPS) if (act.matches(s.substring(s.indexOf('=') + 1))) row.put(s.substring(0, s.indexOf('=')), now);
+        return row;
     }
 
     /** A "yyyy-MM-dd ..." time as the seed's *_fa dates: its Solar Hijri date "yyyy/MM/dd" (the 33-year-cycle rule). */

@@ -18,6 +18,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.icu.text.SimpleDateFormat;
+import android.icu.util.ULocale;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -56,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -343,6 +346,11 @@ public class AppHarness {
     /** The text of the latest toast, or null. */
     public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Today's date in the Solar Hijri calendar, as the app shows a date (yyyy/MM/dd). */
+    public static String todayFa() {
+        return new SimpleDateFormat("yyyy/MM/dd", new ULocale("en@calendar=persian")).format(new Date());
     }
 
     /** Clicks the view as a user would: waits until it is shown and enabled, clicks, lets the main looper run. */

@@ -213,6 +213,7 @@ public class InboxJobsTest extends AppHarness {
         assertEquals("طراحی لوگو", text(item, R.id.tv_user_comment_target_introduction));
         assertEquals("ممنون، در خدمتم", text(item, R.id.tv_user_comment_reply));
         assertTrue(view(item, R.id.tv_user_comment_reply).isShown());
+        assertEquals(todayFa(), text(item, R.id.tv_user_comment_created_at_fa)); // written today
         click(view(item, R.id.ll_user_comment_target_container));
         assertEquals("1", ((DialogFragment) waitForDialog(me, "FreelanceAdShowFragment")).getArguments().getString("freelanceAd_id"));
     }

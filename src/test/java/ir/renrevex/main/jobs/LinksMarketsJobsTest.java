@@ -232,8 +232,12 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals(track, last("market_members").get("track_id"));
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(texts(row(list, R.id.rv_member_markets, 0)).containsAll(List.of("فروشگاه شرکت", "شرکت نمونه"))); // its market, renewed
-        assertEquals(MyConvertors.enToFa("" + pref(main).getInt("market_membership_expiring_days", -1)),
-                text(row(list, R.id.rv_member_markets, 0), R.id.tv_member_market_remaining_membership_days));
+        int term = pref(main).getInt("market_membership_expiring_days", -1);
+        assertEquals(MyConvertors.enToFa("" + term), text(row(list, R.id.rv_member_markets, 0), R.id.tv_member_market_remaining_membership_days));
+        click(view(row(list, "حق عضویت"), R.id.cp_member_market_recharge_promote)); // renewed while running: from its end
+        click(view(shown(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        gateway(main, true);
+        assertEquals(MyConvertors.enToFa("" + 2 * term), text(row(list, R.id.rv_member_markets, 0), R.id.tv_member_market_remaining_membership_days));
         drawer(main, 5, 6);
         DialogFragment recommended = shown(main, "UserMarketsDF");
         assertEquals(1, ((RecyclerView) view(recommended, R.id.rv_user_markets)).getAdapter().getItemCount());

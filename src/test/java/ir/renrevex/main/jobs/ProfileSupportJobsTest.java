@@ -158,6 +158,8 @@ public class ProfileSupportJobsTest extends AppHarness {
         View row = row(list, R.id.rv_user_tickets, 0);
         assertTrue(texts(row).toString(), texts(row).contains("پرداخت ناموفق"));
         assertEquals(MyConvertors.enToFa(String.valueOf(1000000 + (Long) ticket.get("id"))), text(row, R.id.tv_ticket_item_tracking_code)); // its own code
+        assertEquals(todayFa(), text(row, R.id.tv_ticket_item_created_at_fa)); // opened today, not closed
+        assertFalse(view(row, R.id.ll_ticket_item_closed_at_fa).isShown());
         click(row);
         DialogFragment c = shown(main, "TicketChildrenDF");
         waitUntil("conversation", () -> texts(view(c, R.id.rv_ticket_children)).contains("پرداختم ثبت نشد"));

@@ -278,11 +278,12 @@ public class RegistrationJobsTest extends AppHarness {
 
     /**
      * J38: a company with an approved market starts an asset campaign: plan (bonus prepayment),
-     * essentials, further steps, pays the bonus at the gateway, then finds it in its campaigns list.
+     * essentials, further steps, pays the bonus at the gateway, then finds it in its campaigns list; a charity's new campaign has its
+     * whole showing term left.
      */
     @Test
     public void j38RegisterCampaign() {
-        MainActivity main = startSignedIn("09120000022");
+        MainActivity main = signIn(start(() -> row("app_preferences", 1).put("campaign_show_expiring_days", 45)), "09120000022");
         drawer(main, 3, 0);
         assertEquals(main.getString(R.string.choose_campaign_type_header), text(sheet(), R.id.tv_bs_ch_yn_message));
         assertEquals(main.getString(R.string.asset_campaign), text(sheet(), R.id.rb_bs_ch_yn_choice_3));
@@ -316,7 +317,7 @@ public class RegistrationJobsTest extends AppHarness {
         assertTrue(texts(row).contains("پویش عکس شهر"));
         assertEquals("در حال ویرایش", text(row, R.id.cp_user_campaigns_status_campaign)); // before its licence request
         assertFalse(view(row, R.id.bt_user_campaigns_bonus_payment).isShown());
-        assertEquals("فروش کالا", campaignClass(main, row)); // its class, by the type it was posted with
+        assertEquals("فروش کالا", campaignShown(main, row, R.id.cp_campaign_show_class)); // its class, by the type it was posted with
 
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // a charity with its approved market passes the market gate
         drawer(charity, 3, 0);
@@ -336,7 +337,8 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(invoice, R.id.bt_campaign_invoice_preview));
         row = row(shown(charity, "UserCampaignsFragment"), R.id.rv_user_campaigns, 0);
         assertTrue(texts(row).contains("پویش کتاب برای روستا"));
-        assertEquals("خیریه", campaignClass(charity, row)); // shown as a charity's campaign (its target sale, not a bonus)
+        assertEquals("خیریه", campaignShown(charity, row, R.id.cp_campaign_show_class)); // shown as a charity's campaign (its target sale, not a bonus)
+        assertEquals(MyConvertors.enToFa("45"), campaignShown(charity, row, R.id.tv_campaign_show_remaining_days)); // its whole showing term
     }
 
     /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node; her posts show its subject and her name. */
@@ -402,13 +404,13 @@ public class RegistrationJobsTest extends AppHarness {
 
     // ------------------------------------------------------------------------------------------
 
-    /** The class chip of the campaign of this my-campaigns row, in its limited preview. */
-    private static String campaignClass(MainActivity main, View row) {
+    /** The text of a view (id) of the campaign of this my-campaigns row, in its limited preview. */
+    private static String campaignShown(MainActivity main, View row, int id) {
         click(view(popup(view(row, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_limited_preview));
         DialogFragment show = shown(main, "CampaignShowFragment");
-        String cls = text(show, R.id.cp_campaign_show_class);
+        String shown = text(show, id);
         show.dismiss();
-        return cls;
+        return shown;
     }
 
     /** The figure of a cost shown in toman. */

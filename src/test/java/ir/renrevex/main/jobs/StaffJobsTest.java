@@ -246,6 +246,7 @@ public class StaffJobsTest extends AppHarness {
         settle();
         assertEquals("closed", row("tickets", 212).get("status"));
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/tickets/close_ticket_and_push_result")));
+        assertEquals(todayFa(), text(row(view(mine, R.id.rv_user_tickets), "گزارش فایل"), R.id.tv_ticket_item_closed_at_fa)); // the day it was closed
     }
 
     /**

@@ -207,6 +207,9 @@ public class WalletJobsTest extends AppHarness {
         Map<String, Object> project = row("projects", "id", "1");
         assertEquals(track, project.get("track_id"));
         assertEquals("showing", project.get("status"));
+        drawer(main, 4, 2); // charged today
+        assertEquals("0 روز پیش", text(row(view(waitForDialog(main, "UserProjectsFragment"), R.id.rv_user_projects), "پروژه وب‌سایت"),
+                R.id.tv_user_projects_item_charged_ago));
     }
 
     /** J62: from their campaign uploads the user opens the charity campaign and joins again: a text file is refused, a picture is paid for
