@@ -455,8 +455,7 @@ final class Backend {
             Map<String, Object> a = view(t, row), paid = find(table("accounting"), "track_id", str(p.get("track_id")));
             long price = act.equals("buy") && paid != null && "success".equals(paid.get("status")) ? num(paid.get("amount")) : 0;
             long seller = price > 0 && num(paid.get("beneficiary_user_id")) > 0 ? num(paid.get("beneficiary_user_id")) : num(a.get("user_id"));
-            if (price > 0) insert("wallet_flows").putAll(Map.of("user_id", seller, "amount", price, "status", "waiting", "subject", "فروش فایل",
-                    "updated_at", LocalDateTime.now().format(Derived.TIME))); // a deposit (the flows' default type)
+            if (price > 0) insert("wallet_flows").putAll(Map.of("user_id", seller, "amount", price, "status", "waiting", "subject", "فروش فایل")); // a deposit (the flows' default type)
             for (String k : List.of("buy", "sale")) {
                 insert("events").putAll(Map.of("kind", k, "operator_id", k.equals("buy") ? num(p.get("user_id")) : seller, "target_id", row.get("id"),
                         "target_user_id", num(a.get("user_id")), "subject_en", "assets", "introduction", a.get("introduction"), "target_image", a.get("main_photo"),
