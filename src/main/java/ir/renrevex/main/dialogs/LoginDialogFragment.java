@@ -587,9 +587,10 @@ public class LoginDialogFragment extends DialogFragment {
                         Log.i(TAG, "SEND_CODE response : " + response);
                         loginResponse = response;
                         // Every verifyCode answer first restores the send button and hides its
-                        // progress row, before the cases below run.
+                        // progress row or spinner, before the cases below run.
                         btSendCode.setVisibility(View.VISIBLE);
                         llSendCodeProgressbar.setVisibility(View.GONE);
+                        new MyErrorController(mContext).hideProgressbar();
 
                         switch (loginResponse) {
                             case "wrong": {

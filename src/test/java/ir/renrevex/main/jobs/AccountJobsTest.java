@@ -71,6 +71,7 @@ public class AccountJobsTest extends AppHarness {
         click(view(login, R.id.bt_sendCode));
         waitUntil("wrong code", () -> main.getString(R.string.login_wrong_code_warning).equals(latestToast()));
         assertFalse(pref(main).getBoolean("userIsLoggedIn", false));
+        assertSame("no spinner left over the code box", login, dialog(main, null));
 
         codeBox.setText(code);
         click(view(login, R.id.bt_sendCode));
@@ -78,7 +79,7 @@ public class AccountJobsTest extends AppHarness {
         settle();
         assertTrue(pref(main).getBoolean("userIsLoggedIn", false));
         assertEquals(21, pref(main).getLong("user_id", -1));
-        assertNull(dialog(main, "requestCodeFragment"));
+        assertNull("neither the login dialog nor a spinner left over the home screen", dialog(main, null));
 
         // a new number signs up: a new account, not verified and with no introduction, description, gender or birth year yet
         MainActivity fresh = signIn(startOtherPhone(), "09120000099");
