@@ -15,10 +15,11 @@
 // also its owner's, a sign-in of a new phone opens an unverified account with its profile unset, a new ad is unapproved (in the
 // inspectors' new ads until approved or not), a post's status follows its show_in_ads box, and its banner (one at a time) and
 // push are counted on it with their time. A row keeps the time it is made and the times its actions stamp (closing, replying,
-// rejecting, paying, promoting), and serves its dates and ages from them (Derived). A hunt makes its hunter the campaign's
-// winner (the campaign hunted); a second hunt or membership of the same poster and item changes the first one's row (a
-// renewal charges it again, from the end of a running term); a checkout (made now, with no description unless posted) moves
-// the user's withdrawable flows under it; a user's paid packs raise their counters and a one-time password given uses one.
+// rejecting, paying, promoting), and serves its dates and ages from them (Derived; a campaign's terms from its charging). A
+// hunt makes its hunter the campaign's winner (the campaign hunted); a second hunt or membership of the same poster and item
+// changes the first one's row (a renewal charges it again, from the end of a running term); a checkout (made now, with no
+// description unless posted) moves the user's withdrawable flows under it; a user's paid packs raise their counters and a
+// one-time password given uses one.
 // Callers hold the lock on StandInServer.S.
 package standin;
 

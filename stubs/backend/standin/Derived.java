@@ -2,8 +2,8 @@
 // stored rows (costs by size, a file's size as served, a wallet flow's details, words and dates, a forum comment's links;
 // names and counts that a row names by id; counts of the rows that name a row, a post's last banner and push days; an
 // event's item (a market's code and cost) and a comment's kind code; a market's status words, address and e-trust type by
-// its owner, a membership's days left, a campaign's class and showing days left, an item's slug; the times an action stamps
-// on a row, and each time's dates and age). Callers hold the lock on StandInServer.S.
+// its owner, a membership's days left, a campaign's class and its terms' days left and end dates, an item's slug; the times an
+// action stamps on a row, and each time's dates and age). Callers hold the lock on StandInServer.S.
 package standin;
 
 import static standin.Backend.defaults;
@@ -226,6 +226,15 @@ final class Derived {
             if (cls.length == 2 && !row.containsKey("class_fa")) v.put("class_fa", cls[1]);
             if (!row.containsKey("remaining_show_days")) { // the days left of its showing term (campaign_show_expiring_days from charged_at)
                 v.put("remaining_show_days", String.valueOf(daysLeft(v.get("charged_at"), num(preference("campaign_show_expiring_days")))));
+            }
+            if (!row.containsKey("remaining_days")) { // the days left of its term (campaign_expiring_days from charged_at)
+                v.put("remaining_days", daysLeft(v.get("charged_at"), num(preference("campaign_expiring_days"))));
+            }
+            String charged = str(v.get("charged_at"));
+            for (String term : new String[] {"", "show_"}) { // the date its term and its showing term end (expiring_date_fa, show_expiring_date_fa)
+                if (row.containsKey(term + "expiring_date_fa") || !charged.matches("\\d{4}-\\d{2}-\\d{2}.*")) continue;
+                long days = num(preference("campaign_" + term + "expiring_days")); // campaign_expiring_days, campaign_show_expiring_days
+                v.put(term + "expiring_date_fa", faDate(LocalDate.parse(charged.substring(0, 10)).plusDays(days).toString()));
             }
             for (String[] part : new String[][] {{"blog", "blogs"}, {"album", "assets"}}) {
                 String k = "status_" + part[0];
