@@ -11,9 +11,10 @@
 // the name stored; a view raises its item's hits and records the viewer's visit, a buy records the buy and sale events at
 // the amount paid for its track (the sale, and a paid one's waiting deposit flow, the beneficiary's), an uploaded file keeps
 // its size, an upload into a campaign is of that campaign and records the uploader's campaign upload, a registration request
-// opens its ticket and the staff's decision closes it, a referral queues a ticket at its section, a market's request status is
-// also its owner's, a sign-in of a new phone opens an unverified account with its profile unset, a new ad is unapproved (in the
-// inspectors' new ads until approved or not), a post's status follows its show_in_ads box, and its banner (one at a time) and
+// opens its ticket and the staff's decision closes it, a referral queues a ticket at its section, the staff's (un)approval of a
+// market (un)approves its request, a market's request status is also its owner's, a sign-in of a new phone opens an
+// unverified account with its profile unset, a new ad is unapproved (in the inspectors' new ads until approved or not), a post's
+// status follows its show_in_ads box, and its banner (one at a time) and
 // push are counted on it with their time. A row keeps the time it is made and the times its actions stamp (closing, replying,
 // rejecting, paying, promoting), and serves its dates and ages from them (Derived). A hunt makes its hunter the campaign's
 // winner (the campaign hunted); a second hunt or membership of the same poster and item changes the first one's row (a
@@ -111,6 +112,7 @@ final class Backend {
     private static final String[][] VERBS = {
         {"hide_\\w*for_(operator|target|origin)", "$1_hidden=true"}, {"hide_ticket_for_(\\w+)", "is_hidden_for_$1=true"}, {"hide", "status=hidden"},
         {"pause", "status=paused,paused=true"}, {"unPause", "status=showing,paused=false"}, {"set_operation_success|(recharge_and_)?promote", "status=showing"},
+        {"approve_market", "approved=true,status=showing,market_request_status=approved"}, {"unApprove_market", "approved=false,status=rejected,market_request_status=unapproved"},
         {"approve", "approved=true,status=showing"}, {"unApprove_campaign", "approved=false,status=unapproved"}, {"unApprove", "approved=false,status=rejected"},
         {"accept", "accepted=true,status=showing"}, {"unAccept", "accepted=false,status=unaccepted"}, {"activate", "is_active=true"}, {"deactivate", "is_active=false"},
         {"delete_main_photo", "main_photo=-1,photo=-1"}, {"delete_(main_file|present_file)", "$1=-1"},

@@ -27,7 +27,7 @@ import standin.StandInServer;
 public class StaffJobsTest extends AppHarness {
     private static final List<String> CONTENT = List.of("assets", "blogs", "campaigns", "forums", "freelanceAds", "hirings", "needs", "projects");
 
-    /** J82: an inspector lists the unapproved ads, opens a rejected project, approves it and takes the approval back. */
+    /** J82: an inspector lists the unapproved ads, opens a rejected project, approves it and takes the approval back; the admin does so for a market. */
     @Test
     public void j82ReviewUnapprovedAdsAndApprove() {
         MainActivity main = startSignedIn("09120000052");
@@ -49,6 +49,33 @@ public class StaffJobsTest extends AppHarness {
         assertEquals(false, row("projects", 2).get("approved"));
         assertEquals("rejected", row("projects", 2).get("status"));
         assertTrue(view(project, R.id.fab_project_show_approve).isShown());
+
+        // the admin unapproves a market: its owner's profile opens it unapproved; approved again (at no cost), the market list shows it approved
+        MainActivity admin = signIn(startOtherPhone(), "09120000011");
+        click(view(admin, R.id.fab_market));
+        DialogFragment market = openCard(admin, "فروشگاه شرکت", "MarketShowDF");
+        click(view(market, R.id.iv_market_show_menu));
+        click(view(market, R.id.fab_market_show_un_approve));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        market.dismiss();
+        click(view(admin, R.id.iv_back));
+        click(view(admin, R.id.fab_non_staff));
+        DialogFragment owner = openCard(admin, "شرکت نمونه", "ProfileShowDF");
+        click(view(owner, R.id.iv_profile_show_menu));
+        click(view(owner, R.id.ll_profile_show_web));
+        market = shown(admin, "MarketShowDF");
+        click(view(market, R.id.iv_market_show_menu));
+        click(view(market, R.id.fab_market_show_approve));
+        click(view(sheet(), R.id.bt_bs_negative));
+        settle();
+        market.dismiss();
+        owner.dismiss();
+        click(view(admin, R.id.iv_back));
+        click(view(admin, R.id.fab_market));
+        DialogFragment listed = openCard(admin, "فروشگاه شرکت", "MarketShowDF");
+        click(view(listed, R.id.iv_market_show_menu));
+        waitUntil("approved", () -> view(listed, R.id.fab_market_show_un_approve).isShown());
     }
 
     /** J83: the admin approves a profile awaiting approval and activates the deactivated user. */
