@@ -4,9 +4,9 @@
 // ("[]" when none), newest first when paged; a public list only the rows a visitor's page shows (the home grid: the charged
 // users meeting the showcase conditions; a profile's charity campaigns: those its user uploaded into). Other actions
 // change the row named by the posted id (<resource singular>_id or id), or insert one (create, update with id -1,
-// confirm_...), and answer its id. Keyword replies are as the app's handlers compare
-// them. Rows are served with the fields derived from stored rows (status_fa, a user's counters, joined <p>_user_*
-// fields, names of posted codes; a link row as what it links); a read for one side leaves out the rows hidden for it;
+// confirm_...), and answer its id. Keyword replies are as the app's handlers compare them. Rows are served with the fields
+// derived from stored rows (status_fa, a user's counters, joined <p>_user_* fields, names of posted codes; a link row as what
+// it links, a node's posts only those a post's page shows); a read for one side leaves out the rows hidden for it;
 // a paid check (verify_...) takes effect only for a track id paid at the payment stand-in and answers what it verified and
 // the name stored; a view raises its item's hits and records the viewer's visit, a buy records the buy and sale events at
 // the amount paid for its track (the sale, and a paid one's waiting deposit flow, the beneficiary's), an uploaded file keeps
@@ -236,9 +236,10 @@ final class Backend {
         Matcher m = OPERATOR_EVENTS.matcher(act);
         if (m.matches()) return Json.write(List.of(flags(m.group(1).equals("targetUser") ? "user" : m.group(1), p.get("operator_id"), p.get("target_id"))));
         List<Map<String, Object>> rows = select(t, act, p);
-        if (t.equals("blog_node")) { // a link is answered as what it links (each once): a blog's nodes, or a node's blogs
+        if (t.equals("blog_node")) { // a link is answered as what it links (each once): a blog's nodes, or a node's blogs (those a post's page shows)
             String to = act.contains("nodes") ? "nodes" : "blogs";
-            rows = new ArrayList<>(rows.stream().map(r -> find(table(to), str(r.get(sing(to) + "_id")))).filter(r -> r != null).distinct().map(r -> view(to, r)).toList());
+            rows = new ArrayList<>(rows.stream().map(r -> find(table(to), str(r.get(sing(to) + "_id")))).filter(r -> r != null).distinct().map(r -> view(to, r))
+                    .filter(r -> str(r.get("status")).matches("showing|(not_)?show_in_ads")).toList());
         }
         // Search text matches any value of the row as served (a link as what it links, codes worked out from the row).
         String q = p.getOrDefault("searched_text", "null").equals("null") ? "" : URLDecoder.decode(p.get("searched_text"), UTF_8);

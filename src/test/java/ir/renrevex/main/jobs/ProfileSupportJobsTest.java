@@ -206,7 +206,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals("tel:02188888888", dial.getDataString());
     }
 
-    /** J79: help opens its post (an untitled paragraph shows without a heading); an FAQ topic with no post offers ticket or call; routines have no topic yet; about us and regulations show their documents. */
+    /** J79: help opens its post (an untitled paragraph shows without a heading), a deleted post no longer listed; an FAQ topic with no post offers ticket or call; routines have no topic yet; about us and regulations show their documents. */
     @Test
     public void j79ReadHelpFaqAndDocuments() {
         MainActivity main = startSignedIn(ALI);
@@ -229,6 +229,11 @@ public class ProfileSupportJobsTest extends AppHarness {
         DialogFragment found = shown(main, "BlogShowDF");
         waitUntil("found post", () -> texts(found).contains("اطلاعیه"));
         found.dismiss();
+        row("blogs", 3).put("status", "hidden"); // its writer deletes a help post: the help lists the one its page still shows, which opens at once
+        drawer(main, 11, 2);
+        DialogFragment left = shown(main, "BlogShowDF");
+        waitUntil("the post left", () -> texts(left).contains("اطلاعیه"));
+        left.dismiss();
 
         drawer(main, 11, 3);
         DialogFragment faq = shown(main, "NodeDF");
