@@ -23,7 +23,6 @@
 package standin;
 
 import java.net.URLDecoder;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -505,8 +504,7 @@ final class Backend {
         if (t.equals("blogs") && act.matches("set_active_banner|send_public_notification")) { // counted on the post, with its time; one banner
             String k = act.startsWith("set") ? "banner" : "notification";
             if (k.equals("banner")) for (Map<String, Object> b : rows) if (b != row) b.replace("is_active_banner", false);
-            row.put(k + "_count", num(row.get(k + "_count")) + 1);
-            row.put("last_" + k + "_at", LocalDateTime.now().format(Derived.TIME));
+            row.put(k + "_count", num(row.get(k + "_count")) + 1); // its time: last_<k>_at (Derived.stamp)
         }
         if (t.equals("blogs") && str(stored(t, row, "status")).matches("(not_)?show_in_ads")) { // a shown post's status follows its box, as the blog tabs read it
             row.put("status", Boolean.TRUE.equals(stored(t, row, "show_in_ads")) ? "show_in_ads" : "not_show_in_ads");
@@ -607,7 +605,7 @@ final class Backend {
             sum += num(v.get("amount"));
             r.putAll(Map.of("status", "checkout_pending", "showing_status", "checkout_pending", "checkout_id", str(row.get("id"))));
         }
-        row.putAll(Map.of("amount", sum, "type", "withdrawal", "checkout_id", str(row.get("id")), "updated_at", LocalDateTime.now().format(Derived.TIME)));
+        row.putAll(Map.of("amount", sum, "type", "withdrawal", "checkout_id", str(row.get("id"))));
         row.putIfAbsent("description", "-1");
     }
 

@@ -72,9 +72,11 @@ final class Derived {
     /** Stored times (created_at, charged_at, a checkout's updated_at, a post's last_banner_at / last_notification_at), as the seed's. */
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The times stamped on a row now (<time>=<actions>): its making (no action) stamps created_at, updated_at and charged_at; an update
-     *  updated_at, a promotion charged_at, a ticket's closing closed_at, a link's reply, rejection and payment replied_at, rejected_at, payed_at. */
+     *  updated_at, a promotion charged_at, a ticket's closing closed_at, a link's reply, rejection and payment replied_at, rejected_at, payed_at,
+     *  a post's banner and push last_banner_at, last_notification_at. */
     private static final String[] STAMPS = {"created_at=", "updated_at=|update\\w*", "charged_at=|(recharge_and_)?promote", "closed_at=close_ticket\\w*",
-        "replied_at=set_reply", "rejected_at=set_rejected", "payed_at=set_payment_done"};
+        "replied_at=set_reply", "rejected_at=set_rejected", "payed_at=set_payment_done",
+        "last_banner_at=set_active_banner", "last_notification_at=send_public_notification"};
     /** A time's fields as served: <x>_at_fa, _fa_short, _fa_medium (its Solar Hijri date), <x>_ago ("n روز پیش", whole days since), <x>_time. */
     private static final Pattern TIME_FIELD = Pattern.compile("(\\w+?)_(at_fa(?:_short|_medium)?|ago|time)");
     /** Counts a row serves from the rows that name it (<table>: <fields> = <rows' table>[.<kind>] by <naming field>[ where <flag>][, one per <field>]):
@@ -224,16 +226,12 @@ final class Derived {
             String[] cls = CLASSES.getOrDefault(str(v.get("campaign_type_code")), "").split("=");
             if (cls.length == 2 && !row.containsKey("class_en")) v.put("class_en", cls[0]);
             if (cls.length == 2 && !row.containsKey("class_fa")) v.put("class_fa", cls[1]);
-            if (!row.containsKey("remaining_show_days")) { // the days left of its showing term (campaign_show_expiring_days from charged_at)
-                v.put("remaining_show_days", String.valueOf(daysLeft(v.get("charged_at"), num(preference("campaign_show_expiring_days")))));
-            }
-            if (!row.containsKey("remaining_days")) { // the days left of its term (campaign_expiring_days from charged_at)
-                v.put("remaining_days", daysLeft(v.get("charged_at"), num(preference("campaign_expiring_days"))));
-            }
             String charged = str(v.get("charged_at"));
-            for (String term : new String[] {"", "show_"}) { // the date its term and its showing term end (expiring_date_fa, show_expiring_date_fa)
+            for (String term : new String[] {"", "show_"}) { // its term and its showing term (campaign_[show_]expiring_days from charged_at):
+                long days = num(preference("campaign_" + term + "expiring_days")), left = daysLeft(charged, days); // days left, end date
+                String k = "remaining_" + term + "days";
+                if (!row.containsKey(k)) v.put(k, v.get(k) instanceof String ? (Object) String.valueOf(left) : left);
                 if (row.containsKey(term + "expiring_date_fa") || !charged.matches("\\d{4}-\\d{2}-\\d{2}.*")) continue;
-                long days = num(preference("campaign_" + term + "expiring_days")); // campaign_expiring_days, campaign_show_expiring_days
                 v.put(term + "expiring_date_fa", faDate(LocalDate.parse(charged.substring(0, 10)).plusDays(days).toString()));
             }
             for (String[] part : new String[][] {{"blog", "blogs"}, {"album", "assets"}}) {
@@ -269,11 +267,10 @@ final class Derived {
     /** A wallet flow's shown status (its status where it stores none) and its words, its type's word, and its dates (updated_at_fa,
      *  _medium, _short) from its own time (updated_at, else created_at). */
     private static void flow(Map<String, Object> row, Map<String, Object> v) {
-        String status = str(v.get("status")), time = str(row.containsKey("updated_at") ? row.get("updated_at") : v.get("created_at"));
+        String status = str(v.get("status"));
         if (!row.containsKey("showing_status")) v.put("showing_status", status);
         if (!row.containsKey("showing_status_fa")) v.put("showing_status_fa", FLOW_WORDS.getOrDefault(status, statusFa(status)));
         if (!row.containsKey("type_fa")) v.put("type_fa", FLOW_WORDS.getOrDefault("type:" + v.get("type"), str(v.get("type"))));
-        for (String k : new String[] {"updated_at_fa", "updated_at_fa_medium", "updated_at_fa_short"}) if (!row.containsKey(k)) v.put(k, faDate(time));
     }
 
     /** Stamps on the row the times the action stamps ("": the row's making), now; answers the row. */
