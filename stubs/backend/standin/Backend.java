@@ -9,17 +9,17 @@
 // read for one side leaves out the rows hidden for it; a paid check (verify_...) takes effect only for a track id paid at the
 // payment stand-in and answers what it verified and the name stored; a view raises its item's hits and records the viewer's
 // visit, a buy records the buy and sale events at the amount paid for its track (the sale, and a paid one's waiting deposit flow,
-// the beneficiary's), an uploaded file is served at its size, an upload into a campaign is of that campaign and records the
-// uploader's campaign upload, a registration request opens its ticket and the staff's decision closes it, a referral queues a
-// ticket at its section, the staff's (un)approval of a market (un)approves its request, a market's request status is also its
-// owner's, a sign-in of a new phone opens an unverified account with its profile unset, a new ad is unapproved (in the
-// inspectors' new ads until approved or not), a post's status follows its show_in_ads box, and its banner (one at a time) and
-// push are counted on it with their time. A row keeps the time it is made and the times its actions stamp (closing, replying,
-// rejecting, paying, promoting), and serves its dates and ages from them (Derived; a campaign's terms from its charging). A hunt
-// makes its hunter the campaign's winner (the campaign hunted); a second hunt or membership of the same poster and item changes
-// the first one's row (a renewal charges it again, from the end of a running term); a checkout (made now, with no description
-// unless posted) moves the user's withdrawable flows under it; a user's paid packs raise their counters and a one-time password
-// given uses one. Callers hold the lock on StandInServer.S.
+// the beneficiary's; a private link's payment makes the same flow), an uploaded file is served at its size, an upload into a
+// campaign is of that campaign and records the uploader's campaign upload, a registration request opens its ticket and the
+// staff's decision closes it, a referral queues a ticket at its section, the staff's (un)approval of a market (un)approves its
+// request, a market's request status is also its owner's, a sign-in of a new phone opens an unverified account with its profile
+// unset, a new ad is unapproved (in the inspectors' new ads until approved or not), a post's status follows its show_in_ads box,
+// and its banner (one at a time) and push are counted on it with their time. A row keeps the time it is made and the times its
+// actions stamp (closing, replying, rejecting, paying, promoting), and serves its dates and ages from them (Derived; a campaign's
+// terms from its charging). A hunt makes its hunter the campaign's winner (the campaign hunted); a second hunt or membership of
+// the same poster and item changes the first one's row (a renewal charges it again, from the end of a running term); a checkout
+// (made now) moves the user's withdrawable flows under it, and a flow has no description ("") unless one is posted; a user's paid
+// packs raise their counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;
@@ -453,15 +453,20 @@ final class Backend {
         // the posted track once paid at the payment stand-in, as the app posted it (0 when free), as the buys and sales lists read
         // them (a sale row counts one). A paid sale is also the seller's new deposit flow of that amount (waiting, made now).
         if (t.equals("assets") && row != null && act.matches("(free_)?buy")) {
-            Map<String, Object> a = view(t, row), paid = find(table("accounting"), "track_id", str(p.get("track_id")));
-            long price = act.equals("buy") && paid != null && "success".equals(paid.get("status")) ? num(paid.get("amount")) : 0;
-            long seller = price > 0 && num(paid.get("beneficiary_user_id")) > 0 ? num(paid.get("beneficiary_user_id")) : num(a.get("user_id"));
-            if (price > 0) insert("wallet_flows").putAll(Map.of("user_id", seller, "amount", price, "status", "waiting", "subject", "فروش فایل")); // a deposit (the flows' default type)
+            Map<String, Object> a = view(t, row), pay = act.equals("buy") ? find(table("accounting"), "track_id", str(p.get("track_id"))) : null;
+            long price = paid(pay), seller = sale(pay, num(a.get("user_id")), "فروش فایل");
             for (String k : List.of("buy", "sale")) {
                 insert("events").putAll(Map.of("kind", k, "operator_id", k.equals("buy") ? num(p.get("user_id")) : seller, "target_id", row.get("id"),
                         "target_user_id", num(a.get("user_id")), "subject_en", "assets", "introduction", a.get("introduction"), "target_image", a.get("main_photo"),
                         "data", str(price), "data_comment", k.equals("buy") ? "successful_download" : "1"));
             }
+        }
+        // A private link's payment (set_payment_done, once) is a sale of it: its paid direct_payment (subject_id the link) is its
+        // beneficiary's deposit flow, as a paid buy's.
+        if (t.equals("private_links") && row != null && act.equals("set_payment_done") && !Boolean.TRUE.equals(row.get("payment_done"))) {
+            String link = str(row.get("id"));
+            sale(table("accounting").stream().filter(r -> "direct_payment".equals(r.get("subject_operation")) && link.equals(str(r.get("subject_id"))) && paid(r) > 0)
+                    .findFirst().orElse(null), num(row.get("origin_user_id")), "لینک پرداخت خصوصی");
         }
         if (row == null && DELETE.matcher(act).matches()) {
             rows.removeIf(r -> {
@@ -539,6 +544,19 @@ final class Backend {
         return String.join(" و ", what) + " به نام " + view("users", user).get("full_name") + " تایید شد.";
     }
 
+    /** The amount paid with a payment row (0: none, or not paid at the payment stand-in). */
+    private static long paid(Map<String, Object> pay) {
+        return pay != null && "success".equals(pay.get("status")) ? num(pay.get("amount")) : 0;
+    }
+
+    /** The seller of a sale paid with the payment row (null: free): the payment's beneficiary, else the owner given. A paid sale is
+     *  also the seller's new deposit flow (the flows' default type) of the amount paid, waiting, made now, of the subject given. */
+    private static long sale(Map<String, Object> pay, long owner, String subject) {
+        long price = paid(pay), seller = price > 0 && num(pay.get("beneficiary_user_id")) > 0 ? num(pay.get("beneficiary_user_id")) : owner;
+        if (price > 0) insert("wallet_flows").putAll(Map.of("user_id", seller, "amount", price, "status", "waiting", "subject", subject));
+        return seller;
+    }
+
     /** The state a decision or a market request's step leads to. A staff decision on a request (posted with the deciding
      *  evaluator_/agent_user_id) closes the request's ticket as registered, rejected or closed (the words the app's ticket
      *  screens read): the posted one (ticket_id, <x>_request_ticket_id), else the open request ticket of the user (subject 71,
@@ -595,7 +613,7 @@ final class Backend {
     }
 
     /** A checkout (a withdrawal of the user), made now (updated_at), takes the user's withdrawable flows: their amount, and each flow under its id;
-     *  it has no description unless one was posted. */
+     *  like any flow, it has no description unless one was posted (the seed's default for flows: ""). */
     private static void checkout(Map<String, Object> row) {
         long sum = 0;
         for (Map<String, Object> r : table("wallet_flows")) {
@@ -606,7 +624,6 @@ final class Backend {
             r.putAll(Map.of("status", "checkout_pending", "showing_status", "checkout_pending", "checkout_id", str(row.get("id"))));
         }
         row.putAll(Map.of("amount", sum, "type", "withdrawal", "checkout_id", str(row.get("id"))));
-        row.putIfAbsent("description", "-1");
     }
 
     /** A checkout's list and the gateway's list hold income (deposit flows); a checkout's, those of its user. */

@@ -86,6 +86,13 @@ public class LinksMarketsJobsTest extends AppHarness {
         settle();
         assertEquals("پیام ارسال شد.", latestToast());
         assertEquals("ممنون", row("private_links", "id", "1").get("reply"));
+        MainActivity company = signIn(startOtherPhone(), "09120000022"); // the link's beneficiary: a waiting deposit of the amount paid
+        drawer(company, 9, 1);
+        DialogFragment wallet = shown(company, "WalletStatisticsDF");
+        assertEquals(MyConvertors.enToFa("20,000 " + main.getString(R.string.rial)), text(wallet, R.id.tv_wallet_statistics_waiting));
+        click(view(wallet, R.id.bt_wallet_statistics_waiting));
+        View flow = row(view(shown(company, "UserWalletDF"), R.id.rv_user_wallet), MyConvertors.enToFa("20,000"));
+        assertEquals("", text(flow, R.id.tv_user_wallet_description)); // none was posted
     }
 
     /** J67: the company follows the link it sent (outbox), reads its details and hides it. */

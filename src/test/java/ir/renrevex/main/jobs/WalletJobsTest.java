@@ -7,6 +7,7 @@ import android.icu.text.SimpleDateFormat;
 import android.icu.util.ULocale;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -62,6 +63,7 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("1403/03/21", text(details, R.id.tv_wd_date));
         assertTrue(text(details, R.id.tv_wd_subject_introduction).contains("30,000"));
         assertTrue(text(details, R.id.tv_wd_subject_introduction).startsWith("فروش فایل"));
+        assertEquals("", text(details, R.id.tv_wd_description)); // a sale's flow: none was posted
         details.dismiss();
         click(view(list, R.id.cp_user_wallet_checkout));
         assertEquals(main.getString(R.string.user_wallet_checkout_request_header), text(top(R.id.tv_bs_header)));
@@ -74,6 +76,7 @@ public class WalletJobsTest extends AppHarness {
         waitUntil("pending sum with the checkout", () -> repliesArrived() && !pending.equals(text(wallet, R.id.tv_wallet_statistics_pending)));
         assertEquals(MyConvertors.enToFa("50,000 " + main.getString(R.string.rial)), text(wallet, R.id.tv_wallet_statistics_pending));
         assertEquals(MyConvertors.enToFa("0 " + main.getString(R.string.rial)), text(wallet, R.id.tv_wallet_statistics_withdrawable));
+        assertEquals(1, ((Spinner) view(wallet, R.id.sp_wallet_statistics_description)).getCount()); // the description filter: its hint, no flow has one
         click(view(wallet, R.id.bt_wallet_statistics_pending));
         DialogFragment pendings = shown(main, "UserWalletDF");
         View made = row(view(pendings, R.id.rv_user_wallet), MyConvertors.enToFa("30,000")); // the checkout, of today
