@@ -9,7 +9,8 @@
 // read for one side leaves out the rows hidden for it; a paid check (verify_...) takes effect only for a track id paid at the
 // payment stand-in and answers what it verified and the name stored; a view raises its item's hits and records the viewer's
 // visit, a buy records the buy and sale events at the amount paid for its track (the sale, and a paid one's waiting deposit flow,
-// the beneficiary's), an uploaded file is served at its size, an upload into a campaign is of that campaign and records the
+// the beneficiary's; a seller's sales of an item are served as one row, with their count and total), an uploaded file is
+// served at its size, an upload into a campaign is of that campaign and records the
 // uploader's campaign upload, a registration request opens its ticket and the staff's decision closes it, a referral queues a
 // ticket at its section, the staff's (un)approval of a market (un)approves its request, a market's request status is also its
 // owner's, a sign-in of a new phone opens an unverified account with its profile unset, a new ad is unapproved (in the
@@ -239,6 +240,14 @@ final class Backend {
             rows = new ArrayList<>(rows.stream().map(r -> find(table(to), str(r.get(sing(to) + "_id")))).filter(r -> r != null).distinct().map(r -> view(to, r))
                     .filter(r -> str(r.get("status")).matches("showing|(not_)?show_in_ads")).toList());
         }
+        // A seller's sale events of one item are served as one row (the newest): data_comment their count and data their total,
+        // as the sales list reads it.
+        Map<String, Map<String, Object>> sold = new HashMap<>();
+        for (Map<String, Object> r : rows) if ("sale".equals(r.get("kind"))) sold.merge(r.get("operator_id") + "/" + r.get("target_id"), r, (a, b) -> {
+            b.putAll(Map.of("data_comment", str(num(a.get("data_comment")) + num(b.get("data_comment"))), "data", str(num(a.get("data")) + num(b.get("data")))));
+            return b;
+        });
+        rows.removeIf(r -> "sale".equals(r.get("kind")) && sold.get(r.get("operator_id") + "/" + r.get("target_id")) != r);
         // Search text matches any value of the row as served (a link as what it links, codes worked out from the row).
         String q = p.getOrDefault("searched_text", "null").equals("null") ? "" : URLDecoder.decode(p.get("searched_text"), UTF_8);
         rows = new ArrayList<>(rows.stream().filter(r -> r.values().toString().contains(q)).toList());
@@ -286,12 +295,12 @@ final class Backend {
         });
         if (byKey != null && f.containsKey(byKey) && !other) f.keySet().retainAll(Set.of(byKey)); // an item's other items keep its owner's user_id
         if (t.equals("wallet_flows") && act.matches("get_(checkout_list|gateway_\\w+)")) income(f);
-        List<String> uploads = null; // a profile's charity campaigns (by messenger): the charity campaigns of the user's campaign_upload events
+        List<String> uploads = null; // a profile's charity campaigns (by messenger): the charity campaigns of the user's shown uploads (campaign_id)
         if (act.endsWith("charity_campaigns_by_messenger_id")) {
             String uploader = f.remove("user_id");
             f.put("class_en", "charity");
-            uploads = table("events").stream().filter(e -> "campaign_upload".equals(e.get("kind")) && str(e.get("operator_id")).equals(uploader))
-                    .map(e -> str(e.get("target_id"))).toList();
+            uploads = table("assets").stream().map(a -> view("assets", a)).filter(a -> str(a.get("user_id")).equals(uploader) && shown("assets", act, a))
+                    .map(a -> str(a.get("campaign_id"))).toList();
         }
         if (staffTickets) { // a desk's own list ("my tickets") keeps the tickets the caller holds
             String me = f.remove("user_id");
@@ -451,7 +460,8 @@ final class Backend {
         // A buy (paid or free) is the buyer's buy event of the asset and a sale event of its owner (of a paid buy: the payment's
         // beneficiary, a charity for an upload into its campaign), with the asset's title and picture and the amount paid: that of
         // the posted track once paid at the payment stand-in, as the app posted it (0 when free), as the buys and sales lists read
-        // them (a sale row counts one). A paid sale is also the seller's new deposit flow of that amount (waiting, made now).
+        // them (a sale row counts one; the sales list serves an item's as one row). A paid sale is also the seller's new deposit flow
+        // of that amount (waiting, made now).
         if (t.equals("assets") && row != null && act.matches("(free_)?buy")) {
             Map<String, Object> a = view(t, row), paid = find(table("accounting"), "track_id", str(p.get("track_id")));
             long price = act.equals("buy") && paid != null && "success".equals(paid.get("status")) ? num(paid.get("amount")) : 0;

@@ -186,6 +186,10 @@ public class ItemDetailJobsTest extends AppHarness {
         asset.dismiss(); // reopened, the asset counts its sale itself
         DialogFragment bought = openCard(main, "لوگوی شرکت", "AssetShowDF");
         assertEquals("۱", text(bought, R.id.tv_asset_show_sale_count));
+        click(view(bought, R.id.bt_asset_show_download_main_file)); // bought again, on a second track
+        click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        gateway(main, true);
+        downloaded(main, bought);
         click(view(bought, R.id.bt_asset_show_like_dislike)); // J57: liked in my purchases, reopened, the asset counts the like
         DialogFragment buys = waitForDialog(main, "UserEventsFragment");
         click(view(row((RecyclerView) view(buys, R.id.rv_user_event), "لوگوی شرکت"), R.id.iv_user_events_item_like_is_off));
@@ -198,6 +202,11 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("3", payment.get("subject_id"));
         assertEquals("24", payment.get("payer_user_id"));
         assertEquals("success", payment.get("status"));
+        MainActivity seller = signIn(startOtherPhone(), "09120000022"); // the company's sales: one row of the asset, counting both buys
+        drawer(seller, 9, 3);
+        RecyclerView sales = view(waitForDialog(seller, "UserEventsFragment"), R.id.rv_user_event);
+        assertTrue(texts(row(sales, "لوگوی شرکت")).containsAll(List.of(MyConvertors.enToFa("تعداد فروش : 2 بار "), MyConvertors.enToFa("جمع فروش : 4,000 تومان "))));
+        assertEquals(1, sales.getAdapter().getItemCount());
     }
 
     /** J21: a user views a charity campaign that is selling: statistics (no sale count; its bookmark and hit counts follow their bookmark and view), contributors, winners, then its assets, blog and album. */

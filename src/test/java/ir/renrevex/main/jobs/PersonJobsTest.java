@@ -45,6 +45,7 @@ public class PersonJobsTest extends AppHarness {
         assertEquals(View.GONE, view(me, R.id.fab_profile_show_block_is_off).getVisibility());
         // her public profile lists only her showing items: not her rejected project or unapproved need, forum or upload
         assertTrue(texts(me).contains("طرح خیریه"));
+        assertEquals(List.of("کمپین خیریه"), texts(view(me, R.id.rv_profile_show_charity_campaigns))); // the charity campaign she uploaded into
         for (String hidden : List.of("پروژه اپ", "نیاز به موسیقی", "پرسش", "برنامه‌نویسی اندروید", "طرح گرافیکی")) assertFalse(hidden, texts(me).contains(hidden));
         me.dismiss();
         drawer(main, 4, 2); // her own list keeps the rejected project
