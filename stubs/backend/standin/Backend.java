@@ -10,7 +10,8 @@
 // payment stand-in and answers what it verified and the name stored; a view raises its item's hits and records the viewer's
 // visit, a buy records the buy and sale events at the amount paid for its track (the sale, and a paid one's waiting deposit flow,
 // the beneficiary's), an uploaded file is served at its size, an upload into a campaign is of that campaign and records the
-// uploader's campaign upload, a registration request opens its ticket and the staff's decision closes it, a referral queues a
+// uploader's campaign upload, a registration request opens its ticket and the staff's decision closes it, a report's ticket is
+// titled from the item it reports, a referral queues a
 // ticket at its section, the staff's (un)approval of a market (un)approves its request, a market's request status is also its
 // owner's, a sign-in of a new phone opens an unverified account with its profile unset, a new ad is unapproved (in the
 // inspectors' new ads until approved or not), a post's status follows its show_in_ads box, and its banner (one at a time) and
@@ -198,10 +199,10 @@ final class Backend {
         Map<String, Object> u = find(table("users"), "phone", phone);
         if (u == null) { // a new account: unverified, no introduction yet, an inquiry id from its id as the seed's users have
             u = insert("users");
-            u.putAll(Map.of("phone", phone, "contact_mobile", phone, "first_name", "user", "last_name", phone, "verified", false, "introduction", "-1",
-                    "inquiry_id", String.valueOf(1000 + num(u.get("id")))));
-            // nor any of the profile its user has not entered: unset, as the app's profile editor reads it ("-1", a year -1)
-            for (String k : List.of("description", "gender_code", "gender", "city_code", "city", "province_code", "province", "birth_year", "birth_month", "birth_day")) {
+            u.putAll(Map.of("phone", phone, "contact_mobile", phone, "verified", false, "introduction", "-1", "inquiry_id", String.valueOf(1000 + num(u.get("id")))));
+            // nor any of the profile its user has not entered (its name too): unset, as the app's profile editor reads it ("-1", a year -1)
+            for (String k : List.of("first_name", "last_name", "description", "gender_code", "gender", "city_code", "city", "province_code", "province",
+                    "birth_year", "birth_month", "birth_day")) {
                 u.put(k, defaults("*").get(k) instanceof Number ? (Object) (-1L) : "-1");
             }
         }
@@ -368,8 +369,9 @@ final class Backend {
         Map<String, Object> gender = find(table("genders"), "gender_code", str(row.get("gender_code")));
         if (gender != null) v.put("gender", gender.get("gender"));
         if (t.equals("users")) {
-            for (String k : List.of("full_name", "list_name", "profile_name", "name")) {
-                if (!row.containsKey(k)) v.put(k, v.get("first_name") + " " + v.get("last_name"));
+            String name = String.join(" ", List.of(str(v.get("first_name")), str(v.get("last_name"))).stream().filter(n -> !n.equals("-1")).toList());
+            for (String k : List.of("full_name", "list_name", "profile_name", "name")) { // the name parts entered ("" for none)
+                if (!row.containsKey(k)) v.put(k, name);
             }
             if (!row.containsKey("image")) v.put("image", v.get("photo"));
             for (String c : CONTENT) { // the user's content counts
@@ -522,6 +524,11 @@ final class Backend {
             insert("tickets").putAll(Map.of("user_id", row.get("id"), "status", "evaluation_pending", "ticket_subject_code", REQUEST_TICKETS.get(act).get(0),
                     "introduction", REQUEST_TICKETS.get(act).get(1)));
         }
+        if (act.equals("create_report_ticket")) { // titled from what it reports, as the seed's: "گزارش <its kind>: <its title (a profile: its name)>"
+            String s = str(row.get("target_subject"));
+            Map<String, Object> item = find(table(s), str(row.get("target_id")));
+            if (item != null) row.put("introduction", "گزارش " + defaults(s).get("subject") + ": " + view(s, item).get(s.equals("users") ? "profile_name" : "introduction"));
+        }
         nextState(t, act, row, p);
         if (act.startsWith("register_request")) {
             row.put("sub_domain_en", "shop" + row.get("id"));
@@ -531,12 +538,13 @@ final class Backend {
         return act.matches("set_new_otp|change_market_settings") ? Json.write(List.of(view(t, row))) : str(row.get("id"));
     }
 
-    /** A paid check's reply, shown as the sheet's message: what it verified (the national id, the sheba, as stored) and the name stored. */
+    /** A paid check's reply, shown as the sheet's message: what it verified (the national id, the sheba, as stored) and the name stored (if any). */
     private static String verified(Map<String, Object> user, Map<String, String> p) {
         List<String> what = new ArrayList<>();
         if (p.containsKey("melli_code")) what.add("کد ملی " + user.get("melli_code"));
         if (p.containsKey("sheba")) what.add("شماره شبا " + user.get("sheba"));
-        return String.join(" و ", what) + " به نام " + view("users", user).get("full_name") + " تایید شد.";
+        String name = str(view("users", user).get("full_name"));
+        return String.join(" و ", what) + (name.isEmpty() ? "" : " به نام " + name) + " تایید شد.";
     }
 
     /** The state a decision or a market request's step leads to. A staff decision on a request (posted with the deciding

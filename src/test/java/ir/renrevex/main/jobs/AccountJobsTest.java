@@ -54,6 +54,7 @@ public class AccountJobsTest extends AppHarness {
         TextView inquiry = fresh.findViewById(R.id.tv_drawer_inquiry_id);
         waitUntil("new account's header", () -> repliesArrived() && inquiry.isShown() && fresh.findViewById(R.id.tv_drawer_name).isShown());
         assertEquals(String.valueOf(1000 + pref(fresh).getLong("user_id", -1)), inquiry.getText().toString().replace(" ", ""));
+        assertEquals("", text(fresh, R.id.tv_drawer_name)); // no name entered yet
         assertEquals(View.GONE, fresh.findViewById(R.id.iv_drawer_verified).getVisibility());
         assertTrue(fresh.findViewById(R.id.ll_drawer_profile_present_alert).isShown());
     }

@@ -145,7 +145,7 @@ public class PersonJobsTest extends AppHarness {
         assertTrue(other, other.endsWith("https://portal.example/show_ad/assets/3"));
     }
 
-    /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused. */
+    /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused; the inspector's list titles it from the asset. */
     @Test
     public void j28ReportItem() {
         MainActivity main = startSignedIn("09120000024");
@@ -180,6 +180,13 @@ public class PersonJobsTest extends AppHarness {
         click(view(project, R.id.iv_project_show_menu));
         click(view(project, R.id.fab_project_show_report));
         assertEquals(main.getString(R.string.repeated_report_header), text(sheet(), R.id.tv_bs_header));
+
+        MainActivity inspector = signIn(startOtherPhone(), "09120000052"); // the inspector takes it, titled from what it reports
+        drawer(inspector, 13, 2);
+        click(view(waitForDialog(inspector, "UserTicketsDF"), R.id.fab_user_tickets_get_new));
+        shown(inspector, "TicketChildrenDF").dismiss();
+        drawer(inspector, 13, 2);
+        row(view(waitForDialog(inspector, "UserTicketsDF"), R.id.rv_user_tickets), "گزارش فایل: عکس طبیعت");
     }
 
     /** J29: send a private message from a profile; an empty one is refused first. */

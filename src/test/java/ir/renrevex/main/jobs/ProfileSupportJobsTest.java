@@ -69,14 +69,17 @@ public class ProfileSupportJobsTest extends AppHarness {
         MainActivity fresh = signIn(startOtherPhone(), "09120000099");
         drawer(fresh, 0, 3);
         DialogFragment mine = shown(fresh, "ProfileDF");
-        assertEquals(List.of("", "", "_", true), List.of(((EditTextView) view(mine, R.id.etv_profile_description)).getEtvEtContent().getText().toString(),
+        assertEquals(List.of("", "", "", "", "_", true), List.of(((EditTextView) view(mine, R.id.etv_profile_first_name)).getEtvEtContent().getText().toString(),
+                ((EditTextView) view(mine, R.id.etv_profile_last_name)).getEtvEtContent().getText().toString(),
+                ((EditTextView) view(mine, R.id.etv_profile_description)).getEtvEtContent().getText().toString(),
                 ((DialogSpinnerView) view(mine, R.id.dsv_profile_city)).getDsvEtContent().getText().toString(),
                 text(mine, R.id.tv_profile_year_first_digit), ((RadioButton) view(mine, R.id.rb_profile_gender_unknown)).isChecked()));
         type(mine, R.id.etv_profile_introduction, "طراح گرافیک");
         click(view(mine, R.id.bt_profile_submit));
         settle();
         Map<String, Object> me = row("users", "phone", "09120000099");
-        assertEquals(List.of("-1", "-1", "-1", -1L), List.of(me.get("description"), me.get("gender_code"), me.get("city_code"), me.get("birth_year")));
+        assertEquals(List.of("-1", "-1", "-1", "-1", "-1", -1L), List.of(me.get("first_name"), me.get("last_name"), me.get("description"), me.get("gender_code"),
+                me.get("city_code"), me.get("birth_year")));
     }
 
     /** J74: allow messages from companies and refuse project invites. */
@@ -96,10 +99,17 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals(true, row("users", 21).get("message_allowed_verified_user"));
     }
 
-    /** J75: a new account (unverified) pays at the gateway and verifies with national code and birth date; a short code keeps submit hidden. */
+    /** J75: a new account (unverified) enters its name, pays at the gateway and verifies with national code and birth date; a short code keeps submit hidden. */
     @Test
     public void j75VerifyMyIdentity() {
         MainActivity main = startSignedIn("09120000099");
+        drawer(main, 0, 3); // the name it verifies under: the one entered in its profile
+        DialogFragment p = shown(main, "ProfileDF");
+        type(p, R.id.etv_profile_first_name, "نیما");
+        type(p, R.id.etv_profile_last_name, "رادمنش");
+        click(view(p, R.id.bt_profile_submit));
+        settle();
+        p.dismiss();
         drawer(main, 0, 5);
         DialogFragment v = waitForDialog(main, "verificationDF");
         EditText code = ((EditTextView) view(v, R.id.etv_verification_melli_code)).getEtvEtContent();
@@ -117,7 +127,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         String track = gateway(main, true);
         waitUntil("verified", () -> repliesArrived() && pref(main).getBoolean("verified", false));
-        assertEquals("کد ملی 0012345678 به نام user 09120000099 تایید شد.", text(sheet(), R.id.tv_bs_message)); // what was verified, for whom
+        assertEquals("کد ملی 0012345678 به نام نیما رادمنش تایید شد.", text(sheet(), R.id.tv_bs_message)); // what was verified, for whom
         Map<String, Object> me = row("users", "phone", "09120000099");
         assertEquals(true, me.get("verified"));
         assertEquals("0012345678", me.get("melli_code"));

@@ -283,8 +283,8 @@ public class RegistrationJobsTest extends AppHarness {
 
     /**
      * J38: a company with an approved market starts an asset campaign: plan (bonus prepayment),
-     * essentials, further steps, pays the bonus at the gateway, then finds it in its campaigns list with its whole term left; a
-     * charity's new campaign has its whole showing term left.
+     * essentials, further steps, pays the bonus at the gateway, then finds it in its campaigns list with its whole term left and its
+     * page's owner label not "خیریه"; a charity's new campaign has its whole showing term left.
      */
     @Test
     public void j38RegisterCampaign() {
@@ -324,6 +324,10 @@ public class RegistrationJobsTest extends AppHarness {
         assertFalse(view(row, R.id.bt_user_campaigns_bonus_payment).isShown());
         assertEquals("فروش کالا", campaignShown(main, row, R.id.cp_campaign_show_class)); // its class, by the type it was posted with
         assertEquals(MyConvertors.enToFa("30"), campaignShown(main, row, R.id.tv_campaign_show_remaining_days)); // its whole term (campaign_expiring_days)
+        click(view(popup(view(row, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_limited_preview));
+        DialogFragment show = shown(main, "CampaignShowFragment"); // its owner's label says what it opens, not "خیریه"
+        assertEquals(List.of("سازنده کمپین"), texts(view(show, R.id.ll_campaign_show_charity)));
+        show.dismiss();
 
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // a charity with its approved market passes the market gate
         drawer(charity, 3, 0);
