@@ -1,8 +1,9 @@
 // Part of the test stand-in for the app's backend (not rebuilt: SMS sign-in, payment gateway, push): answers
 // /api/<resource>/<action> by rule. One table per resource, seeded from stubs/backend/seed.json. Reads ("get..." or no action)
 // answer the rows that match the posted fields (a search text: any value as served) as a JSON array ("[]" when none), newest
-// first when paged; a public list only the rows a visitor's page shows (the home grid: the charged users meeting the showcase
-// conditions; a profile's charity campaigns: those its user uploaded into). Other actions change the row named by the posted id
+// first when paged; a public list only the rows a visitor's page shows (a user list: the approved users, all to the staff; the
+// home grid: the approved, charged users meeting the showcase conditions; a profile's charity campaigns: those its user uploaded
+// into). Other actions change the row named by the posted id
 // (<resource singular>_id or id), or insert one (create, update with id -1, confirm_...), and answer its id. Keyword replies are
 // as the app's handlers compare them. Rows are served with the fields derived from stored rows (status_fa, a user's counters,
 // joined <p>_user_* fields, names of posted codes; a link row as what it links, a node's posts only those a post's page shows); a
@@ -85,14 +86,15 @@ final class Backend {
     /** Public lists (what another user may see): the main lists (by category or freelance), an item's other items (of its owner),
      *  a profile's lists, a campaign's contributors and their uploads, a forum's comments. They serve only the rows SHOWN; the
      *  owner's lists (get_all_<x>s_by_user_id, by owner_id, a campaign's uploads for its owner) and the staff's keep theirs. */
-    private static final Pattern PUBLIC = Pattern.compile("get_all_\\w+?s(_in_category)?|get_\\w+_by_freelanceId|get_(all_)?(other|profile|campaign)_\\w+|get_all_\\w+_by_forum_id");
+    private static final Pattern PUBLIC = Pattern.compile("get_all_\\w+?s(_in_category)?|get_all_non_staff|get_\\w+_by_freelanceId|get_(all_)?(other|profile|campaign)_\\w+|get_all_\\w+_by_forum_id");
     /** The rows a visitor's page shows, as the app's detail dialogs test them (<column>=<regex>, ...; others: status showing); a post
-     *  is listed only while shown in the ads (a not_show_in_ads one opens by its id); the home grid (get_all_nice_guys) the users
-     *  meeting the showcase conditions as the app checks them (MyPreferencesPreparer: role 21, verified, an introduction and a
-     *  photo) with showcase charge left (MyShowcaseBS: shown in the showcase while charged). */
+     *  is listed only while shown in the ads (a not_show_in_ads one opens by its id); a user list only the approved users (as
+     *  ProfileShowDialogFragment opens a profile; to a viewer of a staff role, an agent, all); the home grid (get_all_nice_guys)
+     *  the approved users meeting the showcase conditions as the app checks them (MyPreferencesPreparer: role 21, verified, an
+     *  introduction and a photo) with showcase charge left (MyShowcaseBS: shown in the showcase while charged). */
     private static final Map<String, String> SHOWN = Map.of("forums", "status=showing|expired", "blogs", "status=show_in_ads",
             "campaigns", "status=(?!unapproved$|show_expired$).+", "markets", "status=showing,market_request_status=approved", "forum_comments", "status=showing",
-            "get_all_nice_guys", "role_code=21,verified=true,introduction=(?!-1$).*,photo=(?!-1$).*,nice_guy_remaining_charge=[1-9]\\d*");
+            "users", "approved=true", "get_all_nice_guys", "approved=true,role_code=21,verified=true,introduction=(?!-1$).*,photo=(?!-1$).*,nice_guy_remaining_charge=[1-9]\\d*");
     /** Private links the system pays (for_system rows), by payment state. */
     private static final Pattern SYSTEM_LINKS = Pattern.compile("for_system_(not_payed|payment_done)");
     private static final Pattern OPERATOR_EVENTS = Pattern.compile("get_operator_(\\w+)_events");
@@ -311,7 +313,7 @@ final class Backend {
                         && (roles == null || str(v.get(staffTickets ? "agent_role_code" : "role_code")).matches(roles) || Boolean.TRUE.equals(v.get("referred_to_" + section)))
                         && (!ads || Boolean.FALSE.equals(v.get("approved"))) && !Boolean.TRUE.equals(v.get(hidden))
                         && (paid == null || Boolean.TRUE.equals(v.get("for_system")) && paid.equals(v.get("payment_done")))
-                        && (cat == null || cat.equals(category(v))) && (uploads == null || uploads.contains(str(v.get("id")))) && shown(tt, act, v);
+                        && (cat == null || cat.equals(category(v))) && (uploads == null || uploads.contains(str(v.get("id")))) && shown(tt, act, v, str(p.get("role_code")));
                 for (Map.Entry<String, String> e : f.entrySet()) ok &= str(v.get(e.getKey())).equals(e.getValue()) != (other && e.getKey().equals("id"));
                 for (Map.Entry<String, List<?>> e : chips.entrySet()) ok &= e.getValue().contains(num(v.get(e.getKey())));
                 if (ok) out.add(v);
@@ -321,11 +323,11 @@ final class Backend {
     }
 
     /** Whether the read may serve the row: a public list (PUBLIC) only the rows SHOWN (by the list, else its table); a read of
-     *  approved comments (get_approved_...) only those the item's owner ticked (confirm). */
-    private static boolean shown(String t, String act, Map<String, Object> v) {
+     *  approved comments (get_approved_...) only those the item's owner ticked (confirm); a user list all to a staff role. */
+    private static boolean shown(String t, String act, Map<String, Object> v, String role) {
         if (act.startsWith("get_approved_")) return Boolean.TRUE.equals(v.get("confirm"));
         String list = SHOWN.containsKey(act) ? act : t;
-        if (!PUBLIC.matcher(act).matches() || !CONTENT.contains(t) && !SHOWN.containsKey(list)) return true;
+        if (!PUBLIC.matcher(act).matches() || !CONTENT.contains(t) && !SHOWN.containsKey(list) || list.equals("users") && role.matches("[13-8]\\d")) return true;
         for (String rule : SHOWN.getOrDefault(list, "status=showing").split(",")) {
             if (!str(v.get(rule.substring(0, rule.indexOf('=')))).matches(rule.substring(rule.indexOf('=') + 1))) return false;
         }

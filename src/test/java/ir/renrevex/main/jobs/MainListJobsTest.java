@@ -45,6 +45,22 @@ public class MainListJobsTest extends AppHarness {
         assertEquals("سارا نوری", text(sheet, R.id.tv_name));
         click(view(sheet, R.id.bt_profile));
         assertNotNull(waitForDialog(main, "ProfileShowDF"));
+
+        // an inspector unapproves Sara from her tile: a visitor's grid and user list (and so its search, J12) no longer show her
+        MainActivity inspector = signIn(startOtherPhone(), "09120000052");
+        click(view(((RecyclerView) view(inspector, R.id.rv_nice_guys)).getChildAt(0), R.id.cv_nice_guy));
+        click(view(sheet(R.id.bt_profile), R.id.bt_profile));
+        DialogFragment profile = shown(inspector, "ProfileShowDF");
+        click(view(profile, R.id.iv_profile_show_menu));
+        click(view(profile, R.id.fab_profile_show_un_approve));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        MainActivity visitor = startOtherPhone();
+        assertEquals(1, ((RecyclerView) view(visitor, R.id.rv_nice_guys)).getAdapter().getItemCount());
+        click(view(visitor, R.id.fab_non_staff));
+        RecyclerView list = view(visitor, R.id.rv_main_list);
+        long others = count("users", r -> String.valueOf(r.get("role_code")).startsWith("2")) - 1; // the members but her
+        waitUntil("user list without her", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() == others);
     }
 
     @Test

@@ -347,7 +347,7 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals(MyConvertors.enToFa("45"), campaignShown(charity, row, R.id.tv_campaign_show_remaining_days)); // its whole showing term
     }
 
-    /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node; her posts show its subject and her name. */
+    /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node, and a FAQ topic that then lists it; her posts show its subject and her name. */
     @Test
     public void j39WriteBlogPost() {
         MainActivity main = startSignedIn("09120000021");
@@ -398,7 +398,16 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(row(nodes, R.id.rv_blog_nodes, 0), R.id.iv_blog_node_item_delete)); // detached by the node's id
         settle();
         assertTrue(StandInServer.rows("blog_node").stream().noneMatch(r -> blogId.equals(String.valueOf(r.get("blog_id")))));
-        dialog(main, "BlogDF").dismiss(); // the new post opens from the blog list
+        click(view(nodes, R.id.fab_blog_nodes_add_new)); // attached to the FAQ's payment topic, which then lists it: its only post opens at once
+        item(shown(main, "NodeCategoryDF"), R.id.lv_node_categories, 1);
+        item(waitForDialog(main, "editNodeFragment"), R.id.lv_nodes, 0);
+        settle();
+        dialog(main, "BlogDF").dismiss();
+        drawer(main, 11, 3);
+        item(shown(main, "NodeDF"), R.id.lv_nodes, 0);
+        DialogFragment faq = shown(main, "BlogShowDF");
+        waitUntil("the topic's post", () -> texts(faq).contains("سفر به کویر"));
+        faq.dismiss(); // the new post opens from the blog list
         click(view(main, R.id.fab_blog));
         DialogFragment show = openCard(main, "سفر به کویر", "BlogShowDF");
         waitUntil("post shown", () -> repliesArrived() && view(show, R.id.ll_blog_show).isShown());
