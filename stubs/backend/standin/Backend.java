@@ -300,7 +300,8 @@ final class Backend {
         if (act.endsWith("charity_campaigns_by_messenger_id")) {
             String uploader = f.remove("user_id");
             f.put("class_en", "charity");
-            uploads = table("assets").stream().map(a -> view("assets", a)).filter(a -> str(a.get("user_id")).equals(uploader) && shown("assets", act, a))
+            uploads = table("assets").stream().map(a -> view("assets", a))
+                    .filter(a -> str(a.get("user_id")).equals(uploader) && shown("assets", act, a, str(p.get("role_code"))))
                     .map(a -> str(a.get("campaign_id"))).toList();
         }
         if (staffTickets) { // a desk's own list ("my tickets") keeps the tickets the caller holds
