@@ -12,7 +12,7 @@
 // visit, a buy records the buy and sale events at the amount paid for its track (the sale, and a paid one's waiting deposit flow,
 // the beneficiary's; a private link's payment makes the same flow; a seller's sales of an item are served as one row, with their count and total), an uploaded file is served at its size, an upload into a
 // campaign is of that campaign and records the uploader's campaign upload, a registration request opens its ticket and the
-// staff's decision closes it, a report's ticket is titled from the item it reports, a referral queues a ticket at its section, the staff's (un)approval of a market (un)approves its
+// staff's decision closes it, a report's or copyright claim's ticket is titled from the item it reports, a referral queues a ticket at its section, the staff's (un)approval of a market (un)approves its
 // request, a market's request status is also its owner's, a sign-in of a new phone opens an unverified account with its profile
 // unset, a new ad is unapproved (in the inspectors' new ads until approved or not), a post's status follows its show_in_ads box,
 // and its banner (one at a time) and push are counted on it with their time. A row keeps the time it is made and the times its
@@ -540,10 +540,11 @@ final class Backend {
             insert("tickets").putAll(Map.of("user_id", row.get("id"), "status", "evaluation_pending", "ticket_subject_code", REQUEST_TICKETS.get(act).get(0),
                     "introduction", REQUEST_TICKETS.get(act).get(1)));
         }
-        if (act.equals("create_report_ticket")) { // titled from what it reports, as the seed's: "گزارش <its kind>: <its title (a profile: its name)>"
-            String s = str(row.get("target_subject"));
-            Map<String, Object> item = find(table(s), str(row.get("target_id")));
-            if (item != null) row.put("introduction", "گزارش " + defaults(s).get("subject") + ": " + view(s, item).get(s.equals("users") ? "profile_name" : "introduction"));
+        if (act.matches("create_(report|copyright)_ticket")) { // titled from what it reports, as the seed's: "گزارش <its kind>: <its title (a profile: its name)>";
+            boolean claim = act.contains("copyright"); // a copyright claim (of asset_id) as the app's claim dialog calls it: "گزارش نقض کپی رایت: <the asset's title>"
+            String s = claim ? "assets" : str(row.get("target_subject"));
+            Map<String, Object> item = find(table(s), str(row.get(claim ? "asset_id" : "target_id")));
+            if (item != null) row.put("introduction", "گزارش " + (claim ? "نقض کپی رایت" : defaults(s).get("subject")) + ": " + view(s, item).get(s.equals("users") ? "profile_name" : "introduction"));
         }
         nextState(t, act, row, p);
         if (act.startsWith("register_request")) {

@@ -146,7 +146,7 @@ public class PersonJobsTest extends AppHarness {
         assertTrue(other, other.endsWith("https://portal.example/show_ad/assets/3"));
     }
 
-    /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused; the inspector's list titles it from the asset. */
+    /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused, a copyright claim of the asset is not; the inspector's list titles both from the asset. */
     @Test
     public void j28ReportItem() {
         MainActivity main = startSignedIn("09120000024");
@@ -172,7 +172,15 @@ public class PersonJobsTest extends AppHarness {
         click(view(again, R.id.fab_asset_show_report));
         assertEquals(main.getString(R.string.repeated_report_header), text(sheet(), R.id.tv_bs_header));
         click(view(sheet(), R.id.bt_bs_positive));
-        again.dismiss();
+        click(view(again, R.id.iv_asset_show_menu)); // a copyright claim of it is still open to her
+        click(view(again, R.id.fab_asset_show_copyright));
+        DialogFragment c = waitForDialog(main, "TicketDF");
+        click(view(c, R.id.cb_ticket_confirm));
+        ((EditText) view(c, R.id.et_ticket_description_content)).setText("اثر خود من است");
+        click(view(c, R.id.bt_ticket_submit));
+        waitUntil("claim sent", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_header) != null);
+        assertEquals(main.getString(R.string.after_copyright_ticket_created_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_positive));
         click(view(main, R.id.iv_back));
         click(view(main, R.id.fab_project)); // the report marked the asset's owner as reported: a report of his project is refused too
         item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
@@ -182,12 +190,15 @@ public class PersonJobsTest extends AppHarness {
         click(view(project, R.id.fab_project_show_report));
         assertEquals(main.getString(R.string.repeated_report_header), text(sheet(), R.id.tv_bs_header));
 
-        MainActivity inspector = signIn(startOtherPhone(), "09120000052"); // the inspector takes it, titled from what it reports
-        drawer(inspector, 13, 2);
-        click(view(waitForDialog(inspector, "UserTicketsDF"), R.id.fab_user_tickets_get_new));
-        shown(inspector, "TicketChildrenDF").dismiss();
+        MainActivity inspector = signIn(startOtherPhone(), "09120000052"); // the inspector takes both, titled from what they report
+        for (int i = 0; i < 2; i++) {
+            drawer(inspector, 13, 2);
+            click(view(waitForDialog(inspector, "UserTicketsDF"), R.id.fab_user_tickets_get_new));
+            shown(inspector, "TicketChildrenDF").dismiss();
+        }
         drawer(inspector, 13, 2);
         row(view(waitForDialog(inspector, "UserTicketsDF"), R.id.rv_user_tickets), "گزارش فایل: عکس طبیعت");
+        row(view(waitForDialog(inspector, "UserTicketsDF"), R.id.rv_user_tickets), "گزارش نقض کپی رایت: عکس طبیعت");
     }
 
     /** J29: send a private message from a profile; an empty one is refused first. */
