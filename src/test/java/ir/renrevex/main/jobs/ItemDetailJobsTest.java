@@ -239,7 +239,8 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("آلبوم خیریه", text(album, R.id.tv_asset_show_introduction));
         click(view(album, R.id.bt_asset_show_download_main_file)); // bought, the album's file downloads, of the size shown
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
-        gateway(main, true);
+        String track = gateway(main, true);
+        assertEquals("23", String.valueOf(row("accounting", "track_id", track).get("beneficiary_user_id"))); // paid to the campaign's charity
         downloaded(main, album);
         album.dismiss();
         campaign.dismiss(); // the joining campaign lists its showing uploads, not user 24's unapproved one

@@ -37,6 +37,7 @@ public class MainListJobsTest extends AppHarness {
         RecyclerView grid = view(main, R.id.rv_nice_guys);
         // only the users meeting the showcase conditions with charge left, newest first: not Ali (no charge), companies, charities or staff
         waitUntil("nice guys", () -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2 && repliesArrived());
+        assertEquals(List.of("طراح بنر و تبلیغات", "آهنگساز و صداگذار"), texts(grid)); // each card its user's own introduction
         click(view(grid.getChildAt(1), R.id.cv_nice_guy));
         assertEquals("رضا کریمی", text(sheet(R.id.tv_name), R.id.tv_name));
         sheet().dismiss();

@@ -37,6 +37,8 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(popup(view(row, R.id.iv_user_projects_more)), R.id.tv_popup_project_action_edit));
         DialogFragment edit = shown(main, "ProjectDF");
         assertTrue(texts(view(edit, R.id.dsv_project_freelance)).contains("طراحی لوگو")); // its freelance by its title
+        assertEquals(main.getString(R.string.edit_ad_deadline_warning_part_1) + "  ۲۴ ساعت  " + main.getString(R.string.edit_ad_deadline_warning_part_2),
+                text(edit, R.id.tv_project_edit_deadline)); // the edit deadline with its unit
         EditTextView intro = view(edit, R.id.etv_project_introduction);
         intro.getEtvEtContent().setText("");
         click(view(edit, R.id.bt_project_submit));
@@ -85,6 +87,11 @@ public class MyAdsJobsTest extends AppHarness {
         settle();
         assertEquals("-1", String.valueOf(row("freelanceAds", 1).get("portfolio_id")));
         assertFalse(view(row(list, R.id.rv_user_freelance_ads, 0), R.id.iv_user_freelance_ads_has_portfolio).isShown());
+
+        // Maryam's ad awaiting approval offers no row actions (not pause and resume side by side)
+        MainActivity maryam = signIn(startOtherPhone(), "09120000024");
+        View pending = row(view(openMyAds(maryam, 1, "UserFreelanceAdsFragment"), R.id.rv_user_freelance_ads), "برنامه‌نویسی اندروید");
+        assertFalse(view(pending, R.id.iv_user_freelance_ads_more).isShown());
     }
 
     @Test

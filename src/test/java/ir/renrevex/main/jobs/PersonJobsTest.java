@@ -40,6 +40,11 @@ public class PersonJobsTest extends AppHarness {
         DialogFragment me = waitForDialog(main, "ProfileShowDF");
         waitUntil("own profile", () -> repliesArrived() && view(me, R.id.sv_profile_show).isShown());
         assertEquals("مریم احمدی", text(me, R.id.tv_profile_show_user_name));
+        assertEquals("برنامه‌نویس موبایل و گرافیست", text(me, R.id.tv_profile_show_introduction)); // her own, and her own personal info
+        click(view(me, R.id.bt_profile_show_personal_info));
+        Dialog info = sheet(R.id.tv_pi_gender);
+        assertEquals(List.of("زن", "۱۳۷۲", "اصفهان"), List.of(text(info, R.id.tv_pi_gender), text(info, R.id.tv_pi_birth_year), text(info, R.id.tv_pi_city)));
+        info.dismiss();
         // no report or block on one's own profile
         assertEquals(View.GONE, view(me, R.id.fab_profile_show_report).getVisibility());
         assertEquals(View.GONE, view(me, R.id.fab_profile_show_block_is_off).getVisibility());
