@@ -2,24 +2,25 @@
 // /api/<resource>/<action> by rule. One table per resource, seeded from stubs/backend/seed.json. Reads ("get..." or no action)
 // answer the rows that match the posted fields (a search text: any value as served) as a JSON array ("[]" when none), newest
 // first when paged; a public list only the rows a visitor's page shows (a user list: the approved users, all to the staff; the
-// home grid: the approved, charged users meeting the showcase conditions; a profile's charity campaigns: those its user uploaded
-// into). Other actions change the row named by the posted id
-// (<resource singular>_id or id), or insert one (create, update with id -1, confirm_...), and answer its id. Keyword replies are
-// as the app's handlers compare them. Rows are served with the fields derived from stored rows (status_fa, a user's counters,
-// joined <p>_user_* fields, names of posted codes; a link row as what it links, a node's posts only those a post's page shows); a
-// read for one side leaves out the rows hidden for it; a paid check (verify_...) takes effect only for a track id paid at the
-// payment stand-in and answers what it verified and the name stored; a view raises its item's hits and records the viewer's
-// visit, a buy records the buy and sale events at the amount paid for its track (the sale, and a paid one's waiting deposit flow,
-// the beneficiary's; a private link's payment makes the same flow; a seller's sales of an item are served as one row, with their count and total), an uploaded file is served at its size, an upload into a
-// campaign is of that campaign and records the uploader's campaign upload, a registration request opens its ticket and the
-// staff's decision closes it, a report's or copyright claim's ticket is titled from the item it reports, a referral queues a ticket at its section, the staff's (un)approval of a market (un)approves its
-// request, a market's request status is also its owner's, a sign-in of a new phone opens an unverified account with its profile
-// unset, a new ad is unapproved (in the inspectors' new ads until approved or not), a post's status follows its show_in_ads box,
-// and its banner (one at a time) and push are counted on it with their time. A row keeps the time it is made and the times its
-// actions stamp (closing, replying, rejecting, paying, promoting), and serves its dates and ages from them (Derived; a campaign's
-// terms from its charging). A hunt makes its hunter the campaign's winner (the campaign hunted); a second hunt or membership of
-// the same poster and item changes the first one's row (a renewal charges it again, from the end of a running term); a checkout
-// (made now) moves the user's withdrawable flows under it, and a flow has no description ("") unless one is posted; a user's paid
+// home grid: the approved, charged users meeting the showcase conditions; a profile's charity campaigns: those its user
+// uploaded into). Other actions change the row named by the posted id (<resource singular>_id or id), or insert one (create,
+// update with id -1, confirm_...), and answer its id. Keyword replies are as the app's handlers compare them. Rows are served
+// with the fields derived from stored rows (status_fa, a user's counters, joined <p>_user_* fields, names of posted codes; a
+// link row as what it links, a node's posts only those a post's page shows); a read for one side leaves out the rows hidden for
+// it; a paid check (verify_...) takes effect only for a track id paid at the payment stand-in and answers what it verified and
+// the name stored; a view raises its item's hits and records the viewer's visit, a buy records the buy and sale events at the
+// amount paid for its track (the sale, and a paid one's waiting deposit flow, the beneficiary's; a private link's payment makes
+// the same flow; a seller's sales of an item are served as one row, with their count and total), an uploaded file is served at
+// its size, an upload into a campaign is of that campaign and records the uploader's campaign upload, a registration request
+// opens its ticket and the staff's decision closes it, a report's or copyright claim's ticket is titled from the item it
+// reports, a referral queues a ticket at its section, the staff's (un)approval of a market (un)approves its request, a market's
+// request status is also its owner's, a sign-in of a new phone opens an unverified account with its profile unset, a new ad is
+// unapproved (in the inspectors' new ads until approved or not), a post's status follows its show_in_ads box, and its banner
+// (one at a time) and push are counted on it with their time. A row keeps the time it is made and the times its actions stamp
+// (closing, replying, rejecting, paying, promoting), and serves its dates and ages from them (Derived; a campaign's terms from
+// its charging). A hunt makes its hunter the campaign's winner (the campaign hunted); a second hunt or membership of the same
+// poster and item changes the first one's row (a renewal charges it again, from the end of a running term); a checkout (made
+// now) moves the user's withdrawable flows under it, and a flow has no description ("") unless one is posted; a user's paid
 // packs raise their counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
 package standin;
 
@@ -201,11 +202,9 @@ final class Backend {
         if (u == null) { // a new account: unverified, no introduction yet, an inquiry id from its id as the seed's users have
             u = insert("users");
             u.putAll(Map.of("phone", phone, "contact_mobile", phone, "verified", false, "introduction", "-1", "inquiry_id", String.valueOf(1000 + num(u.get("id")))));
-            // nor any of the profile its user has not entered (its name too): unset, as the app's profile editor reads it ("-1", a year -1)
-            for (String k : List.of("first_name", "last_name", "description", "gender_code", "gender", "city_code", "city", "province_code", "province",
-                    "birth_year", "birth_month", "birth_day")) {
-                u.put(k, defaults("*").get(k) instanceof Number ? (Object) (-1L) : "-1");
-            }
+            // nor any of the profile its user has not entered: its name and description unset, as the app's profile editor reads
+            // them ("-1"; its gender, birth date and city are unset by the users' defaults)
+            for (String k : List.of("first_name", "last_name", "description")) u.put(k, "-1");
         }
         return Boolean.FALSE.equals(u.get("is_active")) ? "deactivated" : Json.write(List.of(view("users", u)));
     }
