@@ -199,12 +199,12 @@ final class Backend {
         if (System.currentTimeMillis() > (Long) c[1]) return "expired";
         if (find(table("support_phones"), "phone", phone) != null) return "support_device_is_ready";
         Map<String, Object> u = find(table("users"), "phone", phone);
-        if (u == null) { // a new account: unverified, no introduction yet, an inquiry id from its id as the seed's users have
+        if (u == null) { // a new account: unverified, an inquiry id from its id as the seed's users have, and none of the profile its
+            // user has not entered: its introduction, name and description unset, as the app's profile editor reads them ("-1"; its
+            // gender, birth date and city are unset by the users' defaults)
             u = insert("users");
-            u.putAll(Map.of("phone", phone, "contact_mobile", phone, "verified", false, "introduction", "-1", "inquiry_id", String.valueOf(1000 + num(u.get("id")))));
-            // nor any of the profile its user has not entered: its name and description unset, as the app's profile editor reads
-            // them ("-1"; its gender, birth date and city are unset by the users' defaults)
-            for (String k : List.of("first_name", "last_name", "description")) u.put(k, "-1");
+            u.putAll(Map.of("phone", phone, "contact_mobile", phone, "verified", false, "introduction", "-1", "first_name", "-1", "last_name", "-1",
+                    "description", "-1", "inquiry_id", String.valueOf(1000 + num(u.get("id")))));
         }
         return Boolean.FALSE.equals(u.get("is_active")) ? "deactivated" : Json.write(List.of(view("users", u)));
     }
