@@ -2,7 +2,7 @@
 // stored rows (costs by size, a file's size as served, a wallet flow's details, words and dates, a forum comment's links;
 // names and counts that a row names by id; counts of the rows that name a row, a post's last banner and push days; an
 // event's item (a market's code and cost) and a comment's kind code; a market's status words, address and e-trust type by
-// its owner, a membership's days left, a campaign's class and its terms' days left and end dates, an item's slug; the times an
+// its owner, a membership's and a profile's present file's days left, a campaign's class and its terms' days left and end dates, an item's slug; the times an
 // action stamps on a row, and each time's dates and age). Callers hold the lock on StandInServer.S.
 package standin;
 
@@ -74,10 +74,10 @@ final class Derived {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The times stamped on a row now (<time>=<actions>): its making (no action) stamps created_at, updated_at and charged_at; an update
      *  updated_at, a promotion charged_at, a ticket's closing closed_at, a link's reply, rejection and payment replied_at, rejected_at, payed_at,
-     *  a post's banner and push last_banner_at, last_notification_at. */
+     *  a post's banner and push last_banner_at, last_notification_at, a present file's upload present_file_charged_at. */
     private static final String[] STAMPS = {"created_at=", "updated_at=|update\\w*", "charged_at=|(recharge_and_)?promote", "closed_at=close_ticket\\w*",
         "replied_at=set_reply", "rejected_at=set_rejected", "payed_at=set_payment_done",
-        "last_banner_at=set_active_banner", "last_notification_at=send_public_notification"};
+        "last_banner_at=set_active_banner", "last_notification_at=send_public_notification", "present_file_charged_at=update_present_file"};
     /** A time's fields as served: <x>_at_fa, _fa_short, _fa_medium (its Solar Hijri date), <x>_ago ("n روز پیش", whole days since), <x>_time. */
     private static final Pattern TIME_FIELD = Pattern.compile("(\\w+?)_(at_fa(?:_short|_medium)?|ago|time)");
     /** Counts a row serves from the rows that name it (<table>: <fields> = <rows' table>[.<kind>] by <naming field>[ where <flag>][, one per <field>]):
@@ -136,6 +136,16 @@ final class Derived {
                     if (end.isAfter(from)) from = end;
                 }
                 p.putIfAbsent("charged_at", from.format(TIME));
+                return null;
+            }
+            case "users/recharge_present_file": { // a paid recharge (its track paid at the payment stand-in) charges the profile's present
+                // file again (present_file_charged_at), from now or the end of a running term (it extends it), as a membership's renewal
+                Map<String, Object> paid = find(table("accounting"), "track_id", str(p.get("track_id"))), u = find(table(t), str(p.get("user_id")));
+                if (paid == null || !"success".equals(paid.get("status")) || u == null) return "rejected";
+                long days = num(preference("user_present_file_expiring_days"));
+                LocalDateTime now = LocalDateTime.now(), end = u.containsKey("present_file_charged_at")
+                        ? LocalDateTime.parse(str(u.get("present_file_charged_at")), TIME).plusDays(days) : now;
+                p.put("present_file_charged_at", (end.isAfter(now) ? end : now).format(TIME));
                 return null;
             }
             default:
@@ -215,6 +225,10 @@ final class Derived {
             market(row, v);
         } else if (t.equals("market_members") && !row.containsKey("remaining_membership_days")) { // the days left of its term
             v.put("remaining_membership_days", daysLeft(v.get("charged_at"), num(preference("market_membership_expiring_days"))));
+        } else if (t.equals("users")) { // its present file's days left (user_present_file_expiring_days from present_file_charged_at), expired once past
+            long left = daysLeft(row.get("present_file_charged_at"), num(preference("user_present_file_expiring_days")));
+            if (!row.containsKey("present_file_remaining_days")) v.put("present_file_remaining_days", String.valueOf(left));
+            if (left == 0 && row.containsKey("present_file_charged_at") && !row.containsKey("present_file_status")) v.put("present_file_status", "expired");
         } else if (t.equals("blogs")) { // the name of its blog_subject_code; its author's name
             Map<String, Object> s = find(table("blog_subjects"), "blog_subject_code", str(v.get("blog_subject_code")));
             if (s != null && !row.containsKey("subject")) {

@@ -386,6 +386,27 @@ public class MyAdsJobsTest extends AppHarness {
         settle();
         assertEquals("-1", row("projects", 1).get("present_file"));
         assertFalse(view(row(list, R.id.rv_user_projects, 0), R.id.iv_user_projects_has_video).isShown());
+
+        // my profile's present file: shown the preference's 30 days after its upload; a paid recharge adds 30 to the running term
+        list.dismiss();
+        drawer(main, 0, 3);
+        DialogFragment profile = shown(main, "ProfileDF");
+        click(view(profile, R.id.bt_profile_add_present));
+        click(view(sheet(), R.id.bt_bs_positive));
+        present = waitForDialog(main, "AddPresentDF");
+        click(view(present, R.id.bt_add_present_choose_file));
+        pickFile(main, "intro.mp4", new byte[2048]);
+        click(view(present, R.id.bt_add_present_payment));
+        settle();
+        gateway(main, true);
+        waitUntil("upload done", () -> dialog(main, "AddPresentDF") == null);
+        settle();
+        assertEquals("۳۰", text(profile, R.id.tv_profile_present_file_remaining_days));
+        click(view(profile, R.id.cp_profile_present_file_recharge));
+        click(view(shown(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
+        gateway(main, true);
+        settle();
+        assertEquals("۶۰", text(profile, R.id.tv_profile_present_file_remaining_days));
     }
 
     @Test
