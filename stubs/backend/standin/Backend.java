@@ -1,6 +1,6 @@
 // Part of the test stand-in for the app's backend (not rebuilt: SMS sign-in, payment gateway, push): answers
 // /api/<resource>/<action> by rule. One table per resource, seeded from stubs/backend/seed.json. Reads ("get..." or no action)
-// answer the rows that match the posted fields (a search text: any value as served) as a JSON array ("[]" when none), newest
+// answer the rows that match the posted fields (a search text: the row's own values) as a JSON array ("[]" when none), newest
 // first when paged; a public list only the rows a visitor's page shows (a user list: the approved users, all to the staff; the
 // home grid: the approved, charged users meeting the showcase conditions; a profile's charity campaigns: those its user
 // uploaded into). Other actions change the row named by the posted id (<resource singular>_id or id), or insert one (create,
@@ -83,6 +83,10 @@ final class Backend {
     private static final Map<String, String> READ_WORDS = Map.of("campaigns:hunting", "bonus_hunting");
     /** A joined field: <p>_user_<field> is the <field> of the user <p>_user_id (where the row does not store it). */
     private static final Pattern JOIN = Pattern.compile("(\\w+?)_user_(\\w+)");
+    /** Served fields taken from the people and rows a row names, not its own (a search text does not match them): <p>_user_*, the
+     *  people's operator_*, owner_*, beneficiary_*, winner_*, agent_*, member_*, user_*, a campaign's or market's campaign_*, market_*
+     *  (a row's own prefix aside: a user's user_*, a market's market_code), and the (list_, profile_) name of a row's owner. */
+    private static final Pattern JOINED = Pattern.compile("(\\w+_)?user_\\w+|(operator|owner|beneficiary|winner|agent|member|campaign|market)_\\w+|(list_|profile_)?name");
     private static final Pattern STAFF = Pattern.compile("get_(\\w+)_staff");
     /** Public lists (what another user may see): the main lists (by category or freelance), an item's other items (of its owner),
      *  a profile's lists, a campaign's contributors and their uploads, a forum's comments. They serve only the rows SHOWN; the
@@ -248,9 +252,11 @@ final class Backend {
             return b;
         });
         rows.removeIf(r -> "sale".equals(r.get("kind")) && sold.get(r.get("operator_id") + "/" + r.get("target_id")) != r);
-        // Search text matches any value of the row as served (a link as what it links, codes worked out from the row).
+        // Search text matches the row's own values as served (a link as what it links): its stored fields and the names of its codes
+        // (city, hiring_type, category_title, ...), not the fields joined from the people and rows it names (JOINED).
         String q = p.getOrDefault("searched_text", "null").equals("null") ? "" : URLDecoder.decode(p.get("searched_text"), UTF_8);
-        rows = new ArrayList<>(rows.stream().filter(r -> r.values().toString().contains(q)).toList());
+        rows = new ArrayList<>(rows.stream().filter(r -> r.entrySet().stream().filter(e -> e.getKey().startsWith(sing(t) + "_") || !JOINED.matcher(e.getKey()).matches())
+                .map(Map.Entry::getValue).toList().toString().contains(q)).toList());
         if (act.endsWith("_count")) return String.valueOf(rows.size());
         if (act.endsWith("_sum")) return String.valueOf(rows.stream().mapToLong(r -> num(r.get("amount"))).sum());
         if (act.equals("get_membership_status")) return rows.isEmpty() ? "no_match" : "confirm";

@@ -133,7 +133,7 @@ public class MainListJobsTest extends AppHarness {
 
     @Test
     public void j12SearchCurrentList() {
-        MainActivity main = start();
+        MainActivity main = start(() -> StandInServer.add("needs", Map.of("id", 3, "user_id", 25, "introduction", "نیاز به عکاس صنعتی", "city_code", "2")));
         click(view(main, R.id.fab_asset));
         RecyclerView list = view(main, R.id.rv_main_list);
         long all = count("assets", MainListJobsTest::showing);
@@ -144,6 +144,16 @@ public class MainListJobsTest extends AppHarness {
         assertTrue(texts(list.getChildAt(0)).contains("عکس طبیعت"));
         click(view(main, R.id.iv_clear_text));
         waitUntil("unsearched list", () -> repliesArrived() && list.getAdapter().getItemCount() == all);
+        // a need matches its own text and its own city's name, not its owner's introduction (Reza: "آهنگساز و صداگذار")
+        click(view(main, R.id.iv_back));
+        click(view(main, R.id.fab_need));
+        waitUntil("needs", () -> repliesArrived() && list.getAdapter().getItemCount() == count("needs", MainListJobsTest::showing));
+        for (String q : List.of("آهنگساز", "اصفهان")) {
+            ((EditText) view(main, R.id.et_search)).setText(q);
+            click(view(main, R.id.iv_search));
+            waitUntil("needs searched for " + q, () -> repliesArrived() && list.getAdapter().getItemCount() == (q.equals("اصفهان") ? 1 : 0));
+        }
+        assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("نیاز به عکاس صنعتی"));
     }
 
     @Test
