@@ -18,7 +18,8 @@
 // unapproved (in the inspectors' new ads until approved or not), a post's status follows its show_in_ads box, and its banner
 // (one at a time) and push are counted on it with their time. A row keeps the time it is made and the times its actions stamp
 // (closing, replying, rejecting, paying, promoting), and serves its dates and ages from them (Derived; a campaign's terms from
-// its charging). A hunt makes its hunter the campaign's winner (the campaign hunted); a second hunt or membership of the same
+// its charging). A hunt makes its hunter the campaign's winner (the campaign hunted, given a ready blog and album of its owner:
+// the owner's upload from its album row and a post saved from its blog row are its album and blog); a second hunt or membership of the same
 // poster and item changes the first one's row (a renewal charges it again, from the end of a running term); a checkout (made
 // now) moves the user's withdrawable flows under it, and a flow has no description ("") unless one is posted; a user's paid
 // packs raise their counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
@@ -137,7 +138,7 @@ final class Backend {
                 + "bonus_hunting=شکار جایزه,hunted=شکار شده,bonus_payment=در انتظار پرداخت جایزه,selling=در حال فروش,finished=پایان یافته,"
                 + "show_expired=پایان نمایش,license_editing=در حال ویرایش,license_pending=در انتظار مجوز,license_payment=در انتظار پرداخت مجوز,"
                 + "license_rejected=مجوز رد شده,checkout_pending=در انتظار تسویه,checkout_payment=در انتظار پرداخت تسویه,"
-                + "checkout_rejected=تسویه رد شده,checkout_payment_done=تسویه شده,unaccepted=پذیرفته نشده");
+                + "checkout_rejected=تسویه رد شده,checkout_payment_done=تسویه شده,unaccepted=پذیرفته نشده,ready=آماده");
     }
 
     private static void pairs(Map<String, String> m, String kvs) {
@@ -523,18 +524,21 @@ final class Backend {
             if (k.equals("banner")) for (Map<String, Object> b : rows) if (b != row) b.replace("is_active_banner", false);
             row.put(k + "_count", num(row.get(k + "_count")) + 1); // its time: last_<k>_at (Derived.stamp)
         }
-        if (t.equals("blogs") && str(stored(t, row, "status")).matches("(not_)?show_in_ads")) { // a shown post's status follows its box, as the blog tabs read it
+        // a shown post's status (a campaign's ready post's, once written) follows its box, as the blog tabs read it
+        if (t.equals("blogs") && str(stored(t, row, "status")).matches("(not_)?show_in_ads|ready")) {
             row.put("status", Boolean.TRUE.equals(stored(t, row, "show_in_ads")) ? "show_in_ads" : "not_show_in_ads");
         }
+        Map<String, Object> campaign = t.equals("blogs") ? find(table("campaigns"), str(p.get("campaign_id"))) : null;
+        if (campaign != null) campaign.put("blog_id", row.get("id")); // a post saved from a campaign's blog row is the campaign's blog
         if (act.equals("checkout") && p.containsKey("checkout_request_ticket_id")) row.put("status", "checkout_payment"); // the evaluator's approval, on the request's ticket
         if (act.startsWith("transfer_wallet")) checkout(row);
         if (act.equals("set_new_otp")) useOtp(row);
         if (act.equals("hunt_campaign")) { // the hunter wins: the campaign's winner (as its winners list reads it), the campaign hunted
             row.putAll(Map.of("winner_id", num(row.get("hunter_user_id")), "winner_user_id", num(row.get("hunter_user_id"))));
             Map<String, Object> c = find(table("campaigns"), str(row.get("campaign_id")));
-            if (c != null) c.put("status", "hunted");
+            if (c != null) parts(c).put("status", "hunted");
         }
-        if (t.equals("assets") && inserted && str(p.get("from")).endsWith("campaign")) upload(row, p);
+        if (t.equals("assets") && inserted && str(p.get("from")).matches("\\w*campaign|owner")) upload(row, p);
         if (REQUEST_TICKETS.containsKey(act)) { // the request's ticket
             insert("tickets").putAll(Map.of("user_id", row.get("id"), "status", "evaluation_pending", "ticket_subject_code", REQUEST_TICKETS.get(act).get(0),
                     "introduction", REQUEST_TICKETS.get(act).get(1)));
@@ -616,14 +620,33 @@ final class Backend {
     }
 
     /** An asset uploaded into a campaign (posted as its shop_id) is of the campaign (its campaign_id, as the campaign's lists and
-     *  figures read it) and its uploader's campaign_upload event of the campaign. */
+     *  figures read it) and its uploader's campaign_upload event of the campaign; the owner's upload from its album row (from owner)
+     *  is instead the campaign's album (album_id), in place of a ready one. */
     private static void upload(Map<String, Object> asset, Map<String, String> p) {
         Map<String, Object> c = find(table("campaigns"), p.get("shop_id"));
         if (c == null) return;
+        if (p.get("from").equals("owner")) {
+            table("assets").removeIf(a -> "ready".equals(a.get("status")) && str(a.get("id")).equals(str(c.get("album_id"))));
+            c.put("album_id", asset.get("id"));
+            return;
+        }
         asset.put("campaign_id", c.get("id"));
         insert("events").putAll(Map.of("kind", "campaign_upload", "operator_id", num(p.get("user_id")), "target_id", c.get("id"),
                 "target_user_id", num(c.get("user_id")), "subject_en", "campaigns", "introduction", view("campaigns", c).get("introduction"),
                 "data", str(asset.get("id"))));
+    }
+
+    /** A hunted campaign's blog and album, where it has none: ready rows of its owner under its introduction (the post not yet
+     *  written: no description), as its rows offer them to write and upload; answers the campaign. */
+    private static Map<String, Object> parts(Map<String, Object> c) {
+        for (String part : List.of("blog", "album")) {
+            String t = part.equals("blog") ? "blogs" : "assets";
+            if (find(table(t), str(c.get(part + "_id"))) != null) continue;
+            Map<String, Object> r = insert(t);
+            r.putAll(Map.of("user_id", num(c.get("user_id")), "status", "ready", "introduction", stored("campaigns", c, "introduction"), "description", "-1"));
+            c.put(part + "_id", r.get("id"));
+        }
+        return c;
     }
 
     /** The row an earlier action of the same poster on the same item made (the fields named), or null. */

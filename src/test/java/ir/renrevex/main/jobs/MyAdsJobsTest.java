@@ -194,10 +194,10 @@ public class MyAdsJobsTest extends AppHarness {
         // newest first: 163 awaiting its bonus, 162 finished, 161 being edited, 2 awaiting approval
         View editing = row(list, R.id.rv_user_campaigns, 2);
         assertTrue(texts(editing).contains("پویش در حال ویرایش"));
-        View unlinked = row(list, R.id.rv_user_campaigns, 3); // no blog or album: their chips have no status word
-        assertTrue(texts(unlinked).contains("کمپین کاربر"));
-        assertEquals("", text(unlinked, R.id.cp_user_campaigns_status_blog));
-        assertEquals("", text(unlinked, R.id.cp_user_campaigns_status_album));
+        View unapproved = row(list, R.id.rv_user_campaigns, 3); // its blog and album not yet written: their chips read their rows' status
+        assertTrue(texts(unapproved).contains("کمپین کاربر"));
+        assertEquals("آماده", text(unapproved, R.id.cp_user_campaigns_status_blog));
+        assertEquals("آماده", text(unapproved, R.id.cp_user_campaigns_status_album));
         editing = row(list, R.id.rv_user_campaigns, 2);
 
         // licence request from the editing campaign's popup, after the warning sheet
@@ -213,6 +213,7 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
         assertEquals("checkout_pending", row("campaigns", 162).get("status"));
+        assertEquals("منقضی شده", text(row(list, R.id.rv_user_campaigns, 1), R.id.cp_user_campaigns_status_blog)); // its rows now shown, their terms over
 
         // bonus payment through the gateway
         click(view(row(list, R.id.rv_user_campaigns, 0), R.id.bt_user_campaigns_bonus_payment));

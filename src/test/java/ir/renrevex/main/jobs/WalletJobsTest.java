@@ -287,6 +287,53 @@ public class WalletJobsTest extends AppHarness {
         assertEquals(size[0] + " " + size[1], text(row(assets, size[0] + " " + size[1]), R.id.tv_campaign_asset_item_file_size));
     }
 
+    /** J62 (from J46's rows): a campaign hunted in the app has a ready album and blog of its owner, whose rows offer only the upload and
+     *  the edit; the owner uploads the album from its row, which then shows that upload, and writes the blog, which is then shown. */
+    @Test
+    public void uploadAlbumOfHuntedCampaign() {
+        MainActivity hunter = startSignedIn("09120000022");
+        click(view(hunter, R.id.fab_campaign));
+        click(view(openCard(hunter, "پویش شکار جایزه", "CampaignShowDF"), R.id.cp_campaign_show_hunt));
+        settle();
+        click(top(R.id.bt_bs_positive));
+        MainActivity owner = signIn(startOtherPhone(), "09120000024");
+        RecyclerView mine = myCampaigns(owner);
+        assertEquals("آماده", text(row(mine, "پویش شکار جایزه"), R.id.cp_user_campaigns_status_album));
+        assertEquals("آماده", text(row(mine, "پویش شکار جایزه"), R.id.cp_user_campaigns_status_blog));
+        View album = popup(view(row(mine, "پویش شکار جایزه"), R.id.ll_bt_user_campaigns_status_album));
+        assertFalse(view(album, R.id.tv_popup_campaign_action_album_preview).isShown());
+        click(view(album, R.id.tv_popup_campaign_action_album_upload));
+        DialogFragment upload = waitForDialog(owner, "CampaignShowFragment");
+        click(view(upload, R.id.bt_asset_choose_file));
+        pickFile(owner, "album.png", PNG);
+        settle();
+        click(view(upload, R.id.bt_asset_file_upload));
+        settle();
+        assertEquals("campaign_albums", row("accounting", "track_id", gateway(owner, true)).get("subject"));
+        waitUntil("upload done", () -> "فایل، بارگذاری شد.".equals(latestToast()));
+        waitForDialog(owner, "AssetDF").dismiss();
+        mine = myCampaigns(owner); // the album row shows the upload: shown, to preview
+        assertEquals("در حال نمایش", text(row(mine, "پویش شکار جایزه"), R.id.cp_user_campaigns_status_album));
+        album = popup(view(row(mine, "پویش شکار جایزه"), R.id.ll_bt_user_campaigns_status_album));
+        assertFalse(view(album, R.id.tv_popup_campaign_action_album_upload).isShown());
+        assertTrue(view(album, R.id.tv_popup_campaign_action_album_preview).isShown());
+        View blog = popup(view(row(mine, "پویش شکار جایزه"), R.id.ll_bt_user_campaigns_status_blog));
+        assertFalse(view(blog, R.id.tv_popup_campaign_action_blog_preview).isShown());
+        click(view(blog, R.id.tv_popup_campaign_action_blog_edit));
+        DialogFragment edit = shown(owner, "blogFragment");
+        type(edit, R.id.etv_blog_introduction, "گزارش شکار جایزه");
+        click(view(edit, R.id.bt_blog_submit));
+        settle();
+        assertEquals("در حال نمایش", text(row(myCampaigns(owner), "پویش شکار جایزه"), R.id.cp_user_campaigns_status_blog));
+        assertEquals("گزارش شکار جایزه", row("blogs", "id", String.valueOf(row("campaigns", 3).get("blog_id"))).get("introduction"));
+    }
+
+    /** Drawer → my ads → my campaigns: the list, shown. */
+    private static RecyclerView myCampaigns(MainActivity main) {
+        drawer(main, 4, 0);
+        return view(shown(main, "UserCampaignsFragment"), R.id.rv_user_campaigns);
+    }
+
     /** J63: a user buys a participant's asset inside the charity campaign, then one of the charity's at a price of their own (one under
      *  the served minimum is refused in its uploader's list and on its row, one within it taken); the paid files are downloaded, the
      *  purchases sent and counted in the campaign's sales at the amounts paid. */
