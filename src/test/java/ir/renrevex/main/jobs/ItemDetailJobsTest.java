@@ -44,6 +44,7 @@ public class ItemDetailJobsTest extends AppHarness {
         settle();
         MainActivity main = withAccess(signIn(startOtherPhone(), "09120000024"));
         DialogFragment project = openFreelanceList(main, R.id.fab_project, "پروژه وب‌سایت", "ProjectShowDF");
+        assertEquals("وب‌سایت فروشگاهی با صفحه محصولات و سبد خرید.", text(project, R.id.tv_project_show_description)); // its own description
         // the other projects of its owner (user 21): none, not user 24's own showing one
         assertFalse(texts(view(project, R.id.rv_project_show_projects)).contains("پروژه اپ"));
         click(view(project, R.id.bt_project_get_proposal));
@@ -332,6 +333,7 @@ public class ItemDetailJobsTest extends AppHarness {
         MainActivity main = withAccess(startSignedIn("09120000021"));
         click(view(main, R.id.fab_market));
         DialogFragment market = openCard(main, "فروشگاه شرکت", "MarketShowDF");
+        assertEquals("نرم‌افزارها و قالب‌های وب شرکت را از اینجا بخرید.", text(market, R.id.tv_market_show_description)); // its own description
         assertEquals("۱", text(market, R.id.tv_market_show_members_count)); // its one member, me
         click(view(market, R.id.bt_market_show_cancel_membership));
         click(view(sheet(), R.id.bt_bs_positive));

@@ -69,14 +69,14 @@ public class LinksMarketsJobsTest extends AppHarness {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 6, 9);
         DialogFragment links = shown(main, "PrivateLinkReceiverDF");
-        View item = row(view(links, R.id.rv_private_link_target), "معرفی نمونه");
+        View item = row(view(links, R.id.rv_private_link_target), "قالب وب‌سایت شخصی");
         click(view(item, R.id.bt_private_link_item_payment));
         click(view(sheet(), R.id.cb_confirm_bs_confirm));
         click(view(sheet(), R.id.bt_confirm_bs_positive));
         click(view(shown(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         gateway(main, true);
         assertEquals(true, row("private_links", "id", "1").get("payment_done"));
-        item = row(view(links, R.id.rv_private_link_target), "معرفی نمونه");
+        item = row(view(links, R.id.rv_private_link_target), "قالب وب‌سایت شخصی");
         assertTrue(view(item, R.id.cp_private_link_item_payed).isShown());
         click(view(item, R.id.bt_private_link_item_reply));
         Dialog reply = sheet();
@@ -101,9 +101,9 @@ public class LinksMarketsJobsTest extends AppHarness {
         MainActivity main = startSignedIn("09120000022");
         drawer(main, 7, 9);
         DialogFragment links = shown(main, "PrivateLinkOriginDF");
-        View item = row(view(links, R.id.rv_private_link_origin), "معرفی نمونه");
+        View item = row(view(links, R.id.rv_private_link_origin), "قالب وب‌سایت شخصی");
         click(view(item, R.id.ll_private_link_item_payment));
-        assertTrue(texts(sheet()).toString().contains("معرفی نمونه"));
+        assertTrue(texts(sheet()).toString().contains("قالب وب‌سایت شخصی"));
         click(view(item, R.id.iv_private_link_item_hide));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();

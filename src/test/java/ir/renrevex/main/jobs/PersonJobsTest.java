@@ -41,6 +41,7 @@ public class PersonJobsTest extends AppHarness {
         waitUntil("own profile", () -> repliesArrived() && view(me, R.id.sv_profile_show).isShown());
         assertEquals("مریم احمدی", text(me, R.id.tv_profile_show_user_name));
         assertEquals("برنامه‌نویس موبایل و گرافیست", text(me, R.id.tv_profile_show_introduction)); // her own, and her own personal info
+        assertEquals("اپلیکیشن اندروید می‌سازم و طرح‌های گرافیکی تبلیغاتی آماده می‌کنم.", text(me, R.id.tv_profile_show_description));
         click(view(me, R.id.bt_profile_show_personal_info));
         Dialog info = sheet(R.id.tv_pi_gender);
         assertEquals(List.of("زن", "۱۳۷۲", "اصفهان"), List.of(text(info, R.id.tv_pi_gender), text(info, R.id.tv_pi_birth_year), text(info, R.id.tv_pi_city)));
