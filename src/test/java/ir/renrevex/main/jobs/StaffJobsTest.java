@@ -193,7 +193,7 @@ public class StaffJobsTest extends AppHarness {
         MainActivity chief = signIn(startOtherPhone(), "09120000051");
         drawer(chief, 13, 3);
         DialogFragment section = waitForDialog(chief, "UserTicketsDF");
-        click(view(row(view(section, R.id.rv_user_tickets), "گزارش فایل"), R.id.iv_ticket_item_delete));
+        click(view(row(view(section, R.id.rv_user_tickets), "نقض کپی رایت"), R.id.iv_ticket_item_delete));
         click(view(sheet(), R.id.bt_bs_positive));
         waitUntil("the hidden ticket gone after the reload", () -> repliesArrived() && dialog(chief, "UserTicketsDF") == null);
 
@@ -260,7 +260,7 @@ public class StaffJobsTest extends AppHarness {
         MainActivity main = startSignedIn("09120000052");
         drawer(main, 13, 2);
         DialogFragment mine = waitForDialog(main, "UserTicketsDF");
-        click(row(view(mine, R.id.rv_user_tickets), "گزارش فایل"));
+        click(row(view(mine, R.id.rv_user_tickets), "نقض کپی رایت"));
         DialogFragment ticket = shown(main, "TicketChildrenDF");
         click(view(ticket, R.id.fab_ticket_children_open_related_page));
         DialogFragment asset = waitForDialog(main, "AssetShowDF");
@@ -273,7 +273,7 @@ public class StaffJobsTest extends AppHarness {
         settle();
         assertEquals("closed", row("tickets", 212).get("status"));
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/tickets/close_ticket_and_push_result")));
-        assertEquals(todayFa(), text(row(view(mine, R.id.rv_user_tickets), "گزارش فایل"), R.id.tv_ticket_item_closed_at_fa)); // the day it was closed
+        assertEquals(todayFa(), text(row(view(mine, R.id.rv_user_tickets), "نقض کپی رایت"), R.id.tv_ticket_item_closed_at_fa)); // the day it was closed
     }
 
     /**
