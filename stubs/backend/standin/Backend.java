@@ -13,7 +13,8 @@
 // the same flow; a seller's sales of an item are served as one row, with their count and total), an uploaded file is served at
 // its size, an upload into a campaign is of that campaign and records the uploader's campaign upload, a registration request
 // opens its ticket and the staff's decision closes it, a report's or copyright claim's ticket is titled from the item it
-// reports, a referral queues a ticket at its section, the staff's (un)approval of a market (un)approves its request, a market's
+// reports, a referral queues a ticket at its section (listed there, as one waiting at its desk), a message makes its ticket new to
+// the other side until it opens it (a new ticket: to the staff), the staff's (un)approval of a market (un)approves its request, a market's
 // request status is also its owner's, a sign-in of a new phone opens an unverified account with its profile unset, a new ad is
 // unapproved (in the inspectors' new ads until approved or not), a post's status follows its show_in_ads box, and its banner
 // (one at a time) and push are counted on it with their time. A row keeps the time it is made and the times its actions stamp
@@ -284,7 +285,8 @@ final class Backend {
         String kind = !t.equals("events") ? null : km.matches() && !km.group(1).equals("event") ? km.group(1)
                 : p.containsKey("usage") ? p.get("usage").replaceAll("^(in|out)put_|s$", "") : null;
         if (staffTickets && tq.group(2) != null) status = DESKS.getOrDefault(tq.group(2), "\\w+") + "_pending";
-        // A section's staff by role code; a section's tickets by their holder's role code or a referral to it.
+        // A section's staff by role code; a section's tickets by their holder's role code, a referral to it or their waiting at its
+        // desk (status <section>_pending, as its desk takes them).
         String section = sm.matches() ? sm.group(1) : staffTickets && tq.group(1) != null ? SECTIONS.get(tq.group(1)) : null;
         int si = section == null ? -1 : STAFF_ROLES.indexOf(section);
         String roles = section == null ? null : section.endsWith("non") ? "2\\d" : si < 0 ? "[13-8]\\d" : STAFF_ROLES.charAt(si + section.length()) + "\\d";
@@ -318,7 +320,8 @@ final class Backend {
             for (Map<String, Object> row : table(tt)) {
                 Map<String, Object> v = view(tt, row);
                 boolean ok = (status == null || str(v.get("status")).matches(status)) && (kind == null || str(v.get("kind")).endsWith(kind))
-                        && (roles == null || str(v.get(staffTickets ? "agent_role_code" : "role_code")).matches(roles) || Boolean.TRUE.equals(v.get("referred_to_" + section)))
+                        && (roles == null || str(v.get(staffTickets ? "agent_role_code" : "role_code")).matches(roles)
+                            || Boolean.TRUE.equals(v.get("referred_to_" + section)) || str(v.get("status")).equals(section + "_pending"))
                         && (!ads || Boolean.FALSE.equals(v.get("approved"))) && !Boolean.TRUE.equals(v.get(hidden))
                         && (paid == null || Boolean.TRUE.equals(v.get("for_system")) && paid.equals(v.get("payment_done")))
                         && (cat == null || cat.equals(category(v))) && (uploads == null || uploads.contains(str(v.get("id")))) && shown(tt, act, v, str(p.get("role_code")));
@@ -535,6 +538,11 @@ final class Backend {
             if (c != null) c.put("status", "hunted");
         }
         if (t.equals("assets") && inserted && str(p.get("from")).endsWith("campaign")) upload(row, p);
+        if (t.equals("ticket_children") && inserted) { // a message is seen by the side that wrote it (a customer's role code 2x: the user's), new to the other
+            Map<String, Object> ticket = find(table("tickets"), str(row.get("ticket_id")));
+            boolean user = str(p.get("role_code")).matches("2\\d");
+            if (ticket != null) ticket.putAll(Map.of("user_seen", user, "agent_seen", !user));
+        }
         if (REQUEST_TICKETS.containsKey(act)) { // the request's ticket
             insert("tickets").putAll(Map.of("user_id", row.get("id"), "status", "evaluation_pending", "ticket_subject_code", REQUEST_TICKETS.get(act).get(0),
                     "introduction", REQUEST_TICKETS.get(act).get(1)));

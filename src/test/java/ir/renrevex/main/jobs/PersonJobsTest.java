@@ -151,7 +151,7 @@ public class PersonJobsTest extends AppHarness {
         assertTrue(other, other.endsWith("https://portal.example/show_ad/assets/3"));
     }
 
-    /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused, a copyright claim of the asset is not; the inspector's list titles both from the asset. */
+    /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused, a copyright claim of the asset is not; her own ticket is not new to her; both wait in the chief inspector's list, new to the staff; the inspector's list titles both from the asset. */
     @Test
     public void j28ReportItem() {
         MainActivity main = startSignedIn("09120000024");
@@ -194,6 +194,16 @@ public class PersonJobsTest extends AppHarness {
         click(view(project, R.id.iv_project_show_menu));
         click(view(project, R.id.fab_project_show_report));
         assertEquals(main.getString(R.string.repeated_report_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_positive));
+        project.dismiss();
+        click(view(main, R.id.iv_back));
+        drawer(main, 11, 0); // her report, whose only message is hers, is not new to her
+        assertFalse(view(row(view(shown(main, "UserTicketsDF"), R.id.rv_user_tickets), "گزارش فایل: عکس طبیعت"), R.id.cp_ticket_item_new_message).isShown());
+
+        MainActivity chief = signIn(startOtherPhone(), "09120000051"); // both wait at the inspection desk: in the section's list, new to the staff
+        drawer(chief, 13, 3);
+        RecyclerView section = view(shown(chief, "UserTicketsDF"), R.id.rv_user_tickets);
+        for (String title : List.of("گزارش فایل: عکس طبیعت", "گزارش نقض کپی رایت: عکس طبیعت")) assertTrue(view(row(section, title), R.id.cp_ticket_item_new_message).isShown());
 
         MainActivity inspector = signIn(startOtherPhone(), "09120000052"); // the inspector takes both, titled from what they report
         for (int i = 0; i < 2; i++) {

@@ -163,7 +163,8 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals("company_registration", row("accounting", "track_id", track).get("subject_operation"));
     }
 
-    /** J77: open a support ticket (a missing title is refused first), then follow it and add a message to its conversation. */
+    /** J77: open a support ticket (a missing title is refused first), then follow it and add a message to its conversation; it is new
+     *  to the staff, not to her, until the support employee's reply, which is new to her until she opens it. */
     @Test
     public void j77SupportTicket() {
         MainActivity main = startSignedIn(ALI);
@@ -187,6 +188,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         // the list shows it first; its conversation holds my message, and a reply is added to it
         View row = row(list, R.id.rv_user_tickets, 0);
         assertTrue(texts(row).toString(), texts(row).contains("پرداخت ناموفق"));
+        assertFalse(view(row, R.id.cp_ticket_item_new_message).isShown()); // her own ticket is not new to her
         assertEquals(MyConvertors.enToFa(String.valueOf(1000000 + (Long) ticket.get("id"))), text(row, R.id.tv_ticket_item_tracking_code)); // its own code
         assertEquals(todayFa(), text(row, R.id.tv_ticket_item_created_at_fa)); // opened today, not closed
         assertFalse(view(row, R.id.ll_ticket_item_closed_at_fa).isShown());
@@ -199,6 +201,34 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals(main.getString(R.string.after_ticket_child_created_header), text(sheet(R.id.tv_bs_header), R.id.tv_bs_header));
         assertEquals("شماره پیگیری ۱۲۳", last("ticket_children").get("description"));
         assertEquals(String.valueOf(ticket.get("id")), String.valueOf(last("ticket_children").get("ticket_id")));
+
+        MainActivity staff = signIn(startOtherPhone(), "09120000032"); // the support employee takes the pending tickets (the seed's first)
+        drawer(staff, 12, 2);
+        DialogFragment mine = shown(staff, "UserTicketsDF");
+        for (int i = 0; i < 2; i++) {
+            click(view(mine, R.id.fab_user_tickets_get_new));
+            shown(staff, "TicketChildrenDF").dismiss();
+        }
+        mine.dismiss();
+        drawer(staff, 12, 2);
+        View taken = row(view(shown(staff, "UserTicketsDF"), R.id.rv_user_tickets), "پرداخت ناموفق");
+        assertTrue(view(taken, R.id.cp_ticket_item_new_message).isShown()); // new to the staff
+        click(taken);
+        DialogFragment reply = shown(staff, "TicketChildrenDF");
+        ((EditText) view(reply, R.id.et_ticket_children_description_content)).setText("پرداخت بررسی می شود");
+        click(view(reply, R.id.bt_ticket_children_submit));
+        waitUntil("staff reply sent", () -> repliesArrived() && dialog(staff, "TicketChildrenDF") == null);
+
+        MainActivity again = signIn(startOtherPhone(), ALI); // the reply is new to her until she opens it
+        for (boolean unread : new boolean[] {true, false}) {
+            drawer(again, 11, 0);
+            DialogFragment tickets = shown(again, "UserTicketsDF");
+            View mineNow = row(tickets, R.id.rv_user_tickets, 0);
+            assertEquals(unread, view(mineNow, R.id.cp_ticket_item_new_message).isShown());
+            click(mineNow);
+            shown(again, "TicketChildrenDF").dismiss();
+            tickets.dismiss();
+        }
     }
 
     /** J78: the support phones list dials the number tapped. */

@@ -153,11 +153,19 @@ public class StaffJobsTest extends AppHarness {
 
     /**
      * J85: a support employee takes the next pending ticket from their queue and refers it to accounting, then finds a ticket by
-     * its tracking code (an unknown code finds nothing); the accountant takes the referred ticket from the accounting queue.
+     * its tracking code (an unknown code finds nothing); the chief inspector's section list holds the reports and the copyright claim
+     * waiting at the inspection desk, as its statistics count them; the accountant takes the referred ticket from the accounting queue.
      */
     @Test
     public void j85TakeNewTicketAndSearchByTrackingCode() {
-        MainActivity main = startSignedIn("09120000032");
+        MainActivity main = signIn(start(() -> { // two reports and a copyright claim waiting at the inspection desk, as users open them (J28)
+            StandInServer.add("tickets", Map.of("id", 301, "user_id", 25, "target_subject", "projects", "target_id", 1, "target_user_id", 21,
+                    "status", "inspection_pending", "introduction", "گزارش پروژه: پروژه وب‌سایت"));
+            StandInServer.add("tickets", Map.of("id", 302, "user_id", 26, "target_subject", "needs", "target_id", 1, "target_user_id", 21,
+                    "status", "inspection_pending", "introduction", "گزارش نیاز: نیاز به عکس"));
+            StandInServer.add("tickets", Map.of("id", 303, "user_id", 25, "asset_id", 3, "asset_user_id", 22, "status", "inspection_pending",
+                    "introduction", "گزارش نقض کپی رایت: لوگوی شرکت"));
+        }), "09120000032");
         drawer(main, 12, 2);
         DialogFragment mine = waitForDialog(main, "UserTicketsDF");
         assertEquals(main.getString(R.string.my_tickets), text(mine, R.id.tv_user_tickets_title));
@@ -191,11 +199,17 @@ public class StaffJobsTest extends AppHarness {
 
         row("tickets", 212).put("status", "closed"); // the chief inspector hides a closed ticket of the section
         MainActivity chief = signIn(startOtherPhone(), "09120000051");
+        drawer(chief, 13, 0);
+        DialogFragment stats = shown(chief, "TicketsStatisticsDF");
+        assertEquals("2", text(stats, R.id.tv_tickets_statistics_inspection_report_pending));
+        assertEquals("1", text(stats, R.id.tv_tickets_statistics_inspection_copyright_pending));
+        stats.dismiss();
         drawer(chief, 13, 3);
-        DialogFragment section = waitForDialog(chief, "UserTicketsDF");
-        click(view(row(view(section, R.id.rv_user_tickets), "گزارش فایل"), R.id.iv_ticket_item_delete));
+        RecyclerView section = view(waitForDialog(chief, "UserTicketsDF"), R.id.rv_user_tickets);
+        click(view(row(section, "گزارش فایل"), R.id.iv_ticket_item_delete));
         click(view(sheet(), R.id.bt_bs_positive));
-        waitUntil("the hidden ticket gone after the reload", () -> repliesArrived() && dialog(chief, "UserTicketsDF") == null);
+        waitUntil("the hidden ticket gone after the reload", () -> repliesArrived() && section.getAdapter().getItemCount() == 3);
+        for (String waiting : List.of("گزارش پروژه: پروژه وب‌سایت", "گزارش نیاز: نیاز به عکس", "گزارش نقض کپی رایت: لوگوی شرکت")) row(section, waiting);
 
         MainActivity accountant = signIn(startOtherPhone(), "09120000082"); // the accounting desk takes the ticket support referred to it
         drawer(accountant, 17, 2);
