@@ -172,7 +172,7 @@ final class Backend {
         if (act.equals("get_payment_result")) return str(payment(p.get("track_id")).get("status"));
         // a signed-in session (id != -1) whose user the server no longer has
         if (act.equals("get_user_preferences_by_id") && !"-1".equals(p.get("id")) && find(table("users"), p.get("id")) == null) return "user_preference_error";
-        if (act.matches("verify_(melli|sheba|melli_sheba)")) { // identity and bank checks: only for a track id held as paid
+        if (act.matches("verify_(melli|sheba|melli_sheba)|recharge_present_file")) { // identity and bank checks, a present file's recharge: only for a track id held as paid
             Map<String, Object> paid = find(table("accounting"), "track_id", str(p.get("track_id")));
             if (paid == null || !"success".equals(paid.get("status"))) return "rejected";
         }
@@ -298,6 +298,7 @@ final class Backend {
         String section = sm.matches() ? sm.group(1) : staffTickets && tq.group(1) != null ? SECTIONS.get(tq.group(1)) : null;
         int si = section == null ? -1 : STAFF_ROLES.indexOf(section);
         String roles = section == null ? null : section.endsWith("non") ? "2\\d" : si < 0 ? "[13-8]\\d" : STAFF_ROLES.charAt(si + section.length()) + "\\d";
+        String waiting = STATUS_WORDS.getOrDefault("tickets:" + section + "_pending", section + "_pending");
         Map<String, String> f = new HashMap<>();
         p.forEach((k, v) -> {
             String c = column(t, k);
@@ -329,7 +330,7 @@ final class Backend {
                 Map<String, Object> v = view(tt, row);
                 boolean ok = (status == null || str(v.get("status")).matches(status)) && (kind == null || str(v.get("kind")).endsWith(kind))
                         && (roles == null || str(v.get(staffTickets ? "agent_role_code" : "role_code")).matches(roles)
-                            || Boolean.TRUE.equals(v.get("referred_to_" + section)) || str(v.get("status")).equals(STATUS_WORDS.getOrDefault("tickets:" + section + "_pending", section + "_pending")))
+                            || Boolean.TRUE.equals(v.get("referred_to_" + section)) || str(v.get("status")).equals(waiting))
                         && (!ads || Boolean.FALSE.equals(v.get("approved"))) && !Boolean.TRUE.equals(v.get(hidden))
                         && (paid == null || Boolean.TRUE.equals(v.get("for_system")) && paid.equals(v.get("payment_done")))
                         && (cat == null || cat.equals(category(v))) && (uploads == null || uploads.contains(str(v.get("id")))) && shown(tt, act, v, str(p.get("role_code")));

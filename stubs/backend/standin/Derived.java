@@ -128,25 +128,18 @@ final class Derived {
                         : v.get("linked_page_subject") + "|" + v.get("linked_page_id") + "|" + v.get("linked_page_user_id");
             }
             case "market_members/confirm_membership": { // a membership (or its renewal) is charged: its term counts from charged_at, now or
-                // the end of a running term (a renewal extends it)
-                long days = num(preference("market_membership_expiring_days"));
-                LocalDateTime from = LocalDateTime.now();
+                // the end of a running term (a renewal extends it; one row per member and market)
+                Object charged = null;
                 for (Map<String, Object> m : table(t)) {
-                    if (!str(m.get("user_id")).equals(p.get("user_id")) || !str(m.get("market_id")).equals(p.get("market_id"))) continue;
-                    LocalDateTime end = LocalDateTime.parse(str(view(t, m).get("charged_at")), TIME).plusDays(days);
-                    if (end.isAfter(from)) from = end;
+                    if (str(m.get("user_id")).equals(p.get("user_id")) && str(m.get("market_id")).equals(p.get("market_id"))) charged = view(t, m).get("charged_at");
                 }
-                p.putIfAbsent("charged_at", from.format(TIME));
+                p.putIfAbsent("charged_at", renewal(charged, num(preference("market_membership_expiring_days"))));
                 return null;
             }
-            case "users/recharge_present_file": { // a paid recharge (its track paid at the payment stand-in) charges the profile's present
-                // file again (present_file_charged_at), from now or the end of a running term (it extends it), as a membership's renewal
-                Map<String, Object> paid = find(table("accounting"), "track_id", str(p.get("track_id"))), u = find(table(t), str(p.get("user_id")));
-                if (paid == null || !"success".equals(paid.get("status")) || u == null) return "rejected";
-                long days = num(preference("user_present_file_expiring_days"));
-                LocalDateTime now = LocalDateTime.now(), end = u.containsKey("present_file_charged_at")
-                        ? LocalDateTime.parse(str(u.get("present_file_charged_at")), TIME).plusDays(days) : now;
-                p.put("present_file_charged_at", (end.isAfter(now) ? end : now).format(TIME));
+            case "users/recharge_present_file": { // a paid recharge (its track held as paid, as Backend checks it) charges the profile's
+                // present file again (present_file_charged_at) as a membership's renewal
+                Map<String, Object> u = find(table(t), str(p.get("user_id")));
+                p.put("present_file_charged_at", renewal(u == null ? null : u.get("present_file_charged_at"), num(preference("user_present_file_expiring_days"))));
                 return null;
             }
             default:
@@ -226,10 +219,11 @@ final class Derived {
             market(row, v);
         } else if (t.equals("market_members") && !row.containsKey("remaining_membership_days")) { // the days left of its term
             v.put("remaining_membership_days", daysLeft(v.get("charged_at"), num(preference("market_membership_expiring_days"))));
-        } else if (t.equals("users")) { // its present file's days left (user_present_file_expiring_days from present_file_charged_at), expired once past
+        } else if (t.equals("users") && row.containsKey("present_file_charged_at")) { // its present file's days left
+            // (user_present_file_expiring_days from present_file_charged_at), expired once past
             long left = daysLeft(row.get("present_file_charged_at"), num(preference("user_present_file_expiring_days")));
             if (!row.containsKey("present_file_remaining_days")) v.put("present_file_remaining_days", String.valueOf(left));
-            if (left == 0 && row.containsKey("present_file_charged_at") && !row.containsKey("present_file_status")) v.put("present_file_status", "expired");
+            if (left == 0 && !row.containsKey("present_file_status")) v.put("present_file_status", "expired");
         } else if (t.equals("blogs")) { // the name of its blog_subject_code; its author's name
             Map<String, Object> s = find(table("blog_subjects"), "blog_subject_code", str(v.get("blog_subject_code")));
             if (s != null && !row.containsKey("subject")) {
@@ -332,6 +326,12 @@ final class Derived {
     }
 
     /** The whole days from today to the end of a term of days from the time (yyyy-MM-dd ...), none once past. */
+    /** The start of a term charged now: the end of a running term charged at the time given (days long), else now. */
+    private static String renewal(Object charged, long days) {
+        LocalDateTime now = LocalDateTime.now(), end = charged == null ? now : LocalDateTime.parse(str(charged), TIME).plusDays(days);
+        return (end.isAfter(now) ? end : now).format(TIME);
+    }
+
     private static long daysLeft(Object time, long days) {
         String day = str(time);
         if (!day.matches("\\d{4}-\\d{2}-\\d{2}.*")) return 0;
