@@ -199,6 +199,12 @@ public class AppHarness {
         settle();
     }
 
+    /** Drawer → group 4 "my ads" → child: the list dialog, shown. */
+    public static DialogFragment openMyAds(MainActivity main, int child, String tag) {
+        drawer(main, 4, child);
+        return shown(main, tag);
+    }
+
     private static void tapDrawerRow(ExpandableListView elv, long packed) {
         int flat = elv.getFlatListPosition(packed);
         elv.setSelection(flat);

@@ -440,12 +440,6 @@ public class MyAdsJobsTest extends AppHarness {
         assertFalse(view(row(list, R.id.rv_user_needs, 0), R.id.cv_user_needs_sticker_container).isShown());
     }
 
-    /** Drawer → group 4 "my ads" → child: the list dialog, shown. */
-    private static DialogFragment openMyAds(MainActivity main, int child, String tag) {
-        drawer(main, 4, child);
-        return shown(main, tag);
-    }
-
     /** The edit form of my hiring 1 (the list's second row), opened from its row's popup, shown. */
     private static DialogFragment editHiring(MainActivity main, DialogFragment list) {
         click(view(popup(view(row(list, R.id.rv_user_hirings, 1), R.id.iv_user_hirings_more)), R.id.tv_popup_hiring_action_edit));

@@ -279,8 +279,7 @@ public class WalletJobsTest extends AppHarness {
         RecyclerView shop = view(shown(buyer, "CampaignShowFragment"), R.id.rv_campaign_assets_show);
         assertTrue(view(row(shop, "معرفی نمونه"), R.id.bt_campaign_assets_show_buy).isShown()); // not introduced yet: the default introduction
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // the campaign's owner lists it among its assets, at its file's size
-        drawer(charity, 4, 0);
-        RecyclerView campaigns = view(shown(charity, "UserCampaignsFragment"), R.id.rv_user_campaigns);
+        RecyclerView campaigns = myCampaigns(charity);
         click(view(popup(view(row(campaigns, "کمپین خیریه"), R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_assets));
         String[] size = MyConvertors.getReadableByteUnitFa(PNG.length);
         RecyclerView assets = view(shown(charity, "CampaignAssetsShowFragment"), R.id.rv_campaign_assets);
@@ -330,8 +329,7 @@ public class WalletJobsTest extends AppHarness {
 
     /** Drawer → my ads → my campaigns: the list, shown. */
     private static RecyclerView myCampaigns(MainActivity main) {
-        drawer(main, 4, 0);
-        return view(shown(main, "UserCampaignsFragment"), R.id.rv_user_campaigns);
+        return view(openMyAds(main, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns);
     }
 
     /** J63: a user buys a participant's asset inside the charity campaign, then one of the charity's at a price of their own (one under
