@@ -6067,8 +6067,8 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                             newAds = new MainListDataParser().parseJson(response);
                             Log.d("GET_NEW_ADS", "notifySuccess - newAds created");
 
-                            // newData points at the same list object as newAds. Nothing is copied.
-                            newData = newAds;
+                            // newData is its own copy of newAds, so allAds and allData stay two lists.
+                            newData = new ArrayList<>(newAds);
 
                             // The merge has three outcomes. A swipe refresh replaces the whole
                             // list and clears its flag. With unapproved ads requested, the first

@@ -30,11 +30,15 @@ public class StaffJobsTest extends AppHarness {
     /** J82: an inspector lists the unapproved ads, opens a rejected project, approves it and takes the approval back; the admin does so for a market. */
     @Test
     public void j82ReviewUnapprovedAdsAndApprove() {
-        MainActivity main = startSignedIn("09120000052");
+        // three more unapproved needs make a second page of the list (10 a page): page 2 adds its ads once to page 1's
+        MainActivity main = signIn(start(() -> List.of(3, 4, 5).forEach(id -> StandInServer.add("needs",
+                Map.of("id", id, "user_id", 24, "introduction", "نیاز شماره " + id, "approved", false, "status", "pending")))), "09120000052");
         drawer(main, 13, 5);
         RecyclerView list = view(main, R.id.rv_main_list);
         long unapproved = CONTENT.stream().flatMap(t -> StandInServer.rows(t).stream()).filter(r -> Boolean.FALSE.equals(r.get("approved"))).count();
-        waitUntil("unapproved ads", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() == unapproved);
+        waitUntil("unapproved ads, then page 2", () -> repliesArrived() && list.getAdapter() != null && list.getAdapter().getItemCount() >= unapproved
+                && StandInServer.requests().stream().filter(r -> r.contains("/api/ads/get_unapproved_ads")).count() >= 2);
+        assertEquals(unapproved, list.getAdapter().getItemCount());
         DialogFragment project = openCard(main, "پروژه اپ", "ProjectShowDF");
         click(view(project, R.id.iv_project_show_menu));
         click(view(project, R.id.fab_project_show_approve));
