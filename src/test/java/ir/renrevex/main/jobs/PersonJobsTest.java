@@ -152,7 +152,7 @@ public class PersonJobsTest extends AppHarness {
         assertTrue(other, other.endsWith("https://portal.example/show_ad/assets/3"));
     }
 
-    /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused, a copyright claim of the asset is not; her own ticket is not new to her; both wait in the chief inspector's list, new to the staff; the inspector's list titles both from the asset. */
+    /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused, a copyright claim of the asset is not; her own ticket is not new to her; both wait in the chief inspector's list, new to the staff (the row's chip, no "جدید" text); the inspector's list titles both from the asset. */
     @Test
     public void j28ReportItem() {
         MainActivity main = startSignedIn("09120000024");
@@ -207,7 +207,7 @@ public class PersonJobsTest extends AppHarness {
         Map<String, Long> both = Map.of("گزارش فایل: عکس طبیعت", (Long) ticket.get("id"), "گزارش نقض کپی رایت: عکس طبیعت", (Long) last("tickets").get("id"));
         both.forEach((title, id) -> { // each by its own tracking code (the seed's claim 212 is of the same asset)
             View r = row(section, MyConvertors.enToFa(String.valueOf(1000000 + id)));
-            assertTrue(texts(r).toString(), texts(r).toString().contains(title) && view(r, R.id.cp_ticket_item_new_message).isShown());
+            assertTrue(texts(r).toString(), texts(r).toString().contains(title) && view(r, R.id.cp_ticket_item_new_message).isShown() && !texts(r).contains("جدید"));
         });
 
         MainActivity inspector = signIn(startOtherPhone(), "09120000052"); // the inspector takes both, titled from what they report

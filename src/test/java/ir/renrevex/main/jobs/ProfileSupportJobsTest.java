@@ -3,6 +3,7 @@ package ir.renrevex.main.jobs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import ir.renrevex.main.utils.MyFirebaseMessagingService;
 import ir.renrevex.main.views.DialogSpinnerView;
 import ir.renrevex.main.views.EditTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -163,8 +165,9 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals("company_registration", row("accounting", "track_id", track).get("subject_operation"));
     }
 
-    /** J77: open a support ticket (a missing title is refused first), then follow it and add a message to its conversation; it is new
-     *  to the staff, not to her, until the support employee's reply, which is new to her until she opens it. */
+    /** J77: open a support ticket (a missing title is refused first) with an image and a bookmarked page, then follow it and add a
+     *  message with an image and a page (the first page chosen is removed for another) to its conversation; it is new to the staff,
+     *  not to her, until the support employee's reply, which is new to her until she opens it (the row's chip, no "جدید" text). */
     @Test
     public void j77SupportTicket() {
         MainActivity main = startSignedIn(ALI);
@@ -176,6 +179,14 @@ public class ProfileSupportJobsTest extends AppHarness {
         click(view(t, R.id.bt_ticket_submit));
         assertEquals("لطفا یک عنوان برای پیامتان بنویسید", ((EditTextView) view(t, R.id.etv_ticket_introduction)).getEtvTvAlert().getText().toString());
         type(t, R.id.etv_ticket_introduction, "پرداخت ناموفق");
+        Intent picked = new Intent().putParcelableArrayListExtra("intent_path", new ArrayList<>(List.of(file("receipt.png", PNG)))); // the FishBun picker's answer
+        click(view(t, R.id.iv_ticket_attachment_add)); // an image and a bookmarked page go with it
+        shadowOf(main).receiveResult(started(main, "com.sangcomz.fishbun.PickerActivity"), Activity.RESULT_OK, picked);
+        assertTrue(view(t, R.id.siv_ticket_attachment).isShown());
+        click(view(t, R.id.iv_ticket_link_add));
+        settle();
+        click(view(row(view(dialog(main, null), R.id.rv_user_bookmark), "طرح گرافیکی"), R.id.cv_user_bookmarks_item));
+        assertEquals("طرح گرافیکی", text(t, R.id.tv_ticket_link));
         click(view(t, R.id.bt_ticket_submit));
         waitUntil("ticket sent", () -> repliesArrived() && dialog(main, "TicketDF") == null);
         assertEquals(main.getString(R.string.after_ticket_child_created_header), text(sheet(), R.id.tv_bs_header));
@@ -183,11 +194,14 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals("پرداخت ناموفق", ticket.get("introduction"));
         assertEquals("21", String.valueOf(ticket.get("user_id")));
         assertEquals(String.valueOf(ticket.get("id")), String.valueOf(last("ticket_children").get("ticket_id")));
+        assertEquals("طرح گرافیکی", last("ticket_children").get("linked_page_introduction"));
+        assertTrue(String.valueOf(last("ticket_children").get("attachment")).endsWith(".png"));
         click(view(sheet(), R.id.bt_bs_positive));
 
         // the list shows it first; its conversation holds my message, and a reply is added to it
         View row = row(list, R.id.rv_user_tickets, 0);
         assertTrue(texts(row).toString(), texts(row).contains("پرداخت ناموفق"));
+        assertFalse(texts(row).toString(), texts(row).contains("جدید"));
         assertFalse(view(row, R.id.cp_ticket_item_new_message).isShown()); // her own ticket is not new to her
         assertEquals(MyConvertors.enToFa(String.valueOf(1000000 + (Long) ticket.get("id"))), text(row, R.id.tv_ticket_item_tracking_code)); // its own code
         assertEquals(todayFa(), text(row, R.id.tv_ticket_item_created_at_fa)); // opened today, not closed
@@ -196,10 +210,22 @@ public class ProfileSupportJobsTest extends AppHarness {
         DialogFragment c = shown(main, "TicketChildrenDF");
         waitUntil("conversation", () -> texts(view(c, R.id.rv_ticket_children)).contains("پرداختم ثبت نشد"));
         ((EditText) view(c, R.id.et_ticket_children_description_content)).setText("شماره پیگیری ۱۲۳");
+        click(view(c, R.id.iv_ticket_children_attachment_add)); // an image, and a page chosen, removed and chosen again
+        shadowOf(main).receiveResult(started(main, "com.sangcomz.fishbun.PickerActivity"), Activity.RESULT_OK, picked);
+        assertTrue(view(c, R.id.siv_ticket_children_attachment).isShown());
+        for (String page : new String[] {"طرح گرافیکی", "فروشگاه شرکت"}) {
+            click(view(c, R.id.iv_ticket_children_link_add));
+            settle();
+            click(view(row(view(dialog(main, null), R.id.rv_user_bookmark), page), R.id.cv_user_bookmarks_item));
+            assertEquals(page, text(c, R.id.tv_ticket_children_link));
+            if (page.equals("طرح گرافیکی")) click(view(c, R.id.iv_ticket_children_link_remove));
+        }
         click(view(c, R.id.bt_ticket_children_submit));
         waitUntil("reply sent", () -> repliesArrived() && dialog(main, "TicketChildrenDF") == null);
         assertEquals(main.getString(R.string.after_ticket_child_created_header), text(sheet(R.id.tv_bs_header), R.id.tv_bs_header));
         assertEquals("شماره پیگیری ۱۲۳", last("ticket_children").get("description"));
+        assertEquals("فروشگاه شرکت", last("ticket_children").get("linked_page_introduction"));
+        assertTrue(String.valueOf(last("ticket_children").get("attachment")).endsWith(".png"));
         assertEquals(String.valueOf(ticket.get("id")), String.valueOf(last("ticket_children").get("ticket_id")));
 
         MainActivity staff = signIn(startOtherPhone(), "09120000032"); // the support employee takes the pending tickets (the seed's first)
@@ -213,6 +239,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         drawer(staff, 12, 2);
         View taken = row(view(shown(staff, "UserTicketsDF"), R.id.rv_user_tickets), "پرداخت ناموفق");
         assertTrue(view(taken, R.id.cp_ticket_item_new_message).isShown()); // new to the staff
+        assertFalse(texts(taken).toString(), texts(taken).contains("جدید")); // by its chip, not a text of its own
         click(taken);
         DialogFragment reply = shown(staff, "TicketChildrenDF");
         ((EditText) view(reply, R.id.et_ticket_children_description_content)).setText("پرداخت بررسی می شود");
@@ -225,6 +252,7 @@ public class ProfileSupportJobsTest extends AppHarness {
             DialogFragment tickets = shown(again, "UserTicketsDF");
             View mineNow = row(tickets, R.id.rv_user_tickets, 0);
             assertEquals(unread, view(mineNow, R.id.cp_ticket_item_new_message).isShown());
+            assertFalse(texts(mineNow).toString(), texts(mineNow).contains("جدید"));
             click(mineNow);
             shown(again, "TicketChildrenDF").dismiss();
             tickets.dismiss();
