@@ -209,6 +209,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         click(row);
         DialogFragment c = shown(main, "TicketChildrenDF");
         waitUntil("conversation", () -> texts(view(c, R.id.rv_ticket_children)).contains("پرداختم ثبت نشد"));
+        assertFalse(view(c, R.id.ll_ticket_children_link).isShown()); // no empty link row before a page is chosen
         ((EditText) view(c, R.id.et_ticket_children_description_content)).setText("شماره پیگیری ۱۲۳");
         click(view(c, R.id.iv_ticket_children_attachment_add)); // an image, and a page chosen, removed and chosen again
         shadowOf(main).receiveResult(started(main, "com.sangcomz.fishbun.PickerActivity"), Activity.RESULT_OK, picked);
