@@ -241,10 +241,11 @@ final class Backend {
     private static String read(String t, String act, Map<String, String> p) {
         Matcher m = OPERATOR_EVENTS.matcher(act);
         if (m.matches()) return Json.write(List.of(flags(m.group(1).equals("targetUser") ? "user" : m.group(1), p.get("operator_id"), p.get("target_id"))));
-        List<Map<String, Object>> rows = select(t, act, p);
-        if (t.equals("blog_node")) { // a link is answered as what it links (each once): a blog's nodes, or a node's blogs (those a post's page shows)
+        String q = p.getOrDefault("searched_text", "null").equals("null") ? "" : URLDecoder.decode(p.get("searched_text"), UTF_8);
+        List<Map<String, Object>> rows = select(t, act, p, t.equals("blog_node") ? "" : q);
+        if (t.equals("blog_node")) { // a link is answered (and searched) as what it links (each once): a blog's nodes, or a node's blogs (those a post's page shows)
             String to = act.contains("nodes") ? "nodes" : "blogs";
-            rows = new ArrayList<>(rows.stream().map(r -> find(table(to), str(r.get(sing(to) + "_id")))).filter(r -> r != null).distinct().map(r -> view(to, r))
+            rows = new ArrayList<>(rows.stream().map(r -> find(table(to), str(r.get(sing(to) + "_id")))).filter(r -> r != null && holds(to, r, q)).distinct().map(r -> view(to, r))
                     .filter(r -> str(r.get("status")).matches("showing|(not_)?show_in_ads")).toList());
         }
         // A seller's sale events of one item are served as one row (the newest): data_comment their count and data their total,
@@ -255,11 +256,6 @@ final class Backend {
             return b;
         });
         rows.removeIf(r -> "sale".equals(r.get("kind")) && sold.get(r.get("operator_id") + "/" + r.get("target_id")) != r);
-        // Search text matches the row's own values as served (a link as what it links): its stored fields and the names of its codes
-        // (city, hiring_type, category_title, ...), not the fields joined from the people and rows it names (JOINED).
-        String q = p.getOrDefault("searched_text", "null").equals("null") ? "" : URLDecoder.decode(p.get("searched_text"), UTF_8);
-        rows = new ArrayList<>(rows.stream().filter(r -> r.entrySet().stream().filter(e -> e.getKey().startsWith(sing(t) + "_") || !JOINED.matcher(e.getKey()).matches())
-                .map(Map.Entry::getValue).toList().toString().contains(q)).toList());
         if (act.endsWith("_count")) return String.valueOf(rows.size());
         if (act.endsWith("_sum")) return String.valueOf(rows.stream().mapToLong(r -> num(r.get("amount"))).sum());
         if (act.equals("get_membership_status")) return rows.isEmpty() ? "no_match" : "confirm";
@@ -279,7 +275,7 @@ final class Backend {
         return Json.write(rows);
     }
 
-    private static List<Map<String, Object>> select(String t, String act, Map<String, String> p) {
+    private static List<Map<String, Object>> select(String t, String act, Map<String, String> p, String q) {
         boolean ads = act.equals("get_unapproved_ads"), other = act.contains("other");
         Matcher by = BY.matcher(act), st = STATUS.matcher(act), sm = STAFF.matcher(act), km = LIST_KIND.matcher(act), sl = SYSTEM_LINKS.matcher(act),
                 tq = STAFF_TICKETS.matcher(act);
@@ -333,7 +329,8 @@ final class Backend {
                             || Boolean.TRUE.equals(v.get("referred_to_" + section)) || str(v.get("status")).equals(waiting))
                         && (!ads || Boolean.FALSE.equals(v.get("approved"))) && !Boolean.TRUE.equals(v.get(hidden))
                         && (paid == null || Boolean.TRUE.equals(v.get("for_system")) && paid.equals(v.get("payment_done")))
-                        && (cat == null || cat.equals(category(v))) && (uploads == null || uploads.contains(str(v.get("id")))) && shown(tt, act, v, str(p.get("role_code")));
+                        && (cat == null || cat.equals(category(v))) && (uploads == null || uploads.contains(str(v.get("id")))) && shown(tt, act, v, str(p.get("role_code")))
+                        && holds(tt, row, q);
                 for (Map.Entry<String, String> e : f.entrySet()) ok &= str(v.get(e.getKey())).equals(e.getValue()) != (other && e.getKey().equals("id"));
                 for (Map.Entry<String, List<?>> e : chips.entrySet()) ok &= e.getValue().contains(num(v.get(e.getKey())));
                 if (ok) out.add(v);
@@ -354,6 +351,14 @@ final class Backend {
         return true;
     }
 
+    /** Whether the row holds the search text (none: any row) in its own values: those it stores and those it takes from them (the
+     *  names of its stored codes: city, hiring_type, category_title, ...), not the defaults nor the fields joined from the people and
+     *  rows it names (JOINED). */
+    private static boolean holds(String t, Map<String, Object> row, String q) {
+        return q.isEmpty() || view(t, row, false).entrySet().stream().filter(e -> e.getKey().startsWith(sing(t) + "_") || !JOINED.matcher(e.getKey()).matches())
+                .map(Map.Entry::getValue).toList().toString().contains(q);
+    }
+
     /** A row's category: its freelance's (freelances.category_id), else its own category_id. */
     private static String category(Map<String, Object> v) {
         Map<String, Object> freelance = find(table("freelances"), str(v.get("freelance_id")));
@@ -362,8 +367,13 @@ final class Backend {
 
     /** A row as served: global defaults, then the table's, then the row, plus <singular>_id and derived fields. */
     static Map<String, Object> view(String t, Map<String, Object> row) {
-        Map<String, Object> v = new LinkedHashMap<>(defaults("*"));
-        v.putAll(defaults(t));
+        return view(t, row, true);
+    }
+
+    /** A row as served, or (no defaults) only the row and the fields derived from what it stores. */
+    private static Map<String, Object> view(String t, Map<String, Object> row, boolean defaults) {
+        Map<String, Object> v = new LinkedHashMap<>(defaults ? defaults("*") : Map.of());
+        if (defaults) v.putAll(defaults(t));
         v.putAll(row);
         v.put(sing(t) + "_id", row.get("id"));
         v.put("status_fa", statusFa(v.get("status")));
@@ -465,11 +475,14 @@ final class Backend {
             p.put("data", p.remove(kind.split("_")[0] + "_id"));
             p.put("data_comment", p.remove("message"));
         }
-        // A like or dislike of a bought asset is the state of the operator's buy event of it (data_comment), as the buys list reads it.
+        // A like or dislike of a bought asset is the state of the operator's buy event of it (data_comment), as the buys list reads it;
+        // a buyer's rating is one: a new like or dislike takes the place of the earlier one.
         if (t.equals("events") && kind != null && kind.matches("asset_(dis)?like")) {
             String state = act.startsWith("confirm") ? kind.substring("asset_".length()) + "d" : "successful_download";
             rows.stream().filter(r -> "buy".equals(r.get("kind")) && str(r.get("operator_id")).equals(p.get("operator_id"))
                     && str(r.get("target_id")).equals(p.get("target_id"))).forEach(r -> r.put("data_comment", state));
+            if (act.startsWith("confirm")) rows.removeIf(r -> str(r.get("kind")).matches("asset_(dis)?like") && str(r.get("operator_id")).equals(p.get("operator_id"))
+                    && str(r.get("target_id")).equals(p.get("target_id")));
         }
         // A buy (paid or free) is the buyer's buy event of the asset and a sale event of its owner (of a paid buy: the payment's
         // beneficiary, a charity for an upload into its campaign), with the asset's title and picture and the amount paid: that of

@@ -133,7 +133,10 @@ public class MainListJobsTest extends AppHarness {
 
     @Test
     public void j12SearchCurrentList() {
-        MainActivity main = start(() -> StandInServer.add("needs", Map.of("id", 3, "user_id", 25, "introduction", "نیاز به عکاس صنعتی", "city_code", "2")));
+        MainActivity main = start(() -> {
+            StandInServer.add("needs", Map.of("id", 3, "user_id", 25, "introduction", "نیاز به عکاس صنعتی", "city_code", "2"));
+            StandInServer.add("hirings", Map.of("id", 3, "user_id", 22, "introduction", "استخدام عکاس", "freelance_id", 1, "job_city_code", "2"));
+        });
         click(view(main, R.id.fab_asset));
         RecyclerView list = view(main, R.id.rv_main_list);
         long all = count("assets", MainListJobsTest::showing);
@@ -144,16 +147,27 @@ public class MainListJobsTest extends AppHarness {
         assertTrue(texts(list.getChildAt(0)).contains("عکس طبیعت"));
         click(view(main, R.id.iv_clear_text));
         waitUntil("unsearched list", () -> repliesArrived() && list.getAdapter().getItemCount() == all);
-        // a need matches its own text and its own city's name, not its owner's introduction (Reza: "آهنگساز و صداگذار")
+        // a need matches its own text and its own city's name, not its owner's introduction (Reza: "آهنگساز و صداگذار") nor the
+        // default city (Tehran) of the needs that have none
         click(view(main, R.id.iv_back));
         click(view(main, R.id.fab_need));
         waitUntil("needs", () -> repliesArrived() && list.getAdapter().getItemCount() == count("needs", MainListJobsTest::showing));
-        for (String q : List.of("آهنگساز", "اصفهان")) {
+        for (String q : List.of("آهنگساز", "تهران", "اصفهان")) {
             ((EditText) view(main, R.id.et_search)).setText(q);
             click(view(main, R.id.iv_search));
             waitUntil("needs searched for " + q, () -> repliesArrived() && list.getAdapter().getItemCount() == (q.equals("اصفهان") ? 1 : 0));
         }
         assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("نیاز به عکاس صنعتی"));
+        // a hiring in Tehran by its own text ("... در تهران"), not the one in Isfahan by the default city
+        click(view(main, R.id.iv_back));
+        click(view(main, R.id.fab_hiring));
+        item(waitForDialog(main, "FreelanceCategoryFragment"), R.id.lv_categories, 0);
+        item(waitForDialog(main, "editFreelanceFragment"), R.id.lv_freelances, 0);
+        waitUntil("hirings", () -> repliesArrived() && list.getAdapter().getItemCount() == 2);
+        ((EditText) view(main, R.id.et_search)).setText("تهران");
+        click(view(main, R.id.iv_search));
+        waitUntil("hirings searched for تهران", () -> repliesArrived() && list.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("استخدام طراح"));
     }
 
     @Test

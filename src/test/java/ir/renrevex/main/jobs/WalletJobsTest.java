@@ -107,9 +107,22 @@ public class WalletJobsTest extends AppHarness {
         settle();
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(MyConvertors.enToFa("5,000   " + main.getString(R.string.toman)), text(gateway, R.id.tv_user_gateway_sum));
+        for (String q : List.of("نمونه", "فروشگاه")) { // no flow holds the defaults' words ("…نمونه", web_prefix_fa): nothing to show
+            ((EditText) view(gateway, R.id.et_user_gateway_search)).setText(q);
+            click(view(gateway, R.id.iv_user_gateway_search));
+            DialogFragment nothing = waitForDialog(main, "MyErrorPage");
+            assertTrue(texts(nothing).contains("اطلاعاتی دریافت نشد"));
+            nothing.dismiss();
+            drawer(main, 9, 0);
+            gateway = shown(main, "UserGatewayDF");
+        }
+        ((EditText) view(gateway, R.id.et_user_gateway_search)).setText("فروش"); // each holds its subject, "فروش فایل"
+        click(view(gateway, R.id.iv_user_gateway_search));
+        settle();
+        assertEquals(3, ((RecyclerView) view(gateway, R.id.rv_user_gateway)).getAdapter().getItemCount());
     }
 
-    /** J57: the user sees a sale's count and total, then likes an asset they bought. */
+    /** J57: the user sees a sale's count and total, then dislikes an asset they bought and likes it instead: one like, no dislike. */
     @Test
     public void purchasesAndSales() {
         MainActivity main = startSignedIn("09120000021");
@@ -120,7 +133,10 @@ public class WalletJobsTest extends AppHarness {
 
         drawer(main, 9, 2);
         DialogFragment buys = waitForDialog(main, "UserEventsFragment");
+        click(view(row(view(buys, R.id.rv_user_event), "طرح گرافیکی"), R.id.iv_user_events_item_dislike_is_off));
+        settle();
         View item = row(view(buys, R.id.rv_user_event), "طرح گرافیکی");
+        assertTrue(view(item, R.id.iv_user_events_item_dislike_is_on).isShown());
         click(view(item, R.id.iv_user_events_item_like_is_off));
         settle();
         Map<String, Object> like = last("events");
@@ -130,6 +146,12 @@ public class WalletJobsTest extends AppHarness {
         item = row(view(buys, R.id.rv_user_event), "طرح گرافیکی");
         assertFalse(view(item, R.id.pb_user_events_item_like_progressbar).isShown());
         assertTrue(view(item, R.id.iv_user_events_item_like_is_on).isShown()); // the reloaded list shows the like
+        assertFalse(view(item, R.id.iv_user_events_item_dislike_is_on).isShown());
+        MainActivity inspector = signIn(startOtherPhone(), "09120000052"); // the (unapproved) asset counts the like in place of the dislike
+        drawer(inspector, 13, 5);
+        DialogFragment asset = openCard(inspector, "طرح گرافیکی", "AssetShowDF");
+        assertEquals("۱", text(asset, R.id.tv_asset_show_like_count));
+        assertEquals("۰", text(asset, R.id.tv_asset_show_dislike_count));
     }
 
     /** J58: the user buys an invites pack; the stand-in's gateway reports it paid, and the invites charge counts the pack. */
