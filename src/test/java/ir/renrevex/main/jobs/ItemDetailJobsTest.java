@@ -172,6 +172,7 @@ public class ItemDetailJobsTest extends AppHarness {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_asset));
         DialogFragment asset = openCard(main, "لوگوی شرکت", "AssetShowDF");
+        assertFalse(view(asset, R.id.cv_asset_show_campaign).isShown()); // of no campaign: no campaign card
         assertEquals("تصویر", text(asset, R.id.tv_asset_show_file_type)); // its type by its title
         assertEquals("خرید", text(asset, R.id.bt_asset_show_download_main_file));
         click(view(asset, R.id.bt_asset_show_download_main_file));
@@ -247,6 +248,7 @@ public class ItemDetailJobsTest extends AppHarness {
         DialogFragment album = shown(main, "AssetShowFragment");
         assertTrue(view(album, R.id.sv_asset_show).isShown());
         assertEquals("آلبوم خیریه", text(album, R.id.tv_asset_show_introduction));
+        assertFalse(view(album, R.id.cv_asset_show_campaign).isShown()); // the campaign's album: no campaign card
         click(view(album, R.id.bt_asset_show_download_main_file)); // bought, the album's file downloads, of the size shown
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         String track = gateway(main, true);

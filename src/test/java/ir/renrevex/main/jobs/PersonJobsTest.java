@@ -64,15 +64,33 @@ public class PersonJobsTest extends AppHarness {
         // his charity campaigns are those he uploaded into, not his own campaigns (their own row)
         assertEquals(List.of("کمپین خیریه"), texts(view(p, R.id.rv_profile_show_charity_campaigns)));
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/events/increase_hits")));
+        click(view(p, R.id.iv_profile_show_menu)); // no market: no web rows in the menu
+        waitUntil("menu open", () -> view(p, R.id.fab_profile_show_share).isShown());
+        assertFalse(view(p, R.id.ll_profile_show_web).isShown() || view(p, R.id.ll_profile_show_web_charity).isShown());
         p.dismiss();
+        DialogFragment sara = openCard(main, "سارا نوری", "ProfileShowDF"); // her market not approved: no web rows either
+        waitUntil("sara shown", () -> repliesArrived() && view(sara, R.id.sv_profile_show).isShown());
+        click(view(sara, R.id.iv_profile_show_menu));
+        waitUntil("menu open", () -> view(sara, R.id.fab_profile_show_share).isShown());
+        assertFalse(view(sara, R.id.ll_profile_show_web).isShown() || view(sara, R.id.ll_profile_show_web_charity).isShown());
+        sara.dismiss();
         DialogFragment company = openCard(main, "شرکت نمونه", "ProfileShowDF"); // from the same list
         waitUntil("company shown", () -> repliesArrived() && view(company, R.id.sv_profile_show).isShown());
         assertEquals(MyConvertors.enToFa(String.valueOf(row("users", 22).get("company_melli_id"))), text(company, R.id.tv_profile_show_company_melli_id));
+        click(view(company, R.id.iv_profile_show_menu)); // its approved market: its web row opens the market
+        click(view(company, R.id.ll_profile_show_web));
+        DialogFragment shop = shown(main, "MarketShowDF");
+        waitUntil("its market", () -> "فروشگاه شرکت".equals(text(shop, R.id.tv_market_show_introduction)));
+        shop.dismiss();
         company.dismiss();
         DialogFragment charity = openCard(main, "خیریه نمونه", "ProfileShowDF"); // a charity of no level shows its national id line
         waitUntil("charity shown", () -> repliesArrived() && view(charity, R.id.sv_profile_show).isShown());
         assertEquals(main.getString(R.string.profile_melli_id_header_charity), text(charity, R.id.tv_profile_show_company_melli_id_label));
         assertEquals(MyConvertors.enToFa(String.valueOf(row("users", 23).get("company_melli_id"))), text(charity, R.id.tv_profile_show_company_melli_id));
+        click(view(charity, R.id.iv_profile_show_menu)); // its approved market: the charity's web row opens it
+        click(view(charity, R.id.ll_profile_show_web_charity));
+        DialogFragment charityShop = shown(main, "MarketShowDF");
+        waitUntil("its market", () -> "فروشگاه خیریه".equals(text(charityShop, R.id.tv_market_show_introduction)));
     }
 
     /** J26: bookmark an asset from its side menu, then remove the bookmark; a bookmarked profile counts its bookmark; a bookmarked company shows as a company. */

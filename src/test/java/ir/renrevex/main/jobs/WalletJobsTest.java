@@ -259,6 +259,7 @@ public class WalletJobsTest extends AppHarness {
         click(view(upload, R.id.bt_asset_choose_file));
         pickFile(main, "flower.png", PNG);
         settle();
+        assertFalse(view(upload, R.id.tv_asset_free).isShown()); // a paid upload: not marked free
         click(view(upload, R.id.bt_asset_file_upload));
         settle();
         String track = gateway(main, true);
@@ -278,6 +279,18 @@ public class WalletJobsTest extends AppHarness {
         click(view(openCard(buyer, "کمپین خیریه", "CampaignShowDF"), R.id.bt_campaign_show_visit));
         RecyclerView shop = view(shown(buyer, "CampaignShowFragment"), R.id.rv_campaign_assets_show);
         assertTrue(view(row(shop, "معرفی نمونه"), R.id.bt_campaign_assets_show_buy).isShown()); // not introduced yet: the default introduction
+        click(view(row(shop, "معرفی نمونه"), R.id.ll_campaign_assets_show_content)); // its page shows its campaign's card (J20)
+        DialogFragment page = shown(buyer, "campaignAssetsShowFragment");
+        assertTrue(view(page, R.id.cv_asset_show_campaign).isShown());
+        assertEquals("کمپین خیریه", text(page, R.id.tv_asset_show_campaign_introduction));
+        row("campaigns", 1).put("download_is_free", true); // its downloads made free: an upload from its page is marked free
+        MainActivity free = withAccess(signIn(startOtherPhone(), "09120000026"));
+        click(view(free, R.id.fab_campaign));
+        click(view(openCard(free, "کمپین خیریه", "CampaignShowDF"), R.id.bt_campaign_show_upload));
+        settle();
+        click(top(R.id.cb_confirm_bs_confirm));
+        click(top(R.id.bt_confirm_bs_positive));
+        assertTrue(view(waitForDialog(free, "CampaignShowFragment"), R.id.tv_asset_free).isShown());
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // the campaign's owner lists it among its assets, at its file's size
         RecyclerView campaigns = myCampaigns(charity);
         click(view(popup(view(row(campaigns, "کمپین خیریه"), R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_assets));
@@ -306,6 +319,7 @@ public class WalletJobsTest extends AppHarness {
         click(view(upload, R.id.bt_asset_choose_file));
         pickFile(owner, "album.png", PNG);
         settle();
+        assertFalse(view(upload, R.id.tv_asset_free).isShown()); // the owner's paid album upload: not marked free
         click(view(upload, R.id.bt_asset_file_upload));
         settle();
         assertEquals("campaign_albums", row("accounting", "track_id", gateway(owner, true)).get("subject"));
