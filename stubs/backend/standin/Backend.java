@@ -129,7 +129,7 @@ final class Backend {
         {"set_rejected", "rejected=true,status=rejected"}, {"set_payment_done", "payment_done=true"},
         {"set_active_banner", "is_active_banner=true"}, {"set_campaign_(\\w+)_status_to_(\\w+)", "status=$1_$2"}, {"checkout", "status=checkout_pending"},
         {"bonus_payment", "status=joining,bonus_payments_done=true"},
-        {"close_ticket", "status=closed"}, {"create_(report|copyright)_ticket", "status=inspection_pending"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true,status=$1_pending"}, {"update_supervisor_score", "supervisor_score_registered=true"}, {"update_user_score", "user_score_registered=true"},
+        {"close_ticket", "status=closed"}, {"create_(report|copyright)_ticket", "status=inspection_pending"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true,status=$1_pending,agent_seen=false"}, {"update_supervisor_score", "supervisor_score_registered=true"}, {"update_user_score", "user_score_registered=true"},
         {"register_company", "role_code=22,subject_en=companies"}, {"register_charity", "role_code=23,subject_en=charities"},
         {"register_request", "market_request_status=web_created"}, {"rename_enamad", "market_request_status=enamad_meta_created"},
         {"set_tax_data", "market_request_status=tax_done"},

@@ -53,7 +53,7 @@ final class Derived {
      *  an asset its user's id (user_identification, as the campaign asset lists read it), a post's link to a node its node's tag
      *  (as the node's posts are asked for by it). */
     private static final String[] NAMED = {"campaign_id>campaigns.id: campaign_title<introduction, campaign_status<status",
-        "asset_type_code>asset_types.asset_type_code: asset_type_title<asset_type", "freelance_id>freelances.id: freelance_title<freelance",
+        "asset_type_code>asset_types.asset_type_code: asset_type_title<asset_type, asset_type_details<asset_type", "freelance_id>freelances.id: freelance_title<freelance",
         "forums|freelances/category_id>freelance_categories.id: category_title<category", "nodes/category_id>node_categories.id: category_title<category",
         "assets/user_id>users.id: user_identification<id", "blog_node/node_id>nodes.id: node_tag<tag",
         "market_id>markets.id: market_user_id<user_id, market_user_name, market_user_role_code, market_code, market_request_status, "
@@ -81,19 +81,20 @@ final class Derived {
         "last_banner_at=set_active_banner", "last_notification_at=send_public_notification", "present_file_charged_at=update_present_file"};
     /** A time's fields as served: <x>_at_fa, _fa_short, _fa_medium (its Solar Hijri date), <x>_ago ("n روز پیش", whole days since), <x>_time. */
     private static final Pattern TIME_FIELD = Pattern.compile("(\\w+?)_(at_fa(?:_short|_medium)?|ago|time)");
-    /** Counts a row serves from the rows that name it (<table>: <fields> = <rows' table>[.<kind>] by <naming field>[ where <flag>][, one per <field>]):
+    /** Counts a row serves from the rows that name it (<table>: <fields> = <rows' table>[.<kind>] by <naming field>[ where <flag>][, one per <field>]
+     *  [, total of <field>: their <field>s summed]):
      *  a market's members, the approved comments of a forum (its comment rows) and of a freelance ad (its comment events, confirm
      *  true), a forum's members (its approved commenters, each once), a project's proposals, a hiring's requests, an asset's likes,
-     *  dislikes and sales (its owner's sale events of it), the bookmarks of a profile. */
+     *  dislikes and sales (its owner's sale events of it) and their amount, the bookmarks of a profile. */
     private static final String[] COUNTS = {"markets: members_count = market_members by market_id",
         "forums: comments_count, comments = forum_comments by forum_id where approved",
         "forums: members_count = forum_comments by forum_id where approved, one per user_id",
         "freelanceAds: comments, comments_count = events.freelanceAd_comment by target_id where confirm",
         "projects: proposals = events.proposal by target_id", "hirings: requests = events.hiring_request by target_id",
         "assets: likes_count = events.asset_like by target_id", "assets: dislikes_count = events.asset_dislike by target_id",
-        "assets: total_sale_count = events.sale by target_id",
+        "assets: total_sale_count = events.sale by target_id", "assets: total_sale_amount = events.sale by target_id, total of data",
         "users: profile_bookmarks_count = events.user_bookmark by target_id"};
-    private static final Pattern COUNT_RULE = Pattern.compile("(\\w+): ([\\w, ]+) = (\\w+)(?:\\.(\\w+))? by (\\w+)(?: where (\\w+))?(?:, one per (\\w+))?");
+    private static final Pattern COUNT_RULE = Pattern.compile("(\\w+): ([\\w, ]+) = (\\w+)(?:\\.(\\w+))? by (\\w+)(?: where (\\w+))?(?:, one per (\\w+))?(?:, total of (\\w+))?");
     /** An event about an item (<item singular>_bookmark / _visit / _comment, as the app's confirm_<x>_bookmark and <x>_comment_set_comment
      *  store them), or of a kind the app's lists open as an item (a proposal's project, a hiring request's hiring, a block's user). */
     private static final Pattern ITEM_EVENT = Pattern.compile("(\\w+)_(bookmark|visit|comment)");
@@ -187,7 +188,8 @@ final class Derived {
             if (!m.matches() || !m.group(1).equals(t)) continue;
             List<Map<String, Object>> naming = table(m.group(3)).stream().filter(r -> (m.group(4) == null || m.group(4).equals(r.get("kind"))) && str(r.get(m.group(5))).equals(str(row.get("id")))
                     && (m.group(6) == null || Boolean.TRUE.equals(stored(m.group(3), r, m.group(6))))).toList(); // as stored: a served comment serves its item
-            long n = m.group(7) == null ? naming.size() : naming.stream().map(r -> str(r.get(m.group(7)))).distinct().count();
+            long n = m.group(8) != null ? naming.stream().mapToLong(r -> num(r.get(m.group(8)))).sum()
+                    : m.group(7) == null ? naming.size() : naming.stream().map(r -> str(r.get(m.group(7)))).distinct().count();
             for (String f : m.group(2).split(", ")) if (!row.containsKey(f)) v.put(f, v.get(f) instanceof String ? (Object) String.valueOf(n) : n);
         }
         // a main or present file's size: that of the file served under its name, none (0) without one

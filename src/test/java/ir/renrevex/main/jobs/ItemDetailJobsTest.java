@@ -260,6 +260,9 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals(StandInServer.rows("assets").stream().filter(r -> "1".equals(String.valueOf(r.get("campaign_id")))
                 && !Boolean.FALSE.equals(r.get("approved"))).count(), users.getAdapter().getItemCount());
         assertEquals(List.of(main.getString(R.string.sale), "۱", "بار"), texts(view(joining, R.id.cv_campaign_show_data_sale))); // its sale block
+        joining.dismiss(); // an audio campaign (asset_type_code 2) shows its type by name
+        row("campaigns", 1).put("asset_type_code", "2");
+        assertEquals("صوت", text(openCard(main, "کمپین خیریه", "CampaignShowDF"), R.id.tv_campaign_show_asset_type));
     }
 
     /** The file a paid download saved (its sheet's second line), once done; the asset's page shows that file's size. */

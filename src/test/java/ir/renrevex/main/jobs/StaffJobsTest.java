@@ -266,6 +266,17 @@ public class StaffJobsTest extends AppHarness {
         assertEquals(main.getString(R.string.ticket_result_submit_succeeded_header), text(sheet(R.id.tv_bs_header), R.id.tv_bs_header));
         assertEquals("1", String.valueOf(row("tickets", 2).get("ticket_subject_code")));
         assertEquals("پرداخت بررسی شد", row("tickets", 2).get("support_comment"));
+
+        pref(main).edit().clear().commit(); // a new phone on a fresh stand-in: the ticket the employee opened, referred, is new to accounting
+        MainActivity again = startSignedIn("09120000032");
+        drawer(again, 12, 2);
+        click(row(view(waitForDialog(again, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"));
+        click(view(shown(again, "TicketChildrenDF"), R.id.fab_ticket_children_referral));
+        click(view(sheet(), R.id.tv_choice_5));
+        waitUntil("referred", () -> repliesArrived() && dialog(again, "TicketChildrenDF") == null);
+        MainActivity chief = signIn(startOtherPhone(), "09120000081");
+        drawer(chief, 17, 3);
+        assertTrue(view(row(view(waitForDialog(chief, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"), R.id.cp_ticket_item_new_message).isShown());
     }
 
     /** J86 (inspection): an inspector opens the reported file from a report ticket, then closes the ticket with a result for the reporter. */

@@ -379,6 +379,9 @@ public class WalletJobsTest extends AppHarness {
         DialogFragment income = shown(charity, "UserGatewayDF");
         assertEquals(2, ((RecyclerView) view(income, R.id.rv_user_gateway)).getAdapter().getItemCount());
         assertEquals(MyConvertors.enToFa("5,500   " + main.getString(R.string.toman)), text(income, R.id.tv_user_gateway_sum));
+        RecyclerView mine = view(openMyAds(charity, 4, "UserAssetsFragment"), R.id.rv_user_assets); // its assets: the sold one totals its sale, an unsold one 0
+        assertEquals(MyConvertors.enToFa("500 " + main.getString(R.string.toman)), text(row(mine, "طرح خیریه"), R.id.tv_user_assets_item_total_sale_amount));
+        assertEquals(MyConvertors.enToFa("0 " + main.getString(R.string.toman)), text(row(mine, "آلبوم خیریه"), R.id.tv_user_assets_item_total_sale_amount));
     }
 
     /** Offers 50 toman on the price sheet: refused under the minimum the stand-in serves (1,000 rial, shown as 100 toman). */
