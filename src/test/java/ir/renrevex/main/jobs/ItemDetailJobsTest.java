@@ -240,7 +240,8 @@ public class ItemDetailJobsTest extends AppHarness {
 
         click(view(campaign, R.id.bt_campaign_show_blog));
         DialogFragment blog = waitForDialog(main, "BlogShowFragment");
-        waitUntil("blog paragraphs", () -> repliesArrived() && texts(view(blog, R.id.rv_blog_show_paragraphs)).contains("پاراگراف اول"));
+        waitUntil("blog paragraphs", () -> repliesArrived() && texts(view(blog, R.id.rv_blog_show_paragraphs)).contains("با هر خرید از این آلبوم، هزینه تحصیل یک کودک نزدیک‌تر می‌شود."));
+        assertEquals(List.of("گزارش کمپین آلبوم خیریه", "خیریه نمونه"), List.of(text(blog, R.id.tv_blog_show_introduction), text(blog, R.id.tv_blog_show_user_name))); // the charity's own post
         blog.dismiss();
 
         click(view(campaign, R.id.bt_campaign_show_buy_album));
@@ -280,7 +281,7 @@ public class ItemDetailJobsTest extends AppHarness {
         item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
         DialogFragment forum = openCard(main, "گفتگوی عمومی", "ForumShowDF");
         RecyclerView comments = view(forum, R.id.rv_forum_show_comments);
-        assertFalse(view(row(comments, "نظر نمونه"), R.id.ll_forum_show_comment_linked_page).isShown());
+        assertFalse(view(row(comments, "با کارهای قبلی‌ام مشتری پیدا کردم."), R.id.ll_forum_show_comment_linked_page).isShown());
         assertEquals("۱", text(forum, R.id.tv_forum_show_comments_count)); // its one approved comment
         assertEquals("۱", text(forum, R.id.tv_forum_show_members_count)); // its one commenter
         click(view(forum, R.id.bt_forum_show_comment_submit));
@@ -323,7 +324,7 @@ public class ItemDetailJobsTest extends AppHarness {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_blog));
         DialogFragment blog = openCard(main, "اطلاعیه", "BlogShowDF");
-        waitUntil("paragraphs", () -> texts(view(blog, R.id.rv_blog_show_paragraphs)).containsAll(List.of("پاراگراف اول", "پاراگراف دوم")));
+        waitUntil("paragraphs", () -> texts(view(blog, R.id.rv_blog_show_paragraphs)).containsAll(List.of("از این هفته پرداخت‌ها با درگاه تازه انجام می‌شود.", "پشتیبانی در ساعت‌های کاری پاسخگوی پرسش‌های شماست.")));
         assertTrue(texts(view(blog, R.id.sv_blog_show)).contains("اطلاعیه"));
     }
 

@@ -260,7 +260,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         drawer(main, 5, 6);
         RecyclerView markets = view(shown(main, "UserMarketsDF"), R.id.rv_user_markets);
         assertEquals(2, markets.getAdapter().getItemCount());
-        for (String[] m : new String[][] {{"فروشگاه شرکت", "1001", "1000"}, {"فروشگاه خیریه", "1002", "2000"}}) { // each its market's code and cost
+        for (String[] m : new String[][] {{"فروشگاه شرکت", "1001", "1500"}, {"فروشگاه خیریه", "1002", "2000"}}) { // each its market's code and cost
             assertEquals(MyConvertors.enToFa("فروشگاه\n" + m[1]), text(row(markets, m[0]), R.id.tv_user_market_image));
             assertEquals(MyConvertors.enToFa("حق عضویت ماهانه : " + m[2] + " تومان"), text(row(markets, m[0]), R.id.tv_user_market_membership_cost));
         }

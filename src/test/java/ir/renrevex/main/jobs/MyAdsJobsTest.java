@@ -245,6 +245,7 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals("پذیرفته نشده", text(row(assets, "۲۰,۰۰۰"), R.id.cp_campaign_asset_item_status));
         assertFalse(view(row(assets, "۲۰,۰۰۰"), R.id.ll_campaign_asset_item_present).isShown()); // uploaded without a present file
         assertTrue(view(row(assets, "۵۰,۰۰۰"), R.id.ll_campaign_asset_item_present).isShown()); // with one
+        assertEquals("show_in_ads", row("blogs", 1).get("status")); // the blog it paused was its own, not the editor's post
     }
 
     @Test
@@ -297,7 +298,7 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(popup(view(row(forums, R.id.rv_user_forums, 0), R.id.iv_user_forums_more)), R.id.tv_popup_forum_action_comments));
         DialogFragment comments = shown(main, "ForumCommentsFragment");
         View comment = row(comments, R.id.rv_forum_comments, 0);
-        assertTrue(texts(comment).contains("نظر نمونه"));
+        assertTrue(texts(comment).contains("با کارهای قبلی‌ام مشتری پیدا کردم."));
         CheckBox presentable = view(comment, R.id.cb_forum_comment_item_presentable);
         assertTrue(presentable.isChecked());
         click(presentable);
@@ -325,7 +326,7 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(main, R.id.fab_forums));
         item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
         DialogFragment forum = openCard(main, "گفتگوی عمومی", "ForumShowDF");
-        assertFalse(texts(view(forum, R.id.rv_forum_show_comments)).contains("نظر نمونه")); // unticked: no longer shown to visitors
+        assertFalse(texts(view(forum, R.id.rv_forum_show_comments)).contains("با کارهای قبلی‌ام مشتری پیدا کردم.")); // unticked: no longer shown to visitors
         click(view(forum, R.id.bt_forum_show_choose_linked_page));
         waitUntil("bookmark picker", () -> dialog(main, "ForumShowDF") != forum); // shown under the forum's tag
         click(view(row(view(dialog(main, "ForumShowDF"), R.id.rv_user_bookmark), "طرح گرافیکی"), R.id.cv_user_bookmarks_item));
@@ -346,7 +347,7 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(row(list, "این طرح را ببینید"), R.id.bt_forum_comment_external_link));
         assertEquals("https://example.org/design", shown(main, "WebViewFragment").getArguments().getString("webUrl"));
         dialog(main, "WebViewFragment").dismiss();
-        click(view(row(list, "نظر نمونه"), R.id.bt_forum_comment_internal_link));
+        click(view(row(list, "با کارهای قبلی‌ام مشتری پیدا کردم."), R.id.bt_forum_comment_internal_link));
         settle();
         assertEquals(main.getString(R.string.no_internal_link), text(sheet(), R.id.tv_bs_message));
     }

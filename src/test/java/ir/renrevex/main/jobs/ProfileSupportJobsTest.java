@@ -301,6 +301,14 @@ public class ProfileSupportJobsTest extends AppHarness {
             waitUntil("document " + expected, () -> texts(view(doc, R.id.lv_documents)).contains(expected)); // no numbering before it
             doc.dismiss();
         }
+        MainActivity editor = signIn(startOtherPhone(), "09120000041"); // the editor sees post 3's help-list link among its topics and detaches it
+        drawer(editor, 4, 7);
+        click(view(popup(view(row(view(shown(editor, "UserBlogsFragment"), R.id.rv_user_blogs), "راهنمای ثبت آگهی"), R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_edit));
+        click(view(shown(editor, "blogFragment"), R.id.ll_blog_advanced_settings_more));
+        DialogFragment nodes = shown(editor, "BlogNodesDF");
+        assertEquals("فهرست راهنما", text(row(nodes, R.id.rv_blog_nodes, 0), R.id.tv_blog_node_item_node));
+        click(view(row(nodes, R.id.rv_blog_nodes, 0), R.id.iv_blog_node_item_delete));
+        waitUntil("detached", () -> repliesArrived() && ((RecyclerView) view(nodes, R.id.rv_blog_nodes)).getAdapter().getItemCount() == 0);
     }
 
     /** J80: a push with an action key posts a notification; tapping it opens the screen the key names (here my profile). */

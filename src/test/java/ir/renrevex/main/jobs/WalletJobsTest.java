@@ -284,6 +284,28 @@ public class WalletJobsTest extends AppHarness {
         String[] size = MyConvertors.getReadableByteUnitFa(PNG.length);
         RecyclerView assets = view(shown(charity, "CampaignAssetsShowFragment"), R.id.rv_campaign_assets);
         assertEquals(size[0] + " " + size[1], text(row(assets, size[0] + " " + size[1]), R.id.tv_campaign_asset_item_file_size));
+        // a bonus campaign: once its owner pays the bonus it joins; a company's upload into it pays the campaign's own contribution
+        // (no VAT: neither the system nor the owner is vatable), and the owner is credited with it less the system's fee
+        MainActivity owner = signIn(startOtherPhone(), "09120000021");
+        click(view(row(myCampaigns(owner), "پویش منتظر جایزه"), R.id.bt_user_campaigns_bonus_payment));
+        settle();
+        gateway(owner, true);
+        MainActivity company = withAccess(signIn(startOtherPhone(), "09120000022"));
+        click(view(company, R.id.fab_campaign));
+        click(view(openCard(company, "پویش منتظر جایزه", "CampaignShowDF"), R.id.bt_campaign_show_upload));
+        settle();
+        click(top(R.id.cb_confirm_bs_confirm));
+        click(top(R.id.bt_confirm_bs_positive));
+        DialogFragment join = waitForDialog(company, "CampaignShowFragment");
+        click(view(join, R.id.bt_asset_choose_file));
+        pickFile(company, "logo.png", PNG);
+        settle();
+        assertEquals(MyConvertors.enToFa(" 13,553 " + main.getString(R.string.toman)), text(join, R.id.tv_asset_contribution_payment));
+        click(view(join, R.id.bt_asset_file_upload));
+        settle();
+        Map<String, Object> paid = row("accounting", "track_id", gateway(company, true)); // upload 10,000 + contribution 135,531 rial
+        assertEquals(List.of("145531", "0", "0", "122100", "21"),
+                List.of(paid.get("amount"), paid.get("bv"), paid.get("uv"), paid.get("creditor_amount"), paid.get("creditor_user_id")));
     }
 
     /** J62 (from J46's rows): a campaign hunted in the app has a ready album and blog of its owner, whose rows offer only the upload and
