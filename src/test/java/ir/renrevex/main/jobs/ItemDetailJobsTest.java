@@ -171,6 +171,10 @@ public class ItemDetailJobsTest extends AppHarness {
     public void j20BuyAndDownloadAsset() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_asset));
+        DialogFragment inCampaign = openCard(main, "عکس طبیعت", "AssetShowDF"); // an upload into campaign 1: its campaign card
+        waitUntil("campaign card", () -> view(inCampaign, R.id.cv_asset_show_campaign).isShown());
+        assertEquals("کمپین خیریه", text(inCampaign, R.id.tv_asset_show_campaign_introduction));
+        inCampaign.dismiss();
         DialogFragment asset = openCard(main, "لوگوی شرکت", "AssetShowDF");
         assertFalse(view(asset, R.id.cv_asset_show_campaign).isShown()); // of no campaign: no campaign card
         assertEquals("تصویر", text(asset, R.id.tv_asset_show_file_type)); // its type by its title
