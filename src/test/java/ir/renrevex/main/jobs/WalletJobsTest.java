@@ -260,6 +260,16 @@ public class WalletJobsTest extends AppHarness {
                 R.id.tv_user_projects_item_charged_ago));
     }
 
+    /** The upload page of a campaign opened from the campaigns list, past the confirm sheet of its upload button. */
+    private static DialogFragment uploadPage(MainActivity main, String campaign) {
+        click(view(main, R.id.fab_campaign));
+        click(view(openCard(main, campaign, "CampaignShowDF"), R.id.bt_campaign_show_upload));
+        settle();
+        click(top(R.id.cb_confirm_bs_confirm));
+        click(top(R.id.bt_confirm_bs_positive));
+        return waitForDialog(main, "CampaignShowFragment");
+    }
+
     /** J62: from their campaign uploads the user opens the charity campaign and joins again: a text file is refused, a picture is paid for
      *  and uploaded, listed among their campaign uploads and offered for sale in the campaign. */
     @Test
@@ -307,12 +317,7 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("کمپین خیریه", text(page, R.id.tv_asset_show_campaign_introduction));
         row("campaigns", 1).put("download_is_free", true); // its downloads made free: an upload from its page is marked free
         MainActivity free = withAccess(signIn(startOtherPhone(), "09120000026"));
-        click(view(free, R.id.fab_campaign));
-        click(view(openCard(free, "کمپین خیریه", "CampaignShowDF"), R.id.bt_campaign_show_upload));
-        settle();
-        click(top(R.id.cb_confirm_bs_confirm));
-        click(top(R.id.bt_confirm_bs_positive));
-        assertTrue(view(waitForDialog(free, "CampaignShowFragment"), R.id.tv_asset_free).isShown());
+        assertTrue(view(uploadPage(free, "کمپین خیریه"), R.id.tv_asset_free).isShown());
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // the campaign's owner lists it among its assets, at its file's size
         RecyclerView campaigns = myCampaigns(charity);
         click(view(popup(view(row(campaigns, "کمپین خیریه"), R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_assets));
@@ -326,12 +331,7 @@ public class WalletJobsTest extends AppHarness {
         settle();
         gateway(owner, true);
         MainActivity company = withAccess(signIn(startOtherPhone(), "09120000022"));
-        click(view(company, R.id.fab_campaign));
-        click(view(openCard(company, "پویش منتظر جایزه", "CampaignShowDF"), R.id.bt_campaign_show_upload));
-        settle();
-        click(top(R.id.cb_confirm_bs_confirm));
-        click(top(R.id.bt_confirm_bs_positive));
-        DialogFragment join = waitForDialog(company, "CampaignShowFragment");
+        DialogFragment join = uploadPage(company, "پویش منتظر جایزه");
         click(view(join, R.id.bt_asset_choose_file));
         pickFile(company, "logo.png", PNG);
         settle();
