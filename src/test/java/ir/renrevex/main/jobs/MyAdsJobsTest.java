@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
+import ir.renrevex.main.utils.MyConvertors;
 import ir.renrevex.main.views.EditTextView;
 
 import java.util.Map;
@@ -215,7 +216,8 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals("checkout_pending", row("campaigns", 162).get("status"));
         assertEquals("منقضی شده", text(row(list, R.id.rv_user_campaigns, 1), R.id.cp_user_campaigns_status_blog)); // its rows now shown, their terms over
 
-        // bonus payment through the gateway
+        // bonus payment through the gateway: its current bonus 50,000 and fee 55,000 (10% of it and 5 contributions' share, no VAT)
+        assertTrue(text(row(list, R.id.rv_user_campaigns, 0), R.id.tv_user_campaigns_bonus_payment_message).contains(MyConvertors.enToFa("10,500 ")));
         click(view(row(list, R.id.rv_user_campaigns, 0), R.id.bt_user_campaigns_bonus_payment));
         settle();
         String track = gateway(main, true);
