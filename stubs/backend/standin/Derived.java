@@ -327,13 +327,13 @@ final class Derived {
         serve(row, v, d);
     }
 
-    /** The whole days from today to the end of a term of days from the time (yyyy-MM-dd ...), none once past. */
     /** The start of a term charged now: the end of a running term charged at the time given (days long), else now. */
     private static String renewal(Object charged, long days) {
         LocalDateTime now = LocalDateTime.now(), end = charged == null ? now : LocalDateTime.parse(str(charged), TIME).plusDays(days);
         return (end.isAfter(now) ? end : now).format(TIME);
     }
 
+    /** The whole days from today to the end of a term of days from the time (yyyy-MM-dd ...), none once past. */
     private static long daysLeft(Object time, long days) {
         String day = str(time);
         if (!day.matches("\\d{4}-\\d{2}-\\d{2}.*")) return 0;
