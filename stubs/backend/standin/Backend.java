@@ -529,6 +529,7 @@ final class Backend {
             if (kind != null && kind.endsWith("_comment")) row.put("data_comment", ""); // no reply until one is set (a posted value is kept)
         }
         if (inserted || MERGE.matcher(act).matches()) merge(t, row, p);
+        if (inserted && t.equals("campaigns")) row.putIfAbsent("current_bonus", stored(t, row, "bonus_min")); // a new campaign's bonus: the min it posted
         for (Map.Entry<String, Object[]> e : parts.entrySet()) store(t, act, row, e.getKey(), e.getValue());
         for (String[] verb : VERBS) {
             Matcher m = Pattern.compile(verb[0]).matcher(act);

@@ -84,15 +84,17 @@ final class Statistics {
         return Json.write(List.of(s));
     }
 
-    /** A campaign's figures: its settings (hits warranty, withdraw percent, amount per upload, bonus), its hits, the bookmarks of
-     *  it, its uploads (assets of the campaign, the album among them) and their uploaders, the sale events of its uploads (the
-     *  album's apart), and the bonus still owed to its winners. */
+    /** A campaign's figures: its settings (hits warranty, withdraw percent, bonus), its amount per upload (what one contribution
+     *  gives its owner: the contribution less the system's fee and that fee's VAT, as an upload's payment credits the owner; none: 0),
+     *  its hits, the bookmarks of it, its uploads (assets of the campaign, the album among them) and their uploaders, the sale events
+     *  of its uploads (the album's apart), and the bonus still owed to its winners. */
     private static String campaign(String id) {
         Map<String, Object> row = find(table("campaigns"), id);
         if (row == null) return "no_match";
         Map<String, Object> v = view("campaigns", row), s = new LinkedHashMap<>();
         List<Map<String, Object>> ups = table("assets").stream().filter(r -> str(r.get("campaign_id")).equals(id)).map(r -> view("assets", r)).toList();
-        long showing = ups.stream().filter(u -> "showing".equals(u.get("status"))).count(), one = num(v.get("one_upload_amount")), bonus = num(v.get("current_bonus"));
+        long showing = ups.stream().filter(u -> "showing".equals(u.get("status"))).count(), bonus = num(v.get("current_bonus"));
+        long pay = num(v.get("user_contribution_payment")), one = pay > 0 ? pay - num(v.get("user_contribution_fee")) - num(v.get("user_contribution_fee_vat")) : 0;
         double withdraw = v.get("withdraw_percent") instanceof Number n ? n.doubleValue() : 0;
         s.put("hits_warranty", num(v.get("hits_warranty")));
         s.put("hits_count", num(v.get("hits")));

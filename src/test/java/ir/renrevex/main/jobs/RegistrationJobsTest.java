@@ -284,7 +284,8 @@ public class RegistrationJobsTest extends AppHarness {
     /**
      * J38: a company with an approved market starts an asset campaign: plan (bonus prepayment),
      * essentials, further steps, pays the bonus at the gateway, then finds it in its campaigns list with its whole term left and its
-     * page's owner label not "خیریه"; a charity's new campaign has its whole showing term left.
+     * page's owner label not "خیریه" and its current bonus the plan's bonus min; once licensed its row asks the plan's bonus
+     * prepayment. A charity's new campaign has its whole showing term left.
      */
     @Test
     public void j38RegisterCampaign() {
@@ -293,7 +294,9 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals(main.getString(R.string.choose_campaign_type_header), text(sheet(), R.id.tv_bs_ch_yn_message));
         assertEquals(main.getString(R.string.asset_campaign), text(sheet(), R.id.rb_bs_ch_yn_choice_3));
         click(view(sheet(), R.id.rb_bs_ch_yn_choice_3));
-        click(view(waitForDialog(main, "CampaignPlanDF"), R.id.bt_campaign_plan_submit));
+        DialogFragment plan = waitForDialog(main, "CampaignPlanDF"); // its bonus min, and the prepayment: that min, the fee and its VAT
+        String bonusMin = text(plan, R.id.tv_campaign_plan_bonus_min), prepayment = text(plan, R.id.tv_campaign_plan_bonus_payment);
+        click(view(plan, R.id.bt_campaign_plan_submit));
         DialogFragment essential = waitForDialog(main, "CampaignEssentialDF");
         View submit = view(essential, R.id.bt_campaign_essential_submit);
         click(((DialogSpinnerView) view(essential, R.id.dsv_campaign_essential_asset_type)).getDsvEtContent());
@@ -327,7 +330,11 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(popup(view(row, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_limited_preview));
         DialogFragment show = shown(main, "CampaignShowFragment"); // its owner's label says what it opens, not "خیریه"
         assertEquals(List.of("سازنده کمپین"), texts(view(show, R.id.ll_campaign_show_charity)));
+        assertEquals(bonusMin, text(show, R.id.tv_campaign_show_bonus_per_winner_current) + " " + main.getString(R.string.toman)); // its current bonus: the min posted
         show.dismiss();
+        campaign.put("status", "bonus_payment"); // its licence granted (the evaluator's decision, J88): its row asks the plan's prepayment
+        assertEquals(main.getString(R.string.campaign_bonus_payment_message_1) + " " + prepayment + "\n" + main.getString(R.string.campaign_bonus_payment_message_2),
+                text(row(openMyAds(main, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns, 0), R.id.tv_user_campaigns_bonus_payment_message));
 
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // a charity with its approved market passes the market gate
         drawer(charity, 3, 0);

@@ -271,7 +271,8 @@ public class WalletJobsTest extends AppHarness {
     }
 
     /** J62: from their campaign uploads the user opens the charity campaign and joins again: a text file is refused, a picture is paid for
-     *  and uploaded, listed among their campaign uploads and offered for sale in the campaign. */
+     *  and uploaded, listed among their campaign uploads and offered for sale in the campaign; a paid upload into a bonus campaign
+     *  credits its owner, whose statistics of it show that amount per upload. */
     @Test
     public void uploadIntoCampaign() {
         MainActivity main = startSignedIn("09120000021");
@@ -341,6 +342,12 @@ public class WalletJobsTest extends AppHarness {
         Map<String, Object> paid = row("accounting", "track_id", gateway(company, true)); // upload 10,000 + contribution 135,531 rial
         assertEquals(List.of("145531", "0", "0", "122100", "21"),
                 List.of(paid.get("amount"), paid.get("bv"), paid.get("uv"), paid.get("creditor_amount"), paid.get("creditor_user_id")));
+        // the owner's statistics of the campaign (J46): an upload gives them what that payment credited, its one shown upload as much
+        owner = signIn(startOtherPhone(), "09120000021");
+        click(view(row(myCampaigns(owner), "پویش منتظر جایزه"), R.id.ll_user_campaigns_item_statistics));
+        DialogFragment stats = shown(owner, "CampaignStatisticsBS");
+        assertEquals(MyConvertors.enToFa("12,210 " + main.getString(R.string.toman)), text(stats, R.id.tv_cs_one_upload_amount));
+        assertEquals(MyConvertors.enToFa("12,210 " + main.getString(R.string.toman)), text(stats, R.id.tv_cs_uploads_showing_amount));
     }
 
     /** J62 (from J46's rows): a campaign hunted in the app has a ready album and blog of its owner, whose rows offer only the upload and
