@@ -11,8 +11,11 @@
 // and answers what it verified and the name stored; a view raises its item's hits and records the viewer's visit, a buy
 // records the buy and sale events at the amount paid for its track (the sale, and a paid one's waiting deposit flow, the
 // beneficiary's; a private link's payment makes the same flow; a seller's sales of an item are served as one row, with their
-// count and total), an uploaded file is served at its size, an upload into a campaign is of that campaign and records the
-// uploader's campaign upload, a registration request opens its ticket and the staff's decision closes it, a report's or
+// count and total), a payment paid at the payment stand-in (once) is the waiting deposit flow of the user other than its payer
+// it names as creditor (a contribution's creditor_amount, the campaign owner's; a bonus payment names its payer) or, for a
+// market, as beneficiary (a membership's or renewal's amount paid, the market owner's), an uploaded file is served at its size,
+// an upload into a campaign is of that campaign and records the uploader's campaign upload, a registration request opens its
+// ticket and the staff's decision closes it, a report's or
 // copyright claim's ticket is titled from the item it reports, a referral queues a ticket at its section (listed there, as
 // one waiting at its desk), a message makes its ticket new to the other side until it opens it (a new ticket: to the staff),
 // the staff's (un)approval of a market (un)approves its request, a market's request status is also its owner's, a sign-in of
@@ -602,11 +605,29 @@ final class Backend {
     }
 
     /** The seller of a sale paid with the payment row (null: free): the payment's beneficiary, else the owner given. A paid sale is
-     *  also the seller's new deposit flow (the flows' default type) of the amount paid, waiting, made now, of the subject given. */
+     *  also the seller's deposit flow of the amount paid, of the subject given. */
     private static long sale(Map<String, Object> pay, long owner, String subject) {
         long price = paid(pay), seller = price > 0 && num(pay.get("beneficiary_user_id")) > 0 ? num(pay.get("beneficiary_user_id")) : owner;
-        if (price > 0) insert("wallet_flows").putAll(Map.of("user_id", seller, "amount", price, "status", "waiting", "subject", subject));
+        flow(seller, price, subject);
         return seller;
+    }
+
+    /** A payment paid at the payment stand-in (StandInServer.markPaid; once, a repeat changes nothing). One that names a user other
+     *  than its payer is that user's deposit flow, as a paid sale is: its creditor's (creditor_user_id, a contribution's: the
+     *  campaign owner's) of creditor_amount, and a market's beneficiary's (beneficiary_user_id, a membership's or renewal's: the
+     *  market owner's) of the amount paid; a bonus payment names its payer as creditor and makes none. */
+    static void pay(String track) {
+        Map<String, Object> pay = payment(track);
+        if ("success".equals(pay.get("status"))) return;
+        pay.put("status", "success");
+        long payer = num(pay.get("payer_user_id")), creditor = num(pay.get("creditor_user_id")), beneficiary = num(pay.get("beneficiary_user_id"));
+        if (creditor > 0 && creditor != payer) flow(creditor, num(pay.get("creditor_amount")), "مشارکت در پویش");
+        if ("markets".equals(pay.get("subject")) && beneficiary > 0 && beneficiary != payer) flow(beneficiary, paid(pay), "حق عضویت فروشگاه");
+    }
+
+    /** A user's new deposit flow (the flows' default type) of the amount (none of 0), waiting, made now, of the subject given. */
+    private static void flow(long user, long amount, String subject) {
+        if (amount > 0) insert("wallet_flows").putAll(Map.of("user_id", user, "amount", amount, "status", "waiting", "subject", subject));
     }
 
     /** The state a decision or a market request's step leads to. A staff decision on a request (posted with the deciding

@@ -116,10 +116,11 @@ public final class StandInServer {
         }
     }
 
-    /** Marks a payment's track id (last part of the gateway URL) paid: get_payment_result then answers success. */
+    /** Marks a payment's track id (last part of the gateway URL) paid: get_payment_result then answers success (and the flows
+     *  of the users it names are made, Backend.pay). */
     public static void markPaid(String trackId) {
         synchronized (S) {
-            Backend.payment(trackId).put("status", "success");
+            Backend.pay(trackId);
         }
     }
 

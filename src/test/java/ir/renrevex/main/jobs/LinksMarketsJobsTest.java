@@ -230,7 +230,8 @@ public class LinksMarketsJobsTest extends AppHarness {
     }
 
     /** J72: the user renews a market membership (paid; a term from today, the seed's charged in 2024 has run out), which keeps one row,
-     *  and sees the markets recommended to them (its bookmarked ones, one bookmarked now), each at its code and cost. */
+     *  and sees the markets recommended to them (its bookmarked ones, one bookmarked now), each at its code and cost; the market's
+     *  owner finds each renewal in their wallet. */
     @Test
     public void myMembershipsAndRecommendedMarkets() {
         MainActivity main = startSignedIn("09120000021");
@@ -264,5 +265,12 @@ public class LinksMarketsJobsTest extends AppHarness {
             assertEquals(MyConvertors.enToFa("فروشگاه\n" + m[1]), text(row(markets, m[0]), R.id.tv_user_market_image));
             assertEquals(MyConvertors.enToFa("حق عضویت ماهانه : " + m[2] + " تومان"), text(row(markets, m[0]), R.id.tv_user_market_membership_cost));
         }
+        MainActivity owner = signIn(startOtherPhone(), "09120000022"); // the market's owner: each renewal a waiting deposit of the amount paid
+        drawer(owner, 9, 1);
+        DialogFragment wallet = shown(owner, "WalletStatisticsDF");
+        assertEquals(MyConvertors.enToFa("30,000 " + main.getString(R.string.rial)), text(wallet, R.id.tv_wallet_statistics_waiting));
+        click(view(wallet, R.id.bt_wallet_statistics_waiting));
+        click(view(row(view(shown(owner, "UserWalletDF"), R.id.rv_user_wallet), MyConvertors.enToFa("15,000")), R.id.ll_user_wallet_details));
+        assertTrue(text(shown(owner, "WalletDetailsBS"), R.id.tv_wd_subject_introduction).startsWith("حق عضویت فروشگاه"));
     }
 }

@@ -271,7 +271,8 @@ public class WalletJobsTest extends AppHarness {
     }
 
     /** J62: from their campaign uploads the user opens the charity campaign and joins again: a text file is refused, a picture is paid for
-     *  and uploaded, listed among their campaign uploads and offered for sale in the campaign. */
+     *  and uploaded, listed among their campaign uploads and offered for sale in the campaign; a paid contribution to a campaign is its
+     *  owner's waiting deposit. */
     @Test
     public void uploadIntoCampaign() {
         MainActivity main = startSignedIn("09120000021");
@@ -341,6 +342,9 @@ public class WalletJobsTest extends AppHarness {
         Map<String, Object> paid = row("accounting", "track_id", gateway(company, true)); // upload 10,000 + contribution 135,531 rial
         assertEquals(List.of("145531", "0", "0", "122100", "21"),
                 List.of(paid.get("amount"), paid.get("bv"), paid.get("uv"), paid.get("creditor_amount"), paid.get("creditor_user_id")));
+        MainActivity organiser = signIn(startOtherPhone(), "09120000021"); // its share is the owner's waiting deposit (the bonus they paid: none)
+        drawer(organiser, 9, 1);
+        assertEquals(MyConvertors.enToFa("122,100 " + main.getString(R.string.rial)), text(shown(organiser, "WalletStatisticsDF"), R.id.tv_wallet_statistics_waiting));
     }
 
     /** J62 (from J46's rows): a campaign hunted in the app has a ready album and blog of its owner, whose rows offer only the upload and
