@@ -14,7 +14,8 @@
 // count and total), an uploaded file is served at its size, an upload into a campaign is of that campaign and records the
 // uploader's campaign upload, a registration request opens its ticket and the staff's decision closes it, a report's or
 // copyright claim's ticket is titled from the item it reports, a referral queues a ticket at its section (listed there, as
-// one waiting at its desk), a message makes its ticket new to the other side until it opens it (a new ticket: to the staff),
+// one waiting at its desk; at the technical or editorial desk, which take none, under its subject code 21 or 61, as the app's
+// ticket screen reads it), a message makes its ticket new to the other side until it opens it (a new ticket: to the staff),
 // the staff's (un)approval of a market (un)approves its request, a market's request status is also its owner's, a sign-in of
 // a new phone opens an unverified account with its profile unset, a new ad is unapproved (in the inspectors' new ads until
 // approved or not), a post's status follows its show_in_ads box, and its banner (one at a time) and push are counted on it
@@ -96,13 +97,15 @@ final class Backend {
      *  owner's lists (get_all_<x>s_by_user_id, by owner_id, a campaign's uploads for its owner) and the staff's keep theirs. */
     private static final Pattern PUBLIC = Pattern.compile("get_all_\\w+?s(_in_category)?|get_all_non_staff|get_\\w+_by_freelanceId|get_(all_)?(other|profile|campaign)_\\w+|get_all_\\w+_by_forum_id");
     /** The rows a visitor's page shows, as the app's detail dialogs test them (<column>=<regex>, ...; others: status showing); a post
-     *  is listed only while shown in the ads (a not_show_in_ads one opens by its id); a user list only the approved users (as
+     *  is listed only while shown in the ads (a not_show_in_ads one opens by its id); a profile's portfolios only its uploads stored
+     *  as portfolios (is_portfolio); a user list only the approved users (as
      *  ProfileShowDialogFragment opens a profile; to a viewer of a staff role, an agent, all); the home grid (get_all_nice_guys)
      *  the approved users meeting the showcase conditions as the app checks them (MyPreferencesPreparer: role 21, verified, an
      *  introduction and a photo) with showcase charge left (MyShowcaseBS: shown in the showcase while charged). */
     private static final Map<String, String> SHOWN = Map.of("forums", "status=showing|expired", "blogs", "status=show_in_ads",
             "campaigns", "status=(?!unapproved$|show_expired$).+", "markets", "status=showing,market_request_status=approved", "forum_comments", "status=showing",
-            "users", "approved=true", "get_all_nice_guys", "approved=true,role_code=21,verified=true,introduction=(?!-1$).*,photo=(?!-1$).*,nice_guy_remaining_charge=[1-9]\\d*");
+            "users", "approved=true", "get_profile_portfolios_by_user_id", "status=showing,is_portfolio=true",
+            "get_all_nice_guys", "approved=true,role_code=21,verified=true,introduction=(?!-1$).*,photo=(?!-1$).*,nice_guy_remaining_charge=[1-9]\\d*");
     /** Private links the system pays (for_system rows), by payment state. */
     private static final Pattern SYSTEM_LINKS = Pattern.compile("for_system_(not_payed|payment_done)");
     private static final Pattern OPERATOR_EVENTS = Pattern.compile("get_operator_(\\w+)_events");
@@ -129,7 +132,10 @@ final class Backend {
         {"set_rejected", "rejected=true,status=rejected"}, {"set_payment_done", "payment_done=true"},
         {"set_active_banner", "is_active_banner=true"}, {"set_campaign_(\\w+)_status_to_(\\w+)", "status=$1_$2"}, {"checkout", "status=checkout_pending"},
         {"bonus_payment", "status=joining,bonus_payments_done=true"},
-        {"close_ticket", "status=closed"}, {"create_(report|copyright)_ticket", "status=inspection_pending"}, {"refer_ticket_to_(\\w+)", "referred_to_$1=true,status=$1_pending,agent_seen=false"}, {"update_supervisor_score", "supervisor_score_registered=true"}, {"update_user_score", "user_score_registered=true"},
+        {"close_ticket", "status=closed"}, {"create_(report|copyright)_ticket", "status=inspection_pending"},
+        {"refer_ticket_to_technical", "referred_to_technical=true,status=technical_pending,agent_seen=false,ticket_subject_code=21"},
+        {"refer_ticket_to_editorial", "referred_to_editorial=true,status=editorial_pending,agent_seen=false,ticket_subject_code=61"},
+        {"refer_ticket_to_(\\w+)", "referred_to_$1=true,status=$1_pending,agent_seen=false"}, {"update_supervisor_score", "supervisor_score_registered=true"}, {"update_user_score", "user_score_registered=true"},
         {"register_company", "role_code=22,subject_en=companies"}, {"register_charity", "role_code=23,subject_en=charities"},
         {"register_request", "market_request_status=web_created"}, {"rename_enamad", "market_request_status=enamad_meta_created"},
         {"set_tax_data", "market_request_status=tax_done"},

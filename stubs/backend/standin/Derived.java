@@ -1,7 +1,7 @@
 // Part of the test stand-in for the app's backend: replies and served fields that the stand-in works out from the stored
 // rows (costs by size, a file's size as served, a wallet flow's details, words and dates, a forum comment's links; names and
 // counts that a row names by id; counts of the rows that name a row, a post's last banner and push days; an event's item (a
-// market's code and cost) and a comment's kind code; a market's status words, address and e-trust type by its owner, a
+// market's code and cost) and a comment's kind code; a market's status words, address, e-trust type and last settings payment by its owner, a
 // membership's and a profile's present file's days left, a campaign's class and its terms' days left and end dates, an
 // item's slug; the times an action stamps on a row, and each time's dates and age). Callers hold the lock on
 // StandInServer.S.
@@ -310,7 +310,8 @@ final class Derived {
         return table("events").stream().filter(e -> kind.equals(e.get("kind")) && str(e.get("target_id")).equals(str(id))).count();
     }
 
-    /** A market's status words (its request step, showing by approval and pause, its gateway, its type), web address and e-trust type. */
+    /** A market's status words (its request step, showing by approval and pause, its gateway, its type), web address, e-trust type
+     *  and last settings payment. */
     private static void market(Map<String, Object> row, Map<String, Object> v) {
         String step = str(v.get("market_request_status"));
         boolean paid = str(v.get("type_code")).equals("2");
@@ -324,6 +325,10 @@ final class Derived {
         d.put("membership_status_fa", paid ? "با حق عضویت" : "بدون حق عضویت");
         d.put("web_address", v.get("sub_domain_en") + ".market.example"); // as the request's first step shows it
         d.put("enamad_type", ENAMAD_TYPES.getOrDefault(str(v.get("market_user_role_code")), "شخص حقیقی"));
+        // its last settings payment: the amount of its owner's newest paid settings payment (markets/change_market_settings, which
+        // the app posts with no subject_id), none: 0
+        d.put("market_settings_last_payment", table("accounting").stream().filter(r -> "change_market_settings".equals(r.get("subject_operation"))
+                && "success".equals(r.get("status")) && str(r.get("payer_user_id")).equals(str(row.get("user_id")))).reduce((a, b) -> b).map(r -> num(r.get("amount"))).orElse(0L));
         serve(row, v, d);
     }
 

@@ -171,7 +171,8 @@ public class LinksMarketsJobsTest extends AppHarness {
 
     /**
      * J70: after the request's steps (as in J69) the owner activates the market (paid) from the drawer and switches it to paid
-     * membership (paid); the drawer then offers the settings, which show the type chosen.
+     * membership (paid); the drawer then offers the settings, which show the type chosen and its own last settings payment (none
+     * before, then the one paid: nothing more to pay for the same settings).
      */
     @Test
     public void approveMarketAndSetMembership() {
@@ -188,6 +189,8 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals("approved", row("markets", "user_id", "26").get("market_request_status"));
         click(view(sheet(R.id.bt_bs_positive), R.id.bt_bs_positive));
         DialogFragment settings = shown(main, "MarketSettingsTypeDF");
+        String toman = "   " + main.getString(R.string.toman);
+        assertEquals(MyConvertors.enToFa("0" + toman), text(settings, R.id.tv_market_settings_last_payment));
         click(view(settings, R.id.rb_market_settings_market_type_2));
         click(view(settings, R.id.bt_market_settings_submit));
         click(view(sheet(), R.id.bt_bs_positive));
@@ -197,7 +200,11 @@ public class LinksMarketsJobsTest extends AppHarness {
         sheet(R.id.tv_bs_header).cancel();
         settings.dismiss();
         drawer(main, 5, 4);
-        assertTrue(((RadioButton) view(shown(main, "MarketSettingsTypeDF"), R.id.rb_market_settings_market_type_2)).isChecked());
+        DialogFragment reopened = shown(main, "MarketSettingsTypeDF");
+        assertTrue(((RadioButton) view(reopened, R.id.rb_market_settings_market_type_2)).isChecked());
+        long paid = Long.parseLong(String.valueOf(row("accounting", "subject_operation", "change_market_settings").get("amount")));
+        assertEquals(MyConvertors.enToFa(String.format("%,d", paid / 10) + toman), text(reopened, R.id.tv_market_settings_last_payment));
+        assertEquals(MyConvertors.enToFa("0" + toman), text(reopened, R.id.tv_market_settings_new_payment));
     }
 
     /** J71: the company opens its market details (its step, address and e-trust type) and pauses, then resumes, the market (its showing word follows). */

@@ -32,7 +32,7 @@ import standin.StandInServer;
 public class PersonJobsTest extends AppHarness {
 
     /** J25: a user opens her own public profile from the drawer, then another user's, a company's and a charity's profile (their
-     *  national ids) from the non-staff list. */
+     *  national ids) from the non-staff list; a profile's portfolios are only its uploads stored as portfolios. */
     @Test
     public void j25ViewProfile() {
         MainActivity main = startSignedIn("09120000024");
@@ -51,6 +51,7 @@ public class PersonJobsTest extends AppHarness {
         assertEquals(View.GONE, view(me, R.id.fab_profile_show_block_is_off).getVisibility());
         // her public profile lists only her showing items: not her rejected project or unapproved need, forum or upload
         assertTrue(texts(me).contains("طرح خیریه"));
+        assertEquals(List.of(), texts(view(me, R.id.rv_profile_show_portfolios))); // her shown upload is no portfolio
         assertEquals(List.of("کمپین خیریه"), texts(view(me, R.id.rv_profile_show_charity_campaigns))); // the charity campaign she uploaded into
         for (String hidden : List.of("پروژه اپ", "نیاز به موسیقی", "پرسش", "برنامه‌نویسی اندروید", "طرح گرافیکی")) assertFalse(hidden, texts(me).contains(hidden));
         me.dismiss();
@@ -63,6 +64,7 @@ public class PersonJobsTest extends AppHarness {
         assertEquals(View.VISIBLE, view(p, R.id.fab_profile_show_report).getVisibility());
         // his charity campaigns are those he uploaded into, not his own campaigns (their own row)
         assertEquals(List.of("کمپین خیریه"), texts(view(p, R.id.rv_profile_show_charity_campaigns)));
+        assertTrue(texts(view(p, R.id.rv_profile_show_portfolios)).contains("عکس طبیعت")); // his portfolio upload
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/events/increase_hits")));
         click(view(p, R.id.iv_profile_show_menu)); // no market: no web rows in the menu
         waitUntil("menu open", () -> view(p, R.id.fab_profile_show_share).isShown());

@@ -225,7 +225,8 @@ public class StaffJobsTest extends AppHarness {
 
     /**
      * J86 (support): the employee refers an open ticket to accounting, closes it, then classifies it;
-     * leaving the result dialog with a typed comment first brings the app's warning.
+     * leaving the result dialog with a typed comment first brings the app's warning. Referred to the technical desk instead, it is
+     * new there until the technical employee opens it.
      */
     @Test
     public void j86ReferCloseAndClassifyTicket() {
@@ -281,6 +282,23 @@ public class StaffJobsTest extends AppHarness {
         MainActivity chief = signIn(startOtherPhone(), "09120000081");
         drawer(chief, 17, 3);
         assertTrue(view(row(view(waitForDialog(chief, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"), R.id.cp_ticket_item_new_message).isShown());
+
+        pref(chief).edit().clear().commit(); // a fresh stand-in: the ticket referred to the technical desk
+        MainActivity third = startSignedIn("09120000032");
+        drawer(third, 12, 2);
+        click(row(view(waitForDialog(third, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"));
+        click(view(shown(third, "TicketChildrenDF"), R.id.fab_ticket_children_referral));
+        click(view(sheet(), R.id.tv_choice_2));
+        waitUntil("referred", () -> repliesArrived() && dialog(third, "TicketChildrenDF") == null);
+        MainActivity technical = signIn(startOtherPhone(), "09120000062");
+        drawer(technical, 15, 2);
+        RecyclerView desk = view(waitForDialog(technical, "UserTicketsDF"), R.id.rv_user_tickets);
+        assertTrue(view(row(desk, "سوال"), R.id.cp_ticket_item_new_message).isShown());
+        click(row(desk, "سوال"));
+        shown(technical, "TicketChildrenDF").dismiss();
+        dialog(technical, "UserTicketsDF").dismiss();
+        drawer(technical, 15, 2);
+        assertFalse(view(row(view(waitForDialog(technical, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"), R.id.cp_ticket_item_new_message).isShown());
     }
 
     /** J86 (inspection): an inspector opens the reported file from a report ticket, then closes the ticket with a result for the reporter. */
