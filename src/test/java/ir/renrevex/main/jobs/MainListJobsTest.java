@@ -147,15 +147,15 @@ public class MainListJobsTest extends AppHarness {
         assertTrue(texts(list.getChildAt(0)).contains("عکس طبیعت"));
         click(view(main, R.id.iv_clear_text));
         waitUntil("unsearched list", () -> repliesArrived() && list.getAdapter().getItemCount() == all);
-        // a need matches its own text and its own city's name, not its owner's introduction (Reza: "آهنگساز و صداگذار") nor the
-        // default city (Tehran) of the needs that have none
+        // a need matches its own text, its own city's name and its own type's (need 1's "تصویر"), not its owner's introduction (Reza:
+        // "آهنگساز و صداگذار") nor the default city (Tehran) of the needs that have none
         click(view(main, R.id.iv_back));
         click(view(main, R.id.fab_need));
         waitUntil("needs", () -> repliesArrived() && list.getAdapter().getItemCount() == count("needs", MainListJobsTest::showing));
-        for (String q : List.of("آهنگساز", "تهران", "اصفهان")) {
+        for (String q : List.of("آهنگساز", "تهران", "تصویر", "اصفهان")) {
             ((EditText) view(main, R.id.et_search)).setText(q);
             click(view(main, R.id.iv_search));
-            waitUntil("needs searched for " + q, () -> repliesArrived() && list.getAdapter().getItemCount() == (q.equals("اصفهان") ? 1 : 0));
+            waitUntil("needs searched for " + q, () -> repliesArrived() && list.getAdapter().getItemCount() == (q.matches("اصفهان|تصویر") ? 1 : 0));
         }
         assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("نیاز به عکاس صنعتی"));
         // a hiring in Tehran by its own text ("... در تهران"), not the one in Isfahan by the default city

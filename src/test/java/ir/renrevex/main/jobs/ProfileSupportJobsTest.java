@@ -260,7 +260,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         }
     }
 
-    /** J78: the support phones list dials the number tapped. */
+    /** J78: the support phones list shows each number's own code, hours and description, and dials the number tapped with its code. */
     @Test
     public void j78CallSupport() {
         MainActivity main = startSignedIn(ALI);
@@ -268,11 +268,11 @@ public class ProfileSupportJobsTest extends AppHarness {
         DialogFragment phones = shown(main, "AppPhonesDF");
         ListView lv = view(phones, R.id.lv_app_phones);
         waitUntil("phones", () -> lv.getChildCount() > 0);
-        assertTrue(texts(lv.getChildAt(0)).contains("پشتیبانی"));
+        assertTrue(texts(lv.getChildAt(0)).containsAll(List.of("پشتیبانی", MyConvertors.enToFa("031"), MyConvertors.enToFa("8-16"), "پاسخگویی به پرسش‌های خرید و پرداخت")));
         click(view(lv.getChildAt(0), R.id.cv_app_phones_item));
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:02188888888", dial.getDataString());
+        assertEquals("tel:03188888888", dial.getDataString());
     }
 
     /** J79: help opens its post (an untitled paragraph shows without a heading), a deleted post no longer listed; an FAQ topic with no post offers ticket or call; routines have no topic yet; about us and regulations show their documents. */
@@ -338,6 +338,10 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals("فهرست راهنما", text(row(nodes, R.id.rv_blog_nodes, 0), R.id.tv_blog_node_item_node));
         click(view(row(nodes, R.id.rv_blog_nodes, 0), R.id.iv_blog_node_item_delete));
         waitUntil("detached", () -> repliesArrived() && ((RecyclerView) view(nodes, R.id.rv_blog_nodes)).getAdapter().getItemCount() == 0);
+        click(view(nodes, R.id.fab_blog_nodes_add_new)); // the help topics it may be attached to, by their names
+        item(shown(editor, "NodeCategoryDF"), R.id.lv_node_categories, 0);
+        ListView helpTopics = view(shown(editor, "editNodeFragment"), R.id.lv_nodes);
+        waitUntil("help topics", () -> repliesArrived() && texts(helpTopics).equals(List.of("صفحه اصلی", "فهرست راهنما")));
     }
 
     /** J80: a push with an action key posts a notification; tapping it opens the screen the key names (here my profile). */

@@ -163,15 +163,19 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals("پاره وقت", text(show, R.id.tv_hiring_show_type));
     }
 
-    /** J35: a charity registers a need with no budget (Submit waits until a budget is given or the no-budget box is ticked). */
+    /** J35: a charity registers a need of the type it picks by name, with no budget (Submit waits until a budget is given or the no-budget box is ticked). */
     @Test
     public void j35RegisterNeed() {
         MainActivity main = startSignedIn("09120000023");
         drawer(main, 3, 6);
         DialogFragment essential = waitForDialog(main, "NeedDF");
         View submit = view(essential, R.id.bt_need_essential_submit);
-        click(((DialogSpinnerView) view(essential, R.id.dsv_need_essential_asset_type)).getDsvEtContent());
-        item(waitForDialog(main, "editAssetType"), R.id.lv_asset_types, 1);
+        DialogSpinnerView assetType = view(essential, R.id.dsv_need_essential_asset_type);
+        click(assetType.getDsvEtContent());
+        DialogFragment types = shown(main, "editAssetType"); // the picker names each type; the one chosen is written in the form
+        assertEquals(List.of("تصویر", "صوت"), texts(view(types, R.id.lv_asset_types)));
+        item(types, R.id.lv_asset_types, 1);
+        assertEquals("صوت", assetType.getDsvEtContent().getText().toString());
         type(essential, R.id.etv_need_essential_introduction, "نیاز به موسیقی متن");
         assertFalse("Submit waits for a budget or the no-budget box", submit.isShown());
         click(((EditTextView) view(essential, R.id.etv_need_essential_budget)).getEtvCbCheck());
