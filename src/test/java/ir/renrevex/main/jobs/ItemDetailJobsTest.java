@@ -174,6 +174,7 @@ public class ItemDetailJobsTest extends AppHarness {
         DialogFragment inCampaign = openCard(main, "عکس طبیعت", "AssetShowDF"); // an upload into campaign 1: its campaign card
         waitUntil("campaign card", () -> view(inCampaign, R.id.cv_asset_show_campaign).isShown());
         assertEquals("کمپین خیریه", text(inCampaign, R.id.tv_asset_show_campaign_introduction));
+        assertEquals("خیریه نمونه", text(inCampaign, R.id.tv_asset_show_campaign_owner_name)); // its owner the campaign's, as an upload stores it
         inCampaign.dismiss();
         DialogFragment asset = openCard(main, "لوگوی شرکت", "AssetShowDF");
         assertFalse(view(asset, R.id.cv_asset_show_campaign).isShown()); // of no campaign: no campaign card
@@ -213,6 +214,9 @@ public class ItemDetailJobsTest extends AppHarness {
         RecyclerView sales = view(waitForDialog(seller, "UserEventsFragment"), R.id.rv_user_event);
         assertTrue(texts(row(sales, "لوگوی شرکت")).containsAll(List.of(MyConvertors.enToFa("تعداد فروش : 2 بار "), MyConvertors.enToFa("جمع فروش : 4,000 تومان "))));
         assertEquals(1, sales.getAdapter().getItemCount());
+        MainActivity inspector = signIn(startOtherPhone(), "09120000052"); // user 24's unapproved asset 2, bought by user 21: its page counts the sale
+        drawer(inspector, 13, 5);
+        assertEquals("۱", text(openCard(inspector, "طرح گرافیکی", "AssetShowDF"), R.id.tv_asset_show_sale_count));
     }
 
     /** J21: a user views a charity campaign that is selling: statistics (no sale count; its bookmark and hit counts follow their bookmark and view), contributors, winners, then its assets, blog and album. */
@@ -242,6 +246,7 @@ public class ItemDetailJobsTest extends AppHarness {
         click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign reads its figures again, with the bookmark
         waitUntil("bookmark counted", () -> repliesArrived() && "۱".equals(text(campaign, R.id.tv_campaign_show_bookmark_count)));
         assertEquals("۱", text(campaign, R.id.tv_campaign_show_hits_count)); // the user's view
+        assertEquals(MyConvertors.enToFa("100,000"), text(campaign, R.id.tv_campaign_show_target_sale)); // its own target sale
 
         click(view(campaign, R.id.bt_campaign_show_blog));
         DialogFragment blog = waitForDialog(main, "BlogShowFragment");
@@ -260,13 +265,18 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("23", String.valueOf(row("accounting", "track_id", track).get("beneficiary_user_id"))); // paid to the campaign's charity
         downloaded(main, album);
         album.dismiss();
-        campaign.dismiss(); // the joining campaign lists its showing uploads, not user 24's unapproved one
+        campaign.dismiss(); // a bonus campaign shows its own bonus (2,000 to 20,000 toman, now 2,000) and warranty
+        DialogFragment hunting = openCard(main, "پویش شکار جایزه", "CampaignShowDF");
+        waitUntil("its bonus", () -> repliesArrived() && MyConvertors.enToFa("20,000").equals(text(hunting, R.id.tv_campaign_show_bonus_per_winner_max)));
+        assertEquals(List.of(MyConvertors.enToFa("2,000"), MyConvertors.enToFa("2,000"), MyConvertors.enToFa("2,000 ") + main.getString(R.string.hits)), List.of(text(hunting,
+                R.id.tv_campaign_show_bonus_per_winner_min), text(hunting, R.id.tv_campaign_show_bonus_per_winner_current), text(hunting, R.id.tv_campaign_show_hits_warranty)));
+        hunting.dismiss(); // the joining campaign lists its showing uploads, not user 24's unapproved one
         DialogFragment joining = openCard(main, "کمپین خیریه", "CampaignShowDF");
         RecyclerView users = view(joining, R.id.rv_campaign_show_users);
         waitUntil("contributors", () -> repliesArrived() && users.getAdapter() != null && users.getAdapter().getItemCount() > 0);
         assertEquals(StandInServer.rows("assets").stream().filter(r -> "1".equals(String.valueOf(r.get("campaign_id")))
                 && !Boolean.FALSE.equals(r.get("approved"))).count(), users.getAdapter().getItemCount());
-        assertEquals(List.of(main.getString(R.string.sale), "۱", "بار"), texts(view(joining, R.id.cv_campaign_show_data_sale))); // its sale block
+        assertEquals(List.of(main.getString(R.string.sale), "۲", "بار"), texts(view(joining, R.id.cv_campaign_show_data_sale))); // its sale block: assets 1 and 2 sold once each
         joining.dismiss(); // an audio campaign (asset_type_code 2) shows its type by name
         row("campaigns", 1).put("asset_type_code", "2");
         assertEquals("صوت", text(openCard(main, "کمپین خیریه", "CampaignShowDF"), R.id.tv_campaign_show_asset_type));

@@ -148,10 +148,10 @@ public class MyAdsJobsTest extends AppHarness {
 
     @Test
     public void j44ManageMyAssets() {
-        MainActivity main = startSignedIn("09120000021");
+        MainActivity main = startSignedIn("09120000022");
         DialogFragment list = openMyAds(main, 4, "UserAssetsFragment");
         View row = row(list, R.id.rv_user_assets, 0);
-        assertTrue(texts(row).contains("عکس طبیعت"));
+        assertTrue(texts(row).contains("لوگوی شرکت"));
 
         // edit the price: below the minimum is refused with the app's sheet, a valid one is saved ×10
         click(view(popup(view(row, R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_edit));
@@ -165,7 +165,7 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(edit, R.id.bt_asset_submit));
         settle();
         assertEquals("اطلاعات شما ذخیره شد.", latestToast());
-        assertEquals("200000", String.valueOf(row("assets", 1).get("price")));
+        assertEquals("200000", String.valueOf(row("assets", 3).get("price")));
     }
 
     @Test

@@ -122,15 +122,10 @@ public class WalletJobsTest extends AppHarness {
         assertEquals(3, ((RecyclerView) view(gateway, R.id.rv_user_gateway)).getAdapter().getItemCount());
     }
 
-    /** J57: the user sees a sale's count and total, then dislikes an asset they bought and likes it instead: one like, no dislike. */
+    /** J57: the user dislikes an asset they bought and likes it instead: one like, no dislike; its seller sees the sale's total. */
     @Test
     public void purchasesAndSales() {
         MainActivity main = startSignedIn("09120000021");
-        drawer(main, 9, 3);
-        DialogFragment sales = waitForDialog(main, "UserEventsFragment");
-        assertTrue(texts(row(view(sales, R.id.rv_user_event), "عکس طبیعت")).contains(MyConvertors.enToFa("جمع فروش : 5,000 تومان ")));
-        click(view(sales, R.id.iv_user_event_back));
-
         drawer(main, 9, 2);
         DialogFragment buys = waitForDialog(main, "UserEventsFragment");
         click(view(row(view(buys, R.id.rv_user_event), "طرح گرافیکی"), R.id.iv_user_events_item_dislike_is_off));
@@ -152,6 +147,9 @@ public class WalletJobsTest extends AppHarness {
         DialogFragment asset = openCard(inspector, "طرح گرافیکی", "AssetShowDF");
         assertEquals("۱", text(asset, R.id.tv_asset_show_like_count));
         assertEquals("۰", text(asset, R.id.tv_asset_show_dislike_count));
+        MainActivity seller = signIn(startOtherPhone(), "09120000023"); // its seller: the charity of the campaign it was uploaded into
+        drawer(seller, 9, 3);
+        assertTrue(texts(row(view(waitForDialog(seller, "UserEventsFragment"), R.id.rv_user_event), "طرح گرافیکی")).contains(MyConvertors.enToFa("جمع فروش : 3,000 تومان ")));
     }
 
     /** J58: the user buys an invites pack; the stand-in's gateway reports it paid, and the invites charge counts the pack. */
@@ -390,9 +388,9 @@ public class WalletJobsTest extends AppHarness {
         return view(openMyAds(main, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns);
     }
 
-    /** J63: a user buys a participant's asset inside the charity campaign, then one of the charity's at a price of their own (one under
-     *  the served minimum is refused in its uploader's list and on its row, one within it taken); the paid files are downloaded, the
-     *  purchases sent and counted in the campaign's sales at the amounts paid. */
+    /** J63: a user buys two uploads of the charity campaign (the charity's) at prices of their own (one under the served minimum is
+     *  refused in its uploader's list and on its row, one within it taken); the paid files are downloaded, the purchases sent and
+     *  counted in the campaign's sales at the amounts paid. */
     @Test
     public void buyInsideCampaign() {
         MainActivity main = startSignedIn("09120000025");
@@ -405,7 +403,10 @@ public class WalletJobsTest extends AppHarness {
         uploader.dismiss();
         click(view(campaign, R.id.bt_campaign_show_visit));
         DialogFragment assets = shown(main, "CampaignShowFragment");
-        click(view(row(view(assets, R.id.rv_campaign_assets_show), "عکس طبیعت"), R.id.bt_campaign_assets_show_buy));
+        click(view(row(view(assets, R.id.rv_campaign_assets_show), "عکس طبیعت"), R.id.bt_campaign_assets_show_buy)); // at 5,000 toman
+        Dialog named = sheet(R.id.etv_mgp_price);
+        type(named, R.id.etv_mgp_price, "5000");
+        click(view(named, R.id.bt_mgp_confirm));
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         String track = gateway(main, true);
         waitUntil("purchase sent", () -> StandInServer.requests().stream().anyMatch(r -> r.contains("/api/assets/buy")));
@@ -423,13 +424,13 @@ public class WalletJobsTest extends AppHarness {
         waitUntil("second purchase sent", () -> StandInServer.requests().stream().filter(r -> r.contains("/api/assets/buy")).count() == 2);
         settle();
         assertEquals("5000", row("accounting", "track_id", chosen).get("amount"));
-        click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign's sales: the seeded one (50,000) and these two (50,000 and 5,000)
-        waitUntil("sales counted", () -> repliesArrived() && "۳".equals(text(campaign, R.id.tv_campaign_show_sale_count)));
-        assertEquals(MyConvertors.enToFa("10,500"), text(campaign, R.id.tv_campaign_show_total_sale));
+        click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign's sales: the seeded two (50,000 and 30,000) and these two (50,000 and 5,000)
+        waitUntil("sales counted", () -> repliesArrived() && "۴".equals(text(campaign, R.id.tv_campaign_show_sale_count)));
+        assertEquals(MyConvertors.enToFa("13,500"), text(campaign, R.id.tv_campaign_show_total_sale));
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // the beneficiary: both sales, each a waiting deposit of its amount
         drawer(charity, 9, 3);
         DialogFragment sales = waitForDialog(charity, "UserEventsFragment");
-        assertTrue(texts(row(view(sales, R.id.rv_user_event), "عکس طبیعت")).contains(MyConvertors.enToFa("جمع فروش : 5,000 تومان ")));
+        assertTrue(texts(row(view(sales, R.id.rv_user_event), "عکس طبیعت")).contains(MyConvertors.enToFa("جمع فروش : 10,000 تومان "))); // with its seeded sale
         sales.dismiss();
         drawer(charity, 9, 1);
         assertEquals(MyConvertors.enToFa("55,000 " + main.getString(R.string.rial)), text(shown(charity, "WalletStatisticsDF"), R.id.tv_wallet_statistics_waiting));
@@ -469,7 +470,9 @@ public class WalletJobsTest extends AppHarness {
         waitUntil("the hunter as winner", () -> repliesArrived() && texts(view(campaign, R.id.rv_campaign_show_winners)).contains("شرکت"));
         MainActivity later = signIn(startOtherPhone(), "09120000021");
         click(view(later, R.id.fab_campaign));
-        assertFalse(view(openCard(later, "پویش شکار جایزه", "CampaignShowDF"), R.id.cp_campaign_show_hunt).isEnabled());
+        DialogFragment hunted = openCard(later, "پویش شکار جایزه", "CampaignShowDF");
+        assertFalse(view(hunted, R.id.cp_campaign_show_hunt).isEnabled());
+        waitUntil("its winner listed", () -> repliesArrived() && texts(view(hunted, R.id.rv_campaign_show_winners)).contains("شرکت")); // its bonus paid: its page lists its winners
     }
 
     /** The view with this id in the topmost window that shows one (a sheet over the dialogs). */
