@@ -15,20 +15,20 @@
 // it names as creditor (a contribution's creditor_amount, the campaign owner's; a bonus payment names its payer) or, for a
 // market, as beneficiary (a membership's or renewal's amount paid, the market owner's), an uploaded file is served at its size,
 // an upload into a campaign is of that campaign and records the uploader's campaign upload, a registration request opens its
-// ticket and the staff's decision closes it, a report's or
-// copyright claim's ticket is titled from the item it reports, a referral queues a ticket at its section (listed there, as
-// one waiting at its desk; at the technical or editorial desk, which take none, under its subject code 21 or 61, as the app's
-// ticket screen reads it), a message makes its ticket new to the other side until it opens it (a new ticket: to the staff),
-// the staff's (un)approval of a market (un)approves its request, a market's request status is also its owner's, a sign-in of
-// a new phone opens an unverified account with its profile unset, a new ad is unapproved (in the inspectors' new ads until
-// approved or not), a post's status follows its show_in_ads box, and its banner (one at a time) and push are counted on it
-// with their time. A row keeps the time it is made and the times its actions stamp (closing, replying, rejecting, paying,
-// promoting), and serves its dates and ages from them (Derived; a campaign's terms from its charging). A hunt makes its
-// hunter the campaign's winner (the campaign hunted, given a ready blog and album of its owner: the owner's upload from its
-// album row and a post saved from its blog row are its album and blog); a second hunt or membership of the same poster and
-// item changes the first one's row (a renewal charges it again, from the end of a running term); a checkout (made now) moves
-// the user's withdrawable flows under it, and a flow has no description ("") unless one is posted; a user's paid packs raise
-// their counters and a one-time password given uses one. Callers hold the lock on StandInServer.S.
+// ticket and the staff's decision closes it, a report's or copyright claim's ticket is titled from the item it reports, a
+// referral queues a ticket at its section (listed there, as one waiting at its desk; at the technical or editorial desk, which
+// take none, under its subject code 21 or 61, as the app's ticket screen reads it), a message makes its ticket new to the
+// other side until it opens it (a new ticket: to the staff), the staff's (un)approval of a market (un)approves its request,
+// a market's request status is also its owner's, a sign-in of a new phone opens an unverified account with its profile
+// unset, a new ad is unapproved (in the inspectors' new ads until approved or not), a post's status follows its show_in_ads
+// box, and its banner (one at a time) and push are counted on it with their time. A row keeps the time it is made and the
+// times its actions stamp (closing, replying, rejecting, paying, promoting), and serves its dates and ages from them
+// (Derived; a campaign's terms from its charging). A hunt makes its hunter the campaign's winner (the campaign hunted, given
+// a ready blog and album of its owner: the owner's upload from its album row and a post saved from its blog row are its
+// album and blog); a second hunt or membership of the same poster and item changes the first one's row (a renewal charges it
+// again, from the end of a running term); a checkout (made now) moves the user's withdrawable flows under it, and a flow has
+// no description ("") unless one is posted; a user's paid packs raise their counters and a one-time password given uses one.
+// Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.net.URLDecoder;

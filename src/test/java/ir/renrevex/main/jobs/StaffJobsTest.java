@@ -273,23 +273,13 @@ public class StaffJobsTest extends AppHarness {
         assertEquals("پرداخت بررسی شد", row("tickets", 2).get("support_comment"));
 
         pref(main).edit().clear().commit(); // a new phone on a fresh stand-in: the ticket the employee opened, referred, is new to accounting
-        MainActivity again = startSignedIn("09120000032");
-        drawer(again, 12, 2);
-        click(row(view(waitForDialog(again, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"));
-        click(view(shown(again, "TicketChildrenDF"), R.id.fab_ticket_children_referral));
-        click(view(sheet(), R.id.tv_choice_5));
-        waitUntil("referred", () -> repliesArrived() && dialog(again, "TicketChildrenDF") == null);
+        referQuestion(R.id.tv_choice_5);
         MainActivity chief = signIn(startOtherPhone(), "09120000081");
         drawer(chief, 17, 3);
         assertTrue(view(row(view(waitForDialog(chief, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"), R.id.cp_ticket_item_new_message).isShown());
 
         pref(chief).edit().clear().commit(); // a fresh stand-in: the ticket referred to the technical desk
-        MainActivity third = startSignedIn("09120000032");
-        drawer(third, 12, 2);
-        click(row(view(waitForDialog(third, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"));
-        click(view(shown(third, "TicketChildrenDF"), R.id.fab_ticket_children_referral));
-        click(view(sheet(), R.id.tv_choice_2));
-        waitUntil("referred", () -> repliesArrived() && dialog(third, "TicketChildrenDF") == null);
+        referQuestion(R.id.tv_choice_2);
         MainActivity technical = signIn(startOtherPhone(), "09120000062");
         drawer(technical, 15, 2);
         RecyclerView desk = view(waitForDialog(technical, "UserTicketsDF"), R.id.rv_user_tickets);
@@ -299,6 +289,16 @@ public class StaffJobsTest extends AppHarness {
         dialog(technical, "UserTicketsDF").dismiss();
         drawer(technical, 15, 2);
         assertFalse(view(row(view(waitForDialog(technical, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"), R.id.cp_ticket_item_new_message).isShown());
+    }
+
+    /** The support employee, signed in on a new phone, refers ticket 2 ("سوال") from their list to the desk of the referral sheet's choice. */
+    private static void referQuestion(int choice) {
+        MainActivity employee = startSignedIn("09120000032");
+        drawer(employee, 12, 2);
+        click(row(view(waitForDialog(employee, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"));
+        click(view(shown(employee, "TicketChildrenDF"), R.id.fab_ticket_children_referral));
+        click(view(sheet(), choice));
+        waitUntil("referred", () -> repliesArrived() && dialog(employee, "TicketChildrenDF") == null);
     }
 
     /** J86 (inspection): an inspector opens the reported file from a report ticket, then closes the ticket with a result for the reporter. */
