@@ -101,10 +101,10 @@ final class Backend {
     private static final Pattern PUBLIC = Pattern.compile("get_all_\\w+?s(_in_category)?|get_all_non_staff|get_\\w+_by_freelanceId|get_(all_)?(other|profile|campaign)_\\w+|get_all_\\w+_by_forum_id");
     /** The rows a visitor's page shows, as the app's detail dialogs test them (<column>=<regex>, ...; others: status showing); a post
      *  is listed only while shown in the ads (a not_show_in_ads one opens by its id); a profile's portfolios only its uploads stored
-     *  as portfolios (is_portfolio); a user list only the approved users (as
-     *  ProfileShowDialogFragment opens a profile; to a viewer of a staff role, an agent, all); the home grid (get_all_nice_guys)
-     *  the approved users meeting the showcase conditions as the app checks them (MyPreferencesPreparer: role 21, verified, an
-     *  introduction and a photo) with showcase charge left (MyShowcaseBS: shown in the showcase while charged). */
+     *  as portfolios (is_portfolio); a user list only the approved users (as ProfileShowDialogFragment opens a profile; to a viewer
+     *  of a staff role, an agent, all); the home grid (get_all_nice_guys) the approved users meeting the showcase conditions as the
+     *  app checks them (MyPreferencesPreparer: role 21, verified, an introduction and a photo) with showcase charge left
+     *  (MyShowcaseBS: shown in the showcase while charged). */
     private static final Map<String, String> SHOWN = Map.of("forums", "status=showing|expired", "blogs", "status=show_in_ads",
             "campaigns", "status=(?!unapproved$|show_expired$).+", "markets", "status=showing,market_request_status=approved", "forum_comments", "status=showing",
             "users", "approved=true", "get_profile_portfolios_by_user_id", "status=showing,is_portfolio=true",

@@ -258,10 +258,9 @@ public class WalletJobsTest extends AppHarness {
                 R.id.tv_user_projects_item_charged_ago));
     }
 
-    /** The upload page of a campaign opened from the campaigns list, past the confirm sheet of its upload button. */
-    private static DialogFragment uploadPage(MainActivity main, String campaign) {
-        click(view(main, R.id.fab_campaign));
-        click(view(openCard(main, campaign, "CampaignShowDF"), R.id.bt_campaign_show_upload));
+    /** The upload page a campaign's page opens, past the confirm sheet of its upload button. */
+    private static DialogFragment uploadPage(MainActivity main, DialogFragment campaign) {
+        click(view(campaign, R.id.bt_campaign_show_upload));
         settle();
         click(top(R.id.cb_confirm_bs_confirm));
         click(top(R.id.bt_confirm_bs_positive));
@@ -277,12 +276,7 @@ public class WalletJobsTest extends AppHarness {
         drawer(main, 10, 3);
         DialogFragment uploads = waitForDialog(main, "UserEventsFragment");
         click(view(row(view(uploads, R.id.rv_user_event), "عکس طبیعت"), R.id.tv_user_events_item_content));
-        DialogFragment campaign = shown(main, "CampaignShowDF");
-        click(view(campaign, R.id.bt_campaign_show_upload));
-        settle();
-        click(top(R.id.cb_confirm_bs_confirm));
-        click(top(R.id.bt_confirm_bs_positive));
-        DialogFragment upload = waitForDialog(main, "CampaignShowFragment");
+        DialogFragment upload = uploadPage(main, shown(main, "CampaignShowDF"));
         click(view(upload, R.id.bt_asset_choose_file));
         pickFile(main, "notes.txt", "text".getBytes());
         assertTrue(text(top(R.id.tv_bs_message)).startsWith(main.getString(R.string.asset_type_no_match_warning_message_line_2)));
@@ -316,7 +310,8 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("کمپین خیریه", text(page, R.id.tv_asset_show_campaign_introduction));
         row("campaigns", 1).put("download_is_free", true); // its downloads made free: an upload from its page is marked free
         MainActivity free = withAccess(signIn(startOtherPhone(), "09120000026"));
-        assertTrue(view(uploadPage(free, "کمپین خیریه"), R.id.tv_asset_free).isShown());
+        click(view(free, R.id.fab_campaign));
+        assertTrue(view(uploadPage(free, openCard(free, "کمپین خیریه", "CampaignShowDF")), R.id.tv_asset_free).isShown());
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // the campaign's owner lists it among its assets, at its file's size
         RecyclerView campaigns = myCampaigns(charity);
         click(view(popup(view(row(campaigns, "کمپین خیریه"), R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_assets));
@@ -330,7 +325,8 @@ public class WalletJobsTest extends AppHarness {
         settle();
         gateway(owner, true);
         MainActivity company = withAccess(signIn(startOtherPhone(), "09120000022"));
-        DialogFragment join = uploadPage(company, "پویش منتظر جایزه");
+        click(view(company, R.id.fab_campaign));
+        DialogFragment join = uploadPage(company, openCard(company, "پویش منتظر جایزه", "CampaignShowDF"));
         click(view(join, R.id.bt_asset_choose_file));
         pickFile(company, "logo.png", PNG);
         settle();
