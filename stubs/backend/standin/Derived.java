@@ -325,10 +325,10 @@ final class Derived {
         d.put("membership_status_fa", paid ? "با حق عضویت" : "بدون حق عضویت");
         d.put("web_address", v.get("sub_domain_en") + ".market.example"); // as the request's first step shows it
         d.put("enamad_type", ENAMAD_TYPES.getOrDefault(str(v.get("market_user_role_code")), "شخص حقیقی"));
-        // its last settings payment: the amount of its owner's newest paid settings payment (markets/change_market_settings, which
-        // the app posts with no subject_id), none: 0
+        // its last settings payment: the settings cost paid so far, the sum of its owner's paid settings payments (each the difference
+        // paid with a change, markets/change_market_settings, which the app posts with no subject_id), none: 0
         d.put("market_settings_last_payment", table("accounting").stream().filter(r -> "change_market_settings".equals(r.get("subject_operation"))
-                && "success".equals(r.get("status")) && str(r.get("payer_user_id")).equals(str(row.get("user_id")))).reduce((a, b) -> b).map(r -> num(r.get("amount"))).orElse(0L));
+                && "success".equals(r.get("status")) && str(r.get("payer_user_id")).equals(str(row.get("user_id")))).mapToLong(r -> num(r.get("amount"))).sum());
         serve(row, v, d);
     }
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -172,7 +173,7 @@ public class LinksMarketsJobsTest extends AppHarness {
     /**
      * J70: after the request's steps (as in J69) the owner activates the market (paid) from the drawer and switches it to paid
      * membership (paid); the drawer then offers the settings, which show the type chosen and its own last settings payment (none
-     * before, then the one paid: nothing more to pay for the same settings).
+     * before, then the one paid: nothing more to pay for the same settings; after a raise, paid as the difference, the sum paid).
      */
     @Test
     public void approveMarketAndSetMembership() {
@@ -193,18 +194,29 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals(MyConvertors.enToFa("0" + toman), text(settings, R.id.tv_market_settings_last_payment));
         click(view(settings, R.id.rb_market_settings_market_type_2));
         click(view(settings, R.id.bt_market_settings_submit));
-        click(view(sheet(), R.id.bt_bs_positive));
+        click(view(sheet(), R.id.bt_bs_positive)); // the type's warning
+        DialogFragment reopened = paySettings(main, settings);
+        assertTrue(((RadioButton) view(reopened, R.id.rb_market_settings_market_type_2)).isChecked());
+        long paid = Long.parseLong(String.valueOf(row("accounting", "subject_operation", "change_market_settings").get("amount")));
+        assertEquals(MyConvertors.enToFa(String.format("%,d", paid / 10) + toman), text(reopened, R.id.tv_market_settings_last_payment));
+        assertEquals(MyConvertors.enToFa("0" + toman), text(reopened, R.id.tv_market_settings_new_payment));
+        ((SeekBar) view(reopened, R.id.sb_market_settings_membership_cost)).setProgress(90000); // a raise: only the difference is paid
+        click(view(reopened, R.id.bt_market_settings_submit));
+        reopened = paySettings(main, reopened);
+        paid += Long.parseLong(String.valueOf(last("accounting").get("amount")));
+        assertEquals(MyConvertors.enToFa(String.format("%,d", paid / 10) + toman), text(reopened, R.id.tv_market_settings_last_payment));
+        assertEquals(MyConvertors.enToFa("0" + toman), text(reopened, R.id.tv_market_settings_new_payment));
+    }
+
+    /** Pays the invoice of the market settings submitted and reopens them from the drawer. */
+    private DialogFragment paySettings(MainActivity main, DialogFragment settings) {
         click(view(shown(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         gateway(main, true);
         assertEquals(main.getString(R.string.market_settings_success_header), text(sheet(R.id.tv_bs_header), R.id.tv_bs_header));
         sheet(R.id.tv_bs_header).cancel();
         settings.dismiss();
         drawer(main, 5, 4);
-        DialogFragment reopened = shown(main, "MarketSettingsTypeDF");
-        assertTrue(((RadioButton) view(reopened, R.id.rb_market_settings_market_type_2)).isChecked());
-        long paid = Long.parseLong(String.valueOf(row("accounting", "subject_operation", "change_market_settings").get("amount")));
-        assertEquals(MyConvertors.enToFa(String.format("%,d", paid / 10) + toman), text(reopened, R.id.tv_market_settings_last_payment));
-        assertEquals(MyConvertors.enToFa("0" + toman), text(reopened, R.id.tv_market_settings_new_payment));
+        return shown(main, "MarketSettingsTypeDF");
     }
 
     /** J71: the company opens its market details (its step, address and e-trust type) and pauses, then resumes, the market (its showing word follows). */
