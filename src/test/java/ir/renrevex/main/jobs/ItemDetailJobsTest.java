@@ -45,6 +45,7 @@ public class ItemDetailJobsTest extends AppHarness {
         MainActivity main = withAccess(signIn(startOtherPhone(), "09120000024"));
         DialogFragment project = openFreelanceList(main, R.id.fab_project, "پروژه وب‌سایت", "ProjectShowDF");
         assertEquals("وب‌سایت فروشگاهی با صفحه محصولات و سبد خرید.", text(project, R.id.tv_project_show_description)); // its own description
+        assertEquals(MyConvertors.enToFa("200,000") + " تومان ", text(project, R.id.tv_project_show_budget)); // and budget
         // the other projects of its owner (user 21): none, not user 24's own showing one
         assertFalse(texts(view(project, R.id.rv_project_show_projects)).contains("پروژه اپ"));
         click(view(project, R.id.bt_project_get_proposal));
@@ -143,6 +144,7 @@ public class ItemDetailJobsTest extends AppHarness {
         MainActivity main = withAccess(startSignedIn("09120000022"));
         click(view(main, R.id.fab_need));
         DialogFragment need = openCard(main, "نیاز به عکس", "NeedShowDF");
+        assertEquals(MyConvertors.enToFa("50,000 " + main.getString(R.string.toman)), text(need, R.id.tv_need_show_budget)); // its own budget
         click(view(need, R.id.bt_need_show_asset_invite));
         DialogFragment invite = shown(main, "NeedShow");
         RecyclerView assets = view(invite, R.id.rv_invite_list);

@@ -166,6 +166,9 @@ public class MyAdsJobsTest extends AppHarness {
         settle();
         assertEquals("اطلاعات شما ذخیره شد.", latestToast());
         assertEquals("200000", String.valueOf(row("assets", 3).get("price")));
+        // the charity's list: user 24's upload into its campaign at its own price, what it sold for (events 176/179)
+        RecyclerView charity = view(openMyAds(signIn(startOtherPhone(), "09120000023"), 4, "UserAssetsFragment"), R.id.rv_user_assets);
+        assertEquals(MyConvertors.enToFa("3,000 " + main.getString(R.string.toman)), text(row(charity, "طرح گرافیکی"), R.id.tv_user_assets_item_price));
     }
 
     @Test

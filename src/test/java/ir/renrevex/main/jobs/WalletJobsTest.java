@@ -309,9 +309,14 @@ public class WalletJobsTest extends AppHarness {
         assertTrue(view(page, R.id.cv_asset_show_campaign).isShown());
         assertEquals("کمپین خیریه", text(page, R.id.tv_asset_show_campaign_introduction));
         row("campaigns", 1).put("download_is_free", true); // its downloads made free: an upload from its page is marked free
+        row("campaigns", 1).put("asset_type_code", "2"); // and made audio: a .wav (picked as audio/x-wav) is taken
         MainActivity free = withAccess(signIn(startOtherPhone(), "09120000026"));
         click(view(free, R.id.fab_campaign));
-        assertTrue(view(uploadPage(free, openCard(free, "کمپین خیریه", "CampaignShowDF")), R.id.tv_asset_free).isShown());
+        DialogFragment audio = uploadPage(free, openCard(free, "کمپین خیریه", "CampaignShowDF"));
+        assertTrue(view(audio, R.id.tv_asset_free).isShown());
+        click(view(audio, R.id.bt_asset_choose_file));
+        pickFile(free, "song.wav", new byte[2048]);
+        assertTrue(text(audio, R.id.tv_asset_file_name).startsWith("song.wav"));
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // the campaign's owner lists it among its assets, at its file's size
         RecyclerView campaigns = myCampaigns(charity);
         click(view(popup(view(row(campaigns, "کمپین خیریه"), R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_assets));
