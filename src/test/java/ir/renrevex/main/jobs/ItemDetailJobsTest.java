@@ -232,6 +232,7 @@ public class ItemDetailJobsTest extends AppHarness {
 
         assertEquals("۰", text(campaign, R.id.tv_campaign_show_bookmark_count));
         assertFalse(view(campaign, R.id.tv_campaign_show_sale_label).isShown()); // not joining: no sale block
+        assertFalse(view(campaign, R.id.ll_campaign_show_upload).isShown() || view(campaign, R.id.ll_campaign_show_invite).isShown()); // nor upload or invite row
         click(view(campaign, R.id.iv_campaign_show_menu));
         click(view(campaign, R.id.fab_campaign_show_bookmark_is_off));
         waitUntil("bookmarked", () -> repliesArrived() && view(campaign, R.id.fab_campaign_show_bookmark_is_on).isShown());
@@ -270,6 +271,7 @@ public class ItemDetailJobsTest extends AppHarness {
         waitUntil("its bonus", () -> repliesArrived() && MyConvertors.enToFa("20,000").equals(text(hunting, R.id.tv_campaign_show_bonus_per_winner_max)));
         assertEquals(List.of(MyConvertors.enToFa("2,000"), MyConvertors.enToFa("2,000"), MyConvertors.enToFa("2,000 ") + main.getString(R.string.hits)), List.of(text(hunting,
                 R.id.tv_campaign_show_bonus_per_winner_min), text(hunting, R.id.tv_campaign_show_bonus_per_winner_current), text(hunting, R.id.tv_campaign_show_hits_warranty)));
+        assertFalse(view(hunting, R.id.ll_campaign_show_upload).isShown() || view(hunting, R.id.ll_campaign_show_invite).isShown()); // hunting: no upload or invite row
         hunting.dismiss(); // the joining campaign lists its showing uploads, not user 24's unapproved one
         DialogFragment joining = openCard(main, "کمپین خیریه", "CampaignShowDF");
         RecyclerView users = view(joining, R.id.rv_campaign_show_users);

@@ -75,6 +75,7 @@ public class MyAdsJobsTest extends AppHarness {
         // attach my asset 1 as the ad's portfolio
         click(view(popup(view(row, R.id.iv_user_freelance_ads_more)), R.id.tv_popup_freelance_ad_action_add_portfolio));
         DialogFragment portfolios = shown(main, "userPortfolioDF");
+        assertFalse(view(portfolios, R.id.ll_user_portfolio_no_item).isShown()); // it lists my portfolio: no "nothing found" row
         click(view(row(portfolios, R.id.rv_user_portfolio, 0), R.id.cv_user_portfolios_item));
         settle();
         assertEquals("1", String.valueOf(row("freelanceAds", 1).get("portfolio_id")));
