@@ -309,7 +309,10 @@ final class Backend {
             String c = column(t, k);
             if (c != null && (!IGNORE.contains(k) || c.equals(byKey) || k.equals("category_id") && act.contains("category"))) f.put(c, v);
         });
-        if (byKey != null && f.containsKey(byKey) && !other) f.keySet().retainAll(Set.of(byKey)); // an item's other items keep its owner's user_id
+        // A read by a key keeps only that key and the columns its list names (campaign_assets_by_user_id: campaign_id); an item's
+        // other items (by its id) keep its owner's user_id as well.
+        String list = act.replaceAll("_by_\\w+$", "_");
+        if (byKey != null && f.containsKey(byKey) && !other) f.keySet().removeIf(c -> !c.equals(byKey) && !list.contains("_" + c.replaceAll("_id$", "_")));
         if (t.equals("wallet_flows") && act.matches("get_(checkout_list|gateway_\\w+)")) income(f);
         List<String> uploads = null; // a profile's charity campaigns (by messenger): the charity campaigns of the user's shown uploads (campaign_id)
         if (act.endsWith("charity_campaigns_by_messenger_id")) {

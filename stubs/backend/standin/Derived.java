@@ -51,11 +51,12 @@ final class Derived {
     /** Fields a row serves from the row it names, as that row is served ([<tables>/]<naming field>><table>.<key>: <field>[<<its field>], ...):
      *  a forum's category is one of the freelance categories (as the app offers them), a membership shows its market, an upload its campaign,
      *  an asset its user's id (user_identification, as the campaign asset lists read it), a post's link to a node its node's tag
-     *  (as the node's posts are asked for by it). */
+     *  (as the node's posts are asked for by it), a ticket its subject's name (as ticket_subjects names its code). */
     private static final String[] NAMED = {"campaign_id>campaigns.id: campaign_title<introduction, campaign_status<status",
         "asset_type_code>asset_types.asset_type_code: asset_type_title<asset_type, asset_type_details<asset_type", "freelance_id>freelances.id: freelance_title<freelance",
         "forums|freelances/category_id>freelance_categories.id: category_title<category", "nodes/category_id>node_categories.id: category_title<category",
         "assets/user_id>users.id: user_identification<id", "blog_node/node_id>nodes.id: node_tag<tag",
+        "tickets/ticket_subject_code>ticket_subjects.ticket_subject_code: subject<ticket_subject",
         "market_id>markets.id: market_user_id<user_id, market_user_name, market_user_role_code, market_code, market_request_status, "
             + "market_type_code<type_code, market_introduction<introduction, market_membership_cost<membership_cost, market_web_prefix_fa<web_prefix_fa"};
     private static final Pattern NAMED_RULE = Pattern.compile("(?:([\\w|]+)/)?(\\w+)>(\\w+)\\.(\\w+): (.+)");

@@ -219,7 +219,7 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("۱", text(openCard(inspector, "طرح گرافیکی", "AssetShowDF"), R.id.tv_asset_show_sale_count));
     }
 
-    /** J21: a user views a charity campaign that is selling: statistics (no sale count; its bookmark and hit counts follow their bookmark and view), contributors, winners, then its assets, blog and album. */
+    /** J21: a user views a charity campaign that is selling: statistics (no sale count; its bookmark and hit counts follow their bookmark and view), contributors, winners (a winner's uploads in it), then its assets, blog and album. */
     @Test
     public void j21ViewCampaign() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
@@ -229,6 +229,10 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("۱", text(campaign, R.id.tv_campaign_show_users_count));
         waitUntil("contributors and winners", () -> texts(view(campaign, R.id.rv_campaign_show_users)).contains("خیریه")
                 && texts(view(campaign, R.id.rv_campaign_show_winners)).contains("علی"));
+        click(view(row(view(campaign, R.id.rv_campaign_show_winners), "علی"), R.id.siv_campaign_show_winners_photo)); // the winner's uploads
+        DialogFragment winner = shown(main, "ProfileShowFragment"); // in it: none (their "عکس طبیعت" is in campaign 1)
+        assertEquals(List.of(), texts(view(winner, R.id.rv_campaign_user_assets_show)));
+        winner.dismiss();
 
         assertEquals("۰", text(campaign, R.id.tv_campaign_show_bookmark_count));
         assertFalse(view(campaign, R.id.tv_campaign_show_sale_label).isShown()); // not joining: no sale block

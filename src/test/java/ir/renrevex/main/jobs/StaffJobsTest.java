@@ -224,7 +224,8 @@ public class StaffJobsTest extends AppHarness {
     }
 
     /**
-     * J86 (support): the employee refers an open ticket to accounting, closes it, then classifies it;
+     * J86 (support): the employee refers an open ticket to accounting, closes it, then classifies it (its subject then served to
+     * the desk's list and the supervisor's assessment);
      * leaving the result dialog with a typed comment first brings the app's warning. Referred to the technical desk instead, it is
      * new there until the technical employee opens it.
      */
@@ -271,6 +272,14 @@ public class StaffJobsTest extends AppHarness {
         assertEquals(main.getString(R.string.ticket_result_submit_succeeded_header), text(sheet(R.id.tv_bs_header), R.id.tv_bs_header));
         assertEquals("1", String.valueOf(row("tickets", 2).get("ticket_subject_code")));
         assertEquals("پرداخت بررسی شد", row("tickets", 2).get("support_comment"));
+        click(row(list, "سوال")); // classified, the ticket is served under its subject's name: in the desk's list and the supervisor's assessment
+        assertEquals("مالی", shown(main, "TicketChildrenDF").requireArguments().getString("subject"));
+        MainActivity supervisor = signIn(startOtherPhone(), "09120000031");
+        drawer(supervisor, 12, 1);
+        click(view(row(view(waitForDialog(supervisor, "StaffDF"), R.id.rv_campaign_assets_show), "کارمند پشتیبانی"), R.id.cFab_staff_item_tickets));
+        click(row(view(shown(supervisor, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"));
+        click(view(shown(supervisor, "TicketChildrenDF"), R.id.fab_ticket_children_assessment));
+        assertEquals("مالی", text(waitForDialog(supervisor, "TicketAssessmentDF"), R.id.tv_ticket_assessment_subject));
 
         pref(main).edit().clear().commit(); // a new phone on a fresh stand-in: the ticket the employee opened, referred, is new to accounting
         referQuestion(R.id.tv_choice_5);
