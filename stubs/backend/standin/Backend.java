@@ -168,6 +168,7 @@ final class Backend {
         String res = slash < 0 ? route : route.substring(0, slash), act = slash < 0 ? "" : route.substring(slash + 1);
         String t = res.endsWith("_filters") ? "filters" : res.matches("user_(preferences|privates)") ? "users"
                 : act.endsWith("charity_campaigns_by_messenger_id") ? "campaigns" : res;
+        if (t.equals("filters")) p.put("list", res.replaceAll("_filters$", "")); // a list's filters (<list>_filters): the rows stored for it
         ALIAS.forEach((a, k) -> { if (p.containsKey(a)) p.putIfAbsent(k, p.get(a)); });
         String rowId = ROW_ID.get(t);
         if (rowId != null && p.containsKey(rowId)) p.put("id", p.get(rowId));

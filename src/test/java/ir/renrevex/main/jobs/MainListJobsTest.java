@@ -147,6 +147,19 @@ public class MainListJobsTest extends AppHarness {
         assertTrue(texts(list.getChildAt(0)).contains("عکس طبیعت"));
         click(view(main, R.id.iv_clear_text));
         waitUntil("unsearched list", () -> repliesArrived() && list.getAdapter().getItemCount() == all);
+        // assets, then campaigns, by their own type's name: the shown ones of type 1 ("تصویر")
+        for (String table : List.of("assets", "campaigns")) {
+            Predicate<Map<String, Object>> shown = table.equals("assets") ? MainListJobsTest::showing : r -> !"unapproved".equals(r.get("status"));
+            if (table.equals("campaigns")) {
+                click(view(main, R.id.iv_back));
+                click(view(main, R.id.fab_campaign));
+                waitUntil("campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == count(table, shown));
+            }
+            ((EditText) view(main, R.id.et_search)).setText("تصویر");
+            click(view(main, R.id.iv_search));
+            long images = count(table, shown.and(r -> "1".equals(r.get("asset_type_code"))));
+            waitUntil(table + " searched for تصویر", () -> repliesArrived() && list.getAdapter().getItemCount() == images && images > 1);
+        }
         // a need matches its own text, its own city's name and its own type's (need 1's "تصویر"), not its owner's introduction (Reza:
         // "آهنگساز و صداگذار") nor the default city (Tehran) of the needs that have none
         click(view(main, R.id.iv_back));
@@ -172,10 +185,17 @@ public class MainListJobsTest extends AppHarness {
 
     @Test
     public void j13FilterWithChipsAndRemoveFilters() {
-        MainActivity main = start();
-        click(view(main, R.id.fab_campaign));
+        MainActivity main = start(() -> { // an audio campaign and need (asset_type_code 2)
+            StandInServer.add("campaigns", Map.of("id", 5, "user_id", 24, "introduction", "پویش موسیقی", "asset_type_code", "2"));
+            StandInServer.add("needs", Map.of("id", 3, "user_id", 25, "introduction", "نیاز به صداگذاری", "asset_type_code", "2"));
+        });
         RecyclerView list = view(main, R.id.rv_main_list);
         HorizontalScrollView items = view(main, R.id.sv_filter_items), attrs = view(main, R.id.sv_filter_items_attrs);
+        click(view(main, R.id.fab_blog)); // the blogs have no filters of their own: no chips
+        waitUntil("blogs and their filters", () -> repliesArrived() && requests("/api/blog_filters") > 0);
+        assertEquals(0, items.getChildCount());
+        click(view(main, R.id.iv_back));
+        click(view(main, R.id.fab_campaign));
         long all = count("campaigns", r -> !"unapproved".equals(r.get("status"))); // as a visitor's campaign page shows them
         waitUntil("campaigns and filters", () -> repliesArrived() && list.getAdapter() != null
                 && list.getAdapter().getItemCount() == all && items.getChildCount() > 0);
@@ -183,8 +203,8 @@ public class MainListJobsTest extends AppHarness {
         waitUntil("attribute chips", () -> attrs.getChildCount() > 0);
         ViewGroup attrChips = (ViewGroup) attrs.getChildAt(0);
         click(attrChips.getChildAt(1));
-        // item "type", attribute code 1: the campaigns of type 1
-        long typeOne = count("campaigns", r -> "1".equals(r.get("campaign_type_code")) && !"unapproved".equals(r.get("status")));
+        // item "asset_type", attribute code 1: the image campaigns
+        long typeOne = count("campaigns", r -> "1".equals(r.get("asset_type_code")) && !"unapproved".equals(r.get("status")));
         waitUntil("filtered campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == typeOne);
         assertTrue(typeOne < all);
         assertTrue(view(main, R.id.cp_remove_filters).isShown());
@@ -193,6 +213,16 @@ public class MainListJobsTest extends AppHarness {
         waitUntil("unfiltered campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == all);
         assertFalse(view(main, R.id.cp_remove_filters).isShown());
         assertTrue(view(main, R.id.cp_hunting).isShown());
+        // the needs' filter, the same way: the image needs
+        click(view(main, R.id.iv_back));
+        click(view(main, R.id.fab_need));
+        waitUntil("needs and filters", () -> repliesArrived() && list.getAdapter().getItemCount() == count("needs", MainListJobsTest::showing)
+                && items.getChildCount() > 0);
+        click(((ViewGroup) items.getChildAt(0)).getChildAt(0));
+        waitUntil("need attribute chips", () -> attrs.getChildCount() > 0);
+        click(((ViewGroup) attrs.getChildAt(0)).getChildAt(1));
+        waitUntil("image needs", () -> repliesArrived() && list.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("نیاز به عکس"));
     }
 
     @Test
