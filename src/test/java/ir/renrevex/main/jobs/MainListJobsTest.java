@@ -199,10 +199,7 @@ public class MainListJobsTest extends AppHarness {
         long all = count("campaigns", r -> !"unapproved".equals(r.get("status"))); // as a visitor's campaign page shows them
         waitUntil("campaigns and filters", () -> repliesArrived() && list.getAdapter() != null
                 && list.getAdapter().getItemCount() == all && items.getChildCount() > 0);
-        click(((ViewGroup) items.getChildAt(0)).getChildAt(0));
-        waitUntil("attribute chips", () -> attrs.getChildCount() > 0);
-        ViewGroup attrChips = (ViewGroup) attrs.getChildAt(0);
-        click(attrChips.getChildAt(1));
+        chooseImageType(items, attrs);
         // item "asset_type", attribute code 1: the image campaigns
         long typeOne = count("campaigns", r -> "1".equals(r.get("asset_type_code")) && !"unapproved".equals(r.get("status")));
         waitUntil("filtered campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == typeOne);
@@ -218,11 +215,16 @@ public class MainListJobsTest extends AppHarness {
         click(view(main, R.id.fab_need));
         waitUntil("needs and filters", () -> repliesArrived() && list.getAdapter().getItemCount() == count("needs", MainListJobsTest::showing)
                 && items.getChildCount() > 0);
-        click(((ViewGroup) items.getChildAt(0)).getChildAt(0));
-        waitUntil("need attribute chips", () -> attrs.getChildCount() > 0);
-        click(((ViewGroup) attrs.getChildAt(0)).getChildAt(1));
+        chooseImageType(items, attrs);
         waitUntil("image needs", () -> repliesArrived() && list.getAdapter().getItemCount() == 1);
         assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("نیاز به عکس"));
+    }
+
+    /** Chooses the first filter item's second attribute chip ("نوع": "تصویر"). */
+    private static void chooseImageType(HorizontalScrollView items, HorizontalScrollView attrs) {
+        click(((ViewGroup) items.getChildAt(0)).getChildAt(0));
+        waitUntil("attribute chips", () -> attrs.getChildCount() > 0);
+        click(((ViewGroup) attrs.getChildAt(0)).getChildAt(1));
     }
 
     @Test
