@@ -185,7 +185,8 @@ public class MainListJobsTest extends AppHarness {
 
     @Test
     public void j13FilterWithChipsAndRemoveFilters() {
-        MainActivity main = start(() -> { // an audio campaign and need (asset_type_code 2)
+        MainActivity main = start(() -> { // an audio asset, campaign and need (asset_type_code 2)
+            StandInServer.add("assets", Map.of("id", 9, "user_id", 24, "introduction", "موسیقی بی‌کلام", "asset_type_code", "2"));
             StandInServer.add("campaigns", Map.of("id", 5, "user_id", 24, "introduction", "پویش موسیقی", "asset_type_code", "2"));
             StandInServer.add("needs", Map.of("id", 3, "user_id", 25, "introduction", "نیاز به صداگذاری", "asset_type_code", "2"));
         });
@@ -194,12 +195,23 @@ public class MainListJobsTest extends AppHarness {
         click(view(main, R.id.fab_blog)); // the blogs have no filters of their own: no chips
         waitUntil("blogs and their filters", () -> repliesArrived() && requests("/api/blog_filters") > 0);
         assertEquals(0, items.getChildCount());
+        // the assets' filter, item "asset_type", attribute "صوت" (code 2): the audio asset only
+        click(view(main, R.id.iv_back));
+        click(view(main, R.id.fab_asset));
+        long assets = count("assets", MainListJobsTest::showing);
+        waitUntil("assets and filters", () -> repliesArrived() && list.getAdapter() != null
+                && list.getAdapter().getItemCount() == assets && items.getChildCount() > 0);
+        chooseType(items, attrs, "صوت");
+        waitUntil("audio assets", () -> repliesArrived() && list.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("موسیقی بی‌کلام"));
+        click(view(main, R.id.cp_remove_filters));
+        waitUntil("unfiltered assets", () -> repliesArrived() && list.getAdapter().getItemCount() == assets);
         click(view(main, R.id.iv_back));
         click(view(main, R.id.fab_campaign));
         long all = count("campaigns", r -> !"unapproved".equals(r.get("status"))); // as a visitor's campaign page shows them
         waitUntil("campaigns and filters", () -> repliesArrived() && list.getAdapter() != null
                 && list.getAdapter().getItemCount() == all && items.getChildCount() > 0);
-        chooseImageType(items, attrs);
+        chooseType(items, attrs, "تصویر");
         // item "asset_type", attribute code 1: the image campaigns
         long typeOne = count("campaigns", r -> "1".equals(r.get("asset_type_code")) && !"unapproved".equals(r.get("status")));
         waitUntil("filtered campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == typeOne);
@@ -210,21 +222,36 @@ public class MainListJobsTest extends AppHarness {
         waitUntil("unfiltered campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == all);
         assertFalse(view(main, R.id.cp_remove_filters).isShown());
         assertTrue(view(main, R.id.cp_hunting).isShown());
-        // the needs' filter, the same way: the image needs
+        chooseType(items, attrs, "صوت"); // the audio campaign
+        waitUntil("audio campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("پویش موسیقی"));
+        // the needs' filter, the same way: the image needs, then the audio one (not user 24's pending one)
         click(view(main, R.id.iv_back));
         click(view(main, R.id.fab_need));
         waitUntil("needs and filters", () -> repliesArrived() && list.getAdapter().getItemCount() == count("needs", MainListJobsTest::showing)
                 && items.getChildCount() > 0);
-        chooseImageType(items, attrs);
+        chooseType(items, attrs, "تصویر");
         waitUntil("image needs", () -> repliesArrived() && list.getAdapter().getItemCount() == 1);
         assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("نیاز به عکس"));
+        click(view(main, R.id.cp_remove_filters));
+        waitUntil("unfiltered needs", () -> repliesArrived() && list.getAdapter().getItemCount() == count("needs", MainListJobsTest::showing));
+        chooseType(items, attrs, "صوت");
+        waitUntil("audio needs", () -> repliesArrived() && list.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("نیاز به صداگذاری"));
     }
 
-    /** Chooses the first filter item's second attribute chip ("نوع": "تصویر"). */
-    private static void chooseImageType(HorizontalScrollView items, HorizontalScrollView attrs) {
+    /** Chooses the first filter item's ("نوع") attribute chip with this title (a file type: "تصویر", "صوت"). */
+    private static void chooseType(HorizontalScrollView items, HorizontalScrollView attrs, String title) {
         click(((ViewGroup) items.getChildAt(0)).getChildAt(0));
         waitUntil("attribute chips", () -> attrs.getChildCount() > 0);
-        click(((ViewGroup) attrs.getChildAt(0)).getChildAt(1));
+        ViewGroup chips = (ViewGroup) attrs.getChildAt(0);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (texts(chips.getChildAt(i)).equals(List.of(title))) {
+                click(chips.getChildAt(i));
+                return;
+            }
+        }
+        fail("no attribute chip " + title);
     }
 
     @Test
