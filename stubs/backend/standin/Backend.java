@@ -138,7 +138,9 @@ final class Backend {
         {"close_ticket", "status=closed"}, {"create_(report|copyright)_ticket", "status=inspection_pending"},
         {"refer_ticket_to_technical", "referred_to_technical=true,status=technical_pending,agent_seen=false,ticket_subject_code=21"},
         {"refer_ticket_to_editorial", "referred_to_editorial=true,status=editorial_pending,agent_seen=false,ticket_subject_code=61"},
-        {"refer_ticket_to_(\\w+)", "referred_to_$1=true,status=$1_pending,agent_seen=false"}, {"update_supervisor_score", "supervisor_score_registered=true"}, {"update_user_score", "user_score_registered=true"},
+        {"refer_ticket_to_inspection", "referred_to_inspection=true,status=inspection_pending,agent_seen=false,ticket_subject_code=50"},
+        {"refer_ticket_to_evaluation", "referred_to_evaluation=true,status=evaluation_pending,agent_seen=false,ticket_subject_code=70"},
+        {"refer_ticket_to_accounting", "referred_to_accounting=true,status=accounting_pending,agent_seen=false,ticket_subject_code=80"}, {"update_supervisor_score", "supervisor_score_registered=true"}, {"update_user_score", "user_score_registered=true"},
         {"register_company", "role_code=22,subject_en=companies"}, {"register_charity", "role_code=23,subject_en=charities"},
         {"register_request", "market_request_status=web_created"}, {"rename_enamad", "market_request_status=enamad_meta_created"},
         {"set_tax_data", "market_request_status=tax_done"},
@@ -582,6 +584,9 @@ final class Backend {
             boolean user = str(p.get("role_code")).matches("2\\d");
             if (ticket != null) ticket.putAll(Map.of("user_seen", user, "agent_seen", !user));
         }
+        // a ticket referred to inspection, evaluation or accounting (codes 50, 70, 80) names the conversation it came from, its own, as
+        // the desk's reference button opens it
+        if (act.matches("refer_ticket_to_(inspection|evaluation|accounting)")) row.put("referral_source_id", row.get("id"));
         if (REQUEST_TICKETS.containsKey(act)) { // the request's ticket
             insert("tickets").putAll(Map.of("user_id", row.get("id"), "status", "evaluation_pending", "ticket_subject_code", REQUEST_TICKETS.get(act).get(0),
                     "introduction", REQUEST_TICKETS.get(act).get(1)));

@@ -224,10 +224,10 @@ public class StaffJobsTest extends AppHarness {
     }
 
     /**
-     * J86 (support): the employee refers an open ticket to accounting, closes it, then classifies it (its subject then served to
-     * the desk's list and the supervisor's assessment);
-     * leaving the result dialog with a typed comment first brings the app's warning. Referred to the technical desk instead, it is
-     * new there until the technical employee opens it.
+     * J86 (support): the employee closes an open ticket, then classifies it (its subject then served to the desk's list and the
+     * supervisor's assessment); leaving the result dialog with a typed comment first brings the app's warning. Referred to
+     * accounting instead, it is new there and its reference button opens the conversation it came from; referred to the technical
+     * desk, it is new there until the technical employee opens it.
      */
     @Test
     public void j86ReferCloseAndClassifyTicket() {
@@ -239,15 +239,6 @@ public class StaffJobsTest extends AppHarness {
         click(row(list, "سوال"));
         DialogFragment ticket = waitForDialog(main, "TicketChildrenDF");
         waitUntil("thread shown", () -> texts(view(dialog(main, "TicketChildrenDF"), R.id.rv_ticket_children)).contains("پرداختم کجا ثبت شد؟"));
-        click(view(ticket, R.id.fab_ticket_children_referral));
-        assertEquals(main.getString(R.string.accounting_section), text(sheet(), R.id.tv_choice_5));
-        click(view(sheet(), R.id.tv_choice_5));
-        settle();
-        assertEquals(true, row("tickets", 2).get("referred_to_accounting"));
-
-        waitUntil("ticket list reloaded", () -> dialog(main, "TicketChildrenDF") == null);
-        click(row(list, "سوال"));
-        ticket = shown(main, "TicketChildrenDF");
         click(view(ticket, R.id.fab_ticket_children_close));
         assertEquals(main.getString(R.string.close_ticket_warning_header), text(sheet(), R.id.tv_bs_header));
         click(view(sheet(), R.id.bt_bs_positive));
@@ -282,13 +273,21 @@ public class StaffJobsTest extends AppHarness {
         assertEquals("مالی", text(waitForDialog(supervisor, "TicketAssessmentDF"), R.id.tv_ticket_assessment_subject));
 
         pref(main).edit().clear().commit(); // a new phone on a fresh stand-in: the ticket the employee opened, referred, is new to accounting
-        referQuestion(R.id.tv_choice_5);
+        referQuestion(R.id.tv_choice_5, R.string.accounting_section);
+        assertEquals(true, row("tickets", 2).get("referred_to_accounting"));
         MainActivity chief = signIn(startOtherPhone(), "09120000081");
         drawer(chief, 17, 3);
-        assertTrue(view(row(view(waitForDialog(chief, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"), R.id.cp_ticket_item_new_message).isShown());
+        RecyclerView accounting = view(waitForDialog(chief, "UserTicketsDF"), R.id.rv_user_tickets);
+        assertTrue(view(row(accounting, "سوال"), R.id.cp_ticket_item_new_message).isShown());
+        click(row(accounting, "سوال")); // the referred ticket's reference button opens the conversation it came from
+        DialogFragment referred = shown(chief, "TicketChildrenDF");
+        assertTrue(view(referred, R.id.ll_ticket_children_get_reference).isShown());
+        click(view(referred, R.id.fab_ticket_children_get_reference));
+        waitUntil("earlier conversation shown", () -> dialog(chief, "TicketChildrenDF") != referred
+                && texts(view(dialog(chief, "TicketChildrenDF"), R.id.rv_ticket_children)).contains("پرداختم کجا ثبت شد؟"));
 
         pref(chief).edit().clear().commit(); // a fresh stand-in: the ticket referred to the technical desk
-        referQuestion(R.id.tv_choice_2);
+        referQuestion(R.id.tv_choice_2, R.string.technical_section);
         MainActivity technical = signIn(startOtherPhone(), "09120000062");
         drawer(technical, 15, 2);
         RecyclerView desk = view(waitForDialog(technical, "UserTicketsDF"), R.id.rv_user_tickets);
@@ -300,12 +299,15 @@ public class StaffJobsTest extends AppHarness {
         assertFalse(view(row(view(waitForDialog(technical, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"), R.id.cp_ticket_item_new_message).isShown());
     }
 
-    /** The support employee, signed in on a new phone, refers ticket 2 ("سوال") from their list to the desk of the referral sheet's choice. */
-    private static void referQuestion(int choice) {
-        MainActivity employee = startSignedIn("09120000032");
+    /** The support employee, signed in on a new phone, refers ticket 2 ("سوال", with the customer's message) from their list to the
+     *  desk of the referral sheet's choice (the section it names). */
+    private static void referQuestion(int choice, int section) {
+        MainActivity employee = signIn(start(() -> StandInServer.add("ticket_children",
+                Map.of("id", 902, "ticket_id", 2, "user_id", 21, "user_role_code", "21", "description", "پرداختم کجا ثبت شد؟"))), "09120000032");
         drawer(employee, 12, 2);
         click(row(view(waitForDialog(employee, "UserTicketsDF"), R.id.rv_user_tickets), "سوال"));
         click(view(shown(employee, "TicketChildrenDF"), R.id.fab_ticket_children_referral));
+        assertEquals(employee.getString(section), text(sheet(), choice));
         click(view(sheet(), choice));
         waitUntil("referred", () -> repliesArrived() && dialog(employee, "TicketChildrenDF") == null);
     }
