@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -266,6 +267,10 @@ final class Backend {
             return b;
         });
         rows.removeIf(r -> "sale".equals(r.get("kind")) && sold.get(r.get("operator_id") + "/" + r.get("target_id")) != r);
+        if (act.startsWith("get_campaign_users")) { // a campaign's contributors: the uploaders of its uploads, each once (as its page counts them)
+            Set<String> uploaders = new HashSet<>();
+            rows.removeIf(r -> !uploaders.add(str(r.get("user_id"))));
+        }
         if (act.endsWith("_count")) return String.valueOf(rows.size());
         if (act.endsWith("_sum")) return String.valueOf(rows.stream().mapToLong(r -> num(r.get("amount"))).sum());
         if (act.equals("get_membership_status")) return rows.isEmpty() ? "no_match" : "confirm";

@@ -86,13 +86,15 @@ final class Statistics {
 
     /** A campaign's figures: its settings (hits warranty, withdraw percent, bonus), its amount per upload (what one contribution
      *  gives its owner: the contribution less the system's fee and that fee's VAT, as an upload's payment credits the owner; none: 0),
-     *  its hits, the bookmarks of it, its uploads (assets of the campaign, the album among them) and their uploaders, the sale events
-     *  of its uploads (the album's apart), and the bonus still owed to its winners. */
+     *  its hits, the bookmarks of it, its uploads (assets of the campaign; its album, album_id, is none) and their uploaders, the sale
+     *  events of its uploads and of its album (apart), and the bonus still owed to its winners. */
     private static String campaign(String id) {
         Map<String, Object> row = find(table("campaigns"), id);
         if (row == null) return "no_match";
         Map<String, Object> v = view("campaigns", row), s = new LinkedHashMap<>();
         List<Map<String, Object>> ups = table("assets").stream().filter(r -> str(r.get("campaign_id")).equals(id)).map(r -> view("assets", r)).toList();
+        List<Map<String, Object>> sold = table("assets").stream() // its uploads and its album
+                .filter(r -> str(r.get("campaign_id")).equals(id) || str(r.get("id")).equals(str(v.get("album_id")))).toList();
         long showing = ups.stream().filter(u -> "showing".equals(u.get("status"))).count(), bonus = num(v.get("current_bonus"));
         long pay = num(v.get("user_contribution_payment")), one = pay > 0 ? pay - num(v.get("user_contribution_fee")) - num(v.get("user_contribution_fee_vat")) : 0;
         double withdraw = v.get("withdraw_percent") instanceof Number n ? n.doubleValue() : 0;
@@ -115,7 +117,7 @@ final class Statistics {
             s.put(k + "_sale_amount", 0L);
         }
         for (Map<String, Object> e : table("events")) {
-            Map<String, Object> a = "sale".equals(e.get("kind")) ? find(ups, str(e.get("target_id"))) : null;
+            Map<String, Object> a = "sale".equals(e.get("kind")) ? find(sold, str(e.get("target_id"))) : null;
             if (a == null) continue;
             for (String k : List.of(str(a.get("id")).equals(str(v.get("album_id"))) ? "album" : "uploads", "total")) {
                 s.merge(k + "_sale_count", 1L, (x, y) -> (Long) x + 1);

@@ -221,21 +221,18 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("۱", text(openCard(inspector, "طرح گرافیکی", "AssetShowDF"), R.id.tv_asset_show_sale_count));
     }
 
-    /** J21: a user views a charity campaign that is selling: statistics (no sale count; its bookmark and hit counts follow their bookmark and view), contributors, winners (a winner's uploads in it), then its assets, blog and album. */
+    /** J21: a user views a charity campaign that is selling: statistics (no sale count; its bookmark and hit counts follow their bookmark and view), no contributors
+     *  (its album is no upload), winners (a winner's uploads in it), then its blog and album; a joining campaign lists each contributor once. */
     @Test
     public void j21ViewCampaign() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_campaign));
         DialogFragment campaign = openCard(main, "کمپین آلبوم خیریه", "CampaignShowDF");
         assertEquals("کمپین آلبوم خیریه", text(campaign, R.id.tv_campaign_show_introduction));
-        assertEquals("۱", text(campaign, R.id.tv_campaign_show_users_count));
-        waitUntil("contributors and winners", () -> texts(view(campaign, R.id.rv_campaign_show_users)).contains("خیریه")
-                && texts(view(campaign, R.id.rv_campaign_show_winners)).contains("علی"));
-        click(view(row(view(campaign, R.id.rv_campaign_show_winners), "علی"), R.id.siv_campaign_show_winners_photo)); // the winner's uploads
-        DialogFragment winner = shown(main, "ProfileShowFragment"); // in it: none (their "عکس طبیعت" is in campaign 1)
-        assertEquals(List.of(), texts(view(winner, R.id.rv_campaign_user_assets_show)));
-        winner.dismiss();
-
+        waitUntil("winners", () -> repliesArrived() && texts(view(campaign, R.id.rv_campaign_show_winners)).contains("علی"));
+        // its album is its owner's (album_id), no upload: no contributor (not the charity), none counted, nothing to visit
+        assertEquals(List.of(List.of(), "۰"), List.of(texts(view(campaign, R.id.rv_campaign_show_users)), text(campaign, R.id.tv_campaign_show_users_count)));
+        assertFalse(view(campaign, R.id.bt_campaign_show_visit).isShown());
         assertEquals("۰", text(campaign, R.id.tv_campaign_show_bookmark_count));
         assertFalse(view(campaign, R.id.tv_campaign_show_sale_label).isShown()); // not joining: no sale block
         assertFalse(view(campaign, R.id.ll_campaign_show_upload).isShown() || view(campaign, R.id.ll_campaign_show_invite).isShown()); // nor upload or invite row
@@ -243,14 +240,10 @@ public class ItemDetailJobsTest extends AppHarness {
         click(view(campaign, R.id.fab_campaign_show_bookmark_is_off));
         waitUntil("bookmarked", () -> repliesArrived() && view(campaign, R.id.fab_campaign_show_bookmark_is_on).isShown());
 
-        click(view(campaign, R.id.bt_campaign_show_visit));
-        DialogFragment assets = shown(main, "CampaignShowFragment");
-        assertTrue(texts(view(assets, R.id.rv_campaign_assets_show)).toString().contains("آلبوم خیریه"));
-        click(view(row((RecyclerView) view(assets, R.id.rv_campaign_assets_show), "آلبوم خیریه"), R.id.ll_campaign_assets_show_content));
-        DialogFragment page = shown(main, "campaignAssetsShowFragment"); // the asset's page, of its uploader
-        assertEquals(List.of("آلبوم خیریه", "خیریه نمونه"), List.of(text(page, R.id.tv_asset_show_introduction), text(page, R.id.tv_asset_show_user_name)));
-        page.dismiss();
-        click(view(assets, R.id.iv_campaign_assets_show_back)); // the campaign reads its figures again, with the bookmark
+        click(view(row(view(campaign, R.id.rv_campaign_show_winners), "علی"), R.id.siv_campaign_show_winners_photo)); // the winner's uploads
+        DialogFragment winner = shown(main, "ProfileShowFragment"); // in it: none (their "عکس طبیعت" is in campaign 1)
+        assertEquals(List.of(), texts(view(winner, R.id.rv_campaign_user_assets_show)));
+        click(view(winner, R.id.iv_campaign_user_assets_show_back)); // the campaign reads its figures again, with the bookmark
         waitUntil("bookmark counted", () -> repliesArrived() && "۱".equals(text(campaign, R.id.tv_campaign_show_bookmark_count)));
         assertEquals("۱", text(campaign, R.id.tv_campaign_show_hits_count)); // the user's view
         assertEquals(MyConvertors.enToFa("100,000"), text(campaign, R.id.tv_campaign_show_target_sale)); // its own target sale
@@ -264,7 +257,7 @@ public class ItemDetailJobsTest extends AppHarness {
         click(view(campaign, R.id.bt_campaign_show_buy_album));
         DialogFragment album = shown(main, "AssetShowFragment");
         assertTrue(view(album, R.id.sv_asset_show).isShown());
-        assertEquals("آلبوم خیریه", text(album, R.id.tv_asset_show_introduction));
+        assertEquals(List.of("آلبوم خیریه", "خیریه نمونه"), List.of(text(album, R.id.tv_asset_show_introduction), text(album, R.id.tv_asset_show_user_name))); // of its owner
         assertFalse(view(album, R.id.cv_asset_show_campaign).isShown()); // the campaign's album: no campaign card
         click(view(album, R.id.bt_asset_show_download_main_file)); // bought, the album's file downloads, of the size shown
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
@@ -278,12 +271,13 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals(List.of(MyConvertors.enToFa("2,000"), MyConvertors.enToFa("2,000"), MyConvertors.enToFa("2,000 ") + main.getString(R.string.hits)), List.of(text(hunting,
                 R.id.tv_campaign_show_bonus_per_winner_min), text(hunting, R.id.tv_campaign_show_bonus_per_winner_current), text(hunting, R.id.tv_campaign_show_hits_warranty)));
         assertFalse(view(hunting, R.id.ll_campaign_show_upload).isShown() || view(hunting, R.id.ll_campaign_show_invite).isShown()); // hunting: no upload or invite row
-        hunting.dismiss(); // the joining campaign lists its showing uploads, not user 24's unapproved one
+        hunting.dismiss(); // the joining campaign lists the uploaders of its showing uploads (not user 24's unapproved one), each once, as its page counts them
         DialogFragment joining = openCard(main, "کمپین خیریه", "CampaignShowDF");
         RecyclerView users = view(joining, R.id.rv_campaign_show_users);
         waitUntil("contributors", () -> repliesArrived() && users.getAdapter() != null && users.getAdapter().getItemCount() > 0);
-        assertEquals(StandInServer.rows("assets").stream().filter(r -> "1".equals(String.valueOf(r.get("campaign_id")))
-                && !Boolean.FALSE.equals(r.get("approved"))).count(), users.getAdapter().getItemCount());
+        long uploaders = StandInServer.rows("assets").stream().filter(r -> "1".equals(String.valueOf(r.get("campaign_id")))
+                && !Boolean.FALSE.equals(r.get("approved"))).map(r -> String.valueOf(r.get("user_id"))).distinct().count();
+        assertEquals(List.of(uploaders, MyConvertors.enToFa(String.valueOf(uploaders))), List.of((long) users.getAdapter().getItemCount(), text(joining, R.id.tv_campaign_show_users_count)));
         assertEquals(List.of(main.getString(R.string.sale), "۲", "بار"), texts(view(joining, R.id.cv_campaign_show_data_sale))); // its sale block: assets 1 and 2 sold once each
         joining.dismiss(); // an audio campaign (asset_type_code 2) shows its type by name
         row("campaigns", 1).put("asset_type_code", "2");

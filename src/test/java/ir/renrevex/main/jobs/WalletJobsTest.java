@@ -301,7 +301,11 @@ public class WalletJobsTest extends AppHarness {
         assertEquals(2, ((RecyclerView) view(again, R.id.rv_user_event)).getAdapter().getItemCount()); // the seeded upload and this one
         MainActivity buyer = signIn(startOtherPhone(), "09120000025"); // another user may buy it while the campaign is joining (J63)
         click(view(buyer, R.id.fab_campaign));
-        click(view(openCard(buyer, "کمپین خیریه", "CampaignShowDF"), R.id.bt_campaign_show_visit));
+        DialogFragment joined = openCard(buyer, "کمپین خیریه", "CampaignShowDF"); // its contributors each once (his two uploads too), as its page counts them
+        RecyclerView contributors = view(joined, R.id.rv_campaign_show_users);
+        waitUntil("contributors", () -> repliesArrived() && contributors.getAdapter() != null && contributors.getAdapter().getItemCount() > 0);
+        assertEquals(List.of(2, "۲"), List.of(contributors.getAdapter().getItemCount(), text(joined, R.id.tv_campaign_show_users_count)));
+        click(view(joined, R.id.bt_campaign_show_visit));
         RecyclerView shop = view(shown(buyer, "CampaignShowFragment"), R.id.rv_campaign_assets_show);
         assertTrue(view(row(shop, "معرفی نمونه"), R.id.bt_campaign_assets_show_buy).isShown()); // not introduced yet: the default introduction
         click(view(row(shop, "معرفی نمونه"), R.id.ll_campaign_assets_show_content)); // its page shows its campaign's card (J20)
