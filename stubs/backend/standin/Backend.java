@@ -97,8 +97,9 @@ final class Backend {
     private static final Pattern STAFF = Pattern.compile("get_(\\w+)_staff");
     /** Public lists (what another user may see): the main lists (by category or freelance), an item's other items (of its owner),
      *  a profile's lists, a campaign's contributors and their uploads, a forum's comments. They serve only the rows SHOWN; the
-     *  owner's lists (get_all_<x>s_by_user_id, by owner_id, a campaign's uploads for its owner) and the staff's keep theirs. */
-    private static final Pattern PUBLIC = Pattern.compile("get_all_\\w+?s(_in_category)?|get_all_non_staff|get_\\w+_by_freelanceId|get_(all_)?(other|profile|campaign)_\\w+|get_all_\\w+_by_forum_id");
+     *  owner's lists (get_all_<x>s_by_user_id, by owner_id, a campaign's uploads for its owner) and the staff's keep theirs, and a
+     *  campaign read by its id (get_campaign_by_id) is that row, whatever its status (the app's page tells its status). */
+    private static final Pattern PUBLIC = Pattern.compile("get_all_\\w+?s(_in_category)?|get_all_non_staff|get_\\w+_by_freelanceId|get_(all_)?(other|profile|campaign)_(?!by_)\\w+|get_all_\\w+_by_forum_id");
     /** The rows a visitor's page shows, as the app's detail dialogs test them (<column>=<regex>, ...; others: status showing); a post
      *  is listed only while shown in the ads (a not_show_in_ads one opens by its id); a profile's portfolios only its uploads stored
      *  as portfolios (is_portfolio); a user list only the approved users (as ProfileShowDialogFragment opens a profile; to a viewer

@@ -2,9 +2,9 @@
 // rows (costs by size, a file's size as served, a wallet flow's details, words and dates, a forum comment's links; names and
 // counts that a row names by id; counts of the rows that name a row, a post's last banner and push days; an event's item (a
 // market's code and cost) and a comment's kind code; a market's status words, address, e-trust type and last settings payment
-// by its owner, a membership's and a profile's present file's days left, a campaign's class and its terms' days left and end
-// dates, an item's slug; the times an action stamps on a row, and each time's dates and age). Callers hold the lock on
-// StandInServer.S.
+// by its owner, a membership's and a profile's present file's days left, a campaign's class, its upload counts and its terms'
+// days left and end dates, an item's slug; the times an action stamps on a row, and each time's dates and age). Callers hold
+// the lock on StandInServer.S.
 package standin;
 
 import static standin.Backend.defaults;
@@ -235,7 +235,9 @@ final class Derived {
             }
             Map<String, Object> uv = people.get(str(row.get("user_id")));
             if (uv != null && !row.containsKey("profile_name")) v.put("profile_name", uv.get("profile_name"));
-        } else if (t.equals("campaigns")) { // its class; its blog's and album's status, where the app pauses them (blogs, assets), none unlinked
+        } else if (t.equals("campaigns")) { // its class; its blog's and album's status, where the app pauses them (blogs, assets), none unlinked;
+            // its upload counts, as its statistics count them
+            Statistics.uploads(str(row.get("id"))).forEach((k, n) -> { if (!row.containsKey(k)) v.put(k, n); });
             String[] cls = CLASSES.getOrDefault(str(v.get("campaign_type_code")), "").split("=");
             if (cls.length == 2 && !row.containsKey("class_en")) v.put("class_en", cls[0]);
             if (cls.length == 2 && !row.containsKey("class_fa")) v.put("class_fa", cls[1]);

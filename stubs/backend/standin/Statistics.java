@@ -1,6 +1,6 @@
 // Part of the test stand-in for the app's backend: the statistics replies (tickets/get_statistics,
-// wallet_flows/get_statistics, campaigns/get_statistics_by_id), counted from the stored rows. Callers hold the lock on
-// StandInServer.S.
+// wallet_flows/get_statistics, campaigns/get_statistics_by_id), counted from the stored rows, and a campaign's upload counts
+// (its row serves them too). Callers hold the lock on StandInServer.S.
 package standin;
 
 import java.util.ArrayList;
@@ -13,6 +13,7 @@ import java.util.Objects;
 import static standin.Backend.defaults;
 import static standin.Backend.find;
 import static standin.Backend.num;
+import static standin.Backend.stored;
 import static standin.Backend.str;
 import static standin.Backend.table;
 import static standin.Backend.view;
@@ -93,7 +94,8 @@ final class Statistics {
         if (row == null) return "no_match";
         Map<String, Object> v = view("campaigns", row), s = new LinkedHashMap<>();
         List<Map<String, Object>> ups = table("assets").stream().filter(r -> str(r.get("campaign_id")).equals(id)).map(r -> view("assets", r)).toList();
-        long showing = ups.stream().filter(u -> "showing".equals(u.get("status"))).count(), bonus = num(v.get("current_bonus"));
+        Map<String, Long> counts = uploads(id);
+        long showing = counts.get("uploads_showing_count"), bonus = num(v.get("current_bonus"));
         long pay = num(v.get("user_contribution_payment")), one = pay > 0 ? pay - num(v.get("user_contribution_fee")) - num(v.get("user_contribution_fee_vat")) : 0;
         double withdraw = v.get("withdraw_percent") instanceof Number n ? n.doubleValue() : 0;
         s.put("hits_warranty", num(v.get("hits_warranty")));
@@ -101,8 +103,7 @@ final class Statistics {
         s.put("withdraw_percent", withdraw);
         s.put("bookmarks_count", Derived.events("campaign_bookmark", id));
         s.put("contributors_total_count", ups.stream().map(u -> str(u.get("user_id"))).distinct().count());
-        s.put("uploads_total_count", (long) ups.size());
-        s.put("uploads_showing_count", showing);
+        s.putAll(counts);
         s.put("uploads_showing_amount", showing * one);
         s.put("bonus_payment_current_debt_amount", Boolean.TRUE.equals(v.get("bonus_payments_done")) ? 0L
                 : bonus * table("campaign_winners").stream().filter(w -> str(w.get("campaign_id")).equals(id)).count());
@@ -123,5 +124,12 @@ final class Statistics {
             }
         }
         return Json.write(List.of(s));
+    }
+
+    /** A campaign's upload counts (uploads_total_count, uploads_showing_count), as its statistics and its row serve them: its uploads
+     *  (assets of the campaign, the album among them) and those showing. */
+    static Map<String, Long> uploads(String id) {
+        List<Object> st = table("assets").stream().filter(r -> str(r.get("campaign_id")).equals(id)).map(r -> stored("assets", r, "status")).toList();
+        return Map.of("uploads_total_count", (long) st.size(), "uploads_showing_count", st.stream().filter("showing"::equals).count());
     }
 }

@@ -2,6 +2,8 @@ package ir.renrevex.main.jobs;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -203,6 +206,11 @@ public class MyAdsJobsTest extends AppHarness {
         assertTrue(texts(unapproved).contains("کمپین کاربر"));
         assertEquals("آماده", text(unapproved, R.id.cp_user_campaigns_status_blog));
         assertEquals("آماده", text(unapproved, R.id.cp_user_campaigns_status_album));
+        // its preview: the app's "not showing" page (the campaign page's code, unapproved), not an empty page
+        click(view(popup(view(unapproved, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_preview));
+        DialogFragment notShowing = waitForDialog(main, "MyErrorPage");
+        assertTrue(texts(notShowing).contains(MyConvertors.enToFa("کد : 270851")));
+        notShowing.dismiss();
         editing = row(list, R.id.rv_user_campaigns, 2);
 
         // licence request from the editing campaign's popup, after the warning sheet
@@ -228,6 +236,30 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals("bonus_payment", row("accounting", "track_id", track).get("subject_operation"));
         assertEquals("joining", row("campaigns", 163).get("status"));
         assertFalse(view(row(list, R.id.rv_user_campaigns, 0), R.id.bt_user_campaigns_bonus_payment).isShown());
+        View joining = popup(view(row(list, R.id.rv_user_campaigns, 0), R.id.ll_bt_user_campaigns_status_campaign));
+        assertFalse(view(joining, R.id.tv_popup_campaign_action_campaign_assets).isShown()); // no uploads yet: no files entry
+
+        // a company uploads into it (J62), then opens campaign 2's link (as the app's share makes it): the same "not showing" page
+        MainActivity company = withAccess(signIn(startOtherPhone(), "09120000022"));
+        click(view(company, R.id.fab_campaign));
+        click(view(openCard(company, "پویش منتظر جایزه", "CampaignShowDF"), R.id.bt_campaign_show_upload));
+        click(view(sheet(R.id.cb_confirm_bs_confirm), R.id.cb_confirm_bs_confirm));
+        click(view(sheet(R.id.bt_confirm_bs_positive), R.id.bt_confirm_bs_positive));
+        DialogFragment upload = waitForDialog(company, "CampaignShowFragment");
+        click(view(upload, R.id.bt_asset_choose_file));
+        pickFile(company, "logo.png", PNG);
+        settle();
+        click(view(upload, R.id.bt_asset_file_upload));
+        settle();
+        gateway(company, true);
+        waitUntil("upload done", () -> "فایل، بارگذاری شد.".equals(latestToast()));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/api/dl/?key=0000Cp-2-21-0000000022"));
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, link.setClass(company, MainActivity.class)).setup().get();
+        assertTrue(texts(waitForDialog(opened, "MyErrorPage")).contains(MyConvertors.enToFa("کد : 270851")));
+        // its owner's menu now offers its files
+        RecyclerView owned = view(openMyAds(signIn(startOtherPhone(), "09120000021"), 0, "UserCampaignsFragment"), R.id.rv_user_campaigns);
+        joining = popup(view(row(owned, "پویش منتظر جایزه"), R.id.ll_bt_user_campaigns_status_campaign));
+        assertTrue(view(joining, R.id.tv_popup_campaign_action_campaign_assets).isShown());
 
         // a charity pauses its selling campaign's blog and album: the chips and the popups follow them
         MainActivity charity = signIn(startOtherPhone(), "09120000023");
