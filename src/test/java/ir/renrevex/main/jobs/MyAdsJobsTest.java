@@ -237,29 +237,13 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals("joining", row("campaigns", 163).get("status"));
         assertFalse(view(row(list, R.id.rv_user_campaigns, 0), R.id.bt_user_campaigns_bonus_payment).isShown());
         View joining = popup(view(row(list, R.id.rv_user_campaigns, 0), R.id.ll_bt_user_campaigns_status_campaign));
-        assertFalse(view(joining, R.id.tv_popup_campaign_action_campaign_assets).isShown()); // no uploads yet: no files entry
+        assertFalse(view(joining, R.id.tv_popup_campaign_action_campaign_assets).isShown()); // no uploads yet: no files entry (J62: one after an upload)
 
-        // a company uploads into it (J62), then opens campaign 2's link (as the app's share makes it): the same "not showing" page
+        // another user opens campaign 2's link (as the app's share makes it): the same "not showing" page
         MainActivity company = withAccess(signIn(startOtherPhone(), "09120000022"));
-        click(view(company, R.id.fab_campaign));
-        click(view(openCard(company, "پویش منتظر جایزه", "CampaignShowDF"), R.id.bt_campaign_show_upload));
-        click(view(sheet(R.id.cb_confirm_bs_confirm), R.id.cb_confirm_bs_confirm));
-        click(view(sheet(R.id.bt_confirm_bs_positive), R.id.bt_confirm_bs_positive));
-        DialogFragment upload = waitForDialog(company, "CampaignShowFragment");
-        click(view(upload, R.id.bt_asset_choose_file));
-        pickFile(company, "logo.png", PNG);
-        settle();
-        click(view(upload, R.id.bt_asset_file_upload));
-        settle();
-        gateway(company, true);
-        waitUntil("upload done", () -> "فایل، بارگذاری شد.".equals(latestToast()));
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/api/dl/?key=0000Cp-2-21-0000000022"));
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, link.setClass(company, MainActivity.class)).setup().get();
         assertTrue(texts(waitForDialog(opened, "MyErrorPage")).contains(MyConvertors.enToFa("کد : 270851")));
-        // its owner's menu now offers its files
-        RecyclerView owned = view(openMyAds(signIn(startOtherPhone(), "09120000021"), 0, "UserCampaignsFragment"), R.id.rv_user_campaigns);
-        joining = popup(view(row(owned, "پویش منتظر جایزه"), R.id.ll_bt_user_campaigns_status_campaign));
-        assertTrue(view(joining, R.id.tv_popup_campaign_action_campaign_assets).isShown());
 
         // a charity pauses its selling campaign's blog and album: the chips and the popups follow them
         MainActivity charity = signIn(startOtherPhone(), "09120000023");

@@ -353,6 +353,9 @@ public class WalletJobsTest extends AppHarness {
         DialogFragment stats = shown(owner, "CampaignStatisticsBS");
         assertEquals(MyConvertors.enToFa("12,210 " + main.getString(R.string.toman)), text(stats, R.id.tv_cs_one_upload_amount));
         assertEquals(MyConvertors.enToFa("12,210 " + main.getString(R.string.toman)), text(stats, R.id.tv_cs_uploads_showing_amount));
+        stats.dismiss(); // and its menu offers the campaign's files
+        View menu = popup(view(row(myCampaigns(owner), "پویش منتظر جایزه"), R.id.ll_bt_user_campaigns_status_campaign));
+        assertTrue(view(menu, R.id.tv_popup_campaign_action_campaign_assets).isShown());
     }
 
     /** J62 (from J46's rows): a campaign hunted in the app has a ready album and blog of its owner, whose rows offer only the upload and
