@@ -201,9 +201,7 @@ public class MainListJobsTest extends AppHarness {
         long assets = count("assets", MainListJobsTest::showing);
         waitUntil("assets and filters", () -> repliesArrived() && list.getAdapter() != null
                 && list.getAdapter().getItemCount() == assets && items.getChildCount() > 0);
-        chooseType(items, attrs, "صوت");
-        waitUntil("audio assets", () -> repliesArrived() && list.getAdapter().getItemCount() == 1);
-        assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("موسیقی بی‌کلام"));
+        chooseType(main, items, attrs, "صوت", "موسیقی بی‌کلام");
         click(view(main, R.id.cp_remove_filters));
         waitUntil("unfiltered assets", () -> repliesArrived() && list.getAdapter().getItemCount() == assets);
         click(view(main, R.id.iv_back));
@@ -222,22 +220,23 @@ public class MainListJobsTest extends AppHarness {
         waitUntil("unfiltered campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == all);
         assertFalse(view(main, R.id.cp_remove_filters).isShown());
         assertTrue(view(main, R.id.cp_hunting).isShown());
-        chooseType(items, attrs, "صوت"); // the audio campaign
-        waitUntil("audio campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == 1);
-        assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("پویش موسیقی"));
+        chooseType(main, items, attrs, "صوت", "پویش موسیقی"); // the audio campaign
         // the needs' filter, the same way: the image needs, then the audio one (not user 24's pending one)
         click(view(main, R.id.iv_back));
         click(view(main, R.id.fab_need));
         waitUntil("needs and filters", () -> repliesArrived() && list.getAdapter().getItemCount() == count("needs", MainListJobsTest::showing)
                 && items.getChildCount() > 0);
-        chooseType(items, attrs, "تصویر");
-        waitUntil("image needs", () -> repliesArrived() && list.getAdapter().getItemCount() == 1);
-        assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("نیاز به عکس"));
+        chooseType(main, items, attrs, "تصویر", "نیاز به عکس");
         click(view(main, R.id.cp_remove_filters));
         waitUntil("unfiltered needs", () -> repliesArrived() && list.getAdapter().getItemCount() == count("needs", MainListJobsTest::showing));
-        chooseType(items, attrs, "صوت");
-        waitUntil("audio needs", () -> repliesArrived() && list.getAdapter().getItemCount() == 1);
-        assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains("نیاز به صداگذاری"));
+        chooseType(main, items, attrs, "صوت", "نیاز به صداگذاری");
+    }
+
+    /** Chooses the file type with this title on the open list's filter, which then lists one row, this one. */
+    private static void chooseType(MainActivity main, HorizontalScrollView items, HorizontalScrollView attrs, String title, String only) {
+        chooseType(items, attrs, title);
+        waitUntil(title + ": " + only, () -> repliesArrived() && ((RecyclerView) view(main, R.id.rv_main_list)).getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(main, R.id.rv_main_list, 0)).contains(only));
     }
 
     /** Chooses the first filter item's ("نوع") attribute chip with this title (a file type: "تصویر", "صوت"). */
