@@ -270,7 +270,7 @@ final class Backend {
             return b;
         });
         rows.removeIf(r -> "sale".equals(r.get("kind")) && sold.get(r.get("operator_id") + "/" + r.get("target_id")) != r);
-        if (act.startsWith("get_campaign_users")) { // a campaign's contributors: the uploaders of its uploads, each once (as its page counts them)
+        if (act.startsWith("get_campaign_users")) { // a campaign's contributors: the uploaders of its shown uploads, each once (as its statistics count them)
             Set<String> uploaders = new HashSet<>();
             rows.removeIf(r -> !uploaders.add(str(r.get("user_id"))));
         }
@@ -362,7 +362,7 @@ final class Backend {
 
     /** Whether the read may serve the row: a public list (PUBLIC) only the rows SHOWN (by the list, else its table); a read of
      *  approved comments (get_approved_...) only those the item's owner ticked (confirm); a user list all to a staff role. */
-    private static boolean shown(String t, String act, Map<String, Object> v, String role) {
+    static boolean shown(String t, String act, Map<String, Object> v, String role) {
         if (act.startsWith("get_approved_")) return Boolean.TRUE.equals(v.get("confirm"));
         String list = SHOWN.containsKey(act) ? act : t;
         if (!PUBLIC.matcher(act).matches() || !CONTENT.contains(t) && !SHOWN.containsKey(list) || list.equals("users") && role.matches("[13-8]\\d")) return true;

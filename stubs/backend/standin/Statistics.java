@@ -87,8 +87,9 @@ final class Statistics {
 
     /** A campaign's figures: its settings (hits warranty, withdraw percent, bonus), its amount per upload (what one contribution
      *  gives its owner: the contribution less the system's fee and that fee's VAT, as an upload's payment credits the owner; none: 0),
-     *  its hits, the bookmarks of it, its uploads (assets of the campaign; its album, album_id, is none) and their uploaders, the sale
-     *  events of its uploads and of its album (apart), and the bonus still owed to its winners. */
+     *  its hits, the bookmarks of it, its uploads (assets of the campaign; its album, album_id, is none) and its contributors (as its
+     *  contributors list serves them: the uploaders of its shown uploads), the sale events of its uploads and of its album (apart), and
+     *  the bonus still owed to its winners. */
     private static String campaign(String id) {
         Map<String, Object> row = find(table("campaigns"), id);
         if (row == null) return "no_match";
@@ -104,7 +105,8 @@ final class Statistics {
         s.put("hits_count", num(v.get("hits")));
         s.put("withdraw_percent", withdraw);
         s.put("bookmarks_count", Derived.events("campaign_bookmark", id));
-        s.put("contributors_total_count", ups.stream().map(u -> str(u.get("user_id"))).distinct().count());
+        s.put("contributors_total_count", ups.stream().filter(u -> Backend.shown("assets", "get_campaign_users_by_campaign_id", u, ""))
+                .map(u -> str(u.get("user_id"))).distinct().count());
         s.putAll(counts);
         s.put("uploads_showing_amount", showing * one);
         s.put("bonus_payment_current_debt_amount", Boolean.TRUE.equals(v.get("bonus_payments_done")) ? 0L

@@ -327,6 +327,14 @@ public class WalletJobsTest extends AppHarness {
         String[] size = MyConvertors.getReadableByteUnitFa(PNG.length);
         RecyclerView assets = view(shown(charity, "CampaignAssetsShowFragment"), R.id.rv_campaign_assets);
         assertEquals(size[0] + " " + size[1], text(row(assets, size[0] + " " + size[1]), R.id.tv_campaign_asset_item_file_size));
+        click(view(row(assets, MyConvertors.enToFa("20,000")), R.id.cb_campaign_asset_item_presentable)); // it un-accepts 24's only shown upload
+        waitUntil("un-accepted", () -> repliesArrived() && "unaccepted".equals(row("assets", 5).get("status")));
+        MainActivity visitor = signIn(startOtherPhone(), "09120000025"); // the campaign's page then counts the contributors its list serves
+        click(view(visitor, R.id.fab_campaign));
+        DialogFragment left = openCard(visitor, "کمپین خیریه", "CampaignShowDF");
+        RecyclerView one = view(left, R.id.rv_campaign_show_users);
+        waitUntil("contributors", () -> repliesArrived() && one.getAdapter() != null && one.getAdapter().getItemCount() > 0);
+        assertEquals(List.of(1, "۱"), List.of(one.getAdapter().getItemCount(), text(left, R.id.tv_campaign_show_users_count)));
         // a bonus campaign: once its owner pays the bonus it joins; a company's upload into it pays the campaign's own contribution
         // (no VAT: neither the system nor the owner is vatable), and the owner is credited with it less the system's fee
         MainActivity owner = signIn(startOtherPhone(), "09120000021");
