@@ -275,7 +275,7 @@ public class PersonJobsTest extends AppHarness {
         assertNull(event("block", 24, 21));
     }
 
-    /** J31: invite a user to one of my projects from her profile. */
+    /** J31: invite a user to one of my projects from her profile; a charity with joining or selling campaigns is offered its campaigns. */
     @Test
     public void j31InviteToMyAd() {
         MainActivity main = withAccess(startSignedIn("09120000021"));
@@ -301,6 +301,12 @@ public class PersonJobsTest extends AppHarness {
         RecyclerView again = view(waitForDialog(main, "InviteListDF"), R.id.rv_invite_list);
         waitUntil("marked invited", () -> repliesArrived() && again.getChildCount() == 1
                 && view(again.getChildAt(0), R.id.tv_invite_item_invited).isShown());
+
+        MainActivity charity = withAccess(signIn(startOtherPhone(), "09120000023")); // a charity with a joining and a selling campaign
+        DialogFragment cp = openProfile(charity, "مریم احمدی");
+        click(view(cp, R.id.iv_profile_show_menu));
+        click(view(cp, R.id.fab_profile_show_campaign_invite)); // not the "no campaign" sheet: the list of its campaigns to invite to
+        assertEquals("campaign", waitForDialog(charity, "InviteListDF").requireArguments().getString("usage"));
     }
 
     /** Opens the non-staff list and taps the card of the user with this name; waits for the profile. */

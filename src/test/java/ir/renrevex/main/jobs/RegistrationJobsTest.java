@@ -289,7 +289,8 @@ public class RegistrationJobsTest extends AppHarness {
      * J38: a company with an approved market starts an asset campaign: plan (bonus prepayment),
      * essentials, further steps, pays the bonus at the gateway, then finds it in its campaigns list with its whole term left and its
      * page's owner label not "خیریه" and its current bonus the plan's bonus min; once licensed its row asks the plan's bonus
-     * prepayment. A charity's new campaign has its whole showing term left.
+     * prepayment. A charity's new campaign has its whole showing term left; at the app's limits its next one is refused with the
+     * pending warning (the new one in editing), then, once that one joins, the showing warning.
      */
     @Test
     public void j38RegisterCampaign() {
@@ -340,6 +341,7 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals(main.getString(R.string.campaign_bonus_payment_message_1) + " " + prepayment + "\n" + main.getString(R.string.campaign_bonus_payment_message_2),
                 text(row(openMyAds(main, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns, 0), R.id.tv_user_campaigns_bonus_payment_message));
 
+        row("app_preferences", 1).putAll(Map.of("max_sync_showing_campaigns_allowed", 2, "max_sync_pending_campaigns_allowed", 1)); // the charity's next launch
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // a charity with its approved market passes the market gate
         drawer(charity, 3, 0);
         essential = waitForDialog(charity, "CampaignEssentialDF"); // its asset type is set
@@ -360,6 +362,12 @@ public class RegistrationJobsTest extends AppHarness {
         assertTrue(texts(row).contains("پویش کتاب برای روستا"));
         assertEquals("خیریه", campaignShown(charity, row, R.id.cp_campaign_show_class)); // shown as a charity's campaign (its target sale, not a bonus)
         assertEquals(MyConvertors.enToFa("45"), campaignShown(charity, row, R.id.tv_campaign_show_remaining_days)); // its whole showing term
+        drawer(charity, 3, 0); // its new campaign in editing reaches the pending limit (1)
+        assertEquals(charity.getString(R.string.campaign_pending_count_warning_header), text(sheet(), R.id.tv_bs_header));
+        click(view(sheet(), R.id.bt_bs_positive));
+        last("campaigns").put("status", "joining"); // once licensed, with its joining campaign 1 it reaches the showing limit (2)
+        drawer(charity, 3, 0);
+        assertEquals(charity.getString(R.string.campaign_showing_count_warning_header), text(sheet(), R.id.tv_bs_header));
     }
 
     /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node, and a FAQ topic that then lists it; her posts show its subject and her name. */
