@@ -62,9 +62,11 @@ final class Backend {
     /** Posted field naming the row where "id" names another (a forum comment's "id" is its event's). */
     private static final Map<String, String> ROW_ID = Map.of("forum_comments", "comment_id");
     /** Status words as a table's readers compare them, where they differ from the words the VERBS write (a new campaign is
-     *  edited for its licence; a licensed one awaits its bonus payment; the editorial queue is editor_pending). New rows take defaults[table].status. */
+     *  edited for its licence; a licensed one awaits its bonus payment; a stopped one's page is no longer shown; the editorial queue is
+     *  editor_pending). New rows take defaults[table].status. */
     private static final Map<String, String> STATUS_WORDS = Map.of("campaigns:hidden", "hided", "campaigns:showing", "license_editing",
-            "campaigns:license_payment", "bonus_payment", "blogs:showing", "show_in_ads", "tickets:editorial_pending", "editor_pending");
+            "campaigns:license_payment", "bonus_payment", "campaigns:paused", "show_expired", "blogs:showing", "show_in_ads",
+            "tickets:editorial_pending", "editor_pending");
     /** The status chips' words (status_fa) by status; a status without one shows as itself. */
     private static final Map<String, String> STATUS_FA = new HashMap<>();
     /** Section ticket queues (get_all_tickets_for_<desk>); any other desk lists the caller's own tickets. */

@@ -236,8 +236,10 @@ final class Derived {
             Map<String, Object> uv = people.get(str(row.get("user_id")));
             if (uv != null && !row.containsKey("profile_name")) v.put("profile_name", uv.get("profile_name"));
         } else if (t.equals("campaigns")) { // its class; its blog's and album's status, where the app pauses them (blogs, assets), none unlinked;
-            // its upload counts, as its statistics count them
+            // its upload counts, as its statistics count them; its hits as a whole percent of its hits warranty (none warranted: met, 100)
             Statistics.uploads(str(row.get("id"))).forEach((k, n) -> { if (!row.containsKey(k)) v.put(k, n); });
+            long warranty = num(v.get("hits_warranty"));
+            if (!row.containsKey("hits_percent")) v.put("hits_percent", warranty > 0 ? num(v.get("hits")) * 100 / warranty : 100);
             String[] cls = CLASSES.getOrDefault(str(v.get("campaign_type_code")), "").split("=");
             if (cls.length == 2 && !row.containsKey("class_en")) v.put("class_en", cls[0]);
             if (cls.length == 2 && !row.containsKey("class_fa")) v.put("class_fa", cls[1]);

@@ -17,6 +17,7 @@ import ir.renrevex.main.R;
 import ir.renrevex.main.utils.MyConvertors;
 import ir.renrevex.main.views.EditTextView;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -198,8 +199,13 @@ public class MyAdsJobsTest extends AppHarness {
     @Test
     public void j46ManageMyCampaigns() {
         MainActivity main = startSignedIn("09120000021");
+        Object hits = row("campaigns", 162).put("hits", 14); // finished with 14 hits of its 1,500 warranty (under 1%)
         DialogFragment list = openMyAds(main, 0, "UserCampaignsFragment");
         // newest first: 163 awaiting its bonus, 162 finished, 161 being edited, 2 awaiting approval
+        View few = row(list, R.id.rv_user_campaigns, 1); // the hits-warranty warning, no checkout warning or request
+        assertEquals(List.of(false, true), List.of(view(few, R.id.ll_user_campaigns_checkout_warning).isShown(), view(few, R.id.ll_user_campaigns_warranty_warning).isShown()));
+        assertFalse(view(popup(view(few, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_checkout_request).isShown());
+        row("campaigns", 162).put("hits", hits); // its stored hits meet its warranty (read again after the licence request)
         View editing = row(list, R.id.rv_user_campaigns, 2);
         assertTrue(texts(editing).contains("پویش در حال ویرایش"));
         View unapproved = row(list, R.id.rv_user_campaigns, 3); // its blog and album not yet written: their chips read their rows' status
@@ -222,6 +228,7 @@ public class MyAdsJobsTest extends AppHarness {
 
         // checkout request for the finished campaign
         View finished = row(list, R.id.rv_user_campaigns, 1);
+        assertTrue(view(finished, R.id.ll_user_campaigns_checkout_warning).isShown());
         click(view(popup(view(finished, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_checkout_request));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
@@ -268,6 +275,24 @@ public class MyAdsJobsTest extends AppHarness {
         assertFalse(view(row(assets, "۲۰,۰۰۰"), R.id.ll_campaign_asset_item_present).isShown()); // uploaded without a present file
         assertTrue(view(row(assets, "۵۰,۰۰۰"), R.id.ll_campaign_asset_item_present).isShown()); // with one
         assertEquals("show_in_ads", row("blogs", 1).get("status")); // the blog it paused was its own, not the editor's post
+
+        // the charity stops its joining campaign: its page no longer shown (show_expired), its row and menu of that status
+        click(view(shown(charity, "CampaignAssetsShowFragment"), R.id.iv_campaign_assets_back));
+        click(view(popup(view(row(mine, "کمپین خیریه"), R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_pause));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        assertEquals("show_expired", row("campaigns", 1).get("status"));
+        assertEquals("پایان نمایش", text(row(mine, "کمپین خیریه"), R.id.cp_user_campaigns_status_campaign));
+        View stopped = popup(view(row(mine, "کمپین خیریه"), R.id.ll_bt_user_campaigns_status_campaign));
+        assertFalse(view(stopped, R.id.tv_popup_campaign_action_campaign_pause).isShown());
+        click(view(stopped, R.id.tv_popup_campaign_action_campaign_preview)); // its preview: the "not showing" page
+        waitForDialog(charity, "MyErrorPage");
+        // a visitor no longer finds it in the campaigns list
+        MainActivity visitor = startOtherPhone();
+        click(view(visitor, R.id.fab_campaign));
+        RecyclerView campaigns = view(visitor, R.id.rv_main_list);
+        row(campaigns, "کمپین آلبوم خیریه");
+        for (int i = 0; i < campaigns.getAdapter().getItemCount(); i++) assertFalse(texts(row(visitor, R.id.rv_main_list, i)).contains("کمپین خیریه"));
     }
 
     @Test
