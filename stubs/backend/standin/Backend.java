@@ -87,8 +87,9 @@ final class Backend {
     private static final Pattern LIST_KIND = Pattern.compile("get_(?:all_|approved_)?(?:operator_target_)?(\\w+?)s(?:_by_\\w+)?");
     private static final Pattern BY = Pattern.compile("_by_(\\w+)$");
     private static final Pattern STATUS = Pattern.compile("_(not_show_in_ads|show_in_ads|showing|paused|rejected|pending|settled|waiting|withdrawable|hunting)(_|$)");
-    /** Status words a read names where the table's rows carry another. */
-    private static final Map<String, String> READ_WORDS = Map.of("campaigns:hunting", "bonus_hunting");
+    /** Status words a read names where the table's rows carry another (a user's showing campaigns, those she may invite to: joining
+     *  and selling, as ProfileShowDialogFragment counts them). */
+    private static final Map<String, String> READ_WORDS = Map.of("campaigns:hunting", "bonus_hunting", "campaigns:showing", "joining|selling");
     /** A joined field: <p>_user_<field> is the <field> of the user <p>_user_id (where the row does not store it). */
     private static final Pattern JOIN = Pattern.compile("(\\w+?)_user_(\\w+)");
     /** Served fields taken from the people and rows a row names, not its own (a search text does not match them): <p>_user_*, the

@@ -306,7 +306,16 @@ public class PersonJobsTest extends AppHarness {
         DialogFragment cp = openProfile(charity, "مریم احمدی");
         click(view(cp, R.id.iv_profile_show_menu));
         click(view(cp, R.id.fab_profile_show_campaign_invite)); // not the "no campaign" sheet: the list of its campaigns to invite to
-        assertEquals("campaign", waitForDialog(charity, "InviteListDF").requireArguments().getString("usage"));
+        DialogFragment ci = waitForDialog(charity, "InviteListDF");
+        assertEquals("campaign", ci.requireArguments().getString("usage"));
+        RecyclerView camps = view(ci, R.id.rv_invite_list); // its joining and selling campaigns; it invites to the joining one
+        waitUntil("my campaigns", () -> repliesArrived() && camps.getChildCount() == 2);
+        View row = texts(camps.getChildAt(0)).contains("کمپین خیریه") ? camps.getChildAt(0) : camps.getChildAt(1);
+        click(view(row, R.id.cv_invite_item));
+        settle();
+        click(view(row, R.id.bt_invite_item_confirm));
+        waitUntil("invited to the campaign", () -> repliesArrived() && event("campaign_invite", 23, 24) != null);
+        assertEquals("1", String.valueOf(event("campaign_invite", 23, 24).get("data")));
     }
 
     /** Opens the non-staff list and taps the card of the user with this name; waits for the profile. */
