@@ -123,7 +123,8 @@ public class InboxJobsTest extends AppHarness {
     }
 
     /** J53: the user views a campaign, then looks through visits (the campaign among them; they open the visited hiring), bookmarks,
-     *  campaign uploads and blocks (a user blocked from her profile, J30: the row opens it, showing unblock). */
+     *  campaign uploads (a row per upload, titled with its campaign) and blocks (a user blocked from her profile, J30: the row opens it,
+     *  showing unblock); another uploader sees her campaign uploads too. */
     @Test
     public void seeMyActivities() {
         MainActivity main = startSignedIn("09120000021");
@@ -149,7 +150,7 @@ public class InboxJobsTest extends AppHarness {
 
         drawer(main, 10, 3);
         DialogFragment uploads = waitForDialog(main, "UserEventsFragment");
-        click(view(row(view(uploads, R.id.rv_user_event), "عکس طبیعت"), R.id.tv_user_events_item_content));
+        click(view(row(view(uploads, R.id.rv_user_event), "کمپین خیریه"), R.id.tv_user_events_item_content));
         DialogFragment campaign = shown(main, "CampaignShowDF");
         assertEquals("1", campaign.getArguments().getString("campaign_id"));
         click(view(campaign, R.id.iv_campaign_show_back));
@@ -170,6 +171,9 @@ public class InboxJobsTest extends AppHarness {
         DialogFragment profile = shown(main, "ProfileShowDF");
         assertEquals("24", profile.getArguments().getString("user_id"));
         assertEquals(View.VISIBLE, view(profile, R.id.fab_profile_show_block_is_on).getVisibility());
+        MainActivity uploader = signIn(startOtherPhone(), "09120000024"); // her two uploads into the charity campaign (assets 2 and 5)
+        drawer(uploader, 10, 3);
+        assertEquals(2, ((RecyclerView) view(shown(uploader, "UserEventsFragment"), R.id.rv_user_event)).getAdapter().getItemCount());
     }
 
     /** J54: the user sees the ad owner's reply to their comment and opens the commented ad; a comment they leave on an ad (J17) shows

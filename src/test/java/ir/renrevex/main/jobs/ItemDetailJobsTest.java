@@ -222,30 +222,23 @@ public class ItemDetailJobsTest extends AppHarness {
     }
 
     /** J21: a user views a charity campaign that is selling: statistics (no sale count; its bookmark and hit counts follow their bookmark and view), no contributors
-     *  (its album is no upload), winners (a winner's uploads in it), then its blog and album; a joining campaign lists each contributor once. */
+     *  (its album is no upload) and so no winner, then its blog and album; a joining campaign lists each contributor once. */
     @Test
     public void j21ViewCampaign() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_campaign));
         DialogFragment campaign = openCard(main, "کمپین آلبوم خیریه", "CampaignShowDF");
         assertEquals("کمپین آلبوم خیریه", text(campaign, R.id.tv_campaign_show_introduction));
-        waitUntil("winners", () -> repliesArrived() && texts(view(campaign, R.id.rv_campaign_show_winners)).contains("علی"));
         // its album is its owner's (album_id), no upload: no contributor (not the charity), none counted, nothing to visit
         assertEquals(List.of(List.of(), "۰"), List.of(texts(view(campaign, R.id.rv_campaign_show_users)), text(campaign, R.id.tv_campaign_show_users_count)));
         assertFalse(view(campaign, R.id.bt_campaign_show_visit).isShown());
+        assertEquals(List.of(), texts(view(campaign, R.id.rv_campaign_show_winners))); // no winner: a winner is one of its contributors
         assertEquals("۰", text(campaign, R.id.tv_campaign_show_bookmark_count));
         assertFalse(view(campaign, R.id.tv_campaign_show_sale_label).isShown()); // not joining: no sale block
         assertFalse(view(campaign, R.id.ll_campaign_show_upload).isShown() || view(campaign, R.id.ll_campaign_show_invite).isShown()); // nor upload or invite row
         click(view(campaign, R.id.iv_campaign_show_menu));
         click(view(campaign, R.id.fab_campaign_show_bookmark_is_off));
         waitUntil("bookmarked", () -> repliesArrived() && view(campaign, R.id.fab_campaign_show_bookmark_is_on).isShown());
-
-        click(view(row(view(campaign, R.id.rv_campaign_show_winners), "علی"), R.id.siv_campaign_show_winners_photo)); // the winner's uploads
-        DialogFragment winner = shown(main, "ProfileShowFragment"); // in it: none (their "عکس طبیعت" is in campaign 1)
-        assertEquals(List.of(), texts(view(winner, R.id.rv_campaign_user_assets_show)));
-        click(view(winner, R.id.iv_campaign_user_assets_show_back)); // the campaign reads its figures again, with the bookmark
-        waitUntil("bookmark counted", () -> repliesArrived() && "۱".equals(text(campaign, R.id.tv_campaign_show_bookmark_count)));
-        assertEquals("۱", text(campaign, R.id.tv_campaign_show_hits_count)); // the user's view
         assertEquals(MyConvertors.enToFa("100,000"), text(campaign, R.id.tv_campaign_show_target_sale)); // its own target sale
 
         click(view(campaign, R.id.bt_campaign_show_blog));
@@ -282,6 +275,10 @@ public class ItemDetailJobsTest extends AppHarness {
         joining.dismiss(); // an audio campaign (asset_type_code 2) shows its type by name
         row("campaigns", 1).put("asset_type_code", "2");
         assertEquals("صوت", text(openCard(main, "کمپین خیریه", "CampaignShowDF"), R.id.tv_campaign_show_asset_type));
+        MainActivity owner = signIn(startOtherPhone(), "09120000023"); // the selling campaign read again by its owner (whose view counts no hit): the user's bookmark and view
+        click(view(owner, R.id.fab_campaign));
+        DialogFragment again = openCard(owner, "کمپین آلبوم خیریه", "CampaignShowDF");
+        assertEquals(List.of("۱", "۱"), List.of(text(again, R.id.tv_campaign_show_bookmark_count), text(again, R.id.tv_campaign_show_hits_count)));
     }
 
     /** The file a paid download saved (its sheet's second line), once done; the asset's page shows that file's size. */
