@@ -275,7 +275,7 @@ public class WalletJobsTest extends AppHarness {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 10, 3);
         DialogFragment uploads = waitForDialog(main, "UserEventsFragment");
-        click(view(row(view(uploads, R.id.rv_user_event), "عکس طبیعت"), R.id.tv_user_events_item_content));
+        click(view(row(view(uploads, R.id.rv_user_event), "کمپین خیریه"), R.id.tv_user_events_item_content));
         DialogFragment upload = uploadPage(main, shown(main, "CampaignShowDF"));
         click(view(upload, R.id.bt_asset_choose_file));
         pickFile(main, "notes.txt", "text".getBytes());
