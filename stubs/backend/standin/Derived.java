@@ -2,9 +2,9 @@
 // rows (costs by size, a file's size as served, a wallet flow's details, words and dates, a forum comment's links; names and
 // counts that a row names by id; counts of the rows that name a row, a post's last banner and push days; an event's item (a
 // market's code and cost) and a comment's kind code; a market's status words, address, e-trust type and last settings payment
-// by its owner, a membership's and a profile's present file's days left, a campaign's class, its upload counts, its hits percent and its terms'
-// days left and end dates, an item's slug; the times an action stamps on a row, and each time's dates and age). Callers hold
-// the lock on StandInServer.S.
+// by its owner, a membership's and a profile's present file's days left, a campaign's class, its upload counts, its hits percent
+// and its terms' days left and end dates, an item's slug; the times an action stamps on a row, and each time's dates and age).
+// Callers hold the lock on StandInServer.S.
 package standin;
 
 import static standin.Backend.defaults;
