@@ -435,9 +435,10 @@ final class Backend {
                 v.put(snake(c) + "_count", (long) st.size());
                 v.put("showing_" + snake(c) + "_count", st.stream().filter("showing"::equals).count());
             }
-            for (String s : List.of("license_editing", "license_pending", "license_rejected", "bonus_payment", "joining", "selling")) { // its campaigns by status (editing_campaigns_count, ...)
-                v.put(s.replaceAll("^\\w+_", "") + "_campaigns_count", table("campaigns").stream()
-                        .filter(r -> str(r.get("user_id")).equals(str(row.get("id"))) && s.equals(str(stored("campaigns", r, "status")))).count());
+            List<String> campaigns = table("campaigns").stream().filter(r -> str(r.get("user_id")).equals(str(row.get("id"))))
+                    .map(r -> str(stored("campaigns", r, "status"))).toList(); // its campaigns by status (editing_campaigns_count, ...)
+            for (String s : List.of("license_editing", "license_pending", "license_rejected", "bonus_payment", "joining", "selling")) {
+                v.put(s.replaceAll("^\\w+_", "") + "_campaigns_count", (long) Collections.frequency(campaigns, s));
             }
             v.putAll(counters(str(row.get("id"))));
             v.putAll(charges(str(row.get("id")), v));

@@ -310,7 +310,7 @@ public class PersonJobsTest extends AppHarness {
         assertEquals("campaign", ci.requireArguments().getString("usage"));
         RecyclerView camps = view(ci, R.id.rv_invite_list); // its joining and selling campaigns; it invites to the joining one
         waitUntil("my campaigns", () -> repliesArrived() && camps.getChildCount() == 2);
-        View row = texts(camps.getChildAt(0)).contains("کمپین خیریه") ? camps.getChildAt(0) : camps.getChildAt(1);
+        View row = row(camps, "کمپین خیریه");
         click(view(row, R.id.cv_invite_item));
         settle();
         click(view(row, R.id.bt_invite_item_confirm));
