@@ -149,6 +149,23 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals("اطلاعات شما ذخیره شد.", latestToast());
         assertEquals("2500000", String.valueOf(row("needs", 1).get("budget")));
         assertNull(dialog(main, "NeedDF"));
+
+        // "no budget" ticked is saved as -1; editing it again, the owner unticks the box and types a budget
+        click(view(popup(view(row(list, R.id.rv_user_needs, 0), R.id.iv_user_needs_more)), R.id.tv_popup_need_action_edit));
+        edit = shown(main, "NeedDF");
+        click(((EditTextView) view(edit, R.id.etv_need_budget)).getEtvCbCheck());
+        click(view(edit, R.id.bt_need_submit));
+        settle();
+        assertEquals("-1", String.valueOf(row("needs", 1).get("budget")));
+        click(view(popup(view(row(list, R.id.rv_user_needs, 0), R.id.iv_user_needs_more)), R.id.tv_popup_need_action_edit));
+        edit = shown(main, "NeedDF");
+        budget = view(edit, R.id.etv_need_budget);
+        assertTrue("the saved no-budget box is shown ticked", budget.getEtvCbCheck().isShown() && budget.getEtvCbCheck().isChecked());
+        click(budget.getEtvCbCheck());
+        budget.getEtvEtContent().setText("300000");
+        click(view(edit, R.id.bt_need_submit));
+        settle();
+        assertEquals("3000000", String.valueOf(row("needs", 1).get("budget")));
     }
 
     @Test

@@ -46,6 +46,10 @@ public class RegistrationJobsTest extends AppHarness {
         freelance(main, 0, 0);
         type(essential, R.id.etv_project_essential_introduction, "طراحی فروشگاه اینترنتی");
         assertFalse("Submit waits for a budget or the no-budget box", submit.isShown());
+        CheckBox noBudget = ((EditTextView) view(essential, R.id.etv_project_essential_budget)).getEtvCbCheck();
+        click(noBudget); // ticked, the box stays on screen to be unticked; the budget typed then is the one stored
+        assertTrue("the ticked no-budget box is still shown", noBudget.isShown());
+        click(noBudget);
         type(essential, R.id.etv_project_essential_budget, "5000");
         click(submit);
 
@@ -178,7 +182,12 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals("صوت", assetType.getDsvEtContent().getText().toString());
         type(essential, R.id.etv_need_essential_introduction, "نیاز به موسیقی متن");
         assertFalse("Submit waits for a budget or the no-budget box", submit.isShown());
-        click(((EditTextView) view(essential, R.id.etv_need_essential_budget)).getEtvCbCheck());
+        CheckBox noBudget = ((EditTextView) view(essential, R.id.etv_need_essential_budget)).getEtvCbCheck();
+        click(noBudget); // ticked, the box stays on screen; unticked, Submit waits for a budget again
+        assertTrue("the ticked no-budget box is still shown", noBudget.isShown());
+        click(noBudget);
+        assertFalse("unticked: Submit waits for a budget", submit.isShown());
+        click(noBudget);
         click(submit);
         type(waitForDialog(main, "NeedFurtherDF"), R.id.etv_need_further_description, "برای یک فیلم کوتاه");
         click(view(waitForDialog(main, "NeedFurtherDF"), R.id.bt_need_further_submit));
