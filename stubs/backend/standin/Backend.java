@@ -75,9 +75,14 @@ final class Backend {
     /** The section whose pending tickets (status <section>_pending) a desk takes (get_last_pending_ticket_for_<desk>; the admin: any). */
     private static final Map<String, String> DESKS = Map.of("support_employee", "support", "inspector", "inspection", "evaluator", "evaluation",
             "accountant", "accounting");
-    /** Requests that open their ticket in the evaluation queue (status evaluation_pending): action -> subject code, introduction. */
+    /** Requests that open their ticket in the evaluation queue (status evaluation_pending): action -> subject code, introduction
+     *  (a campaign's: and the campaign's field that names the ticket). A user's registration request is that user's ticket; a campaign
+     *  owner's licence or checkout request (not the staff's checkout decision, posted with agent_/evaluator_user_id) is the owner's
+     *  ticket referring to the campaign (referral_source_id), as the decision and the desk's related page read it. */
     private static final Map<String, List<String>> REQUEST_TICKETS = Map.of("company_registration_request", List.of("71", "درخواست ثبت شرکت"),
-            "charity_registration_request", List.of("72", "درخواست ثبت خیریه"));
+            "charity_registration_request", List.of("72", "درخواست ثبت خیریه"),
+            "set_campaign_license_status_to_pending", List.of("73", "درخواست مجوز پویش", "license_request_ticket_id"),
+            "checkout", List.of("74", "درخواست تسویه پویش", "checkout_request_ticket_id"));
     /** Actions a poster makes once per item (action -> the poster's and the item's fields): a repeat changes the first one's row. */
     private static final Map<String, List<String>> ONCE = Map.of("hunt_campaign", List.of("hunter_user_id", "campaign_id"),
             "confirm_membership", List.of("user_id", "market_id"));
@@ -601,9 +606,14 @@ final class Backend {
         // a ticket referred to inspection, evaluation or accounting (codes 50, 70, 80) names the conversation it came from, its own, as
         // the desk's reference button opens it
         if (act.matches("refer_ticket_to_(inspection|evaluation|accounting)")) row.put("referral_source_id", row.get("id"));
-        if (REQUEST_TICKETS.containsKey(act)) { // the request's ticket
-            insert("tickets").putAll(Map.of("user_id", row.get("id"), "status", "evaluation_pending", "ticket_subject_code", REQUEST_TICKETS.get(act).get(0),
+        if (REQUEST_TICKETS.containsKey(act) && !p.containsKey("agent_user_id") && !p.containsKey("evaluator_user_id")) { // the request's ticket
+            Map<String, Object> ticket = insert("tickets");
+            ticket.putAll(Map.of("user_id", num(row.get(t.equals("users") ? "id" : "user_id")), "status", "evaluation_pending", "ticket_subject_code", REQUEST_TICKETS.get(act).get(0),
                     "introduction", REQUEST_TICKETS.get(act).get(1)));
+            if (t.equals("campaigns")) {
+                ticket.putAll(Map.of("referral_source_id", row.get("id"), "referral_user_id", num(row.get("user_id")), "referral_subject", t));
+                row.put(REQUEST_TICKETS.get(act).get(2), ticket.get("id"));
+            }
         }
         if (act.matches("create_(report|copyright)_ticket")) { // titled from what it reports, as the seed's: "گزارش <its kind>: <its title (a profile: its name)>";
             boolean claim = act.contains("copyright"); // a copyright claim (of asset_id) as the app's claim dialog calls it: "گزارش نقض کپی رایت: <the asset's title>"

@@ -85,7 +85,9 @@ final class Statistics {
         return Json.write(List.of(s));
     }
 
-    /** A campaign's figures: its settings (hits warranty, withdraw percent, bonus), its amount per upload (what one contribution
+    /** A campaign's figures: its settings (hits warranty, bonus), its withdraw percent (a stored one, else as the app's checkout
+     *  dialog works it out: its hits over its hits warranty, at most 1; none warranted: 1 once hit, else 0; the uploads' withdraw
+     *  amount follows it), its amount per upload (what one contribution
      *  gives its owner: the contribution less the system's fee and that fee's VAT, as an upload's payment credits the owner; none: 0),
      *  its hits, the bookmarks of it, its uploads (assets of the campaign; its album, album_id, is none) and its contributors (as its
      *  contributors list serves them: the uploaders of its shown uploads), the sale events of its uploads and of its album (apart), and
@@ -100,7 +102,9 @@ final class Statistics {
         Map<String, Long> counts = uploads(id);
         long showing = counts.get("uploads_showing_count"), bonus = num(v.get("current_bonus"));
         long pay = num(v.get("user_contribution_payment")), one = pay > 0 ? pay - num(v.get("user_contribution_fee")) - num(v.get("user_contribution_fee_vat")) : 0;
-        double withdraw = v.get("withdraw_percent") instanceof Number n ? n.doubleValue() : 0;
+        long hits = num(v.get("hits")), warranty = num(v.get("hits_warranty"));
+        double withdraw = row.get("withdraw_percent") instanceof Number n ? n.doubleValue() // a stored one, else its hits' share of its warranty
+                : warranty > 0 ? Math.min(1, (double) hits / warranty) : hits > 0 ? 1 : 0;
         s.put("hits_warranty", num(v.get("hits_warranty")));
         s.put("hits_count", num(v.get("hits")));
         s.put("withdraw_percent", withdraw);

@@ -206,6 +206,10 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals(List.of(false, true), List.of(view(few, R.id.ll_user_campaigns_checkout_warning).isShown(), view(few, R.id.ll_user_campaigns_warranty_warning).isShown()));
         assertFalse(view(popup(view(few, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_checkout_request).isShown());
         row("campaigns", 162).put("hits", hits); // its stored hits meet its warranty (read again after the licence request)
+        click(view(row(list, R.id.rv_user_campaigns, 1), R.id.ll_user_campaigns_item_statistics)); // its statistics: all its hits warranted
+        DialogFragment stats = shown(main, "CampaignStatisticsBS");
+        assertEquals(MyConvertors.enToFa("100 " + main.getString(R.string.percent)), text(stats, R.id.tv_cs_hits_warranty_percent));
+        stats.dismiss();
         View editing = row(list, R.id.rv_user_campaigns, 2);
         assertTrue(texts(editing).contains("پویش در حال ویرایش"));
         View unapproved = row(list, R.id.rv_user_campaigns, 3); // its blog and album not yet written: their chips read their rows' status
@@ -293,6 +297,16 @@ public class MyAdsJobsTest extends AppHarness {
         RecyclerView campaigns = view(visitor, R.id.rv_main_list);
         row(campaigns, "کمپین آلبوم خیریه");
         for (int i = 0; i < campaigns.getAdapter().getItemCount(); i++) assertFalse(texts(row(visitor, R.id.rv_main_list, i)).contains("کمپین خیریه"));
+
+        // the owner's licence and checkout requests (above) reach the evaluation desk: its "get new" takes each in turn (J88 decides one)
+        MainActivity desk = signIn(startOtherPhone(), "09120000072");
+        drawer(desk, 14, 2);
+        for (String request : List.of("درخواست مجوز پویش", "درخواست تسویه پویش")) {
+            click(view(shown(desk, "UserTicketsDF"), R.id.fab_user_tickets_get_new));
+            DialogFragment taken = shown(desk, "TicketChildrenDF");
+            assertEquals(request, text(taken, R.id.tv_ticket_children_introduction));
+            taken.dismiss();
+        }
     }
 
     @Test

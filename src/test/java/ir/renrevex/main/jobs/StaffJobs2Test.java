@@ -73,10 +73,16 @@ public class StaffJobs2Test extends AppHarness {
         assertEquals("1", text(stats, R.id.tv_tickets_statistics_technical_seen));
     }
 
-    /** J88: the evaluator opens the campaigns of a licence-request and a checkout-request ticket assigned to them and sends each on to payment, which closes each ticket. */
+    /** J88: the evaluator opens the campaigns of a licence-request and a checkout-request ticket assigned to them and sends each on to payment, which closes each ticket;
+     *  a licence request an owner makes in the app is taken from the desk ("get new") and decided the same way. */
     @Test
     public void evaluateCampaignLicence() {
-        MainActivity main = startSignedIn("09120000072");
+        MainActivity owner = startSignedIn("09120000021"); // Ali asks in the app for his editing campaign's licence (decided last)
+        View editing = row(view(openMyAds(owner, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns), "پویش در حال ویرایش");
+        click(view(popup(view(editing, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_license_request));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        MainActivity main = signIn(startOtherPhone(), "09120000072");
         drawer(main, 14, 2);
         click(row(view(shown(main, "UserTicketsDF"), R.id.rv_user_tickets), "درخواست مجوز پویش"));
         click(view(shown(main, "TicketChildrenDF"), R.id.ll_ticket_children_open_related_page));
@@ -104,6 +110,23 @@ public class StaffJobs2Test extends AppHarness {
         dialog(main, "CampaignShowDF").dismiss();
         click(view(ticket, R.id.ll_ticket_children_open_related_page));
         assertFalse(view(shown(main, "CampaignShowDF"), R.id.fab_campaign_show_checkout_evaluating).isShown());
+
+        // Ali's request, taken with "get new": approved from its campaign, its ticket (the newest in the list) reads closed
+        dialog(main, "CampaignShowDF").dismiss();
+        ticket.dismiss();
+        click(view(shown(main, "UserTicketsDF"), R.id.fab_user_tickets_get_new));
+        click(view(shown(main, "TicketChildrenDF"), R.id.ll_ticket_children_open_related_page));
+        click(view(shown(main, "CampaignShowDF"), R.id.fab_campaign_show_license_evaluating));
+        click(view(sheet(), R.id.tv_choice_1));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        dialog(main, "CampaignShowDF").dismiss();
+        dialog(main, "TicketChildrenDF").dismiss();
+        dialog(main, "UserTicketsDF").dismiss();
+        drawer(main, 14, 2);
+        View request = row(shown(main, "UserTicketsDF"), R.id.rv_user_tickets, 0);
+        assertEquals("درخواست مجوز پویش", text(request, R.id.tv_ticket_item_introduction));
+        assertEquals(main.getString(R.string.ticket_closed_status), text(request, R.id.cp_ticket_item_status));
     }
 
     /** J89: the editor makes a post the home banner, sends it as a public push, then unapproves and approves it again; the reopened
