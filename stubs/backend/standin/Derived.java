@@ -236,7 +236,9 @@ final class Derived {
             Map<String, Object> uv = people.get(str(row.get("user_id")));
             if (uv != null && !row.containsKey("profile_name")) v.put("profile_name", uv.get("profile_name"));
         } else if (t.equals("campaigns")) { // its class; its blog's and album's status, where the app pauses them (blogs, assets), none unlinked;
-            // its upload counts, as its statistics count them; its hits as a whole percent of its hits warranty (none warranted: met, 100)
+            // its upload counts, as its statistics count them; its hits as a whole percent of its hits warranty (none warranted: met, 100);
+            // its status words (status_fa_general, as an upload's page shows them) its own status_fa
+            if (!row.containsKey("status_fa_general")) v.put("status_fa_general", v.get("status_fa"));
             Statistics.uploads(str(row.get("id"))).forEach((k, n) -> { if (!row.containsKey(k)) v.put(k, n); });
             long warranty = num(v.get("hits_warranty"));
             if (!row.containsKey("hits_percent")) v.put("hits_percent", warranty > 0 ? num(v.get("hits")) * 100 / warranty : 100);

@@ -232,7 +232,7 @@ public class ItemDetailJobsTest extends AppHarness {
         // its album is its owner's (album_id), no upload: no contributor (not the charity), none counted, nothing to visit
         assertEquals(List.of(List.of(), "۰"), List.of(texts(view(campaign, R.id.rv_campaign_show_users)), text(campaign, R.id.tv_campaign_show_users_count)));
         assertFalse(view(campaign, R.id.bt_campaign_show_visit).isShown());
-        assertEquals(List.of(), texts(view(campaign, R.id.rv_campaign_show_winners))); // no winner: a winner is one of its contributors
+        assertFalse(view(campaign, R.id.ll_campaign_show_winners).isShown()); // no winner (a winner is one of its contributors): no winners section
         assertEquals("۰", text(campaign, R.id.tv_campaign_show_bookmark_count));
         assertFalse(view(campaign, R.id.tv_campaign_show_sale_label).isShown()); // not joining: no sale block
         assertFalse(view(campaign, R.id.ll_campaign_show_upload).isShown() || view(campaign, R.id.ll_campaign_show_invite).isShown()); // nor upload or invite row
@@ -272,6 +272,7 @@ public class ItemDetailJobsTest extends AppHarness {
                 && !Boolean.FALSE.equals(r.get("approved"))).map(r -> String.valueOf(r.get("user_id"))).distinct().count();
         assertEquals(List.of(uploaders, MyConvertors.enToFa(String.valueOf(uploaders))), List.of((long) users.getAdapter().getItemCount(), text(joining, R.id.tv_campaign_show_users_count)));
         assertEquals(List.of(main.getString(R.string.sale), "۲", "بار"), texts(view(joining, R.id.cv_campaign_show_data_sale))); // its sale block: assets 1 and 2 sold once each
+        assertTrue(view(joining, R.id.ll_campaign_show_winners).isShown() && texts(view(joining, R.id.rv_campaign_show_winners)).contains("علی")); // its winner, user 21
         joining.dismiss(); // an audio campaign (asset_type_code 2) shows its type by name
         row("campaigns", 1).put("asset_type_code", "2");
         assertEquals("صوت", text(openCard(main, "کمپین خیریه", "CampaignShowDF"), R.id.tv_campaign_show_asset_type));

@@ -335,6 +335,15 @@ public class WalletJobsTest extends AppHarness {
         RecyclerView one = view(left, R.id.rv_campaign_show_users);
         waitUntil("contributors", () -> repliesArrived() && one.getAdapter() != null && one.getAdapter().getItemCount() > 0);
         assertEquals(List.of(1, "۱"), List.of(one.getAdapter().getItemCount(), text(left, R.id.tv_campaign_show_users_count)));
+        charity = signIn(startOtherPhone(), "09120000023"); // the charity stops it (J46) while the visitor's page is open
+        click(view(popup(view(row(myCampaigns(charity), "کمپین خیریه"), R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_pause));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        buyer = withAccess(signIn(startOtherPhone(), "09120000025")); // its seeded upload: no longer offered for sale in its shop,
+        click(view(left, R.id.bt_campaign_show_visit));
+        assertFalse(view(row(view(shown(visitor, "CampaignShowFragment"), R.id.rv_campaign_assets_show), "عکس طبیعت"), R.id.bt_campaign_assets_show_buy).isShown());
+        click(view(buyer, R.id.fab_asset)); // and its page reads the campaign's own status words
+        assertEquals("پایان نمایش", text(openCard(buyer, "عکس طبیعت", "AssetShowDF"), R.id.tv_asset_show_campaign_status));
         // a bonus campaign: once its owner pays the bonus it joins; a company's upload into it pays the campaign's own contribution
         // (no VAT: neither the system nor the owner is vatable), and the owner is credited with it less the system's fee
         MainActivity owner = signIn(startOtherPhone(), "09120000021");
