@@ -401,6 +401,8 @@ final class Backend {
         v.putAll(row);
         v.put(sing(t) + "_id", row.get("id"));
         v.put("status_fa", statusFa(v.get("status")));
+        // An invite's receiver is its target_id (as counters count it), where it stores no target_user_id.
+        if (t.equals("events") && str(row.get("kind")).endsWith("_invite") && !row.containsKey("target_user_id")) v.put("target_user_id", row.get("target_id"));
         Map<String, Map<String, Object>> users = new HashMap<>(); // each joined user served once, by prefix
         for (String k : new ArrayList<>(v.keySet())) {
             Matcher j = JOIN.matcher(k);

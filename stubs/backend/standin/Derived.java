@@ -259,9 +259,19 @@ final class Derived {
                 v.put(k, status);
                 v.put(k + "_fa", linked != null ? statusFa(status) : "");
             }
-        } else if (t.equals("events")) { // an event shows its item: kind, introduction, image and owner (a block: the blocked user)
+        } else if (t.equals("events")) { // an event shows its item: kind, introduction, image and owner (a block: the blocked user);
+            // an invite its invited item (data) as operator_<item>_introduction and _image, and its sender's people group (subject_en)
             String kind = str(row.get("kind"));
             Matcher m = ITEM_EVENT.matcher(kind);
+            if (kind.endsWith("_invite")) { // <item singular>_invite: asset, campaign, forum, hiring, project, freelanceAd
+                String x = kind.substring(0, kind.length() - "_invite".length());
+                Map<String, Object> item = find(table(x + "s"), str(row.get("data"))), sender = find(table("users"), str(row.get("operator_id"))), d = new LinkedHashMap<>();
+                if (item != null) d.put("operator_" + x + "_introduction", view(x + "s", item).get("introduction"));
+                if (item != null) d.put("operator_" + x + "_image", view(x + "s", item).get("main_photo"));
+                if (sender != null) d.put("subject_en", view("users", sender).get("subject_en"));
+                serve(row, v, d);
+                return;
+            }
             String single = m.matches() ? m.group(1) : ITEM_KINDS.get(kind), it = single + "s";
             if (!row.containsKey("event_type_code") && COMMENT_CODES.containsKey(kind)) v.put("event_type_code", COMMENT_CODES.get(kind));
             if (row.containsKey("main_file") && !row.containsKey("data")) v.put("data", row.get("main_file")); // a hiring request's CV, as its lists read it

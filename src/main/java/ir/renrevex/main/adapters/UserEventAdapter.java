@@ -2136,9 +2136,9 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
                     campaignShowDialogFragment.show(activity.getSupportFragmentManager(), "CampaignShowDF");
 
                     // This dialog takes user_id as a long, not a string like the others.
-                    // campaign_id always comes from target_id.
+                    // Invites carry campaign_id in data; uploads, visits and bookmarks in target_id.
                     args.putLong("user_id", subjectUserId);
-                    args.putString("campaign_id", dataList.get(position).getTarget_id() + "");
+                    args.putString("campaign_id", usage.endsWith("campaign_invites") ? dataList.get(position).getData() : dataList.get(position).getTarget_id() + "");
                     args.putString("preview_mode", "normal");
                     args.putString("from", "eventList");
                     campaignShowDialogFragment.setArguments(args);

@@ -26,7 +26,8 @@ public class InboxJobsTest extends AppHarness {
 
     /** J51: Maryam sends Ali a price proposal on his project and the company a hiring request with her CV (J16, J18); Ali reads a message
      *  (marked seen), opens the hiring a company invited him to and reads the proposal under its project; the company reads the request
-     *  under its hiring, with the CV to download. */
+     *  under its hiring, with the CV to download, and the charity's invites to two campaigns (no message), each showing and opening its
+     *  campaign. */
     @Test
     public void readInbox() {
         MainActivity sender = withAccess(startSignedIn("09120000024"));
@@ -75,7 +76,12 @@ public class InboxJobsTest extends AppHarness {
         assertEquals(true, row("events", proposal).get("target_seen"));
         click(view(proposals, R.id.iv_user_event_back));
 
+        inviteToCampaigns(withAccess(signIn(startOtherPhone(), "09120000023")));
         MainActivity company = signIn(startOtherPhone(), "09120000022");
+        drawer(company, 6, 4); // the charity's campaign invites, no message: each shows its campaign and opens it
+        DialogFragment campaignInvites = waitForDialog(company, "UserEventsFragment");
+        openInvitedCampaigns(company, campaignInvites);
+        click(view(campaignInvites, R.id.iv_user_event_back));
         drawer(company, 6, 8);
         DialogFragment requests = waitForDialog(company, "UserEventsFragment");
         item = row(view(requests, R.id.rv_user_event), "مریم احمدی");
@@ -90,7 +96,8 @@ public class InboxJobsTest extends AppHarness {
         waitUntil("the hidden request gone after the reload", () -> repliesArrived() && dialog(company, "UserEventsFragment") == null);
     }
 
-    /** J52: the user reviews a sent message, edits the price proposal they sent and sees the hiring request they send with a CV. */
+    /** J52: the user reviews a sent message, edits the price proposal they sent and sees the hiring request they send with a CV; a
+     *  charity's sent campaign invites name their receiver (opening its profile) and open their campaigns. */
     @Test
     public void reviewAndEditOutbox() {
         MainActivity main = startSignedIn("09120000021");
@@ -120,6 +127,18 @@ public class InboxJobsTest extends AppHarness {
         View request = row(view(waitForDialog(main, "UserEventsFragment"), R.id.rv_user_event), "شرکت نمونه");
         assertEquals("عنوان آگهی : استخدام طراح", text(request, R.id.tv_user_events_item_title));
         assertTrue("the CV to download", view(request, R.id.ll_user_events_item_download).isShown());
+
+        MainActivity charity = withAccess(signIn(startOtherPhone(), "09120000023")); // its sent campaign invites name the company
+        inviteToCampaigns(charity);
+        drawer(charity, 7, 4);
+        DialogFragment sent = waitForDialog(charity, "UserEventsFragment");
+        View invite = row(view(sent, R.id.rv_user_event), "کمپین آلبوم خیریه");
+        assertEquals("شرکت نمونه", text(invite, R.id.tv_user_events_item_header_2));
+        click(view(invite, R.id.tv_user_events_item_header_2));
+        DialogFragment receiver = waitForDialog(charity, "ProfileShowFragment");
+        assertEquals("22", receiver.getArguments().getString("user_id"));
+        receiver.dismiss();
+        openInvitedCampaigns(charity, sent);
     }
 
     /** J53: the user views a campaign, then looks through visits (the campaign among them; they open the visited hiring), bookmarks,
@@ -220,6 +239,36 @@ public class InboxJobsTest extends AppHarness {
         assertEquals(todayFa(), text(item, R.id.tv_user_comment_created_at_fa)); // written today
         click(view(item, R.id.ll_user_comment_target_container));
         assertEquals("1", ((DialogFragment) waitForDialog(me, "FreelanceAdShowFragment")).getArguments().getString("freelanceAd_id"));
+    }
+
+    /** The charity (signed in) invites the company to its joining and its selling campaign from its profile, with no message. */
+    private static void inviteToCampaigns(MainActivity charity) {
+        click(view(charity, R.id.fab_non_staff));
+        DialogFragment p = openCard(charity, "شرکت نمونه", "ProfileShowDF");
+        waitUntil("profile shown", () -> repliesArrived() && view(p, R.id.sv_profile_show).isShown());
+        click(view(p, R.id.iv_profile_show_menu));
+        for (String title : List.of("کمپین خیریه", "کمپین آلبوم خیریه")) {
+            click(view(p, R.id.fab_profile_show_campaign_invite));
+            RecyclerView camps = view(waitForDialog(charity, "InviteListDF"), R.id.rv_invite_list);
+            View row = row(camps, title);
+            click(view(row, R.id.cv_invite_item));
+            settle();
+            click(view(row, R.id.bt_invite_item_confirm));
+            waitUntil("invited", () -> repliesArrived() && "دعوت انجام شد.".equals(latestToast()));
+        }
+        p.dismiss();
+        click(view(charity, R.id.iv_back));
+    }
+
+    /** In the campaign invites list, each campaign's row (showing its title) opens that campaign's page. */
+    private static void openInvitedCampaigns(MainActivity main, DialogFragment invites) {
+        for (String[] c : new String[][] {{"1", "کمپین خیریه"}, {"4", "کمپین آلبوم خیریه"}}) {
+            click(view(row(view(invites, R.id.rv_user_event), c[1]), R.id.iv_user_events_item_image));
+            DialogFragment campaign = waitForDialog(main, "CampaignShowDF");
+            assertEquals(c[0], campaign.getArguments().getString("campaign_id"));
+            waitUntil("campaign " + c[0] + " shown", () -> repliesArrived() && c[1].equals(text(campaign, R.id.tv_campaign_show_introduction)));
+            click(view(campaign, R.id.iv_campaign_show_back));
+        }
     }
 
     /** Sends the company's hiring "استخدام طراح" a hiring request with a CV picked from the device, as J18 does; its event's id. */
