@@ -149,7 +149,8 @@ public class MainListJobsTest extends AppHarness {
         waitUntil("unsearched list", () -> repliesArrived() && list.getAdapter().getItemCount() == all);
         // assets, then campaigns, by their own type's name: the shown ones of type 1 ("تصویر")
         for (String table : List.of("assets", "campaigns")) {
-            Predicate<Map<String, Object>> shown = table.equals("assets") ? MainListJobsTest::showing : r -> !"unapproved".equals(r.get("status"));
+            Predicate<Map<String, Object>> shown = table.equals("assets") ? MainListJobsTest::showing
+                    : r -> !String.valueOf(r.get("status")).matches("unapproved|license_(editing|pending|rejected)");
             if (table.equals("campaigns")) {
                 click(view(main, R.id.iv_back));
                 click(view(main, R.id.fab_campaign));
@@ -185,9 +186,9 @@ public class MainListJobsTest extends AppHarness {
 
     @Test
     public void j13FilterWithChipsAndRemoveFilters() {
-        MainActivity main = start(() -> { // an audio asset, campaign and need (asset_type_code 2)
+        MainActivity main = start(() -> { // an audio asset, campaign (joining) and need (asset_type_code 2)
             StandInServer.add("assets", Map.of("id", 9, "user_id", 24, "introduction", "موسیقی بی‌کلام", "asset_type_code", "2"));
-            StandInServer.add("campaigns", Map.of("id", 5, "user_id", 24, "introduction", "پویش موسیقی", "asset_type_code", "2"));
+            StandInServer.add("campaigns", Map.of("id", 5, "user_id", 24, "introduction", "پویش موسیقی", "asset_type_code", "2", "status", "joining"));
             StandInServer.add("needs", Map.of("id", 3, "user_id", 25, "introduction", "نیاز به صداگذاری", "asset_type_code", "2"));
         });
         RecyclerView list = view(main, R.id.rv_main_list);
@@ -206,12 +207,14 @@ public class MainListJobsTest extends AppHarness {
         waitUntil("unfiltered assets", () -> repliesArrived() && list.getAdapter().getItemCount() == assets);
         click(view(main, R.id.iv_back));
         click(view(main, R.id.fab_campaign));
-        long all = count("campaigns", r -> !"unapproved".equals(r.get("status"))); // as a visitor's campaign page shows them
+        // as a visitor's campaign page shows them: not 2 (unapproved), nor 161 and 221 before their licence (edited, awaiting it)
+        Predicate<Map<String, Object>> listed = r -> !String.valueOf(r.get("status")).matches("unapproved|license_(editing|pending|rejected)");
+        long all = count("campaigns", listed);
         waitUntil("campaigns and filters", () -> repliesArrived() && list.getAdapter() != null
                 && list.getAdapter().getItemCount() == all && items.getChildCount() > 0);
         chooseType(items, attrs, "تصویر");
         // item "asset_type", attribute code 1: the image campaigns
-        long typeOne = count("campaigns", r -> "1".equals(r.get("asset_type_code")) && !"unapproved".equals(r.get("status")));
+        long typeOne = count("campaigns", listed.and(r -> "1".equals(r.get("asset_type_code"))));
         waitUntil("filtered campaigns", () -> repliesArrived() && list.getAdapter().getItemCount() == typeOne);
         assertTrue(typeOne < all);
         assertTrue(view(main, R.id.cp_remove_filters).isShown());

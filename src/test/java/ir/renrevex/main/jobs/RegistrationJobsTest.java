@@ -336,7 +336,12 @@ public class RegistrationJobsTest extends AppHarness {
         DialogFragment show = shown(main, "CampaignShowFragment"); // its owner's label says what it opens, not "خیریه"
         assertEquals(List.of("سازنده کمپین"), texts(view(show, R.id.ll_campaign_show_charity)));
         assertEquals(bonusMin, text(show, R.id.tv_campaign_show_bonus_per_winner_current) + " " + main.getString(R.string.toman)); // its current bonus: the min posted
-        show.dismiss();
+        show.dismiss(); // the public campaigns list (hers too) leaves it out until its licence is granted
+        click(view(main, R.id.fab_campaign));
+        RecyclerView listed = view(main, R.id.rv_main_list);
+        row(listed, "پویش شکار جایزه");
+        for (int i = 0; i < listed.getAdapter().getItemCount(); i++) assertFalse(texts(row(main, R.id.rv_main_list, i)).contains("پویش عکس شهر"));
+        click(view(main, R.id.iv_back));
         campaign.put("status", "bonus_payment"); // its licence granted (the evaluator's decision, J88): its row asks the plan's prepayment
         assertEquals(main.getString(R.string.campaign_bonus_payment_message_1) + " " + prepayment + "\n" + main.getString(R.string.campaign_bonus_payment_message_2),
                 text(row(openMyAds(main, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns, 0), R.id.tv_user_campaigns_bonus_payment_message));
