@@ -610,12 +610,13 @@ final class Backend {
         // the desk's reference button opens it
         if (act.matches("refer_ticket_to_(inspection|evaluation|accounting)")) row.put("referral_source_id", row.get("id"));
         if (REQUEST_TICKETS.containsKey(act) && !p.containsKey("agent_user_id") && !p.containsKey("evaluator_user_id")) { // the request's ticket
+            List<String> request = REQUEST_TICKETS.get(act);
             Map<String, Object> ticket = insert("tickets");
-            ticket.putAll(Map.of("user_id", num(row.get(t.equals("users") ? "id" : "user_id")), "status", "evaluation_pending", "ticket_subject_code", REQUEST_TICKETS.get(act).get(0),
-                    "introduction", REQUEST_TICKETS.get(act).get(1)));
+            ticket.putAll(Map.of("user_id", num(row.get(t.equals("users") ? "id" : "user_id")), "status", "evaluation_pending", "ticket_subject_code", request.get(0),
+                    "introduction", request.get(1)));
             if (t.equals("campaigns")) {
                 ticket.putAll(Map.of("referral_source_id", row.get("id"), "referral_user_id", num(row.get("user_id")), "referral_subject", t));
-                row.put(REQUEST_TICKETS.get(act).get(2), ticket.get("id"));
+                row.put(request.get(2), ticket.get("id"));
             }
         }
         if (act.matches("create_(report|copyright)_ticket")) { // titled from what it reports, as the seed's: "گزارش <its kind>: <its title (a profile: its name)>";

@@ -268,8 +268,11 @@ final class Derived {
             if (kind.endsWith("_invite")) { // <item singular>_invite: asset, campaign, forum, hiring, project, freelanceAd
                 String x = kind.substring(0, kind.length() - "_invite".length());
                 Map<String, Object> item = find(table(x + "s"), str(row.get("data"))), sender = find(table("users"), str(row.get("operator_id"))), d = new LinkedHashMap<>();
-                if (item != null) d.put("operator_" + x + "_introduction", view(x + "s", item).get("introduction"));
-                if (item != null) d.put("operator_" + x + "_image", view(x + "s", item).get("main_photo"));
+                if (item != null) {
+                    Map<String, Object> iv = view(x + "s", item);
+                    d.put("operator_" + x + "_introduction", iv.get("introduction"));
+                    d.put("operator_" + x + "_image", iv.get("main_photo"));
+                }
                 if (sender != null) d.put("subject_en", view("users", sender).get("subject_en"));
                 serve(row, v, d);
                 return;

@@ -105,8 +105,8 @@ final class Statistics {
         long hits = num(v.get("hits")), warranty = num(v.get("hits_warranty"));
         double withdraw = row.get("withdraw_percent") instanceof Number n ? n.doubleValue() // a stored one, else its hits' share of its warranty
                 : warranty > 0 ? Math.min(1, (double) hits / warranty) : hits > 0 ? 1 : 0;
-        s.put("hits_warranty", num(v.get("hits_warranty")));
-        s.put("hits_count", num(v.get("hits")));
+        s.put("hits_warranty", warranty);
+        s.put("hits_count", hits);
         s.put("withdraw_percent", withdraw);
         s.put("bookmarks_count", Derived.events("campaign_bookmark", id));
         s.put("contributors_total_count", ups.stream().filter(u -> Backend.shown("assets", "get_campaign_users_by_campaign_id", u, ""))

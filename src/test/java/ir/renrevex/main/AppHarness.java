@@ -412,6 +412,14 @@ public class AppHarness {
         return found[0];
     }
 
+    /** Opens the non-staff list and taps the card of the user with this name; waits for the profile. */
+    public static DialogFragment openProfile(MainActivity main, String name) {
+        click(view(main, R.id.fab_non_staff));
+        DialogFragment p = openCard(main, name, "ProfileShowDF");
+        waitUntil("profile shown", () -> repliesArrived() && view(p, R.id.sv_profile_show).isShown());
+        return p;
+    }
+
     /** Taps the main list's card that shows title (once the list has loaded, swiping to it) and returns its detail dialog, shown. */
     public static <T extends DialogFragment> T openCard(MainActivity main, String title, String tag) {
         RecyclerView list = view(main, R.id.rv_main_list);

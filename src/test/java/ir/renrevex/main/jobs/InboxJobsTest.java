@@ -175,9 +175,7 @@ public class InboxJobsTest extends AppHarness {
         click(view(campaign, R.id.iv_campaign_show_back));
         click(view(uploads, R.id.iv_user_event_back));
 
-        click(view(main, R.id.fab_non_staff));
-        DialogFragment maryam = openCard(main, "مریم احمدی", "ProfileShowDF");
-        waitUntil("profile shown", () -> repliesArrived() && view(maryam, R.id.sv_profile_show).isShown());
+        DialogFragment maryam = openProfile(main, "مریم احمدی");
         click(view(maryam, R.id.iv_profile_show_menu));
         click(view(maryam, R.id.fab_profile_show_block_is_off));
         waitUntil("blocked", () -> repliesArrived() && main.getString(R.string.block_is_active).equals(latestToast()));
@@ -243,9 +241,7 @@ public class InboxJobsTest extends AppHarness {
 
     /** The charity (signed in) invites the company to its joining and its selling campaign from its profile, with no message. */
     private static void inviteToCampaigns(MainActivity charity) {
-        click(view(charity, R.id.fab_non_staff));
-        DialogFragment p = openCard(charity, "شرکت نمونه", "ProfileShowDF");
-        waitUntil("profile shown", () -> repliesArrived() && view(p, R.id.sv_profile_show).isShown());
+        DialogFragment p = openProfile(charity, "شرکت نمونه");
         click(view(p, R.id.iv_profile_show_menu));
         for (String title : List.of("کمپین خیریه", "کمپین آلبوم خیریه")) {
             click(view(p, R.id.fab_profile_show_campaign_invite));

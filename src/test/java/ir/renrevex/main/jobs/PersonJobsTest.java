@@ -318,14 +318,6 @@ public class PersonJobsTest extends AppHarness {
         assertEquals("1", String.valueOf(event("campaign_invite", 23, 24).get("data")));
     }
 
-    /** Opens the non-staff list and taps the card of the user with this name; waits for the profile. */
-    private static DialogFragment openProfile(MainActivity main, String name) {
-        click(view(main, R.id.fab_non_staff));
-        DialogFragment p = openCard(main, name, "ProfileShowDF");
-        waitUntil("profile shown", () -> repliesArrived() && view(p, R.id.sv_profile_show).isShown());
-        return p;
-    }
-
     private static DialogFragment openAsset(MainActivity main) {
         click(view(main, R.id.fab_asset));
         return openCard(main, "عکس طبیعت", "AssetShowDF");
