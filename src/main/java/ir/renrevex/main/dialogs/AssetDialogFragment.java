@@ -535,7 +535,8 @@ public class AssetDialogFragment extends DialogFragment {
 
                 // In the upload flow, only the introduction is required. CampaignShowDF first
                 // shows a preview, which falls back to the placeholder when no photo is chosen.
-                // Other sources save directly.
+                // Other sources save directly. Their type and price are asked for only while shown:
+                // edit mode hides the type, and a portfolio's form hides the price (kept as stored).
                 if(Objects.equals(from, "AssetFileUploadDF")){
                     if (etvAssetIntroduction.getEtvEtContent().getText().toString().equals("")){
                         etvAssetIntroduction.getEtvTvAlert().setText("لطفا کالای خود را معرفی کنید.");
@@ -551,7 +552,7 @@ public class AssetDialogFragment extends DialogFragment {
                         requestAssetUpdate();
                     }
 
-                }else if (dsvAssetType.getDsvEtContent().getText().toString().equals("") || etvAssetIntroduction.getEtvEtContent().getText().toString().equals("") || (etvAssetPrice.getEtvEtContent().getText().toString().equals("") && !etvAssetPrice.getEtvCbCheck().isChecked())) {
+                }else if ((dsvAssetType.getVisibility() == View.VISIBLE && dsvAssetType.getDsvEtContent().getText().toString().equals("")) || etvAssetIntroduction.getEtvEtContent().getText().toString().equals("") || (etvAssetPrice.getVisibility() == View.VISIBLE && etvAssetPrice.getEtvEtContent().getText().toString().equals("") && !etvAssetPrice.getEtvCbCheck().isChecked())) {
                     if(dsvAssetType.getVisibility() == View.VISIBLE && dsvAssetType.getDsvEtContent().getText().toString().equals("")) {
                         dsvAssetType.getDsvTvAlert().setText("لطفا محتوای فایل را انتخاب کنید.");
                         dsvAssetType.getDsvLLContent().setBackground(getResources().getDrawable(R.drawable.border_simple_red));
@@ -950,6 +951,8 @@ public class AssetDialogFragment extends DialogFragment {
                             if(currentAsset.get(0).getIs_portfolio()){
                                 Log.d(TAG,"etvAssetPrice_test  :  is_portfolio      visibility = GONE");
                                 etvAssetPrice.setVisibility(View.GONE);
+                                // Its stored price is sent back unchanged (the field's unit is a tenth).
+                                price_after = currentAsset.get(0).getPrice() / 10;
                             }else{
                                 // Unless the market request is "approved", the free checkbox
                                 // cannot be toggled.

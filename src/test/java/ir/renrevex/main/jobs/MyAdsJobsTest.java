@@ -179,6 +179,10 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(popup(view(row, R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_edit));
         DialogFragment edit = shown(main, "AssetDF");
         EditTextView price = view(edit, R.id.etv_asset_price);
+        price.getEtvEtContent().setText(""); // emptied: its price is asked for and nothing is sent
+        click(view(edit, R.id.bt_asset_submit));
+        assertEquals("لطفا قیمت کالا را مشخص کنید.", price.getEtvTvAlert().getText().toString());
+        assertFalse(StandInServer.requests().stream().anyMatch(r -> r.endsWith("/api/assets/update")));
         price.getEtvEtContent().setText("5");
         click(view(edit, R.id.bt_asset_submit));
         assertTrue(sheetText().contains(main.getString(R.string.asset_essential_min_price)));
@@ -188,9 +192,46 @@ public class MyAdsJobsTest extends AppHarness {
         settle();
         assertEquals("اطلاعات شما ذخیره شد.", latestToast());
         assertEquals("200000", String.valueOf(row("assets", 3).get("price")));
+
+        // a portfolio's form asks no price: its new title is sent, stored and listed (one registered here, then the charity's asset 1)
+        list.dismiss();
+        drawer(main, 3, 5); // a free asset, registered as a portfolio
+        DialogFragment essential = waitForDialog(main, "AssetEssentialDF");
+        click(view(essential, R.id.bt_asset_essential_choose_file));
+        pickFile(main, "sketch.png", PNG);
+        settle();
+        click(view(essential, R.id.dsv_asset_essential_type));
+        item(waitForDialog(main, "editAssetType"), R.id.lv_asset_types, 0);
+        type(essential, R.id.etv_asset_essential_introduction, "طرح مداد");
+        click(view(essential, R.id.s_asset_essential_is_portfolio));
+        click(view(essential, R.id.bt_asset_essential_submit));
+        click(view(waitForDialog(main, "AssetFurtherDF"), R.id.bt_asset_further_submit));
+        click(view(waitForDialog(main, "AssetPresentDF"), R.id.bt_asset_present_submit));
+        click(view(waitForDialog(main, "AssetStickerDF"), R.id.bt_asset_sticker_submit));
+        click(view(waitForDialog(main, "AssetInvoiceDF"), R.id.bt_asset_invoice_payment));
+        gateway(main, true);
+        sheet(R.id.tv_bs_header); // registered
+        RecyclerView mine = view(openMyAds(main, 4, "UserAssetsFragment"), R.id.rv_user_assets);
+        assertEquals(main.getString(R.string.free_portfolio), text(row(mine, "طرح مداد"), R.id.tv_user_assets_item_price));
+        click(view(popup(view(row(mine, "طرح مداد"), R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_edit));
+        DialogFragment portfolio = shown(main, "AssetDF");
+        type(portfolio, R.id.etv_asset_introduction, "طرح مدادی");
+        click(view(portfolio, R.id.bt_asset_submit));
+        settle();
+        assertEquals("طرح مدادی", last("assets").get("introduction"));
+        row(mine, "طرح مدادی");
+
         // the charity's list: user 24's upload into its campaign at its own price, what it sold for (events 176/179)
-        RecyclerView charity = view(openMyAds(signIn(startOtherPhone(), "09120000023"), 4, "UserAssetsFragment"), R.id.rv_user_assets);
+        MainActivity charityApp = signIn(startOtherPhone(), "09120000023");
+        RecyclerView charity = view(openMyAds(charityApp, 4, "UserAssetsFragment"), R.id.rv_user_assets);
         assertEquals(MyConvertors.enToFa("3,000 " + main.getString(R.string.toman)), text(row(charity, "طرح گرافیکی"), R.id.tv_user_assets_item_price));
+        click(view(popup(view(row(charity, "عکس طبیعت"), R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_edit));
+        portfolio = shown(charityApp, "AssetDF");
+        type(portfolio, R.id.etv_asset_introduction, "عکس جنگل");
+        click(view(portfolio, R.id.bt_asset_submit));
+        settle();
+        assertEquals("عکس جنگل", row("assets", 1).get("introduction"));
+        assertEquals(MyConvertors.enToFa("5,000 " + main.getString(R.string.toman)), text(row(charity, "عکس جنگل"), R.id.tv_user_assets_item_price)); // its price kept
     }
 
     @Test
