@@ -262,7 +262,7 @@ final class Derived {
                 v.put(k + "_fa", linked != null ? statusFa(status) : "");
             }
         } else if (t.equals("events")) { // an event shows its item: kind, introduction, image and owner (a block: the blocked user);
-            // an invite its invited item (data) as operator_<item>_introduction and _image, and its sender's people group (subject_en)
+            // an invite its invited item (data) as operator_<item, snake_case>_introduction and _image, and its sender's people group (subject_en)
             String kind = str(row.get("kind"));
             Matcher m = ITEM_EVENT.matcher(kind);
             if (kind.endsWith("_invite")) { // <item singular>_invite: asset, campaign, forum, hiring, project, freelanceAd
@@ -270,8 +270,8 @@ final class Derived {
                 Map<String, Object> item = find(table(x + "s"), str(row.get("data"))), sender = find(table("users"), str(row.get("operator_id"))), d = new LinkedHashMap<>();
                 if (item != null) {
                     Map<String, Object> iv = view(x + "s", item);
-                    d.put("operator_" + x + "_introduction", iv.get("introduction"));
-                    d.put("operator_" + x + "_image", iv.get("main_photo"));
+                    d.put("operator_" + Backend.snake(x) + "_introduction", iv.get("introduction"));
+                    d.put("operator_" + Backend.snake(x) + "_image", iv.get("main_photo"));
                 }
                 if (sender != null) d.put("subject_en", view("users", sender).get("subject_en"));
                 serve(row, v, d);

@@ -26,8 +26,8 @@ public class InboxJobsTest extends AppHarness {
 
     /** J51: Maryam sends Ali a price proposal on his project and the company a hiring request with her CV (J16, J18); Ali reads a message
      *  (marked seen), opens the hiring a company invited him to and reads the proposal under its project; the company reads the request
-     *  under its hiring, with the CV to download, and the charity's invites to two campaigns (no message), each showing and opening its
-     *  campaign. */
+     *  under its hiring, with the CV to download, Ali's invite to his freelance ad (no message), showing the ad, and the charity's invites
+     *  to two campaigns (no message), each showing and opening its campaign. */
     @Test
     public void readInbox() {
         MainActivity sender = withAccess(startSignedIn("09120000024"));
@@ -75,9 +75,14 @@ public class InboxJobsTest extends AppHarness {
         settle();
         assertEquals(true, row("events", proposal).get("target_seen"));
         click(view(proposals, R.id.iv_user_event_back));
+        invite(main, R.id.fab_profile_show_freelance_ad_invite, "طراحی لوگو"); // Ali invites the company to his freelance ad
 
-        inviteToCampaigns(withAccess(signIn(startOtherPhone(), "09120000023")));
+        invite(withAccess(signIn(startOtherPhone(), "09120000023")), R.id.fab_profile_show_campaign_invite, "کمپین خیریه", "کمپین آلبوم خیریه");
         MainActivity company = signIn(startOtherPhone(), "09120000022");
+        drawer(company, 6, 1); // Ali's freelance-ad invite, no message: it shows his ad
+        DialogFragment adInvites = waitForDialog(company, "UserEventsFragment");
+        assertEquals("طراحی لوگو", text(row(view(adInvites, R.id.rv_user_event), "علی رضایی"), R.id.tv_user_events_item_content));
+        click(view(adInvites, R.id.iv_user_event_back));
         drawer(company, 6, 4); // the charity's campaign invites, no message: each shows its campaign and opens it
         DialogFragment campaignInvites = waitForDialog(company, "UserEventsFragment");
         openInvitedCampaigns(company, campaignInvites);
@@ -96,8 +101,9 @@ public class InboxJobsTest extends AppHarness {
         waitUntil("the hidden request gone after the reload", () -> repliesArrived() && dialog(company, "UserEventsFragment") == null);
     }
 
-    /** J52: the user reviews a sent message, edits the price proposal they sent and sees the hiring request they send with a CV; a
-     *  charity's sent campaign invites name their receiver (opening its profile) and open their campaigns. */
+    /** J52: the user reviews a sent message, edits the price proposal they sent, sees the invite to their freelance ad they send with no
+     *  message (showing the ad) and the hiring request they send with a CV; a charity's sent campaign invites name their receiver (opening
+     *  its profile) and open their campaigns. */
     @Test
     public void reviewAndEditOutbox() {
         MainActivity main = startSignedIn("09120000021");
@@ -121,6 +127,13 @@ public class InboxJobsTest extends AppHarness {
         assertTrue(texts(row(view(proposals, R.id.rv_user_event), "مریم احمدی")).toString().contains("۱,۸۰۰,۰۰۰"));
         click(view(proposals, R.id.iv_user_event_back));
 
+        // an invite to their freelance ad sent with no message (J31) shows the ad
+        invite(main, R.id.fab_profile_show_freelance_ad_invite, "طراحی لوگو");
+        drawer(main, 7, 1);
+        DialogFragment adInvites = waitForDialog(main, "UserEventsFragment");
+        assertEquals("طراحی لوگو", text(row(view(adInvites, R.id.rv_user_event), "شرکت نمونه"), R.id.tv_user_events_item_content));
+        click(view(adInvites, R.id.iv_user_event_back));
+
         // a hiring request sent with a CV (J18) shows under its hiring, with the CV to download
         sendHiringRequest(main, "سه سال سابقه طراحی دارم");
         drawer(main, 7, 8);
@@ -129,7 +142,7 @@ public class InboxJobsTest extends AppHarness {
         assertTrue("the CV to download", view(request, R.id.ll_user_events_item_download).isShown());
 
         MainActivity charity = withAccess(signIn(startOtherPhone(), "09120000023")); // its sent campaign invites name the company
-        inviteToCampaigns(charity);
+        invite(charity, R.id.fab_profile_show_campaign_invite, "کمپین خیریه", "کمپین آلبوم خیریه");
         drawer(charity, 7, 4);
         DialogFragment sent = waitForDialog(charity, "UserEventsFragment");
         View invite = row(view(sent, R.id.rv_user_event), "کمپین آلبوم خیریه");
@@ -239,21 +252,21 @@ public class InboxJobsTest extends AppHarness {
         assertEquals("1", ((DialogFragment) waitForDialog(me, "FreelanceAdShowFragment")).getArguments().getString("freelanceAd_id"));
     }
 
-    /** The charity (signed in) invites the company to its joining and its selling campaign from its profile, with no message. */
-    private static void inviteToCampaigns(MainActivity charity) {
-        DialogFragment p = openProfile(charity, "شرکت نمونه");
+    /** The sender (signed in) invites the company to its items of the profile's invite button fab, titled titles, with no message. */
+    private static void invite(MainActivity sender, int fab, String... titles) {
+        DialogFragment p = openProfile(sender, "شرکت نمونه");
         click(view(p, R.id.iv_profile_show_menu));
-        for (String title : List.of("کمپین خیریه", "کمپین آلبوم خیریه")) {
-            click(view(p, R.id.fab_profile_show_campaign_invite));
-            RecyclerView camps = view(waitForDialog(charity, "InviteListDF"), R.id.rv_invite_list);
-            View row = row(camps, title);
+        for (String title : titles) {
+            click(view(p, fab));
+            RecyclerView items = view(waitForDialog(sender, "InviteListDF"), R.id.rv_invite_list);
+            View row = row(items, title);
             click(view(row, R.id.cv_invite_item));
             settle();
             click(view(row, R.id.bt_invite_item_confirm));
             waitUntil("invited", () -> repliesArrived() && "دعوت انجام شد.".equals(latestToast()));
         }
         p.dismiss();
-        click(view(charity, R.id.iv_back));
+        click(view(sender, R.id.iv_back));
     }
 
     /** In the campaign invites list, each campaign's row (showing its title) opens that campaign's page. */
