@@ -115,9 +115,10 @@ final class Backend {
      *  of a staff role, an agent, all); the home grid (get_all_nice_guys) the approved users meeting the showcase conditions as the
      *  app checks them (MyPreferencesPreparer: role 21, verified, an introduction and a photo) with showcase charge left
      *  (MyShowcaseBS: shown in the showcase while charged); a campaign once licensed: not while unapproved, before its licence
-     *  (edited for it, awaiting it or refused: the app's licence request warns it is not shown until then) nor once stopped (show_expired). */
+     *  (edited for it, awaiting it or refused: the app's licence request warns it is not shown until then), once stopped (show_expired)
+     *  nor once its owner deleted it (hided). */
     private static final Map<String, String> SHOWN = Map.of("forums", "status=showing|expired", "blogs", "status=show_in_ads",
-            "campaigns", "status=(?!unapproved$|show_expired$|license_(editing|pending|rejected)$).+", "markets", "status=showing,market_request_status=approved", "forum_comments", "status=showing",
+            "campaigns", "status=(?!unapproved$|show_expired$|hided$|license_(editing|pending|rejected)$).+", "markets", "status=showing,market_request_status=approved", "forum_comments", "status=showing",
             "users", "approved=true", "get_profile_portfolios_by_user_id", "status=showing,is_portfolio=true",
             "get_all_nice_guys", "approved=true,role_code=21,verified=true,introduction=(?!-1$).*,photo=(?!-1$).*,nice_guy_remaining_charge=[1-9]\\d*");
     /** Private links the system pays (for_system rows), by payment state. */

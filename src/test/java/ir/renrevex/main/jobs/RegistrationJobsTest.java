@@ -297,7 +297,8 @@ public class RegistrationJobsTest extends AppHarness {
     /**
      * J38: a company with an approved market starts an asset campaign: plan (bonus prepayment),
      * essentials, further steps, pays the bonus at the gateway, then finds it in its campaigns list with its whole term left and its
-     * page's owner label not "خیریه" and its current bonus the plan's bonus min; once licensed its row asks the plan's bonus
+     * page's owner label not "خیریه" and its current bonus the plan's bonus min; the public list leaves it out in editing and once
+     * she deletes it (her list shows it deleted); once licensed its row asks the plan's bonus
      * prepayment. A charity's new campaign has its whole showing term left; at the app's limits its next one is refused with the
      * pending warning (the new one in editing), then, once that one joins, the showing warning.
      */
@@ -348,6 +349,14 @@ public class RegistrationJobsTest extends AppHarness {
         show.dismiss(); // the public campaigns list (hers too) leaves it out until its licence is granted
         click(view(main, R.id.fab_campaign));
         RecyclerView listed = view(main, R.id.rv_main_list);
+        row(listed, "پویش شکار جایزه");
+        for (int i = 0; i < listed.getAdapter().getItemCount(); i++) assertFalse(texts(row(main, R.id.rv_main_list, i)).contains("پویش عکس شهر"));
+        click(view(main, R.id.iv_back));
+        // she deletes it (its popup's hide, confirmed): her list shows it deleted, the public list still leaves it out
+        click(view(popup(view(row(mine, R.id.rv_user_campaigns, 0), R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_hide));
+        click(view(sheet(), R.id.bt_bs_positive));
+        assertEquals("حذف شده", text(row(mine, R.id.rv_user_campaigns, 0), R.id.cp_user_campaigns_status_campaign));
+        click(view(main, R.id.fab_campaign));
         row(listed, "پویش شکار جایزه");
         for (int i = 0; i < listed.getAdapter().getItemCount(); i++) assertFalse(texts(row(main, R.id.rv_main_list, i)).contains("پویش عکس شهر"));
         click(view(main, R.id.iv_back));
