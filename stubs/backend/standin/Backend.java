@@ -75,7 +75,8 @@ final class Backend {
     /** The section whose pending tickets (status <section>_pending) a desk takes (get_last_pending_ticket_for_<desk>; the admin: any). */
     private static final Map<String, String> DESKS = Map.of("support_employee", "support", "inspector", "inspection", "evaluator", "evaluation",
             "accountant", "accounting");
-    /** Requests that open their ticket in the evaluation queue (status evaluation_pending): action -> subject code, introduction
+    /** Requests that open their ticket in the evaluation queue (status evaluation_pending, referred to evaluation as the seed's
+     *  request tickets, so that the section lists it once decided by any holder): action -> subject code, introduction
      *  (a campaign's: and the campaign's field that names the ticket). A user's registration request is that user's ticket; a campaign
      *  owner's licence or checkout request (not the staff's checkout decision, posted with agent_/evaluator_user_id) is the owner's
      *  ticket referring to the campaign (referral_source_id), as the decision and the desk's related page read it. */
@@ -613,7 +614,7 @@ final class Backend {
             List<String> request = REQUEST_TICKETS.get(act);
             Map<String, Object> ticket = insert("tickets");
             ticket.putAll(Map.of("user_id", num(row.get(t.equals("users") ? "id" : "user_id")), "status", "evaluation_pending", "ticket_subject_code", request.get(0),
-                    "introduction", request.get(1)));
+                    "introduction", request.get(1), "referred_to_evaluation", true));
             if (t.equals("campaigns")) {
                 ticket.putAll(Map.of("referral_source_id", row.get("id"), "referral_user_id", num(row.get("user_id")), "referral_subject", t));
                 row.put(request.get(2), ticket.get("id"));

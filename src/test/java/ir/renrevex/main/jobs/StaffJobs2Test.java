@@ -74,7 +74,8 @@ public class StaffJobs2Test extends AppHarness {
     }
 
     /** J88: the evaluator opens the campaigns of a licence-request and a checkout-request ticket assigned to them and sends each on to payment, which closes each ticket;
-     *  a licence request an owner makes in the app is taken from the desk ("get new") and decided the same way. */
+     *  a licence request an owner makes in the app is taken from the desk ("get new") and decided the same way; one the admin decides
+     *  from "all tickets" without taking it stays, closed, among the evaluation section's tickets. */
     @Test
     public void evaluateCampaignLicence() {
         MainActivity owner = startSignedIn("09120000021"); // Ali asks in the app for his editing campaign's licence (decided last)
@@ -127,6 +128,34 @@ public class StaffJobs2Test extends AppHarness {
         View request = row(shown(main, "UserTicketsDF"), R.id.rv_user_tickets, 0);
         assertEquals("درخواست مجوز پویش", text(request, R.id.tv_ticket_item_introduction));
         assertEquals(main.getString(R.string.ticket_closed_status), text(request, R.id.cp_ticket_item_status));
+
+        // a new phone on a fresh stand-in: Ali asks again; the admin decides it from "all tickets" without taking it: it stays,
+        // closed, among the evaluation section's tickets
+        pref(main).edit().clear().commit();
+        MainActivity ali = startSignedIn("09120000021");
+        editing = row(view(openMyAds(ali, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns), "پویش در حال ویرایش");
+        click(view(popup(view(editing, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_license_request));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        MainActivity admin = signIn(startOtherPhone(), "09120000011");
+        drawer(admin, 18, 1);
+        click(view(sheet(), R.id.tv_choice_3));
+        request = row(shown(admin, "UserTicketsDF"), R.id.rv_user_tickets, 0);
+        String code = text(request, R.id.tv_ticket_item_tracking_code);
+        click(request);
+        click(view(shown(admin, "TicketChildrenDF"), R.id.ll_ticket_children_open_related_page));
+        click(view(shown(admin, "CampaignShowDF"), R.id.fab_campaign_show_license_evaluating));
+        click(view(sheet(), R.id.tv_choice_1));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        dialog(admin, "CampaignShowDF").dismiss();
+        dialog(admin, "TicketChildrenDF").dismiss();
+        dialog(admin, "UserTicketsDF").dismiss();
+        drawer(admin, 18, 1);
+        click(view(sheet(), R.id.tv_choice_6));
+        request = row(shown(admin, "UserTicketsDF"), R.id.rv_user_tickets, 0);
+        assertEquals(code, text(request, R.id.tv_ticket_item_tracking_code));
+        assertEquals(admin.getString(R.string.ticket_closed_status), text(request, R.id.cp_ticket_item_status));
     }
 
     /** J89: the editor makes a post the home banner, sends it as a public push, then unapproves and approves it again; the reopened
