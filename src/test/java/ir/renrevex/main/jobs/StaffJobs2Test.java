@@ -78,20 +78,12 @@ public class StaffJobs2Test extends AppHarness {
      *  from "all tickets" without taking it stays, closed, among the evaluation section's tickets. */
     @Test
     public void evaluateCampaignLicence() {
-        MainActivity owner = startSignedIn("09120000021"); // Ali asks in the app for his editing campaign's licence (decided last)
-        View editing = row(view(openMyAds(owner, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns), "پویش در حال ویرایش");
-        click(view(popup(view(editing, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_license_request));
-        click(view(sheet(), R.id.bt_bs_positive));
-        settle();
+        askLicence(startSignedIn("09120000021")); // Ali asks in the app for his editing campaign's licence (decided last)
         MainActivity main = signIn(startOtherPhone(), "09120000072");
         drawer(main, 14, 2);
         click(row(view(shown(main, "UserTicketsDF"), R.id.rv_user_tickets), "درخواست مجوز پویش"));
         click(view(shown(main, "TicketChildrenDF"), R.id.ll_ticket_children_open_related_page));
-        DialogFragment campaign = shown(main, "CampaignShowDF");
-        click(view(campaign, R.id.fab_campaign_show_license_evaluating));
-        click(view(sheet(), R.id.tv_choice_1));
-        click(view(sheet(), R.id.bt_bs_positive));
-        settle();
+        DialogFragment campaign = approveLicence(main);
         assertEquals("bonus_payment", row("campaigns", "id", "221").get("status"));
         assertEquals("closed", row("tickets", 221).get("status")); // the request's ticket decided with it
         assertFalse(view(campaign, R.id.fab_campaign_show_license_evaluating).isShown());
@@ -117,10 +109,7 @@ public class StaffJobs2Test extends AppHarness {
         ticket.dismiss();
         click(view(shown(main, "UserTicketsDF"), R.id.fab_user_tickets_get_new));
         click(view(shown(main, "TicketChildrenDF"), R.id.ll_ticket_children_open_related_page));
-        click(view(shown(main, "CampaignShowDF"), R.id.fab_campaign_show_license_evaluating));
-        click(view(sheet(), R.id.tv_choice_1));
-        click(view(sheet(), R.id.bt_bs_positive));
-        settle();
+        approveLicence(main);
         dialog(main, "CampaignShowDF").dismiss();
         dialog(main, "TicketChildrenDF").dismiss();
         dialog(main, "UserTicketsDF").dismiss();
@@ -132,11 +121,7 @@ public class StaffJobs2Test extends AppHarness {
         // a new phone on a fresh stand-in: Ali asks again; the admin decides it from "all tickets" without taking it: it stays,
         // closed, among the evaluation section's tickets
         pref(main).edit().clear().commit();
-        MainActivity ali = startSignedIn("09120000021");
-        editing = row(view(openMyAds(ali, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns), "پویش در حال ویرایش");
-        click(view(popup(view(editing, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_license_request));
-        click(view(sheet(), R.id.bt_bs_positive));
-        settle();
+        askLicence(startSignedIn("09120000021"));
         MainActivity admin = signIn(startOtherPhone(), "09120000011");
         drawer(admin, 18, 1);
         click(view(sheet(), R.id.tv_choice_3));
@@ -144,10 +129,7 @@ public class StaffJobs2Test extends AppHarness {
         String code = text(request, R.id.tv_ticket_item_tracking_code);
         click(request);
         click(view(shown(admin, "TicketChildrenDF"), R.id.ll_ticket_children_open_related_page));
-        click(view(shown(admin, "CampaignShowDF"), R.id.fab_campaign_show_license_evaluating));
-        click(view(sheet(), R.id.tv_choice_1));
-        click(view(sheet(), R.id.bt_bs_positive));
-        settle();
+        approveLicence(admin);
         dialog(admin, "CampaignShowDF").dismiss();
         dialog(admin, "TicketChildrenDF").dismiss();
         dialog(admin, "UserTicketsDF").dismiss();
@@ -156,6 +138,24 @@ public class StaffJobs2Test extends AppHarness {
         request = row(shown(admin, "UserTicketsDF"), R.id.rv_user_tickets, 0);
         assertEquals(code, text(request, R.id.tv_ticket_item_tracking_code));
         assertEquals(admin.getString(R.string.ticket_closed_status), text(request, R.id.cp_ticket_item_status));
+    }
+
+    /** The owner asks for her editing campaign's licence from her campaigns list. */
+    private void askLicence(MainActivity owner) {
+        View editing = row(view(openMyAds(owner, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns), "پویش در حال ویرایش");
+        click(view(popup(view(editing, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_license_request));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+    }
+
+    /** The staff approves the licence from the campaign page that is open; returns that page. */
+    private DialogFragment approveLicence(MainActivity staff) {
+        DialogFragment campaign = shown(staff, "CampaignShowDF");
+        click(view(campaign, R.id.fab_campaign_show_license_evaluating));
+        click(view(sheet(), R.id.tv_choice_1));
+        click(view(sheet(), R.id.bt_bs_positive));
+        settle();
+        return campaign;
     }
 
     /** J89: the editor makes a post the home banner, sends it as a public push, then unapproves and approves it again; the reopened
