@@ -437,8 +437,9 @@ final class Backend {
                 if (!row.containsKey(k)) v.put(k, name);
             }
             if (!row.containsKey("image")) v.put("image", v.get("photo"));
-            for (String c : CONTENT) { // the user's content counts
-                List<Object> st = table(c).stream().filter(r -> str(r.get("user_id")).equals(str(row.get("id"))))
+            for (String c : CONTENT) { // the user's content counts, as her lists ask them (assets by owner_id: an upload into a campaign is its owner's)
+                String by = c.equals("assets") ? "owner_id" : "user_id";
+                List<Object> st = table(c).stream().filter(r -> str(stored(c, r, by)).equals(str(row.get("id"))))
                         .map(r -> r.getOrDefault("status", defaults("*").get("status"))).toList();
                 v.put(snake(c) + "_count", (long) st.size());
                 v.put("showing_" + snake(c) + "_count", st.stream().filter("showing"::equals).count());

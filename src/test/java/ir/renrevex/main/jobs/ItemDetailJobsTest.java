@@ -165,6 +165,10 @@ public class ItemDetailJobsTest extends AppHarness {
         click(view(sheet(), R.id.cb_confirm_bs_confirm));
         click(view(sheet(), R.id.bt_confirm_bs_positive));
         assertNotNull(waitForDialog(main, "PrivateLinkPaymentDF"));
+
+        MainActivity uploader = signIn(startOtherPhone(), "09120000024"); // her only showing upload is the charity's, not hers: no offer
+        click(view(uploader, R.id.fab_need));
+        assertFalse(view(openCard(uploader, "نیاز به عکس", "NeedShowDF"), R.id.bt_need_show_asset_invite).isShown());
     }
 
     /** J20: a user buys a company's asset at the gateway; the file, of the size its page shows, is downloaded from the file host

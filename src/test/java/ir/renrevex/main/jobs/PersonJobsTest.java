@@ -284,6 +284,9 @@ public class PersonJobsTest extends AppHarness {
         click(view(p, R.id.fab_profile_show_hiring_invite)); // I have no hiring showing: the sheet tells me so
         assertEquals("شما آگهی استخدام در حال نمایش ندارید.", text(sheet(), R.id.tv_bs_message));
         click(view(sheet(), R.id.bt_bs_positive));
+        click(view(p, R.id.fab_profile_show_asset_invite)); // nor an asset: my showing upload is the charity's campaign's, not mine
+        assertEquals(main.getString(R.string.no_showing_asset_message), text(sheet(), R.id.tv_bs_message));
+        click(view(sheet(), R.id.bt_bs_positive));
         click(view(p, R.id.fab_profile_show_project_invite));
         DialogFragment inv = waitForDialog(main, "InviteListDF");
         RecyclerView list = view(inv, R.id.rv_invite_list);
@@ -303,6 +306,12 @@ public class PersonJobsTest extends AppHarness {
                 && view(again.getChildAt(0), R.id.tv_invite_item_invited).isShown());
 
         MainActivity charity = withAccess(signIn(startOtherPhone(), "09120000023")); // a charity with a joining and a selling campaign
+        drawer(charity, 8, 0); // its ad counts: as many assets as its assets list holds (its own and its campaigns' uploads)
+        String assetsCount = text(shown(charity, "adsCountBS"), R.id.tv_ac_asset_ads_count);
+        dialog(charity, "adsCountBS").dismiss();
+        RecyclerView mine = view(openMyAds(charity, 4, "UserAssetsFragment"), R.id.rv_user_assets);
+        assertEquals(MyConvertors.enToFa("" + mine.getAdapter().getItemCount()), assetsCount);
+        dialog(charity, "UserAssetsFragment").dismiss();
         DialogFragment cp = openProfile(charity, "مریم احمدی");
         click(view(cp, R.id.iv_profile_show_menu));
         click(view(cp, R.id.fab_profile_show_campaign_invite)); // not the "no campaign" sheet: the list of its campaigns to invite to
@@ -316,6 +325,10 @@ public class PersonJobsTest extends AppHarness {
         click(view(row, R.id.bt_invite_item_confirm));
         waitUntil("invited to the campaign", () -> repliesArrived() && event("campaign_invite", 23, 24) != null);
         assertEquals("1", String.valueOf(event("campaign_invite", 23, 24).get("data")));
+        click(view(cp, R.id.fab_profile_show_asset_invite)); // offered its showing assets: its own and its campaign's uploads
+        RecyclerView assets = view(waitForDialog(charity, "InviteListDF"), R.id.rv_invite_list);
+        waitUntil("my assets", () -> repliesArrived() && assets.getChildCount() == 3);
+        row(assets, "عکس طبیعت");
     }
 
     private static DialogFragment openAsset(MainActivity main) {
