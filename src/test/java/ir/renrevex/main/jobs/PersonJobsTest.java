@@ -64,7 +64,7 @@ public class PersonJobsTest extends AppHarness {
         assertEquals(View.VISIBLE, view(p, R.id.fab_profile_show_report).getVisibility());
         // his charity campaigns are those he uploaded into, not his own campaigns (their own row)
         assertEquals(List.of("کمپین خیریه"), texts(view(p, R.id.rv_profile_show_charity_campaigns)));
-        assertTrue(texts(view(p, R.id.rv_profile_show_portfolios)).contains("عکس طبیعت")); // his portfolio upload
+        row(view(p, R.id.rv_profile_show_portfolios), "عکس طبیعت"); // his portfolio upload (once the list has laid out its rows)
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/events/increase_hits")));
         click(view(p, R.id.iv_profile_show_menu)); // no market: no web rows in the menu
         waitUntil("menu open", () -> view(p, R.id.fab_profile_show_share).isShown());
