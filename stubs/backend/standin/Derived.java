@@ -12,6 +12,7 @@ import static standin.Backend.find;
 import static standin.Backend.num;
 import static standin.Backend.preference;
 import static standin.Backend.sing;
+import static standin.Backend.snake;
 import static standin.Backend.statusFa;
 import static standin.Backend.stored;
 import static standin.Backend.str;
@@ -270,8 +271,9 @@ final class Derived {
                 Map<String, Object> item = find(table(x + "s"), str(row.get("data"))), sender = find(table("users"), str(row.get("operator_id"))), d = new LinkedHashMap<>();
                 if (item != null) {
                     Map<String, Object> iv = view(x + "s", item);
-                    d.put("operator_" + Backend.snake(x) + "_introduction", iv.get("introduction"));
-                    d.put("operator_" + Backend.snake(x) + "_image", iv.get("main_photo"));
+                    String key = "operator_" + snake(x);
+                    d.put(key + "_introduction", iv.get("introduction"));
+                    d.put(key + "_image", iv.get("main_photo"));
                 }
                 if (sender != null) d.put("subject_en", view("users", sender).get("subject_en"));
                 serve(row, v, d);

@@ -420,6 +420,15 @@ public class AppHarness {
         return p;
     }
 
+    /** Opens the public campaigns list and, once it shows the campaign shown, finds no row of the campaign title in it; goes back. */
+    public static void campaignNotListed(MainActivity main, String shown, String title) {
+        click(view(main, R.id.fab_campaign));
+        RecyclerView listed = view(main, R.id.rv_main_list);
+        row(listed, shown);
+        for (int i = 0; i < listed.getAdapter().getItemCount(); i++) assertFalse(texts(row(main, R.id.rv_main_list, i)).contains(title));
+        click(view(main, R.id.iv_back));
+    }
+
     /** Taps the main list's card that shows title (once the list has loaded, swiping to it) and returns its detail dialog, shown. */
     public static <T extends DialogFragment> T openCard(MainActivity main, String title, String tag) {
         RecyclerView list = view(main, R.id.rv_main_list);

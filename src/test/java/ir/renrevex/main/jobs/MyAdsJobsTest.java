@@ -350,11 +350,7 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(stopped, R.id.tv_popup_campaign_action_campaign_preview)); // its preview: the "not showing" page
         waitForDialog(charity, "MyErrorPage");
         // a visitor no longer finds it in the campaigns list
-        MainActivity visitor = startOtherPhone();
-        click(view(visitor, R.id.fab_campaign));
-        RecyclerView campaigns = view(visitor, R.id.rv_main_list);
-        row(campaigns, "کمپین آلبوم خیریه");
-        for (int i = 0; i < campaigns.getAdapter().getItemCount(); i++) assertFalse(texts(row(visitor, R.id.rv_main_list, i)).contains("کمپین خیریه"));
+        campaignNotListed(startOtherPhone(), "کمپین آلبوم خیریه", "کمپین خیریه");
 
         // the owner's licence and checkout requests (above) reach the evaluation desk: its "get new" takes each in turn (J88 decides one)
         MainActivity desk = signIn(startOtherPhone(), "09120000072");

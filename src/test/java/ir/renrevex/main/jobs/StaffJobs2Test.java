@@ -141,7 +141,7 @@ public class StaffJobs2Test extends AppHarness {
     }
 
     /** The owner asks for her editing campaign's licence from her campaigns list. */
-    private void askLicence(MainActivity owner) {
+    private static void askLicence(MainActivity owner) {
         View editing = row(view(openMyAds(owner, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns), "پویش در حال ویرایش");
         click(view(popup(view(editing, R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_license_request));
         click(view(sheet(), R.id.bt_bs_positive));
@@ -149,7 +149,7 @@ public class StaffJobs2Test extends AppHarness {
     }
 
     /** The staff approves the licence from the campaign page that is open; returns that page. */
-    private DialogFragment approveLicence(MainActivity staff) {
+    private static DialogFragment approveLicence(MainActivity staff) {
         DialogFragment campaign = shown(staff, "CampaignShowDF");
         click(view(campaign, R.id.fab_campaign_show_license_evaluating));
         click(view(sheet(), R.id.tv_choice_1));
