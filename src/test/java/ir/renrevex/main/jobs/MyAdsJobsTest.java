@@ -17,6 +17,7 @@ import ir.renrevex.main.R;
 import ir.renrevex.main.utils.MyConvertors;
 import ir.renrevex.main.views.EditTextView;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -192,6 +193,7 @@ public class MyAdsJobsTest extends AppHarness {
         settle();
         assertEquals("اطلاعات شما ذخیره شد.", latestToast());
         assertEquals("200000", String.valueOf(row("assets", 3).get("price")));
+        assertEquals("showing", row("assets", 3).get("status")); // the edit of a showing asset keeps it on show
 
         // a portfolio's form asks no price: its new title is sent, stored and listed (one registered here, then the charity's asset 1)
         list.dismiss();
@@ -225,13 +227,44 @@ public class MyAdsJobsTest extends AppHarness {
         MainActivity charityApp = signIn(startOtherPhone(), "09120000023");
         RecyclerView charity = view(openMyAds(charityApp, 4, "UserAssetsFragment"), R.id.rv_user_assets);
         assertEquals(MyConvertors.enToFa("3,000 " + main.getString(R.string.toman)), text(row(charity, "طرح گرافیکی"), R.id.tv_user_assets_item_price));
+        // paused, then edited and saved (asset 1 its title, asset 5 its description): the edits stored, both still paused (#82)
+        for (String title : List.of("عکس طبیعت", "طرح خیریه")) {
+            click(view(popup(view(row(charity, title), R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_pause));
+            settle();
+        }
         click(view(popup(view(row(charity, "عکس طبیعت"), R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_edit));
         portfolio = shown(charityApp, "AssetDF");
         type(portfolio, R.id.etv_asset_introduction, "عکس جنگل");
         click(view(portfolio, R.id.bt_asset_submit));
         settle();
+        click(view(popup(view(row(charity, "طرح خیریه"), R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_edit));
+        DialogFragment design = shown(charityApp, "AssetDF");
+        type(design, R.id.etv_asset_description, "طرحی تازه برای پوستر پویش خیریه.");
+        click(view(design, R.id.bt_asset_submit));
+        settle();
         assertEquals("عکس جنگل", row("assets", 1).get("introduction"));
+        assertEquals("طرحی تازه برای پوستر پویش خیریه.", row("assets", 5).get("description"));
+        assertEquals(List.of("paused", "paused"), List.of(row("assets", 1).get("status"), row("assets", 5).get("status")));
         assertEquals(MyConvertors.enToFa("5,000 " + main.getString(R.string.toman)), text(row(charity, "عکس جنگل"), R.id.tv_user_assets_item_price)); // its price kept
+        for (String title : List.of("عکس جنگل", "طرح خیریه")) assertEquals("متوقف", text(row(charity, title), R.id.cp_user_assets_status));
+        dialog(main, "UserAssetsFragment").dismiss(); // the company, a visitor: its assets list holds neither
+        click(view(main, R.id.fab_asset));
+        RecyclerView shop = view(main, R.id.rv_main_list);
+        row(shop, "لوگوی شرکت");
+        for (int i = 0; i < shop.getAdapter().getItemCount(); i++) {
+            assertTrue(Collections.disjoint(List.of("عکس جنگل", "طرح خیریه"), texts(row(main, R.id.rv_main_list, i))));
+        }
+        // resumed from their popups: on show again, listed for the visitor
+        for (String title : List.of("عکس جنگل", "طرح خیریه")) {
+            click(view(popup(view(row(charity, title), R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_play));
+            settle();
+            assertEquals("در حال نمایش", text(row(charity, title), R.id.cp_user_assets_status));
+        }
+        assertEquals(List.of("showing", "showing"), List.of(row("assets", 1).get("status"), row("assets", 5).get("status")));
+        click(view(main, R.id.iv_back));
+        click(view(main, R.id.fab_asset));
+        row(shop, "عکس جنگل");
+        row(shop, "طرح خیریه");
     }
 
     @Test
