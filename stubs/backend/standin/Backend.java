@@ -578,7 +578,7 @@ final class Backend {
             for (int g = 1; g <= m.groupCount(); g++) set = set.replace("$" + g, String.valueOf(m.group(g)));
             for (String kv : set.split(",")) {
                 String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
-                if (k.equals("status") && act.equals("set_operation_success") && Boolean.TRUE.equals(row.get("paused"))) continue; // a paused row's saved edit leaves it paused
+                if (k.equals("status") && act.equals("set_operation_success") && "paused".equals(row.get("status"))) continue; // a paused row's saved edit leaves it paused
                 if (k.equals("status")) v = STATUS_WORDS.getOrDefault(t + ":" + v, v);
                 row.put(k, v.matches("true|false") ? (Object) Boolean.valueOf(v) : String.format(v, RND.nextInt(10000)));
             }
