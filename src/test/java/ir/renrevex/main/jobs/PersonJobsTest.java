@@ -18,6 +18,7 @@ import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.utils.MyConvertors;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -50,8 +51,8 @@ public class PersonJobsTest extends AppHarness {
         assertEquals(View.GONE, view(me, R.id.fab_profile_show_report).getVisibility());
         assertEquals(View.GONE, view(me, R.id.fab_profile_show_block_is_off).getVisibility());
         // her public profile lists only her showing items: not her rejected project or unapproved need, forum or upload
-        assertTrue(texts(me).contains("طرح خیریه"));
-        assertEquals(List.of(), texts(view(me, R.id.rv_profile_show_portfolios))); // her shown upload is no portfolio
+        assertEquals(List.of(5L), held(me, R.id.rv_profile_show_assets)); // her shown upload
+        assertEquals(List.of(), held(me, R.id.rv_profile_show_portfolios)); // which is no portfolio
         assertEquals(List.of("کمپین خیریه"), texts(view(me, R.id.rv_profile_show_charity_campaigns))); // the charity campaign she uploaded into
         for (String hidden : List.of("پروژه اپ", "نیاز به موسیقی", "پرسش", "برنامه‌نویسی اندروید", "طرح گرافیکی")) assertFalse(hidden, texts(me).contains(hidden));
         me.dismiss();
@@ -64,7 +65,7 @@ public class PersonJobsTest extends AppHarness {
         assertEquals(View.VISIBLE, view(p, R.id.fab_profile_show_report).getVisibility());
         // his charity campaigns are those he uploaded into, not his own campaigns (their own row)
         assertEquals(List.of("کمپین خیریه"), texts(view(p, R.id.rv_profile_show_charity_campaigns)));
-        row(view(p, R.id.rv_profile_show_portfolios), "عکس طبیعت"); // his portfolio upload (once the list has laid out its rows)
+        assertEquals(List.of(1L), held(p, R.id.rv_profile_show_portfolios)); // his portfolio upload
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains("/api/events/increase_hits")));
         click(view(p, R.id.iv_profile_show_menu)); // no market: no web rows in the menu
         waitUntil("menu open", () -> view(p, R.id.fab_profile_show_share).isShown());
@@ -329,6 +330,16 @@ public class PersonJobsTest extends AppHarness {
         RecyclerView assets = view(waitForDialog(charity, "InviteListDF"), R.id.rv_invite_list);
         waitUntil("my assets", () -> repliesArrived() && assets.getChildCount() == 3);
         row(assets, "عکس طبیعت");
+    }
+
+    /** The asset ids a profile's list holds. Whether its section shows depends on which reply came last: the user's
+     *  showing_assets_count (by owner, 0 for one whose only shown assets are uploads into another's campaign) hides it, and a
+     *  list reply with rows shows it again. */
+    private static List<Long> held(DialogFragment profile, int list) {
+        RecyclerView rv = view(profile, list);
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) ids.add(rv.getAdapter().getItemId(i));
+        return ids;
     }
 
     private static DialogFragment openAsset(MainActivity main) {
