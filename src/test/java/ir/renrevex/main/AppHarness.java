@@ -420,12 +420,14 @@ public class AppHarness {
         return p;
     }
 
-    /** Opens the public campaigns list and, once it shows the campaign shown, finds no row of the campaign title in it; goes back. */
-    public static void campaignNotListed(MainActivity main, String shown, String title) {
-        click(view(main, R.id.fab_campaign));
+    /** Opens the main list of the button fab and, once it shows the item shown, finds no row of the titles in it; goes back. */
+    public static void notListed(MainActivity main, int fab, String shown, String... titles) {
+        click(view(main, fab));
         RecyclerView listed = view(main, R.id.rv_main_list);
         row(listed, shown);
-        for (int i = 0; i < listed.getAdapter().getItemCount(); i++) assertFalse(texts(row(main, R.id.rv_main_list, i)).contains(title));
+        for (int i = 0; i < listed.getAdapter().getItemCount(); i++) {
+            for (String title : titles) assertFalse(title, texts(row(main, R.id.rv_main_list, i)).contains(title));
+        }
         click(view(main, R.id.iv_back));
     }
 

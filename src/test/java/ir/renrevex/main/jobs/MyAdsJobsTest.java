@@ -17,7 +17,6 @@ import ir.renrevex.main.R;
 import ir.renrevex.main.utils.MyConvertors;
 import ir.renrevex.main.views.EditTextView;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -248,12 +247,7 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals(MyConvertors.enToFa("5,000 " + main.getString(R.string.toman)), text(row(charity, "عکس جنگل"), R.id.tv_user_assets_item_price)); // its price kept
         for (String title : List.of("عکس جنگل", "طرح خیریه")) assertEquals("متوقف", text(row(charity, title), R.id.cp_user_assets_status));
         dialog(main, "UserAssetsFragment").dismiss(); // the company, a visitor: its assets list holds neither
-        click(view(main, R.id.fab_asset));
-        RecyclerView shop = view(main, R.id.rv_main_list);
-        row(shop, "لوگوی شرکت");
-        for (int i = 0; i < shop.getAdapter().getItemCount(); i++) {
-            assertTrue(Collections.disjoint(List.of("عکس جنگل", "طرح خیریه"), texts(row(main, R.id.rv_main_list, i))));
-        }
+        notListed(main, R.id.fab_asset, "لوگوی شرکت", "عکس جنگل", "طرح خیریه");
         // resumed from their popups: on show again, listed for the visitor
         for (String title : List.of("عکس جنگل", "طرح خیریه")) {
             click(view(popup(view(row(charity, title), R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_play));
@@ -261,8 +255,8 @@ public class MyAdsJobsTest extends AppHarness {
             assertEquals("در حال نمایش", text(row(charity, title), R.id.cp_user_assets_status));
         }
         assertEquals(List.of("showing", "showing"), List.of(row("assets", 1).get("status"), row("assets", 5).get("status")));
-        click(view(main, R.id.iv_back));
         click(view(main, R.id.fab_asset));
+        RecyclerView shop = view(main, R.id.rv_main_list);
         row(shop, "عکس جنگل");
         row(shop, "طرح خیریه");
     }
@@ -383,7 +377,7 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(stopped, R.id.tv_popup_campaign_action_campaign_preview)); // its preview: the "not showing" page
         waitForDialog(charity, "MyErrorPage");
         // a visitor no longer finds it in the campaigns list
-        campaignNotListed(startOtherPhone(), "کمپین آلبوم خیریه", "کمپین خیریه");
+        notListed(startOtherPhone(), R.id.fab_campaign, "کمپین آلبوم خیریه", "کمپین خیریه");
 
         // the owner's licence and checkout requests (above) reach the evaluation desk: its "get new" takes each in turn (J88 decides one)
         MainActivity desk = signIn(startOtherPhone(), "09120000072");

@@ -347,12 +347,12 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals(List.of("سازنده کمپین"), texts(view(show, R.id.ll_campaign_show_charity)));
         assertEquals(bonusMin, text(show, R.id.tv_campaign_show_bonus_per_winner_current) + " " + main.getString(R.string.toman)); // its current bonus: the min posted
         show.dismiss(); // the public campaigns list (hers too) leaves it out until its licence is granted
-        campaignNotListed(main, "پویش شکار جایزه", "پویش عکس شهر");
+        notListed(main, R.id.fab_campaign, "پویش شکار جایزه", "پویش عکس شهر");
         // she deletes it (its popup's hide, confirmed): her list shows it deleted, the public list still leaves it out
         click(view(popup(view(row(mine, R.id.rv_user_campaigns, 0), R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_hide));
         click(view(sheet(), R.id.bt_bs_positive));
         assertEquals("حذف شده", text(row(mine, R.id.rv_user_campaigns, 0), R.id.cp_user_campaigns_status_campaign));
-        campaignNotListed(main, "پویش شکار جایزه", "پویش عکس شهر");
+        notListed(main, R.id.fab_campaign, "پویش شکار جایزه", "پویش عکس شهر");
         campaign.put("status", "bonus_payment"); // its licence granted (the evaluator's decision, J88): its row asks the plan's prepayment
         assertEquals(main.getString(R.string.campaign_bonus_payment_message_1) + " " + prepayment + "\n" + main.getString(R.string.campaign_bonus_payment_message_2),
                 text(row(openMyAds(main, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns, 0), R.id.tv_user_campaigns_bonus_payment_message));
