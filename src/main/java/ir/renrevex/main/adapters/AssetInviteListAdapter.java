@@ -181,6 +181,8 @@ public class AssetInviteListAdapter extends RecyclerView.Adapter<AssetInviteList
 
         LinearLayoutCompat llInviteItemConfirmProgressbar;
 
+        TextWatcher messageWatcher;
+
 
         public MyViewHolder(View v) {
             super(v);
@@ -309,7 +311,7 @@ public class AssetInviteListAdapter extends RecyclerView.Adapter<AssetInviteList
 
                         Glide.with(mContext)
                                 .load(imageUrl)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(imageUrl))
                                 .override(150, 150)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
@@ -337,7 +339,7 @@ public class AssetInviteListAdapter extends RecyclerView.Adapter<AssetInviteList
 
                     Glide.with(mContext)
                             .load(imageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(imageUrl))
                             .override(150, 150)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -374,7 +376,8 @@ public class AssetInviteListAdapter extends RecyclerView.Adapter<AssetInviteList
 
                 // Empty text is stored as "-1", the same value message starts with, so the request
                 // always carries a message parameter.
-                etvMessage.getEtvEtContent().addTextChangedListener(new TextWatcher() {
+                etvMessage.getEtvEtContent().removeTextChangedListener(messageWatcher);
+                etvMessage.getEtvEtContent().addTextChangedListener(messageWatcher = new TextWatcher() {
                     public void afterTextChanged(Editable s) {
 
                         if (!etvMessage.getEtvEtContent().getText().toString().equals("")) {
@@ -409,6 +412,8 @@ public class AssetInviteListAdapter extends RecyclerView.Adapter<AssetInviteList
                         // the views of the latest confirm are kept.
                         btActiveConfirmButton = btConfirm;
                         llActiveProgressbar = llInviteItemConfirmProgressbar;
+                        String typed = etvMessage.getEtvEtContent().getText().toString();
+                        message = typed.equals("") ? "-1" : typed;
 
                         setupConfirmAssetButtonAction(dataList.get(position).getId() + "");
 
@@ -461,8 +466,7 @@ public class AssetInviteListAdapter extends RecyclerView.Adapter<AssetInviteList
             public void notifySuccess(String requestTag, String response, String errMsg) {
                 Log.d(TAG, "notifySuccess : " + response);
 
-                // Only the success path restores the button and hides the progressbar. notifyError
-                // leaves both as they are.
+                // Both the success and error paths restore the button and hide the progressbar.
                 btActiveConfirmButton.setVisibility(View.VISIBLE);
                 llActiveProgressbar.setVisibility(View.GONE);
 
@@ -476,6 +480,11 @@ public class AssetInviteListAdapter extends RecyclerView.Adapter<AssetInviteList
             @Override
             public void notifyError(String requestTag, VolleyError error, String statusCode) {
                 Log.i(TAG, "notifyError: " + error);
+
+                btActiveConfirmButton.setVisibility(View.VISIBLE);
+                llActiveProgressbar.setVisibility(View.GONE);
+
+                Toast.makeText(mContext, "خطا در ارسال دعوت.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
