@@ -169,6 +169,8 @@ public class BlogNodesAdapter extends RecyclerView.Adapter<BlogNodesAdapter.MyVi
                 if(node_id == 0) {
                     iv_blog_node_item_delete.setVisibility(View.GONE);
 
+                } else {
+                    iv_blog_node_item_delete.setVisibility(View.VISIBLE);
                 }
 
                 String node = dataList.get(position).getLocation();
@@ -192,6 +194,7 @@ public class BlogNodesAdapter extends RecyclerView.Adapter<BlogNodesAdapter.MyVi
             if (node != null && !Objects.equals(node, "") && !Objects.equals(node, "-1")) {
 
                 tv_blog_node_item_node.setText(node);
+                tv_blog_node_item_node.setVisibility(View.VISIBLE);
 
             } else {
                 tv_blog_node_item_node.setVisibility(View.GONE);
@@ -214,8 +217,8 @@ public class BlogNodesAdapter extends RecyclerView.Adapter<BlogNodesAdapter.MyVi
             mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/blog_node/detach_blog_node",
                     null, params, "DETACH_BLOG_NODE");
 
-            // The progressbar is shown after the request is queued. Only notifySuccess hides it,
-            // and an error leaves it showing.
+            // The progressbar is shown after the request is queued. notifySuccess and notifyError
+            // both hide it.
             new MyErrorController(mContext)
                     .showProgressbar();
 
@@ -242,6 +245,7 @@ public class BlogNodesAdapter extends RecyclerView.Adapter<BlogNodesAdapter.MyVi
             @Override
             public void notifyError(String requestTag, VolleyError error, String statusCode) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
