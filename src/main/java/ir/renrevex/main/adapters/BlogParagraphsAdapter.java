@@ -365,8 +365,10 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
                         MyImageUtils.showPhotoFullFitByUrl(mContext, imageUrl);
                     }
                 });
-            } else
+            } else {
                 iv_blog_paragraph_item_main_photo_zoom.setVisibility(View.GONE);
+                iv_blog_paragraph_item_main_photo.setOnClickListener(null);
+            }
         }
 
         private void setDirection(int position) {
@@ -389,9 +391,10 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
                 ll_blog_paragraph_item_linked_web.setVisibility(View.VISIBLE);
                 if (linkedWebLabel != null &&
                         !Objects.equals(linkedWebLabel, "") &&
-                        !Objects.equals(linkedWebLabel, "-1"))
+                        !Objects.equals(linkedWebLabel, "-1")) {
+                    tv_blog_paragraph_item_linked_web_label.setVisibility(View.VISIBLE);
                     tv_blog_paragraph_item_linked_web_label.setText(linkedWebLabel);
-                else
+                } else
                     tv_blog_paragraph_item_linked_web_label.setVisibility(View.GONE);
                 if (linkedWebTitle != null &&
                         !Objects.equals(linkedWebTitle, "") &&
@@ -410,9 +413,10 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
                 ll_blog_paragraph_item_linked_page.setVisibility(View.VISIBLE);
                 if (linkedPageLabel != null &&
                         !Objects.equals(linkedPageLabel, "") &&
-                        !Objects.equals(linkedPageLabel, "-1"))
+                        !Objects.equals(linkedPageLabel, "-1")) {
+                    tv_blog_paragraph_item_linked_page_label.setVisibility(View.VISIBLE);
                     tv_blog_paragraph_item_linked_page_label.setText(linkedPageLabel);
-                else
+                } else
                     tv_blog_paragraph_item_linked_page_label.setVisibility(View.GONE);
                 // The introduction goes through MyConvertors.enToFa with no null or "-1" check.
                 tv_blog_paragraph_item_linked_page_introduction.setText(MyConvertors.enToFa(linkedPageIntroduction));
@@ -424,6 +428,7 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
             if (description != null &&
                     !Objects.equals(description, "") &&
                     !Objects.equals(description, "-1")) {
+                tv_blog_paragraph_item_description.setVisibility(View.VISIBLE);
                 tv_blog_paragraph_item_description.setText(description);
             } else {
                 tv_blog_paragraph_item_description.setVisibility(View.GONE);
@@ -436,6 +441,7 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
             if (introduction != null &&
                     !Objects.equals(introduction, "") &&
                     !Objects.equals(introduction, "-1")) {
+                tv_blog_paragraph_item_introduction.setVisibility(View.VISIBLE);
                 tv_blog_paragraph_item_introduction.setText(MyConvertors.enToFa(introduction + ""));
                 // Only the "-1" marker counts as no photo here; "" and null take the other branch.
                 // Without a photo the text wraps its width at a fixed height of 40. With a photo
@@ -506,6 +512,7 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
                             !Objects.equals(mainPhotoName, "") &&
                             mainPhotoName != null) {
                         Log.d(TAG, "setPhoto imageName != -1 ");
+                        fl_blog_paragraph_item_main_photo.setVisibility(View.VISIBLE);
                         iv_blog_paragraph_item_main_photo.setImageBitmap(image);
                     } else {
                         fl_blog_paragraph_item_main_photo.setVisibility(View.GONE);
@@ -527,6 +534,7 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
                     // the target, so the recycled image view does not keep an earlier photo.
                     photoUrl = null;
                     if (!Objects.equals(imagePath, "-1")) {
+                        fl_blog_paragraph_item_main_photo.setVisibility(View.VISIBLE);
                         photoUrl = "https://app-server.example/photos/" + imagePath + "/" + mainPhotoName;
                         Log.d(TAG, "setPhoto imagePath != -1 and imageUrl : " + photoUrl);
                     } else {
@@ -536,7 +544,7 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
                     // size. DiskCacheStrategy.ALL keeps both the downloaded original and this
                     // resized result on disk.
                     Glide.with(mContext).load(photoUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(photoUrl))
                             .override(150, 150)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -633,6 +641,8 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
             @Override
             public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
+                MyErrorController eController = new MyErrorController(mContext);
+                eController.hideProgressbar();
             }
 
             @Override
