@@ -24,6 +24,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -185,8 +186,10 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
                 holder.llCampaignAssetItemPresent.setVisibility(View.INVISIBLE);
 
             String assetImageName = dataList.get(position).getPhoto();
-            // The cache key is the asset id. The user image below reads and writes this same key.
-            assetImageBitmap = imageCash.get((int) dataList.get(position).getId());
+            // The cache key is the asset id. The user image below uses its complement.
+            final int assetKey = (int) dataList.get(position).getId();
+            holder.ivCampaignAssetItemAssetImage.setTag(assetKey);
+            assetImageBitmap = imageCash.get(assetKey);
             if (assetImageBitmap != null) {
                 // A photo name of "-1" means the asset has no image, so the view is removed.
                 if (!Objects.equals(assetImageName, "-1")) {
@@ -219,11 +222,11 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
                             new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap bitmap) {
-                                    // Runs after the bind returns. It uses the position and holder
-                                    // captured at bind time, which RecyclerView may have recycled
-                                    // for another row by then.
-                                    imageCash.put((int) dataList.get(position).getId(), bitmap);
-                                    if (bitmap != null) {
+                                    // Runs after the bind returns. RecyclerView may have recycled
+                                    // the holder for another row by then, so the image is set only
+                                    // while the view still belongs to this asset.
+                                    imageCash.put(assetKey, bitmap);
+                                    if (bitmap != null && Objects.equals(holder.ivCampaignAssetItemAssetImage.getTag(), assetKey)) {
                                         holder.ivCampaignAssetItemAssetImage.setImageBitmap(bitmap);
 
                                     }
@@ -246,7 +249,10 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
                 }
             }
             String userImageName = dataList.get(position).getUserPhoto();
-            userImageBitmap = imageCash.get((int) dataList.get(position).getId());
+            // User images are keyed by the complement of the asset id, apart from asset images.
+            final int userKey = ~(int) dataList.get(position).getId();
+            holder.ivCampaignAssetItemUserImage.setTag(userKey);
+            userImageBitmap = imageCash.get(userKey);
             if (userImageBitmap != null) {
                 if (!Objects.equals(userImageName, "-1")) {
                     holder.ivCampaignAssetItemUserImage.setVisibility(View.VISIBLE);
@@ -274,8 +280,8 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
                             new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap bitmap) {
-                                    imageCash.put((int) dataList.get(position).getId(), bitmap);
-                                    if (bitmap != null) {
+                                    imageCash.put(userKey, bitmap);
+                                    if (bitmap != null && Objects.equals(holder.ivCampaignAssetItemUserImage.getTag(), userKey)) {
                                         holder.ivCampaignAssetItemUserImage.setImageBitmap(bitmap);
 
                                     }
@@ -322,6 +328,7 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
                         }, new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
+                                holder.cbCampaignAssetItemPresentable.toggle();
                                 return null;
                             }
                         });
@@ -462,6 +469,7 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
     public void replaceData(List<CampaignAsset> list) {
         Log.d(TAG, "replaceData" + " list.size :  " + list.size());
 
+        dataListTemp = new ArrayList<>(list);
         dataList.clear();
         dataList.addAll(list);
         size = list.size();
@@ -470,7 +478,8 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
 
     /**
      * All four return keys are handled alike. The caller is told "ok" and rows are rebound from
-     * the current dataList; nothing is re-fetched here. Errors and image responses are ignored.
+     * the current dataList; nothing is re-fetched here. Errors hide the progress bar and show a
+     * short message; image responses are ignored.
      */
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
@@ -492,7 +501,8 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
 
             @Override
             public void notifyError(String requestType, VolleyError result, String returnKey) {
-
+                new MyErrorController(mContext).hideProgressbar();
+                Toast.makeText(mContext, "خطا در انجام درخواست", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -504,11 +514,11 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
 
     /**
      * price is a one-element array so the anonymous listeners below can write to it. It starts at
-     * "0".
+     * the current price, so an unedited submit keeps it.
      */
     private void updatePrice(int position) {
         Log.d(TAG, "price_before : " + dataList.get(position).getPrice());
-        final String[] price = {"0"};
+        final String[] price = {"" + dataList.get(position).getPrice()};
         Map<String, String> params = new HashMap<>();
         NumberFormat nf = NumberFormat.getInstance(new Locale("fa"));
 
@@ -623,8 +633,8 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
     }
 
     /**
-     * dataListTemp holds the unfiltered list between filters. Each run first restores dataList
-     * from it, so filters never stack on an already filtered list.
+     * dataListTemp holds the unfiltered list between filters. Each run filters from it, so
+     * filters never stack on an already filtered list.
      */
     public class NewFilter extends Filter {
         @Override
@@ -632,11 +642,10 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
             Log.d(TAG, "FilterResults charSequence :  " + charSequence);
             // Cleared while filtering and set again in publishResults.
             filter_is_activated = false;
-            // Null before the first publish; at that point dataList is still the full list. The
-            // new ArrayList also means dataList stops being the caller's list from here on.
-            if (dataListTemp != null)
-                dataList = new ArrayList<>(dataListTemp);
-            mFiltered.clear();
+            // Null before the first publish or replaceData; until then dataList is still the full
+            // list. A local is read here, so the adapter's list changes only on the UI thread.
+            List<CampaignAsset> dataList = dataListTemp != null ? dataListTemp : CampaignAssetAdapter.this.dataList;
+            mFiltered = new ArrayList<>();
             FilterResults filterResults = new FilterResults();
             // An empty query keeps every row.
             if (charSequence.length() == 0) {
@@ -664,16 +673,20 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
         }
 
         @SuppressLint("NotifyDataSetChanged")
+        @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // dataList here is the restored full list, so the snapshot holds every row, not the
-            // filtered ones.
-            dataListTemp = new ArrayList<>(dataList);
+            // Only the first publish takes dataList as the full list; later ones keep the
+            // snapshot, since dataList then holds filtered rows.
+            if (dataListTemp == null)
+                dataListTemp = new ArrayList<>(dataList);
+            List<CampaignAsset> fullList = dataListTemp;
             Log.d(TAG, "publishResults" + " dataListTemp size:  " + dataListTemp.size());
             filter_is_activated = true;
-            // mFiltered is reused on each run. replaceData copies it into dataList, so the next
-            // mFiltered.clear() does not empty what is shown.
-            replaceData(mFiltered);
+            // Each run fills a new list. replaceData copies it into dataList and takes it as the
+            // snapshot, so the full snapshot is put back afterwards.
+            replaceData((List<CampaignAsset>) filterResults.values);
+            dataListTemp = fullList;
         }
     }
 }
