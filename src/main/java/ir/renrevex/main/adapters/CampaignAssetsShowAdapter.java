@@ -188,6 +188,7 @@ public class CampaignAssetsShowAdapter extends RecyclerView.Adapter<CampaignAsse
             if (Objects.equals(dataList.get(position).getIntroduction(), "-1")) {
                 tv_asset_introduction.setVisibility(View.GONE);
             } else {
+                tv_asset_introduction.setVisibility(View.VISIBLE);
                 tv_asset_introduction.setText(dataList.get(position).getIntroduction());
             }
             tv_price.setText("" + dataList.get(position).getPrice());
@@ -363,7 +364,7 @@ public class CampaignAssetsShowAdapter extends RecyclerView.Adapter<CampaignAsse
                 // loading image from server
                 Glide.with(mContext)
                         .load(imageUrl)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load(imageUrl))
                         .override(50, 50)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
@@ -632,11 +633,13 @@ public class CampaignAssetsShowAdapter extends RecyclerView.Adapter<CampaignAsse
                             break;
 
                         case "canceled":
-                            sendDownloadFailedToServer("cancel");
+                            if (price != 0 || is_album)
+                                sendDownloadFailedToServer("cancel");
                             break;
 
                         case "error":
-                            sendDownloadFailedToServer("technical");
+                            if (price != 0 || is_album)
+                                sendDownloadFailedToServer("technical");
                             break;
                     }
                 });
