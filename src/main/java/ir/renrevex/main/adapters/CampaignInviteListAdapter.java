@@ -183,8 +183,8 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
 
     void initVolleyCallback() {
         // On success, the clicked row's confirm button comes back, its spinner hides, a toast
-        // appears and "close" is returned. On error it only logs, so the spinner stays visible and
-        // the button stays hidden.
+        // appears and "close" is returned. On error the button comes back, the spinner hides and
+        // a toast appears, so the user can try again.
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
             public void notifySuccess(String requestType, String response, String aesKey) {
@@ -198,6 +198,13 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
             @Override
             public void notifyError(String requestType, VolleyError error, String aesKey) {
                 Log.i(TAG, "notifyError: " + error);
+                if (btActiveConfirmButton != null) {
+                    btActiveConfirmButton.setVisibility(View.VISIBLE);
+                }
+                if (llActiveProgressbar != null) {
+                    llActiveProgressbar.setVisibility(View.GONE);
+                }
+                Toast.makeText(context, "ارسال دعوت انجام نشد.", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -220,6 +227,7 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
         LinearLayoutCompat llInviteItemConfirmProgressbar;
         Button btConfirm;
         Button btCancel;
+        TextWatcher messageWatcher;
 
         public MyViewHolder(View view) {
             super(view);
@@ -355,7 +363,10 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
 
                 // The message is one adapter-wide field. Whichever field last changed sets it, and
                 // clearing the text resets it to "-1".
-                etvMessage.getEtvEtContent().addTextChangedListener(new TextWatcher() {
+                if (messageWatcher != null) {
+                    etvMessage.getEtvEtContent().removeTextChangedListener(messageWatcher);
+                }
+                messageWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -375,7 +386,8 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
                             message = "-1";
                         }
                     }
-                });
+                };
+                etvMessage.getEtvEtContent().addTextChangedListener(messageWatcher);
 
 
                 btConfirm.setOnClickListener(new View.OnClickListener() {
@@ -388,6 +400,8 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
                         // restore this row once the server answers.
                         btActiveConfirmButton = btConfirm;
                         llActiveProgressbar = llInviteItemConfirmProgressbar;
+                        String typed = etvMessage.getEtvEtContent().getText().toString();
+                        message = typed.equals("") ? "-1" : typed;
                         setupConfirmCampaignButtonAction(dataList.get(position).getId()+"");
                     }
                 });
@@ -412,7 +426,7 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
                 @Override
                 public void onResponse(Bitmap bitmapRes) {
                     imageCash.put((int) dataList.get(position).getId(), bitmapRes);
-                    if (bitmapRes != null) {
+                    if (bitmapRes != null && getAdapterPosition() == position) {
                         ivImage.setImageBitmap(bitmapRes);
                     }
                 }
