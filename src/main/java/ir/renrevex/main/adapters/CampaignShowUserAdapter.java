@@ -137,7 +137,7 @@ public class CampaignShowUserAdapter extends RecyclerView.Adapter<CampaignShowUs
                 }
                 // Loaded at 50x50 with center crop. DiskCacheStrategy.ALL keeps both the source
                 // and the resized result on disk.
-                Glide.with(mContext).load(ImagePath).thumbnail(multiUserPhoto).override(50, 50)
+                Glide.with(mContext).load(ImagePath).thumbnail(multiUserPhoto.load(ImagePath)).override(50, 50)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop().into(holder.iv_user_photo);
             }
@@ -198,8 +198,9 @@ public class CampaignShowUserAdapter extends RecyclerView.Adapter<CampaignShowUs
     public void replaceData(List<CampaignUser> chatList) {
         Log.d("user_replaceData", "dataList.size :  " + dataList.size());
         Log.d("user_replaceData", "list.size :  " + chatList.size());
+        List<CampaignUser> newData = new ArrayList<>(chatList);
         dataList.clear();
-        dataList.addAll(chatList);
+        dataList.addAll(newData);
         size = dataList.size();
         notifyDataSetChanged();
     }
