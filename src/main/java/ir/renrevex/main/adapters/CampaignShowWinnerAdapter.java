@@ -147,7 +147,7 @@ public class CampaignShowWinnerAdapter extends RecyclerView.Adapter<CampaignShow
                 // The image is decoded at 50x50 and center-cropped. With DiskCacheStrategy.ALL,
                 // both the source and the resized result are kept on disk.
                 Glide.with(mContext).load(userPhotoPath)
-                        .thumbnail(requestBuilder)
+                        .thumbnail(requestBuilder.load(userPhotoPath))
                         .override(50, 50)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
@@ -223,8 +223,9 @@ public class CampaignShowWinnerAdapter extends RecyclerView.Adapter<CampaignShow
         Log.d("user_replaceData", "dataList.size :  " + dataList.size());
         Log.d("user_replaceData", "list.size :  " + list.size());
 
+        List<CampaignWinner> copy = new ArrayList<>(list);
         dataList.clear();
-        dataList.addAll(list);
+        dataList.addAll(copy);
         size = dataList.size();
         notifyDataSetChanged();
     }
