@@ -139,8 +139,10 @@ public class CampaignUserAssetsShowAdapter extends RecyclerView.Adapter<Campaign
             // "-1" marks a missing introduction.
             if (Objects.equals(dataList.get(position).getIntroduction(), "-1")){
                 tv_asset_introduction.setVisibility(View.GONE);
-            } else
+            } else {
+                tv_asset_introduction.setVisibility(View.VISIBLE);
                 tv_asset_introduction.setText(dataList.get(position).getIntroduction());
+            }
 
             tv_price.setText("" + dataList.get(position).getPrice());
             // Role code "23" is never shown as a free download, even at price 0. It is either
@@ -264,7 +266,7 @@ public class CampaignUserAssetsShowAdapter extends RecyclerView.Adapter<Campaign
                 Log.d(TAG, "setImage imageUrl : " + main_photo_url);
                 Glide.with(mContext)
                         .load(main_photo_url)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load(main_photo_url))
                         .override(50, 50)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
@@ -521,10 +523,12 @@ public class CampaignUserAssetsShowAdapter extends RecyclerView.Adapter<Campaign
                     }
                     break;
                 case "canceled":
-                    sendDownloadFailedToServer("cancel");
+                    if (price != 0 || isAlbumCover)
+                        sendDownloadFailedToServer("cancel");
                     break;
                 case "error":
-                    sendDownloadFailedToServer("technical");
+                    if (price != 0 || isAlbumCover)
+                        sendDownloadFailedToServer("technical");
                     break;
             }
         });
