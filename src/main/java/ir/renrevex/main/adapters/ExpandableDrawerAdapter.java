@@ -236,7 +236,7 @@ public class ExpandableDrawerAdapter extends BaseExpandableListAdapter {
         // Role codes are compared as strings. The "-1" default matches none of these, so a missing
         // role leaves every user_is_* role flag false except user_is_agent.
         user_is_normal = role_code.equals("21");
-        user_is_company = role_code.equals("21");
+        user_is_company = role_code.equals("22");
         user_is_charity = role_code.equals("23");
         user_is_admin = role_code.equals("11");
         user_is_support_supervisor = role_code.equals("31");
