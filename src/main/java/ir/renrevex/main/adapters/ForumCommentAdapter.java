@@ -199,7 +199,7 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
                     }
                     Glide.with(mContext)
                             .load(imageFilePath)
-                            .thumbnail(thumbnailBuilder)
+                            .thumbnail(thumbnailBuilder.load(imageFilePath))
                             .override(50, 50)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -215,7 +215,7 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
                     holder.ivForumCommentItemUserImage.setVisibility(View.VISIBLE);
                     Glide.with(mContext)
                             .load(imagePath)
-                            .thumbnail(thumbnailBuilder)
+                            .thumbnail(thumbnailBuilder.load(imagePath))
                             .override(50, 50)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -242,7 +242,7 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
                     }
                     Glide.with(mContext)
                             .load(imageFilePath)
-                            .thumbnail(thumbnailBuilder)
+                            .thumbnail(thumbnailBuilder.load(imageFilePath))
                             .override(50, 50)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -497,6 +497,16 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
             @Override
             public void notifyError(String requestUrl, VolleyError error, String APICode) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                if (Objects.equals(APICode, "GET_INTERNAL_LINK") && activeInternalLinkButton != null) {
+                    activeInternalLinkProgressbar.setVisibility(View.GONE);
+                    activeInternalLinkButton.setVisibility(View.VISIBLE);
+                } else if (Objects.equals(APICode, "GET_EXTERNAL_LINK") && activeExternalLinkButton != null) {
+                    activeExternalLinkProgressbar.setVisibility(View.GONE);
+                    activeExternalLinkButton.setVisibility(View.VISIBLE);
+                } else if (Objects.equals(APICode, "CONFIRM_CANCEL") || Objects.equals(APICode, "APPROVE_UN_APPROVE")) {
+                    notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -662,11 +672,10 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             Log.d(TAG, "FilterResults charSequence :  " + charSequence);
-            // Restore the full list first, so each query starts from all rows. On the first run
+            // Start from the full list, so each query starts from all rows. On the first run
             // dataListTemp is null and dataList is still unfiltered.
             filter_is_activated = false;
-            if (dataListTemp != null)
-                dataList = new ArrayList<>(dataListTemp);
+            List<ForumEvent> source = new ArrayList<>(dataListTemp != null ? dataListTemp : dataList);
 
             mFiltered.clear();
             final FilterResults results = new FilterResults();
@@ -674,14 +683,14 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
             // An empty query keeps every row.
             if (charSequence.length() == 0) {
                 // query is empty. so return all results
-                mFiltered.addAll(dataList);
+                mFiltered.addAll(source);
             } else {
                 // lowercase the query to get case insensitive search
                 final String filterPatternLowerCase = charSequence.toString().toLowerCase(Locale.ROOT).trim();
                 String confirm;
-                Log.d(TAG, " FilterResults dataList.size() :  " + dataList.size());
+                Log.d(TAG, " FilterResults dataList.size() :  " + source.size());
                 Log.d(TAG, "FilterResults filterPattern :  " + filterPatternLowerCase);
-                for (ForumEvent data : dataList) {
+                for (ForumEvent data : source) {
                     Log.d(TAG, "FilterResults data id:  " + data.getId());
 
                     if (data.getConfirm())
@@ -697,7 +706,7 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
                     // "approved" keeps confirmed rows, "refused" keeps the rest, and "approved
                     // refused" keeps both. Any other query keeps none.
                     if (filterPatternLowerCase.contains(confirm.toLowerCase())) {
-                        Log.d("FilterResults", "data index :  " + dataList.indexOf(data));
+                        Log.d("FilterResults", "data index :  " + source.indexOf(data));
                         mFiltered.add(data);
                         Log.d("FilterResults", "mFiltered index :  " + mFiltered.indexOf(data));
                     }
@@ -714,8 +723,9 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Take the snapshot before replaceData overwrites dataList with the filtered rows.
-            // performFiltering restored dataList to the full list, so the snapshot is unfiltered.
-            dataListTemp = new ArrayList<>(dataList);
+            // It is taken only on the first run, while dataList is still unfiltered.
+            if (dataListTemp == null)
+                dataListTemp = new ArrayList<>(dataList);
             Log.d(TAG, "publishResults dataListTemp size:  " + dataListTemp.size());
             filter_is_activated = true;
 
