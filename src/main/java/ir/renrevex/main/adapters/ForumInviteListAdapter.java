@@ -145,6 +145,7 @@ public class ForumInviteListAdapter extends RecyclerView.Adapter<ForumInviteList
         ConstraintLayout clInviteItem;
         LinearLayoutCompat llInviteItemButtons;
         LinearLayoutCompat llInviteItemConfirmProgressbar;
+        TextWatcher messageWatcher;
 
 
         public MyViewHolder(@NonNull View itemView) {
@@ -242,7 +243,7 @@ public class ForumInviteListAdapter extends RecyclerView.Adapter<ForumInviteList
                     } else {
                         Glide.with(mContext)
                                 .load("https://app-host.example/photos/FX/forums.png")
-                                .thumbnail(thumbnailRequest).override(150, 150)
+                                .thumbnail(thumbnailRequest.load("https://app-host.example/photos/FX/forums.png")).override(150, 150)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
                                 .into(ivImage);
@@ -258,7 +259,7 @@ public class ForumInviteListAdapter extends RecyclerView.Adapter<ForumInviteList
                     }
                     Glide.with(mContext)
                             .load(url)
-                            .thumbnail(thumbnailRequest).override(150, 150)
+                            .thumbnail(thumbnailRequest.load(url)).override(150, 150)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(ivImage);
@@ -284,7 +285,10 @@ public class ForumInviteListAdapter extends RecyclerView.Adapter<ForumInviteList
                         etvMessage.getEtvEtContent().getText().clear();
                     }
                 });
-                etvMessage.getEtvEtContent().addTextChangedListener(new TextWatcher() {
+                if (messageWatcher != null) {
+                    etvMessage.getEtvEtContent().removeTextChangedListener(messageWatcher);
+                }
+                etvMessage.getEtvEtContent().addTextChangedListener(messageWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -316,6 +320,8 @@ public class ForumInviteListAdapter extends RecyclerView.Adapter<ForumInviteList
                         // restores just that row's button and progress bar.
                         btActiveConfirmButton = btConfirm;
                         llActiveProgressbar = llInviteItemConfirmProgressbar;
+                        String typed = etvMessage.getEtvEtContent().getText().toString();
+                        message = typed.equals("") ? "-1" : typed;
                         setupConfirmForumButtonAction("" + dataList.get(position).getId());
                     }
                 });
@@ -363,11 +369,13 @@ public class ForumInviteListAdapter extends RecyclerView.Adapter<ForumInviteList
                 returning.return_value("close");
             }
 
-            // On error only a log line is written, and the row keeps showing its progress bar with
-            // the confirm button hidden.
+            // On error a log line is written and the row's confirm button is shown again in place
+            // of its progress bar.
             @Override
             public void notifyError(String requestType, VolleyError error, String timestamp) {
                 Log.i(TAG, "notifyError: " + error);
+                btActiveConfirmButton.setVisibility(View.VISIBLE);
+                llActiveProgressbar.setVisibility(View.GONE);
             }
 
             @Override
