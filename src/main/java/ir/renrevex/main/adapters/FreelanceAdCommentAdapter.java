@@ -129,10 +129,9 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
             Log.d(TAG, "FilterResults charSequence :  " + charSequence);
             filter_is_activated = false;
 
-            // Work on a fresh copy of the snapshot. replaceData clears and refills dataList in
-            // place, and that must not empty dataListTemp as well.
-            if (dataListTemp != null)
-                dataList = new ArrayList<>(dataListTemp);
+            // Work on a local copy of the full snapshot. dataList stays bound to the UI thread,
+            // and replaceData clears and refills it in place, so it must not be swapped here.
+            List<FreelanceAdEvent> source = new ArrayList<>(dataListTemp != null ? dataListTemp : dataList);
             // mFiltered is reused on every run and is also the list passed to replaceData, so it
             // is emptied first to keep results from piling up.
             mFiltered.clear();
@@ -140,15 +139,15 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
 
             // charSequence must not be null; an empty one keeps every comment.
             if(charSequence.length() == 0) {
-                mFiltered.addAll(dataList);
+                mFiltered.addAll(source);
             }
             else {
                 // search value to match
                 String filterPattern = charSequence.toString().toLowerCase(Locale.ROOT).trim();
-                Log.d(TAG, " FilterResults dataList.size() :  " + dataList.size());
+                Log.d(TAG, " FilterResults dataList.size() :  " + source.size());
                 Log.d(TAG, "FilterResults filterPattern :  " + filterPattern);
 
-                for (FreelanceAdEvent data : dataList) {
+                for (FreelanceAdEvent data : source) {
                     Log.d(TAG, "FilterResults data id:  " + data.getId());
                     String comment;
                     comment = data.getConfirm() ? "approved": "refused";
@@ -157,7 +156,7 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
                     Log.d(TAG, "FilterResults comment :  " + comment);
                     // keep the comment when the pattern names its confirmation state
                     if (filterPattern.contains(comment.toLowerCase())) {
-                        Log.d("FilterResults", "data index :  " + dataList.indexOf(data));
+                        Log.d("FilterResults", "data index :  " + source.indexOf(data));
                         mFiltered.add(data);
                         Log.d("FilterResults", "mFiltered index :  " + mFiltered.indexOf(data));
                     }
@@ -174,10 +173,11 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
-            // Copy the full list before replaceData overwrites dataList with the filtered items.
-            // The next performFiltering restores from this copy, so each filter runs against all
-            // comments and not against the previous result.
-            dataListTemp = new ArrayList<>(dataList);
+            // Copy the full list once, before replaceData first overwrites dataList with the
+            // filtered items. Every performFiltering reads from this copy, so each filter runs
+            // against all comments and not against the previous result.
+            if (dataListTemp == null)
+                dataListTemp = new ArrayList<>(dataList);
             Log.d(TAG, "publishResults dataListTemp size:  " + dataListTemp.size());
             filter_is_activated = true;
             replaceData(mFiltered);
@@ -325,7 +325,7 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
                     // source and the resized image on disk.
                     Glide.with(mContext)
                             .load(url)
-                            .thumbnail(requestBuilder1)
+                            .thumbnail(requestBuilder1.load(url))
                             .override(50, 50)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -343,7 +343,7 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
 
                     Glide.with(mContext)
                             .load(url)
-                            .thumbnail(requestBuilder1)
+                            .thumbnail(requestBuilder1.load(url))
                             .override(50, 50)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -384,7 +384,7 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
 
                     Glide.with(mContext)
                             .load(url)
-                            .thumbnail(requestBuilder1)
+                            .thumbnail(requestBuilder1.load(url))
                             .override(50, 50)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -572,6 +572,9 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
             @Override
             public void notifyError(String url, VolleyError error, String method) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                // Rebind so the checkbox shows the saved state again.
+                notifyDataSetChanged();
             }
 
             @Override
