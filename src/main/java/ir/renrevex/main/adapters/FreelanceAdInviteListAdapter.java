@@ -157,6 +157,7 @@ public class FreelanceAdInviteListAdapter extends RecyclerView.Adapter<Freelance
         ConstraintLayout clInviteItem;
         LinearLayoutCompat llInviteItemButtons;
         LinearLayoutCompat llInviteItemConfirmProgressbar;
+        TextWatcher messageWatcher;
 
 
         public MyViewHolder(@NonNull View itemView) {
@@ -261,7 +262,7 @@ public class FreelanceAdInviteListAdapter extends RecyclerView.Adapter<Freelance
 
                         Glide.with(mContext)
                                 .load("https://app.example/photos/FX/freelanceAds.png")
-                                .thumbnail(thumbnail)
+                                .thumbnail(thumbnail.load("https://app.example/photos/FX/freelanceAds.png"))
                                 .override(100, 100)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
@@ -286,7 +287,7 @@ public class FreelanceAdInviteListAdapter extends RecyclerView.Adapter<Freelance
 
                     Glide.with(mContext)
                             .load(imageUrl)
-                            .thumbnail(thumbnail)
+                            .thumbnail(thumbnail.load(imageUrl))
                             .override(100, 100)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -318,7 +319,8 @@ public class FreelanceAdInviteListAdapter extends RecyclerView.Adapter<Freelance
 
                 // The typed text goes into the adapter-wide message field, and that field is sent
                 // with the confirm request.
-                etvMessage.getEtvEtContent().addTextChangedListener(new TextWatcher() {
+                if (messageWatcher != null) etvMessage.getEtvEtContent().removeTextChangedListener(messageWatcher);
+                etvMessage.getEtvEtContent().addTextChangedListener(messageWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     }
@@ -354,6 +356,8 @@ public class FreelanceAdInviteListAdapter extends RecyclerView.Adapter<Freelance
                         // latest pair.
                         btActiveConfirmButton = btConfirm;
                         llActiveProgressbar = llInviteItemConfirmProgressbar;
+                        String typed = etvMessage.getEtvEtContent().getText().toString();
+                        message = typed.equals("") ? "-1" : typed;
                         setupConfirmFreelanceAdButtonAction("" + dataList.get(position).getId());
                     }
                 });
@@ -406,8 +410,8 @@ public class FreelanceAdInviteListAdapter extends RecyclerView.Adapter<Freelance
 
     /**
      * On success, the confirm button comes back, a toast is shown and the list is closed. On
-     * error, the result is only logged, so the progress bar stays visible and the button stays
-     * hidden.
+     * error, the result is logged, the progress bar is hidden and the button comes back so the
+     * user can try again.
      */
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
@@ -424,6 +428,8 @@ public class FreelanceAdInviteListAdapter extends RecyclerView.Adapter<Freelance
             @Override
             public void notifyError(String requestTag, VolleyError error, String msg) {
                 Log.i(TAG, "notifyError: " + error);
+                btActiveConfirmButton.setVisibility(View.VISIBLE);
+                llActiveProgressbar.setVisibility(View.GONE);
             }
 
             @Override
