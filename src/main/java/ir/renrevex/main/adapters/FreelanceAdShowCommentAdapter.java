@@ -154,6 +154,7 @@ public class FreelanceAdShowCommentAdapter extends RecyclerView.Adapter<Freelanc
                 // The reply is shown only when it is non-null and non-empty. Otherwise the whole
                 // reply container is hidden.
                 if (!Objects.equals(dataList.get(position).getData_comment(), "") && dataList.get(position).getData_comment() != null) {
+                    holder.ll_reply_container.setVisibility(View.VISIBLE);
                     holder.tv_reply.setVisibility(View.VISIBLE);
                     holder.tv_reply.setText(dataList.get(position).getData_comment());
                 } else {
@@ -202,7 +203,7 @@ public class FreelanceAdShowCommentAdapter extends RecyclerView.Adapter<Freelanc
 
                     Glide.with(mContext)
                             .load(imageUrl)
-                            .thumbnail(thumbnail)
+                            .thumbnail(thumbnail.load(imageUrl))
                             .override(150, 150)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
