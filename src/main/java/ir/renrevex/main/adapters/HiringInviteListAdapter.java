@@ -142,6 +142,7 @@ public class HiringInviteListAdapter extends RecyclerView.Adapter<HiringInviteLi
         CardView cvInviteItem;
         ConstraintLayout clInviteItem;
         LinearLayoutCompat llInviteItemButtons, llInviteItemConfirmProgressbar;
+        TextWatcher messageWatcher;
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             ivImage = itemView.findViewById(R.id.iv_invite_item_image);
@@ -220,7 +221,7 @@ public class HiringInviteListAdapter extends RecyclerView.Adapter<HiringInviteLi
                     } else {
                         Glide.with(mContext)
                                 .load("https://app.example/photos/FX/hirings.png")
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load("https://app.example/photos/FX/hirings.png"))
                                 .override(150, 150)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
@@ -243,7 +244,7 @@ public class HiringInviteListAdapter extends RecyclerView.Adapter<HiringInviteLi
                     }
                     Glide.with(mContext)
                             .load(imagePath)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(imagePath))
                             .override(150, 150)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -268,7 +269,10 @@ public class HiringInviteListAdapter extends RecyclerView.Adapter<HiringInviteLi
                     }
                 });
                 // message is a single adapter field shared by all rows. Empty text stores "-1".
-                etvMessage.getEtvEtContent().addTextChangedListener(new TextWatcher() {
+                if (messageWatcher != null) {
+                    etvMessage.getEtvEtContent().removeTextChangedListener(messageWatcher);
+                }
+                messageWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -287,7 +291,8 @@ public class HiringInviteListAdapter extends RecyclerView.Adapter<HiringInviteLi
                             message = "-1";
                         }
                     }
-                });
+                };
+                etvMessage.getEtvEtContent().addTextChangedListener(messageWatcher);
                 btConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -297,6 +302,8 @@ public class HiringInviteListAdapter extends RecyclerView.Adapter<HiringInviteLi
                         llInviteItemConfirmProgressbar.setVisibility(View.VISIBLE);
                         btActiveConfirmButton = btConfirm;
                         llActiveProgressbar = llInviteItemConfirmProgressbar;
+                        String typed = etvMessage.getEtvEtContent().getText().toString();
+                        message = typed.equals("") ? "-1" : typed;
                         setupConfirmHiringButtonAction(dataList.get(position).getId() + "");
                     }
                 });
@@ -337,6 +344,13 @@ public class HiringInviteListAdapter extends RecyclerView.Adapter<HiringInviteLi
             @Override
             public void notifyError(String requestType, VolleyError error, String callFrom) {
                 Log.i(TAG, "notifyError: "+error);
+                if (btActiveConfirmButton != null) {
+                    btActiveConfirmButton.setVisibility(View.VISIBLE);
+                }
+                if (llActiveProgressbar != null) {
+                    llActiveProgressbar.setVisibility(View.GONE);
+                }
+                Toast.makeText(mContext, "ارسال دعوت انجام نشد.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
