@@ -114,8 +114,9 @@ public class HorizontalAssetsAdapter extends RecyclerView.Adapter<HorizontalAsse
     public void replaceData(List<UserAsset> list) {
         Log.d(TAG, "replaceData dataList.size :  " + dataList.size());
         Log.d(TAG, "replaceData list.size :  " + list.size());
+        List<UserAsset> newItems = new ArrayList<>(list);
         dataList.clear();
-        dataList.addAll(list);
+        dataList.addAll(newItems);
         // getItemCount returns size, not the list's length, so size must be refreshed before
         // notifyDataSetChanged.
         size = dataList.size();
@@ -198,7 +199,7 @@ public class HorizontalAssetsAdapter extends RecyclerView.Adapter<HorizontalAsse
 
                     Glide.with(mContext)
                             .load(imageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(imageUrl))
                             .override(80, 80)
                             .placeholder(
                                     R.drawable.app_ic_camera_light_grey_24)
@@ -225,7 +226,7 @@ public class HorizontalAssetsAdapter extends RecyclerView.Adapter<HorizontalAsse
 
                 Glide.with(mContext)
                         .load(imageUrl)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load(imageUrl))
                         .override(80, 80)
                         .placeholder(
                                 R.drawable.app_ic_camera_light_grey_24)
