@@ -102,11 +102,12 @@ public class HorizontalForumsAdapter extends RecyclerView.Adapter<HorizontalForu
 
     public void replaceData(List<UserForum> items) {
         Log.d(TAG, "dataList.size :  " + dataList.size());
-        // items must not be the list held here, because clear() would empty it before addAll
-        // copies. A null items throws on this line.
+        // items is copied before clear(), so it may be the list held here. A null items throws
+        // on this line.
         Log.d(TAG, "list.size :  " + items.size());
+        List<UserForum> copy = new ArrayList<>(items);
         dataList.clear();
-        dataList.addAll(items);
+        dataList.addAll(copy);
         // getItemCount returns size, so size must be reset whenever dataList changes.
         size = this.dataList.size();
         notifyDataSetChanged();
@@ -146,7 +147,7 @@ public class HorizontalForumsAdapter extends RecyclerView.Adapter<HorizontalForu
                         imageUrl = "https://storage.example/photos/FX/forums.png";
                         iv_image.setVisibility(View.VISIBLE);
                         Glide.with(mContext)
-                                .load(imageUrl).thumbnail(requestBuilder)
+                                .load(imageUrl).thumbnail(requestBuilder.load(imageUrl))
                                 .override(80, 80).placeholder(R.drawable.app_ic_camera_light_grey_24)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop().into(iv_image);
@@ -174,7 +175,7 @@ public class HorizontalForumsAdapter extends RecyclerView.Adapter<HorizontalForu
                     }
                     // The 80x80 px centre-cropped result and the source are both kept in the disk
                     // cache.
-                    Glide.with(mContext).load(imageUrl).thumbnail(requestBuilder)
+                    Glide.with(mContext).load(imageUrl).thumbnail(requestBuilder.load(imageUrl))
                             .override(80, 80).placeholder(R.drawable.app_ic_camera_light_grey_24)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop().into(iv_image);
