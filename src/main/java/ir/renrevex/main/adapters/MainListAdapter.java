@@ -2,6 +2,7 @@ package ir.renrevex.main.adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -188,6 +189,8 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MyView
         LinearLayoutCompat ll_sticker_container;
         CardView cv_sticker_container;
         CardView cvMainListItem;
+        ColorStateList defaultStickerTextColors;
+        Drawable defaultStickerBackground;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -207,6 +210,8 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MyView
             ll_sticker_container = itemView.findViewById(R.id.ll_sticker_container);
             cv_sticker_container = itemView.findViewById(R.id.cv_sticker_container);
             cvMainListItem = itemView.findViewById(R.id.cv_mainListItem);
+            defaultStickerTextColors = tv_sticker_text.getTextColors();
+            defaultStickerBackground = ll_sticker_container.getBackground();
 
         }
 
@@ -329,7 +334,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MyView
                             Glide.with(mContext)
                                     .load(imageUrl)
                                     .dontTransform()
-                                    .thumbnail(thumbnailRequest)
+                                    .thumbnail(thumbnailRequest.load(imageUrl))
                                     .override(150, 150)
                                     .placeholder(R.drawable.app_ic_camera_white_24)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -368,7 +373,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MyView
                         Glide.with(mContext)
                                 .load(imageUrl)
                                 .dontTransform()
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(imageUrl))
                                 .override(150, 150)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
@@ -412,7 +417,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MyView
                     iv_sticker_right_image.setVisibility(View.VISIBLE);
                     Glide.with(mContext)
                             .load(rightImageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(rightImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_sticker_right_image);
@@ -427,7 +432,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MyView
                     Log.d(TAG, "leftImageUrl : " + leftImageUrl);
                     Glide.with(mContext)
                             .load(leftImageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(leftImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_sticker_left_image);
@@ -450,11 +455,15 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MyView
                 if (!Objects.equals(stickerTextColor, "-1") && stickerText != null && !Objects.equals(stickerTextColor, "") && stickerTextColor != null) {
                     // The value is prefixed with "#", so it must be hex RRGGBB or AARRGGBB, or
                     // parseColor throws IllegalArgumentException. When the value is skipped, the
-                    // color from the last row bound to this holder stays.
+                    // layout's default color is restored.
                     tv_sticker_text.setTextColor(Color.parseColor("#" + stickerTextColor));
+                } else {
+                    tv_sticker_text.setTextColor(defaultStickerTextColors);
                 }
                 if (!Objects.equals(stickerBackColor, "-1") && stickerText != null && !Objects.equals(stickerBackColor, "") && stickerBackColor != null) {
                     ll_sticker_container.setBackgroundColor(Color.parseColor("#" + stickerBackColor));
+                } else {
+                    ll_sticker_container.setBackground(defaultStickerBackground);
                 }
 
             }
