@@ -158,7 +158,7 @@ public class MarketMembersAdapter extends RecyclerView.Adapter<MarketMembersAdap
                     Glide
                             .with(mContext)
                             .load("https://market.example/photos/FX/users.png")
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load("https://market.example/photos/FX/users.png"))
                             .override(80, 80) // resizing
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -197,7 +197,7 @@ public class MarketMembersAdapter extends RecyclerView.Adapter<MarketMembersAdap
 
                 Glide.with(mContext)
                         .load(imageUrl)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load(imageUrl))
                         .override(80, 80) // resizing
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
