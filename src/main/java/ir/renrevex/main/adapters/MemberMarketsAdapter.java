@@ -219,8 +219,22 @@ public class MemberMarketsAdapter extends RecyclerView.Adapter<MemberMarketsAdap
 
             @Override
             public void notifyError(String requestType, VolleyError e, String tag) {
-                // Errors are only logged. The list is not refreshed and no message is shown.
+                // Errors are logged. A failed "RECHARGE_PROMOTE" also shows a message and asks the
+                // owner to refresh the list.
                 Log.i(TAG, "notifyError: " + e);
+                if (Objects.equals(tag, "RECHARGE_PROMOTE")) {
+                    MyCustomBottomSheet.showOkWithHeader(mContext, null, null,
+                            mContext.getResources().getString(R.string.market_membership_recharge_promote_header),
+                            mContext.getResources().getString(R.string.showcase_promote_failed_message),
+                            mContext.getResources().getString(R.string.ok),
+                            new Callable<Void>() {
+                        @Override
+                        public Void call() throws Exception {
+                            return null;
+                        }
+                    });
+                    returning.return_value("refresh");
+                }
             }
 
             @Override
