@@ -153,7 +153,7 @@ public class NiceGuysAdapter extends RecyclerView.Adapter<NiceGuysAdapter.MyView
                         String imageUrl = "https://app.example/photos/FX/" + dataList.get(position).getSubject_en() + ".png";
                         Glide.with(mContext)
                                 .load(imageUrl)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(imageUrl))
                                 .override(150, 150)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
@@ -179,7 +179,7 @@ public class NiceGuysAdapter extends RecyclerView.Adapter<NiceGuysAdapter.MyView
 
                     Glide.with(mContext)
                             .load(imageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(imageUrl))
                             .override(70, 70)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -223,8 +223,10 @@ public class NiceGuysAdapter extends RecyclerView.Adapter<NiceGuysAdapter.MyView
     public void replaceData(List<MainListData> list) {
         Log.d(TAG, "replaceData list.size :  " + list.size());
         Log.d("loadDataFromApi", "niceGuysAdp replaceData list.size :  " + list.size());
-        dataList.clear();
-        dataList.addAll(list);
+        synchronized (this) {
+            dataList.clear();
+            dataList.addAll(list);
+        }
         size = list.size();
         notifyDataSetChanged();
     }
@@ -237,8 +239,9 @@ public class NiceGuysAdapter extends RecyclerView.Adapter<NiceGuysAdapter.MyView
     }
 
     /**
-     * Filter runs performFiltering on a worker thread and publishResults on the main thread. Both
-     * use the shared lists dataList, dataListTemp and mFiltered.
+     * Filter runs performFiltering on a worker thread and publishResults on the main thread.
+     * performFiltering works on a snapshot taken under the adapter lock; the shared lists
+     * dataList, dataListTemp and mFiltered are changed only on the main thread.
      */
     public class NewFilter extends Filter {
 
@@ -246,40 +249,54 @@ public class NiceGuysAdapter extends RecyclerView.Adapter<NiceGuysAdapter.MyView
         protected FilterResults performFiltering(CharSequence charSequence) {
             Log.d(TAG, "FilterResults charSequence :  " + charSequence);
 
-            // Restores dataList from the copy saved at the last publish, so each run starts from
-            // the list as it was before the previous filter was applied.
+            // Starts from the copy saved at the last publish, so each run uses the list as it was
+            // before the previous filter was applied.
             filter_is_activated = false;
-            if (dataListTemp != null) {
-                dataList = new ArrayList<>(dataListTemp);
+            final List<MainListData> source;
+            synchronized (NiceGuysAdapter.this) {
+                source = new ArrayList<>(dataListTemp != null ? dataListTemp : dataList);
             }
-            // mFiltered is reused between runs and must be cleared before it is filled again.
-            mFiltered.clear();
+            // Each run fills a fresh list, so results of an earlier run are not touched.
+            final List<MainListData> filtered = new ArrayList<>();
             final FilterResults results = new FilterResults();
             String filterPattern;
             // Empty text copies every item into the results.
             if (charSequence.length() == 0) {
-                mFiltered.addAll(dataList);
+                filtered.addAll(source);
             } else {
                 filterPattern = charSequence.toString().toLowerCase(Locale.ROOT).trim();
-                Log.d(TAG, " FilterResults dataList.size() :  " + dataList.size());
-                Log.d("loadDataFromApi", "niceGuysAdp FilterResults dataList.size() :  " + dataList.size());
+                Log.d(TAG, " FilterResults dataList.size() :  " + source.size());
+                Log.d("loadDataFromApi", "niceGuysAdp FilterResults dataList.size() :  " + source.size());
                 Log.d(TAG, "FilterResults filterPattern :  " + filterPattern);
+                for (MainListData item : source) {
+                    if ((item.getName() != null && item.getName().toString().toLowerCase(Locale.ROOT).contains(filterPattern))
+                            || (item.getIntroduction() != null && item.getIntroduction().toString().toLowerCase(Locale.ROOT).contains(filterPattern))) {
+                        filtered.add(item);
+                    }
+                }
             }
-            results.values = mFiltered;
-            results.count = mFiltered.size();
+            results.values = filtered;
+            results.count = filtered.size();
             Log.d(TAG, "FilterResults results.count :  " + results.count);
 
             return results;
         }
 
+        @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // This copy is taken before replaceData overwrites dataList with the filtered items,
-            // so the next performFiltering can restore it.
-            dataListTemp = new ArrayList<>(dataList);
+            // dataList is restored from the saved copy, and the copy is taken before replaceData
+            // overwrites dataList with the filtered items, so the next run can start from it.
+            synchronized (NiceGuysAdapter.this) {
+                if (dataListTemp != null) {
+                    dataList = new ArrayList<>(dataListTemp);
+                }
+                dataListTemp = new ArrayList<>(dataList);
+            }
             Log.d(TAG, "publishResults dataListTemp size:  " + dataListTemp.size());
             Log.d("loadDataFromApi", "niceGuysAdp publishResults dataListTemp size:  " + dataListTemp.size());
             filter_is_activated = true;
+            mFiltered = (List<MainListData>) filterResults.values;
             replaceData(mFiltered);
         }
     }
