@@ -145,6 +145,8 @@ public class PrivateLinkOriginAdapter extends RecyclerView.Adapter<PrivateLinkOr
         LinearLayoutCompat ll_private_link_item_user,ll_private_link_item_message_text,ll_private_link_item_attachments,
                 ll_private_link_item_expiring_days,ll_private_link_item_payment,ll_private_link_item_message;
 
+        CustomTarget<Bitmap> photoTarget;
+
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -474,8 +476,9 @@ public class PrivateLinkOriginAdapter extends RecyclerView.Adapter<PrivateLinkOr
             Log.d(TAG,"setupImages mainPhotoUrl : "+mainPhotoUrl);
 
             // The target is a CustomTarget, not the ImageView itself. The bitmap is set by hand,
-            // and a recycled holder keeps showing its previous photo until this load delivers.
-            Glide.with(mContext)
+            // and clearing the previous load drops its photo from the view.
+            Glide.with(mContext).clear(photoTarget);
+            photoTarget = Glide.with(mContext)
                     .asBitmap()
                     .load(mainPhotoUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -493,6 +496,7 @@ public class PrivateLinkOriginAdapter extends RecyclerView.Adapter<PrivateLinkOr
                     // some other reason.
                     // if you are referencing the bitmap somewhere else too other than this imageView
                     // clear it here as you can no longer have the bitmap
+                    iv_private_link_item_user_photo.setImageDrawable(placeholder);
                 }
             });
         }
@@ -848,9 +852,10 @@ public class PrivateLinkOriginAdapter extends RecyclerView.Adapter<PrivateLinkOr
 
             @Override
             public void notifyError(String requestType, VolleyError volleyError, String sendingData) {
-                // Errors are only logged. The progress bar shown by hidePrivateLinkForOrigin is
-                // not hidden on this path.
+                // Errors are logged, and the progress bar shown by hidePrivateLinkForOrigin is
+                // hidden on this path.
                 Log.i(TAG, "notifyError: " + volleyError);
+                new MyErrorController(mContext).hideProgressbar();
 
             }
 
