@@ -154,6 +154,8 @@ public class PrivateLinkPaymentDoneAdapter extends RecyclerView.Adapter<PrivateL
                 bt_private_link_payment_done_item_reply,
                 bt_private_link_payment_done_item_reject;
 
+        CustomTarget<Bitmap> photoTarget;
+
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -282,7 +284,9 @@ public class PrivateLinkPaymentDoneAdapter extends RecyclerView.Adapter<PrivateL
 
             // Loading is tied to the context's lifecycle. DiskCacheStrategy.ALL caches both the
             // downloaded and the center-cropped bitmap.
-            Glide.with(mContext)
+            if (photoTarget != null)
+                Glide.with(mContext).clear(photoTarget);
+            photoTarget = Glide.with(mContext)
                     .asBitmap()
                     .load(mainPhotoUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -294,11 +298,10 @@ public class PrivateLinkPaymentDoneAdapter extends RecyclerView.Adapter<PrivateL
                             iv_private_link_payment_done_item_origin_user_photo.setImageBitmap(resource);
                         }
 
-                        // Nothing is cleared here, so a recycled row keeps the previous bitmap
-                        // until the new one is ready.
+                        // The previous bitmap is dropped from the view when its load is cleared.
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            iv_private_link_payment_done_item_origin_user_photo.setImageDrawable(placeholder);
                         }
 
                     });
@@ -479,8 +482,9 @@ public class PrivateLinkPaymentDoneAdapter extends RecyclerView.Adapter<PrivateL
             @Override
             public void notifyError(String requestType, VolleyError error, String requestTag) {
 
-                // Errors are only logged; the caller gets no signal.
+                // Errors are logged and the progress bar is hidden; the caller gets no signal.
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
 
             }
 
