@@ -152,6 +152,7 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
                 tv_private_link_item_introduction, tv_private_link_item_amount, tv_private_link_item_message;
         LinearLayoutCompat ll_private_link_item_user, ll_private_link_item_payment, ll_private_link_item_message,
                 ll_private_link_item_message_text, ll_private_link_item_attachments;
+        CustomTarget<Bitmap> photoTarget;
 
         public MyViewHolder(View view) {
             super(view);
@@ -451,7 +452,8 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
             Log.d(TAG, "setupImages mainPhotoUrl : " + mainPhotoUrl);
 
             // Main original photo
-            Glide.with(mContext).asBitmap().load(mainPhotoUrl)
+            Glide.with(mContext).clear(photoTarget);
+            photoTarget = Glide.with(mContext).asBitmap().load(mainPhotoUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(new CustomTarget<Bitmap>() {
@@ -460,11 +462,10 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
                             iv_private_link_item_user_photo.setImageBitmap(resource);
                         }
 
-                        // Clearing leaves the view alone, so a recycled row keeps its previous
-                        // photo until the new bitmap arrives.
+                        // The previous bitmap is dropped from the view when its load is cleared.
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            iv_private_link_item_user_photo.setImageDrawable(placeholder);
                         }
                     });
         }
@@ -788,7 +789,14 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
             long originUserId = dataList.get(position).getOrigin_user_id();
             long privateLinkId = dataList.get(position).getId();
             String amount = MyConvertors.enToFa(formatter.format(dataList.get(position).getAmount() / 10) + "   " + res.getString(R.string.toman));
-            String introduction = MyConvertors.enToFa(dataList.get(position).getIntroduction());
+            String introduction;
+            if (!Objects.equals(dataList.get(position).getIntroduction(), "-1")
+                    && !Objects.equals(dataList.get(position).getIntroduction(), "")
+                    && dataList.get(position).getIntroduction() != null) {
+                introduction = MyConvertors.enToFa(dataList.get(position).getIntroduction());
+            } else {
+                introduction = res.getString(R.string.empty_content_);
+            }
             String origin_user_name = dataList.get(position).getOrigin_user_name();
             String headerText = res.getString(R.string.private_link_payment_invoice_header);
             String messageText = res.getString(R.string.private_link_payment_invoice_message_part_1) + " " + amount + "\n"
@@ -1113,8 +1121,9 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
 
             @Override
             public void notifyError(String requestType, VolleyError error, String currentTag) {
-                // Errors are only logged. Neither the progress bar nor the owner is updated here.
+                // Errors are logged and the progress bar is hidden.
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
