@@ -146,6 +146,7 @@ public class ProjectInviteListAdapter extends RecyclerView.Adapter<ProjectInvite
         CardView cvInviteItem;
         ConstraintLayout clInviteItem;
         LinearLayoutCompat llInviteItemButtons, llInviteItemConfirmProgressbar;
+        TextWatcher messageWatcher;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -240,7 +241,7 @@ public class ProjectInviteListAdapter extends RecyclerView.Adapter<ProjectInvite
                 } else {
                     Glide.with(mContext)
                             .load("https://app.example/photos/FX/projects.png")
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load("https://app.example/photos/FX/projects.png"))
                             .override(150, 150)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -267,7 +268,7 @@ public class ProjectInviteListAdapter extends RecyclerView.Adapter<ProjectInvite
 
                 Glide.with(mContext)
                         .load(imageUrl)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load(imageUrl))
                         .override(150, 150)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
@@ -294,7 +295,8 @@ public class ProjectInviteListAdapter extends RecyclerView.Adapter<ProjectInvite
                     etvMessage.getEtvEtContent().getText().clear();
                 }
             });
-            etvMessage.getEtvEtContent().addTextChangedListener(new TextWatcher() {
+            if (messageWatcher != null) etvMessage.getEtvEtContent().removeTextChangedListener(messageWatcher);
+            etvMessage.getEtvEtContent().addTextChangedListener(messageWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -325,6 +327,8 @@ public class ProjectInviteListAdapter extends RecyclerView.Adapter<ProjectInvite
                     llInviteItemConfirmProgressbar.setVisibility(View.VISIBLE);
                     btActiveConfirmButton = btConfirm;
                     llActiveProgressbar = llInviteItemConfirmProgressbar;
+                    String typed = etvMessage.getEtvEtContent().getText().toString();
+                    message = typed.equals("") ? "-1" : typed;
                     setupConfirmProjectButtonAction(""+dataList.get(position).getId());
                 }
             });
@@ -352,8 +356,8 @@ public class ProjectInviteListAdapter extends RecyclerView.Adapter<ProjectInvite
     }
 
     /**
-     * Success restores the active row's button, shows a toast and closes the list. An error only
-     * writes a log line.
+     * Success restores the active row's button, shows a toast and closes the list. An error logs,
+     * restores the active row's button and shows a toast.
      */
     void initVolleyCallback() {
 
@@ -370,6 +374,9 @@ public class ProjectInviteListAdapter extends RecyclerView.Adapter<ProjectInvite
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i("ProjectInviteAdp", "notifyError: " + error);
+                btActiveConfirmButton.setVisibility(View.VISIBLE);
+                llActiveProgressbar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "خطا در ارسال دعوت.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
