@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.LruCache;
@@ -81,9 +82,11 @@ public class RechargePacksAdapter extends RecyclerView.Adapter<RechargePacksAdap
         String discount_color = dataList.get(position).getDiscount_color();
         String content_color = dataList.get(position).getContent_color();
         // Colors arrive as hex without "#". Color.parseColor throws IllegalArgumentException on a
-        // malformed value. An empty color leaves the background a recycled holder already had.
+        // malformed value. An empty color restores the background the layout itself defines.
         if (!Objects.equals(discount_color, "") && discount_color != null)holder.ll_recharge_pack_item_discount_percent.setBackgroundColor(Color.parseColor("#" + discount_color));
+        else holder.ll_recharge_pack_item_discount_percent.setBackground(restoreBackground(holder.ll_default_background));
         if (!Objects.equals(content_color, "") && content_color != null)holder.cl_recharge_pack_item.setBackgroundColor(Color.parseColor("#" + content_color));
+        else holder.cl_recharge_pack_item.setBackground(restoreBackground(holder.cl_default_background));
 
         holder.tv_recharge_pack_item_discount_percent.setText(dataList.get(position).getDiscount_percent()+"%");
         holder.tv_recharge_pack_item_introduction.setText(MyConvertors.enToFa(dataList.get(position).getIntroduction()));
@@ -149,12 +152,22 @@ public class RechargePacksAdapter extends RecyclerView.Adapter<RechargePacksAdap
         notifyDataSetChanged();
     }
 
+    private static Drawable.ConstantState backgroundState(View view) {
+        Drawable background = view.getBackground();
+        return background == null ? null : background.getConstantState();
+    }
+
+    private static Drawable restoreBackground(Drawable.ConstantState state) {
+        return state == null ? null : state.newDrawable();
+    }
+
     public class MyViewHolder extends RecyclerView.ViewHolder{
         CardView cv_recharge_pack_item;
         ImageView iv_recharge_pack_item_photo;
         TextView tv_recharge_pack_item_introduction, tv_recharge_pack_item_price, tv_recharge_pack_item_discount_percent;
         LinearLayoutCompat ll_recharge_pack_item_discount_percent;
         ConstraintLayout cl_recharge_pack_item;
+        Drawable.ConstantState ll_default_background, cl_default_background;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -181,6 +194,8 @@ public class RechargePacksAdapter extends RecyclerView.Adapter<RechargePacksAdap
             tv_recharge_pack_item_discount_percent = itemView.findViewById(R.id.tv_recharge_pack_item_discount_percent);
             ll_recharge_pack_item_discount_percent = itemView.findViewById(R.id.ll_recharge_pack_item_discount_percent);
             cl_recharge_pack_item = itemView.findViewById(R.id.cl_recharge_pack_item);
+            ll_default_background = backgroundState(ll_recharge_pack_item_discount_percent);
+            cl_default_background = backgroundState(cl_recharge_pack_item);
         }
     }
 }
