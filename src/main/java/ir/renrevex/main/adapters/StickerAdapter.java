@@ -112,7 +112,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
                         ivStickersItemRightImage.setVisibility(View.VISIBLE);
                         String phooean = "https://media.example/stickers/" + imageRight;
                         Glide.with(mContext).load(phooean)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(phooean))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
                                 .into(ivStickersItemRightImage);
@@ -139,7 +139,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
                         ivStickersItemLeftImage.setVisibility(View.VISIBLE);
                         String phooean = "https://media.example/stickers/" + imageLeft;
                         Glide.with(mContext).load(phooean)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(phooean))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
                                 .into(ivStickersItemLeftImage);
@@ -278,22 +278,21 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
         protected FilterResults performFiltering(CharSequence constraint) {
             filter_is_activated = false;
 
-            // dataListTemp holds the full list saved on the previous publish, so every query
-            // starts from all stickers instead of narrowing the last result. This reassignment
-            // also detaches dataList from the list passed to the constructor.
-            if (dataListTemp != null)
-                dataList = new ArrayList<>(dataListTemp);
-            mFiltered.clear();
+            // dataListTemp holds the full list saved on the first publish, so every query
+            // starts from all stickers instead of narrowing the last result. dataList itself is
+            // left to the UI thread.
+            final List<Sticker> source = dataListTemp != null ? new ArrayList<>(dataListTemp) : dataList;
+            final List<Sticker> mFiltered = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query keeps everything. A null constraint throws here.
             if (constraint.length() == 0) {
-                mFiltered.addAll(dataList);
+                mFiltered.addAll(source);
             } else {
                 final String filterPattern = constraint.toString().toLowerCase(Locale.ROOT).trim();
                 Sticker filterableString;
-                for (int i = 0; i < dataList.size(); i++) {
-                    filterableString = dataList.get(i);
+                for (int i = 0; i < source.size(); i++) {
+                    filterableString = source.get(i);
                     // The query must contain the category code, not the reverse, so one query can
                     // name several codes; "a,b" matches categories "a" and "b".
                     if (filterPattern.contains(filterableString.getSticker_category_code().toLowerCase())) {
@@ -316,11 +315,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
         @SuppressLint("NotifyDataSetChanged")
         @Override
         protected void publishResults(CharSequence sequence, FilterResults filterResults) {
-            // Runs on the UI thread and snapshots the full list before replaceData overwrites
-            // dataList with the filtered items.
-            dataListTemp = new ArrayList<>(dataList);
+            // Runs on the UI thread and, the first time, snapshots the full list before
+            // replaceData overwrites dataList with the filtered items.
+            if (dataListTemp == null)
+                dataListTemp = new ArrayList<>(dataList);
             filter_is_activated = true;
-            replaceData(mFiltered);
+            replaceData((List<Sticker>) filterResults.values);
         }
 
     }
