@@ -71,20 +71,18 @@ public class StickerBankAdapter extends RecyclerView.Adapter<StickerBankAdapter.
             // On the first run dataListTemp is still null, so dataList is still the list given to
             // the constructor.
             filter_is_activated = false;
-            if (dataListTemp != null) {
-                dataList = new ArrayList<>(dataListTemp);
-            }
-            // mFiltered is reused on every run and is the same object as results.values.
-            // publishResults reads mFiltered directly.
-            mFiltered.clear();
+            final List<Sticker> source = dataListTemp != null ? new ArrayList<>(dataListTemp) : dataList;
+            // mFiltered is a new list on every run and is the same object as results.values.
+            // publishResults reads results.values.
+            mFiltered = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query shows every sticker.
             if (charSequence.length() == 0)
-                mFiltered.addAll(dataList);
+                mFiltered.addAll(source);
             else {
                 final String filterPattern = charSequence.toString().toLowerCase(Locale.ROOT).trim();
-                for (Sticker sticker : dataList) {
+                for (Sticker sticker : source) {
                     // The test is reversed: a sticker is kept when its category code occurs inside
                     // the query, so one query can name several codes. For example, "a1,b2" keeps
                     // codes "a1" and "b2". A sticker with an empty code matches every non-empty
@@ -109,11 +107,15 @@ public class StickerBankAdapter extends RecyclerView.Adapter<StickerBankAdapter.
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // Taken before replaceData, while dataList still holds the full list, so the next run
-            // can restore it.
-            dataListTemp = new ArrayList<>(dataList);
+            // Taken on the first publish, before replaceData, while dataList still holds the full
+            // list, so later runs can restore it.
+            if (dataListTemp == null) {
+                dataListTemp = new ArrayList<>(dataList);
+            }
             filter_is_activated = true;
-            replaceData(mFiltered);
+            @SuppressWarnings("unchecked")
+            List<Sticker> published = (List<Sticker>) filterResults.values;
+            replaceData(published);
         }
     }
 
@@ -240,7 +242,7 @@ public class StickerBankAdapter extends RecyclerView.Adapter<StickerBankAdapter.
                         // DiskCacheStrategy.ALL keeps both the downloaded file and the
                         // center-cropped result on disk.
                         Glide.with(mContext).load(imageUrlRight)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(imageUrlRight))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
                                 .into(ivStickersItemRightImage);
@@ -273,7 +275,7 @@ public class StickerBankAdapter extends RecyclerView.Adapter<StickerBankAdapter.
                         String imageUrlLeft = "https://cdn.example/stickers/" + imagePathLeft;
 
                         Glide.with(mContext).load(imageUrlLeft)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(imageUrlLeft))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
                                 .into(ivStickersItemLeftImage);
