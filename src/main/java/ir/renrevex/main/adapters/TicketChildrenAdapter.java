@@ -386,8 +386,8 @@ public class TicketChildrenAdapter extends RecyclerView.Adapter<TicketChildrenAd
             Log.i(TAG, "setDescription");
             Log.d("setDescription", "ticket status : " + ticketStatus);
 
-            // "-1", "" and null all mean there is no description. In that case neither the text
-            // nor the colour of the description view is changed.
+            // "-1", "" and null all mean there is no description. In that case the text is
+            // cleared and the colour of the description view is not changed.
             if (!Objects.equals(description, "-1") && !Objects.equals(description, "") && description != null) {
 
                 if (ticket_child_is_agent) {
@@ -428,6 +428,9 @@ public class TicketChildrenAdapter extends RecyclerView.Adapter<TicketChildrenAd
                     }
 
                 }
+            } else {
+                tv_ticket_child_item_support_description.setText("");
+                tv_ticket_child_item_user_description.setText("");
             }
 
         }
@@ -449,6 +452,9 @@ public class TicketChildrenAdapter extends RecyclerView.Adapter<TicketChildrenAd
                     tv_ticket_child_item_user_link.setText(linkedPageIntroduction);
                 }
 
+            } else {
+                ll_ticket_child_item_support_link.setVisibility(View.GONE);
+                ll_ticket_child_item_user_link.setVisibility(View.GONE);
             }
 
 
@@ -562,19 +568,21 @@ public class TicketChildrenAdapter extends RecyclerView.Adapter<TicketChildrenAd
                     setFullFit(photoUrl);
 
                     if (ticket_child_is_agent) {
+                        iv_ticket_child_item_support_attachment.setVisibility(View.VISIBLE);
                         Glide
                                 .with(mContext)
                                 .load(photoUrl)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(photoUrl))
                                 .override(150, 150)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
                                 .into(iv_ticket_child_item_support_attachment);
                     } else {
+                        iv_ticket_child_item_user_attachment.setVisibility(View.VISIBLE);
                         Glide
                                 .with(mContext)
                                 .load(photoUrl)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(photoUrl))
                                 .override(150, 150)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
@@ -788,9 +796,13 @@ public class TicketChildrenAdapter extends RecyclerView.Adapter<TicketChildrenAd
 
             @Override
             public void notifyError(String from, VolleyError error, String data) {
-                // Errors are only logged here. The views toggled in getUserData are not restored
-                // on this path.
+                // Errors are logged here. The views toggled in getUserData are restored when the
+                // user data request fails.
                 Log.i(TAG, "notifyError: " + error);
+                if (Objects.equals(data, "GET_USER_DATA")) {
+                    currentImageView.setVisibility(View.VISIBLE);
+                    currentProgressBar.setVisibility(View.GONE);
+                }
             }
 
             @Override
