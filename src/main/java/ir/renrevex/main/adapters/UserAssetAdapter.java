@@ -176,6 +176,9 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
         Chip cp_user_assets_status, cp_user_assets_unfinished;
         CardView cv_user_assets_item, cv_user_assets_sticker_container;
         LinearLayoutCompat ll_user_assets_sticker_container, ll_user_assets_has_present, ll_user_assets_item_price, ll_user_assets_item_sale_count, ll_user_assets_item_total_sale_amount;
+        ColorStateList defaultStickerTextColors;
+        Drawable.ConstantState defaultStickerBackground;
+        long boundAssetId;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -204,6 +207,8 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
             this.ll_user_assets_item_price = itemView.findViewById(R.id.ll_user_assets_item_price);
             this.ll_user_assets_item_sale_count = itemView.findViewById(R.id.ll_user_assets_item_sale_count);
             this.ll_user_assets_item_total_sale_amount = itemView.findViewById(R.id.ll_user_assets_item_total_sale_amount);
+            this.defaultStickerTextColors = tv_user_assets_sticker_text.getTextColors();
+            this.defaultStickerBackground = ll_user_assets_sticker_container.getBackground() != null ? ll_user_assets_sticker_container.getBackground().getConstantState() : null;
 
             // pref is an adapter field, filled when the first holder is created. setHeader,
             // setMainPhoto, the popup and payment all read it, and they are only reached after a
@@ -226,6 +231,7 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
 
             if (dataList.size() != 0) {
                 promote_allowed = true;
+                boundAssetId = dataList.get(position).getId();
 
                 // The "ok" tag is set first on every bind. After that, the asynchronous file
                 // checks and the image request can only move it to "deleted". initiatePopupWindow
@@ -421,7 +427,13 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
             // checks if the bitmap is available from inMemory cache.
             // if NOT, tries to get it with volley from the server
             // if YES, just fill imageView
-            imageCash = new LruCache<>(maxMemory / 8);
+            if (imageCash == null)
+                imageCash = new LruCache<Integer, Bitmap>(maxMemory / 8) {
+                    @Override
+                    protected int sizeOf(Integer key, Bitmap value) {
+                        return value.getByteCount() / 1024;
+                    }
+                };
             Bitmap presentBitmap = imageCash.get((int) dataList.get(position).getId());
             String mainPhotoFileName = dataList.get(position).getPhoto();
 
@@ -519,6 +531,7 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
 
             // This runs on every bind, even when no present file is set. checkPresentFileExists
             // itself skips null, "" and "-1".
+            ll_user_assets_has_present.setVisibility(View.VISIBLE);
             checkPresentFileExists(position);
         }
 
@@ -548,7 +561,7 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
 
                     // DiskCacheStrategy.ALL keeps both the original and the transformed image on
                     // disk, so a rebound row can reload from disk.
-                    Glide.with(mContext).load(nightRightImageUrl).thumbnail(loadingRequestBuilder).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                    Glide.with(mContext).load(nightRightImageUrl).thumbnail(loadingRequestBuilder.load(nightRightImageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
                             .into(iv_user_assets_sticker_right_image);
                 } else
                     iv_user_assets_sticker_right_image.setVisibility(View.GONE);
@@ -560,7 +573,7 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
 
                     Log.d(TAG, "leftImageUrl : " + leftImageUrl);
 
-                    Glide.with(mContext).load(leftImageUrl).thumbnail(loadingRequestBuilder).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                    Glide.with(mContext).load(leftImageUrl).thumbnail(loadingRequestBuilder.load(leftImageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
                             .into(iv_user_assets_sticker_left_image);
                 } else
                     iv_user_assets_sticker_left_image.setVisibility(View.GONE);
@@ -578,9 +591,11 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
                 // valid hex colour.
                 if (!Objects.equals(sticker_text_color, "-1") && sticker_text != null && !Objects.equals(sticker_text_color, "") && sticker_text_color != null)
                     tv_user_assets_sticker_text.setTextColor(Color.parseColor("#" + sticker_text_color));
+                else tv_user_assets_sticker_text.setTextColor(defaultStickerTextColors);
 
                 if (!Objects.equals(sticker_back_color, "-1") && sticker_text != null && !Objects.equals(sticker_back_color, "") && sticker_back_color != null)
                     ll_user_assets_sticker_container.setBackgroundColor(Color.parseColor("#" + sticker_back_color));
+                else ll_user_assets_sticker_container.setBackground(defaultStickerBackground != null ? defaultStickerBackground.newDrawable() : null);
 
                 // The larger size 10 is used only when both image fields are exactly "-1". A null
                 // image field still gives size 8.
@@ -596,6 +611,7 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
 
             final int[] maxWidth = {max_width};
             final int[] maxHeight = {max_height};
+            final long assetId = dataList.get(position).getId();
 
 
             //Here is the code for ImageRequest from Volley
@@ -603,6 +619,7 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
                 @Override
                 public void onResponse(Bitmap bitmap) {
                     // adding ads image to memory cash as a bitmap
+                    if (boundAssetId != assetId || getAdapterPosition() != position) return;
                     imageCash.put((int) dataList.get(position).getId(), bitmap);
 
                     // filling imageView
@@ -615,6 +632,7 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
             }, maxWidth[0], maxHeight[0], Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (boundAssetId != assetId || getAdapterPosition() != position) return;
                     // On failure, the placeholder icon replaces the image and the row is tagged
                     // "deleted". For an expired asset, the status chip also gets the fixed expired
                     // text and promote_allowed is cleared.
@@ -643,6 +661,7 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
                     storage_file_location = pref.getString("default_storage_location", "app.example");
 
                 baseUrl = "https://" + storage_file_location + "/assets/";
+                final long assetId = dataList.get(position).getId();
 
                 mainFilePath = MyConvertors.convertFileNameToUrl(dataList.get(position).getMain_file());
                 fileName = "/" + dataList.get(position).getMain_file();
@@ -654,12 +673,11 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
                     @Override
                     public void run() {
                         try {
-                            // setFollowRedirects is a static switch, so it applies to every
-                            // HttpURLConnection in the process and not only to this one. With
+                            // Redirects are turned off for this connection only. With
                             // redirects off, a 3xx answer is not followed and counts as a non-200
                             // status, so a moved file is treated the same as a missing one.
-                            HttpURLConnection.setFollowRedirects(false);
                             HttpURLConnection con = (HttpURLConnection) new URL(fileUrl).openConnection();
+                            con.setInstanceFollowRedirects(false);
                             con.setRequestMethod("HEAD");  //here the request won't return a response body because we just want the STATUS!
 
                             // Any status other than 200 tags the item image "deleted", and that
@@ -671,6 +689,7 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (boundAssetId != assetId || getAdapterPosition() != position) return;
                                         Log.d("test_promote", "checkMainFileExists iv_user_assets_item_image.TAG = deleted");
                                         iv_user_assets_item_image.setTag("deleted");
 
@@ -708,6 +727,7 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
                 baseUrl = "https://" + storage_file_location + "/presents/";
 
                 mainFilePath = MyConvertors.convertFileNameToUrl(dataList.get(position).getPresent_file());
+                final long assetId = dataList.get(position).getId();
                 fileName = "/" + dataList.get(position).getPresent_file();
 
                 String fileUrl = baseUrl + mainFilePath + fileName;
@@ -717,8 +737,8 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
                     @Override
                     public void run() {
                         try {
-                            HttpURLConnection.setFollowRedirects(false);
                             HttpURLConnection con = (HttpURLConnection) new URL(fileUrl).openConnection();
+                            con.setInstanceFollowRedirects(false);
                             con.setRequestMethod("HEAD");  //here the request won't return a response body because we just want the STATUS!
 
                             if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -726,6 +746,7 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (boundAssetId != assetId || getAdapterPosition() != position) return;
                                         ll_user_assets_has_present.setVisibility(View.GONE);
 
                                         iv_user_assets_item_image.setTag("deleted");
@@ -1222,7 +1243,7 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
         Log.i("GET_USER_ASSETS_TEST", "initVolleyCallback");
 
         // Every handled success tag hides the progress bar and asks the owner to reload through
-        // returning. Errors are only logged.
+        // returning. Errors are logged and hide the progress bar.
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
             public void notifySuccess(String reqType, String response, String tag) {
@@ -1313,6 +1334,8 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
             @Override
             public void notifyError(String reqType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
+
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
