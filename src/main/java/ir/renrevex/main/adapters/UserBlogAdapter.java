@@ -370,7 +370,7 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
                     iv_user_blogs_sticker_right_image.setVisibility(View.VISIBLE);
                     Glide.with(mContext)
                             .load(leftImageUrl)
-                            .thumbnail(thumbnail)
+                            .thumbnail(thumbnail.load(leftImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_user_blogs_sticker_right_image);
@@ -383,7 +383,7 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
                     Log.d(TAG, "leftImageUrl : " + rightImageUrl);
                     Glide.with(mContext)
                             .load(rightImageUrl)
-                            .thumbnail(thumbnail)
+                            .thumbnail(thumbnail.load(rightImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_user_blogs_sticker_left_image);
@@ -424,7 +424,12 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
         private void setMainPhoto(int pos) {
             //region main photo of blog
             if (imageCash == null)
-                imageCash = new LruCache<Integer, Bitmap>(maxMemory / 32);
+                imageCash = new LruCache<Integer, Bitmap>(maxMemory / 32) {
+                    @Override
+                    protected int sizeOf(Integer key, Bitmap value) {
+                        return value.getByteCount() / 1024;
+                    }
+                };
             Bitmap bitmap = imageCash.get(((int) dataList.get(pos).getId()));
 
             String imageFile = dataList.get(pos).getPhoto();
@@ -465,14 +470,16 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
         private void volley_imageRequest(String imageUrl, int pos) {
             int[] mMaxWidth = {0};
             int[] mMaxHeight = {0};
+            final long blogId = dataList.get(pos).getId();
 
             ImageRequest imageRequest = new ImageRequest(
                     imageUrl,
                     new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {
-                            imageCash.put((int) dataList.get(pos).getId(), response);
-                            iv_user_blogs_image.setImageBitmap(response);
+                            imageCash.put((int) blogId, response);
+                            if (getAdapterPosition() == pos)
+                                iv_user_blogs_image.setImageBitmap(response);
                             mMaxWidth[0] = 150;
                             mMaxHeight[0] = 150;
                         }
@@ -532,6 +539,7 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
          * 200.
          */
         private void checkPresentFileExists(int pos) {
+            ll_user_blogs_has_present.setVisibility(View.VISIBLE);
             if (!Objects.equals(dataList.get(pos).getPresent_file(), "-1") && !Objects.equals(dataList.get(pos).getPresent_file(), "") && dataList.get(pos).getPresent_file() != null) {
                 String presentUrl = "https://media-host.example/presents/" + MyConvertors.convertFileNameToUrl(dataList.get(pos).getPresent_file()) + "/" + dataList.get(pos).getPresent_file();
                 Log.d("checkPresentFileExists", "intro : " + dataList.get(pos).getIntroduction() + "  presentUrl : " + presentUrl);
@@ -540,11 +548,10 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
                 new Thread() {
                     public void run() {
                         try {
-                            // This is a static setting and applies to every HttpURLConnection in
-                            // the process. With it off, a 3xx reply counts as not 200 and hides
-                            // the row.
-                            HttpURLConnection.setFollowRedirects(false);
+                            // Redirects are off for this connection only. With them off, a 3xx
+                            // reply counts as not 200 and hides the row.
                             HttpURLConnection con = (HttpURLConnection) new URL(presentUrl).openConnection();
+                            con.setInstanceFollowRedirects(false);
                             // HEAD fetches only the status and headers, not the media body.
                             con.setRequestMethod("HEAD");
                             if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -552,7 +559,8 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ll_user_blogs_has_present.setVisibility(View.GONE);
+                                        if (getAdapterPosition() == pos)
+                                            ll_user_blogs_has_present.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -1124,8 +1132,9 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
 
             @Override
             public void notifyError(String requestUrl, VolleyError error, String requestType) {
-                // Errors are only logged.
+                // Errors are logged and the progress bar is hidden.
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
