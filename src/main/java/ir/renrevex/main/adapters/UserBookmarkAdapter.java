@@ -65,30 +65,30 @@ public class UserBookmarkAdapter extends RecyclerView.Adapter<UserBookmarkAdapte
         protected FilterResults performFiltering(CharSequence charSequence) {
             Log.d(TAG, "FilterResults filter_check charSequence :  " + charSequence);
             filter_is_activated = false;
-            if (dataListTemp != null)
-                dataList = new ArrayList<>(dataListTemp);
-            mFiltered.clear();
+            final List<UserEvent> source = dataListTemp != null ? dataListTemp : dataList;
+            final List<UserEvent> filtered = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query shows every item.
             if (charSequence.length() == 0)
-                mFiltered.addAll(dataList);
+                filtered.addAll(source);
             else {
                 final String filterPattern = charSequence.toString().toLowerCase(Locale.ROOT).trim();
-                Log.d(TAG, " FilterResults dataList.size() :  " + dataList.size());
+                Log.d(TAG, " FilterResults dataList.size() :  " + source.size());
                 Log.d(TAG, "FilterResults filterPattern :  " + filterPattern);
 
-                for (UserEvent UserEvent : dataList) {
+                for (UserEvent UserEvent : source) {
                     Log.d(TAG, "FilterResults getTarget_seen() :  " + UserEvent.getTarget_seen());
                     Log.d(TAG, "FilterResults user :  " + (UserEvent.getOperator_id() == 0L ? (UserEvent.getTarget_seen() ? "admin_seen" : "admin_new") : (UserEvent.getTarget_seen() ? "user_seen" : "user_new")));
                     // An item is kept when its subject_en occurs inside the query, so one query
                     // can list several subjects, such as "users,posts".
                     if (filterPattern.contains((UserEvent.getSubject_en().toLowerCase())))
-                        mFiltered.add(UserEvent);
+                        filtered.add(UserEvent);
                 }
             }
-            results.values = mFiltered;
-            results.count = mFiltered.size();
+            mFiltered = filtered;
+            results.values = filtered;
+            results.count = filtered.size();
             Log.d(TAG, "FilterResults results.count :  " + results.count);
             // This is called on the filter's worker thread, before the result is published.
             if (results.count == 0) {
@@ -102,8 +102,9 @@ public class UserBookmarkAdapter extends RecyclerView.Adapter<UserBookmarkAdapte
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // Copied before replaceData overwrites dataList with the filtered items.
-            dataListTemp = new ArrayList<>(dataList);
+            // Copied once, before replaceData overwrites dataList with the filtered items.
+            if (dataListTemp == null)
+                dataListTemp = new ArrayList<>(dataList);
             Log.d(TAG, "publishResults dataListTemp size:  " + dataListTemp.size());
             filter_is_activated = true;
             replaceData(mFiltered);
@@ -252,7 +253,7 @@ public class UserBookmarkAdapter extends RecyclerView.Adapter<UserBookmarkAdapte
                     // The image is decoded at 150x150 px whatever the view size, then
                     // center-cropped.
                     Glide.with(mContext).load(imageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(imageUrl))
                             .override(150, 150)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
