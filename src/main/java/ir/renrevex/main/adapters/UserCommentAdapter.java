@@ -176,6 +176,7 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
             // Objects.equals tolerates null, so the check order is harmless.
             if (!Objects.equals(dataList.get(position).getData_comment(), "") && dataList.get(position).getData_comment() != null
                     && Objects.equals(dataList.get(position).getEvent_type_code(), "30")) {
+                holder.ll_reply_container.setVisibility(View.VISIBLE);
                 holder.tv_reply.setVisibility(View.VISIBLE);
                 holder.tv_reply.setText(dataList.get(position).getData_comment());
             } else {
@@ -217,7 +218,7 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
                 Glide
                         .with(mContext)
                         .load(targetImageName)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load(targetImageName))
                         .override(150, 150)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
@@ -316,6 +317,7 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
             @Override
             public void notifyError(String requestType, VolleyError error, String code) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
