@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -71,6 +72,7 @@ import ir.renrevex.main.views.EditTextView;
 import ir.renrevex.main.volley.VolleyService;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -261,11 +263,11 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
             Log.d(TAG, "FilterResults filter_check charSequence :  " + charSequence);
             filter_is_activated = false;
 
-            // The snapshot is restored as a new copy. This also detaches dataList from the list
-            // handed to the constructor, so later replaceData calls no longer change the caller's
-            // list.
+            // The snapshot is read as a new copy. dataList itself is only replaced on the main
+            // thread, in publishResults.
+            List<UserEvent> source = dataList;
             if (dataListTemp != null) {
-                dataList = new ArrayList<>(dataListTemp);
+                source = new ArrayList<>(dataListTemp);
             }
             // mFiltered is one shared list, cleared and refilled on every pass and then handed
             // over as results.values. publishResults reads the field, not filterResults.
@@ -275,7 +277,7 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
             // An empty query keeps every row, whatever the usage. charSequence must not be null,
             // because its length is read here.
             if (charSequence.length() == 0) {
-                mFiltered.addAll(dataList);
+                mFiltered.addAll(source);
 
             } else {
 
@@ -283,10 +285,10 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
                 // tag occurs inside the query. Example: "admin_new user_new" keeps every unseen
                 // row and drops both seen kinds.
                 String filterPattern = charSequence.toString().toLowerCase(Locale.ROOT).trim();
-                Log.d(TAG, " FilterResults dataList.size() :  " + dataList.size());
+                Log.d(TAG, " FilterResults dataList.size() :  " + source.size());
                 Log.d(TAG, "FilterResults filterPattern :  " + filterPattern);
                 Log.d(TAG, "FilterResults usage :  " + usage);
-                for (UserEvent data : dataList) {
+                for (UserEvent data : source) {
 
                     String user;
                     Log.d(TAG, "FilterResults getTarget_seen() :  " + data.getTarget_seen());
@@ -330,7 +332,7 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
                         case "input_forum_invites":
                         case "output_forum_invites":
                             if (filterPattern.contains(user.toLowerCase())) {
-                                Log.d("FilterResults", "data index :  " + dataList.indexOf(data));
+                                Log.d("FilterResults", "data index :  " + source.indexOf(data));
                                 mFiltered.add(data);
                                 Log.d("FilterResults", "mFiltered index :  " + mFiltered.indexOf(data));
                             }
@@ -366,8 +368,12 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             // The snapshot has to be taken before replaceData, because replaceData clears dataList
-            // in place. performFiltering has just restored dataList from the previous snapshot, so
-            // this copy is still the unfiltered set and not the filtered rows.
+            // in place. dataList is first restored from the previous snapshot as a new copy, which
+            // also detaches it from the list handed to the constructor, so this copy is still the
+            // unfiltered set and not the filtered rows.
+            if (dataListTemp != null) {
+                dataList = new ArrayList<>(dataListTemp);
+            }
             dataListTemp = new ArrayList<>(dataList);
             Log.d(TAG, "publishResults dataListTemp size:  " + dataListTemp.size());
             filter_is_activated = true;
@@ -485,6 +491,7 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
                 , tvUserEventsItemNew;
 
         CardView cvUserEventsItem;
+        ColorStateList defaultContentColors;
 
         public MyViewHolder(@NonNull View eventItemView) {
             super(eventItemView);
@@ -511,6 +518,7 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
             tvUserEventsItemSubTitle = eventItemView.findViewById(R.id.tv_user_events_item_subTitle);
             tvUserEventsItemNew = eventItemView.findViewById(R.id.tv_user_events_item_new);
             cvUserEventsItem = eventItemView.findViewById(R.id.cv_user_events_item);
+            defaultContentColors = tvUserEventsItemContent.getTextColors();
 
             // The login preferences are read once per holder and stored in the adapter field; bind
             // uses them for the default storage host.
@@ -564,6 +572,7 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
                 // (target user). Input rows show the new badge while target_seen is false, and
                 // output rows show the seen icon once it is true. An unlisted usage leaves the
                 // views as the previous row set them and gives no picture name.
+                tvUserEventsItemContent.setTextColor(defaultContentColors);
                 switch (usage) {
                     case "input_message":
                         /****************************** USERS ************************/
@@ -1122,7 +1131,7 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
                                 String.format("%,d", Integer.parseInt(dataList.get(position).getData_comment())
                                 ) + " بار "));
                         tvUserEventsItemContent.setText(MyConvertors.enToFa("جمع فروش : " +
-                                String.format("%,.0f", (float) Double.parseDouble(dataList.get(position).getData()) / 10
+                                String.format("%,.0f", Double.parseDouble(dataList.get(position).getData()) / 10
                                 ) + " تومان "));
 
                         // Sale rows hide the subtitle and keep the second header hidden, because
@@ -1249,7 +1258,7 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
                         // both the source and the resized result on disk.
                         Glide.with(mContext)
                                 .load(imageUrl)
-                                .thumbnail(requestBuilder)
+                                .thumbnail(requestBuilder.load(imageUrl))
                                 .override(150, 150)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
@@ -2705,6 +2714,11 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
             AssetFileDescriptor fileDescriptor = mContext.getContentResolver()
                     .openAssetFileDescriptor(uri, "r");
             long fileSize = fileDescriptor.getLength();
+            try {
+                fileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return fileSize;
         }
 
