@@ -81,9 +81,8 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
         this.activity = (AppCompatActivity) mContext;
         this.returning = returning;
         this.freelanceCategories = freelanceCategories;
-        // Heap limit in KiB: a 256 MiB heap gives 262144, and maxMemory / 32 is then 8192.
-        // LruCache counts each entry as 1 unless sizeOf is overridden, so that figure acts as an
-        // entry limit.
+        // Heap limit in KiB: a 256 MiB heap gives 262144, and maxMemory / 32 is then 8192 KiB
+        // of bitmaps, as sizeOf below counts each entry in KiB.
         maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         // A null or empty list is swapped for a new ArrayList so replaceData can clear and fill
         // it. A non-empty list is kept by reference, so replaceData also changes the caller's
@@ -260,6 +259,7 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
                 iv_user_forums_has_audio.setVisibility(View.GONE);
             }
 
+            ll_user_forums_has_present.setVisibility(View.VISIBLE);
             checkPresentFileExists(position);
         }
 
@@ -286,12 +286,11 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
                     @Override
                     public void run() {
                         try {
-                            // This setting is static, so it applies to every HttpURLConnection in
-                            // the process. With redirects off, a 3xx answer counts as "not 200"
-                            // and hides the indicator.
-                            HttpURLConnection.setFollowRedirects(false);
+                            // Redirects are off for this connection only. With redirects off, a
+                            // 3xx answer counts as "not 200" and hides the indicator.
                             HttpURLConnection con =
                                     (HttpURLConnection) new URL(presentUrl).openConnection();
+                            con.setInstanceFollowRedirects(false);
                             con.setRequestMethod("HEAD");
                             int responseCode = con.getResponseCode();
                             if (responseCode != 200) {
@@ -301,7 +300,8 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
                                         // This only ever hides the container; an exception such as
                                         // no network leaves it as it was. mContext must be an
                                         // Activity for the cast above.
-                                        ll_user_forums_has_present.setVisibility(View.GONE);
+                                        if (getAdapterPosition() == position)
+                                            ll_user_forums_has_present.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -334,7 +334,13 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
         }
 
         private void setMainPhoto(int position) {
-            imageCash = new LruCache<>(maxMemory / 32);
+            if (imageCash == null)
+                imageCash = new LruCache<Integer, Bitmap>(maxMemory / 32) {
+                    @Override
+                    protected int sizeOf(Integer key, Bitmap value) {
+                        return value.getByteCount() / 1024;
+                    }
+                };
             Bitmap bitmap = imageCash.get((int) dataList.get(position).getId());
             String photo = dataList.get(position).getPhoto();
             // Fallback image, used when the photo name is "-1" or the stored bitmap is shown for a
@@ -374,13 +380,15 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
         private void volley_imageRequest(String imageUrl, int position) {
             int[] maxWidth = {0};
             int[] maxHeight = {0};
+            final long forumId = dataList.get(position).getId();
             ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {
                     // Volley delivers this callback on the main thread. The bitmap is cached under
-                    // the id of the item at the captured position.
-                    imageCash.put((int) dataList.get(position).getId(), response);
-                    iv_user_forums_image.setImageBitmap(response);
+                    // the id of the item at the position captured when the request started.
+                    imageCash.put((int) forumId, response);
+                    if (getAdapterPosition() == position)
+                        iv_user_forums_image.setImageBitmap(response);
                     maxWidth[0] = 150;
                     maxHeight[0] = 150;
                 }
@@ -421,7 +429,7 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
                     iv_user_forums_sticker_right_image.setVisibility(View.VISIBLE);
 
                     Glide.with(mContext).load(rightImageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(rightImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_user_forums_sticker_right_image);
@@ -435,7 +443,7 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
                     Log.d(TAG, "leftImageUrl : "+leftImageUrl);
 
                     Glide.with(mContext).load(leftImageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(leftImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_user_forums_sticker_left_image);
@@ -661,7 +669,7 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, url, null,
                 params, "PROMOTE_FORUM");
 
-        // The progress bar is hidden only in notifySuccess for PROMOTE_FORUM.
+        // The progress bar is hidden in notifySuccess or notifyError for PROMOTE_FORUM.
         new MyErrorController(mContext).showProgressbar();
     }
 
@@ -692,6 +700,20 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
             @Override
             public void notifyError(String requestType, VolleyError error, String requestName) {
                 Log.i(TAG, "notifyError: " + error);
+                if (Objects.equals(requestName, "PROMOTE_FORUM")) {
+                    new MyErrorController(mContext).hideProgressbar();
+                    MyCustomBottomSheet.showOkWithHeader(mContext, null, null,
+                            mContext.getResources().getString(R.string.asset_promote_header),
+                            mContext.getResources().getString(R.string.showcase_promote_failed_message),
+                            mContext.getResources().getString(R.string.ok),
+                            new Callable<Void>() {
+                                @Override
+                                public Void call() throws Exception {
+                                    return null;
+                                }
+                            }
+                    );
+                }
             }
 
             @Override
