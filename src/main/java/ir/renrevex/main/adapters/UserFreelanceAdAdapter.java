@@ -237,6 +237,7 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
             @Override
             public void notifyError(String requestUrl, VolleyError error, String action) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
@@ -864,6 +865,8 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
         ImageView iv_user_freelance_ads_sticker_right_image;
         ImageView iv_user_freelance_ads_sticker_left_image;
         LinearLayoutCompat ll_user_freelance_ads_has_present;
+        ColorStateList default_sticker_text_colors;
+        Drawable default_sticker_back;
 
 
         ImageView iv_user_freelance_ads_real_name;
@@ -889,6 +892,8 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
             cv_user_freelance_ads_sticker_container = view.findViewById(R.id.cv_user_freelance_ads_sticker_container);
             ll_user_freelance_ads_sticker_container = view.findViewById(R.id.ll_user_freelance_ads_sticker_container);
             ll_user_freelance_ads_has_present = view.findViewById(R.id.ll_user_freelance_ads_has_present);
+            default_sticker_text_colors = tv_user_freelance_ads_sticker_text.getTextColors();
+            default_sticker_back = ll_user_freelance_ads_sticker_container.getBackground();
 
 
             // pref is an adapter field, filled by the first view holder created.
@@ -1058,7 +1063,7 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
                     String rightImageUrl = "https://backend.example/stickers/" + sticker_right_image;
                     Log.d(TAG, "rightImageUrl : " + rightImageUrl);
                     iv_user_freelance_ads_sticker_right_image.setVisibility(View.VISIBLE);
-                    Glide.with(mContext).load(rightImageUrl).thumbnail(thumbnailRequest)
+                    Glide.with(mContext).load(rightImageUrl).thumbnail(thumbnailRequest.load(rightImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop().into(iv_user_freelance_ads_sticker_right_image);
                 } else
@@ -1068,7 +1073,7 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
                     iv_user_freelance_ads_sticker_left_image.setVisibility(View.VISIBLE);
                     String leftImageUrl = "https://backend.example/stickers/" + sticker_left_image;
                     Log.d(TAG, "leftImageUrl : " + leftImageUrl);
-                    Glide.with(mContext).load(leftImageUrl).thumbnail(thumbnailRequest)
+                    Glide.with(mContext).load(leftImageUrl).thumbnail(thumbnailRequest.load(leftImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop().into(iv_user_freelance_ads_sticker_left_image);
                 } else
@@ -1087,10 +1092,12 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
                 if (!Objects.equals(sticker_text_color, "-1") && sticker_text != null &&
                         !Objects.equals(sticker_text_color, "") && sticker_text_color != null)
                     tv_user_freelance_ads_sticker_text.setTextColor(Color.parseColor("#" + sticker_text_color));
+                else tv_user_freelance_ads_sticker_text.setTextColor(default_sticker_text_colors);
 
                 if (!Objects.equals(sticker_back_color, "-1") && sticker_text != null &&
                         !Objects.equals(sticker_back_color, "") && sticker_back_color != null)
                     ll_user_freelance_ads_sticker_container.setBackgroundColor(Color.parseColor("#" + sticker_back_color));
+                else ll_user_freelance_ads_sticker_container.setBackground(default_sticker_back);
 
 
                 // Size 10 only when both images are exactly "-1". A null image does not equal
@@ -1109,7 +1116,13 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
         private void setMainPhoto(int position) {
 
 
-            imageCash = new LruCache<>(maxMemory / 32);
+            if (imageCash == null)
+                imageCash = new LruCache<Integer, Bitmap>(maxMemory / 32) {
+                    @Override
+                    protected int sizeOf(Integer key, Bitmap value) {
+                        return value.getByteCount() / 1024;
+                    }
+                };
             Bitmap bitmap_main = imageCash.get((int) dataList.get(position).getId());
 
             String photo = dataList.get(position).getPhoto();
@@ -1169,6 +1182,7 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
                         public void onResponse(Bitmap response) {
                             // Cached under the ad id narrowed to int; ids beyond the int range
                             // wrap.
+                            if (getAdapterPosition() != position) return;
                             imageCash.put((int) dataList.get(position).getId(), response);
                             iv_user_freelance_ads_image.setImageBitmap(response);
                             maxWidth[0] = 150;
@@ -1184,6 +1198,7 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
                             // On failure the placeholder is shown and the tag set to "deleted",
                             // which hides recharge in the popup. An expired ad also gets a fixed
                             // status text in place of its usual one.
+                            if (getAdapterPosition() != position) return;
                             iv_user_freelance_ads_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.app_ic_camera_light_grey_24));
                             iv_user_freelance_ads_image.setTag("deleted");
                             if (Objects.equals(dataList.get(position).getStatus(), "expired"))
@@ -1246,6 +1261,7 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
          */
         private void checkPresentFileExists(int position) {
             String presentFile = "-1";
+            ll_user_freelance_ads_has_present.setVisibility(View.VISIBLE);
 
             presentFile = dataList.get(position).getPresent_file();
 
@@ -1271,12 +1287,11 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
                     @Override
                     public void run() {
                         try {
-                            // setFollowRedirects is static. It turns off redirect following for
-                            // every HttpURLConnection in the process, not only this one. With it
-                            // off, a redirect arrives as a 3xx code and the check below treats it
-                            // as a missing file.
-                            HttpURLConnection.setFollowRedirects(false);
+                            // Redirect following is off for this connection only. With it off,
+                            // a redirect arrives as a 3xx code and the check below treats it as
+                            // a missing file.
                             HttpURLConnection con = (HttpURLConnection) new URL(presentUrl).openConnection();
+                            con.setInstanceFollowRedirects(false);
                             con.setRequestMethod("HEAD");
 
 
@@ -1287,11 +1302,12 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
                             if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                                 Activity activity = (Activity) mContext;
                                 // The view changes must run on the UI thread. Position and views
-                                // are the ones captured when bind ran, not when the answer
-                                // arrives.
+                                // are the ones captured when bind ran; nothing changes if the
+                                // holder no longer shows that position.
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getAdapterPosition() != position) return;
                                         ll_user_freelance_ads_has_present.setVisibility(View.GONE);
                                         iv_user_freelance_ads_image.setTag("deleted");
                                         if (Objects.equals(dataList.get(position).getStatus(), "expired"))
