@@ -352,7 +352,7 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
                     iv_user_hirings_sticker_right_image.setVisibility(View.VISIBLE);
                     Glide.with(mContext)
                             .load(rightImageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(rightImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_user_hirings_sticker_right_image);
@@ -365,7 +365,7 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
                     Log.d(TAG, "leftImageUrl : " + leftImageUrl);
                     Glide.with(mContext)
                             .load(leftImageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(leftImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_user_hirings_sticker_left_image);
@@ -404,9 +404,15 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
         }
 
         private void setMainPhoto(int position) {
-            // With the default sizeOf, LruCache counts entries, so maxMemory / 32 is an entry
-            // limit. For example, 262144 KiB / 32 = 8192 bitmaps.
-            imageCash = new LruCache<>(maxMemory / 32);
+            // sizeOf counts each bitmap in KiB, so maxMemory / 32 is a size limit. For example,
+            // 262144 KiB / 32 = 8192 KiB.
+            if (imageCash == null)
+                imageCash = new LruCache<Integer, Bitmap>(maxMemory / 32) {
+                    @Override
+                    protected int sizeOf(Integer key, Bitmap value) {
+                        return value.getByteCount() / 1024;
+                    }
+                };
             // Cache keys are hiring ids narrowed to int. Ids above Integer.MAX_VALUE wrap around
             // and could collide with other ids.
             Bitmap bitmap = imageCash.get((int) dataList.get(position).getId());
@@ -456,6 +462,8 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
          * the camera placeholder and marks the image "deleted".
          */
         private void volley_imageRequest(String imageUrl, int position) {
+            long hiringId = dataList.get(position).getId();
+            String hiringStatus = dataList.get(position).getStatus();
             int[] maxWidth = {0};
             int[] maxHeight = {0};
 
@@ -466,11 +474,13 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
                     new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap bitmap1) {
-                            // `position` and this holder are captured when the request starts. The
-                            // response is written to whichever row the holder shows when it
-                            // arrives.
-                            imageCash.put((int) dataList.get(position).getId(), bitmap1);
-                            iv_user_hirings_image.setImageBitmap(bitmap1);
+                            // `position`, the hiring id and this holder are captured when the
+                            // request starts. The bitmap is cached under that id and shown only
+                            // if the holder still shows the same row when it arrives.
+                            imageCash.put((int) hiringId, bitmap1);
+                            if (getAdapterPosition() == position && dataList.get(position).getId() == hiringId) {
+                                iv_user_hirings_image.setImageBitmap(bitmap1);
+                            }
                             maxWidth[0] = 150;
                             maxHeight[0] = 150;
                         }
@@ -483,7 +493,7 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
                             // instead of getStatus_fa().
                             iv_user_hirings_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.app_ic_camera_light_grey_24));
                             iv_user_hirings_image.setTag("deleted");
-                            if (Objects.equals(dataList.get(position).getStatus(), "expired"))
+                            if (Objects.equals(hiringStatus, "expired"))
                                 cp_user_hirings_status.setText("منقضی شده - غیر قابل تمدید");
                         }
                     });
@@ -515,7 +525,7 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
 
                     )
                     .load(imageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(imageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
 
                     .centerCrop()
@@ -554,6 +564,7 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
                 iv_user_hirings_has_audio.setVisibility(View.GONE);
             }
 
+            ll_user_hirings_has_present.setVisibility(View.VISIBLE);
             // This runs after the icons are set, so a missing file can still hide the present row
             // when the check completes later.
             checkPresentFileExists(position);
@@ -577,18 +588,18 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
 
                 imageUrl = baseUrl + folderPath + "/" + dataList.get(position).getPresent_file();
                 String presentUrl = imageUrl;
+                String hiringStatus = dataList.get(position).getStatus();
 
                 Log.d("checkPresentFileExists", "intro : " + dataList.get(position).getIntroduction() + "  presentUrl : " + presentUrl);
                 new Thread() {
                     @Override
                     public void run() {
                         try {
-                            // setFollowRedirects is static and applies to every HttpURLConnection
-                            // in the process, not just this one. With redirects off, a 3xx answer
-                            // is not 200 and is treated as missing.
-                            HttpURLConnection.setFollowRedirects(false);
+                            // Redirects are turned off for this connection only. With redirects
+                            // off, a 3xx answer is not 200 and is treated as missing.
 
                             HttpURLConnection con = (HttpURLConnection) new URL(presentUrl).openConnection();
+                            con.setInstanceFollowRedirects(false);
                             con.setRequestMethod("HEAD");
                             if (con.getResponseCode() != 200) {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -596,7 +607,7 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
                                     public void run() {
                                         ll_user_hirings_has_present.setVisibility(View.GONE);
                                         iv_user_hirings_image.setTag("deleted");
-                                        if (Objects.equals(dataList.get(position).getStatus(), "expired"))
+                                        if (Objects.equals(hiringStatus, "expired"))
                                             cp_user_hirings_status.setText("منقضی شده - غیر قابل تمدید");
                                     }
                                 });
@@ -715,6 +726,7 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
             @Override
             public void notifyError(String requestType, VolleyError error, String from) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
