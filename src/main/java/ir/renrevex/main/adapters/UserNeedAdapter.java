@@ -150,6 +150,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
             @Override
             public void notifyError(String requester, VolleyError error, String requestType) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
@@ -406,7 +407,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
                     iv_user_needs_sticker_right_image.setVisibility(View.VISIBLE);
                     Glide.with(mContext)
                             .load(rightImageUrl)
-                            .thumbnail(background)
+                            .thumbnail(background.load(rightImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_user_needs_sticker_right_image);
@@ -419,7 +420,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
                     Log.d("UserNeedAdp", "leftImageUrl : " + leftImageUrl);
                     Glide.with(mContext)
                             .load(leftImageUrl)
-                            .thumbnail(background)
+                            .thumbnail(background.load(leftImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_user_needs_sticker_left_image);
@@ -456,8 +457,14 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
 
         private void setMainPhoto(int position) {
             // The capacity is maxMemory / 32. With the 262144 from the example above, that is
-            // 8192. With LruCache's default sizeOf, each entry counts as 1.
-            imageCash = new LruCache<>(maxMemory / 32);
+            // 8192 KiB, as sizeOf counts each bitmap in KiB.
+            if (imageCash == null)
+                imageCash = new LruCache<Integer, Bitmap>(maxMemory / 32) {
+                    @Override
+                    protected int sizeOf(Integer key, Bitmap value) {
+                        return value.getByteCount() / 1024;
+                    }
+                };
             Bitmap bitmap = imageCash.get((int) dataList.get(position).getId());
             String photo = dataList.get(position).getPhoto();
             if (bitmap != null) {
@@ -501,13 +508,15 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
             // height means no limit, so the bitmap is decoded at full size.
             int[] maxWidth = {0};
             int[] maxHeight = {0};
+            final long needId = dataList.get(position).getId();
             ImageRequest imageRequest = new ImageRequest(
                     URL,
                     new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {
-                            imageCash.put((int) dataList.get(position).getId(), response);
-                            iv_user_needs_image.setImageBitmap(response);
+                            imageCash.put((int) needId, response);
+                            if (getAdapterPosition() == position)
+                                iv_user_needs_image.setImageBitmap(response);
 
                             maxWidth[0] = 150;
                             maxHeight[0] = 150;
@@ -519,6 +528,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getAdapterPosition() != position) return;
                             iv_user_needs_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.app_ic_camera_light_grey_24));
                             // "deleted" makes the popup hide recharge for an expired need.
                             iv_user_needs_image.setTag("deleted");
@@ -556,7 +566,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
                             .placeholder(R.drawable.app_ic_camera_light_grey_24)
                             .error(R.drawable.app_ic_camera_light_grey_24))
                     .load(url)
-                    .thumbnail(background)
+                    .thumbnail(background.load(url))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(iv_user_needs_image);
@@ -590,6 +600,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
         }
 
         private void checkPresentFileExists(int position) {
+            ll_user_needs_has_present.setVisibility(View.VISIBLE);
             if (Objects.equals(dataList.get(position).getPresent_file(), "-1") || Objects.equals(dataList.get(position).getPresent_file(), "") || dataList.get(position).getPresent_file() == null)
                 return;
             String presentFilePath = MyConvertors.convertFileNameToUrl(dataList.get(position).getPresent_file());
@@ -602,12 +613,11 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
             new Thread() {
                 public void run() {
                     try {
-                        // setFollowRedirects is a static switch. It turns off redirects for every
-                        // HttpURLConnection in the process, not just this one. A 3xx answer is
+                        // Redirects are off for this connection only. A 3xx answer is
                         // therefore not 200, and the present is treated as missing.
-                        HttpURLConnection.setFollowRedirects(false);
                         HttpURLConnection con =
                                 (HttpURLConnection) new URL(presentUrl).openConnection();
+                        con.setInstanceFollowRedirects(false);
                         con.setRequestMethod("HEAD");
                         // getResponseCode sends the HEAD request and blocks, which is why this
                         // runs on its own thread. UI changes go back through runOnUiThread, so
@@ -616,8 +626,10 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Only a non-200 answer hides the present row. Nothing in this
-                                    // class shows it again.
+                                    if (getAdapterPosition() != position)
+                                        return;
+                                    // Only a non-200 answer hides the present row. Each bind
+                                    // shows it again.
                                     ll_user_needs_has_present.setVisibility(View.GONE);
                                     iv_user_needs_image.setTag("deleted");
 
