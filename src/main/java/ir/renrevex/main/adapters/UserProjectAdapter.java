@@ -172,6 +172,8 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
         LinearLayoutCompat ll_user_projects_sticker_container;
         LinearLayoutCompat ll_user_projects_has_present;
         ImageView iv_user_projects_real_name;
+        ColorStateList defaultStickerTextColors;
+        Drawable.ConstantState defaultStickerBackground;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -193,6 +195,9 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
             this.cv_user_projects_sticker_container = itemView.findViewById(R.id.cv_user_projects_sticker_container);
             this.ll_user_projects_sticker_container = itemView.findViewById(R.id.ll_user_projects_sticker_container);
             this.ll_user_projects_has_present = itemView.findViewById(R.id.ll_user_projects_has_present);
+            this.defaultStickerTextColors = tv_user_projects_sticker_text.getTextColors();
+            Drawable stickerBackground = ll_user_projects_sticker_container.getBackground();
+            this.defaultStickerBackground = stickerBackground != null ? stickerBackground.getConstantState() : null;
             // pref is an adapter field set from the holder. The popup and payment code read it,
             // and they are reachable only from a bound row, so a holder has always been created by
             // then.
@@ -340,7 +345,7 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
                     iv_user_projects_sticker_right_image.setVisibility(View.VISIBLE);
                     Glide.with(mContext)
                             .load(rightImageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(rightImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_user_projects_sticker_right_image);
@@ -353,7 +358,7 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
                     Log.d("UserProjectAdp", "leftImageUrl : " + leftImageUrl);
                     Glide.with(mContext)
                             .load(leftImageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(leftImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_user_projects_sticker_left_image);
@@ -373,9 +378,13 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
                     // Color.parseColor throws IllegalArgumentException for anything that is not
                     // #RRGGBB or #AARRGGBB.
                     tv_user_projects_sticker_text.setTextColor(Color.parseColor("#" + textColor));
+                } else {
+                    tv_user_projects_sticker_text.setTextColor(defaultStickerTextColors);
                 }
                 if (!Objects.equals(backColor, "-1") && textStr != null && !Objects.equals(backColor, "") && backColor != null) {
                     ll_user_projects_sticker_container.setBackgroundColor(Color.parseColor("#" + backColor));
+                } else {
+                    ll_user_projects_sticker_container.setBackground(defaultStickerBackground != null ? defaultStickerBackground.newDrawable() : null);
                 }
 
                 // The larger text size is used only when both images are exactly "-1". A null or
@@ -392,10 +401,15 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
         }
 
         private void setMainPhoto(int position) {
-            // maxMemory is in kilobytes. With no sizeOf override, LruCache counts entries, so this
-            // limit is an entry count. For example, a 256 MB heap gives 262144 / 32 = 8192
-            // entries.
-            imageCash = new LruCache<Integer, Bitmap>(maxMemory / 32);
+            // maxMemory is in kilobytes, and sizeOf counts each bitmap in kilobytes. For example,
+            // a 256 MB heap gives 262144 / 32 = 8192 KB.
+            if (imageCash == null)
+                imageCash = new LruCache<Integer, Bitmap>(maxMemory / 32) {
+                    @Override
+                    protected int sizeOf(Integer key, Bitmap value) {
+                        return value.getByteCount() / 1024;
+                    }
+                };
             // The key is the project id cast to int. Ids beyond the int range wrap and can share a
             // key with another project.
             Bitmap bitmap = imageCash.get((int) dataList.get(position).getId());
@@ -440,14 +454,17 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
         private void volley_imageRequest(String address, final int position) {
             final int[] maxWidth = {0};
             final int[] maxHeight = {0};
+            final long projectId = dataList.get(position).getId();
             // Initialize a new ImageRequest
             ImageRequest imageRequest = new ImageRequest(
                     address, // Image URL
                     new Response.Listener<Bitmap>() { // Bitmap listener
                         @Override
                         public void onResponse(Bitmap response) {
-                            imageCash.put((int) dataList.get(position).getId(), response);
-                            iv_user_projects_image.setImageBitmap(response);
+                            imageCash.put((int) projectId, response);
+                            if (getAdapterPosition() == position) {
+                                iv_user_projects_image.setImageBitmap(response);
+                            }
                             maxWidth[0] = 150;
                             maxHeight[0] = 150;
                         }
@@ -462,6 +479,9 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
                             // "deleted". For an expired project, the status chip text is also
                             // replaced, just as checkPresentFileExists does when the present file
                             // is missing.
+                            if (getAdapterPosition() != position) {
+                                return;
+                            }
                             iv_user_projects_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.app_ic_camera_light_grey_24));
                             iv_user_projects_image.setTag("deleted");
                             if (Objects.equals(dataList.get(position).getStatus(), "expired")) {
@@ -479,6 +499,7 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
         private void setPresentFile(int position) {
             String presentFile = dataList.get(position).getPresent_file();
             String extension = "-1";
+            ll_user_projects_has_present.setVisibility(View.VISIBLE);
             if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null) {
                 // The extension keeps its leading dot, e.g. "clip.mp4" gives ".mp4". The file name
                 // must contain a dot: with none, lastIndexOf returns -1 and substring(-1) throws
@@ -530,12 +551,11 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
                     @Override
                     public void run() {
                         try {
-                            // setFollowRedirects is a static switch on HttpURLConnection, so it
-                            // affects every connection in the process, not just this one. With
-                            // redirects off, a 3xx answer is not followed and counts as "not
-                            // HTTP_OK" below, which hides the present indicator.
-                            HttpURLConnection.setFollowRedirects(false);
+                            // Redirects are off for this connection only. With redirects off,
+                            // a 3xx answer is not followed and counts as "not HTTP_OK" below,
+                            // which hides the present indicator.
                             HttpURLConnection con = (HttpURLConnection) new URL(presentUrl).openConnection();
+                            con.setInstanceFollowRedirects(false);
                             con.setRequestMethod("HEAD");
                             // Any status other than 200 is treated as the file being gone. The
                             // view changes are posted to the UI thread, so mContext must be an
@@ -546,6 +566,9 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getAdapterPosition() != position) {
+                                            return;
+                                        }
                                         ll_user_projects_has_present.setVisibility(View.GONE);
                                         iv_user_projects_image.setTag("deleted");
                                         if (Objects.equals(dataList.get(position).getStatus(), "expired")) {
@@ -1130,8 +1153,25 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
 
             @Override
             public void notifyError(String requestUrl, VolleyError error, String REQUEST_TYPE) {
-                // Errors are only logged here.
+                // Errors are logged, the progress bar is hidden and a failed recharge is reported.
                 Log.i(TAG, "notifyError: " + error);
+                MyErrorController myErrorController = new MyErrorController(mContext);
+                myErrorController.hideProgressbar();
+                if (Objects.equals(REQUEST_TYPE, "RECHARGE_PROMOTE_PROJECT")) {
+                    MyCustomBottomSheet.showOkWithHeader(
+                            mContext,
+                            null,
+                            null,
+                            mContext.getResources().getString(R.string.ad_recharge_promote_header),
+                            mContext.getResources().getString(R.string.showcase_promote_failed_message),
+                            mContext.getResources().getString(R.string.ok),
+                            new Callable<Void>() {
+                                @Override
+                                public Void call() throws Exception {
+                                    return null;
+                                }
+                            });
+                }
             }
 
             @Override
