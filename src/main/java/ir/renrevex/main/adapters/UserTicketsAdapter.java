@@ -238,7 +238,9 @@ public class UserTicketsAdapter
                                 (res.getString(R.string.ticket_registered_status)
                                 );
                         // نمایش تاریخ بستن تیکت
-                        ll_ticket_item_closed_at_fa.setVisibility(View.VISIBLE);
+                        ll_ticket_item_closed_at_fa.setVisibility(
+                                closed_at_fa != null && !closed_at_fa.isEmpty() && !closed_at_fa.equals("-1")
+                                        ? View.VISIBLE : View.GONE);
                         // مدیریت دکمه حذف، مگر در صورتی که تیکت از طریق کارشناسان باز شده باشد
                         if (agent_can_delete_item &&
                                 !Objects.equals(usage, "staff_tickets")) {
