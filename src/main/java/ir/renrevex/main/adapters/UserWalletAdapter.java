@@ -169,13 +169,15 @@ public class UserWalletAdapter extends RecyclerView.Adapter<UserWalletAdapter.My
         }
 
         private void initListeners(int position) {
-            // The tr_* values and the current views are adapter-wide, not per row. If two rows are
-            // tapped before a reply, the first reply is handled with the second row's data and
-            // views.
+            // The tr_* values and the current views are adapter-wide, not per row. A tap is ignored
+            // while an earlier request is still waiting for its reply.
             ll_user_wallet_details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Log.d("UserWalletAdp", "ll_user_wallet_details clicked ");
+                    if (currentProgressBar != null && currentProgressBar.getVisibility() == View.VISIBLE) {
+                        return;
+                    }
                     tr_checkout_id = dataList.get(position).getCheckout_id();
                     tr_type = dataList.get(position).getType_fa();
                     tr_status = dataList.get(position).getShowing_status();
@@ -204,8 +206,7 @@ public class UserWalletAdapter extends RecyclerView.Adapter<UserWalletAdapter.My
 
             mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, url, null, params, "GET_SUBJECT_DETAILS");
 
-            // The icon is swapped for a progress bar until notifySuccess swaps it back.
-            // notifyError only logs, so after a failed request the progress bar stays.
+            // The icon is swapped for a progress bar until notifySuccess or notifyError swaps it back.
             iv_user_wallet_details.setVisibility(View.GONE);
             pb_user_wallet_details_progressbar.setVisibility(View.VISIBLE);
         }
@@ -240,6 +241,10 @@ public class UserWalletAdapter extends RecyclerView.Adapter<UserWalletAdapter.My
             @Override
             public void notifyError(String requestType, VolleyError error, String requestMethod) {
                 Log.i(TAG, "notifyError: " + error);
+                if (Objects.equals(requestMethod, "GET_SUBJECT_DETAILS") && currentImageView != null && currentProgressBar != null) {
+                    currentImageView.setVisibility(View.VISIBLE);
+                    currentProgressBar.setVisibility(View.GONE);
+                }
             }
 
             @Override
