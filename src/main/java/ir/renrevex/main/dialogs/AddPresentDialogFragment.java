@@ -136,6 +136,9 @@ public class AddPresentDialogFragment extends DialogFragment {
 
     Returning returning;
 
+    public AddPresentDialogFragment() {
+    }
+
     /**
      * returning gets "close" after a successful upload, or the picked URI string in the BlogDF
      * flow.
@@ -301,7 +304,7 @@ public class AddPresentDialogFragment extends DialogFragment {
                 // The upload button is made visible only by initInvoice after an accepted pick, or
                 // after an upload is cancelled, so the URI is set here.
                 if (Objects.equals(from, "BlogDF")) {
-                    returning.return_value(selectedPresentFileUri.toString());
+                    if (returning != null) returning.return_value(selectedPresentFileUri.toString());
                 } else {
                     requestFileUpload();
                 }
@@ -313,7 +316,8 @@ public class AddPresentDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Outside the blog flow, a visible upload button means payment went through but
                 // the file is not uploaded yet. Leaving then asks first and reports a cancel.
-                if (btAddPresentUploadFile.getVisibility() == View.VISIBLE) {
+                if (btAddPresentUploadFile.getVisibility() == View.VISIBLE
+                        && !Objects.equals(from, "BlogDF") && !Objects.equals(from, "UserBlogAdp")) {
                     showCancelWarning();
                 } else {
                     dismiss();
@@ -645,12 +649,12 @@ public class AddPresentDialogFragment extends DialogFragment {
             Log.d(TAG, "selectedFileUri : " + selectedPresentFileUri );
             selectedPresentFilePath = selectedPresentFileUri.getPath();
             Log.d(TAG, "selectedFilePath : " + selectedPresentFilePath );
-            // If the size cannot be read, it keeps its previous value, which is 0 before the first
-            // pick.
+            // If the size cannot be read, the file is refused as too large.
             try {
                 selectedPresentFileSize = MyFileUtils.getFileSize(mContext, selectedPresentFileUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                selectedPresentFileSize = Long.MAX_VALUE;
             }
             selectedPresentFileName = MyFileUtils.getFileName(mContext, selectedPresentFileUri);
             int lastIndexOfDot = selectedPresentFileName.lastIndexOf(".");
@@ -673,6 +677,11 @@ public class AddPresentDialogFragment extends DialogFragment {
             boolean fileCanUse = (Objects.equals(selectedPresentFileMimeType, "video/mp4") && selectedFileIsMp4) ||
                     (Objects.equals(selectedPresentFileMimeType, "audio/mp4") && selectedFileIsMp4) ||
                     (Objects.equals(selectedPresentFileMimeType, "audio/mpeg") && selectedFileIsMp3);
+
+            // The actions stay hidden unless this pick is accepted, which calls initInvoice.
+            llAddPresentInvoice.setVisibility(View.GONE);
+            btAddPresentPayment.setVisibility(View.GONE);
+            btAddPresentUploadFile.setVisibility(View.GONE);
 
             if (!fileCanUse) {
                 String message = res.getString(R.string.warning_file_type);
@@ -734,7 +743,10 @@ public class AddPresentDialogFragment extends DialogFragment {
                                 llAddPresentButtonsContainer.setVisibility(View.VISIBLE);
                                 ivAddPresentBack.setVisibility(View.VISIBLE);
                                 btAddPresentChooseFile.setVisibility(View.VISIBLE);
-                                returning.return_value("close");
+                                if (returning != null) returning.return_value("close");
+                            } else {
+                                dismiss();
+                                sendFailedToServer("uploading_present_file","technical");
                             }
                         break;
                 }
