@@ -30,6 +30,7 @@ import com.android.volley.ClientError;
 import com.android.volley.NetworkError;
 import com.android.volley.Request;
 import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -106,6 +107,9 @@ public class AddStickerDialogFragment extends DialogFragment {
     Context mContext;
     Resources res;
     Returning returning;
+
+    public AddStickerDialogFragment() {
+    }
 
     public AddStickerDialogFragment(final Returning returning) {
         this.returning = returning;
@@ -229,7 +233,7 @@ public class AddStickerDialogFragment extends DialogFragment {
                 return false;
             }
         });
-        svAddSticker.setOnTouchListener(new View.OnTouchListener() {
+        svAddStickerRecyclerContainer.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);
                 return false;
@@ -279,7 +283,7 @@ public class AddStickerDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 btAddStickerSubmit.setVisibility(View.GONE);
                 if (Objects.equals(from, "BlogDF") || Objects.equals(from, "UserBlogAdp")) {
-                    returning.return_value(selectedStickerDataString);
+                    if (returning != null) returning.return_value(selectedStickerDataString);
                 } else {
                     requestAddSticker();
                 }
@@ -302,13 +306,13 @@ public class AddStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                                selectedBackColor = selectedColor;
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked. selectedColor: " + Integer.toHexString(selectedColor));
+                                selectedBackColor = selectedColor;
                                 vAddStickerSelectBackColor.setBackgroundColor(selectedColor);
                                 llAddStickerSticker.setBackgroundColor(selectedColor);
                             }
@@ -326,20 +330,20 @@ public class AddStickerDialogFragment extends DialogFragment {
                 ColorPickerDialogBuilder
                         .with(mContext)
                         .setTitle(res.getString(R.string.choose))
-                        .initialColor(selectedBackColor)
+                        .initialColor(selectedTextColor)
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                         .density(12)
                         .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                                selectedTextColor = selectedColor;
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked. selectedColor: " + Integer.toHexString(selectedColor));
+                                selectedTextColor = selectedColor;
                                 vAddStickerSelectTextColor.setBackgroundColor(selectedColor);
                                 tvAddStickerStickerText.setTextColor(selectedColor);
                             }
@@ -366,8 +370,8 @@ public class AddStickerDialogFragment extends DialogFragment {
                 new Returning() {
                     @Override
                     public void return_value(String returnString) {
-                        selectedStickerDataString = returnString;
-                        if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(selectedStickerDataString, "no_data")) {
+                        if (!Objects.equals(returnString, "has_data") && !Objects.equals(returnString, "no_data")) {
+                            selectedStickerDataString = returnString;
                             llAddStickerSelectTextColor.setVisibility(View.VISIBLE);
                             llAddStickerSelectBackColor.setVisibility(View.VISIBLE);
                             tvAddStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -402,8 +406,8 @@ public class AddStickerDialogFragment extends DialogFragment {
         stickerAdapter = new StickerAdapter(getContext(), new ArrayList<Sticker>(), new Returning() {
             @Override
             public void return_value(String returnString) {
-                selectedStickerDataString = returnString;
-                if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(selectedStickerDataString, "no_data")) {
+                if (!Objects.equals(returnString, "has_data") && !Objects.equals(returnString, "no_data")) {
+                    selectedStickerDataString = returnString;
                     llAddStickerSelectTextColor.setVisibility(View.VISIBLE);
                     llAddStickerSelectBackColor.setVisibility(View.VISIBLE);
                     tvAddStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -438,7 +442,9 @@ public class AddStickerDialogFragment extends DialogFragment {
                     cpAddStickerRemoveFilters.setVisibility(View.VISIBLE);
                     tvAddStickerSelectedStickerCode.setVisibility(View.VISIBLE);
                     selectedStickerCategoryCode = chip_category.getTag().toString();
-                    stickerAdapter.getFilter().filter(selectedStickerCategoryCode);
+                    if (stickerAdapter != null) {
+                        stickerAdapter.getFilter().filter(selectedStickerCategoryCode);
+                    }
                 }
             });
         }
@@ -495,7 +501,7 @@ public class AddStickerDialogFragment extends DialogFragment {
             ivAddStickerStickerImageRight.setVisibility(View.VISIBLE);
             Glide.with(mContext)
                     .load(selectedStickerImageRightAddress)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(selectedStickerImageRightAddress))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivAddStickerStickerImageRight);
@@ -508,7 +514,7 @@ public class AddStickerDialogFragment extends DialogFragment {
             Log.d(TAG, "leftImageUrl : " + selectedStickerImageLeftAddress);
             Glide.with(mContext)
                     .load(selectedStickerImageLeftAddress)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(selectedStickerImageLeftAddress))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivAddStickerStickerImageLeft);
@@ -804,7 +810,7 @@ public class AddStickerDialogFragment extends DialogFragment {
                     case "UPDATE_STICKER":
                         Log.i(TAG, "notifySuccess UPDATE_STICKER");
                         dismiss();
-                        returning.return_value(selectedStickerId);
+                        if (returning != null) returning.return_value(selectedStickerId);
                         break;
                     default:
                         break;
@@ -814,8 +820,13 @@ public class AddStickerDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String tag) {
                 Log.d(TAG, "notifyError: " + error);
+                if (Objects.equals(tag, "PAYMENT")) {
+                    new MyErrorController(mContext).hideWaitingProgressbar();
+                } else if (Objects.equals(tag, "GET_STICKERS") || Objects.equals(tag, "REQUEST_FAILED_TECHNICAL")) {
+                    new MyErrorController(mContext).hideProgressbar();
+                }
                 if (!operation_succeeded) {
-                    if (error instanceof NetworkError) {
+                    if (error instanceof NetworkError || error instanceof TimeoutError) {
                         sendFailedToServer("volley_network", "technical");
                         Log.i(TAG, "notifyError: NetworkError");
                     } else if (error instanceof ClientError) {
