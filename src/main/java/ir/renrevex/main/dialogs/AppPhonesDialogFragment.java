@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
@@ -70,8 +71,7 @@ public class AppPhonesDialogFragment extends DialogFragment {
 
         MyErrorController errorController = new MyErrorController(getContext());
 
-        // Hidden again only in notifySuccess. notifyError only logs, so a failed request leaves
-        // the progress bar shown.
+        // Hidden again in notifySuccess or notifyError.
         errorController.showProgressbar();
 
     }
@@ -153,6 +153,11 @@ public class AppPhonesDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String requestMethod) {
                 Log.i(TAG, "notifyError: " + error);
+                MyErrorController errorController = new MyErrorController(getContext());
+                errorController.hideProgressbar();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.action_failed, Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
