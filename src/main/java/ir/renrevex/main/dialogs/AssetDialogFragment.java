@@ -125,7 +125,11 @@ public class AssetDialogFragment extends DialogFragment {
     VolleyService mVolleyService;
     MainActivity.VolleyResult mResultCallback = null;
     Returning returning;
+    private boolean dialogsDismissed = false;
 
+
+    public AssetDialogFragment() {
+    }
 
     /**
      * The callback receives the outcome when the dialog finishes successfully.
@@ -258,8 +262,8 @@ public class AssetDialogFragment extends DialogFragment {
         }
         // The placeholder image sets bitmap, bitmap_before, bitmap_after and bitmap_default to one
         // object, so it never counts as a photo change. In edit mode the Glide load below also
-        // writes these fields. Both are asynchronous, and whichever returns last decides the shown
-        // photo.
+        // writes these fields. Both are asynchronous, and a placeholder arriving after the loaded
+        // photo only sets bitmap_default.
         volley_imageRequest("https://market.example/photos/FX/assets.png");
 
         // Get current asset data
@@ -576,13 +580,6 @@ public class AssetDialogFragment extends DialogFragment {
                 Log.d("btSubmit","bitmap_after : "+bitmap_after);
                 Log.d("btSubmit","bitmap_before : " + bitmap_before);
                 Log.d("btSubmit","bitmap changed : " + ((bitmap_after == null && bitmap_before != null) ? true : false));
-
-                // This runs after every submit tap, whichever branch ran above. A photo that
-                // existed when loaded and has since been removed locally is deleted on the server
-                // here.
-                if (bitmap_after == null && bitmap_before != null) {
-                    requestDeletePhoto();
-                }
             }
         });
 
@@ -785,6 +782,11 @@ public class AssetDialogFragment extends DialogFragment {
                 // holds the compressed pick after a new photo.
                 mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://market.example/api/assets/update", bitmap, params, "AFTER_EDIT_ASSET");
                 new MyErrorController(getContext()).showProgressbar();
+                // A photo that existed when loaded and has since been removed locally is deleted
+                // on the server here.
+                if (bitmap_after == null && bitmap_before != null) {
+                    requestDeletePhoto();
+                }
             }
         }else{
             String msg = res.getString(R.string.asset_essential_min_price) + " "+ MyConvertors.enToFa(""+ String.format("%,d", myAssets.getAssetPriceMin())) + " "+res.getString(R.string.toman);
@@ -819,7 +821,7 @@ public class AssetDialogFragment extends DialogFragment {
             String fileName = MyFileUtils.getFileName(mContext, picUri);
             // The extension includes the dot, for example ".png", which is the form compared
             // below.
-            String exc = fileName.substring(fileName.lastIndexOf("."));
+            String exc = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
             String mimeType = MyFileUtils.getMimeType(mContext, picUri);
             // By operator precedence, ".jpeg" is accepted whatever MIME type is reported. ".jpg",
             // ".png" and ".bmp" must match image/jpeg, image/png and image/bmp respectively.
@@ -832,6 +834,13 @@ public class AssetDialogFragment extends DialogFragment {
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    MyCustomBottomSheet.showOk(mContext, mContext.getResources().getString(R.string.warning_image_type), mContext.getResources().getString(R.string.ok), new Callable<Void>() {
+                        @Override
+                        public Void call() throws Exception {
+                            return null;
+                        }
+                    });
+                    return;
                 }
                 // The decoded picture is compressed before it is shown and later uploaded. It
                 // becomes bitmap_after, which makes assetNecessaryChanged report a change.
@@ -953,6 +962,7 @@ public class AssetDialogFragment extends DialogFragment {
                                 etvAssetPrice.setVisibility(View.GONE);
                                 // Its stored price is sent back unchanged (the field's unit is a tenth).
                                 price_after = currentAsset.get(0).getPrice() / 10;
+                                price_before = price_after;
                             }else{
                                 // Unless the market request is "approved", the free checkbox
                                 // cannot be toggled.
@@ -964,9 +974,9 @@ public class AssetDialogFragment extends DialogFragment {
                                 // A server price of 0 means free. The box is ticked, the input is
                                 // hidden and price_after is 0.
                                 if(currentAsset.get(0).getPrice()!=0) {
-                                    price_before = currentAsset.get(0).getPrice();
+                                    price_before = currentAsset.get(0).getPrice() / 10;
                                     price_after = price_before;
-                                    etvAssetPrice.getEtvEtContent().setText(price_before / 10 + "");
+                                    etvAssetPrice.getEtvEtContent().setText(price_before + "");
                                     etvAssetPrice.getEtvLLContent().setVisibility(View.VISIBLE);
                                     etvAssetPrice.getEtvCbCheck().setChecked(false);
                                     etvAssetPrice.getEtvTvHint().setVisibility(View.VISIBLE);
@@ -984,8 +994,8 @@ public class AssetDialogFragment extends DialogFragment {
                         break;
                     case "AFTER_EDIT_ASSET":
                         Log.i("AFTER_EDIT_ASSET", "notifySuccess : " + response);
-                        // Only the literal response "error" is treated as a failure, and it is
-                        // silently ignored.
+                        // Only the literal response "error" is treated as a failure. It hides the
+                        // progress bar and tells the user.
                         if (!response.equals("error")) {
                             if(Objects.equals(sourceFrom, "CampaignShowDF")){
                                 final String header = res.getString(R.string.campaign_asset_creating_succeeded_header);
@@ -1009,6 +1019,9 @@ public class AssetDialogFragment extends DialogFragment {
                             // The request carries track_id and campaignId as they are now.
                             sendOperationSuccessToServer();
                             dismissDialogs();
+                        } else {
+                            new MyErrorController(mContext).hideProgressbar();
+                            Toast.makeText(mContext, "اطلاعات شما ذخیره نشد.", Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case "DELETE_ASSET_MAIN_PHOTO":
@@ -1056,6 +1069,10 @@ public class AssetDialogFragment extends DialogFragment {
             public void notifyError(String requestType, VolleyError error, String representor) {
 
                 Log.i(TAG,"notifyError: "+ error);
+                new MyErrorController(mContext).hideProgressbar();
+                if (Objects.equals(representor, "GET_ASSET_DATA") || Objects.equals(representor, "AFTER_EDIT_ASSET")) {
+                    Toast.makeText(mContext, "ارتباط با سرور برقرار نشد.", Toast.LENGTH_SHORT).show();
+                }
 
             }
             @Override
@@ -1071,6 +1088,10 @@ public class AssetDialogFragment extends DialogFragment {
         ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
+                if (bitmap_before != null) {
+                    bitmap_default = response;
+                    return;
+                }
                 bitmap = response;
                 bitmap_before = response;
                 bitmap_after = response;
@@ -1183,9 +1204,13 @@ public class AssetDialogFragment extends DialogFragment {
      */
     public void dismissDialogs(){
         Log.d("intro_test","AssetDF dismissDialogs ");
+        if (dialogsDismissed) {
+            return;
+        }
+        dialogsDismissed = true;
         new MyErrorController(mContext).hideProgressbar();
         this.dismiss();
         // The caller always receives "created" here, both after a create and after an edit.
-        returning.return_value("created");
+        if (returning != null) returning.return_value("created");
     }
 }
