@@ -111,6 +111,9 @@ public class AssetEssentialDialogFragment extends DialogFragment {
     VolleyService mVolleyService;
     MainActivity.VolleyResult mResultCallback = null;
 
+    public AssetEssentialDialogFragment() {
+    }
+
     public AssetEssentialDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -530,15 +533,23 @@ public class AssetEssentialDialogFragment extends DialogFragment {
             try {
                 selectedMainFileSize = MyFileUtils.getFileSize(mContext, selectedMainFileUri); // exp: 155914 Byte
             } catch (FileNotFoundException e) {
-                // An unreadable uri is turned into an unchecked exception, which ends this
-                // callback.
-                throw new RuntimeException(e);
+                // An unreadable uri clears the selection, warns the user and ends this callback.
+                Log.e(TAG, "onActivityResult getFileSize : " + e);
+                selectedMainFileUri = null;
+                selectedMainFileName = "-1";
+                checkAndShowSubmitButton();
+                MyCustomBottomSheet.showOk(mContext, res.getString(R.string.action_failed), res.getString(R.string.ok),
+                        new Callable<Void>() {@Override public Void call() throws Exception {return null;}});
+                return;
             }
 
             // The name must contain exactly one dot. "test.png" passes, while "README" (no dot)
             // and "a.tar.gz" (two dots) get the extension warning.
             if (lastIndexOfDot != -1 && messageDoubleDotCount <= 1){
                 if (selectedMainFileSize > asset_file_max_size_byte){
+                    selectedMainFileUri = null;
+                    selectedMainFileName = "-1";
+                    checkAndShowSubmitButton();
                     MyCustomBottomSheet.showOk(mContext,
                             res.getString(R.string.warning_file_size),
                             res.getString(R.string.ok),
@@ -630,10 +641,11 @@ public class AssetEssentialDialogFragment extends DialogFragment {
         Log.d(TAG, "checkAndShowSubmitButton price : " + price);
         Log.d(TAG, "checkAndShowSubmitButton selectedAssetTypeCode : " + selectedAssetTypeCode);
         Log.d(TAG, "checkAndShowSubmitButton introduction : " + introduction);
-        // Submit appears only when all four inputs are set. "-1" means unset for the file name,
-        // type code and introduction, and -1 means unset for the price. A price of 0 counts as set
-        // and means free.
-        if (!Objects.equals(selectedMainFileName, "-1") && price != -1 && !Objects.equals(selectedAssetTypeCode, "-1") && !Objects.equals(introduction, "-1")){
+        // Submit appears only when all four inputs are set and the file cost row is shown. "-1"
+        // means unset for the file name, type code and introduction, and -1 means unset for the
+        // price. A price of 0 counts as set and means free.
+        if (!Objects.equals(selectedMainFileName, "-1") && price != -1 && !Objects.equals(selectedAssetTypeCode, "-1") && !Objects.equals(introduction, "-1")
+                && llAssetEssentialSizeCost.getVisibility() == View.VISIBLE){
             btAssetEssentialSubmit.setVisibility(View.VISIBLE);
             btAssetEssentialCancel.setBackground(ContextCompat.getDrawable(mContext, R.drawable.button_solid_white_border_first_rounded_right_10));
         }else{
@@ -658,6 +670,7 @@ public class AssetEssentialDialogFragment extends DialogFragment {
                                 String.format("%,d", (selectedMainFileCost / 10))
                                         + "   " + res.getString(R.string.toman)));
                         llAssetEssentialSizeCost.setVisibility(View.VISIBLE);
+                        checkAndShowSubmitButton();
                         break;
                 }
             }
