@@ -48,6 +48,7 @@ import ir.renrevex.main.utils.Returning;
 import ir.renrevex.main.volley.VolleyService;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,6 +168,10 @@ public class AssetFileUploadDialogFragment extends DialogFragment
     {
         this.returning = returning;
 
+    }
+
+    public AssetFileUploadDialogFragment()
+    {
     }
 
     @Override
@@ -519,7 +524,13 @@ public class AssetFileUploadDialogFragment extends DialogFragment
         ContentResolver cr = mContext.getContentResolver();
 
         AssetFileDescriptor assetFileDescriptor = cr.openAssetFileDescriptor(fileUri, "r");
-        return assetFileDescriptor.getLength();
+        long fileSize = assetFileDescriptor.getLength();
+        try {
+            assetFileDescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return fileSize;
     }
 
 
@@ -791,13 +802,16 @@ public class AssetFileUploadDialogFragment extends DialogFragment
 
                 try
                 {
-                    // If the provider cannot open the file, the exception is only printed and
-                    // selectedFileSize keeps its previous value (0 on the first pick).
+                    // If the provider cannot open the file, the exception is printed and the
+                    // pick is dropped.
                     selectedFileSize = MyFileUtils.getFileSize(mContext, selectedFileUri);
                 }
                 catch (FileNotFoundException e)
                 {
                     e.printStackTrace();
+                    selectedFileUri = null;
+                    llAssetSubmit.setVisibility(View.GONE);
+                    return;
                 }
 
                 selectedFileName = MyFileUtils.getFileName(mContext, selectedFileUri);
@@ -873,8 +887,8 @@ public class AssetFileUploadDialogFragment extends DialogFragment
 
 
         /**
-         * Handles every Volley reply by its return key. Errors are only logged, so progress
-         * indicators shown before a failed request are not hidden here.
+         * Handles every Volley reply by its return key. Errors are logged, and a failed payment or
+         * cost request hides its progress indicator.
          */
         void initVolleyCallback()
         {
@@ -988,6 +1002,7 @@ public class AssetFileUploadDialogFragment extends DialogFragment
                                     }
                                     else
                                         {
+                                        btAssetChooseFile.setVisibility(View.VISIBLE);
                                         llAssetButtonsContainer.setVisibility(View.VISIBLE);
                                         MyCustomBottomSheet.showOkWithHeader(mContext,
                                                 null,
@@ -1063,6 +1078,17 @@ public class AssetFileUploadDialogFragment extends DialogFragment
                 public void notifyError(String requestType, VolleyError error, String VolleyReturnKey)
                 {
                     Log.i(TAG, "notifyError: " + error);
+                    MyErrorController myErrorController = new MyErrorController(mContext);
+                    if (Objects.equals(VolleyReturnKey, "PAYMENT"))
+                    {
+                        myErrorController.hideWaitingProgressbar();
+                        btAssetChooseFile.setVisibility(View.VISIBLE);
+                        llAssetButtonsContainer.setVisibility(View.VISIBLE);
+                    }
+                    else if (Objects.equals(VolleyReturnKey, "CALCULATE_COST"))
+                    {
+                        myErrorController.hideOnProgress();
+                    }
                 }
 
 
@@ -1117,7 +1143,10 @@ public class AssetFileUploadDialogFragment extends DialogFragment
                                     public void return_value(String result)
                                     {
                                         Log.d("intro_test","AssetFileUploadDF initRetrofitCallback  result : "+result);
-                                        returning.return_value("asset created.");
+                                        if (returning != null)
+                                        {
+                                            returning.return_value("asset created.");
+                                        }
                                     }
                                 });
 
