@@ -103,6 +103,9 @@ public class AssetFurtherDialogFragment extends DialogFragment {
         return R.style.MyFullScreenDialog;
     }
 
+    public AssetFurtherDialogFragment() {
+    }
+
     public AssetFurtherDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -190,7 +193,7 @@ public class AssetFurtherDialogFragment extends DialogFragment {
         RequestBuilder<Drawable> glideRequest = Glide.with(mContext).asDrawable().sizeMultiplier(0.05f); // thumbnail at 5% of the full size
         Glide.with(mContext)
                 .load("https://media.example/photos/FX/assets.png")
-                .thumbnail(glideRequest) // low resolution
+                .thumbnail(glideRequest.load("https://media.example/photos/FX/assets.png")) // low resolution
                 .override(150, 150)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
@@ -323,11 +326,15 @@ public class AssetFurtherDialogFragment extends DialogFragment {
                         current_user_is_verified
                 )
                 {
+                    if (requireActivity().getSupportFragmentManager().findFragmentByTag("AssetPresentDF") != null){
+                        return;
+                    }
+
                     AssetPresentDialogFragment assetPresentDialogFragment = new AssetPresentDialogFragment((value)->{
                        // A "close" from the next step is passed back through returning and also
                        // dismisses this dialog, so the whole chain of steps closes together.
                        if(value.equals("close")){
-                           returning.return_value("close");
+                           if(returning != null) returning.return_value("close");
                            dismiss();
                        }
                     });
@@ -341,7 +348,7 @@ public class AssetFurtherDialogFragment extends DialogFragment {
                     if(requireActivity().getSupportFragmentManager().findFragmentByTag("AssetStickerDF") == null){
                         AssetStickerDialogFragment assetStickerDialogFragment = new AssetStickerDialogFragment((value)->{
                             if(value.equals("close")){
-                                returning.return_value("close");
+                                if(returning != null) returning.return_value("close");
                                 dismiss();
                             }
                         });
@@ -453,7 +460,8 @@ public class AssetFurtherDialogFragment extends DialogFragment {
             String selectedImageName = MyFileUtils.getFileName(mContext,selectedImageUri);
             // The extension keeps its leading dot, for example "photo.PNG" gives ".PNG". The
             // comparisons below are case-sensitive, so that one fails the check.
-            String selectedImageExtension = selectedImageName.substring(selectedImageName.lastIndexOf("."));
+            String selectedImageExtension = (selectedImageName == null || selectedImageName.lastIndexOf(".") < 0)
+                    ? "" : selectedImageName.substring(selectedImageName.lastIndexOf("."));
             String selectedImageMimeType = MyFileUtils.getMimeType(mContext,selectedImageUri);
 
             // A ".jpg" file passes only with MIME type image/jpeg, and ".png" and ".bmp" only with
@@ -497,6 +505,7 @@ public class AssetFurtherDialogFragment extends DialogFragment {
                     in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 Log.i(TAG, "screen density : " + mContext.getResources().getDisplayMetrics().density + " dpi ");
