@@ -219,8 +219,12 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
 
     boolean
             operation_succeeded,
-            failure_sent_to_server;
+            failure_sent_to_server,
+            cleanup_requested;
 
+
+    public AssetInvoiceDialogFragment() {
+    }
 
     public AssetInvoiceDialogFragment(Returning returning){
         this.decimalFormat = new DecimalFormat("#,###");
@@ -409,7 +413,8 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
         if(!Objects.equals(presentFileUriString, "-1")){
             this.presentFileUri = Uri.parse(presentFileUriString);
             this.presentFileName = MyFileUtils.getFileName(mContext, presentFileUri);
-            presentFileExtension = presentFileName.substring((presentFileName.lastIndexOf(".")));
+            int dotIndex = presentFileName.lastIndexOf(".");
+            presentFileExtension = dotIndex >= 0 ? presentFileName.substring(dotIndex) : "";
         }else {
             presentFileExtension = "-1";
         }
@@ -454,6 +459,7 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            MyFileUtils.closeStream(inputStream);
 
             ivAssetInvoiceCardImage.setImageBitmap(bitmap);
 
@@ -463,7 +469,7 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
             Glide
                     .with(mContext)
                     .load("https://app-host.example/photos/FX/assets.png")
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load("https://app-host.example/photos/FX/assets.png"))
                     .override(150,150)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -767,7 +773,7 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
             Glide
                     .with(mContext)
                     .load(rightImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(rightImageUrl))
                     .override(150,150)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -788,7 +794,7 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
             Glide
                     .with(mContext)
                     .load(leftImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(leftImageUrl))
                     .override(150,150)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -967,6 +973,7 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
             }
 
             bitmap = BitmapFactory.decodeStream(inputStream);
+            MyFileUtils.closeStream(inputStream);
         }
 
 
@@ -1288,7 +1295,7 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
                             llAssetInvoiceSuccessButtonsContainer.setVisibility(View.VISIBLE);
 
 
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                         } else {
 
                             sendFailedToServer("uploading_present_file", "technical");
@@ -1313,10 +1320,12 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
                 Log.i(TAG, "initRetrofitCallback notifyFailure stackTrace : " + Arrays.toString(t.getStackTrace()));
                 Log.i(TAG, "initRetrofitCallback notifyFailure fillInStackTrace : " + t.fillInStackTrace());
 
-                if(Objects.equals(t.getMessage(), "Canceled") || Objects.equals(t.getMessage(), "Socket closed"))
+                if(Objects.equals(t.getMessage(), "Canceled") || Objects.equals(t.getMessage(), "Socket closed") || Objects.equals(t.getMessage(), "timeout"))
                 {
-                    // upload cancelled or failed
+                    // upload cancelled or failed; a timeout is reported as a failure too
                     if(Objects.equals(t.getMessage(), "timeout")){
+                        dismiss();
+                        sendFailedToServer("uploading_file_notifyFailure", "technical");
                         String header = res.getString(R.string.upload_failure);
                         String message = res.getString(R.string.check_internet_speed);
                         String okText = res.getString(R.string.ok);
@@ -1392,11 +1401,13 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
 
                                     llAssetInvoiceSuccessButtonsContainer.setVisibility(View.VISIBLE);
 
-                                    returning.return_value("close");
+                                    if (returning != null) returning.return_value("close");
                                 }
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            sendFailedToServer("uploading_asset_data", "technical");
                         }
 
                         break;
@@ -1425,7 +1436,7 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
                                         }
                                     });
 
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
 
                         }else {
@@ -1490,7 +1501,7 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
                         myErrorController.hideProgressbar();
 
                         dismiss();
-                        returning.return_value("close");
+                        if (returning != null) returning.return_value("close");
 
 
                         String header = res.getString(R.string.technical_registering_inform_header);
@@ -1551,9 +1562,12 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
 
 
                 dismiss();
-                hideCurrentAsset();
-                deleteMainFile();
-                deletePresentFile();
+                if(!cleanup_requested){
+                    cleanup_requested = true;
+                    hideCurrentAsset();
+                    deleteMainFile();
+                    deletePresentFile();
+                }
             }
 
             @Override
@@ -1569,6 +1583,7 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
         super.onActivityCreated(arg0);
         Objects.requireNonNull(getDialog()).getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
+
 
 
     public String booleanToString(boolean value){

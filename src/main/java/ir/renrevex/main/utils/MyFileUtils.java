@@ -69,6 +69,19 @@ public class MyFileUtils {
     }
 
     /**
+     * Closes a stream that may be null; a failure to close is only logged.
+     */
+    public static void closeStream(InputStream inputStream) {
+        if (inputStream == null)
+            return;
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            Log.d(TAG, "closeStream: " + e);
+        }
+    }
+
+    /**
      * The provider's type, else the type for the Uri's extension (null when neither is known).
      */
     public static String getMimeType(Context context, Uri uri) {
