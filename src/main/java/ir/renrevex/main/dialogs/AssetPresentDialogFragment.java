@@ -94,6 +94,9 @@ public class AssetPresentDialogFragment extends DialogFragment {
     String slogan;
     String description;
 
+    public AssetPresentDialogFragment() {
+    }
+
     public AssetPresentDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -218,15 +221,11 @@ public class AssetPresentDialogFragment extends DialogFragment {
                             // caller, and this dialog dismisses, so the whole chain of steps
                             // unwinds together.
                             if(value.equals("close")){
-                                returning.return_value("close");
+                                if (returning != null) returning.return_value("close");
                                 dismiss();
                             }
                         }
                     });
-                    // Arguments are attached after show(). This relies on show() committing its
-                    // transaction asynchronously, so the new fragment's onCreate has not run yet.
-                    assetStickerDialog.show(requireActivity().getSupportFragmentManager(), "AssetStickerDF");
-                    
                     Bundle bundleAssetSticker = new Bundle();
                     bundleAssetSticker.putString("from", from);
                     bundleAssetSticker.putBoolean("registering_is_free", registeringIsFree);
@@ -256,6 +255,9 @@ public class AssetPresentDialogFragment extends DialogFragment {
                     Log.d(TAG, "on submit :  presentFileCost : " + selectedPresentFileCost);
                     
                     assetStickerDialog.setArguments(bundleAssetSticker);
+                    // The show transaction is executed right away so the tag lookup finds it.
+                    assetStickerDialog.show(requireActivity().getSupportFragmentManager(), "AssetStickerDF");
+                    requireActivity().getSupportFragmentManager().executePendingTransactions();
                 }
             }
         });
@@ -304,12 +306,12 @@ public class AssetPresentDialogFragment extends DialogFragment {
             selectedPresentFilePath = selectedPresentFileUri.getPath();
             Log.d(TAG, "onActivityResult selectedFilePath : " + selectedPresentFilePath);
 
-            // If the size lookup throws, selectedPresentFileSize keeps its earlier value: 0 at
-            // first, or the previous file's size.
+            // If the size lookup throws, the size is treated as over the limit.
             try {
                 selectedPresentFileSize = MyFileUtils.getFileSize(mContext, selectedPresentFileUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                selectedPresentFileSize = Long.MAX_VALUE;
             }
 
             selectedPresentFileName = MyFileUtils.getFileName(mContext, selectedPresentFileUri);
@@ -353,6 +355,9 @@ public class AssetPresentDialogFragment extends DialogFragment {
                                     // Nulling the URI makes a later submit send "-1" with a cost
                                     // of 0.
                                     selectedPresentFileUri = null;
+                                    tvAssetPresentFileName.setText("");
+                                    llAssetPresentSizeCost.setVisibility(View.GONE);
+                                    ivAssetPresentDeleteFile.setVisibility(View.GONE);
                                     return null;
                                 }
                             });
@@ -375,6 +380,9 @@ public class AssetPresentDialogFragment extends DialogFragment {
                                 // Same reset as for an oversize file, so a rejected type never
                                 // reaches the submit bundle.
                                 selectedPresentFileUri = null;
+                                tvAssetPresentFileName.setText("");
+                                llAssetPresentSizeCost.setVisibility(View.GONE);
+                                ivAssetPresentDeleteFile.setVisibility(View.GONE);
                                 return null;
                             }
                         });
