@@ -323,6 +323,7 @@ public class AssetShowDialogFragment extends DialogFragment {
         initButtons();
 
         //sv_asset_show stays invisible until all database data is received
+        targetUserPrivates = null;
         getTargetUserPrivates();
         getTargetUserData();
         getCurrentUserOnTargetEvents();
@@ -900,8 +901,8 @@ public class AssetShowDialogFragment extends DialogFragment {
         //set up campaign photo
         String photo;
         String photoUrl;
-        if (!currentAsset.get(0).getCampaign_photo().equals("-1")
-                && currentAsset.get(0).getCampaign_photo() != null) {
+        if (currentAsset.get(0).getCampaign_photo() != null
+                && !currentAsset.get(0).getCampaign_photo().equals("-1")) {
             photo = currentAsset.get(0).getCampaign_photo();
             String urlArrangement = MyConvertors.convertFileNameToUrl(currentAsset.get(0).getCampaign_photo());
             String storageUrlBase = currentAsset.get(0).getStorage_photo_location();
@@ -917,7 +918,7 @@ public class AssetShowDialogFragment extends DialogFragment {
 
         Glide.with(mContext)
                 .load(photoUrl)
-                .thumbnail(thumbnailRequest)
+                .thumbnail(thumbnailRequest.load(photoUrl))
                 .override(100, 100)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
@@ -1605,9 +1606,8 @@ public class AssetShowDialogFragment extends DialogFragment {
                     case "GET_CURRENT_USER_ON_TARGET_EVENTS":
                         Log.i("USER_ON_TARGET_EVENTS", "notifySuccess : " + requestType);
                         Log.i("checkReceivedData", "notifySuccess : GET_CURRENT_USER_ON_TARGET_EVENTS");
-                        // "", "no_match" or null means no events. The bookmark shows as off and
-                        // the report flags keep their values, but user_on_asset_events_received
-                        // stays false.
+                        // "", "no_match" or null means no events: the bookmark shows as off and
+                        // nothing is reported.
                         if (requestType != null
                                 && !requestType.equals("")
                                 && !requestType.equals("no_match")) {
@@ -1630,6 +1630,10 @@ public class AssetShowDialogFragment extends DialogFragment {
                             targetReported = currentUserOnAssetEvents.get(0).getReported();
                             targetCopyrightReported = currentUserOnAssetEvents.get(0).getCopyright_reported();
                         } else {
+                            user_on_asset_events_received = true;
+                            checkReceivedData();
+                            targetReported = false;
+                            targetCopyrightReported = false;
                             fabAssetShowBookmarkIsOn.setVisibility(View.GONE);
                             fabAssetShowBookmarkIsOff.setVisibility(View.VISIBLE);
                             bookmarkIsActive = false;
@@ -1641,8 +1645,7 @@ public class AssetShowDialogFragment extends DialogFragment {
                     case "GET_CURRENT_USER_ON_TARGET_USER_EVENTS":
                         Log.i("ON_TARGET_USER_EVENTS", "notifySuccess : " + requestType);
                         Log.i("checkReceivedData", "notifySuccess : GET_CURRENT_USER_ON_TARGET_USER_EVENTS");
-                        // On "no_match" the four relation flags keep their previous static values,
-                        // and user_on_user_events_received stays false.
+                        // On "no_match" there is no relation: the four flags are cleared.
                         if (requestType != null
                                 && !requestType.equals("")
                                 && !requestType.equals("no_match")) {
@@ -1654,7 +1657,20 @@ public class AssetShowDialogFragment extends DialogFragment {
                             targetUserBlockedByOperator = currentUserOnTargetUserEvents.get(0).getBlock_is_active();
                             targetUserReportedByOperator = currentUserOnTargetUserEvents.get(0).getTarget_reported_by_operator();
                             operatorBlockedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_blocked_by_target();
-                            operatorReportedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_reported_by_target();}
+                            operatorReportedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_reported_by_target();
+                            // Only a block redirects; after a report the asset stays open, e.g. for a
+                            // copyright claim.
+                            if (targetUserBlockedByOperator || operatorBlockedByTargetUser) {
+                                setupDialogShow("user_blocked");
+                            }
+                        } else {
+                            user_on_user_events_received = true;
+                            checkReceivedData();
+                            targetUserBlockedByOperator = false;
+                            targetUserReportedByOperator = false;
+                            operatorBlockedByTargetUser = false;
+                            operatorReportedByTargetUser = false;
+                        }
                         break;
 
                     case "GET_TARGET_USER_PRIVATES":
@@ -1685,9 +1701,9 @@ public class AssetShowDialogFragment extends DialogFragment {
                             targetUserCanRequestMarket = targetUser.get(0).can_request_market();
                             target_user_data_received = true;
                             Log.i(TAG, "target_user_data_received");
-                            // An inactive target user redirects non-agents to an error page. For
-                            // agents nothing more is done, so the asset is not requested.
-                            if (!targetUser.get(0).getIs_active()) {
+                            // An inactive target user redirects non-agents to an error page.
+                            // Agents go on to load the asset.
+                            if (!targetUser.get(0).getIs_active() && !current_user_is_agent) {
                                 setupDialogShow("user_inactive");
                             } else {
                                 checkReceivedData();
@@ -1695,8 +1711,8 @@ public class AssetShowDialogFragment extends DialogFragment {
                                 // user has been received. That is why the asset branch can read
                                 // targetUserRoleCode. The asset reply in turn requests campaign
                                 // data and freelance ads, so the chain runs user, then asset, then
-                                // campaign or ads. For an inactive user the asset is never
-                                // requested, and asset_data_received stays false.
+                                // campaign or ads. For a non-agent with an inactive user the asset
+                                // is never requested, and asset_data_received stays false.
                                 getAssetData();
                                 if (pref.getLong("user_id", -1) == targetUser.get(0).getId()) {
                                     fabAssetShowReport.setVisibility(View.GONE);
@@ -1732,7 +1748,7 @@ public class AssetShowDialogFragment extends DialogFragment {
 
                                 Glide.with(mContext)
                                         .load(photoUrl)
-                                        .thumbnail(thumbnailRequest)
+                                        .thumbnail(thumbnailRequest.load(photoUrl))
                                         .override(20, 20)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()
