@@ -94,6 +94,9 @@ public class AssetStickerDialogFragment extends DialogFragment {
      */
     int selectedStickerPrice = 0, selectedTextColor = -1, selectedBackColor = -1;
 
+    public AssetStickerDialogFragment() {
+    }
+
     /**
      * returning receives "close" once the invoice step finishes.
      */
@@ -211,7 +214,7 @@ public class AssetStickerDialogFragment extends DialogFragment {
         });
         // Asks the parent not to intercept touches, so this scroll view handles its own scrolling.
         // Returning false lets the event continue to the view.
-        svAssetSticker.setOnTouchListener((view15, motionEvent) -> {
+        svAssetStickerRecyclerContainer.setOnTouchListener((view15, motionEvent) -> {
             view15.getParent().requestDisallowInterceptTouchEvent(true);
             return false;
         });
@@ -268,7 +271,7 @@ public class AssetStickerDialogFragment extends DialogFragment {
             // open.
             AssetInvoiceDialogFragment assetInvoiceDialogFragment = new AssetInvoiceDialogFragment(result -> {
                 if (result.equals("close")) {
-                    returning.return_value("close");
+                    if (returning != null) returning.return_value("close");
                     dismiss();
                 }
             });
@@ -299,8 +302,8 @@ public class AssetStickerDialogFragment extends DialogFragment {
 
         btAssetStickerBack.setOnClickListener(view114 -> dismiss());
 
-        // onColorSelected stores the colour as soon as it is tapped. The preview changes only on
-        // confirm, and "leave" does not restore the earlier value.
+        // The colour is stored and the preview changes only on confirm; "leave" keeps the earlier
+        // value.
         llAssetStickerSelectBackColor.setOnClickListener(view115 -> ColorPickerDialogBuilder
                 .with(mContext)
                 .setTitle(res.getString(R.string.choose))
@@ -311,13 +314,13 @@ public class AssetStickerDialogFragment extends DialogFragment {
                     @Override
                     public void onColorSelected(int selectedColor) {
                         Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                        selectedBackColor = selectedColor;
                     }
                 })
                 .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         Log.d(TAG, "ok clicked. selectedColor: " + Integer.toHexString(selectedColor));
+                        selectedBackColor = selectedColor;
                         vAssetStickerSelectBackColor.setBackgroundColor(selectedColor);
                         llAssetStickerSticker.setBackgroundColor(selectedColor);
                     }
@@ -329,8 +332,7 @@ public class AssetStickerDialogFragment extends DialogFragment {
                 .build()
                 .show());
 
-        // Same flow as the back colour: the field follows every tap, and the preview changes only
-        // on confirm.
+        // Same flow as the back colour: the field and the preview change only on confirm.
         llAssetStickerSelectTextColor.setOnClickListener(view116 -> ColorPickerDialogBuilder
                 .with(mContext)
                 .setTitle(res.getString(R.string.choose))
@@ -341,14 +343,13 @@ public class AssetStickerDialogFragment extends DialogFragment {
                     @Override
                     public void onColorSelected(int selectedColor) {
                         Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                        selectedTextColor = selectedColor;
-
                     }
                 })
                 .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         Log.d(TAG, "ok clicked. selectedColor: " + Integer.toHexString(selectedColor));
+                        selectedTextColor = selectedColor;
                         vAssetStickerSelectTextColor.setBackgroundColor(selectedColor);
                         tvAssetStickerStickerText.setTextColor(selectedColor);
                     }
@@ -364,11 +365,12 @@ public class AssetStickerDialogFragment extends DialogFragment {
     private void openStickerBankDF() {
         Bundle bundle = new Bundle();
 
-        // "has_data" and "no_data" are status messages, not a choice. Any other value is treated
-        // as a sticker record.
+        // "has_data" and "no_data" are status messages, not a choice. Any other non-empty value is
+        // treated as a sticker record.
         StickerBankDialogFragment stickerBankDialogFragment = new StickerBankDialogFragment(selectedstickerCode -> {
-            selectedStickerDataString = selectedstickerCode;
-            if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(selectedStickerDataString, "no_data")) {
+            if (!Objects.equals(selectedstickerCode, "has_data") && !Objects.equals(selectedstickerCode, "no_data")
+                    && selectedstickerCode != null && !selectedstickerCode.isEmpty()) {
+                selectedStickerDataString = selectedstickerCode;
                 llAssetStickerSelectTextColor.setVisibility(View.VISIBLE);
                 llAssetStickerSelectBackColor.setVisibility(View.VISIBLE);
                 tvAssetStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -406,9 +408,9 @@ public class AssetStickerDialogFragment extends DialogFragment {
         // The adapter starts empty and is filled by replaceData only after the grid and adapter
         // are attached.
         stickerAdapter = new StickerAdapter(getContext(), new ArrayList<>(), selectedstickerCode -> {
-            selectedStickerDataString = selectedstickerCode;
             // Same handling as a choice from the sticker bank dialog.
-            if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(selectedStickerDataString, "no_data")) {
+            if (!Objects.equals(selectedstickerCode, "has_data") && !Objects.equals(selectedstickerCode, "no_data")) {
+                selectedStickerDataString = selectedstickerCode;
                 llAssetStickerSelectTextColor.setVisibility(View.VISIBLE);
                 llAssetStickerSelectBackColor.setVisibility(View.VISIBLE);
                 tvAssetStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -544,7 +546,7 @@ public class AssetStickerDialogFragment extends DialogFragment {
             ivAssetStickerStickerImageRight.setVisibility(View.VISIBLE);
             Glide.with(mContext)
                     .load(rightImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(rightImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivAssetStickerStickerImageRight);
@@ -558,7 +560,7 @@ public class AssetStickerDialogFragment extends DialogFragment {
             Log.d(TAG, "leftImageUrl : " + leftImageUrl);
             Glide.with(mContext)
                     .load(leftImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(leftImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivAssetStickerStickerImageLeft);
