@@ -37,6 +37,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
@@ -92,7 +93,7 @@ public class BannerSettingDialogFragment extends DialogFragment {
     String selectedBackColorHex, selectedButtonColorHex, selectedBorderColorHex, selectedButtonIconColorHex, selectedTitleColorHex;
     /**
      * Colors as ARGB ints; -1 is only a starting value that initCurrentBanner overwrites from the
-     * received hex strings.
+     * received hex strings that are not empty.
      */
     int selectedTitleColor = -1, selectedBackColor = -1, selectedBorderColor = -1, selectedButtonColor = -1, selectedButtonIconColor = -1;
     int selectedBorderWidth = -1;
@@ -115,6 +116,9 @@ public class BannerSettingDialogFragment extends DialogFragment {
     MainActivity.VolleyResult mResultCallback = null;
     Returning returning;
 
+
+    public BannerSettingDialogFragment() {
+    }
 
     public BannerSettingDialogFragment(Returning returning) {
         this.returning = returning;
@@ -251,10 +255,10 @@ public class BannerSettingDialogFragment extends DialogFragment {
                         } else {
                             imagePath = "LT/BANNER";
                             imageUrl = "https://banner-service.example/photos/" + imagePath + "/" + receivedBanner_image;
-                            // The server image is decoded at 30 by 30 pixels, center-cropped, and
-                            // also stored in bitmap, so submitting afterwards sends this copy.
+                            // The server image is decoded at its original size and also stored
+                            // in bitmap, so submitting afterwards sends this copy.
                             Glide.with(mContext).asBitmap().load(imageUrl)
-                                    .override(30, 30).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                                    .override(Target.SIZE_ORIGINAL).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
                                     .into(new CustomTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -283,10 +287,9 @@ public class BannerSettingDialogFragment extends DialogFragment {
                 String hexColor = etBannerSettingBackColor.getText().toString();
                 hexColor = "#" + hexColor;
                 if (isValidHexCode(hexColor)) {
-                    // The text is parsed as a long because eight hex digits can exceed
-                    // Integer.MAX_VALUE; the int cast keeps the low 32 bits, so "ff336699" gives
-                    // 4281558681L and then 0xFF336699, which is -13408615 as an int.
-                    long color = Long.parseLong(etBannerSettingBackColor.getText().toString(), 16);
+                    // parseHexColor expands three digits and gives six digits an ff alpha, so
+                    // "336699" gives 0xFF336699, which is -13408615 as an int.
+                    long color = parseHexColor(etBannerSettingBackColor.getText().toString());
                     Log.d(TAG, "hexColor: " + color);
 
                     selectedBackColor = (int) color;
@@ -341,7 +344,7 @@ public class BannerSettingDialogFragment extends DialogFragment {
                 hexColor = "#" + hexColor;
                 if (isValidHexCode(hexColor)) {
                     // Same long-then-int parse as the back color field.
-                    long color = Long.parseLong(etBannerSettingTitleColor.getText().toString(), 16);
+                    long color = parseHexColor(etBannerSettingTitleColor.getText().toString());
                     Log.d(TAG, "hexColor: " + color);
 
                     selectedTitleColor = (int) color;
@@ -395,7 +398,7 @@ public class BannerSettingDialogFragment extends DialogFragment {
                 hexColor = "#" + hexColor;
                 if (isValidHexCode(hexColor)) {
                     // Same long-then-int parse as the back color field.
-                    long color = Long.parseLong(etBannerSettingBorderColor.getText().toString(), 16);
+                    long color = parseHexColor(etBannerSettingBorderColor.getText().toString());
                     Log.d(TAG, "hexColor: " + color);
 
                     selectedBorderColor = (int) color;
@@ -449,7 +452,7 @@ public class BannerSettingDialogFragment extends DialogFragment {
                 hexColor = "#" + hexColor;
                 if (isValidHexCode(hexColor)) {
                     // Same long-then-int parse as the back color field.
-                    long color = Long.parseLong(etBannerSettingButtonColor.getText().toString(), 16);
+                    long color = parseHexColor(etBannerSettingButtonColor.getText().toString());
                     Log.d(TAG, "hexColor: " + color);
 
                     selectedButtonColor = (int) color;
@@ -503,7 +506,7 @@ public class BannerSettingDialogFragment extends DialogFragment {
                 hexColor = "#" + hexColor;
                 if (isValidHexCode(hexColor)) {
                     // Same long-then-int parse as the back color field.
-                    long color = Long.parseLong(etBannerSettingButtonIconColor.getText().toString(), 16);
+                    long color = parseHexColor(etBannerSettingButtonIconColor.getText().toString());
                     Log.d(TAG, "hexColor: " + color);
 
                     selectedButtonIconColor = (int) color;
@@ -690,6 +693,13 @@ public class BannerSettingDialogFragment extends DialogFragment {
         return isColor;
     }
 
+    private int parseHexColor(String hex) {
+        if (hex.length() == 3) {
+            hex = "" + hex.charAt(0) + hex.charAt(0) + hex.charAt(1) + hex.charAt(1) + hex.charAt(2) + hex.charAt(2);
+        }
+        return Color.parseColor("#" + hex);
+    }
+
     /**
      * Fills the dialog from the first parsed BannerSetting; the parser must return at least one
      * entry or get(0) throws.
@@ -754,6 +764,12 @@ public class BannerSettingDialogFragment extends DialogFragment {
         cvBannerSettingCurrentBanner.setStrokeWidth(selectedBorderWidth);
         sbBannerSettingSelectBorderWidth.setProgress(selectedBorderWidth);
 
+        if (!Objects.equals(selectedButtonColorHex, "")) {
+            vBannerSettingSelectButtonColor.setBackgroundColor(Color.parseColor("#" + selectedButtonColorHex));
+            fabBannerSettingShowSubjects.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#" + selectedButtonColorHex)));
+            etBannerSettingButtonColor.setText(selectedButtonColorHex);
+        }
+
         if (!Objects.equals(selectedButtonIconColorHex, "")) {
             vBannerSettingSelectButtonIconColor.setBackgroundColor(Color.parseColor("#" + selectedButtonIconColorHex));
             fabBannerSettingShowSubjects.setImageTintList(ColorStateList.valueOf(Color.parseColor("#" + selectedButtonIconColorHex)));
@@ -780,9 +796,9 @@ public class BannerSettingDialogFragment extends DialogFragment {
                 imagePath = "LT/BANNER";
                 imageUrl = "https://banner-service.example/photos/" + imagePath + "/" + receivedBanner_image;
                 // The loaded bitmap is kept in bitmap, so a submit without a new pick sends this
-                // 30 by 30 pixel copy.
+                // full-size copy.
                 Glide.with(mContext).asBitmap().load(imageUrl)
-                        .override(30, 30).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                        .override(Target.SIZE_ORIGINAL).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
                         .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -809,11 +825,11 @@ public class BannerSettingDialogFragment extends DialogFragment {
      * #RRGGBB or #AARRGGBB and throws IllegalArgumentException on anything else.
      */
     private void convertHexColorToIntColor() {
-        selectedTitleColor = Color.parseColor("#" + selectedTitleColorHex);
-        selectedBackColor = Color.parseColor("#" + selectedBackColorHex);
-        selectedBorderColor = Color.parseColor("#" + selectedBorderColorHex);
-        selectedButtonColor = Color.parseColor("#" + selectedButtonColorHex);
-        selectedButtonIconColor = Color.parseColor("#" + selectedButtonIconColorHex);
+        if (!Objects.equals(selectedTitleColorHex, "")) selectedTitleColor = Color.parseColor("#" + selectedTitleColorHex);
+        if (!Objects.equals(selectedBackColorHex, "")) selectedBackColor = Color.parseColor("#" + selectedBackColorHex);
+        if (!Objects.equals(selectedBorderColorHex, "")) selectedBorderColor = Color.parseColor("#" + selectedBorderColorHex);
+        if (!Objects.equals(selectedButtonColorHex, "")) selectedButtonColor = Color.parseColor("#" + selectedButtonColorHex);
+        if (!Objects.equals(selectedButtonIconColorHex, "")) selectedButtonIconColor = Color.parseColor("#" + selectedButtonIconColorHex);
     }
 
     private void convertIntColorToHexColor() {
@@ -897,7 +913,7 @@ public class BannerSettingDialogFragment extends DialogFragment {
                     assert fileName != null;
                     // The extension keeps its dot and its case, so "photo.JPG" or "photo.jpeg"
                     // fail the checks below even when the MIME type matches.
-                    String ext = fileName.substring(fileName.lastIndexOf("."));
+                    String ext = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                     String mimeType = MyFileUtils.getMimeType(mContext, uri);
 
                     boolean validImage = false;
@@ -923,11 +939,15 @@ public class BannerSettingDialogFragment extends DialogFragment {
                             // gif switch is turned off; bitmap is replaced by the compressed copy
                             // below, and that copy is what gets uploaded.
                             final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
+                            if (selectedImage == null) {
+                                return;
+                            }
                             image_bitmap = selectedImage;
                             bitmap = selectedImage;
-                            imageStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         bitmap = MyImageUtils.compressBitmap(bitmap, 300, 100);
@@ -957,7 +977,7 @@ public class BannerSettingDialogFragment extends DialogFragment {
                     case "UPDATE_BANNER":
                         Log.i(TAG, "notifySuccess UPDATE_BANNER");
                         // The caller is told "ok" before the dialog closes.
-                        returning.return_value("ok");
+                        if (returning != null) returning.return_value("ok");
                         dismiss();
                         break;
                 }
@@ -966,6 +986,8 @@ public class BannerSettingDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestId, VolleyError error, String requestType) {
                 Log.d(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                btBannerSettingSubmit.setVisibility(View.VISIBLE);
             }
 
             @Override
