@@ -170,6 +170,9 @@ public class BlogDialogFragment extends DialogFragment {
     EditTextView etvBlogNote, etvBlogIntroduction, etvBlogDescription;
     DialogSpinnerView dsvBlogSubject;
 
+    public BlogDialogFragment() {
+    }
+
     /**
      * The Returning callback receives "refresh" on back and another string from dismissDialogs.
      */
@@ -367,7 +370,7 @@ public class BlogDialogFragment extends DialogFragment {
                         });
             } else {
 
-                returning.return_value("refresh");
+                if (returning != null) returning.return_value("refresh");
                 dismiss();
             }
         });
@@ -572,7 +575,7 @@ public class BlogDialogFragment extends DialogFragment {
             Log.i(TAG, "btAddPresentUploadFile clicked");
             if (Objects.equals(from, "BlogDF")) {
 
-                returning.return_value(selectedPresentFileUri.toString());
+                if (returning != null) returning.return_value(selectedPresentFileUri.toString());
             } else {
 
                 try {
@@ -605,14 +608,14 @@ public class BlogDialogFragment extends DialogFragment {
                     etvBlogIntroduction.getEtvLLContent().setBackground(res.getDrawable(R.drawable.border_simple_red));
                     etvBlogIntroduction.getEtvTvSubtitle().setText("");
                 }
+                return;
             } else {
 
                 requestBlogUpdate();
             }
 
             // A photo deletion is requested only when a loaded photo existed and has been cleared
-            // locally. This check runs after the validation branch, whichever way that branch
-            // went.
+            // locally. This check runs only when the validation branch has passed.
             boolean bitmap_changed = bitmap_after == null && bitmap_before != null;
             Log.d("btSubmit", "bitmap changed : " + bitmap_changed);
             Log.d("check_bitmap", "bitmap_after : " + bitmap_after);
@@ -975,9 +978,9 @@ public class BlogDialogFragment extends DialogFragment {
         Log.i(TAG, "playPresent");
 
         String mediaUrl;
-        // The local URI is played only when there was no file before and a new one is picked. In
+        // The local URI is played only when a newly picked file differs from the loaded one. In
         // every other case the server URL is built from currentBlog, which must already be loaded.
-        if (Objects.equals(present_file_before, "-1")
+        if (!Objects.equals(present_file_after, present_file_before)
                 && !Objects.equals(present_file_after, "-1")) {
 
             mediaUrl = selectedPresentFileUri.toString();
@@ -1012,15 +1015,17 @@ public class BlogDialogFragment extends DialogFragment {
             String bitmapPathString = String.valueOf(paths.get(0));
             Uri selectedImageUri = Uri.parse(bitmapPathString);
             String selectedImageName = MyFileUtils.getFileName(mContext, selectedImageUri);
-            // The extension keeps its dot, e.g. "photo.jpg" gives ".jpg".
-            String selectedImageExtension = selectedImageName.substring(selectedImageName.lastIndexOf("."));
+            // The extension keeps its dot, e.g. "photo.jpg" gives ".jpg"; a name without a dot
+            // gives "".
+            int extensionDotIndex = selectedImageName.lastIndexOf(".");
+            String selectedImageExtension = extensionDotIndex >= 0 ? selectedImageName.substring(extensionDotIndex) : "";
             String selectedImageMimeType = MyFileUtils.getMimeType(mContext, selectedImageUri);
-            // Because of the parentheses, a ".jpeg" extension is accepted without checking the
-            // MIME type. The .jpg, .png and .bmp extensions each need their matching MIME type.
+            // Each extension needs its matching MIME type: .jpg and .jpeg image/jpeg, .png
+            // image/png and .bmp image/bmp.
             boolean selectedImageMimeTypeCondition =
                     ((Objects.equals(selectedImageMimeType, "image/jpeg")
-                            && Objects.equals(selectedImageExtension, ".jpg"))
-                            || Objects.equals(selectedImageExtension, ".jpeg")
+                            && (Objects.equals(selectedImageExtension, ".jpg")
+                            || Objects.equals(selectedImageExtension, ".jpeg")))
                             || (Objects.equals(selectedImageMimeType, "image/png")
                             && Objects.equals(selectedImageExtension, ".png"))
                             || (Objects.equals(selectedImageMimeType, "image/bmp")
@@ -1047,13 +1052,18 @@ public class BlogDialogFragment extends DialogFragment {
                         });
             } else {
 
+                Bitmap decodedBitmap = null;
                 try {
                     InputStream inputStream = requireActivity().getContentResolver().openInputStream(Uri.parse(bitmapPathString));
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    decodedBitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
-                } catch (IOException e) {
+                } catch (IOException | SecurityException e) {
                     e.printStackTrace();
                 }
+                if (decodedBitmap == null) {
+                    return;
+                }
+                bitmap = decodedBitmap;
 
                 Log.i(TAG, "screen density : " + res.getDisplayMetrics().density + " dpi ");
                 Log.i(TAG, "bitmap size before compression : " + bitmap.getAllocationByteCount() / 1000 + " kilo byte ");
@@ -1093,12 +1103,14 @@ public class BlogDialogFragment extends DialogFragment {
             }
         }
 
-        // present_file_after is set before the type and size checks below. A file that is then
-        // rejected still counts as a change and still makes the update send has_present_file
-        // "yes".
+        // present_file_after is set only once the type and size checks below pass, so a rejected
+        // file does not count as a change.
         if (requestCode == PICK_FILE_RESULT_CODE  && resultCode == Activity.RESULT_OK) {
             Log.i(TAG, "onActivityResult PICK_FILE");
             // Get the Uri of the selected file
+            Uri acceptedUri = selectedPresentFileUri;
+            String acceptedName = selectedPresentFileName;
+            long acceptedSize = selectedPresentFileSize;
             selectedPresentFileUri = data.getData();
             Log.d(TAG, "onActivityResult selectedFileUri : " + selectedPresentFileUri);
             // Get the path
@@ -1108,15 +1120,13 @@ public class BlogDialogFragment extends DialogFragment {
                 selectedPresentFileSize = MyFileUtils.getFileSize(mContext, selectedPresentFileUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                selectedPresentFileSize = Long.MAX_VALUE;
             }
             selectedPresentFileName = MyFileUtils.getFileName(mContext, selectedPresentFileUri);
             int lastIndexOfDot = selectedPresentFileName.lastIndexOf(".");
             int countOfDot = StringUtils.countMatches(selectedPresentFileName, ".");
             boolean video_condition = selectedPresentFileName.endsWith(".mp4");
             boolean audio_condition = selectedPresentFileName.endsWith(".mp3");
-
-            // info to send in retrofit
-            present_file_after = selectedPresentFileName;
 
             selectedPresentFileMimeType = MyFileUtils.getMimeType(mContext, selectedPresentFileUri);
             // True means the extension and MIME type agree: .mp4 with video/mp4 or audio/mp4, or
@@ -1139,6 +1149,9 @@ public class BlogDialogFragment extends DialogFragment {
                             + res.getString(R.string.warning_file_extension);
                 }
 
+                selectedPresentFileUri = acceptedUri;
+                selectedPresentFileName = acceptedName;
+                selectedPresentFileSize = acceptedSize;
                 MyCustomBottomSheet.showOk(
                         mContext,
                         warning_mime_type_line,
@@ -1151,6 +1164,9 @@ public class BlogDialogFragment extends DialogFragment {
                         });
             } else if (selectedPresentFileSize > presentFileMaxSizeByte) {
 
+                selectedPresentFileUri = acceptedUri;
+                selectedPresentFileName = acceptedName;
+                selectedPresentFileSize = acceptedSize;
                 MyCustomBottomSheet.showOk(
                         mContext,
                         res.getString(R.string.warning_file_size),
@@ -1168,6 +1184,9 @@ public class BlogDialogFragment extends DialogFragment {
                 tvBlogPresentFileName.setText(selectedPresentFileName + "   ( " + String.format("%.0f", (float) (selectedPresentFileSize / 1024)) + " kB )");
                 ivBlogDeleteFile.setVisibility(View.VISIBLE);
                 fabBlogRemovePresentFab.setVisibility(View.GONE);
+
+                // info to send in retrofit
+                present_file_after = selectedPresentFileName;
 
                 if (video_condition) {
                     fabBlogHasVideo.setVisibility(View.VISIBLE);
@@ -1409,7 +1428,7 @@ public class BlogDialogFragment extends DialogFragment {
                                 Log.d("GET_BLOG_DATA", "userPhotoUrl : " + userPhotoUrl);
                                 Glide.with(mContext)
                                         .load(userPhotoUrl)
-                                        .thumbnail(thumbnailRequest)
+                                        .thumbnail(thumbnailRequest.load(userPhotoUrl))
                                         .override(50, 50) // resizing
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()
@@ -1580,6 +1599,7 @@ public class BlogDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
@@ -1769,6 +1789,6 @@ public class BlogDialogFragment extends DialogFragment {
     public void dismissDialogs() {
         Log.i("returning_test", "BlogDF  dismissDialogs()  send_returning");
         dismiss();
-        returning.return_value("first step: hey adapter! refresh userBlogDialog after me!");
+        if (returning != null) returning.return_value("first step: hey adapter! refresh userBlogDialog after me!");
     }
 }
