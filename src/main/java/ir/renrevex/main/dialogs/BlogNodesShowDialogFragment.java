@@ -185,6 +185,7 @@ public class BlogNodesShowDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestUrl, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
