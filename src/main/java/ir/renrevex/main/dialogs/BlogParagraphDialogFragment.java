@@ -195,6 +195,9 @@ public class BlogParagraphDialogFragment extends DialogFragment {
     FloatingActionButton fabBlogParagraphRemovePresentFab;
     Button btBlogParagraphSubmit;
 
+    public BlogParagraphDialogFragment() {
+    }
+
     /**
      * Results are reported through returning.return_value as plain strings.
      */
@@ -843,14 +846,14 @@ public class BlogParagraphDialogFragment extends DialogFragment {
     }
 
     /**
-     * A file picked in this session, when none was stored before, plays from its local URI.
+     * A file picked in this session plays from its local URI.
      * Otherwise the server URL is built from the first row of blogParagraph, which only edit mode
      * loads.
      */
     private void playPresent() {
         Log.i(TAG, "playPresent");
         String mediaUrl;
-        if (Objects.equals(present_file_before, "-1") && !Objects.equals(present_file_after, "-1")) {
+        if (selectedPresentFileUri != null && !Objects.equals(present_file_after, "-1")) {
             mediaUrl = selectedPresentFileUri.toString();
         } else {
             mediaUrl = "https://blog-app.example/presents/" + MyConvertors.convertFileNameToUrl(blogParagraph.get(0).getPresent_file()) + "/" + blogParagraph.get(0).getPresent_file();
@@ -881,13 +884,13 @@ public class BlogParagraphDialogFragment extends DialogFragment {
             String bitmapPathString = String.valueOf(paths.get(0));
             Uri selectedImageUri = Uri.parse(bitmapPathString);
             String selectedImageName = MyFileUtils.getFileName(mContext, selectedImageUri);
-            String selectedImageExtension = selectedImageName.substring(selectedImageName.lastIndexOf("."));
+            int extensionDotIndex = selectedImageName.lastIndexOf(".");
+            String selectedImageExtension = extensionDotIndex >= 0 ? selectedImageName.substring(extensionDotIndex) : "";
             String selectedImageMimeType = MyFileUtils.getMimeType(mContext, selectedImageUri);
-            // Accepts image/jpeg with ".jpg", any ".jpeg" whatever its type, image/png with
-            // ".png", and image/bmp with ".bmp". The comparisons are case-sensitive, so
-            // "photo.JPG" is rejected.
-            boolean imageTypeCondition = (Objects.equals(selectedImageMimeType, "image/jpeg") && Objects.equals(selectedImageExtension, ".jpg")) ||
-                    Objects.equals(selectedImageExtension, ".jpeg") ||
+            // Accepts image/jpeg with ".jpg" or ".jpeg", image/png with ".png", and image/bmp
+            // with ".bmp". The comparisons are case-sensitive, so "photo.JPG" is rejected.
+            boolean imageTypeCondition = (Objects.equals(selectedImageMimeType, "image/jpeg") && (Objects.equals(selectedImageExtension, ".jpg") ||
+                    Objects.equals(selectedImageExtension, ".jpeg"))) ||
                     (Objects.equals(selectedImageMimeType, "image/png") && Objects.equals(selectedImageExtension, ".png")) ||
                     (Objects.equals(selectedImageMimeType, "image/bmp") && Objects.equals(selectedImageExtension, ".bmp"));
             Log.d(TAG, " bitmapPathString : " + bitmapPathString);
@@ -907,13 +910,18 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                             }
                         });
             } else {
+                Bitmap decodedBitmap = null;
                 try {
                     InputStream ims = requireActivity().getContentResolver().openInputStream(Uri.parse(bitmapPathString));
-                    bitmap = BitmapFactory.decodeStream(ims);
+                    decodedBitmap = BitmapFactory.decodeStream(ims);
                     ims.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (decodedBitmap == null) {
+                    return;
+                }
+                bitmap = decodedBitmap;
                 Log.i(TAG, "screen density : " + mContext.getResources().getDisplayMetrics().density + " dpi ");
                 Log.i(TAG, "bitmap size before compression : " + (bitmap.getAllocationByteCount() / 1000) + " kilo byte ");
                 Log.i(TAG, "bitmap width before compression : " + bitmap.getWidth() + " dp --- EQUALS : " + (bitmap.getWidth() * mContext.getResources().getDisplayMetrics().density) + " px");
@@ -955,6 +963,9 @@ public class BlogParagraphDialogFragment extends DialogFragment {
         }
         if (requestCode == PICK_FILE_RESULT_CODE && resultCode == RESULT_OK) {
             Log.i(TAG, "onActivityResult PICK_FILE");
+            Uri acceptedUri = selectedPresentFileUri;
+            String acceptedName = selectedPresentFileName;
+            long acceptedSize = selectedPresentFileSize;
             selectedPresentFileUri = data.getData();
             Log.d(TAG, "onActivityResult selectedFileUri : " + selectedPresentFileUri);
             selectedPresentFilePath = selectedPresentFileUri.getPath();
@@ -962,6 +973,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                 selectedPresentFileSize = MyFileUtils.getFileSize(mContext, selectedPresentFileUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                selectedPresentFileSize = Long.MAX_VALUE;
             }
             selectedPresentFileName = MyFileUtils.getFileName(mContext, selectedPresentFileUri);
             // These dot counts are only used to add an extension hint to the type warning.
@@ -969,8 +981,6 @@ public class BlogParagraphDialogFragment extends DialogFragment {
             int countMatchesOfDot = StringUtils.countMatches(selectedPresentFileName, ".");
             boolean isMp3 = selectedPresentFileName.endsWith(".mp3");
             boolean isMp4 = selectedPresentFileName.endsWith(".mp4");
-            present_file_after = selectedPresentFileName;
-            present_file_size_after = selectedPresentFileSize;
             selectedPresentFileMimeType = MyFileUtils.getMimeType(mContext, selectedPresentFileUri);
             // Accepted: video/mp4 or audio/mp4 with ".mp4", and audio/mpeg with ".mp3". The
             // endsWith checks are case-sensitive.
@@ -984,6 +994,9 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                 if (lastIndexOfDot == -1 || countMatchesOfDot > 1) {
                     message = message + "\n" + res.getString(R.string.warning_file_extension);
                 }
+                selectedPresentFileUri = acceptedUri;
+                selectedPresentFileName = acceptedName;
+                selectedPresentFileSize = acceptedSize;
                 MyCustomBottomSheet.showOk(mContext,
                         message,
                         res.getString(R.string.ok),
@@ -994,6 +1007,9 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                             }
                         });
             } else if (selectedPresentFileSize > blogPresentFileMaxSizeByte) {
+                selectedPresentFileUri = acceptedUri;
+                selectedPresentFileName = acceptedName;
+                selectedPresentFileSize = acceptedSize;
                 MyCustomBottomSheet.showOk(mContext,
                         res.getString(R.string.warning_file_size),
                         res.getString(R.string.ok),
@@ -1006,6 +1022,8 @@ public class BlogParagraphDialogFragment extends DialogFragment {
             } else {
                 // Integer division before the cast rounds the size down to whole kilobytes. For
                 // example, 1,536,000 / 1024 = 1500 gives "1500 kB".
+                present_file_after = selectedPresentFileName;
+                present_file_size_after = selectedPresentFileSize;
                 tvBlogParagraphPresentFileName.setText(selectedPresentFileName + "   ( " + String.format("%.0f", ((float) (selectedPresentFileSize / 1024))) + " kB )");
                 ivBlogParagraphDeleteFile.setVisibility(View.VISIBLE);
                 // A newly picked file is removed with the delete icon, so the fab for a stored
@@ -1239,7 +1257,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                             } else {
                                 // The caller receives "blog_paragraph_created" here and then "ok"
                                 // from dismissDialogs, so it gets two values in a row.
-                                returning.return_value("blog_paragraph_created");
+                                if (returning != null) returning.return_value("blog_paragraph_created");
                                 dismissDialogs();
                             }
                         }
@@ -1253,7 +1271,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                             blogParagraphPhotoUrl = "-1";
                             ivBlogParagraphChangeMainPhoto.setVisibility(View.VISIBLE);
                             ivBlogParagraphDeleteMainPhoto.setVisibility(View.GONE);
-                            returning.return_value("blog_paragraph_changed");
+                            if (returning != null) returning.return_value("blog_paragraph_changed");
                             dismissDialogs();
                         }
                         break;
@@ -1261,7 +1279,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                     case "DELETE_PRESENT_FILE":
                         Log.d(TAG, "notifySuccess DELETE PRESENT FILE ");
                         new MyErrorController(mContext).hideProgressbar();
-                        returning.return_value("blog_paragraph_changed");
+                        if (returning != null) returning.return_value("blog_paragraph_changed");
                         dismissDialogs();
                         break;
                 }
@@ -1269,8 +1287,19 @@ public class BlogParagraphDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
-                // Errors are only logged; no message is shown.
+                // Errors are logged, the form is shown and a message is displayed.
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                svBlogPragraph.setVisibility(View.VISIBLE);
+                MyCustomBottomSheet.showOk(mContext,
+                        res.getString(R.string.check_internet_speed),
+                        res.getString(R.string.ok),
+                        new Callable<Void>() {
+                            @Override
+                            public Void call() throws Exception {
+                                return null;
+                            }
+                        });
             }
 
             @Override
@@ -1298,7 +1327,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                             tvBlogParagraphFileUploading.setVisibility(View.INVISIBLE);
                             llBlogParagraphAddPresentFileContainer.setVisibility(View.VISIBLE);
                             llBlogParagraphPresentButtonsContainer.setVisibility(View.VISIBLE);
-                            returning.return_value("blog_paragraph_changed");
+                            if (returning != null) returning.return_value("blog_paragraph_changed");
                             dismissDialogs();
                         }
                         break;
@@ -1308,8 +1337,16 @@ public class BlogParagraphDialogFragment extends DialogFragment {
             @Override
             public void notifyFailure(Throwable t) {
                 Log.i(TAG, "initRetrofitCallback notifyFailure: " + t.getMessage());
+                new MyErrorController(mContext).hideProgressbar();
+                llBlogParagraphAddPresentFileContainer.setVisibility(View.VISIBLE);
+                llBlogParagraphPresentButtonsContainer.setVisibility(View.VISIBLE);
+                flBlogParagraphPresentProgressBar.setVisibility(View.GONE);
+                tvBlogParagraphProgressPercentage.setVisibility(View.INVISIBLE);
+                btBlogParagraphSubmit.setVisibility(View.GONE);
+                btBlogParagraphUploadFile.setVisibility(View.VISIBLE);
+                tvBlogParagraphFileUploading.setVisibility(View.INVISIBLE);
                 // Only a failure whose message is "timeout" shows a message to the user; other
-                // failures are only logged.
+                // failures show none.
                 if (Objects.equals(t.getMessage(), "timeout")) {
                     String headerMessage = res.getString(R.string.upload_failure);
                     String bodyMessage = res.getString(R.string.check_internet_speed);
@@ -1417,6 +1454,6 @@ public class BlogParagraphDialogFragment extends DialogFragment {
      */
     public void dismissDialogs() {
         dismiss();
-        returning.return_value("ok");
+        if (returning != null) returning.return_value("ok");
     }
 }
