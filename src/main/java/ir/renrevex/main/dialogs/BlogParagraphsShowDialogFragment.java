@@ -168,9 +168,12 @@ public class BlogParagraphsShowDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestUrl, VolleyError error, String requestTag) {
-                // Errors are only logged, so the progress bar shown by getBlogParagraphs is hidden
-                // only on a successful list response.
+                // Errors are logged, and a failed list response hides the progress bar shown by
+                // getBlogParagraphs.
                 Log.i(TAG, "notifyError: " + error);
+                if ("GET_BLOG_PARAGRAPHS".equals(requestTag)) {
+                    new MyErrorController(mContext).hideProgressbar();
+                }
             }
 
             @Override
