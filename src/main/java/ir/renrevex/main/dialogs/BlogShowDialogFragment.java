@@ -204,6 +204,12 @@ public class BlogShowDialogFragment extends DialogFragment {
 
     // These four requests do not depend on each other. Blog data and paragraphs are requested
     // later, from the target-user response.
+    targetUserPrivates = null;
+    // The static relation flags are cleared before any reply can test them.
+    targetUserBlockedByOperator = false;
+    targetUserReportedByOperator = false;
+    operatorBlockedByTargetUser = false;
+    operatorReportedByTargetUser = false;
     getTargetUserPrivates();
 
     getTargetUserData();
@@ -640,6 +646,9 @@ public class BlogShowDialogFragment extends DialogFragment {
                             targetUserPrivates = new CurrentUserPrivatesParser().parseJson(response);
                         } else {
                             Log.d("GET_TARGET_PRIVATES", "response = [] ");
+                            targetUserPrivates = null;
+                            target_user_privates_received = true;
+                            checkReceivedData();
                         }
                         break;
                     case "GET_CURRENT_USER_ON_TARGET_USER_EVENTS":
@@ -647,7 +656,7 @@ public class BlogShowDialogFragment extends DialogFragment {
                         user_on_user_events_received = true;
                         checkReceivedData();
                         // An empty or "no_match" reply means there are no user-to-user events. The
-                        // flag is still set, and the four relation flags are left untouched.
+                        // flag is still set, and the four relation flags stay false.
                         if (response != null && !response.equals("") && !response.equals("no_match")) {
                             currentUserOnTargetUserEvents = new UserOnUserEventsParser().parseJson(response);
                             targetUserBlockedByOperator = currentUserOnTargetUserEvents.get(0).getBlock_is_active();
@@ -655,6 +664,10 @@ public class BlogShowDialogFragment extends DialogFragment {
                             operatorBlockedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_blocked_by_target();
                             operatorReportedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_reported_by_target();
                         }
+                        // Only a block redirects; after a report the blog stays open and its
+                        // report button shows the repeated-report notice.
+                        if (targetUserBlockedByOperator || operatorBlockedByTargetUser)
+                            setupDialogShow("user_blocked");
                         break;
                     case "GET_CURRENT_USER_ON_TARGET_EVENTS":
                         Log.i("USER_ON_TARGET_EVENTS", "notifySuccess : " + response);
@@ -938,7 +951,7 @@ public class BlogShowDialogFragment extends DialogFragment {
                                 }
                                 Glide.with(mContext)
                                         .load(userUrl)
-                                        .thumbnail(thumbnail)
+                                        .thumbnail(thumbnail.load(userUrl))
                                         .override(150, 150)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()
