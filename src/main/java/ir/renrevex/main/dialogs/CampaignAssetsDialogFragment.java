@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -132,13 +133,17 @@ public class CampaignAssetsDialogFragment extends DialogFragment {
 
         // adding filter listener on chips
         cgCampaignAssetsFilterBySeen.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
-            // This relies on campaignAssetAdapter, which only notifySuccess creates, so the first
-            // reply must arrive before a chip change. An id with no case, such as when no chip is
-            // checked, leaves the current filter untouched.
+            // campaignAssetAdapter is only created by notifySuccess, so a chip change before the
+            // first reply does nothing. An id with no case, such as when no chip is checked,
+            // leaves the current filter untouched.
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
                 // getting the checked chip of the group
                 rbChecked = ((Chip) view.findViewById(checkedId));
+                // nothing to filter until the first reply has built the adapter
+                if (campaignAssetAdapter == null) {
+                    return;
+                }
                 // filtering the data on adapter
                 // by checking which one is checked
                 switch (checkedId) {
@@ -252,10 +257,17 @@ public class CampaignAssetsDialogFragment extends DialogFragment {
 
             }
 
-            // Errors are only logged.
+            // Errors are logged, the progress bar is hidden and a short message is shown.
             @Override
             public void notifyError(String requestId, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: "+error);
+                // creating error controller object
+                MyErrorController errorController = new MyErrorController(mContext);
+                // hiding progress bar
+                errorController.hideProgressbar();
+                if (mContext != null) {
+                    Toast.makeText(mContext, res.getString(R.string.check_internet_speed), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
