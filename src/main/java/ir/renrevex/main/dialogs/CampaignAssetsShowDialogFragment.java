@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -61,6 +62,9 @@ public class CampaignAssetsShowDialogFragment extends DialogFragment {
         default void return_value(String result) { end(result); }
     }
 
+    public CampaignAssetsShowDialogFragment() {
+    }
+
     public CampaignAssetsShowDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -99,7 +103,8 @@ public class CampaignAssetsShowDialogFragment extends DialogFragment {
         // back.
         ivCampaignAssetsShowBack.setOnClickListener(view -> {
             dismiss();
-            returning.return_value("ok");
+            if (returning != null)
+                returning.return_value("ok");
         });
         new MyErrorController(mContext).showProgressbar();
         // Every new view starts from the first page again; local page 0 is sent as server page 1.
@@ -159,7 +164,8 @@ public class CampaignAssetsShowDialogFragment extends DialogFragment {
                             // A fresh adapter is built for every non-empty page and then given the
                             // whole accumulated list, not only the new page.
                             campaignAssetsShowAdapter = new CampaignAssetsShowAdapter(getContext(), new ArrayList<>(), campaignId, albumId, str -> {
-                                returning.return_value("ok");
+                                if (returning != null)
+                                    returning.return_value("ok");
                             });
                             newCampaignAssets = new CampaignAssetParser().parseJson(response);
                             // Pages accumulate in allCampaignAssets unless dataListChanged is set,
@@ -184,8 +190,11 @@ public class CampaignAssetsShowDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestName, VolleyError error, String tag) {
-                // Failures are only logged; nothing is retried or shown to the user.
+                // Failures are logged and reported to the user; nothing is retried.
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                if (mContext != null)
+                    Toast.makeText(mContext, mContext.getString(R.string.check_internet_speed), Toast.LENGTH_SHORT).show();
             }
 
             @Override
