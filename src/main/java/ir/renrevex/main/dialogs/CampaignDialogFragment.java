@@ -126,6 +126,9 @@ public class CampaignDialogFragment extends DialogFragment {
      */
     static ArrayList<CurrentCampaign> currentCampaign;
 
+    public CampaignDialogFragment() {
+    }
+
     public CampaignDialogFragment(Returning returning) {
         this.returning=returning;
     }
@@ -213,7 +216,7 @@ public class CampaignDialogFragment extends DialogFragment {
         // response later replaces it.
         Glide.with(mContext)
                 .load("https://campaigns.example/photos/FX/campaigns.png")
-                .thumbnail(thumbnailRequest)
+                .thumbnail(thumbnailRequest.load("https://campaigns.example/photos/FX/campaigns.png"))
                 .override(150, 150)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
@@ -497,12 +500,12 @@ public class CampaignDialogFragment extends DialogFragment {
             String mime_type = MyFileUtils.getMimeType(mContext, campaignMainSource_Uri);
             String nameWithExtension = MyFileUtils.getFileName(mContext, campaignMainSource_Uri);
             // The extension keeps its leading dot, for example "a.b.jpg" gives ".jpg".
-            String extension = nameWithExtension.substring(nameWithExtension.lastIndexOf("."));
+            String extension = nameWithExtension.lastIndexOf(".") >= 0 ? nameWithExtension.substring(nameWithExtension.lastIndexOf(".")) : "";
 
-            // Because of the grouping, ".jpeg" passes whatever the MIME type. ".jpg", ".png" and
-            // ".bmp" each need their matching MIME type.
+            // ".jpg" and ".jpeg" need image/jpeg; ".png" and ".bmp" each need their matching MIME
+            // type.
             boolean source_file_type_is_right = ((Objects.equals(mime_type, "image/jpeg") &&
-                    Objects.equals(extension, ".jpg")) || Objects.equals(extension, ".jpeg") ||
+                    (Objects.equals(extension, ".jpg") || Objects.equals(extension, ".jpeg"))) ||
                     (Objects.equals(mime_type, "image/png") && Objects.equals(extension, ".png")) ||
                     (Objects.equals(mime_type, "image/bmp") && Objects.equals(extension, ".bmp")));
             if (!source_file_type_is_right) {
@@ -515,18 +518,23 @@ public class CampaignDialogFragment extends DialogFragment {
             } else {
                 // convert uri to bitmap
                 InputStream inputStream = null;
+                Bitmap decodedBitmap = null;
                 try {
                     inputStream = requireActivity().getContentResolver().openInputStream(Uri.parse(photo_mainSource_address));
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    decodedBitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (decodedBitmap == null) {
+                    return;
+                }
                 // The compressed result replaces bitmap. It is the image shown and later uploaded.
-                bitmap = MyImageUtils.compressBitmap(bitmap, 300, 100);
+                bitmap = MyImageUtils.compressBitmap(decodedBitmap, 300, 100);
                 sivCampaignMainPhoto.setImageBitmap(bitmap);
-                // A newly picked photo changes bitmap only. bitmap_before and bitmap_after keep
-                // their loaded values.
+                // A newly picked photo also becomes bitmap_after. bitmap_before keeps its loaded
+                // value.
+                bitmap_after = bitmap;
                 llChangeCampaignMainPhoto.setVisibility(View.GONE);
                 llDeleteCampaignMainPhoto.setVisibility(View.VISIBLE);
             }
@@ -599,9 +607,13 @@ public class CampaignDialogFragment extends DialogFragment {
                                 String convertedPhotoFileName = MyConvertors.convertFileNameToUrl(currentCampaign.get(0).getPhoto());
 
                                 campaign_photo_url = campaignPhotoPath + convertedPhotoFileName + "/" + campaignPhotoFileName;
-                            } else campaign_photo_url = "https://campaigns.example/photos/FX/campaigns.png";
-                            // Both branches reach this load, so the default picture also becomes
-                            // bitmap_before and switches the controls to "delete".
+                            } else {
+                                campaign_photo_url = "-1";
+                                sivCampaignMainPhoto.setImageResource(R.drawable.app_ic_camera_light_grey_24);
+                            }
+                            // Only a campaign with a photo reaches this load. Otherwise the camera
+                            // icon stays on screen and the controls stay on "change".
+                            if (!Objects.equals(campaign_photo_url, "-1"))
                             Glide.with(mContext)
                                     .asBitmap()
                                     .load(campaign_photo_url)
@@ -678,6 +690,9 @@ public class CampaignDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String message) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                Toast.makeText(mContext, "خطا در ارتباط با سرور.",
+                        Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -702,8 +717,8 @@ public class CampaignDialogFragment extends DialogFragment {
      * True while either field holds "-1". The back button in create mode relies on this check.
      */
     public Boolean campaignNecessaryIsEmpty() {
-        return ((this.introduction.equals("-1")) ||
-                (asset_type_code.equals("-1")));
+        return ((this.introduction_after.equals("-1")) ||
+                (asset_type_code_after.equals("-1")));
     }
 
     /**
@@ -767,7 +782,7 @@ public class CampaignDialogFragment extends DialogFragment {
     public void dismissDialogs(){
         dismiss();
         Log.i("returning_test", "CampaignDF  dismissDialogs()  send_returning");
-        returning.return_value("first step: hey adapter! refresh userCampaignDialog after me!");
+        if (returning != null) returning.return_value("first step: hey adapter! refresh userCampaignDialog after me!");
         // The context kept from onCreateView is used here, after dismiss() has been called.
         MyErrorController myErrorController = new MyErrorController(mContext);
         myErrorController.hideProgressbar();
