@@ -95,6 +95,9 @@ public class CampaignEssentialDialogFragment extends DialogFragment
         this.returning = returning;
     }
 
+    public CampaignEssentialDialogFragment() {
+    }
+
     @Override
     public int getTheme()
     {
@@ -285,10 +288,9 @@ public class CampaignEssentialDialogFragment extends DialogFragment
                 etvCampaignEssentialTargetSaleAmount.getEtvTvSubtitle().setText("");
                 etvCampaignEssentialTargetSaleAmount.getEtvTvAlert().setText("");
 
-                // Target amount edits never call checkAndShowSubmitButton. A new amount only
-                // affects submit visibility after the next introduction, description or asset-type
-                // change.
+                // Clearing zeroes the amount and re-evaluates submit visibility.
                 targetSaleAmount = 0;
+                checkAndShowSubmitButton();
             }
         });
 
@@ -341,6 +343,7 @@ public class CampaignEssentialDialogFragment extends DialogFragment
                     etvCampaignEssentialTargetSaleAmount.getEtvEtContent().setText(""+ p_price/10);
                     targetSaleAmount = (int) (p_price/10);
                 }
+                checkAndShowSubmitButton();
             }
         });
 
@@ -599,7 +602,9 @@ public class CampaignEssentialDialogFragment extends DialogFragment
                             // dialogs closes together.
                             if(result.equals("close")){
 
-                                returning.return_value("close");
+                                if (returning != null) {
+                                    returning.return_value("close");
+                                }
                                 dismiss();
                             }
                         }
