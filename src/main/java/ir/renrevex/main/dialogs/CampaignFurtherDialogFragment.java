@@ -97,6 +97,9 @@ public class CampaignFurtherDialogFragment extends DialogFragment {
 
     Returning returning ;
 
+    public CampaignFurtherDialogFragment() {
+    }
+
     /**
      * The callback receives "close" when a later step finishes, telling the caller to close as
      * well.
@@ -249,7 +252,7 @@ public class CampaignFurtherDialogFragment extends DialogFragment {
         Glide
                 .with(mContext)
                 .load("https://app.example/photos/FX/campaigns.png")
-                .thumbnail(thumbnailRequest)
+                .thumbnail(thumbnailRequest.load("https://app.example/photos/FX/campaigns.png"))
                 .override(150, 150)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
@@ -358,7 +361,7 @@ public class CampaignFurtherDialogFragment extends DialogFragment {
                             if (value.equals("close")){
                                 // A "close" from the next step is passed up and this dialog
                                 // dismisses itself, so the whole chain of steps closes together.
-                                returning.return_value("close");
+                                if (returning != null) returning.return_value("close");
                                 dismiss();
                             }
 
@@ -386,12 +389,16 @@ public class CampaignFurtherDialogFragment extends DialogFragment {
 
                     CampaignPresentDialogFragment campaignPresentDialogFragment ;
 
+                    if (requireActivity().getSupportFragmentManager().findFragmentByTag("CampaignPresentDF") != null){
+                        return;
+                    }
+
 
                     campaignPresentDialogFragment =
                             new CampaignPresentDialogFragment(value -> {
                                 // do action from CampaignPresentDialogFragment
                                 if (value.equals("close")) {
-                                    returning.return_value("close");
+                                    if (returning != null) returning.return_value("close");
                                     dismiss();
                                 }
                             });
@@ -485,17 +492,18 @@ public class CampaignFurtherDialogFragment extends DialogFragment {
 
             boolean imageTypeCondition = false ;
 
-            bitmapPathString = String.valueOf(path.get(0));
-            Uri selectedImageUri = Uri.parse(bitmapPathString );
+            String pickedPathString = String.valueOf(path.get(0));
+            Uri selectedImageUri = Uri.parse(pickedPathString );
             String selectedImageName = MyFileUtils.getFileName(mContext, selectedImageUri);
             // The extension keeps its dot and its case, so "cover.png" gives ".png". The
             // comparisons below are case-sensitive, so ".PNG" does not match.
-            String selectedImageExtension = selectedImageName.substring(selectedImageName.lastIndexOf("."));
+            int dotIndex = selectedImageName.lastIndexOf(".");
+            String selectedImageExtension = dotIndex >= 0 ? selectedImageName.substring(dotIndex) : "";
             String selectedImageMimeType = MyFileUtils.getMimeType(mContext, selectedImageUri);
 
             // The picker already excludes GIF. This check limits the result to jpg/jpeg, png and
             // bmp.
-            if ((Objects.equals(selectedImageMimeType, "image/jpeg") && Objects.equals(selectedImageExtension, ".jpg")) || Objects.equals(selectedImageExtension, ".jpeg") || (Objects.equals(selectedImageMimeType, "image/png") && Objects.equals(selectedImageExtension, ".png")) || (Objects.equals(selectedImageMimeType, "image/bmp") && Objects.equals(selectedImageExtension, ".bmp"))){
+            if ((Objects.equals(selectedImageMimeType, "image/jpeg") && (Objects.equals(selectedImageExtension, ".jpg") || Objects.equals(selectedImageExtension, ".jpeg"))) || (Objects.equals(selectedImageMimeType, "image/png") && Objects.equals(selectedImageExtension, ".png")) || (Objects.equals(selectedImageMimeType, "image/bmp") && Objects.equals(selectedImageExtension, ".bmp"))){
                 imageTypeCondition = true ;
             }
 
@@ -526,13 +534,20 @@ public class CampaignFurtherDialogFragment extends DialogFragment {
 
 
 
+                Bitmap decodedBitmap = null;
                 try {
-                    InputStream inputStream = requireActivity().getContentResolver().openInputStream(Uri.parse(bitmapPathString));
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    InputStream inputStream = requireActivity().getContentResolver().openInputStream(Uri.parse(pickedPathString));
+                    decodedBitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+
+                if (decodedBitmap == null){
+                    return;
+                }
+                bitmap = decodedBitmap;
+                bitmapPathString = pickedPathString;
 
 
                 Log.i(TAG, "screen density : " + mContext.getResources().getDisplayMetrics().density + " dpi ");
