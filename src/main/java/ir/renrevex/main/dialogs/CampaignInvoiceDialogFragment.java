@@ -110,6 +110,9 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
     boolean operation_succeeded = false, failure_sent_to_server = false;
 
 
+    public CampaignInvoiceDialogFragment() {
+    }
+
     public CampaignInvoiceDialogFragment(Returning returning)
     {
         this.returning = returning;
@@ -317,6 +320,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
             }
 
             Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+            MyFileUtils.closeStream(imageStream);
             ivCampaignInvoiceCardImage.setImageBitmap(selectedImage);
 
         }
@@ -326,7 +330,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
 
             Glide.with(mContext)
                     .load(userCampaignImageAddress)
-                    .thumbnail(requestBuilder)
+                    .thumbnail(requestBuilder.load(userCampaignImageAddress))
                     .override(150, 150)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -616,7 +620,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
             ivCampaignInvoiceCardStickerImageRight.setVisibility(View.VISIBLE);
             Glide.with(mContext)
                     .load(rightImageUrl)
-                    .thumbnail(requestBuilder)
+                    .thumbnail(requestBuilder.load(rightImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivCampaignInvoiceCardStickerImageRight);
@@ -631,7 +635,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
             Log.d(TAG, "leftImageUrl : " + leftImageUrl);
             Glide.with(mContext)
                     .load(leftImageUrl)
-                    .thumbnail(requestBuilder)
+                    .thumbnail(requestBuilder.load(leftImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivCampaignInvoiceCardStickerImageLeft);
@@ -751,6 +755,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
             }
 
             selectedImage = BitmapFactory.decodeStream(imageStream);
+            MyFileUtils.closeStream(imageStream);
         }
 
         Map<String, String> paramsObject = new HashMap<>();
@@ -950,7 +955,12 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
                             showSuccess();
                             // Tells the caller to close its own screen now that the campaign is
                             // complete.
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
+                        }
+                        else
+                        {
+                            dismiss();
+                            sendFailedToServer("uploading_present_file", "technical");
                         }
 
                         break;
@@ -1004,8 +1014,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
                             Log.i(TAG, "UPLOAD_CAMPAIGN uploading campaign data completed");
 
                             // Any response other than "error" is taken to be the new campaign's
-                            // id. The present file upload needs this id. An "error" response
-                            // changes nothing on screen.
+                            // id. The present file upload needs this id.
                             campaign_id = Long.parseLong(response);
 
                             Log.i(TAG, "retrofitUploadFile onResponse campaign_id : " + campaign_id);
@@ -1029,12 +1038,16 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
                                     showSuccess();
                                     // Without a present file, success follows right after the data
                                     // upload.
-                                    returning.return_value("close");
+                                    if (returning != null) returning.return_value("close");
                                 }
 
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        else
+                        {
+                            sendFailedToServer("uploading_campaign_data", "technical");
                         }
                         break;
 
@@ -1054,7 +1067,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
                         myErrorController2.hideProgressbar();
 
                         dismiss();
-                        returning.return_value("close");
+                        if (returning != null) returning.return_value("close");
 
                         String technical_inform_header = res.getString(R.string.technical_registering_inform_header);
                         String technical_inform_message = res.getString(R.string.technical_registering_inform_message);
@@ -1093,7 +1106,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
                                 }
                             });
 
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
                         }
                         else
