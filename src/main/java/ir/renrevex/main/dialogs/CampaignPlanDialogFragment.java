@@ -60,6 +60,9 @@ public class CampaignPlanDialogFragment extends DialogFragment {
     SharedPreferences pref;
 
 
+    public CampaignPlanDialogFragment() {
+    }
+
     /**
      * The callback is kept as given and is not used by the code shown here.
      */
@@ -157,7 +160,7 @@ public class CampaignPlanDialogFragment extends DialogFragment {
         userShareBonus_max_vat = (int) ((vatPercent / 100.0) * userShareBonus_max);
         // Integer math truncates here, while the listener below computes the same value in double.
         // Either way, 45,000,000 at 20 percent gives 9,000,000.
-        userShareBonus_min = userShareBonus_max * bonus_min_percent / 100;
+        userShareBonus_min = (int) ((long) userShareBonus_max * bonus_min_percent / 100);
         // This reads the same key as contributionCount_default below, so the stored count matches
         // the bar's starting position.
         contributionMinCount = pref.getInt("campaign_contribution_count_default", 0);
@@ -188,12 +191,12 @@ public class CampaignPlanDialogFragment extends DialogFragment {
                 // Calling setProgress inside the listener fires it again with the snapped value. A
                 // snapped value snaps to itself, so the nesting stops after one level.
                 seekBar.setProgress(i);
-                // Progress 0 maps to bonus_max_min. Any other snapped step maps to 5,000,000 plus
-                // the progress, so progress 10,000,000 gives 15,000,000 per winner.
+                // Progress 0 maps to bonus_max_min. Any other snapped step maps to bonus_max_min
+                // plus the progress.
                 if (i == 0)
                     bonus_max_per_winner = bonus_max_min;
                 else
-                    bonus_max_per_winner = 5000000 + i;
+                    bonus_max_per_winner = bonus_max_min + i;
                 tvCampaignPlanBonusMaxPerWinner.setText(MyConvertors.enToFa("" + String.format("%,d", (bonus_max_per_winner / 10))));
 
                 userShareBonus_max = bonus_max_per_winner * winnersCount;
@@ -368,10 +371,10 @@ public class CampaignPlanDialogFragment extends DialogFragment {
 
         if (Objects.equals(currentUserRoleCode, "23")) {
             systemShareContributionNotVat = (int) (systemPerOrganizerShareContributionPercent / 100.0 * organizerShareContributionNotVat * (charityOffPercent / 100.0));
-            // In the "23" branch the charity factor is applied a second time to the VAT, on top of
-            // a base that already carries it.
+            // In the "23" branch the VAT is taken on a base that already carries the charity
+            // factor.
             if (systemIsVatable)
-                systemShareContributionVat = (int) (vatPercent / 100.0 * systemShareContributionNotVat * (charityOffPercent / 100.0));
+                systemShareContributionVat = (int) (vatPercent / 100.0 * systemShareContributionNotVat);
         }else {
             systemShareContributionNotVat = (int) (systemPerOrganizerShareContributionPercent / 100.0 * organizerShareContributionNotVat);
             if (systemIsVatable)
