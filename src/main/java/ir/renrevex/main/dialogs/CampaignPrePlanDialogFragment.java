@@ -49,6 +49,9 @@ public class CampaignPrePlanDialogFragment extends DialogFragment {
     String from, stickerCategoriesStr, stickersStr , expiring_date_fa, currentUserRoleCode, user_level;
     int userShareBonus_max =0, userShareBonus_min=0, bonus_max_per_winner=0, contributionMinCount, hitsWarranty, systemShareContributionPerUser, systemSharePreBonus=0, userContributionTotalPaymentAndVat=0, systemShareBonusPercent , vatPercent, winnersCount=0 , bonus_min_percent=0,transactionWagePercent, systemTotalShareContribution, organizerTotalShareContribution, systemShareContributionVat=0, organizerShareContributionVat=0, systemSharePreBonusVat=0, systemShareContributionNotVat, userContributionTotalVat, organizerBonusPrePayment, organizerShareContributionNotVat, organizerProfitStartingPoint, systemPerOrganizerShareContributionPercent, systemShareContributionPercent, charityOffPercent ;
 
+    public CampaignPrePlanDialogFragment() {
+    }
+
     public CampaignPrePlanDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -238,7 +241,7 @@ public class CampaignPrePlanDialogFragment extends DialogFragment {
         userShareBonus_max = bonus_max_per_winner * winnersCount ;
         // Multiplying before dividing keeps precision under int truncation. Example: 1,000,000 ×
         // 30 / 100 = 300,000. This must be set before showBonusConditions reads it.
-        userShareBonus_min = userShareBonus_max * bonus_min_percent / 100;
+        userShareBonus_min = (int) ((long) userShareBonus_max * bonus_min_percent / 100);
         tvCampaignPrePlanBonusMin.setText(MyConvertors.enToFa(String.format("%,d",userShareBonus_min / 10)+" " + res.getString(R.string.toman)));
         Log.d(TAG , "setDefaultConditions bonus_min_percent : " + bonus_min_percent);
         Log.d(TAG , "setDefaultConditions userShareBonus_max : " + userShareBonus_max);
@@ -311,7 +314,7 @@ public class CampaignPrePlanDialogFragment extends DialogFragment {
             systemShareContributionNotVat = (int)(systemShareContributionNotVatD * charityOffPercentD);
 
             if (systemIsVatable){
-                systemShareContributionVat = (int)((double)systemShareContributionNotVat * ((double)vatPercent/100d) * charityOffPercentD);
+                systemShareContributionVat = (int)((double)systemShareContributionNotVat * ((double)vatPercent/100d));
             }
         }
         else {
