@@ -93,6 +93,9 @@ public class CampaignPresentDialogFragment extends DialogFragment {
     String bitmapPathString;
     Returning returning;
 
+    public CampaignPresentDialogFragment() {
+    }
+
     /**
      * The string fields use "-1" to mean "nothing selected", and the URI uses null. returning
      * receives "close" when the sticker step finishes.
@@ -305,16 +308,12 @@ public class CampaignPresentDialogFragment extends DialogFragment {
                         @Override
                         public void return_value(String return_value) {
                             if (return_value.equals("close")) {
-                                returning.return_value("close");
+                                if (returning != null) returning.return_value("close");
                                 dismiss();
                             }
 
                         }
                     });
-
-                    // show() only schedules the fragment transaction, so arguments set a few lines
-                    // below are in place before the sticker dialog's onCreate reads them.
-                    campaignStickerDialogFragment.show(requireActivity().getSupportFragmentManager(), "CampaignStickerDF");
 
                     Bundle bundle = new Bundle();
 
@@ -361,6 +360,9 @@ public class CampaignPresentDialogFragment extends DialogFragment {
                     Log.d(TAG, "on submit :  presentFileCost : " + selectedPresentFileCost);
 
                     campaignStickerDialogFragment.setArguments(bundle);
+                    // The show transaction is executed right away so the tag lookup finds it.
+                    campaignStickerDialogFragment.show(requireActivity().getSupportFragmentManager(), "CampaignStickerDF");
+                    requireActivity().getSupportFragmentManager().executePendingTransactions();
 
 
                 }
@@ -425,13 +427,13 @@ public class CampaignPresentDialogFragment extends DialogFragment {
             selectedPresentFilePath = selectedPresentFileUri.getPath();
             Log.d(TAG, "onActivityResult selectedFilePath : " + selectedPresentFilePath);
 
-            // If the size cannot be read, selectedPresentFileSize keeps its previous value: 0 at
-            // first, or the size of an earlier pick.
+            // If the size cannot be read, the file is refused as too large.
             try {
                 selectedPresentFileSize = MyFileUtils.getFileSize(mContext, selectedPresentFileUri);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                selectedPresentFileSize = Long.MAX_VALUE;
             }
 
 
@@ -468,6 +470,9 @@ public class CampaignPresentDialogFragment extends DialogFragment {
                     @Override
                     public Void call() throws Exception {
                         selectedPresentFileUri = null;
+                        tvCampaignPresentFileName.setText("");
+                        llCampaignPresentSizeCost.setVisibility(View.GONE);
+                        ivCampaignPresentDeleteFile.setVisibility(View.GONE);
                         return null;
                     }
                 });
@@ -480,6 +485,9 @@ public class CampaignPresentDialogFragment extends DialogFragment {
                     @Override
                     public Void call() throws Exception {
                         selectedPresentFileUri = null;
+                        tvCampaignPresentFileName.setText("");
+                        llCampaignPresentSizeCost.setVisibility(View.GONE);
+                        ivCampaignPresentDeleteFile.setVisibility(View.GONE);
                         return null;
                     }
                 });
