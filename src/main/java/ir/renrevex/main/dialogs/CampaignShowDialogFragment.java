@@ -1713,12 +1713,12 @@ public class CampaignShowDialogFragment extends DialogFragment {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         float dp = metrics.widthPixels / metrics.density;
         if (bonus_max > bonus_final) {
-            bonus_bar_width_unit_dp = (int) ((dp * BONUS_BAR_WIDTH_RATIO) / (bonus_max / bonus_min_real));
+            bonus_bar_width_unit_dp = (int) ((dp * BONUS_BAR_WIDTH_RATIO) / (bonus_max / (double) bonus_min_real));
         } else {
-            bonus_bar_width_unit_dp = (int) ((dp * BONUS_BAR_WIDTH_RATIO) / (bonus_final / bonus_min_real));
+            bonus_bar_width_unit_dp = (int) ((dp * BONUS_BAR_WIDTH_RATIO) / (bonus_final / (double) bonus_min_real));
         }
-        bonus_max_ratio = (int) ((bonus_max / bonus_min_real) + 0.5f);
-        bonus_final_ratio = (int) ((bonus_final / bonus_min_real) + 0.5f);
+        bonus_max_ratio = (int) ((bonus_max / (float) bonus_min_real) + 0.5f);
+        bonus_final_ratio = (int) ((bonus_final / (float) bonus_min_real) + 0.5f);
 
 
         Log.d(TAG, "initHeader dpWidth : " + dp);
@@ -1727,9 +1727,9 @@ public class CampaignShowDialogFragment extends DialogFragment {
         Log.d(TAG, "initHeader bonus_final_ratio : " + bonus_final_ratio);
 
         // set bonus_bars width
-        tvCampaignShowBonusPerWinnerMinBar.getLayoutParams().width = bonus_bar_width_unit_dp;
-        tvCampaignShowBonusPerWinnerMaxBar.getLayoutParams().width = bonus_bar_width_unit_dp * bonus_max_ratio;
-        tvCampaignShowBonusPerWinnerCurrentBar.getLayoutParams().width = bonus_bar_width_unit_dp * bonus_final_ratio;
+        tvCampaignShowBonusPerWinnerMinBar.getLayoutParams().width = (int) (bonus_bar_width_unit_dp * metrics.density);
+        tvCampaignShowBonusPerWinnerMaxBar.getLayoutParams().width = (int) (bonus_bar_width_unit_dp * bonus_max_ratio * metrics.density);
+        tvCampaignShowBonusPerWinnerCurrentBar.getLayoutParams().width = (int) (bonus_bar_width_unit_dp * bonus_final_ratio * metrics.density);
         tvCampaignShowBonusPerWinnerMin.setText(MyConvertors.enToFa(String.format("%,d", bonus_min_real / 10L)));
         tvCampaignShowBonusPerWinnerMax.setText(MyConvertors.enToFa(String.format("%,d", bonus_max / 10L)));
         tvCampaignShowBonusPerWinnerCurrent.setText(MyConvertors.enToFa(String.format("%,d", bonus_final / 10L)));
@@ -1745,7 +1745,7 @@ public class CampaignShowDialogFragment extends DialogFragment {
         llCampaignShowHitsWarranty.setVisibility(View.GONE);
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         float dp = metrics.widthPixels / metrics.density;
-        int dp_new_total = (int) (dp * SALE_BAR_WIDTH_RATIO);
+        int dp_new_total = (int) (dp * metrics.density * SALE_BAR_WIDTH_RATIO);
         Log.d(TAG, "initTargetSaleShow()   target_sale_amount : " + target_sale_amount);
         Log.d(TAG, "initTargetSaleShow()   total_sale_amount : " + total_sale_amount);
         Log.d(TAG, "initTargetSaleShow()   uploads_sale_amount : " + uploads_sale_amount);
@@ -1902,6 +1902,10 @@ public class CampaignShowDialogFragment extends DialogFragment {
                             targetUserReportedByOperator = currentUserOnTargetUserEvents.get(0).getTarget_reported_by_operator();
                             operatorBlockedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_blocked_by_target();
                             operatorReportedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_reported_by_target();
+                            // Only a block redirects; after a report the campaign stays open and its
+                            // report button shows the repeated-report notice.
+                            if (targetUserBlockedByOperator || operatorBlockedByTargetUser)
+                                setupDialogShow("user_blocked");
                         }
 
                         break;
@@ -1924,13 +1928,16 @@ public class CampaignShowDialogFragment extends DialogFragment {
                                 bookmarkIsActive = false;
                             }
                         } else {
+                            user_on_campaign_events_received = true;
+                            checkReceivedData();
+                            currentUserOnCampaignEvents = null;
                             fabCampaignShowBookmarkIsOn.setVisibility(View.GONE);
                             fabCampaignShowBookmarkIsOff.setVisibility(View.VISIBLE);
                             bookmarkIsActive = false;
                         }
 
                         //set reported flag
-                        targetReported = currentUserOnCampaignEvents.get(0).getReported();
+                        targetReported = currentUserOnCampaignEvents != null && currentUserOnCampaignEvents.get(0).getReported();
                         //CURRENT USER ON TARGET USER EVENTS
                         getCurrentUserOnTargetUserEvents();
                         Log.d("USER_ON_TARGET_EVENTS", "reported : " + targetReported);
@@ -1964,7 +1971,7 @@ public class CampaignShowDialogFragment extends DialogFragment {
                             Log.i(TAG, "user_data_received");
                             campaignUserRoleCode = targetUser.get(0).getRole_code();
 
-                            if (!targetUser.get(0).getIs_active()) {
+                            if (!targetUser.get(0).getIs_active() && !current_user_is_agent) {
                                 //user is inactive
                                 setupDialogShow("user_inactive");
                             } else {
