@@ -95,6 +95,9 @@ public class CampaignStickerDialogFragment extends DialogFragment {
         this.returning = returning;
     }
 
+    public CampaignStickerDialogFragment() {
+    }
+
     @Override
     public int getTheme() {
         Log.i(TAG, "getTheme()");
@@ -198,7 +201,7 @@ public class CampaignStickerDialogFragment extends DialogFragment {
                 return false;
             }
         });
-        svCampaignSticker.setOnTouchListener(new View.OnTouchListener() {
+        svCampaignStickerRecyclerContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Stops the parent from intercepting this gesture so the nested sticker list can
@@ -258,7 +261,7 @@ public class CampaignStickerDialogFragment extends DialogFragment {
                         // before dismissing, so the invoice and this step close together. Other
                         // values are ignored.
                         if (value.equals("close")) {
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
                         }
                     }
@@ -318,13 +321,13 @@ public class CampaignStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                                selectedBackColor = selectedColor;
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked. selectedColor: " + Integer.toHexString(selectedColor));
+                                selectedBackColor = selectedColor;
                                 vCampaignStickerSelectBackColor.setBackgroundColor(selectedColor);
                                 llCampaignStickerSticker.setBackgroundColor(selectedColor);
 
@@ -355,13 +358,13 @@ public class CampaignStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                                selectedTextColor = selectedColor;
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked. selectedColor: " + Integer.toHexString(selectedColor));
+                                selectedTextColor = selectedColor;
                                 vCampaignStickerSelectTextColor.setBackgroundColor(selectedColor);
                                 tvCampaignStickerStickerText.setTextColor(selectedColor);
                             }
@@ -387,12 +390,12 @@ public class CampaignStickerDialogFragment extends DialogFragment {
         stickerBankDialogFragment = new StickerBankDialogFragment(new Returning() {
             @Override
             public void return_value(String value) {
-                selectedStickerDataString = value;
                 // "has_data" and "no_data" are status markers, not a sticker, so no parsing
-                // happens for them. The field still takes the marker's value.
-                if (Objects.equals(selectedStickerDataString, "has_data") || Objects.equals(selectedStickerDataString, "no_data")) {
+                // happens for them. The field keeps its current value.
+                if (Objects.equals(value, "has_data") || Objects.equals(value, "no_data")) {
 
                 } else {
+                    selectedStickerDataString = value;
                     llCampaignStickerSelectTextColor.setVisibility(View.VISIBLE);
                     llCampaignStickerSelectBackColor.setVisibility(View.VISIBLE);
                     tvCampaignStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -430,11 +433,11 @@ public class CampaignStickerDialogFragment extends DialogFragment {
         stickerAdapter = new StickerAdapter(getContext(), new ArrayList<>(), new Returning() {
             @Override
             public void return_value(String value) {
-                selectedStickerDataString = value;
                 // Same handling as the sticker bank result: the two status markers skip parsing,
                 // and any other value is treated as a nine-field sticker string.
-                if (Objects.equals(selectedStickerDataString, "has_data") || Objects.equals(selectedStickerDataString, "no_data")) {
+                if (Objects.equals(value, "has_data") || Objects.equals(value, "no_data")) {
                 } else {
+                    selectedStickerDataString = value;
                     llCampaignStickerSelectTextColor.setVisibility(View.VISIBLE);
                     llCampaignStickerSelectBackColor.setVisibility(View.VISIBLE);
                     tvCampaignStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -558,7 +561,7 @@ public class CampaignStickerDialogFragment extends DialogFragment {
             ivCampaignStickerStickerImageRight.setVisibility(View.VISIBLE);
             Glide.with(mContext)
                     .load(rightImageUrl)
-                    .thumbnail(requestBuilder)
+                    .thumbnail(requestBuilder.load(rightImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivCampaignStickerStickerImageRight);
@@ -571,7 +574,7 @@ public class CampaignStickerDialogFragment extends DialogFragment {
             Log.d(TAG, "leftImageUrl : " + leftImageUrl);
             Glide.with(mContext)
                     .load(leftImageUrl)
-                    .thumbnail(requestBuilder)
+                    .thumbnail(requestBuilder.load(leftImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivCampaignStickerStickerImageLeft);
