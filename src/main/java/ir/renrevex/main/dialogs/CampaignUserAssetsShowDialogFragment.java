@@ -84,6 +84,9 @@ public class CampaignUserAssetsShowDialogFragment extends DialogFragment {
     String userPresentFile;
     String userPresentFileStatus;
 
+    public CampaignUserAssetsShowDialogFragment() {
+    }
+
     public CampaignUserAssetsShowDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -182,7 +185,7 @@ public class CampaignUserAssetsShowDialogFragment extends DialogFragment {
 
             // Decodes at 70x70 and caches both the source and the resized result on disk.
             Glide.with(mContext).load(imageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(imageUrl))
                     .override(70, 70)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -246,7 +249,9 @@ public class CampaignUserAssetsShowDialogFragment extends DialogFragment {
         ivCampaignUserAssetsShowBack.setOnClickListener(view -> {
             dismiss();
             // The caller is notified only through this back icon.
-            returning.return_value("ok");
+            if (returning != null) {
+                returning.return_value("ok");
+            }
         });
 
         btCampaignUserAssetsShowProfile.setOnClickListener(view -> {
@@ -364,6 +369,7 @@ public class CampaignUserAssetsShowDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestUrl, VolleyError error, String requestType) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
