@@ -307,6 +307,13 @@ public class CharityRegistrationDialogFragment extends DialogFragment {
             public void notifyError(String url, VolleyError error, String responseType) {
 
                 Log.i(TAG, "notifyError: " + error);
+
+                MyErrorController myErrorController = new MyErrorController(mContext);
+                myErrorController.hideProgressbar();
+
+                MyCustomBottomSheet.showOkWithHeader(mContext, null, null, res.getString(R.string.charity_registration),
+                        res.getString(R.string.showcase_promote_failed_message), res.getString(R.string.ok),
+                        () -> null);
             }
 
             @Override
