@@ -365,6 +365,24 @@ public class CompanyRegistrationDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error,String tag) {
                 Log.i(TAG, "notifyError: " + error);
+                if (Objects.equals(tag, "REGISTRATION")) {
+                    new MyErrorController(mContext).hideProgressbar();
+                    MyCustomBottomSheet.showOkWithHeader(
+                            mContext,
+                            null,
+                            null,
+                            res.getString(R.string.company_registration),
+                            res.getString(R.string.showcase_promote_failed_message),
+                            res.getString(R.string.ok),
+                            new Callable<Void>() {
+
+                                @Override
+                                public Void call() throws Exception {
+                                    return null;
+                                }
+
+                            });
+                }
             }
 
             @Override
