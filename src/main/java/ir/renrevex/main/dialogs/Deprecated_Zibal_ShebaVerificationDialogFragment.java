@@ -273,7 +273,7 @@ public class Deprecated_Zibal_ShebaVerificationDialogFragment extends DialogFrag
         }
         tvTotalPayment.setText(MyConvertors.enToFa(String.format("%,d", totalPayment / 10) + " " + res.getString(R.string.toman)));
 
-        btSubmit.setVisibility(View.VISIBLE);
+        btSubmit.setVisibility(Objects.equals(sheba, "-1") ? View.GONE : View.VISIBLE);
         Log.d(TAG, "checkNecessaryFields systemIsVatable :  " + systemIsVatable);
         Log.d(TAG, "checkNecessaryFields vatPercent :  " + vatPercent);
         Log.d(TAG, "checkNecessaryFields shebaVerificationCost :  " + shebaVerificationCost);
@@ -352,6 +352,7 @@ public class Deprecated_Zibal_ShebaVerificationDialogFragment extends DialogFrag
                             MyPreferencesPreparer.setCurrentUserDataToPref(mContext,
                                     response,
                                     o -> {
+                                        currentSheba = pref.getString("sheba", "-1");
                                         setCurrentSheba();
                                     });
                         }
