@@ -131,6 +131,7 @@ public class DisplayBlockDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
+                Toast.makeText(mContext, res.getString(R.string.action_failed), Toast.LENGTH_SHORT).show();
             }
 
             @Override
