@@ -67,6 +67,9 @@ public class DocumentFileUploadDialogFragment extends DialogFragment {
 
     long operator_id, target_id, target_user_id;
 
+    public DocumentFileUploadDialogFragment() {
+    }
+
     public DocumentFileUploadDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -225,7 +228,9 @@ public class DocumentFileUploadDialogFragment extends DialogFragment {
                         Log.i("COPYRIGHT_REPORT", "notifySuccess : " + response);
                         if (!response.equals("error")){
                             dismiss();
-                            returning.return_value("sent");
+                            if (returning != null) {
+                                returning.return_value("sent");
+                            }
                         }
                         break;
                 }
