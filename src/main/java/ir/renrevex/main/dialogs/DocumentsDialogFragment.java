@@ -112,7 +112,7 @@ public class DocumentsDialogFragment extends DialogFragment {
         params.put("tag", documentTag);
 
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,"https://app.example/api/documents/get_document_by_tag", null, params,"GET_DOCUMENTS");//Request.Method.POST = 1 & Request.Method.GET = 0
-        // Shown after the request is queued and hidden only in notifySuccess.
+        // Shown after the request is queued and hidden in notifySuccess or notifyError.
         new MyErrorController(getContext()).showProgressbar();
     }
 
@@ -161,6 +161,7 @@ public class DocumentsDialogFragment extends DialogFragment {
             public void notifyError(String endPoint, VolleyError error, String requestCode)
             {
                 Log.i(TAG, "notifyError: "+error);
+                new MyErrorController(getContext()).hideProgressbar();
             }
 
             @Override
