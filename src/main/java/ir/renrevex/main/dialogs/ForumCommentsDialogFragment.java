@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -109,6 +110,10 @@ public class ForumCommentsDialogFragment extends DialogFragment
 			public void onCheckedChanged(ChipGroup group, int checkedId)
 			{
 				rbChecked = view.findViewById(checkedId);
+				if (forumCommentAdapter == null)
+				{
+					return;
+				}
 				switch (checkedId)
 				{
 					case R.id.cp_forum_comments_filter_by_approved_all:
@@ -155,7 +160,7 @@ public class ForumCommentsDialogFragment extends DialogFragment
 				form_data,
 				"GET_COMMENTS_BY_TARGET");
 
-		// Hidden only by the success branch for this tag.
+		// Hidden by the success and error branches for this tag.
 		new MyErrorController(mContext).showProgressbar();
 	}
 
@@ -203,6 +208,11 @@ public class ForumCommentsDialogFragment extends DialogFragment
 			@Override
 			public void notifyError(String requestType, VolleyError error, String tag) {
 				Log.i(TAG, "notifyError: " + error);
+				if ("GET_COMMENTS_BY_TARGET".equals(tag))
+				{
+					new MyErrorController(mContext).hideProgressbar();
+					Toast.makeText(mContext, res.getString(R.string.action_failed), Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
