@@ -59,6 +59,10 @@ public class ForumEssentialDialogFragment extends DialogFragment {
     String description = "-1";
     Returning returning;
 
+    public ForumEssentialDialogFragment() {
+        selectedCategoryId = "-1";
+    }
+
     public ForumEssentialDialogFragment(Returning returning) {
         this.returning = returning;
         selectedCategoryId = "-1";
