@@ -83,6 +83,9 @@ public class ForumFurtherDialogFragment extends DialogFragment {
     boolean current_user_is_verified = false;
 
 
+    public ForumFurtherDialogFragment() {
+    }
+
     public ForumFurtherDialogFragment(Returning returning) {
         this.returning = returning ;
     }
@@ -169,7 +172,7 @@ public class ForumFurtherDialogFragment extends DialogFragment {
                 .sizeMultiplier(0.05f);
         Glide.with(mContext)
                 .load("https://media.example/photos/FX/forums.png")
-                .thumbnail(thumbnailMainPhotoRequest)
+                .thumbnail(thumbnailMainPhotoRequest.load("https://media.example/photos/FX/forums.png"))
                 .override(150, 150)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
@@ -234,13 +237,17 @@ public class ForumFurtherDialogFragment extends DialogFragment {
                 // straight to the sticker dialog.
                 if ((presentFileServiceIsAvailable || userCanBypassUnavailablePresentFileService) && current_user_is_verified) {
 
+                    if (requireActivity().getSupportFragmentManager().findFragmentByTag("ForumPresentDF") != null){
+                        return;
+                    }
+
                     ForumPresentDialogFragment forumPresentDialogFragment = new ForumPresentDialogFragment(new Returning() {
                         @Override
                         public void return_value(String str) {
                             // Only "close" goes up to the caller and dismisses this dialog. Any
                             // other value leaves it open so the user can come back here.
                             if (str.equals("close")) {
-                                returning.return_value("close") ;
+                                if (returning != null) returning.return_value("close") ;
                                 dismiss();
                             }
                         }
@@ -259,7 +266,7 @@ public class ForumFurtherDialogFragment extends DialogFragment {
                             @Override
                             public void return_value(String str) {
                                 if (str.equals("close")) {
-                                    returning.return_value("close");
+                                    if (returning != null) returning.return_value("close");
                                     dismiss();
                                 }
                             }
@@ -380,12 +387,14 @@ public class ForumFurtherDialogFragment extends DialogFragment {
             Log.d(TAG, "onActivityResult path : " + path.get(0));
 
 
+            String previousPathString = bitmapPathString;
             bitmapPathString = String.valueOf(path.get(0));
             Uri selectedImageUri = Uri.parse(bitmapPathString);
             String selectedImageName = MyFileUtils.getFileName(mContext, selectedImageUri);
             // The extension keeps its leading dot and comes from the last dot only. For example,
             // "a.b.png" gives ".png".
-            String selectedImageExtension = selectedImageName.substring(selectedImageName.lastIndexOf("."));
+            int extensionDotIndex = selectedImageName.lastIndexOf(".");
+            String selectedImageExtension = extensionDotIndex >= 0 ? selectedImageName.substring(extensionDotIndex) : "";
             String selectedImageMimeType = MyFileUtils.getMimeType(mContext, selectedImageUri);
 
 
@@ -410,6 +419,7 @@ public class ForumFurtherDialogFragment extends DialogFragment {
             // as they were.
             if (!imageTypeCondition) {
 
+                bitmapPathString = previousPathString;
                 MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_image_type),
                         res.getString(R.string.ok), new Callable<Void>() {
                             @Override
@@ -421,16 +431,24 @@ public class ForumFurtherDialogFragment extends DialogFragment {
 
 
             } else {
+                Bitmap decodedBitmap = null;
                 try {
                     InputStream is = requireActivity().getContentResolver().openInputStream(Uri.parse(bitmapPathString));
                     // The decoded bitmap is used for the preview only. The submit bundle carries
                     // the URI string in bitmapPathString, not the bitmap.
-                    bitmap = BitmapFactory.decodeStream(is);
+                    decodedBitmap = BitmapFactory.decodeStream(is);
                     is.close();
 
-                } catch (IOException e) {
+                } catch (IOException | SecurityException e) {
                     e.printStackTrace();
                 }
+
+                if (decodedBitmap == null) {
+                    Log.w(TAG, "selected image could not be decoded");
+                    bitmapPathString = previousPathString;
+                    return;
+                }
+                bitmap = decodedBitmap;
 
                 Log.i(TAG, "screen density : " + mContext.getResources().getDisplayMetrics().density + " dpi ");
                 Log.i(TAG, "bitmap size before compression : "
