@@ -172,6 +172,9 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
     String uploadingFile;
 
 
+    public ForumInvoiceDialogFragment() {
+    }
+
     public ForumInvoiceDialogFragment(Returning returning) {
 
         this.returning = returning;
@@ -351,12 +354,13 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
                 e.printStackTrace();
             }
             Bitmap eventBitmap = BitmapFactory.decodeStream(inputStream);
+            MyFileUtils.closeStream(inputStream);
             ivForumInvoiceCardImage.setImageBitmap(eventBitmap);
         } else {
             Glide
                     .with(mContext)
                     .load("https://app-server.example/photos/FX/forums.png")
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load("https://app-server.example/photos/FX/forums.png"))
                     .override(150, 150)// resizing
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -519,7 +523,7 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
 
             presentFileUri = Uri.parse(presentFileUriString);
             presentFileName = MyFileUtils.getFileName(mContext, presentFileUri);
-            presentFileExtension = presentFileName.substring(presentFileName.lastIndexOf("."));
+            presentFileExtension = presentFileName.lastIndexOf(".") >= 0 ? presentFileName.substring(presentFileName.lastIndexOf(".")) : "";
 
             try {
                 presentFileSize = MyFileUtils.getFileSize(mContext, presentFileUri);
@@ -696,7 +700,7 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
             Glide
                     .with(mContext)
                     .load(rightImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(rightImageUrl))
                     .override(150, 150)// resizing
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -714,7 +718,7 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
             Glide
                     .with(mContext)
                     .load(leftImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(leftImageUrl))
                     .override(150, 150)// resizing
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -801,6 +805,7 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
                 e.printStackTrace();
             }
             bitmap = BitmapFactory.decodeStream(inputStream);
+            MyFileUtils.closeStream(inputStream);
         }
 
         String url = "https://app-server.example/api/forums/update";
@@ -1001,8 +1006,11 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
 
                             showSuccess();
 
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
 
+                        } else {
+                            dismiss();
+                            sendFailedToServer("uploading_present_file", "technical");
                         }
                         break;
                 }
@@ -1074,7 +1082,7 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
                                     llForumInvoiceSuccessButtonsContainer.setVisibility(View.VISIBLE);
                                     showSuccess();
 
-                                    returning.return_value("close");
+                                    if (returning != null) returning.return_value("close");
 
                                 }
 
@@ -1082,6 +1090,8 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            sendFailedToServer("uploading_forum_data", "technical");
                         }
                         break;
 
@@ -1102,7 +1112,7 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
                                 }
                             });
 
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
 
                             dismiss();
 
@@ -1157,7 +1167,7 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
                         new MyErrorController(mContext).hideProgressbar();
 
                         dismiss();
-                        returning.return_value("close");
+                        if (returning != null) returning.return_value("close");
 
                         String technical_registering_inform_header = res.getString(R.string.technical_registering_inform_header);
                         String technical_registering_inform_message = res.getString(R.string.technical_registering_inform_message)
