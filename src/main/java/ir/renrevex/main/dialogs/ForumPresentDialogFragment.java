@@ -64,6 +64,9 @@ public class ForumPresentDialogFragment extends DialogFragment {
     String selectedPresentFileMimeType = "-1";
     int presentFileMaxSizeByte, defaultPresentFileCost = 0, selectedPresentFileCost = 0;
 
+    public ForumPresentDialogFragment() {
+    }
+
     /**
      * The callback only ever receives "close". That happens when ForumStickerDF reports "close",
      * and this dialog dismisses itself right after passing it on.
@@ -167,14 +170,10 @@ public class ForumPresentDialogFragment extends DialogFragment {
                     ForumStickerDialogFragment
                             forumStickerDialogFragment = new ForumStickerDialogFragment(returningValue -> {
                         if (returningValue.equals("close")) {
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
                         }
                     });
-                    // setArguments is called after show(). This works because show() only
-                    // schedules the transaction, so the arguments are in place before the new
-                    // fragment's onCreate reads them.
-                    forumStickerDialogFragment.show(requireActivity().getSupportFragmentManager(), "ForumStickerDF");
                     Bundle arguments = new Bundle();
 
                     arguments.putBoolean("registering_is_free", registeringIsFree);
@@ -199,6 +198,9 @@ public class ForumPresentDialogFragment extends DialogFragment {
                     Log.d(TAG, "on submit :  presentFileCost : " + (selectedPresentFileCost));
 
                     forumStickerDialogFragment.setArguments(arguments);
+                    // The show transaction is executed right away so the tag lookup finds it.
+                    forumStickerDialogFragment.show(requireActivity().getSupportFragmentManager(), "ForumStickerDF");
+                    requireActivity().getSupportFragmentManager().executePendingTransactions();
                 }
             }
         });
@@ -252,6 +254,7 @@ public class ForumPresentDialogFragment extends DialogFragment {
                 selectedPresentFileSize = MyFileUtils.getFileSize(mContext, selectedPresentFileUri); // byte
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                selectedPresentFileSize = Long.MAX_VALUE;
             }
             selectedPresentFileName = MyFileUtils.getFileName(mContext, selectedPresentFileUri);
             // The dot position and dot count only decide how long the type warning is. A name with
@@ -270,6 +273,9 @@ public class ForumPresentDialogFragment extends DialogFragment {
                     || (Objects.equals(selectedPresentFileMimeType, "audio/mpeg") && containsMP3));
 
             if (!fileType) {
+                tvForumPresentFileName.setText("");
+                llForumPresentSizeCost.setVisibility(View.GONE);
+                ivForumPresentDeleteFile.setVisibility(View.GONE);
                 String type = res.getString(R.string.warning_file_type);
                 String ext = res.getString(R.string.warning_file_extension);
                 String text;
@@ -286,6 +292,9 @@ public class ForumPresentDialogFragment extends DialogFragment {
                     }
                 });
             } else if ((selectedPresentFileSize > presentFileMaxSizeByte)) {
+                tvForumPresentFileName.setText("");
+                llForumPresentSizeCost.setVisibility(View.GONE);
+                ivForumPresentDeleteFile.setVisibility(View.GONE);
                 MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_file_size),
                         res.getString(R.string.ok), new Callable<Void>() {
                             @Override
