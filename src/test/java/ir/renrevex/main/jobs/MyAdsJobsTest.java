@@ -363,6 +363,11 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals("پذیرفته نشده", text(row(assets, "۲۰,۰۰۰"), R.id.cp_campaign_asset_item_status));
         assertFalse(view(row(assets, "۲۰,۰۰۰"), R.id.ll_campaign_asset_item_present).isShown()); // uploaded without a present file
         assertTrue(view(row(assets, "۵۰,۰۰۰"), R.id.ll_campaign_asset_item_present).isShown()); // with one
+        // its price dialog submitted unedited keeps the asset's price
+        click(view(row(assets, "۵۰,۰۰۰"), R.id.iv_campaign_asset_item_pricing));
+        click(view(sheet(R.id.bt_get_number_submit), R.id.bt_get_number_submit));
+        settle();
+        assertEquals("50000", String.valueOf(row("assets", 1).get("price")));
         assertEquals("show_in_ads", row("blogs", 1).get("status")); // the blog it paused was its own, not the editor's post
 
         // the charity stops its joining campaign: its page no longer shown (show_expired), its row and menu of that status
