@@ -330,6 +330,24 @@ public class PersonJobsTest extends AppHarness {
         RecyclerView assets = view(waitForDialog(charity, "InviteListDF"), R.id.rv_invite_list);
         waitUntil("my assets", () -> repliesArrived() && assets.getChildCount() == 3);
         row(assets, "عکس طبیعت");
+
+        // a message typed under one hiring, then another hiring chosen and confirmed: that invite goes without the first's message
+        StandInServer.add("hirings", Map.of("id", 3, "user_id", 22, "introduction", "استخدام عکاس", "freelance_id", 1, "hiring_type_code", "1"));
+        MainActivity co = withAccess(signIn(startOtherPhone(), "09120000022"));
+        DialogFragment hp = openProfile(co, "مریم احمدی");
+        click(view(hp, R.id.iv_profile_show_menu));
+        click(view(hp, R.id.fab_profile_show_hiring_invite));
+        RecyclerView hirings = view(waitForDialog(co, "InviteListDF"), R.id.rv_invite_list);
+        waitUntil("my hirings", () -> repliesArrived() && hirings.getChildCount() == 2);
+        click(view(row(hirings, "استخدام طراح"), R.id.cv_invite_item));
+        settle();
+        type(row(hirings, "استخدام طراح"), R.id.etv_invite_item_message, "برای طراحی");
+        click(view(row(hirings, "استخدام عکاس"), R.id.cv_invite_item));
+        settle();
+        click(view(row(hirings, "استخدام عکاس"), R.id.bt_invite_item_confirm));
+        waitUntil("invited to the hiring", () -> repliesArrived() && event("hiring_invite", 22, 24) != null);
+        assertEquals("3", String.valueOf(event("hiring_invite", 22, 24).get("data")));
+        assertNotEquals("برای طراحی", event("hiring_invite", 22, 24).get("data_comment"));
     }
 
     /** The asset ids a profile's list holds. Whether its section shows depends on which reply came last: the user's
