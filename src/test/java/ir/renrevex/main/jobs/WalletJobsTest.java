@@ -147,9 +147,12 @@ public class WalletJobsTest extends AppHarness {
         DialogFragment asset = openCard(inspector, "طرح گرافیکی", "AssetShowDF");
         assertEquals("۱", text(asset, R.id.tv_asset_show_like_count));
         assertEquals("۰", text(asset, R.id.tv_asset_show_dislike_count));
+        row("events", 177).put("data", "1234567890"); // a large sales total is shown to the toman
         MainActivity seller = signIn(startOtherPhone(), "09120000023"); // its seller: the charity of the campaign it was uploaded into
         drawer(seller, 9, 3);
-        assertTrue(texts(row(view(waitForDialog(seller, "UserEventsFragment"), R.id.rv_user_event), "طرح گرافیکی")).contains(MyConvertors.enToFa("جمع فروش : 3,000 تومان ")));
+        RecyclerView sales = view(waitForDialog(seller, "UserEventsFragment"), R.id.rv_user_event);
+        assertTrue(texts(row(sales, "طرح گرافیکی")).contains(MyConvertors.enToFa("جمع فروش : 3,000 تومان ")));
+        assertTrue(texts(row(sales, "عکس طبیعت")).contains(MyConvertors.enToFa("جمع فروش : 123,456,789 تومان ")));
     }
 
     /** J58: the user buys an invites pack; the stand-in's gateway reports it paid, and the invites charge counts the pack. */
