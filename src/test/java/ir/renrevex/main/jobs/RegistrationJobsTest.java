@@ -310,6 +310,8 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals(main.getString(R.string.asset_campaign), text(sheet(), R.id.rb_bs_ch_yn_choice_3));
         click(view(sheet(), R.id.rb_bs_ch_yn_choice_3));
         DialogFragment plan = waitForDialog(main, "CampaignPlanDF"); // its bonus min, and the prepayment: that min, the fee and its VAT
+        ((android.widget.SeekBar) view(plan, R.id.sb_campaign_plan_bonus)).setProgress(5000000); // one step above the stored minimum (1,000) per winner
+        assertEquals(MyConvertors.enToFa(String.format("%,d", 5001000 / 10)), text(plan, R.id.tv_campaign_plan_bonus_max_per_winner));
         String bonusMin = text(plan, R.id.tv_campaign_plan_bonus_min), prepayment = text(plan, R.id.tv_campaign_plan_bonus_payment);
         click(view(plan, R.id.bt_campaign_plan_submit));
         DialogFragment essential = waitForDialog(main, "CampaignEssentialDF");
