@@ -363,9 +363,9 @@ public class RegistrationJobsTest extends AppHarness {
         MainActivity charity = signIn(startOtherPhone(), "09120000023"); // a charity with its approved market passes the market gate
         drawer(charity, 3, 0);
         essential = waitForDialog(charity, "CampaignEssentialDF"); // its asset type is set
-        type(essential, R.id.etv_campaign_essential_target_sale_amount, "50000");
         type(essential, R.id.etv_campaign_essential_introduction, "پویش کتاب برای روستا");
         type(essential, R.id.etv_campaign_essential_description, "کتاب بفروشید تا کتابخانه بسازیم");
+        type(essential, R.id.etv_campaign_essential_target_sale_amount, "50000"); // typed last, it still brings up the submit
         click(view(essential, R.id.bt_campaign_essential_submit));
         click(view(waitForDialog(charity, "CampaignFurtherDF"), R.id.bt_campaign_further_submit));
         click(view(waitForDialog(charity, "CampaignPresentDF"), R.id.bt_campaign_present_submit));
