@@ -231,6 +231,16 @@ public class MyAdsJobsTest extends AppHarness {
             click(view(popup(view(row(charity, title), R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_pause));
             settle();
         }
+        pref(charityApp).edit().putBoolean("verified", true).commit(); // photo removed, then a save refused (title emptied): the photo stays on the server
+        click(view(popup(view(row(charity, "عکس طبیعت"), R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_edit));
+        portfolio = shown(charityApp, "AssetDF");
+        settle();
+        click(view(portfolio, R.id.ll_asset_delete_main_photo));
+        type(portfolio, R.id.etv_asset_introduction, "");
+        click(view(portfolio, R.id.bt_asset_submit));
+        settle();
+        assertFalse(StandInServer.requests().stream().anyMatch(r -> r.endsWith("/api/assets/delete_main_photo")));
+        portfolio.dismiss();
         click(view(popup(view(row(charity, "عکس طبیعت"), R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_edit));
         portfolio = shown(charityApp, "AssetDF");
         type(portfolio, R.id.etv_asset_introduction, "عکس جنگل");
