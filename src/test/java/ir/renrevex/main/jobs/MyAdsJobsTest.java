@@ -2,9 +2,14 @@ package ir.renrevex.main.jobs;
 
 import static org.junit.Assert.*;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -581,11 +587,17 @@ public class MyAdsJobsTest extends AppHarness {
         // choose the bank's "ویژه" sticker, pay for it, and it is set on the need
         click(view(row(sticker, R.id.rv_add_sticker, 0), R.id.cv_sticker_item));
         assertEquals("ویژه", text(sticker, R.id.tv_add_sticker_sticker_text));
+        String back = Integer.toHexString(((ColorDrawable) view(sticker, R.id.v_add_sticker_select_back_color).getBackground()).getColor());
+        click(view(sticker, R.id.ll_add_sticker_select_back_color)); // a colour tapped in the picker, then "leave": the sticker's own is kept
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        click(picker.getButton(DialogInterface.BUTTON_NEGATIVE));
         click(view(sticker, R.id.bt_add_sticker_payment));
         settle();
         String track = gateway(main, true);
         assertEquals("sticker", row("accounting", "track_id", track).get("subject_operation"));
         assertEquals("ویژه", row("needs", 1).get("sticker_text"));
+        assertEquals(back, row("needs", 1).get("sticker_back_color"));
         row = row(list, R.id.rv_user_needs, 0);
         assertEquals("ویژه", text(row, R.id.tv_user_needs_sticker_text));
 
