@@ -951,7 +951,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
         // cached.
         Glide.with(this)
                 .load("https://app-server.example/photos/FX/app_logo.png")
-                .thumbnail(thumbnailRequest)
+                .thumbnail(thumbnailRequest.load("https://app-server.example/photos/FX/app_logo.png"))
                 .override(45, 45)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()

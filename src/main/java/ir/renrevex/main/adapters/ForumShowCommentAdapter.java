@@ -316,7 +316,7 @@ public class ForumShowCommentAdapter
                     // holder.iv_user_image, because bind is always called with the holder itself.
                     Glide.with(mContext)
                             .load(finalUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(finalUrl))
                             .apply(options)
                             .into(iv_user_image);
                 }//---- end of image url creation

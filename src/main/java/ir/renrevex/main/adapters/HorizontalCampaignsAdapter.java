@@ -160,7 +160,7 @@ public class HorizontalCampaignsAdapter extends RecyclerView.Adapter<HorizontalC
                     iv_image.setVisibility(View.VISIBLE);
                     Glide.with(mContext)
                             .load(imageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(imageUrl))
                             .override(80, 80)
                             .placeholder(
                                     R.drawable.app_ic_camera_light_grey_24)
@@ -187,7 +187,7 @@ public class HorizontalCampaignsAdapter extends RecyclerView.Adapter<HorizontalC
 
                 Glide.with(mContext)
                         .load(imageUrl)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load(imageUrl))
                         .override(80, 80)
                         .placeholder(
                                 R.drawable.app_ic_camera_light_grey_24)

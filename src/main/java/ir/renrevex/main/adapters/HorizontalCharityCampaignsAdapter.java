@@ -152,7 +152,7 @@ public class HorizontalCharityCampaignsAdapter extends RecyclerView.Adapter<Hori
                         imageUrl = "https://storage.example/photos/FX/campaigns.png";
                         iv_image.setVisibility(View.VISIBLE);
                         Glide.with(mContext)
-                                .load(imageUrl).thumbnail(requestBuilder)
+                                .load(imageUrl).thumbnail(requestBuilder.load(imageUrl))
                                 .override(80, 80).placeholder(R.drawable.app_ic_camera_light_grey_24)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop().into(iv_image);
@@ -181,7 +181,7 @@ public class HorizontalCharityCampaignsAdapter extends RecyclerView.Adapter<Hori
                     }
                     // The image is decoded at 80x80 px and centre-cropped. ALL keeps both the
                     // source and the resized result on disk.
-                    Glide.with(mContext).load(imageUrl).thumbnail(requestBuilder)
+                    Glide.with(mContext).load(imageUrl).thumbnail(requestBuilder.load(imageUrl))
                             .override(80, 80).placeholder(R.drawable.app_ic_camera_light_grey_24)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop().into(iv_image);

@@ -151,7 +151,7 @@ public class HorizontalFreelanceAdsAdapter extends RecyclerView.Adapter<Horizont
                         imageUrl = "https://storage.example/photos/FX/freelanceAds.png";
                         iv_image.setVisibility(View.VISIBLE);
                         Glide.with(mContext)
-                                .load(imageUrl).thumbnail(requestBuilder)
+                                .load(imageUrl).thumbnail(requestBuilder.load(imageUrl))
                                 .override(80, 80).placeholder(R.drawable.app_ic_camera_light_grey_24)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop().into(iv_image);
@@ -180,7 +180,7 @@ public class HorizontalFreelanceAdsAdapter extends RecyclerView.Adapter<Horizont
                     }
                     // The image is scaled to 80x80 px and centre-cropped. ALL stores both the
                     // source and the resized result on disk.
-                    Glide.with(mContext).load(imageUrl).thumbnail(requestBuilder)
+                    Glide.with(mContext).load(imageUrl).thumbnail(requestBuilder.load(imageUrl))
                             .override(80, 80).placeholder(R.drawable.app_ic_camera_light_grey_24)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop().into(iv_image);

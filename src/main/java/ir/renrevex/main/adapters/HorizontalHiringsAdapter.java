@@ -167,7 +167,7 @@ public class HorizontalHiringsAdapter extends RecyclerView.Adapter<HorizontalHir
                         iv_image.setVisibility(View.VISIBLE);
                         Glide.with(mContext)
                                 .load(imageUrl)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(imageUrl))
                                 .override(80, 80)
                                 .placeholder(R.drawable.app_ic_camera_light_grey_24)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -188,7 +188,7 @@ public class HorizontalHiringsAdapter extends RecyclerView.Adapter<HorizontalHir
                         Log.d(TAG, "imagePath == -1 and imageUrl : "+ imageUrl);
                     Glide.with(mContext)
                             .load(imageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(imageUrl))
                             .override(80, 80)
                             .placeholder(R.drawable.app_ic_camera_light_grey_24)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)//use cashing

@@ -159,7 +159,7 @@ public class HorizontalNeedsAdapter extends RecyclerView.Adapter<HorizontalNeeds
                         iv_image.setVisibility(View.VISIBLE);
                         Glide.with(mContext)
                                 .load(imageUrl)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(imageUrl))
                                 .override(80, 80)
                                 .placeholder(R.drawable.app_ic_camera_light_grey_24)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -180,7 +180,7 @@ public class HorizontalNeedsAdapter extends RecyclerView.Adapter<HorizontalNeeds
                         Log.d(TAG, "imagePath == -1 and imageUrl : "+ imageUrl);
                     Glide.with(mContext)
                             .load(imageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(imageUrl))
                             .override(80, 80)
                             .placeholder(R.drawable.app_ic_camera_light_grey_24)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)//use cashing

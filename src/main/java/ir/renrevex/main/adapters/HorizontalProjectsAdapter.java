@@ -159,7 +159,7 @@ public class HorizontalProjectsAdapter extends RecyclerView.Adapter<HorizontalPr
                         iv_image.setVisibility(View.VISIBLE);
                         Glide.with(mContext)
                                 .load(imageUrl)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(imageUrl))
                                 .override(80, 80)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
@@ -179,7 +179,7 @@ public class HorizontalProjectsAdapter extends RecyclerView.Adapter<HorizontalPr
                         Log.d(TAG, "imagePath == -1 and imageUrl : "+ imageUrl);
                     Glide.with(mContext)
                             .load(imageUrl)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(imageUrl))
                             .override(80, 80)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)//use cashing
                             .centerCrop()

@@ -186,7 +186,7 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.MyViewHolder
             // Decoded at 50x50 with a 5% thumbnail shown first. ALL keeps both the source and the
             // resized result on disk.
             Glide.with(mContext).load(photoUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(photoUrl))
                     .override(50, 50)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()

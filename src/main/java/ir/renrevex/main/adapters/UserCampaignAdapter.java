@@ -638,7 +638,7 @@ public class UserCampaignAdapter extends RecyclerView.Adapter<UserCampaignAdapte
                         Glide
                                 .with(mContext)
                                 .load(stickerImageUrlRight)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(stickerImageUrlRight))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
                                 .into(iv_sticker_right_image);
@@ -652,7 +652,7 @@ public class UserCampaignAdapter extends RecyclerView.Adapter<UserCampaignAdapte
                         Glide
                                 .with(mContext)
                                 .load(stickerImageUrlLeft)
-                                .thumbnail(thumbnailRequest)
+                                .thumbnail(thumbnailRequest.load(stickerImageUrlLeft))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
                                 .into(iv_sticker_left_image);
@@ -964,7 +964,7 @@ public class UserCampaignAdapter extends RecyclerView.Adapter<UserCampaignAdapte
                     Glide
                             .with(mContext)
                             .load(url)
-                            .thumbnail(thumbnailRequest)
+                            .thumbnail(thumbnailRequest.load(url))
                             .override(150, 150)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()

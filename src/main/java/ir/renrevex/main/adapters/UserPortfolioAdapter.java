@@ -173,7 +173,7 @@ public class UserPortfolioAdapter extends RecyclerView.Adapter<UserPortfolioAdap
                 }else{
                     Glide.with(mContext)
                             .load(imageUrl)
-                            .thumbnail(circulerThumbnailRequest)
+                            .thumbnail(circulerThumbnailRequest.load(imageUrl))
                             .placeholder(R.drawable.app_ic_camera_light_grey_24)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -207,7 +207,7 @@ public class UserPortfolioAdapter extends RecyclerView.Adapter<UserPortfolioAdap
 
                 Glide.with(mContext)
                         .load(imageUrl)
-                        .thumbnail(circulerThumbnailRequest)
+                        .thumbnail(circulerThumbnailRequest.load(imageUrl))
                         .placeholder(R.drawable.app_ic_camera_light_grey_24)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()

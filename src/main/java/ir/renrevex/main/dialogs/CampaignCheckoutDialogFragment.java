@@ -303,7 +303,7 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
         // the disk cache.
         Glide.with(mContext)
                 .load(fileUrl)
-                .thumbnail(thumbnailRequest)
+                .thumbnail(thumbnailRequest.load(fileUrl))
                 .override(30, 30)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
@@ -325,7 +325,7 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
         }
         Glide.with(mContext)
                 .load(fileUrl)
-                .thumbnail(thumbnailRequest)
+                .thumbnail(thumbnailRequest.load(fileUrl))
                 .override(30, 30)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()

@@ -1258,7 +1258,7 @@ public class ForumShowDialogFragment extends DialogFragment {
 
                             Glide.with(mContext)
                                     .load(userUrlImage)
-                                    .thumbnail(thumbnailRequest)
+                                    .thumbnail(thumbnailRequest.load(userUrlImage))
                                     .override(150, 150)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .centerCrop()

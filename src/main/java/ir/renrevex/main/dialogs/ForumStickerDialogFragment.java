@@ -585,7 +585,7 @@ public class ForumStickerDialogFragment extends DialogFragment {
             Glide
                     .with(mContext)
                     .load(finalImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(finalImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivForumStickerStickerImageRight);
@@ -600,7 +600,7 @@ public class ForumStickerDialogFragment extends DialogFragment {
             Glide
                     .with(mContext)
                     .load(finalImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(finalImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivForumStickerStickerImageLeft);

@@ -231,7 +231,7 @@ public class FreelanceAdDialogFragment extends DialogFragment {
         // 150x150 size, about 7 px per side.
         Glide.with(mContext)
                 .load("https://app.example/photos/FX/freelanceAds.png")
-                .thumbnail(thumbnailRequest)
+                .thumbnail(thumbnailRequest.load("https://app.example/photos/FX/freelanceAds.png"))
                 .override(150, 150) //Here you can specify the desired image size
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()

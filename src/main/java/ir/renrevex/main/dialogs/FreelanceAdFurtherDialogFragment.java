@@ -159,7 +159,7 @@ public class FreelanceAdFurtherDialogFragment extends DialogFragment {
         RequestBuilder<Drawable> thumbnail = Glide.with(mContext).asDrawable().sizeMultiplier(0.05f);
         Glide.with(mContext)
                 .load("https://app.example/photos/FX/freelanceAds.png")
-                .thumbnail(thumbnail)
+                .thumbnail(thumbnail.load("https://app.example/photos/FX/freelanceAds.png"))
                 .override(150,150)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()

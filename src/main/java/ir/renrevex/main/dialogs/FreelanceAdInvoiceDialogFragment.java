@@ -321,7 +321,7 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
             Glide.with(mContext)
                     .load("https://service.example/photos/FX/freelanceAds.png")
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load("https://service.example/photos/FX/freelanceAds.png"))
                     .override(150, 150)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -661,7 +661,7 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
             Glide.with(mContext)
                     .load(rightImageAddress)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(rightImageAddress))
                     .override(150, 150)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -683,7 +683,7 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
             Glide.with(mContext)
                     .load(leftImageAddress)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(leftImageAddress))
                     .override(150, 150)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()

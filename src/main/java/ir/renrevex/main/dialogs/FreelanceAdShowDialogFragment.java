@@ -943,7 +943,7 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
                                 Glide
                                         .with(mContext)
                                         .load(userPhotoUrl)
-                                        .thumbnail(thumbnailRequest)
+                                        .thumbnail(thumbnailRequest.load(userPhotoUrl))
                                         .override(150, 150)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()

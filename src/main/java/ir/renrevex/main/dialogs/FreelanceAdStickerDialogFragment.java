@@ -578,7 +578,7 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
             rightImageUrl = "https://sticker-server.example/stickers/" + selectedStickerImageRight;
             Log.d(TAG, "rightImageUrl : " + rightImageUrl);
             iv_freelance_ad_sticker_sticker_image_right.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load(rightImageUrl).thumbnail(thumbnailRequest).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(iv_freelance_ad_sticker_sticker_image_right);
+            Glide.with(mContext).load(rightImageUrl).thumbnail(thumbnailRequest.load(rightImageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(iv_freelance_ad_sticker_sticker_image_right);
         } else {
             iv_freelance_ad_sticker_sticker_image_right.setVisibility(View.GONE);
         }
@@ -586,7 +586,7 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
             iv_freelance_ad_sticker_sticker_image_left.setVisibility(View.VISIBLE);
             leftImageUrl = "https://sticker-server.example/stickers/" + selectedStickerImageLeft;
             Log.d(TAG, "leftImageUrl : " + leftImageUrl);
-            Glide.with(mContext).load(leftImageUrl).thumbnail(thumbnailRequest).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(iv_freelance_ad_sticker_sticker_image_left);
+            Glide.with(mContext).load(leftImageUrl).thumbnail(thumbnailRequest.load(leftImageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(iv_freelance_ad_sticker_sticker_image_left);
         } else {
             iv_freelance_ad_sticker_sticker_image_left.setVisibility(View.GONE);
         }

@@ -177,7 +177,7 @@ public class HiringFurtherDialogFragment extends DialogFragment {
                 .sizeMultiplier(0.05f);
         Glide.with(mContext)
                 .load("https://app.example/photos/FX/hirings.png")
-                .thumbnail(thumbnailRequest)
+                .thumbnail(thumbnailRequest.load("https://app.example/photos/FX/hirings.png"))
                 .override(150, 150)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()

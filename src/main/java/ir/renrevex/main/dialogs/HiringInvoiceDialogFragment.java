@@ -304,7 +304,7 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
             String defaultBackgroundPicture = "https://hiring-app.example/photos/FX/hirings.png";
             Glide.with(mContext)
                     .load(defaultBackgroundPicture)
-                    .thumbnail(requestBuilder)
+                    .thumbnail(requestBuilder.load(defaultBackgroundPicture))
                     .override(150, 150)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -561,7 +561,7 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
             ivHiringInvoiceCardStickerImageRight.setVisibility(View.VISIBLE);
             Glide.with(mContext)
                     .load(stickerImageRight_url)
-                    .thumbnail(requestBuilder)
+                    .thumbnail(requestBuilder.load(stickerImageRight_url))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivHiringInvoiceCardStickerImageRight);
@@ -574,7 +574,7 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
             Log.d(TAG, "leftImageUrl : " + stickerImageLeft_url);
             Glide.with(mContext)
                     .load(stickerImageLeft_url)
-                    .thumbnail(requestBuilder)
+                    .thumbnail(requestBuilder.load(stickerImageLeft_url))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivHiringInvoiceCardStickerImageLeft);

@@ -997,7 +997,7 @@ public class HiringShowDialogFragment extends DialogFragment {
                                 Glide
                                         .with(mContext)
                                         .load(userUrl)
-                                        .thumbnail(thumbnailRequest)
+                                        .thumbnail(thumbnailRequest.load(userUrl))
                                         .override(150, 150)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()

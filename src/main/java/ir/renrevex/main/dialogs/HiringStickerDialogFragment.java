@@ -596,7 +596,7 @@ public class HiringStickerDialogFragment extends DialogFragment {
             ivHiringStickerStickerImageRight.setVisibility(VISIBLE);
             Glide.with(mContext)
                     .load(rightImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(rightImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivHiringStickerStickerImageRight);
@@ -611,7 +611,7 @@ public class HiringStickerDialogFragment extends DialogFragment {
             Log.d(TAG, "leftImageUrl : " + leftImageUrl);
             Glide.with(mContext)
                     .load(leftImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(leftImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivHiringStickerStickerImageLeft);

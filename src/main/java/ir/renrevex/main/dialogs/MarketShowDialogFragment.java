@@ -1191,7 +1191,7 @@ public class MarketShowDialogFragment extends DialogFragment {
 
                                 Glide.with(mContext)
                                         .load(userUrl)
-                                        .thumbnail(thumbnailRequestUser)
+                                        .thumbnail(thumbnailRequestUser.load(userUrl))
                                         .override(50 , 50)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()

@@ -158,7 +158,7 @@ public class NeedFurtherDialogFragment extends DialogFragment {
         RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).asDrawable().sizeMultiplier(0.05f);
 
         Glide.with(mContext).load("https://media.example/photos/FX/needs.png").
-                thumbnail(thumbnailRequest).
+                thumbnail(thumbnailRequest.load("https://media.example/photos/FX/needs.png")).
                 override(150, 150).
                 diskCacheStrategy(DiskCacheStrategy.ALL).
                 centerCrop().

@@ -296,7 +296,7 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
         } else {
             Glide.with(mContext)
                     .load("https://service.example/photos/FX/needs.png")
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load("https://service.example/photos/FX/needs.png"))
                     .override(150,150)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop().into(ivNeedInvoiceCardImage);
@@ -511,7 +511,7 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
             ivNeedInvoiceCardStickerImageRight.setVisibility(View.VISIBLE);
             Glide.with(mContext)
                     .load(rightImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(rightImageUrl))
                     .override(150,150)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop().into(ivNeedInvoiceCardStickerImageRight);
@@ -525,7 +525,7 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
             Log.d(TAG, "leftImageUrl : " + leftImageUrl);
             Glide.with(mContext)
                     .load(leftImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(leftImageUrl))
                     .override(150,150)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop().into(ivNeedInvoiceCardStickerImageLeft);

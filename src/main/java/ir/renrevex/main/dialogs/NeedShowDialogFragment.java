@@ -1005,7 +1005,7 @@ public class NeedShowDialogFragment extends DialogFragment {
                                 // setup image
                                 Glide.with(mContext)
                                         .load(imageUrl)
-                                        .thumbnail(request)
+                                        .thumbnail(request.load(imageUrl))
                                         .override(150, 150)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()

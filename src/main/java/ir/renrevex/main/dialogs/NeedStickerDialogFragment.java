@@ -547,7 +547,7 @@ public class NeedStickerDialogFragment extends DialogFragment {
             ivNeedStickerStickerImageRight.setVisibility(View.VISIBLE);
             Glide
                     .with(mContext).load(rightImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(rightImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivNeedStickerStickerImageRight);
@@ -561,7 +561,7 @@ public class NeedStickerDialogFragment extends DialogFragment {
             Log.d(TAG, "leftImageUrl : " + leftImageUrl);
             Glide
                     .with(mContext).load(leftImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(leftImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivNeedStickerStickerImageLeft);

@@ -164,7 +164,7 @@ public class ProjectFurtherDialogFragment extends DialogFragment {
         // the resized result, so reopening the dialog can reuse the cache.
         Glide.with(mContext)
                 .load("https://photos-host.example/photos/FX/projects.png")
-                .thumbnail(thumbnailRequest)
+                .thumbnail(thumbnailRequest.load("https://photos-host.example/photos/FX/projects.png"))
                 .override(150, 150)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()

@@ -258,7 +258,7 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
             Glide
                     .with(mContext)
                     .load("https://app-host.example/photos/FX/projects.png")
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load("https://app-host.example/photos/FX/projects.png"))
                     .override(150, 150)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -514,7 +514,7 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
             Glide
                     .with(mContext)
                     .load(rightImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(rightImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivProjectInvoiceCardStickerImageRight);
@@ -532,7 +532,7 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
             Glide
                     .with(mContext)
                     .load(leftImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(leftImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivProjectInvoiceCardStickerImageLeft);

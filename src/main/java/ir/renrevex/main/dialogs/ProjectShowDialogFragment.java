@@ -897,7 +897,7 @@ public class ProjectShowDialogFragment extends DialogFragment {
                                 Log.d("GET_TARGET_USER_DATA", "Role_code : " + role_code);
                                 Glide.with(mContext)
                                         .load(userUrl)
-                                        .thumbnail(thumbnailRequest)
+                                        .thumbnail(thumbnailRequest.load(userUrl))
                                         .override(150, 150)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()

@@ -560,7 +560,7 @@ public class ProjectStickerDialogFragment extends DialogFragment {
             Log.d(TAG, "rightImageUrl : " + rightImageUrl);
             ivProjectStickerStickerImageRight.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(rightImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(rightImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivProjectStickerStickerImageRight);
@@ -572,7 +572,7 @@ public class ProjectStickerDialogFragment extends DialogFragment {
             String leftImageUrl = "https://app.example/stickers/" + selectedStickerImageLeft;
             Log.d(TAG, "leftImageUrl : " + leftImageUrl);
             Glide.with(mContext).load(leftImageUrl)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(leftImageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(ivProjectStickerStickerImageLeft);

@@ -130,7 +130,7 @@ public class WelcomeDialogFragment extends DialogFragment {
 
         Glide.with(requireActivity())
                 .load("https://app.example/photos/FX/logo.png")
-                .thumbnail(radius1)
+                .thumbnail(radius1.load("https://app.example/photos/FX/logo.png"))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
                 .into(iv_welcome_dialog_logo);

@@ -172,7 +172,7 @@ public class MyAppUpdate extends BottomSheetDialogFragment {
                 llGoogle.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
                         .load("https://updates.example/photos/FX/google_play.png")
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load("https://updates.example/photos/FX/google_play.png"))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .into(ivGoogle);
@@ -186,7 +186,7 @@ public class MyAppUpdate extends BottomSheetDialogFragment {
                 Glide.with(mContext)
                         .load("https://updates.example/photos/FX/bazaar.png")
                         .override(40, 40)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load("https://updates.example/photos/FX/bazaar.png"))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .into(ivBazaar);
@@ -200,7 +200,7 @@ public class MyAppUpdate extends BottomSheetDialogFragment {
                 Glide.with(mContext)
                         .load("https://updates.example/photos/FX/myket.png")
                         .override(40, 40)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load("https://updates.example/photos/FX/myket.png"))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .into(ivMyket);
@@ -214,7 +214,7 @@ public class MyAppUpdate extends BottomSheetDialogFragment {
                 Glide.with(mContext)
                         .load("https://updates.example/photos/FX/app_logo.png")
                         .override(40, 40)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load("https://updates.example/photos/FX/app_logo.png"))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .into(ivManual);

@@ -154,7 +154,7 @@ public class MyAppUpdate_TEST extends BottomSheetDialogFragment {
                 Glide.with(mContext)
                         .load("https://assets.example/photos/FX/google_play.png")
                         .override(40, 40)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load("https://assets.example/photos/FX/google_play.png"))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .into(ivGoogle);
@@ -167,7 +167,7 @@ public class MyAppUpdate_TEST extends BottomSheetDialogFragment {
                 Glide.with(mContext)
                         .load("https://assets.example/photos/FX/bazaar.png")
                         .override(40, 40)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load("https://assets.example/photos/FX/bazaar.png"))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .into(ivBazaar);
@@ -180,7 +180,7 @@ public class MyAppUpdate_TEST extends BottomSheetDialogFragment {
                 Glide.with(mContext)
                         .load("https://assets.example/photos/FX/myket.png")
                         .override(40, 40)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load("https://assets.example/photos/FX/myket.png"))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .into(ivMyket);
@@ -193,7 +193,7 @@ public class MyAppUpdate_TEST extends BottomSheetDialogFragment {
                 Glide.with(mContext)
                         .load("https://assets.example/photos/FX/app_logo.png")
                         .override(40, 40)
-                        .thumbnail(thumbnailRequest)
+                        .thumbnail(thumbnailRequest.load("https://assets.example/photos/FX/app_logo.png"))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .into(ivManual);

@@ -252,7 +252,7 @@ public class MyContactInfo extends BottomSheetDialogFragment {
 
         Glide.with(requireContext())
                 .load(imageUrl)
-                .thumbnail(thumbnailRequest)
+                .thumbnail(thumbnailRequest.load(imageUrl))
                 .override(150, 150)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()

@@ -1694,7 +1694,7 @@ public class MyCustomBottomSheet {
             // and the cropped result, so reopening the sheet can reuse them.
             Glide.with(context)
                     .load(item_image_url)
-                    .thumbnail(thumbnailRequest)
+                    .thumbnail(thumbnailRequest.load(item_image_url))
                     .override(70,70)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()

@@ -183,7 +183,7 @@ public class MyImageUtils {
 
         Glide.with(target_context)
                 .load(target_image_url)
-                .thumbnail(thumbnail_photo)
+                .thumbnail(thumbnail_photo.load(target_image_url))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(image_show_main_imageView);
 

@@ -140,7 +140,7 @@ public class MyPersonalInfo extends BottomSheetDialogFragment {
         // on disk.
         Glide.with(requireContext())
                 .load(userImage)
-                .thumbnail(requestBuilder)
+                .thumbnail(requestBuilder.load(userImage))
                 .override(150, 150)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()

@@ -104,7 +104,7 @@ public class MyPrivateContactInfo extends BottomSheetDialogFragment {
 
         Glide.with(requireContext())
                 .load(image_url)
-                .thumbnail(requestBuilder)
+                .thumbnail(requestBuilder.load(image_url))
                 .override(150, 150)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()

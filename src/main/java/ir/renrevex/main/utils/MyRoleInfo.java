@@ -89,7 +89,7 @@ public class MyRoleInfo extends BottomSheetDialogFragment {
         Glide
                 .with(requireContext())
                 .load(role_photo_url)
-                .thumbnail(thumbnailRequest)
+                .thumbnail(thumbnailRequest.load(role_photo_url))
                 .override(150, 150)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
