@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
@@ -324,7 +325,9 @@ public class RegistrationJobsTest extends AppHarness {
         click(submit);
         click(view(waitForDialog(main, "CampaignFurtherDF"), R.id.bt_campaign_further_submit));
         click(view(waitForDialog(main, "CampaignPresentDF"), R.id.bt_campaign_present_submit));
-        click(view(waitForDialog(main, "CampaignStickerDF"), R.id.bt_campaign_sticker_submit));
+        DialogFragment stickers = waitForDialog(main, "CampaignStickerDF"); // a category chip tapped, no sticker chosen: the invoice opens without one
+        click(((ViewGroup) ((ViewGroup) view(stickers, R.id.ll_campaign_sticker_categories_container)).getChildAt(0)).getChildAt(0));
+        click(view(stickers, R.id.bt_campaign_sticker_submit));
         DialogFragment invoice = waitForDialog(main, "CampaignInvoiceDF");
         click(view(invoice, R.id.bt_campaign_invoice_payment));
         String track = gateway(main, true);
