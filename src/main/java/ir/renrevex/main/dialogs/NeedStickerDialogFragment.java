@@ -107,6 +107,9 @@ public class NeedStickerDialogFragment extends DialogFragment {
         this.returning = returning;
     }
 
+    public NeedStickerDialogFragment() {
+    }
+
     @Override
     public int getTheme() {
         Log.i(TAG, "getTheme method");
@@ -265,7 +268,7 @@ public class NeedStickerDialogFragment extends DialogFragment {
                     public void return_value(String result) {
                         if (result.equals("close"))
                         {
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
                         }
 
@@ -309,16 +312,13 @@ public class NeedStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                                // The field changes as soon as a color is chosen on the wheel,
-                                // even if the picker is then left with the negative button. Only
-                                // the positive button repaints the swatch and the sticker preview.
-                                selectedBackColor = selectedColor;
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked. selectedColor: " + Integer.toHexString(selectedColor));
+                                selectedBackColor = selectedColor;
                                 vNeedStickerSelectBackColor.setBackgroundColor(selectedColor);
                                 llNeedStickerSticker.setBackgroundColor(selectedColor);
                             }
@@ -346,16 +346,13 @@ public class NeedStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                                // The same applies to the text color: the value sent on submit can
-                                // differ from what the preview shows if the picker was left
-                                // without confirming.
-                                selectedTextColor = selectedColor;
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked. selectedColor: " + Integer.toHexString(selectedColor));
+                                selectedTextColor = selectedColor;
                                 vNeedStickerSelectTextColor.setBackgroundColor(selectedColor);
                                 tvNeedStickerStickerText.setTextColor(selectedColor);
                             }
@@ -377,10 +374,10 @@ public class NeedStickerDialogFragment extends DialogFragment {
         // Receives a data string in the same pipe-separated format that fetchSelectedStickerData
         // parses.
         StickerBankDialogFragment stickerBankDF = new StickerBankDialogFragment(selectedStickerDataString -> {
-            NeedStickerDialogFragment.this.selectedStickerDataString = selectedStickerDataString;
             // "has_data" and "no_data" are status replies, not sticker records; only other strings
-            // are parsed. After the assignment above, both operands refer to the same value.
-            if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(NeedStickerDialogFragment.this.selectedStickerDataString, "no_data")) {
+            // are stored and parsed.
+            if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(selectedStickerDataString, "no_data")) {
+                NeedStickerDialogFragment.this.selectedStickerDataString = selectedStickerDataString;
                 llNeedStickerSelectTextColor.setVisibility(View.VISIBLE);
                 llNeedStickerSelectBackColor.setVisibility(View.VISIBLE);
                 tvNeedStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -415,13 +412,12 @@ public class NeedStickerDialogFragment extends DialogFragment {
         stickerAdapter = new StickerAdapter(getContext(), new ArrayList<Sticker>(), new Returning() {
             @Override
             public void return_value(String selectedStickerDataString) {
-                NeedStickerDialogFragment.this.selectedStickerDataString = selectedStickerDataString;
                 // The same status filter as in openStickerBankDF: "has_data" and "no_data" leave
-                // the current selection on screen untouched, but the field still takes the status
-                // string.
-                if (Objects.equals(selectedStickerDataString, "has_data") || Objects.equals(NeedStickerDialogFragment.this.selectedStickerDataString, "no_data"))
+                // the current selection and the field untouched.
+                if (Objects.equals(selectedStickerDataString, "has_data") || Objects.equals(selectedStickerDataString, "no_data"))
                     return;
                 else {
+                    NeedStickerDialogFragment.this.selectedStickerDataString = selectedStickerDataString;
                     llNeedStickerSelectTextColor.setVisibility(View.VISIBLE);
                     llNeedStickerSelectBackColor.setVisibility(View.VISIBLE);
                     tvNeedStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -610,7 +606,7 @@ public class NeedStickerDialogFragment extends DialogFragment {
         vNeedStickerSelectTextColor.setBackgroundColor(Color.parseColor("#" + selectedStickerTextColor));
         vNeedStickerSelectBackColor.setBackgroundColor(Color.parseColor("#" + selectedStickerBackColor));
         // These ints seed the color pickers' initial colors and are sent to the invoice on submit.
-        // Picking a color afterwards overwrites them.
+        // Confirming a picked color afterwards overwrites them.
         selectedTextColor = Color.parseColor("#" + selectedStickerTextColor);
         selectedBackColor = Color.parseColor("#" + selectedStickerBackColor);
     }
