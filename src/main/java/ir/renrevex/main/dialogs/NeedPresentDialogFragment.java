@@ -64,6 +64,9 @@ public class NeedPresentDialogFragment extends DialogFragment {
         this.returning = returning;
     }
 
+    public NeedPresentDialogFragment() {
+    }
+
     @Override
     public int getTheme() {
         Log.i(TAG, "getTheme method");
@@ -156,11 +159,10 @@ public class NeedPresentDialogFragment extends DialogFragment {
                         // A "close" from the sticker step is passed up to this fragment's own
                         // caller and dismisses this one, so the whole chain closes together.
                         if (returning.equals("close")) {
-                            NeedPresentDialogFragment.this.returning.return_value("close");
+                            if (NeedPresentDialogFragment.this.returning != null) NeedPresentDialogFragment.this.returning.return_value("close");
                             dismiss();
                         }
                     });
-                    needStickerDialogFragment.show(requireActivity().getSupportFragmentManager(), "NeedStickerDF");
                     Bundle args = new Bundle();
                     args.putBoolean("registering_is_free", registeringIsFree);
                     args.putString("sticker_categories_str", stickerCategoriesStr);
@@ -183,6 +185,9 @@ public class NeedPresentDialogFragment extends DialogFragment {
                     args.putInt("present_file_cost", selectedPresentFileCost);
                     Log.d(TAG, "on submit :  presentFileCost : " + selectedPresentFileCost);
                     needStickerDialogFragment.setArguments(args);
+                    // The show transaction is executed right away so the tag lookup finds it.
+                    needStickerDialogFragment.show(requireActivity().getSupportFragmentManager(), "NeedStickerDF");
+                    requireActivity().getSupportFragmentManager().executePendingTransactions();
 
                 }
             }
@@ -232,11 +237,11 @@ public class NeedPresentDialogFragment extends DialogFragment {
                 selectedPresentFilePath = selectedPresentFileUri.getPath();
                 Log.d(TAG, "onActivityResult selectedFilePath : " + selectedPresentFilePath);
                 try {
-                    // If the size lookup throws, selectedPresentFileSize keeps its previous value
-                    // (0 before any choice), and that value is used in the size check below.
+                    // If the size lookup throws, the size is treated as over the limit.
                     selectedPresentFileSize = MyFileUtils.getFileSize(mContext, selectedPresentFileUri);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    selectedPresentFileSize = Long.MAX_VALUE;
                 }
                 selectedPresentFileName = MyFileUtils.getFileName(mContext, selectedPresentFileUri);
 
@@ -273,6 +278,9 @@ public class NeedPresentDialogFragment extends DialogFragment {
                             // Only the URI is cleared; the path, name, size and MIME type keep the
                             // rejected file's values.
                             selectedPresentFileUri = null;
+                            tvNeedPresentFileName.setText("");
+                            llNeedPresentSizeCost.setVisibility(View.GONE);
+                            ivNeedPresentDeleteFile.setVisibility(View.GONE);
                             return null;
                         }
                     });
@@ -283,6 +291,9 @@ public class NeedPresentDialogFragment extends DialogFragment {
                             @Override
                             public Void call() throws Exception {
                                 selectedPresentFileUri = null;
+                                tvNeedPresentFileName.setText("");
+                                llNeedPresentSizeCost.setVisibility(View.GONE);
+                                ivNeedPresentDeleteFile.setVisibility(View.GONE);
                                 return null;
                             }
                         });
