@@ -92,6 +92,9 @@ public class NeedFurtherDialogFragment extends DialogFragment {
         this.returning = returning;
     }
 
+    public NeedFurtherDialogFragment() {
+    }
+
     @Override
     public int getTheme() {
         Log.i(TAG, "getTheme method");
@@ -233,11 +236,15 @@ public class NeedFurtherDialogFragment extends DialogFragment {
             // is up or the user may bypass it. Every other case skips straight to stickers.
             if ((presentFileServiceIsAvailable || userCanBypassUnavailablePresentFileService) && current_user_is_verified) {
 
+                if (requireActivity().getSupportFragmentManager().findFragmentByTag("NeedPresentDF") != null){
+                    return;
+                }
+
                 // A "close" from the next step is passed up and also dismisses this dialog, so the
                 // whole chain closes together.
                 NeedPresentDialogFragment dialogFragment = new NeedPresentDialogFragment(value -> {
                     if (value.equals("close")) {
-                        returning.return_value("close");
+                        if (returning != null) returning.return_value("close");
                         dismiss();
                     }
                 });
@@ -257,7 +264,7 @@ public class NeedFurtherDialogFragment extends DialogFragment {
 
                     NeedStickerDialogFragment dialogFragment = new NeedStickerDialogFragment(value -> {
                         if (value.equals("close")) {
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
                         }
                     });
@@ -367,19 +374,18 @@ public class NeedFurtherDialogFragment extends DialogFragment {
             Log.d(TAG, "onActivityResult paths : " + selectedImagesUriList);
             Log.d(TAG, "onActivityResult path : " + selectedImagesUriList.get(0));
 
-            bitmapPathString = String.valueOf(selectedImagesUriList.get(0));
+            String pickedPathString = String.valueOf(selectedImagesUriList.get(0));
 
-            Uri selectedImageUri = Uri.parse(bitmapPathString);
+            Uri selectedImageUri = Uri.parse(pickedPathString);
             String selectedImageName = MyFileUtils.getFileName(mContext, selectedImageUri);
             // The extension keeps its dot and its case. For example, "a.jpg" gives ".jpg", while
             // "a.JPG" gives ".JPG", which matches none of the accepted values.
-            String selectedImageExtension = selectedImageName.substring(selectedImageName.lastIndexOf("."));
+            int dotIndex = selectedImageName.lastIndexOf(".");
+            String selectedImageExtension = dotIndex >= 0 ? selectedImageName.substring(dotIndex) : "";
             String selectedImageMimeType = MyFileUtils.getMimeType(mContext, selectedImageUri);
 
-            // JPEG, PNG and BMP need both MIME type and extension to agree. A ".jpeg" extension is
-            // accepted on its own, whatever the MIME type.
-            boolean imageTypeCondition = ((Objects.equals(selectedImageMimeType, "image/jpeg") && Objects.equals(selectedImageExtension, ".jpg")) ||
-                    (Objects.equals(selectedImageExtension, ".jpeg")) ||
+            // JPEG, PNG and BMP need both MIME type and extension to agree.
+            boolean imageTypeCondition = ((Objects.equals(selectedImageMimeType, "image/jpeg") && (Objects.equals(selectedImageExtension, ".jpg") || Objects.equals(selectedImageExtension, ".jpeg"))) ||
                     (Objects.equals(selectedImageMimeType, "image/png") && Objects.equals(selectedImageExtension, ".png")) ||
                     (Objects.equals(selectedImageMimeType, "image/bmp") && Objects.equals(selectedImageExtension, ".bmp")));
 
@@ -403,15 +409,22 @@ public class NeedFurtherDialogFragment extends DialogFragment {
                             }
                         });
             } else {
+                Bitmap decodedBitmap = null;
                 try {
-                    InputStream inputStream = requireActivity().getContentResolver().openInputStream(Uri.parse(bitmapPathString));
+                    InputStream inputStream = requireActivity().getContentResolver().openInputStream(Uri.parse(pickedPathString));
                     // decodeStream runs before the stream is closed, so the bitmap is fully read
                     // first.
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    decodedBitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+
+                if (decodedBitmap == null) {
+                    return;
+                }
+                bitmap = decodedBitmap;
+                bitmapPathString = pickedPathString;
 
                 Log.i(TAG, "screen density : " + mContext.getResources().getDisplayMetrics().density + " dpi ");
                 Log.i(TAG, "bitmap size before compression : " + bitmap.getAllocationByteCount() / 1000 + " kilo byte ");
