@@ -130,6 +130,9 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
         this.returning = returning;
     }
 
+    public NeedInvoiceDialogFragment() {
+    }
+
     @Override
     public int getTheme() {
         Log.i(TAG,"getTheme method");
@@ -247,9 +250,10 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
         if (!Objects.equals(presentFileUriString,"-1")){
             presentFileUri = Uri.parse(presentFileUriString);
             presentFileName = MyFileUtils.getFileName(mContext,presentFileUri);
-            // The file name must contain a dot. Otherwise lastIndexOf returns -1 and substring(-1)
-            // throws. The extension keeps the dot, for example "clip.mp4" gives ".mp4".
-            presentFileExtension = presentFileName.substring(presentFileName.lastIndexOf("."));
+            // A file name without a dot gives an empty extension. The extension keeps the dot, for
+            // example "clip.mp4" gives ".mp4".
+            int dotIndex = presentFileName.lastIndexOf(".");
+            presentFileExtension = dotIndex >= 0 ? presentFileName.substring(dotIndex) : "";
         } else {
             presentFileExtension = "-1";
         }
@@ -292,6 +296,7 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
             // If opening the stream failed, the stream stays null and no bitmap is decoded, so the
             // card image is left blank.
             Bitmap selectedImageBitmap = BitmapFactory.decodeStream(myInputStream);
+            MyFileUtils.closeStream(myInputStream);
             ivNeedInvoiceCardImage.setImageBitmap(selectedImageBitmap);
         } else {
             Glide.with(mContext)
@@ -615,6 +620,7 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
                 e.printStackTrace();
             }
             selectedImageBitmap = BitmapFactory.decodeStream(myInputStream);
+            MyFileUtils.closeStream(myInputStream);
         }
 
         Map<String, String> params = new HashMap<>();
@@ -750,8 +756,6 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
                 switch (requestTag){
 
                     case "UPLOAD_PRESENT_FILE": {
-                        // An unsuccessful HTTP response is only logged here. The progress frame
-                        // stays on screen.
                         Log.i(TAG,"UPLOAD_PRESENT_FILE notifySuccess : (success = " + response.isSuccessful() + ") (code = " + response.code() + ") (message = " + response.message() + ")");
                         if (response.isSuccessful()) {
                             Log.i(requestTag,"uploading present file completed");
@@ -762,7 +766,10 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
                             llNeedInvoiceButtonsContainer.setVisibility(View.GONE);
                             llNeedInvoiceSuccessButtonsContainer.setVisibility(View.VISIBLE);
                             showSuccess();
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
+                        } else {
+                            dismiss();
+                            sendFailedToServer("uploading_present_file","technical");
                         }
                         break;
                     }
@@ -813,7 +820,7 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
                                 return null;
                             });
 
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
 
                         } else {
@@ -849,8 +856,8 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
 
                     case "UPLOAD_NEED_DATA":{
 
-                        // A reply of "error" is dropped without any message. Any other reply must
-                        // be a number, or Long.parseLong throws.
+                        // A reply of "error" is reported as a technical failure. Any other reply
+                        // must be a number, or Long.parseLong throws.
                         if (!response.equals("error")) {
 
                             Log.i("UPLOAD_NEED", "uploading need data completed");
@@ -872,9 +879,11 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
                                     llNeedInvoiceButtonsContainer.setVisibility(View.GONE);
                                     llNeedInvoiceSuccessButtonsContainer.setVisibility(View.VISIBLE);
                                     showSuccess();
-                                    returning.return_value("close");
+                                    if (returning != null) returning.return_value("close");
                                 }
                             } catch (URISyntaxException e) {e.printStackTrace();}
+                        } else {
+                            sendFailedToServer("uploading_need_data", "technical");
                         }
                         break;
                     }
@@ -901,7 +910,7 @@ public class NeedInvoiceDialogFragment extends DialogFragment {
 
                         new MyErrorController(mContext).hideProgressbar();
                         dismiss();
-                        returning.return_value("close");
+                        if (returning != null) returning.return_value("close");
 
                         String header = res.getString(R.string.technical_registering_inform_header);
                         String message = res.getString(R.string.technical_registering_inform_message) + "\n" + res.getString(R.string.technical_charge_return_inform);
