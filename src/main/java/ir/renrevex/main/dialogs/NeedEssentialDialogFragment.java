@@ -68,6 +68,9 @@ public class NeedEssentialDialogFragment extends DialogFragment {
         this.returning = returning;
     }
 
+    public NeedEssentialDialogFragment() {
+    }
+
     @Override
     public int getTheme() {
         Log.i(TAG, "getTheme method");
