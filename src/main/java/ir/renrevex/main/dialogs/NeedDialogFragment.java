@@ -81,6 +81,9 @@ public class NeedDialogFragment extends DialogFragment {
         this.returning = returning;
     }
 
+    public NeedDialogFragment() {
+    }
+
     private final String TAG = "NeedDF";
 
     LinearLayoutCompat llChangeNeedMainPhoto, llDeleteNeedMainPhoto;
@@ -448,16 +451,15 @@ public class NeedDialogFragment extends DialogFragment {
                         etvNeedBudget.getEtvLLContent().setBackground(getResources().getDrawable(R.drawable.border_simple_red));
                         etvNeedBudget.getEtvTvSubtitle().setText("");
                     }
-
+                    return;
                 } else {
                     requestNeedUpdate();
                 }
 
 
                 Log.d("btSubmit", "bitmap_after: " + bitmap_after);
-                // This check runs after the validation branch, whether it passed or not. It asks
-                // the server to remove a photo only when one was loaded and has been deleted
-                // locally.
+                // This check runs only when the validation branch has passed. It asks the server
+                // to remove a photo only when one was loaded and has been deleted locally.
                 if (bitmap_after == null && bitmap_before != null) {
                     requestDeletePhoto();
                 }
@@ -586,28 +588,33 @@ public class NeedDialogFragment extends DialogFragment {
             Uri uri = Uri.parse(path_of_photo);
             String fileName = MyFileUtils.getFileName(mContext, uri);
             // Takes the extension with its dot, e.g. "photo.png" gives ".png". A name without a
-            // dot makes lastIndexOf return -1 and substring(-1) throw.
-            String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+            // dot gives an empty extension.
+            String fileExtension = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
             String fileMimeType = MyFileUtils.getMimeType(mContext, uri);
             // Accepted types are jpeg, png and bmp. Extensions are compared case-sensitively with
             // the leading dot.
-            boolean fileCorrectType = Objects.equals(fileMimeType, "image/jpeg") && Objects.equals(fileExtension, ".jpg") || Objects.equals(fileExtension, ".jpeg") ||
+            boolean fileCorrectType = Objects.equals(fileMimeType, "image/jpeg") && (Objects.equals(fileExtension, ".jpg") || Objects.equals(fileExtension, ".jpeg")) ||
                     Objects.equals(fileMimeType, "image/png") && Objects.equals(fileExtension, ".png") ||
                     Objects.equals(fileMimeType, "image/bmp") && Objects.equals(fileExtension, ".bmp");
 
 
             if (fileCorrectType) {
 
+                Bitmap decodedBitmap = null;
                 try {
                     InputStream imageStream = requireActivity().getContentResolver().openInputStream(Uri.parse(path_of_photo));
-                    bitmap = BitmapFactory.decodeStream(imageStream);
+                    decodedBitmap = BitmapFactory.decodeStream(imageStream);
                     imageStream.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (decodedBitmap == null) {
+                    return;
+                }
 
-                bitmap = MyImageUtils.compressBitmap(bitmap, 300, 100);
+                bitmap = MyImageUtils.compressBitmap(decodedBitmap, 300, 100);
+                bitmap_after = bitmap;
 
                 sivNeedMainPhoto.setImageBitmap(bitmap);
 
@@ -678,13 +685,13 @@ public class NeedDialogFragment extends DialogFragment {
                             }
 
                             if (!currentNeed.get(0).getBudget().equals("-1")) {
-                                budget_before = currentNeed.get(0).getBudget();
+                                // Server budgets are kept and shown divided by 10 with integer
+                                // division, so 50000 shows as 5000 and any remainder is dropped.
+                                // setText fires the budget TextWatcher, which assigns budget_after
+                                // again after the line below.
+                                budget_before = ""+Integer.parseInt(currentNeed.get(0).getBudget())/10;
                                 budget_after = budget_before;
-                                // Server budgets are shown divided by 10 with integer division, so
-                                // 50000 shows as 5000 and any remainder is dropped. setText fires
-                                // the budget TextWatcher, which assigns budget_after again after
-                                // the line above.
-                                etvNeedBudget.getEtvEtContent().setText(""+Integer.parseInt(currentNeed.get(0).getBudget())/10);
+                                etvNeedBudget.getEtvEtContent().setText(budget_before);
                                 etvNeedBudget.getEtvLLContent().setVisibility(View.VISIBLE);
                                 etvNeedBudget.getEtvCbCheck().setChecked(false);
                                 etvNeedBudget.getEtvTvHint().setVisibility(View.VISIBLE);
@@ -721,11 +728,12 @@ public class NeedDialogFragment extends DialogFragment {
 
                             } else {
 
-                                // With no stored photo a fixed placeholder URL is loaded. It also
-                                // passes through onResourceReady below, which sets bitmap_before
-                                // and shows the delete option.
-                                mainPhotoUrl = "https://app-host.example/photos/FX/needs.png";
+                                // With no stored photo the camera icon stays on screen and the
+                                // controls stay on "change".
+                                mainPhotoUrl = "-1";
+                                sivNeedMainPhoto.setImageResource(R.drawable.app_ic_camera_light_grey_24);
                             }
+                            if (!Objects.equals(mainPhotoUrl, "-1"))
                             Glide.with(mContext).asBitmap()
                                     .load(mainPhotoUrl)
                                     .override(150, 150)
@@ -739,7 +747,7 @@ public class NeedDialogFragment extends DialogFragment {
                                             // All three fields point at the same loaded Bitmap.
                                             // needNecessaryChanged compares bitmap_after and
                                             // bitmap_before by reference, so no change shows until
-                                            // the photo is deleted. bitmap is what
+                                            // the photo is deleted or replaced. bitmap is what
                                             // requestNeedUpdate uploads.
                                             bitmap_before = resource;
                                             bitmap_after = resource;
@@ -785,6 +793,9 @@ public class NeedDialogFragment extends DialogFragment {
                             need_id = Long.parseLong(response);
                             Toast.makeText(mContext, "اطلاعات شما ذخیره شد.", Toast.LENGTH_SHORT).show();
                             dismissDialogs();
+                        } else {
+                            new MyErrorController(mContext).hideProgressbar();
+                            Toast.makeText(mContext, res.getString(R.string.saving_error), Toast.LENGTH_SHORT).show();
                         }
                         break;
 
@@ -806,8 +817,12 @@ public class NeedDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String url,VolleyError error, String requestType) {
-                // Errors are only logged. A progress bar shown for the request stays visible.
+                // Hides the progress bar; a failed load or update is told.
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                if (Objects.equals(requestType, "GET_NEED_DATA") || Objects.equals(requestType, "AFTER_EDIT_NEED")) {
+                    Toast.makeText(mContext, res.getString(R.string.check_internet_speed), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -827,7 +842,7 @@ public class NeedDialogFragment extends DialogFragment {
     }
 
     /**
-     * Returns true when any field pair differs, when asset_type_code is not "-1", or when
+     * Returns true when any field pair differs, including the asset type code, or when
      * bitmap_after is not the same object as bitmap_before.
      */
     public Boolean needNecessaryChanged() {
@@ -839,7 +854,7 @@ public class NeedDialogFragment extends DialogFragment {
         Log.d("NecessaryChanged", "bitmap_before: " + bitmap_before);
 
 
-        return (!introduction_after.equals(introduction_before) || !description_after.equals(description_before) || !budget_after.equals(budget_before) || !asset_type_code.equals("-1") || bitmap_after != bitmap_before);
+        return (!introduction_after.equals(introduction_before) || !description_after.equals(description_before) || !budget_after.equals(budget_before) || !asset_type_code_after.equals(asset_type_code_before) || bitmap_after != bitmap_before);
     }
 
 
@@ -893,7 +908,7 @@ public class NeedDialogFragment extends DialogFragment {
      */
     public void dismissDialogs() {
         dismiss();
-        returning.return_value("first step: hey adapter! refresh userNeedDialog after me!");
+        if (returning != null) returning.return_value("first step: hey adapter! refresh userNeedDialog after me!");
         new MyErrorController(getContext()).hideProgressbar();
     }
 }
