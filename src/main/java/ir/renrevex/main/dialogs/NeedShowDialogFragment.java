@@ -215,6 +215,11 @@ public class NeedShowDialogFragment extends DialogFragment {
         setupButtons();
 
         /* getting data from the server */
+        // The static relation flags are cleared before any reply can test them.
+        targetUserBlockedByOperator = false;
+        targetUserReportedByOperator = false;
+        operatorBlockedByTargetUser = false;
+        operatorReportedByTargetUser = false;
         getTargetUserPrivates();
         getTargetUserData();
         getCurrentUserOnTargetEvents();
@@ -346,9 +351,9 @@ public class NeedShowDialogFragment extends DialogFragment {
         Log.i(TAG, "checkReceivedData");
         // The content stays hidden until all five flags are true. other_need_data_received is not
         // part of this check. need_data_received can only become true after the target user
-        // answered and was active, because getNeedData is only sent from that branch. A no_match
-        // answer to either events request never sets its flag, so this condition stays false in
-        // that case.
+        // answered and was active or the viewer is an agent, because getNeedData is only sent
+        // from that branch. An empty or no_match answer to either events request still sets its
+        // flag.
         if (need_data_received && target_user_data_received && target_user_privates_received
                 && user_on_need_events_received && user_on_user_events_received) {
             Log.i(TAG, "checkReceivedData hideProgressbar");
@@ -944,16 +949,17 @@ public class NeedShowDialogFragment extends DialogFragment {
                             target_user_data_received = true;
                             Log.i(TAG, "target_user_data_received");
                             /* checking target_user status */
-                            if (!targetUser.get(0).getIs_active()) {
-                                // showing error page for inactive user
+                            if (!targetUser.get(0).getIs_active() && !current_user_is_agent) {
+                                // showing error page for inactive user; agents go on to load the need
                                 setupDialogShow("user_inactive");
                             } else {
                                 checkReceivedData();
                                 // The need request is sent only from here, so the need is loaded
-                                // only after the target user is known and active. The
-                                // GET_NEED_DATA handler relies on this: its default-photo branch
-                                // reads targetUser.get(0) without its own check. An inactive user
-                                // takes the branch above instead and never triggers this request.
+                                // only after the target user is known and active, or the viewer
+                                // is an agent. The GET_NEED_DATA handler relies on this: its
+                                // default-photo branch reads targetUser.get(0) without its own
+                                // check. For a non-agent, an inactive user takes the branch above
+                                // instead and never triggers this request.
                                 getNeedData();
                                 // Owners cannot report their own need. This is compared against
                                 // the numeric id from the user response, not against targetUserId.
@@ -1028,6 +1034,9 @@ public class NeedShowDialogFragment extends DialogFragment {
                             checkReceivedData();
                         } else {
                             Log.d("GET_USER_PRIVATES", "response = [] ");
+                            targetUserPrivates = null;
+                            target_user_privates_received = true;
+                            checkReceivedData();
                         }
                         break;
                     }
@@ -1054,6 +1063,9 @@ public class NeedShowDialogFragment extends DialogFragment {
                             }
                         } else {
                             Log.d("USER_ON_TARGET_EVENTS", "response = null OR no_match ");
+                            user_on_need_events_received = true;
+                            checkReceivedData();
+                            currentUserOnNeedEvents = null;
                             fabNeedShowBookmarkIsOn.setVisibility(View.GONE);
                             fabNeedShowBookmarkIsOff.setVisibility(View.VISIBLE);
                             bookmarkIsActive = false;
@@ -1070,12 +1082,12 @@ public class NeedShowDialogFragment extends DialogFragment {
 
                     case "GET_CURRENT_USER_ON_TARGET_USER_EVENTS": {
                         Log.i("USER_ON_USER_EVENTS", "notifySuccess : " + response);
+                        user_on_user_events_received = true;
+                        Log.i(TAG, "user_on_user_events_received");
+                        checkReceivedData();
                         if (response != null && !response.equals("") && !response.equals("no_match")) {
                             UserOnUserEventsParser onUserEventsParser = new UserOnUserEventsParser();
                             currentUserOnTargetUserEvents = onUserEventsParser.parseJson(response);
-                            user_on_user_events_received = true;
-                            Log.i(TAG, "user_on_user_events_received");
-                            checkReceivedData();
                             // These four flags decide the user_blocked dialog and the
                             // repeat-report notice. They are updated only when the answer is not
                             // empty or no_match.
@@ -1083,6 +1095,10 @@ public class NeedShowDialogFragment extends DialogFragment {
                             targetUserReportedByOperator = currentUserOnTargetUserEvents.get(0).getTarget_reported_by_operator();
                             operatorBlockedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_blocked_by_target();
                             operatorReportedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_reported_by_target();
+                            // Only a block redirects; after a report the need stays open and its
+                            // report button shows the repeated-report notice.
+                            if (targetUserBlockedByOperator || operatorBlockedByTargetUser)
+                                setupDialogShow("user_blocked");
                         }
                         break;
                     }
