@@ -144,6 +144,9 @@ public class MarketShowDialogFragment extends DialogFragment {
         this.returning = returning;
     }
 
+    public MarketShowDialogFragment() {
+    }
+
     @Override
     public int getTheme() {
 
@@ -202,6 +205,11 @@ public class MarketShowDialogFragment extends DialogFragment {
         setupViews(view);
         setupButtons();
 
+        // The static relation flags are cleared before any reply can test them.
+        targetUserBlockedByOperator = false;
+        targetUserReportedByOperator = false;
+        operatorBlockedByTargetUser = false;
+        operatorReportedByTargetUser = false;
         getTargetUserPrivates();
         getTargetUserData();
         getCurrentUserOnTargetEvents();
@@ -462,10 +470,10 @@ public class MarketShowDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 Log.i(TAG, "ivMarketShowBack clicked");
-                if (membership_data_list_changed){
+                if (membership_data_list_changed && returning != null){
                     returning.return_value("refresh_membership_list");
                 }
-                if (bookmark_data_list_changed){
+                if (bookmark_data_list_changed && returning != null){
                     returning.return_value("refresh_bookmark_list");
                 }
                 dismiss();
@@ -1111,16 +1119,20 @@ public class MarketShowDialogFragment extends DialogFragment {
                     case "GET_CURRENT_USER_ON_TARGET_USER_EVENTS":
                         Log.i(TAG, method + " notifySuccess : " + response);
 
+                        user_on_user_events_received = true;
+                        Log.i(TAG, "user_on_user_events_received");
+                        checkReceivedData();
                         if (response != null && !response.equals("") && !response.equals("no_match")) {
 
                             currentUserOnTargetUserEvents = new UserOnUserEventsParser().parseJson(response);
-                            user_on_user_events_received = true;
-                            Log.i(TAG, "user_on_user_events_received");
-                            checkReceivedData();
                             targetUserBlockedByOperator = currentUserOnTargetUserEvents.get(0).getBlock_is_active();
                             targetUserReportedByOperator = currentUserOnTargetUserEvents.get(0).getTarget_reported_by_operator();
                             operatorBlockedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_blocked_by_target();
                             operatorReportedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_reported_by_target();
+                            // Only a block redirects; after a report the market stays open and its
+                            // report button shows the repeated-report notice.
+                            if (targetUserBlockedByOperator || operatorBlockedByTargetUser)
+                                setupDialogShow("user_blocked");
 
                         }
                         break;
@@ -1134,7 +1146,7 @@ public class MarketShowDialogFragment extends DialogFragment {
                             target_user_data_received = true;
                             Log.i(TAG, "target_user_data_received");
 
-                            if (!targetUser.get(0).getIs_active()) {
+                            if (!targetUser.get(0).getIs_active() && !current_user_is_agent) {
 
                                 setupDialogShow("user_inactive");
 
@@ -1229,6 +1241,8 @@ public class MarketShowDialogFragment extends DialogFragment {
                             targetReported = currentUserOnMarketEvents.get(0).getReported();
                         } else {
                             Log.d("USER_ON_TARGET_EVENTS", "response = null OR no_match ");
+                            user_on_market_events_received = true;
+                            checkReceivedData();
                             fabMarketShowBookmarkIsOn.setVisibility(View.GONE);
                             fabMarketShowBookmarkIsOff.setVisibility(View.VISIBLE);
                             bookmarkIsActive = false;
@@ -1249,6 +1263,9 @@ public class MarketShowDialogFragment extends DialogFragment {
 
                         } else {
                             Log.d(TAG, method + " response = [] ");
+                            targetUserPrivates = null;
+                            target_user_privates_received = true;
+                            checkReceivedData();
                         }
                         break;
                     case "GET_MARKET_MEMBERS":
