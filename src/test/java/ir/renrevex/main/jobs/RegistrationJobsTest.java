@@ -193,7 +193,9 @@ public class RegistrationJobsTest extends AppHarness {
         type(waitForDialog(main, "NeedFurtherDF"), R.id.etv_need_further_description, "برای یک فیلم کوتاه");
         click(view(waitForDialog(main, "NeedFurtherDF"), R.id.bt_need_further_submit));
         click(view(waitForDialog(main, "NeedPresentDF"), R.id.bt_need_present_submit));
-        click(view(waitForDialog(main, "NeedStickerDF"), R.id.bt_need_sticker_submit));
+        DialogFragment stickers = waitForDialog(main, "NeedStickerDF"); // a category chip tapped, no sticker chosen: the invoice opens without one
+        click(((ViewGroup) ((ViewGroup) view(stickers, R.id.ll_need_sticker_categories_container)).getChildAt(0)).getChildAt(0));
+        click(view(stickers, R.id.bt_need_sticker_submit));
         click(view(waitForDialog(main, "NeedInvoiceDF"), R.id.bt_need_invoice_update_data));
         settle();
 
