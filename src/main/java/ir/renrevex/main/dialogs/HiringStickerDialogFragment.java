@@ -130,6 +130,9 @@ public class HiringStickerDialogFragment extends DialogFragment {
     //endregion
     //endregion
 
+    public HiringStickerDialogFragment() {
+    }
+
     public HiringStickerDialogFragment(final Returning returning) {
         this.returning = returning;
     }
@@ -315,7 +318,7 @@ public class HiringStickerDialogFragment extends DialogFragment {
                     // Only "close" ends the flow: the caller gets "close" and this dialog
                     // dismisses. Any other result leaves this dialog open.
                     if (result.equals("close")){
-                        returning.return_value("close");
+                        if (returning != null) returning.return_value("close");
                         dismiss();
                     }
                 });
@@ -367,16 +370,15 @@ public class HiringStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                                // Follows every change on the wheel, before confirm or leave. Only
-                                // confirm repaints the swatch and the sticker preview, and leave
-                                // does not restore the earlier value.
-                                selectedBackColor = selectedColor;
+                                // Only confirm stores the colour and repaints the swatch and the
+                                // sticker preview; leave keeps the earlier value.
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked. selectedColor: " + Integer.toHexString(selectedColor));
+                                selectedBackColor = selectedColor;
                                 vHiringStickerSelectBackColor.setBackgroundColor(selectedColor);
                                 llHiringStickerSticker.setBackgroundColor(selectedColor);
                             }
@@ -404,15 +406,15 @@ public class HiringStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                                // Same as the background picker: the field tracks the wheel, and
-                                // only confirm repaints the swatch and the text.
-                                selectedTextColor = selectedColor;
+                                // Same as the background picker: only confirm stores the colour
+                                // and repaints the swatch and the text.
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked. selectedColor: " + Integer.toHexString(selectedColor));
+                                selectedTextColor = selectedColor;
                                 vHiringStickerSelectTextColor.setBackgroundColor(selectedColor);
                                 tvHiringStickerStickerText.setTextColor(selectedColor);
                             }
@@ -431,10 +433,10 @@ public class HiringStickerDialogFragment extends DialogFragment {
     private void openStickerBankDF() {
         Bundle bundle = new Bundle();
         StickerBankDialogFragment stickerBankDF = new StickerBankDialogFragment(selectedStickerDataString -> {
-            this.selectedStickerDataString = selectedStickerDataString;
-            // The lambda parameter shadows the field, hence "this."; both sides of the check test
-            // the same value. Only a real record turns on the palettes and gets parsed.
-            if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(this.selectedStickerDataString, "no_data")) {
+            // The lambda parameter shadows the field, hence "this.". Only a real record is stored,
+            // turns on the palettes and gets parsed; a status marker keeps the chosen sticker.
+            if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(selectedStickerDataString, "no_data")) {
+                this.selectedStickerDataString = selectedStickerDataString;
                 llHiringStickerSelectTextColor.setVisibility(VISIBLE);
                 llHiringStickerSelectBackColor.setVisibility(VISIBLE);
                 tvHiringStickerSelectedStickerPrice.setVisibility(VISIBLE);
@@ -465,8 +467,8 @@ public class HiringStickerDialogFragment extends DialogFragment {
         // The adapter starts with an empty list, and the parsed stickers arrive through
         // replaceData once it is attached. The callback matches the one in openStickerBankDF.
         stickerAdapter = new StickerAdapter(getContext(), new ArrayList<>(), selectedStickerDataString -> {
-            this.selectedStickerDataString = selectedStickerDataString;
-            if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(this.selectedStickerDataString, "no_data")) {
+            if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(selectedStickerDataString, "no_data")) {
+                this.selectedStickerDataString = selectedStickerDataString;
                 llHiringStickerSelectTextColor.setVisibility(VISIBLE);
                 llHiringStickerSelectBackColor.setVisibility(VISIBLE);
                 tvHiringStickerSelectedStickerPrice.setVisibility(VISIBLE);
