@@ -78,6 +78,9 @@ public class HiringPresentDialogFragment extends DialogFragment {
 
     boolean registeringIsFree = false;
 
+    public HiringPresentDialogFragment() {
+    }
+
     public HiringPresentDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -190,15 +193,11 @@ public class HiringPresentDialogFragment extends DialogFragment {
                         // "close" from the sticker step is passed on to this dialog's caller
                         // before this dialog is dismissed, so the whole chain closes together.
                         if (value.equals("close")) {
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
                         }
                     });
 
-                    hiringStickerDF.show(requireActivity().getSupportFragmentManager(), "HiringStickerDF");
-
-                    // show() only schedules the fragment transaction, so these arguments are set
-                    // before the sticker dialog's onCreate reads them.
                     Bundle bSticker = new Bundle();
                     bSticker.putBoolean("registering_is_free", registeringIsFree);
                     bSticker.putString("sticker_categories_str", stickerCategoriesStr);
@@ -228,6 +227,9 @@ public class HiringPresentDialogFragment extends DialogFragment {
                     Log.d(TAG, "on submit :  presentFileCost : " + selectedPresentFileCost);
 
                     hiringStickerDF.setArguments(bSticker);
+                    // The show transaction is executed right away so the tag lookup finds it.
+                    hiringStickerDF.show(requireActivity().getSupportFragmentManager(), "HiringStickerDF");
+                    requireActivity().getSupportFragmentManager().executePendingTransactions();
 
                 }
             }
@@ -283,11 +285,11 @@ public class HiringPresentDialogFragment extends DialogFragment {
             Log.d(TAG, "onActivityResult selectedFilePath : " + selectedPresentFilePath);
 
             try {
-                // On FileNotFoundException the size keeps its previous value, which is 0 or the
-                // size of an earlier pick, and the size check runs against that value.
+                // On FileNotFoundException the file is refused as too large.
                 selectedPresentFileSize = MyFileUtils.getFileSize(mContext, selectedPresentFileUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                selectedPresentFileSize = Long.MAX_VALUE;
             }
 
             selectedPresentFileName = MyFileUtils.getFileName(mContext, selectedPresentFileUri);
@@ -318,9 +320,12 @@ public class HiringPresentDialogFragment extends DialogFragment {
                 MyCustomBottomSheet.showOk(mContext, warningFileType, res.getString(R.string.ok), new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
-                        // Only the Uri is cleared. Name, path, size and MIME type keep the
-                        // rejected file's values, but submit looks only at the Uri.
+                        // The Uri and the shown file are cleared. Name, path, size and MIME type
+                        // keep the rejected file's values, but submit looks only at the Uri.
                         selectedPresentFileUri = null;
+                        tvHiringPresentFileName.setText("");
+                        llHiringPresentSizeCost.setVisibility(View.GONE);
+                        ivHiringPresentDeleteFile.setVisibility(View.GONE);
                         return null;
                     }
                 });
@@ -333,6 +338,9 @@ public class HiringPresentDialogFragment extends DialogFragment {
                     @Override
                     public Void call() throws Exception {
                         selectedPresentFileUri = null;
+                        tvHiringPresentFileName.setText("");
+                        llHiringPresentSizeCost.setVisibility(View.GONE);
+                        ivHiringPresentDeleteFile.setVisibility(View.GONE);
                         return null;
                     }
                 });
@@ -375,8 +383,8 @@ public class HiringPresentDialogFragment extends DialogFragment {
         });
         NodesDF.show(requireActivity().getSupportFragmentManager(), "NodeBlogDF");
 
-        // As with the sticker dialog, the arguments are set right after show() and are in place
-        // before the dialog's onCreate runs.
+        // The arguments are set right after show() and are in place before the dialog's onCreate
+        // runs.
         Bundle bNodeBlog = new Bundle();
         bNodeBlog.putString("node_tag", nodeTag);
         bNodeBlog.putString("from", "HiringPresentDF");
