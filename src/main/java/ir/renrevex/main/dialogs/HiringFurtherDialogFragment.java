@@ -84,6 +84,10 @@ public class HiringFurtherDialogFragment extends DialogFragment {
 
     Returning returning;
 
+    public HiringFurtherDialogFragment() {
+        this.description = "-1";
+    }
+
     /**
      * The description starts as "-1", the value this dialog sends on when no text has been
      * entered.
@@ -275,13 +279,17 @@ public class HiringFurtherDialogFragment extends DialogFragment {
                 // is available or this user may bypass it. Everyone else goes straight to the
                 // sticker step.
                 if ((presentFileServiceIsAvailable || userCanBypassUnavailablePresentFileService) && current_user_is_verified){
+                    if (requireActivity().getSupportFragmentManager().findFragmentByTag("HiringPresentDF") != null){
+                        return;
+                    }
+
                     HiringPresentDialogFragment hiringPresentDialogFragment = new HiringPresentDialogFragment(new Returning() {
                         @Override
                         public void return_value(String valueStr) {
                             // A child reporting "close" is passed on to this dialog's caller, and
                             // this dialog is dismissed, so the whole chain closes together.
                             if (valueStr.equals("close")){
-                                returning.return_value("close");
+                                if (returning != null) returning.return_value("close");
                                 dismiss();
                             }
                         }
@@ -299,7 +307,7 @@ public class HiringFurtherDialogFragment extends DialogFragment {
                             @Override
                             public void return_value(String valueStr) {
                                 if (valueStr.equals("close")){
-                                    returning.return_value("close");
+                                    if (returning != null) returning.return_value("close");
                                     dismiss();
                                 }
                             }
@@ -407,34 +415,33 @@ public class HiringFurtherDialogFragment extends DialogFragment {
             ArrayList<Uri> paths = data.getParcelableArrayListExtra("intent_path");
             Log.d(TAG, "onActivityResult paths : "+paths);
             Log.d(TAG, "onActivityResult path : "+paths.get(0));
-            // From here on bitmapPathString holds the picked URI instead of "-1", and submit
-            // forwards it under "bitmap_path_string".
-            bitmapPathString = String.valueOf(paths.get(0));
-            Uri selectedImageUri = Uri.parse(bitmapPathString);
+            // Once the image is accepted and decoded, bitmapPathString holds the picked URI
+            // instead of "-1", and submit forwards it under "bitmap_path_string".
+            String pickedPathString = String.valueOf(paths.get(0));
+            Uri selectedImageUri = Uri.parse(pickedPathString);
 
             boolean imageTypeCondition = false;
             String selectedImageName = MyFileUtils.getFileName(mContext, selectedImageUri);
-            String selectedImageExtension = selectedImageName.substring(selectedImageName.lastIndexOf("."));
+            int dotIndex = selectedImageName.lastIndexOf(".");
+            String selectedImageExtension = dotIndex >= 0 ? selectedImageName.substring(dotIndex) : "";
             String selectedImageMimeType = MyFileUtils.getMimeType(mContext, selectedImageUri);
-            // A ".jpeg" extension is accepted whatever the MIME type. ".jpg", ".png" and ".bmp"
-            // pass only when the MIME type matches as well.
-            if ((Objects.equals(selectedImageMimeType, "image/jpeg") && Objects.equals(selectedImageExtension, ".jpg"))
-                    || Objects.equals(selectedImageExtension, ".jpeg")
+            // ".jpg", ".jpeg", ".png" and ".bmp" pass only when the MIME type matches as well.
+            if ((Objects.equals(selectedImageMimeType, "image/jpeg") && (Objects.equals(selectedImageExtension, ".jpg") || Objects.equals(selectedImageExtension, ".jpeg")))
                     || (Objects.equals(selectedImageMimeType, "image/png") && Objects.equals(selectedImageExtension, ".png"))
                     || (Objects.equals(selectedImageMimeType, "image/bmp") && Objects.equals(selectedImageExtension, ".bmp"))) {
 
                 imageTypeCondition = true;
             }
 
-            Log.d(TAG, " bitmapPathString : "+bitmapPathString);
+            Log.d(TAG, " pickedPathString : "+pickedPathString);
             Log.d(TAG, " selectedImageUri : "+selectedImageUri);
             Log.d(TAG, " selectedImageName : "+selectedImageName);
             Log.d(TAG, " selectedImageExtension : "+selectedImageExtension);
             Log.d(TAG, " selectedImageMimeType : "+selectedImageMimeType);
             Log.d(TAG, " imageTypeCondition : "+imageTypeCondition);
 
-            // On a rejected type only a warning is shown. bitmapPathString is not reset, so it
-            // still holds the rejected URI.
+            // On a rejected type only a warning is shown, and bitmapPathString keeps its earlier
+            // value.
             if (!imageTypeCondition) {
 
                 MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_image_type),
@@ -445,14 +452,21 @@ public class HiringFurtherDialogFragment extends DialogFragment {
                             }
                         });
             } else {
+                Bitmap decodedBitmap = null;
                 try {
                     // The stream is decoded in full at its original size before compression.
-                    InputStream inputStream = requireActivity().getContentResolver().openInputStream(Uri.parse(bitmapPathString));
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    InputStream inputStream = requireActivity().getContentResolver().openInputStream(Uri.parse(pickedPathString));
+                    decodedBitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+
+                if (decodedBitmap == null){
+                    return;
+                }
+                bitmap = decodedBitmap;
+                bitmapPathString = pickedPathString;
 
                 Log.i(TAG, "screen density : " + mContext.getResources().getDisplayMetrics().density + " dpi ");
                 Log.i(TAG, "bitmap size before compression : " + bitmap.getAllocationByteCount() / 1000 + " kilo byte ");
