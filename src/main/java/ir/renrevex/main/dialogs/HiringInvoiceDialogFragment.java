@@ -119,6 +119,9 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
     boolean operation_succeeded = false;
     boolean failure_sent_to_server = false;
 
+    public HiringInvoiceDialogFragment() {
+    }
+
     /**
      * The given Returning receives "close" when the flow ends, either on success or on a payment
      * error.
@@ -250,10 +253,10 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
         if (!Objects.equals(presentFileUriString, "-1")) {
             presentFileUri = Uri.parse(presentFileUriString);
             presentFileName = MyFileUtils.getFileName(mContext, presentFileUri);
-            // The file name must contain a dot. The extension keeps the dot and its case, so
-            // "clip.mp4" gives ".mp4" and shows the video icon, while "clip.MP4" shows neither
-            // icon.
-            presentFileExtension = presentFileName.substring(presentFileName.lastIndexOf("."));
+            // The extension keeps the dot and its case, so "clip.mp4" gives ".mp4" and shows the
+            // video icon, while "clip.MP4" or a name with no dot shows neither icon.
+            int dotIndex = presentFileName.lastIndexOf(".");
+            presentFileExtension = dotIndex >= 0 ? presentFileName.substring(dotIndex) : "";
         } else {
             presentFileExtension = "-1";
         }
@@ -299,6 +302,7 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            MyFileUtils.closeStream(inputStream);
             ivHiringInvoiceCardImage.setImageBitmap(bitmap);
         } else {
             String defaultBackgroundPicture = "https://hiring-app.example/photos/FX/hirings.png";
@@ -668,6 +672,7 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
                 e.printStackTrace();
             }
             bitmap = BitmapFactory.decodeStream(inputStream);
+            MyFileUtils.closeStream(inputStream);
         }
 
         Map<String, String> params = new HashMap<>();
@@ -862,7 +867,10 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
 
                             showSuccess();
 
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
+                        } else {
+                            dismiss();
+                            sendFailedToServer("uploading_present_file", "technical");
                         }
                         break;
                 }
@@ -925,11 +933,13 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
                                     llHiringInvoiceButtonsContainer.setVisibility(View.GONE);
                                     llHiringInvoiceSuccessButtonsContainer.setVisibility(View.VISIBLE);
                                     showSuccess();
-                                    returning.return_value("close");
+                                    if (returning != null) returning.return_value("close");
                                 }
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            sendFailedToServer("uploading_hiring_data", "technical");
                         }
                         break;
 
@@ -949,7 +959,7 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
                                             return null;
                                         }
                                     });
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
                         } else {
                             // The PAYMENT response is the gateway address. The track id is the
@@ -988,7 +998,7 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
                         track_id = "-1";
                         new MyErrorController(mContext).hideProgressbar();
                         dismiss();
-                        returning.return_value("close");
+                        if (returning != null) returning.return_value("close");
                         String notice1 = res.getString(R.string.technical_registering_inform_header);
                         String warning1 = res.getString(R.string.technical_registering_inform_message) + "\n" +
                                 res.getString(R.string.technical_charge_return_inform);
