@@ -110,6 +110,9 @@ public class HiringEssentialDialogFragment extends DialogFragment {
 
     Returning returning;
 
+    public HiringEssentialDialogFragment() {
+    }
+
     public HiringEssentialDialogFragment(Returning returning) {
         this.returning = returning;
     }
