@@ -44,6 +44,7 @@ import ir.renrevex.main.views.EditTextView;
 import ir.renrevex.main.volley.VolleyService;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -87,6 +88,9 @@ public class HiringRequestDialogFragment extends DialogFragment {
 
         @Override
         default void return_value(String result) { sentRequest("ok".equals(result)); }
+    }
+
+    public HiringRequestDialogFragment(){
     }
 
     /**
@@ -316,12 +320,12 @@ public class HiringRequestDialogFragment extends DialogFragment {
                     Log.d(TAG, "onActivityResult selectedRequestFilePath : "+selectedRequestFileUri.getPath());
 
                     try {
-                        // If the descriptor cannot be opened, the size keeps its previous value (0
-                        // before any pick), and the check below uses that value.
+                        // If the descriptor cannot be opened, the file is refused as too large.
                         selectedRequestFileSize = getFileSize(selectedRequestFileUri);
                         Log.d(TAG, "onActivityResult selectedRequestFileSize : "+selectedRequestFileSize);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        selectedRequestFileSize = Long.MAX_VALUE;
                     }
                     Log.d(TAG, "onActivityResult selectedRequestFileName : "+selectedRequestFileName);
                     Log.d(TAG, "onActivityResult selectedRequestFileSize byte : "+selectedRequestFileSize);
@@ -351,6 +355,11 @@ public class HiringRequestDialogFragment extends DialogFragment {
         // AssetFileDescriptor reports UNKNOWN_LENGTH (-1) when the provider gives no length, and
         // -1 passes the size check.
         long fileSize = fileDescriptor.getLength();
+        try {
+            fileDescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return fileSize;
     }
 
@@ -403,11 +412,11 @@ public class HiringRequestDialogFragment extends DialogFragment {
                 // updateRequest; any other tag is ignored.
                 switch (tag) {
                     case "CONFIRM_REQUEST":
-                        returning.return_value("ok");
+                        if (returning != null) returning.return_value("ok");
                         Toast.makeText(mContext, "درخواست شما ثبت شد.", Toast.LENGTH_SHORT).show();
                         break;
                     case "UPDATE_REQUEST":
-                        returning.return_value("ok");
+                        if (returning != null) returning.return_value("ok");
                         Toast.makeText(mContext, "درخواست، اصلاح شد.", Toast.LENGTH_SHORT).show();
                         break;
                     default:
@@ -421,7 +430,7 @@ public class HiringRequestDialogFragment extends DialogFragment {
                 // A timeout is handed back to the caller as "time_out" with no error page shown.
                 // Every other error shows the shared error page.
                 if (error instanceof TimeoutError) {
-                    returning.return_value("time_out");
+                    if (returning != null) returning.return_value("time_out");
                 } else {
                     Log.d(TAG, "notifyError showVolleyErrorPage command");
                     new MyErrorController(mContext).showVolleyErrorPage(error, TAG);
