@@ -141,6 +141,9 @@ public class HiringDialogFragment extends DialogFragment {
 
     Returning returning;
 
+    public HiringDialogFragment() {
+    }
+
     /**
      * returning is notified after a successful save; see dismissDialogs.
      */
@@ -599,13 +602,12 @@ public class HiringDialogFragment extends DialogFragment {
                     }
                 } else {
                     requestHiringUpdate();
+                    // Only once validation has passed, a removed photo is deleted on the server.
+                    if (bitmap_after == null && bitmap_before != null) {
+                        requestDeletePhoto();
+                    }
                 }
                 Log.d(TAG, "bitmap_after: " + bitmap_after);
-                // This runs whether or not validation passed. A removed photo is deleted on the
-                // server even when the form is incomplete and no update is sent.
-                if (bitmap_after == null && bitmap_before != null) {
-                    requestDeletePhoto();
-                }
             }
         });
 
@@ -894,12 +896,12 @@ public class HiringDialogFragment extends DialogFragment {
             Uri uri_imageUri = Uri.parse(imageUri);
 
             String fileName = MyFileUtils.getFileName(mContext, uri_imageUri);
-            String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+            String fileExtension = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
             String mimeType = MyFileUtils.getMimeType(mContext, uri_imageUri);
-            // As grouped, a ".jpeg" extension passes with any MIME type. ".jpg", ".png" and ".bmp"
-            // also need the matching MIME type. GIFs are already excluded in the picker.
-            boolean extension_is_jpg_png_bmp = ((Objects.equals(mimeType, "image/jpeg") && Objects.equals(fileExtension, ".jpg")) || Objects.equals(fileExtension, ".jpeg") ||
+            // ".jpg" and ".jpeg" need image/jpeg; ".png" and ".bmp" also need the matching MIME
+            // type. GIFs are already excluded in the picker.
+            boolean extension_is_jpg_png_bmp = ((Objects.equals(mimeType, "image/jpeg") && (Objects.equals(fileExtension, ".jpg") || Objects.equals(fileExtension, ".jpeg"))) ||
                     (Objects.equals(mimeType, "image/png") && Objects.equals(fileExtension, ".png")) ||
                     (Objects.equals(mimeType, "image/bmp") && Objects.equals(fileExtension, ".bmp")));
 
@@ -916,17 +918,22 @@ public class HiringDialogFragment extends DialogFragment {
                         }
                 );
             } else {
+                Bitmap decodedBitmap = null;
                 try {
                     InputStream fis = requireActivity().getContentResolver().openInputStream(Uri.parse(imageUri));
-                    bitmap = BitmapFactory.decodeStream(fis);
+                    decodedBitmap = BitmapFactory.decodeStream(fis);
                     fis.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (decodedBitmap == null) {
+                    return;
+                }
 
                 // set image for preview
-                bitmap = MyImageUtils.compressBitmap(bitmap, 300, 100);
+                bitmap = MyImageUtils.compressBitmap(decodedBitmap, 300, 100);
+                bitmap_after = bitmap;
                 ((ImageView) sivHiringMainPhoto).setImageBitmap(bitmap);
                 // A picked photo swaps the change button for delete. bitmap now holds what
                 // requestHiringUpdate uploads.
@@ -997,9 +1004,8 @@ public class HiringDialogFragment extends DialogFragment {
                                     .with(mContext)
                                     .asDrawable()
                                     .sizeMultiplier(0.05f);
-                            // "-1" means no stored photo, and a default image is loaded instead.
-                            // That image also becomes bitmap_before, so delete is offered for it
-                            // as well.
+                            // "-1" means no stored photo: the camera icon stays on screen and
+                            // the controls stay on "change", so no default image is uploaded.
                             if (!currentHiring.get(0).getPhoto().equals("-1")) {
                                 String storageLocation = currentHiring.get(0).getStorage_photo_location();
                                 // A null storage location falls back to the
@@ -1011,9 +1017,11 @@ public class HiringDialogFragment extends DialogFragment {
                                 String photoFolderName = MyConvertors.convertFileNameToUrl(currentHiring.get(0).getPhoto());
                                 mainPhotoUrl = link + photoFolderName + "/" + fileName;
                             } else {
-                                mainPhotoUrl = "https://app.example/photos/FX/hirings.png";
+                                mainPhotoUrl = "-1";
+                                sivHiringMainPhoto.setImageResource(R.drawable.app_ic_camera_light_grey_24);
                             }
 
+                            if (!Objects.equals(mainPhotoUrl, "-1"))
                             Glide.with(mContext)
                                     .asBitmap()
                                     .load(mainPhotoUrl)
@@ -1025,7 +1033,7 @@ public class HiringDialogFragment extends DialogFragment {
                                         public void onResourceReady(@NonNull Bitmap bitmap1, @Nullable Transition<? super Bitmap> transition) {
                                             sivHiringMainPhoto.setImageBitmap(bitmap1);
                                             // before and after start as the same object, so no
-                                            // photo change is seen until bitmap_after is nulled.
+                                            // photo change is seen until bitmap_after changes.
                                             // bitmap is set too, so an unchanged photo is uploaded
                                             // again with the update.
                                             bitmap_before = bitmap1;
@@ -1137,6 +1145,9 @@ public class HiringDialogFragment extends DialogFragment {
                             hiring_id = Long.parseLong(response);
                             Toast.makeText(mContext, "اطلاعات شما ذخیره شد.", Toast.LENGTH_SHORT).show();
                             dismissDialogs();
+                        } else {
+                            new MyErrorController(mContext).hideProgressbar();
+                            Toast.makeText(mContext, res.getString(R.string.saving_error), Toast.LENGTH_SHORT).show();
                         }
                         break;
                 }
@@ -1145,6 +1156,10 @@ public class HiringDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String subject) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                if (Objects.equals(subject, "GET_HIRING_DATA") || Objects.equals(subject, "AFTER_EDIT_HIRING")) {
+                    Toast.makeText(mContext, res.getString(R.string.check_internet_speed), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -1174,7 +1189,7 @@ public class HiringDialogFragment extends DialogFragment {
         // Strings are compared by value, but the gender lists and the bitmaps are compared by
         // reference. After a load, genderArray_after is the same list as genderArray_before.
         // Ticking or unticking a box therefore changes both at once and is not seen here. The
-        // bitmaps differ only after deleteHiringMainPhoto sets bitmap_after to null.
+        // bitmaps differ after a new pick or after deleteHiringMainPhoto sets bitmap_after to null.
         return !introduction_after.equals(introduction_before) ||
                 !description_after.equals(description_before) ||
                 freelanceId_after != freelanceId_before ||
@@ -1232,7 +1247,7 @@ public class HiringDialogFragment extends DialogFragment {
         dismiss();
         // The caller's Returning receives this fixed string. The order is: dismiss, then notify,
         // then hide the progress bar shown by requestHiringUpdate.
-        returning.return_value("first step: hey adapter! refresh userHiringDialog after me!");
+        if (returning != null) returning.return_value("first step: hey adapter! refresh userHiringDialog after me!");
         new MyErrorController(getContext()).hideProgressbar();
     }
 }
