@@ -241,6 +241,11 @@ public class HiringShowDialogFragment extends DialogFragment {
         setupViews(view);
         setupButtons();
 
+        // The static relation flags are cleared before any reply can test them.
+        targetUserBlockedByOperator = false;
+        targetUserReportedByOperator = false;
+        operatorBlockedByTargetUser = false;
+        operatorReportedByTargetUser = false;
         getTargetUserPrivates();
         getTargetUserData();
 
@@ -583,7 +588,7 @@ public class HiringShowDialogFragment extends DialogFragment {
 
         btHiringRequest.setOnClickListener(v -> {
             Log.i(TAG, "btHiringRequest clicked");
-            Log.d("btHiringRequest", "request_sent from server: " + " " + currentUserOnHiringEvents.get(0).getRequest_sent());
+            Log.d("btHiringRequest", "request_sent from server: " + " " + (currentUserOnHiringEvents != null && currentUserOnHiringEvents.get(0).getRequest_sent()));
             Log.d("btHiringRequest", "request_sent flag: " + " " + request_sent);
 
             if (!pref.getBoolean("can_send_hiring_request", false)) {
@@ -943,7 +948,8 @@ public class HiringShowDialogFragment extends DialogFragment {
                             target_user_data_received = true;
                             Log.i(TAG, "target_user_data_received");
 
-                            if (!targetUser.get(0).getIs_active()) {
+                            // Agents go on to load the hiring of an inactive user.
+                            if (!targetUser.get(0).getIs_active() && !current_user_is_agent) {
                                 setupDialogShow("user_inactive");
                             } else {
                                 checkReceivedData();
@@ -1025,6 +1031,9 @@ public class HiringShowDialogFragment extends DialogFragment {
 
                         } else {
                             Log.d("GET_TARGET_PRIVATES", "response = [] ");
+                            targetUserPrivates = null;
+                            target_user_privates_received = true;
+                            checkReceivedData();
                         }
 
                         break;
@@ -1054,32 +1063,39 @@ public class HiringShowDialogFragment extends DialogFragment {
 
                         } else {
                             Log.d("USER_ON_TARGET_EVENTS", "response = null OR no_match ");
+                            user_on_hiring_events_received = true;
+                            checkReceivedData();
+                            currentUserOnHiringEvents = null;
 
                             fabHiringShowBookmarkIsOn.setVisibility(View.GONE);
                             fabHiringShowBookmarkIsOff.setVisibility(View.VISIBLE);
                             bookmarkIsActive = false;
                         }
 
-                        request_sent = currentUserOnHiringEvents.get(0).getRequest_sent();
+                        request_sent = currentUserOnHiringEvents != null && currentUserOnHiringEvents.get(0).getRequest_sent();
                         Log.d("USER_ON_TARGET_EVENTS", "request_sent : " + request_sent);
 
-                        targetReported = currentUserOnHiringEvents.get(0).getReported();
+                        targetReported = currentUserOnHiringEvents != null && currentUserOnHiringEvents.get(0).getReported();
                         Log.d("USER_ON_TARGET_EVENTS", "reported : " + targetReported);
 
                         break;
 
                     case "GET_CURRENT_USER_ON_TARGET_USER_EVENTS":
 
+                        user_on_user_events_received = true;
+                        Log.i(TAG, "user_on_user_events_received");
+                        checkReceivedData();
                         if (response != null && !response.equals("") && !response.equals("no_match")) {
                             currentUserOnTargetUserEvents = new UserOnUserEventsParser().parseJson(response);
-                            user_on_user_events_received = true;
-                            Log.i(TAG, "user_on_user_events_received");
-                            checkReceivedData();
 
                             targetUserBlockedByOperator = currentUserOnTargetUserEvents.get(0).getBlock_is_active();
                             targetUserReportedByOperator = currentUserOnTargetUserEvents.get(0).getTarget_reported_by_operator();
                             operatorBlockedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_blocked_by_target();
                             operatorReportedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_reported_by_target();
+                            // Only a block redirects; after a report the hiring stays open and its
+                            // report button shows the repeated-report notice.
+                            if (targetUserBlockedByOperator || operatorBlockedByTargetUser)
+                                setupDialogShow("user_blocked");
 
                         }
 
@@ -1388,10 +1404,11 @@ public class HiringShowDialogFragment extends DialogFragment {
         String currentUserRoleCode = pref.getString("role_code", "-1");
         String currentUserGenderCode = pref.getString("gender_code", "-1");
         boolean currentUserVerified = pref.getBoolean("verified", false);
-        boolean contactAllowedNotVerifiedUser = targetUserPrivates.get(0).getContact_allowed_not_verified_user();
-        boolean contactAllowedVerifiedUser = targetUserPrivates.get(0).getContact_allowed_verified_user();
-        boolean contactAllowedCompany = targetUserPrivates.get(0).getContact_allowed_company();
-        boolean contactAllowedCharity = targetUserPrivates.get(0).getContact_allowed_charity();
+        // An empty privacy reply leaves targetUserPrivates null, which allows no contact.
+        boolean contactAllowedNotVerifiedUser = targetUserPrivates != null && targetUserPrivates.get(0).getContact_allowed_not_verified_user();
+        boolean contactAllowedVerifiedUser = targetUserPrivates != null && targetUserPrivates.get(0).getContact_allowed_verified_user();
+        boolean contactAllowedCompany = targetUserPrivates != null && targetUserPrivates.get(0).getContact_allowed_company();
+        boolean contactAllowedCharity = targetUserPrivates != null && targetUserPrivates.get(0).getContact_allowed_charity();
 
         Log.d(TAG, "currentUserId : " + pref.getLong("user_id", -1));
         Log.d(TAG, "targetUserId : " + targetUserId);
