@@ -147,7 +147,9 @@ public class RegistrationJobsTest extends AppHarness {
         click(submit);
         click(view(waitForDialog(main, "HiringFurtherDF"), R.id.bt_hiring_further_submit));
         click(view(waitForDialog(main, "HiringPresentDF"), R.id.bt_hiring_present_submit));
-        click(view(waitForDialog(main, "HiringStickerDF"), R.id.bt_hiring_sticker_submit));
+        DialogFragment stickers = waitForDialog(main, "HiringStickerDF"); // a category chip tapped, no sticker chosen: the invoice opens without one
+        click(((ViewGroup) ((ViewGroup) view(stickers, R.id.ll_hiring_sticker_categories_container)).getChildAt(0)).getChildAt(0));
+        click(view(stickers, R.id.bt_hiring_sticker_submit));
         click(view(waitForDialog(main, "HiringInvoiceDF"), R.id.bt_hiring_invoice_update_data));
         settle();
 
