@@ -87,6 +87,9 @@ public class ForumStickerDialogFragment extends DialogFragment {
     Context mContext;
     SharedPreferences pref;
     Returning returning;
+    public ForumStickerDialogFragment() {
+    }
+
     /**
      * The callback receives "close" once the invoice dialog reports that the whole flow is
      * finished.
@@ -201,7 +204,7 @@ public class ForumStickerDialogFragment extends DialogFragment {
         });
 
         // DISABLE PARENT SCROLLING TO ALLOW CHILD SCROLL EVENTS SCROLL (RecyclerView)
-        svForumSticker.setOnTouchListener(new View.OnTouchListener() {
+        svForumStickerRecyclerContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -271,7 +274,7 @@ public class ForumStickerDialogFragment extends DialogFragment {
                         // and dismisses itself, so finishing the invoice closes both dialogs. Any
                         // other reply leaves this dialog open.
                         if (value.equals("close")) {
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
                         }
                     }
@@ -320,13 +323,13 @@ public class ForumStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedBackColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedBackColor));
-                                ForumStickerDialogFragment.this.selectedBackColor = selectedBackColor;
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedBackColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked." + " selectedColor: " + Integer.toHexString(selectedBackColor));
+                                ForumStickerDialogFragment.this.selectedBackColor = selectedBackColor;
                                 vForumStickerSelectBackColor.setBackgroundColor(selectedBackColor);
                                 llForumStickerSticker.setBackgroundColor(selectedBackColor);
                             }
@@ -356,13 +359,13 @@ public class ForumStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedTextColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedTextColor));
-                                ForumStickerDialogFragment.this.selectedTextColor = selectedTextColor;
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedTextColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked." + " selectedColor: " + Integer.toHexString(selectedTextColor));
+                                ForumStickerDialogFragment.this.selectedTextColor = selectedTextColor;
                                 vForumStickerSelectTextColor.setBackgroundColor(selectedTextColor);
                                 tvForumStickerStickerText.setTextColor(selectedTextColor);
                             }
@@ -391,11 +394,11 @@ public class ForumStickerDialogFragment extends DialogFragment {
             @Override
             public void return_value(String value) {
 
-                // The reply is stored before it is checked, so the status values "has_data" and
-                // "no_data" also replace the held data string. Only other replies are parsed as
-                // sticker data.
-                selectedStickerDataString = value;
-                if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(selectedStickerDataString, "no_data")) {
+                // The status values "has_data" and "no_data" and an empty reply leave the held
+                // data string as it is. Only other replies are parsed as sticker data.
+                if (!Objects.equals(value, "has_data") && !Objects.equals(value, "no_data")
+                        && value != null && !value.isEmpty()) {
+                    selectedStickerDataString = value;
                     llForumStickerSelectTextColor.setVisibility(View.VISIBLE);
                     llForumStickerSelectBackColor.setVisibility(View.VISIBLE);
                     tvForumStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -445,8 +448,8 @@ public class ForumStickerDialogFragment extends DialogFragment {
         stickerAdapter = new StickerAdapter(getContext(), new ArrayList<>(), new Returning() {
             @Override
             public void return_value(String value) {
-                selectedStickerDataString = value;
-                if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(selectedStickerDataString, "no_data")) {
+                if (!Objects.equals(value, "has_data") && !Objects.equals(value, "no_data")) {
+                    selectedStickerDataString = value;
                     llForumStickerSelectTextColor.setVisibility(View.VISIBLE);
                     llForumStickerSelectBackColor.setVisibility(View.VISIBLE);
                     tvForumStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
