@@ -133,9 +133,8 @@ public class ForumShowDialogFragment extends DialogFragment {
     boolean user_on_user_events_received;
     boolean user_on_forum_events_received;
     /**
-     * These flags are static, like the lists above. A newly opened dialog starts with the previous
-     * dialog's values until GET_CURRENT_USER_ON_TARGET_USER_EVENTS arrives. A reply that is empty
-     * or "no_match" leaves them as they were.
+     * These flags are static, like the lists above. onCreateView clears them before the requests
+     * are sent, so a reply that is empty or "no_match" leaves them false.
      */
     static boolean targetUserBlockedByOperator;
     static boolean targetUserReportedByOperator;
@@ -231,6 +230,10 @@ public class ForumShowDialogFragment extends DialogFragment {
         setupButtons();
         // These four requests are sent together, and their replies can come back in any order. The
         // forum request is chained to the target user's reply instead.
+        targetUserBlockedByOperator = false;
+        targetUserReportedByOperator = false;
+        operatorBlockedByTargetUser = false;
+        operatorReportedByTargetUser = false;
         getTargetUserPrivates();
         getTargetUserData();
         getCurrentUserOnTargetEvents();
@@ -1188,18 +1191,19 @@ public class ForumShowDialogFragment extends DialogFragment {
                             target_user_data_received = true;
                             Log.i(TAG, "user_data_received");
 
-                            if (!targetUser.get(0).getIs_active()) {
+                            if (!targetUser.get(0).getIs_active() && !current_user_is_agent) {
                                 setupDialogShow("user_inactive");
-                                // This break skips the rest of this case for every viewer, agents
-                                // included. No forum request is sent, and no name, photo or
-                                // report-button handling happens.
+                                // This break skips the rest of this case for non-agents. No forum
+                                // request is sent, and no name, photo or report-button handling
+                                // happens.
                                 break;
                             } else {
                                 checkReceivedData();
                                 // The forum request is sent only from here: after the target
-                                // user's data has arrived and the user is active. So
-                                // GET_FORUM_DATA is always handled after GET_TARGET_USER_DATA, and
-                                // an inactive user means forum data is never requested.
+                                // user's data has arrived and the user is active or the viewer is
+                                // an agent. So GET_FORUM_DATA is always handled after
+                                // GET_TARGET_USER_DATA, and for a non-agent an inactive user means
+                                // forum data is never requested.
                                 getForumData();
                             }
 
@@ -1269,18 +1273,21 @@ public class ForumShowDialogFragment extends DialogFragment {
                         } else Log.d("GET_TARGET_USER_DATA", "response = [] ");
                         break;
                     case "GET_CURRENT_USER_ON_TARGET_USER_EVENTS":
-                        // Nothing is set when the reply is null, empty or "no_match". The four
-                        // flags then keep their earlier static values, and
-                        // user_on_user_events_received stays false.
+                        // A null, empty or "no_match" reply sets no flag; the four flags then
+                        // stay false.
+                        user_on_user_events_received = true;
+                        Log.i(TAG, "user_on_user_events_received");
+                        checkReceivedData();
                         if (response != null && !response.equals("") && !response.equals("no_match")) {
                             currentUserOnTargetUserEvents = new UserOnUserEventsParser().parseJson(response);
-                            user_on_user_events_received = true;
-                            Log.i(TAG, "user_on_user_events_received");
-                            checkReceivedData();
                             targetUserBlockedByOperator = currentUserOnTargetUserEvents.get(0).getBlock_is_active();
                             targetUserReportedByOperator = currentUserOnTargetUserEvents.get(0).getTarget_reported_by_operator();
                             operatorBlockedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_blocked_by_target();
                             operatorReportedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_reported_by_target();
+                            // Only a block redirects; after a report the forum stays open and its
+                            // report button shows the repeated-report notice.
+                            if (targetUserBlockedByOperator || operatorBlockedByTargetUser)
+                                setupDialogShow("user_blocked");
                         }
                         break;
                     // Any successful reply counts as bookmarked. The content of the reply is not
@@ -1311,6 +1318,8 @@ public class ForumShowDialogFragment extends DialogFragment {
                         // earlier value in that case.
                         if (response == null || Objects.equals(response, "") || response.equals("no_match")) {
                             //current_User_is_Not_In_Event_With_Target_User
+                            user_on_forum_events_received = true;
+                            checkReceivedData();
                             fabForumShowBookmarkIsOn.setVisibility(View.GONE);
                             fabForumShowBookmarkIsOff.setVisibility(View.VISIBLE);
                             bookmarkIsActive=false;
@@ -1351,7 +1360,12 @@ public class ForumShowDialogFragment extends DialogFragment {
                             target_user_privates_received=true;
                             checkReceivedData();
 
-                        } else Log.d("GET_TARGET_PRIVATES", "response = [] ");
+                        } else {
+                            Log.d("GET_TARGET_PRIVATES", "response = [] ");
+                            targetUserPrivates = null;
+                            target_user_privates_received = true;
+                            checkReceivedData();
+                        }
                         break;
                     case "CREATE_FORUM_COMMENT":
                         Log.i("CREATE_FORUM_COMMENT", "notifySuccess : " + response);
