@@ -174,8 +174,8 @@ public class ProfileShowDialogFragment extends DialogFragment {
      * Static, so these states outlive one dialog. The events response sets them, and so do the
      * bookmark and block success cases below.
      *
-     * Static and shared across instances. Whichever profile was loaded last decides whether the
-     * report button shows the repeated-report notice.
+     * Static and shared across instances. onCreateView clears the four relation flags, so an
+     * empty or "no_match" events response leaves them false.
      */
     static boolean bookmarkIsActive, targetUserBlockedByOperator, operatorBlockedByTargetUser, targetUserReportedByOperator, operatorReportedByTargetUser, blockIsActive;
     /**
@@ -444,6 +444,10 @@ public class ProfileShowDialogFragment extends DialogFragment {
         setupButtons();
 
         // These three requests are sent before the nine list requests and do not depend on them.
+        targetUserBlockedByOperator = false;
+        targetUserReportedByOperator = false;
+        operatorBlockedByTargetUser = false;
+        operatorReportedByTargetUser = false;
         getTargetUserPreferences();
         getTargetUserPrivates();
         getCurrentUserOnTargetUserEvents();
@@ -2294,8 +2298,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
                         Log.i("GET_CURRENT_USER_EVENTS", "notifySuccess : " + response);
                         // A null, empty or "no_match" response is taken as no relation between the
                         // two users. Both toggles then show their off state and both flags become
-                        // false, while the report and blocked-by flags keep their earlier static
-                        // values.
+                        // false, and the report and blocked-by flags stay false.
                         if (response != null && !response.equals("") && !response.equals("no_match")) {
                             Log.i("ProfileShowDF", "user_on_user_events_received");
                             currentUserOnTargetUserEvents = new UserOnUserEventsParser().parseJson(response);
@@ -2339,6 +2342,8 @@ public class ProfileShowDialogFragment extends DialogFragment {
                                 }
                             }
                         } else {
+                            user_on_user_events_received = true;
+                            checkReceivedData();
                             fabProfileShowBookmarkIsOn.setVisibility(View.GONE);
                             fabProfileShowBookmarkIsOff.setVisibility(View.VISIBLE);
                             bookmarkIsActive = false;
