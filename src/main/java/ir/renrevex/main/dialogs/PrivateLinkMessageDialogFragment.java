@@ -85,6 +85,9 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
     String selectedPresentFileName = "-1";
     MainActivity.VolleyResult mResultCallback = null;
 
+    public PrivateLinkMessageDialogFragment() {
+    }
+
     /**
      * returning receives "close" when the whole private link flow finishes.
      */
@@ -282,7 +285,7 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
                         @Override
                         public void return_value(String result) {
                             if (result.equals("close")) {
-                                returning.return_value("close");
+                                if (returning != null) returning.return_value("close");
                                 dismiss();
                             }
                         }
@@ -336,11 +339,11 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
                 selectedPresentFilePath = selectedPresentFileUri.getPath();
                 Log.d(TAG, "onActivityResult selectedFilePath : " + selectedPresentFilePath);
                 try {
-                    // If getFileSize throws, selectedPresentFileSize keeps its previous value,
-                    // which is 0 the first time.
+                    // If getFileSize throws, the file is refused as too large.
                     selectedPresentFileSize = MyFileUtils.getFileSize(mContext, selectedPresentFileUri);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    selectedPresentFileSize = Long.MAX_VALUE;
                 }
                 selectedPresentFileName = MyFileUtils.getFileName(mContext, selectedPresentFileUri);
                 int indexOfExtension = selectedPresentFileName.lastIndexOf(".");
@@ -368,6 +371,9 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
                             // rejected file's URI string is still set and would be sent on submit.
                             selectedPresentFileUri = null;
                             selectedPresentFileUriString = null;
+                            selectedPresentFileCost = 0;
+                            tvPrivateLinkMessagePresentFileName.setText("");
+                            llPrivateLinkMessagePresentFileCost.setVisibility(View.GONE);
                             return null;
                         }
                     });
@@ -378,6 +384,13 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
                         MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_file_size), res.getString(R.string.ok), new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
+                                // Same reset as for a wrong type, so the oversized file is not
+                                // sent on submit.
+                                selectedPresentFileUri = null;
+                                selectedPresentFileUriString = null;
+                                selectedPresentFileCost = 0;
+                                tvPrivateLinkMessagePresentFileName.setText("");
+                                llPrivateLinkMessagePresentFileCost.setVisibility(View.GONE);
                                 return null;
                             }
                         });
