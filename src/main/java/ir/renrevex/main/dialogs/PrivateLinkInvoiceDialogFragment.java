@@ -146,6 +146,9 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
     VolleyService mVolleyService;
     RetrofitService mRetrofitService;
 
+    public PrivateLinkInvoiceDialogFragment() {
+    }
+
     public PrivateLinkInvoiceDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -356,7 +359,7 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
         });
 
         btPrivateLinkInvoiceExit.setOnClickListener(view18 -> {
-            returning.return_value("close");
+            if (returning != null) returning.return_value("close");
             dismiss();
         });
 
@@ -823,6 +826,7 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
     String track_id = "-1";
     boolean operation_succeeded = false;
     boolean failure_sent_to_server = false;
+    boolean cleanup_requested = false;
 
     public void sendOperationSuccessToServer() {
         Log.i(TAG, "sendOperationSuccessToServer");
@@ -885,7 +889,7 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                             // and the caller is told to close.
                             showSuccess();
                             llPrivateLinkInvoiceSuccessButtonsContainer.setVisibility(View.VISIBLE);
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                         } else {
                             // When the present upload fails, the main file has already been
                             // uploaded, so it is deleted along with hiding the link.
@@ -908,9 +912,13 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                 Log.i(TAG, "initRetrofitCallback notifyFailure fillInStackTrace : " + t.fillInStackTrace());
                 // A cancelled call or a closed socket is treated as the user's own cancel from the
                 // progress frame, so the dialog stays open and the upload button is restored
-                // there. Any other failure closes the dialog and reports a technical failure once.
-                if(Objects.equals(t.getMessage(), "Canceled") || Objects.equals(t.getMessage(), "Socket closed")) {
+                // there. A timeout closes the dialog, reports a technical failure once and shows
+                // the slow-network notice. Any other failure closes the dialog and reports a
+                // technical failure once.
+                if(Objects.equals(t.getMessage(), "Canceled") || Objects.equals(t.getMessage(), "Socket closed") || Objects.equals(t.getMessage(), "timeout")) {
                     if(Objects.equals(t.getMessage(), "timeout")) {
+                        dismiss();
+                        sendFailedToServer("uploading_file_notifyFailure", "technical");
                         String header = res.getString(R.string.upload_failure);
                         String text = res.getString(R.string.check_internet_speed);
 
@@ -981,7 +989,7 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                             MyCustomBottomSheet.showOkWithHeader(mContext, null, null, mContext.getResources().getString(R.string.technical_failed_header), mContext.getResources().getString(R.string.technical_failed_message), mContext.getResources().getString(R.string.ok), cb1);
                             // A payment request that the server refuses closes the dialog and
                             // tells the caller to close.
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
                         }
                         break;
@@ -1012,7 +1020,7 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                         // The dialog closes before the sheet is shown. The sheet uses mContext,
                         // which was captured in onCreateView.
                         dismiss();
-                        returning.return_value("close");
+                        if (returning != null) returning.return_value("close");
 
                         String header = res.getString(R.string.technical_registering_inform_header);
                         String text = res.getString(R.string.technical_registering_inform_message);
@@ -1045,7 +1053,7 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                             if(!hasMainFile && !hasPresentFile) {
                                 showSuccess();
                                 llPrivateLinkInvoiceSuccessButtonsContainer.setVisibility(View.VISIBLE);
-                                returning.return_value("close");
+                                if (returning != null) returning.return_value("close");
                             } else {
                                 if(hasMainFile) {
                                     try {
@@ -1061,6 +1069,8 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                                     }
                                 }
                             }
+                        } else {
+                            sendFailedToServer("uploading_private_link_data", "technical");
                         }
                         break;
                     }
@@ -1089,8 +1099,8 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                 Log.d(TAG, "volley notifyError track_id : " + track_id);
                 // Once showSuccess has run, Volley errors are only logged. This stops a failed
                 // success report from hiding a link that was already completed. Before that point,
-                // every error closes the dialog and asks the server to hide the link and delete
-                // both files.
+                // every error closes the dialog; the first one also asks the server to hide the
+                // link and delete both files.
                 if(!operation_succeeded) {
                     if (error instanceof NetworkError) {
                         Log.i(TAG, "volley notifyError: NetworkError");
@@ -1115,9 +1125,12 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                     // Cleanup requests are sent after dismissal. They use mVolleyService, which
                     // this dialog still holds.
                     dismiss();
-                    hideCurrentPrivateLink();
-                    deleteMainFile();
-                    deletePresentFile();
+                    if(!cleanup_requested) {
+                        cleanup_requested = true;
+                        hideCurrentPrivateLink();
+                        deleteMainFile();
+                        deletePresentFile();
+                    }
                 }
             }
 
