@@ -89,6 +89,9 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
     Returning returning;
 
 
+    public PrivateLinkFileDialogFragment() {
+    }
+
     public PrivateLinkFileDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -237,7 +240,7 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
                         // Only "close" is acted on. It is passed up to this dialog's caller and
                         // closes this dialog too; any other value is ignored.
                         if (value.equals("close")){
-                            returning.return_value(value);
+                            if (returning != null) returning.return_value(value);
                             dismiss();
                         }
                     }
@@ -289,6 +292,11 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
             selectedMainFileUri = data.getData();
             Log.d(TAG, "onActivityResult selectedFileUri : " + selectedMainFileUri);
 
+            // A new pick replaces the earlier file, so its name and cost are cleared first.
+            tvPrivateLinkFileName.setText("");
+            llPrivateLinkFileCost.setVisibility(View.GONE);
+            selectedMainFileCost = 0;
+
             selectedMainFilePath = selectedMainFileUri.getPath();
             Log.d(TAG, "onActivityResult selectedFilePath : " + selectedMainFilePath);
 
@@ -306,8 +314,12 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
                 selectedMainFileSize = MyFileUtils.getFileSize(mContext, selectedMainFileUri);
 
             } catch (FileNotFoundException e) {
-                // An unreadable file ends as an unchecked exception rather than a warning.
-                throw new RuntimeException(e);
+                // An unreadable file clears the selection, warns the user and ends this callback.
+                Log.e(TAG, "onActivityResult getFileSize : " + e);
+                selectedMainFileUri = null;
+                MyCustomBottomSheet.showOk(mContext, res.getString(R.string.action_failed), res.getString(R.string.ok),
+                        new Callable<Void>() {@Override public Void call() throws Exception {return null;}});
+                return;
             }
 
             // the file name needs exactly one dot (a single extension)
@@ -333,6 +345,7 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
                             + assetUtils.getAllAssetExtensions() + "\n\n"
                             + res.getString(R.string.asset_type_not_in_list_warning_message_line_3) + "\n"
                             + assetUtils.getExtension(selectedMainFileUri).replace(".", "");
+                    selectedMainFileUri = null;
 
                     MyCustomBottomSheet.showOk(mContext, message, res.getString(R.string.ok), new Callable<Void>() {
                         @Override
@@ -343,6 +356,7 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
                     });
 
                 } else if (selectedMainFileSize > private_link_file_max_size_byte) {
+                    selectedMainFileUri = null;
                     MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_file_size), res.getString(R.string.ok), new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
