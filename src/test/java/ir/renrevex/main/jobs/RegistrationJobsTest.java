@@ -223,7 +223,9 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(essential, R.id.bt_forum_essential_submit));
         click(view(waitForDialog(main, "ForumFurtherDF"), R.id.bt_forum_further_submit));
         click(view(waitForDialog(main, "ForumPresentDF"), R.id.bt_forum_present_submit));
-        click(view(waitForDialog(main, "ForumStickerDF"), R.id.bt_forum_sticker_submit));
+        DialogFragment stickers = waitForDialog(main, "ForumStickerDF"); // a category chip tapped, no sticker chosen: the invoice opens without one
+        click(((ViewGroup) ((ViewGroup) view(stickers, R.id.ll_forum_sticker_categories_container)).getChildAt(0)).getChildAt(0));
+        click(view(stickers, R.id.bt_forum_sticker_submit));
         click(view(waitForDialog(main, "ForumInvoiceDF"), R.id.bt_forum_invoice_update_data));
         assertEquals(main.getString(R.string.forum_invoice_update_data_warning_header), text(sheet(), R.id.tv_bs_header));
         click(view(sheet(), R.id.bt_bs_positive));
