@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -95,6 +96,9 @@ public class FreelanceAdCommentsDialogFragment extends DialogFragment {
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
                 rbChecked = view.findViewById(checkedId);
+                if (freelanceAdCommentAdapter == null) {
+                    return;
+                }
                 switch (checkedId) {
                     case R.id.cp_freelance_ad_comments_filter_by_approved_all:
                         // The comma-separated status list is passed as-is to the adapter's filter.
@@ -125,7 +129,7 @@ public class FreelanceAdCommentsDialogFragment extends DialogFragment {
     }
 
     /**
-     * Each fetch shows a progress bar. Only the success branch hides it.
+     * Each fetch shows a progress bar. The success and error branches hide it.
      */
     private void getFreelanceAdCommentsByTarget() {
         Map<String, String> params = new HashMap<>();
@@ -185,6 +189,10 @@ public class FreelanceAdCommentsDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
+                if ("GET_COMMENTS_BY_TARGET".equals(tag)) {
+                    new MyErrorController(mContext).hideProgressbar();
+                    Toast.makeText(mContext, res.getString(R.string.action_failed), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
