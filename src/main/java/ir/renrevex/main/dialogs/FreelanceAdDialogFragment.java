@@ -130,6 +130,9 @@ public class FreelanceAdDialogFragment extends DialogFragment {
     MainActivity.VolleyResult mResultCallback = null;
 
 
+    public FreelanceAdDialogFragment() {
+    }
+
     //Our dialog receives the feedback from the container dialog(DialogFragments) with its constructor....
     public FreelanceAdDialogFragment(Returning returning) {
         this.returning = returning;
@@ -377,12 +380,12 @@ public class FreelanceAdDialogFragment extends DialogFragment {
                             etvFreelanceAdIntroduction.getEtvLLContent().setBackground(getResources().getDrawable(R.drawable.border_simple_red));
                             etvFreelanceAdIntroduction.getEtvTvSubtitle().setText("");
                         }
+                        return;
                     }
                 //Check MainPhoto status, and send request for delteing photo if user has deleted photo.
                 Log.d("btSubmit","bitmap_after: " + bitmap_after);
-                // This check runs whether or not the fields passed validation above. A removed
-                // photo is deleted on the server even when no update request is sent. It fires
-                // only when a photo had been loaded (bitmap_before set) and is now cleared.
+                // This check runs only when the fields passed validation above. It fires only
+                // when a photo had been loaded (bitmap_before set) and is now cleared.
                 if (bitmap_after == null && bitmap_before != null ) {
                     requestDeletePhoto();
                 }
@@ -499,15 +502,14 @@ public class FreelanceAdDialogFragment extends DialogFragment {
             String photo_uri_string = String.valueOf(path.get(0));
             Uri photo_uri = Uri.parse(photo_uri_string);
             String fileName = MyFileUtils.getFileName(mContext, photo_uri);
-            // The file name must contain a dot. With none, lastIndexOf gives -1 and substring(-1)
-            // throws. For "a.b.jpg" the type is ".jpg", taken from the last dot.
-            String fileType = fileName.substring(fileName.lastIndexOf("."));
+            // A name without a dot gives an empty type, which is refused below. For "a.b.jpg" the
+            // type is ".jpg", taken from the last dot.
+            String fileType = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
             String fileMimeType = MyFileUtils.getMimeType(mContext, photo_uri);
-            // Accepted pairs are image/jpeg with .jpg, image/png with .png and image/bmp with
-            // .bmp. Because && binds tighter than ||, a .jpeg extension passes whatever the MIME
-            // type is. The comparison is case-sensitive, so ".JPG" is refused.
-            if (!(Objects.equals(fileMimeType, "image/jpeg") && Objects.equals(fileType, ".jpg")
-                    || Objects.equals(fileType, ".jpeg")
+            // Accepted pairs are image/jpeg with .jpg or .jpeg, image/png with .png and image/bmp
+            // with .bmp. The comparison is case-sensitive, so ".JPG" is refused.
+            if (!(Objects.equals(fileMimeType, "image/jpeg") && (Objects.equals(fileType, ".jpg")
+                    || Objects.equals(fileType, ".jpeg"))
                     || Objects.equals(fileMimeType, "image/png") && Objects.equals(fileType, ".png")
                     || Objects.equals(fileMimeType, "image/bmp") && Objects.equals(fileType, ".bmp"))) {
                 MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_image_type), res.getString(R.string.ok),new Callable<Void>() {
@@ -518,17 +520,21 @@ public class FreelanceAdDialogFragment extends DialogFragment {
                 });
             } else {
                 //The file has a suitable extension, decoding it into a bitmap:
+                Bitmap decodedBitmap = null;
                 try {
                     InputStream inputStream = requireActivity().getContentResolver().openInputStream(Uri.parse(photo_uri_string));
                     // Convert the image to Bitmap
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    decodedBitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (decodedBitmap == null) {
+                    return;
+                }
                 // The compressed result replaces bitmap. The preview and the next update request
                 // use this result, not the decoded original.
-                bitmap = MyImageUtils.compressBitmap(bitmap,300, 100);
+                bitmap = MyImageUtils.compressBitmap(decodedBitmap,300, 100);
                 // A newly decoded object never equals bitmap_before by reference, so this always
                 // counts as a change.
                 bitmap_after = bitmap;
@@ -596,12 +602,12 @@ public class FreelanceAdDialogFragment extends DialogFragment {
                                 String wholePhotoUrl = main_photo_address + photoFolderName + "/" + currentPhoto;
                                 mainPhotoUrl = wholePhotoUrl;
                             } else {
-                                String wholePhotoUrl = "https://app.example/photos/FX/freelanceAds.png";
-                                mainPhotoUrl = wholePhotoUrl;
+                                mainPhotoUrl = "-1";
+                                sivFreelanceAdMainPhoto.setImageResource(R.drawable.app_ic_camera_light_grey_24);
                             }
-                            // This also runs for the placeholder URL. When the ad has no photo,
-                            // the placeholder bitmap still becomes bitmap_before, and the delete
-                            // control is shown.
+                            // Only an ad with a photo reaches this load. Otherwise the camera icon
+                            // stays on screen and the controls stay on "change".
+                            if (!Objects.equals(mainPhotoUrl, "-1"))
                             Glide.with(mContext)
                                     .asBitmap()
                                     .load(mainPhotoUrl)
@@ -649,6 +655,9 @@ public class FreelanceAdDialogFragment extends DialogFragment {
                             freelanceAd_id = Long.parseLong(response);
                             Toast.makeText(mContext,"اطلاعات شما ذخیره شد." , Toast.LENGTH_SHORT).show();
                             dismissDialogs();
+                        } else {
+                            new MyErrorController(mContext).hideProgressbar();
+                            Toast.makeText(mContext, res.getString(R.string.saving_error), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case "DELETE_FREELANCE_AD_MAIN_PHOTO":
@@ -668,8 +677,13 @@ public class FreelanceAdDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestUrl, VolleyError error, String requestType) {
-                // Errors are only logged; no field or view is reset here.
+                // No field or view is reset here; the progress bar is hidden and a failed load or
+                // update is told.
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                if (Objects.equals(requestType, "GET_FREELANCE_AD_DATA") || Objects.equals(requestType, "AFTER_EDIT_FREELANCE_AD")) {
+                    Toast.makeText(mContext, res.getString(R.string.check_internet_speed), Toast.LENGTH_SHORT).show();
+                }
             }
             @Override
             public void deliverImageResponse(Bitmap image, String requestUrl) {
@@ -748,7 +762,7 @@ public class FreelanceAdDialogFragment extends DialogFragment {
         Log.d("DELETE_PHOTO_TEST", "FreelanceAdDialog- dismissDialogs");
         // This tells the caller to refresh its list of freelance ads; the text is passed as it
         // stands.
-        returning.return_value("first step: hey adapter! refresh userFreelanceAdsDialog after me!");
+        if (returning != null) returning.return_value("first step: hey adapter! refresh userFreelanceAdsDialog after me!");
         new MyErrorController(getContext()).hideProgressbar();
     }
 }
