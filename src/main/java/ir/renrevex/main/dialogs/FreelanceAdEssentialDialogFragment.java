@@ -52,6 +52,9 @@ public class FreelanceAdEssentialDialogFragment extends DialogFragment {
     String stickerCategoriesStr;
     String stickersStr;
 
+    public FreelanceAdEssentialDialogFragment() {
+    }
+
     public FreelanceAdEssentialDialogFragment(Returning returning) {
         this.returning = returning;
     }
