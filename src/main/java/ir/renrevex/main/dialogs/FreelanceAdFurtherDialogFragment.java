@@ -84,6 +84,9 @@ public class FreelanceAdFurtherDialogFragment extends DialogFragment {
     String description = "-1";
 
 
+    public FreelanceAdFurtherDialogFragment() {
+    }
+
     /**
      * returning receives "close" when a later step finishes, so the caller can close as well.
      */
@@ -243,11 +246,15 @@ public class FreelanceAdFurtherDialogFragment extends DialogFragment {
 
                 // Present-file step only for verified users when the service is available or may be bypassed
                 if ((presentFileServiceIsAvailable || userCanBypassUnavailablePresentFileService) && current_user_is_verified) {
+                    if (requireActivity().getSupportFragmentManager().findFragmentByTag("FreelanceAdPresentDF") != null){
+                        return;
+                    }
+
                     // A "close" from the next step is passed up and also dismisses this dialog, so
                     // the whole chain closes together.
                     FreelanceAdPresentDialogFragment freelanceAdPresentDialogFragment = new FreelanceAdPresentDialogFragment(result -> {
                         if (result.equals("close")) {
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
                         }
                     });
@@ -263,7 +270,7 @@ public class FreelanceAdFurtherDialogFragment extends DialogFragment {
                     if (requireActivity().getSupportFragmentManager().findFragmentByTag("FreelanceAdStickerDF") == null) {
                         FreelanceAdStickerDialogFragment stickerFragment = new FreelanceAdStickerDialogFragment(result -> {
                             if (result.equals("close")) {
-                                returning.return_value("close");
+                                if (returning != null) returning.return_value("close");
                                 dismiss();
                             }
                         });
@@ -376,22 +383,22 @@ public class FreelanceAdFurtherDialogFragment extends DialogFragment {
                 Log.d(TAG, "onActivityResult path : " + path.get(0));
 
                 // Only the first URI is used; the picker is limited to exactly one image.
-                bitmapPathString = String.valueOf(path.get(0));
-                Uri selectedImageUri = Uri.parse(bitmapPathString);
+                String pickedPathString = String.valueOf(path.get(0));
+                Uri selectedImageUri = Uri.parse(pickedPathString);
                 String selectedImageName = MyFileUtils.getFileName(mContext,selectedImageUri);
                 // The extension keeps its dot and uses the last one, e.g. "a.b.png" gives ".png".
-                String selectedImageExtension = selectedImageName.substring(selectedImageName.lastIndexOf("."));
+                int dotIndex = selectedImageName.lastIndexOf(".");
+                String selectedImageExtension = dotIndex >= 0 ? selectedImageName.substring(dotIndex) : "";
                 String selectedImageMimeType = MyFileUtils.getMimeType(mContext,selectedImageUri);
-                // Accepted pairs are image/jpeg with ".jpg", ".jpeg" with any MIME type, image/png
-                // with ".png" and image/bmp with ".bmp". The match is case-sensitive, so
-                // "photo.JPG" is rejected.
+                // Accepted pairs are image/jpeg with ".jpg" or ".jpeg", image/png with ".png" and
+                // image/bmp with ".bmp". The match is case-sensitive, so "photo.JPG" is rejected.
                 boolean imageTypeCondition =
-                        (Objects.equals(selectedImageMimeType,"image/jpeg") && Objects.equals(selectedImageExtension,".jpg")) ||
-                                (Objects.equals(selectedImageExtension,".jpeg")) ||
+                        (Objects.equals(selectedImageMimeType,"image/jpeg") && (Objects.equals(selectedImageExtension,".jpg") ||
+                                Objects.equals(selectedImageExtension,".jpeg"))) ||
                                 (Objects.equals(selectedImageMimeType,"image/png") && Objects.equals(selectedImageExtension,".png")) ||
                                 (Objects.equals(selectedImageMimeType,"image/bmp") && Objects.equals(selectedImageExtension,".bmp"));
 
-                Log.d(TAG, " bitmapPathString : " + bitmapPathString);
+                Log.d(TAG, " pickedPathString : " + pickedPathString);
                 Log.d(TAG, " selectedImageUri : " + selectedImageUri);
                 Log.d(TAG, " selectedImageName : " + selectedImageName);
                 Log.d(TAG, " selectedImageExtension : " + selectedImageExtension);
@@ -399,16 +406,23 @@ public class FreelanceAdFurtherDialogFragment extends DialogFragment {
                 Log.d(TAG, " imageTypeCondition : " + imageTypeCondition);
 
                 if (imageTypeCondition) {
+                    Bitmap decodedBitmap = null;
                     try {
                         InputStream stream = requireActivity().getContentResolver()
-                                .openInputStream(Uri.parse(bitmapPathString));
+                                .openInputStream(Uri.parse(pickedPathString));
 
-                        bitmap = BitmapFactory.decodeStream(stream);
+                        decodedBitmap = BitmapFactory.decodeStream(stream);
                         stream.close();
 
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+
+                    if (decodedBitmap == null) {
+                        return;
+                    }
+                    bitmap = decodedBitmap;
+                    bitmapPathString = pickedPathString;
 
                     // Density is used only for the size logs below.
                     float scale = mContext.getResources().getDisplayMetrics().density;
