@@ -111,6 +111,11 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
 
 
+    public FreelanceAdInvoiceDialogFragment() {
+
+    }
+
+
     public FreelanceAdInvoiceDialogFragment(Returning returning) {
 
         this.returning = returning;
@@ -240,7 +245,7 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
             presentFileUri = Uri.parse(presentFileUriString);
             presentFileName = MyFileUtils.getFileName(mContext, presentFileUri);
-            presentFileExtension = presentFileName.substring(presentFileName.lastIndexOf("."));
+            presentFileExtension = presentFileName.lastIndexOf(".") >= 0 ? presentFileName.substring(presentFileName.lastIndexOf(".")) : "";
 
         } else {
 
@@ -314,6 +319,7 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
             // Decode the InputStream into a bitmap.
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            MyFileUtils.closeStream(inputStream);
             ivFreelanceAdInvoiceCardImage.setImageBitmap(bitmap);
 
 
@@ -806,6 +812,7 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
             // Decode the InputStream into a bitmap.
             bitmap = BitmapFactory.decodeStream(inputStream);
+            MyFileUtils.closeStream(inputStream);
 
         }
 
@@ -835,6 +842,7 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
 
     }
+
 
 
     private void requestPresentFileUpload() throws URISyntaxException {
@@ -1047,7 +1055,13 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
                             showSuccess();
 
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
+
+                        } else {
+
+                            dismiss();
+
+                            sendFailedToServer("uploading_present_file", "technical");
 
                         }
 
@@ -1138,7 +1152,7 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
                                     showSuccess();
 
-                                    returning.return_value("close");
+                                    if (returning != null) returning.return_value("close");
 
                                 }
 
@@ -1147,6 +1161,10 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
                                 e.printStackTrace();
 
                             }
+
+                        } else {
+
+                            sendFailedToServer("uploading_freelance_ad_data", "technical");
 
                         }
 
@@ -1174,7 +1192,7 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
                                         }
                                     });
 
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
 
                         } else {
@@ -1258,7 +1276,7 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
                         mErrorController5.hideProgressbar();
 
                         dismiss();
-                        returning.return_value("close");
+                        if (returning != null) returning.return_value("close");
 
                         String header = res.getString(R.string.technical_registering_inform_header);
                         String message = res.getString(R.string.technical_registering_inform_message) + "\n" + res.getString(R.string.technical_charge_return_inform);
