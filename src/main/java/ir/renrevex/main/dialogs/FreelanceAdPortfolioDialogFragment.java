@@ -64,6 +64,9 @@ public class FreelanceAdPortfolioDialogFragment extends DialogFragment {
     String selectedPortfolioIntroduction;
 
 
+    public FreelanceAdPortfolioDialogFragment() {
+    }
+
     /**
      * The callback receives "close" once the invoice step reports that the whole flow is finished.
      */
@@ -184,7 +187,7 @@ public class FreelanceAdPortfolioDialogFragment extends DialogFragment {
                         // Only "close" is acted on. It is passed up first and then this dialog is
                         // dismissed, so the whole chain of dialogs closes together.
                         if (value.equals("close")) {
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             FreelanceAdPortfolioDialogFragment.this.dismiss();
                         }
                     }
