@@ -66,6 +66,9 @@ public class FreelanceAdPresentDialogFragment extends DialogFragment {
     String introduction, bitmapPathString, description, freelanceId, stickerCategoriesStr, stickersStr;
 
     Returning returning;
+    public FreelanceAdPresentDialogFragment() {
+    }
+
     public FreelanceAdPresentDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -159,15 +162,11 @@ public class FreelanceAdPresentDialogFragment extends DialogFragment {
                                 // dialog's caller and also dismisses this dialog, so the whole
                                 // chain closes.
                                 if (result.equals("close")) {
-                                    FreelanceAdPresentDialogFragment.this.returning.return_value("close");
+                                    if (FreelanceAdPresentDialogFragment.this.returning != null)
+                                        FreelanceAdPresentDialogFragment.this.returning.return_value("close");
                                     FreelanceAdPresentDialogFragment.this.dismiss();
                                 }
                             });
-                    // The arguments are set after show() but in the same call. The fragment has
-                    // not been created yet, so onCreate still sees them.
-                    newFreelanceAdStickerDialogFragment
-                            .show(requireActivity().getSupportFragmentManager(), "FreelanceAdStickerDF");
-
                     Bundle args = new Bundle();
                     args.putBoolean("registering_is_free", registeringIsFree);
                     args.putString("sticker_categories_str", stickerCategoriesStr);
@@ -191,6 +190,10 @@ public class FreelanceAdPresentDialogFragment extends DialogFragment {
                     Log.d(TAG, "on submit :  presentFileCost : " + selectedPresentFileCost);
 
                     newFreelanceAdStickerDialogFragment.setArguments(args);
+                    // The show transaction is executed right away so the tag lookup finds it.
+                    newFreelanceAdStickerDialogFragment
+                            .show(requireActivity().getSupportFragmentManager(), "FreelanceAdStickerDF");
+                    requireActivity().getSupportFragmentManager().executePendingTransactions();
                 }
             }
         });
@@ -232,9 +235,9 @@ public class FreelanceAdPresentDialogFragment extends DialogFragment {
             Log.d(TAG, "onActivityResult selectedFileUri : " + selectedPresentFileUri);
             selectedPresentFilePath = selectedPresentFileUri.getPath();
             Log.d(TAG, "onActivityResult selectedFilePath : " + selectedPresentFilePath);
-            // If this throws FileNotFoundException, the size keeps its earlier value.
+            // If this throws FileNotFoundException, the file is refused as too large.
             try { selectedPresentFileSize = MyFileUtils.getFileSize(mContext, selectedPresentFileUri); }
-            catch (FileNotFoundException e) { e.printStackTrace(); }
+            catch (FileNotFoundException e) { e.printStackTrace(); selectedPresentFileSize = Long.MAX_VALUE; }
             selectedPresentFileName = MyFileUtils.getFileName(mContext, selectedPresentFileUri);
 
             // These counts only decide whether to add the extension warning. A name with no dot or
@@ -257,17 +260,23 @@ public class FreelanceAdPresentDialogFragment extends DialogFragment {
                 String warning = res.getString(R.string.warning_file_type);
                 if(extensionDotIndex == -1 || totalDotCount > 1) { warning +=
                         "\n" + res.getString(R.string.warning_file_extension); }
-                // The rejected URI is cleared only when the user taps OK. The name, path and size
-                // keep the rejected file's values.
+                // The rejected URI and the shown file are cleared only when the user taps OK. The
+                // path and size keep the rejected file's values.
                 MyCustomBottomSheet.showOk(mContext, warning, res.getString(R.string.ok), new Callable<Void>() {
                     @Override public Void call() throws Exception {
-                        selectedPresentFileUri = null; return null; } });
+                        selectedPresentFileUri = null;
+                        tvFreelanceAdPresentFileName.setText("");
+                        llFreelanceAdPresentSizeCost.setVisibility(View.GONE);
+                        ivFreelanceAdPresentDeleteFile.setVisibility(View.GONE); return null; } });
             }
             else if(selectedPresentFileSize > presentFileMaxSizeByte) {
                 MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_file_size),
                         res.getString(R.string.ok), new Callable<Void>() {
                             @Override public Void call() throws Exception {
-                                selectedPresentFileUri = null; return null; } });
+                                selectedPresentFileUri = null;
+                                tvFreelanceAdPresentFileName.setText("");
+                                llFreelanceAdPresentSizeCost.setVisibility(View.GONE);
+                                ivFreelanceAdPresentDeleteFile.setVisibility(View.GONE); return null; } });
             }
             else {
                 // The integer division truncates before formatting. For example, 1,536,000 bytes
