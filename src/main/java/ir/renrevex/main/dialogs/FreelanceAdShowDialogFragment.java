@@ -174,6 +174,11 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
         setupViews(view);
         setupButtons();
 
+        // The static relation flags are cleared before any reply can test them.
+        targetUserBlockedByOperator = false;
+        targetUserReportedByOperator = false;
+        operatorBlockedByTargetUser = false;
+        operatorReportedByTargetUser = false;
         getTargetUserPrivates();
         getTargetUserData();
         getCurrentUserOnTargetEvents();
@@ -896,7 +901,7 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
                             target_user_data_received = true;
                             Log.i(TAG, "user_data_received");
 
-                            if (!targetUser.get(0).getIs_active()) {
+                            if (!targetUser.get(0).getIs_active() && !current_user_is_agent) {
                                 setupDialogShow("user_inactive");
                             } else {
 
@@ -1120,6 +1125,8 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
 
                             targetReported = currentUserOnFreelanceAdEvents.get(0).getReported();
                         } else {
+                            user_on_freelanceAd_events_received = true;
+                            checkReceivedData();
                             fabFreelanceAdShowBookmarkIsOn.setVisibility(View.GONE);
                             fabFreelanceAdShowBookmarkIsOff.setVisibility(View.VISIBLE);
                             bookmarkIsActive = false;
@@ -1144,6 +1151,13 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
                             targetUserReportedByOperator = currentUserOnTargetUserEvents.get(0).getTarget_reported_by_operator();
                             operatorBlockedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_blocked_by_target();
                             operatorReportedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_reported_by_target();
+                            // Only a block redirects; after a report the ad stays open and its
+                            // report button shows the repeated-report notice.
+                            if (targetUserBlockedByOperator || operatorBlockedByTargetUser)
+                                setupDialogShow("user_blocked");
+                        } else {
+                            user_on_user_events_received = true;
+                            checkReceivedData();
                         }
                         break;
                     }
