@@ -95,6 +95,9 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
     ArrayList<Sticker> stickers;
     boolean canAttachPortfolio, registeringIsFree = false;
 
+    public FreelanceAdStickerDialogFragment() {
+    }
+
     /**
      * The callback receives "close" when a later step finishes, and this dialog then dismisses
      * itself too.
@@ -204,7 +207,7 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
                 return false;
             }
         });
-        sv_freelance_ad_sticker.setOnTouchListener(new View.OnTouchListener() {
+        sv_freelance_ad_sticker_recycler_container.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // Keep the parent from intercepting touch events
@@ -291,7 +294,7 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
                             // dismisses, so the whole chain of dialogs closes together. Any other
                             // reply leaves this dialog open.
                             if (value.equals("close")) {
-                                returning.return_value("close");
+                                if (returning != null) returning.return_value("close");
                                 dismiss();
                             }
                         }
@@ -307,7 +310,7 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
                             @Override
                             public void return_value(String value) {
                                 if (value.equals("close")) {
-                                    returning.return_value("close");
+                                    if (returning != null) returning.return_value("close");
                                     dismiss();
                                 }
                             }
@@ -341,15 +344,13 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                                // The wheel writes the color into selectedBackColor as soon as it
-                                // is picked, while the preview views change only on confirm.
-                                selectedBackColor = selectedColor;
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked. " + "selectedColor: " + Integer.toHexString(selectedColor));
+                                selectedBackColor = selectedColor;
                                 v_freelance_ad_sticker_select_back_color.setBackgroundColor(selectedColor);
                                 ll_freelance_ad_sticker_sticker.setBackgroundColor(selectedColor);
                             }
@@ -376,15 +377,13 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                                // The wheel writes the color into selectedTextColor as soon as it
-                                // is picked, while the preview views change only on confirm.
-                                selectedTextColor = selectedColor;
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked. " + "selectedColor: " + Integer.toHexString(selectedColor));
+                                selectedTextColor = selectedColor;
                                 v_freelance_ad_sticker_select_text_color.setBackgroundColor(selectedColor);
                                 tvFreelanceAdStickerStickerText.setTextColor(selectedColor);
                             }
@@ -404,11 +403,11 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
         StickerBankDialogFragment stickerBankDialogFragment = new StickerBankDialogFragment(new Returning() {
             @Override
             public void return_value(String value) {
-                selectedStickerDataString = value;
-                // "has_data" and "no_data" are status replies, not sticker records. They only
-                // overwrite selectedStickerDataString and leave the preview unchanged. Any other
-                // value is parsed as a record.
-                if (!(Objects.equals(selectedStickerDataString, "has_data") || Objects.equals(selectedStickerDataString, "no_data"))) {
+                // "has_data" and "no_data" are status replies, not sticker records. They leave
+                // selectedStickerDataString and the preview unchanged. Any other value is parsed
+                // as a record.
+                if (!(Objects.equals(value, "has_data") || Objects.equals(value, "no_data"))) {
+                    selectedStickerDataString = value;
                     ll_freelance_ad_sticker_select_text_color.setVisibility(View.VISIBLE);
                     ll_freelance_ad_sticker_select_back_color.setVisibility(View.VISIBLE);
                     tvFreelanceAdStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -446,10 +445,10 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
                 new Returning() {
                     @Override
                     public void return_value(String str) {
-                        selectedStickerDataString = str;
                         // The rule is the same as in the sticker bank callback: status strings are
-                        // stored but not parsed.
-                        if (!(Objects.equals(selectedStickerDataString, "has_data") || Objects.equals(selectedStickerDataString, "no_data"))) {
+                        // neither stored nor parsed.
+                        if (!(Objects.equals(str, "has_data") || Objects.equals(str, "no_data"))) {
+                            selectedStickerDataString = str;
                             ll_freelance_ad_sticker_select_text_color.setVisibility(View.VISIBLE);
                             ll_freelance_ad_sticker_select_back_color.setVisibility(View.VISIBLE);
                             tvFreelanceAdStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
