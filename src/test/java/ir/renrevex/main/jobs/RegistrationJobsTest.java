@@ -95,7 +95,9 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(essential, R.id.bt_freelance_ad_essential_submit));
         click(view(waitForDialog(main, "FreelanceAdFurtherDF"), R.id.bt_freelance_ad_further_submit));
         click(view(waitForDialog(main, "FreelanceAdPresentDF"), R.id.bt_freelance_ad_present_submit));
-        click(view(waitForDialog(main, "FreelanceAdStickerDF"), R.id.bt_freelance_ad_sticker_submit));
+        DialogFragment stickers = waitForDialog(main, "FreelanceAdStickerDF"); // a category chip tapped, no sticker chosen: the invoice opens without one
+        click(((ViewGroup) ((ViewGroup) view(stickers, R.id.ll_freelance_ad_sticker_categories_container)).getChildAt(0)).getChildAt(0));
+        click(view(stickers, R.id.bt_freelance_ad_sticker_submit));
         DialogFragment portfolio = waitForDialog(main, "FreelanceAdInvoiceDF");
         click(view(portfolio, R.id.bt_freelance_ad_portfolio_choose_linked_page));
         DialogFragment portfolios = shown(main, "userPortfolioDF");
