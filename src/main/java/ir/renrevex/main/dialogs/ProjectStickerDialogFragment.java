@@ -106,6 +106,9 @@ public class ProjectStickerDialogFragment extends DialogFragment {
         this.returning = returning;
     }
 
+    public ProjectStickerDialogFragment() {
+    }
+
     @Override
     public int getTheme() {
         Log.i(TAG, "getTheme method");
@@ -207,9 +210,9 @@ public class ProjectStickerDialogFragment extends DialogFragment {
             }
         });
 
-        // A view keeps only one touch listener, so this one replaces the listener set just above.
+        // The recycler container asks its parent not to intercept touches, so it scrolls by itself.
         // Returning false leaves the event for the scroll view to handle as usual.
-        svProjectSticker.setOnTouchListener(new View.OnTouchListener() {
+        svProjectStickerRecyclerContainer.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);
                 return false;
@@ -286,7 +289,7 @@ public class ProjectStickerDialogFragment extends DialogFragment {
                         // dismisses itself, so the whole chain of dialogs closes. Other values are
                         // ignored.
                         if (ret.equals("close")) {
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
                         }
                     }
@@ -334,15 +337,13 @@ public class ProjectStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                                // The field follows the wheel on every selection, while the
-                                // preview changes only on confirm.
-                                selectedBackColor = selectedColor;
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked. " + "selectedColor: " + Integer.toHexString(selectedColor));
+                                selectedBackColor = selectedColor;
                                 vProjectStickerSelectBackColor.setBackgroundColor(selectedColor);
                                 llProjectStickerSticker.setBackgroundColor(selectedColor);
                             }
@@ -372,15 +373,13 @@ public class ProjectStickerDialogFragment extends DialogFragment {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 Log.d(TAG, "onColorSelected: 0x " + Integer.toHexString(selectedColor));
-                                // Same split as the back color: the field follows the wheel, and
-                                // the preview text changes only on confirm.
-                                selectedTextColor = selectedColor;
                             }
                         })
                         .setPositiveButton(res.getString(R.string.confirm), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 Log.d(TAG, "ok clicked. " + "selectedColor: " + Integer.toHexString(selectedColor));
+                                selectedTextColor = selectedColor;
                                 vProjectStickerSelectTextColor.setBackgroundColor(selectedColor);
                                 tvProjectStickerStickerText.setTextColor(selectedColor);
                             }
@@ -401,11 +400,10 @@ public class ProjectStickerDialogFragment extends DialogFragment {
     private void openStickerBankDF() {
         Bundle bundle = new Bundle();
         StickerBankDialogFragment stickerBankDialogFragment = new StickerBankDialogFragment(ret -> {
-            selectedStickerDataString = ret;
             // The adapter and the sticker bank send "has_data" or "no_data" as status values, not
-            // as a selection. Only other strings are parsed. The raw value is stored before this
-            // check either way.
-            if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(selectedStickerDataString, "no_data")) {
+            // as a selection. Only other strings are stored and parsed.
+            if (!Objects.equals(ret, "has_data") && !Objects.equals(ret, "no_data")) {
+                selectedStickerDataString = ret;
                 llProjectStickerSelectTextColor.setVisibility(View.VISIBLE);
                 llProjectStickerSelectBackColor.setVisibility(View.VISIBLE);
                 tvProjectStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -438,10 +436,10 @@ public class ProjectStickerDialogFragment extends DialogFragment {
         // attached to the recycler.
         stickerAdapter = new StickerAdapter(
                 getContext(), new ArrayList<>(), ret -> {
-            selectedStickerDataString = ret;
             // Same rule as the sticker bank callback: the "has_data" and "no_data" status values
-            // are not parsed as a sticker.
-            if (!Objects.equals(selectedStickerDataString, "has_data") && !Objects.equals(selectedStickerDataString, "no_data")) {
+            // are not stored or parsed as a sticker.
+            if (!Objects.equals(ret, "has_data") && !Objects.equals(ret, "no_data")) {
+                selectedStickerDataString = ret;
                 llProjectStickerSelectTextColor.setVisibility(View.VISIBLE);
                 llProjectStickerSelectBackColor.setVisibility(View.VISIBLE);
                 tvProjectStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
