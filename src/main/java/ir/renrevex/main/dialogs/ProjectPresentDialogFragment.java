@@ -69,6 +69,9 @@ import org.apache.commons.lang3.StringUtils;
         this.returning = returning;
     }
 
+    public ProjectPresentDialogFragment() {
+    }
+
     @Override
     public int getTheme() {
         Log.i(TAG, "getTheme method");
@@ -164,16 +167,11 @@ import org.apache.commons.lang3.StringUtils;
                         // Only "close" is acted on: it is passed up first, then this dialog is
                         // dismissed. Other results leave this dialog open.
                         if (projectStickerResultReturn.equals("close")) {
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             dismiss();
                         }
                     });
 
-                    projectStickerDialogFragment.show(requireActivity().getSupportFragmentManager(), projectStickerFragmentTag);
-
-                    // Arguments are attached after show(); this relies on show() committing
-                    // asynchronously so the bundle is set before the sticker dialog's onCreate
-                    // reads it.
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("registering_is_free", registeringIsFree);
                     bundle.putString("sticker_categories_str", stickerCategoriesStr);
@@ -195,6 +193,9 @@ import org.apache.commons.lang3.StringUtils;
                     bundle.putInt("present_file_cost", selectedPresentFileCost);
                     Log.d(TAG, "on submit :  presentFileCost : " + selectedPresentFileCost);
                     projectStickerDialogFragment.setArguments(bundle);
+                    // The show transaction is executed right away so the tag lookup finds it.
+                    projectStickerDialogFragment.show(projectStickerFragmentManager, projectStickerFragmentTag);
+                    projectStickerFragmentManager.executePendingTransactions();
                 }
             }
         });
@@ -248,6 +249,7 @@ import org.apache.commons.lang3.StringUtils;
                 selectedPresentFileSize = MyFileUtils.getFileSize(mContext, selectedPresentFileUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                selectedPresentFileSize = Long.MAX_VALUE;
             }
             selectedPresentFileName = MyFileUtils.getFileName(mContext, selectedPresentFileUri);
             // These two only shape the warning text. "clip" has no dot, and "a.b.mp3" has two, so
@@ -264,8 +266,8 @@ import org.apache.commons.lang3.StringUtils;
                     ((Objects.equals(selectedPresentFileMimeType, "audio/mp4")) && endsWithMp4) ||
                     ((Objects.equals(selectedPresentFileMimeType, "audio/mpeg")) && endsWithMp3);
 
-            // On rejection the file-name row is left untouched. The URI is cleared only when the
-            // user taps OK, so submit then sends "-1".
+            // On rejection the URI and the file-name row are cleared when the user taps OK, so
+            // submit then sends "-1".
             if (!selectedFileCorrectType) {
 
                 String warning = res.getString(R.string.warning_file_type);
@@ -277,6 +279,9 @@ import org.apache.commons.lang3.StringUtils;
                     @Override
                     public Void call() throws Exception {
                         selectedPresentFileUri = null;
+                        tvProjectPresentFileName.setText("");
+                        llProjectPresentSizeCost.setVisibility(View.GONE);
+                        ivProjectPresentDeleteFile.setVisibility(View.GONE);
                         return null;
                     }
                 });
@@ -287,6 +292,9 @@ import org.apache.commons.lang3.StringUtils;
                     @Override
                     public Void call() throws Exception {
                         selectedPresentFileUri = null;
+                        tvProjectPresentFileName.setText("");
+                        llProjectPresentSizeCost.setVisibility(View.GONE);
+                        ivProjectPresentDeleteFile.setVisibility(View.GONE);
                         return null;
                     }
                 });
@@ -313,8 +321,7 @@ import org.apache.commons.lang3.StringUtils;
     Returning returning;
 
     /**
-     * The help dialog's result is ignored. Its arguments, like the sticker dialog's, are set right
-     * after show().
+     * The help dialog's result is ignored. Its arguments are set right after show().
      */
     private void openNodeBlogDF(String nodeTag) {
         NodeBlogsDialogFragment nodeBlogsDialogFragment = new NodeBlogsDialogFragment(nodeBlogResult -> {
