@@ -256,12 +256,16 @@ public class ProjectFurtherDialogFragment extends DialogFragment {
                 // present-file service must be available or bypassable. If either fails, the
                 // present step is skipped and the flow goes straight to stickers.
                 if((presentFileServiceIsAvailable || userCanBypassUnavailablePresentFileService) && current_user_is_verified) {
+                    if (requireActivity().getSupportFragmentManager().findFragmentByTag("ProjectPresentDF") != null){
+                        return;
+                    }
+
                     ProjectPresentDialogFragment projectPresentDialogFragment = new ProjectPresentDialogFragment(result -> {
                         // A "close" result from the next step is passed back up to this dialog's
                         // caller before dismissing. That way the whole chain of dialogs closes
                         // together, not only the top one.
                         if(result.equals("close")){
-                            returning.return_value("close");
+                            if(returning != null) returning.return_value("close");
                             dismiss();
                         }
                     });
@@ -283,7 +287,7 @@ public class ProjectFurtherDialogFragment extends DialogFragment {
                     if(Project_sticker_DF == null){
                         ProjectStickerDialogFragment projectStickerDialogFragment = new ProjectStickerDialogFragment(result -> {
                             if(result.equals("close")){
-                                returning.return_value("close");
+                                if(returning != null) returning.return_value("close");
                                 dismiss();
                             }
                         });
@@ -407,22 +411,21 @@ public class ProjectFurtherDialogFragment extends DialogFragment {
                 Log.d(TAG, "onActivityResult path : " + paths.get(0));
 
 
-                // The URI string is kept as-is and sent on submit. The picker is limited to one
-                // image, so only index 0 is read.
-                bitmapPathString = String.valueOf(paths.get(0));
-                Uri selectedImageUri = Uri.parse(bitmapPathString);
+                // The URI string is kept as-is and sent on submit once the image is accepted. The
+                // picker is limited to one image, so only index 0 is read.
+                String pickedPathString = String.valueOf(paths.get(0));
+                Uri selectedImageUri = Uri.parse(pickedPathString);
                 String selectedImageName = MyFileUtils.getFileName(mContext,selectedImageUri);
                 // The extension keeps its leading dot, so "photo.png" yields ".png". That is the
                 // form the checks below compare against.
-                String selectedImageExtension = selectedImageName.substring(selectedImageName.lastIndexOf("."));
+                int dotIndex = selectedImageName.lastIndexOf(".");
+                String selectedImageExtension = dotIndex >= 0 ? selectedImageName.substring(dotIndex) : "";
                 String selectedImageMimeType = MyFileUtils.getMimeType(mContext,selectedImageUri);
 
 
                 boolean imageTypeCondition;
-                // A ".jpeg" extension is accepted whatever MIME type is reported. The other three
-                // extensions only pass together with their matching MIME type.
-                if((Objects.equals(selectedImageMimeType, "image/jpeg") && Objects.equals(selectedImageExtension, ".jpg"))
-                        || (Objects.equals(selectedImageExtension, ".jpeg"))
+                // Each extension only passes together with its matching MIME type.
+                if((Objects.equals(selectedImageMimeType, "image/jpeg") && (Objects.equals(selectedImageExtension, ".jpg") || Objects.equals(selectedImageExtension, ".jpeg")))
                         || (Objects.equals(selectedImageMimeType, "image/png") && Objects.equals(selectedImageExtension, ".png"))
                         || (Objects.equals(selectedImageMimeType, "image/bmp") && Objects.equals(selectedImageExtension, ".bmp"))) {
                     imageTypeCondition = true;
@@ -430,15 +433,15 @@ public class ProjectFurtherDialogFragment extends DialogFragment {
                     imageTypeCondition = false;
                 }
 
-                Log.d(TAG, " bitmapPathString : " + bitmapPathString);
+                Log.d(TAG, " pickedPathString : " + pickedPathString);
                 Log.d(TAG, " selectedImageUri : " + selectedImageUri);
                 Log.d(TAG, " selectedImageName : " + selectedImageName);
                 Log.d(TAG, " selectedImageExtension : " + selectedImageExtension);
                 Log.d(TAG, " selectedImageMimeType : " + selectedImageMimeType);
                 Log.d(TAG, " imageTypeCondition : " + imageTypeCondition);
 
-                // A rejected type only shows a warning. bitmapPathString has already been set to
-                // the rejected URI above, and the photo controls stay unchanged.
+                // A rejected type only shows a warning. bitmapPathString and the photo controls
+                // stay unchanged.
                 if(! imageTypeCondition) {
                     MyCustomBottomSheet.showOk(
                             mContext,
@@ -452,13 +455,20 @@ public class ProjectFurtherDialogFragment extends DialogFragment {
                             }
                     );
                 } else {
+                    Bitmap decodedBitmap = null;
                     try {
-                        InputStream ims = requireActivity().getContentResolver().openInputStream(Uri.parse(bitmapPathString));
-                        bitmap = BitmapFactory.decodeStream(ims);
+                        InputStream ims = requireActivity().getContentResolver().openInputStream(Uri.parse(pickedPathString));
+                        decodedBitmap = BitmapFactory.decodeStream(ims);
                         ims.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+
+                    if(decodedBitmap == null) {
+                        return;
+                    }
+                    bitmap = decodedBitmap;
+                    bitmapPathString = pickedPathString;
 
 
                     Log.i(TAG,"screen density : " + mContext.getResources().getDisplayMetrics().density + " dpi ");
@@ -508,6 +518,9 @@ public class ProjectFurtherDialogFragment extends DialogFragment {
      */
     public ProjectFurtherDialogFragment(Returning returning) {
         this.returning = returning;
+    }
+
+    public ProjectFurtherDialogFragment() {
     }
 
 
