@@ -71,6 +71,9 @@ public class ProjectEssentialDialogFragment extends DialogFragment {
         this.returning = returning;
     }
 
+    public ProjectEssentialDialogFragment() {
+    }
+
     @Override
     public int getTheme() {
         Log.i(TAG, "getTheme method");
