@@ -89,6 +89,9 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
         this.returning = returning;
     }
 
+    public ProjectInvoiceDialogFragment() {
+    }
+
 
     //dialog fragment methods
     @Override
@@ -208,7 +211,8 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
         if (!Objects.equals(presentFileUriString, "-1")) {
             presentFileUri = Uri.parse(presentFileUriString);
             presentFileName = MyFileUtils.getFileName(mContext, presentFileUri);
-            presentFileExtension = presentFileName.substring(presentFileName.lastIndexOf(".")); //with '.'
+            int dotIndex = presentFileName.lastIndexOf(".");
+            presentFileExtension = dotIndex >= 0 ? presentFileName.substring(dotIndex) : ""; //with '.'
         } else presentFileExtension = "-1";
 
         Log.d(TAG, "userName :  " + userName);
@@ -252,6 +256,7 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
                 e.printStackTrace();
             }
             bitmap = BitmapFactory.decodeStream(input);
+            MyFileUtils.closeStream(input);
 
             ivProjectInvoiceCardImage.setImageBitmap(bitmap);
         } else {
@@ -616,6 +621,7 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
                 e.printStackTrace();
             }
             bitmap = BitmapFactory.decodeStream(input);
+            MyFileUtils.closeStream(input);
         }
 
 
@@ -789,7 +795,10 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
 
                             showSuccess();
 
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
+                        } else {
+                            dismiss();
+                            sendFailedToServer("uploading_present_file", "technical");
                         }
 
                         break;
@@ -854,7 +863,7 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
                                 }
                             });
 
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
 
                             dismiss();
 
@@ -916,7 +925,7 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
 
                                     showSuccess();
 
-                                    returning.return_value("close");
+                                    if (returning != null) returning.return_value("close");
 
                                 }
 
@@ -924,6 +933,8 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            sendFailedToServer("uploading_project_data", "technical");
                         }
                         break;
 
@@ -936,7 +947,7 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
                         myErrorController2.hideProgressbar();
 
                         dismiss();
-                        returning.return_value("close");
+                        if (returning != null) returning.return_value("close");
 
                         String header2 = res.getString(R.string.technical_registering_inform_header);
                         String message2 = res.getString(R.string.technical_registering_inform_message) + "\n" + res.getString(R.string.technical_charge_return_inform);
