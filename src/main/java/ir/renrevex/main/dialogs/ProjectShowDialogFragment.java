@@ -440,7 +440,7 @@ public class ProjectShowDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 Log.i(TAG, "btProjectGetProposal clicked");
-                Log.d("btProjectGetProposal", "proposal_sent from server:  " + currentUserOnProjectEvents.get(0).getProposal_sent());
+                Log.d("btProjectGetProposal", "proposal_sent from server:  " + (currentUserOnProjectEvents != null && currentUserOnProjectEvents.get(0).getProposal_sent()));
                 Log.d("btProjectGetProposal", "proposal_sent flag:  " + proposal_sent);
                 if (!pref.getBoolean("can_send_project_proposal", false)) {
                     MyCustomBottomSheet.showOk(mContext, "شما مجاز به ارسال پیشنهاد نیستید", "باشه", new Callable<Void>() {
@@ -825,6 +825,9 @@ public class ProjectShowDialogFragment extends DialogFragment {
                             targetReported = currentUserOnProjectEvents.get(0).getReported();
                             Log.d("USER_ON_TARGET_EVENTS", "reported : " + targetReported);
                         } else {
+                            user_on_project_events_received = true;
+                            checkReceivedData();
+                            currentUserOnProjectEvents = null;
                             fabProjectShowBookmarkIsOn.setVisibility(View.GONE);
                             fabProjectShowBookmarkIsOff.setVisibility(View.VISIBLE);
                             bookmarkIsActive = false;
@@ -840,6 +843,17 @@ public class ProjectShowDialogFragment extends DialogFragment {
                             targetUserReportedByOperator = currentUserOnTargetUserEvents.get(0).getTarget_reported_by_operator();
                             operatorBlockedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_blocked_by_target();
                             operatorReportedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_reported_by_target();
+                            // Only a block redirects; after a report the project stays open and its
+                            // report button shows the repeated-report notice.
+                            if (targetUserBlockedByOperator || operatorBlockedByTargetUser)
+                                setupDialogShow("user_blocked");
+                        } else {
+                            user_on_user_events_received = true;
+                            checkReceivedData();
+                            targetUserBlockedByOperator = false;
+                            targetUserReportedByOperator = false;
+                            operatorBlockedByTargetUser = false;
+                            operatorReportedByTargetUser = false;
                         }
                         break;
                     case "GET_TARGET_USER_PRIVATES":
@@ -857,7 +871,7 @@ public class ProjectShowDialogFragment extends DialogFragment {
                             targetUser = new CurrentUserParser().parseJson(response);
                             target_user_data_received = true;
                             Log.i(TAG, "target_user_data_received");
-                            if (!targetUser.get(0).getIs_active()) {
+                            if (!targetUser.get(0).getIs_active() && !current_user_is_agent) {
                                 setupDialogShow("user_inactive");
                             } else {
                                 checkReceivedData();
