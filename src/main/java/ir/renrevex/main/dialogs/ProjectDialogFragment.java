@@ -121,6 +121,8 @@ public class ProjectDialogFragment extends DialogFragment {
     public ProjectDialogFragment(Returning returning) {
         this.returning = returning;
     }
+    public ProjectDialogFragment() {
+    }
     MainActivity.VolleyResult mResultCallback = null;
     @Override
     public int getTheme() {
@@ -477,14 +479,7 @@ public class ProjectDialogFragment extends DialogFragment {
                         etvProjectBudget.getEtvTvSubtitle().setText("");
                     }
                 }
-                // This runs whether or not validation above passed. A photo removed locally is
-                // deleted on the server even when no update is sent.
                 Log.d("btSubmit", "bitmap_after: " + bitmap_after);
-                // The photo was removed locally, so delete it on the server too
-                if(bitmap_after == null && bitmap_before != null)
-                {
-                    requestDeletePhoto();
-                }
 
             }
         });
@@ -608,6 +603,11 @@ public class ProjectDialogFragment extends DialogFragment {
         // bitmap is the loaded or newly picked photo, or null after a delete.
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/projects/update", bitmap, params, "AFTER_EDIT_PROJECT");
         new MyErrorController(getContext()).showProgressbar();
+        // The photo was removed locally, so delete it on the server too
+        if(bitmap_after == null && bitmap_before != null)
+        {
+            requestDeletePhoto();
+        }
     }
 
     private void requestDeletePhoto()
@@ -635,33 +635,38 @@ public class ProjectDialogFragment extends DialogFragment {
             String image_path = String.valueOf(path.get(0));
             Uri uri = Uri.parse(image_path);
             String fileName = MyFileUtils.getFileName(mContext, uri);
-            String fileTypeFromName = fileName.substring(fileName.lastIndexOf("."));
+            String fileTypeFromName = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
             String fileTypeFromMime = MyFileUtils.getMimeType(mContext, uri);
             boolean fileTypeCheck = false;
-            // ".jpg" needs the image/jpeg type, but ".jpeg" passes whatever the type. ".png" and
-            // ".bmp" need their matching types. Extensions are compared case-sensitively, so
-            // ".JPG" is rejected.
-            if( (Objects.equals(fileTypeFromMime, "image/jpeg") && Objects.equals(fileTypeFromName, ".jpg"))
-                    || Objects.equals(fileTypeFromName, ".jpeg" ) || (Objects.equals(fileTypeFromMime, "image/png") && Objects.equals(fileTypeFromName, ".png"))
+            // ".jpg" and ".jpeg" need the image/jpeg type. ".png" and ".bmp" need their matching
+            // types. Extensions are compared case-sensitively, so ".JPG" is rejected.
+            if( (Objects.equals(fileTypeFromMime, "image/jpeg") && (Objects.equals(fileTypeFromName, ".jpg") || Objects.equals(fileTypeFromName, ".jpeg" )))
+                    || (Objects.equals(fileTypeFromMime, "image/png") && Objects.equals(fileTypeFromName, ".png"))
                     || (Objects.equals(fileTypeFromMime, "image/bmp") && Objects.equals(fileTypeFromName, ".bmp")))
             {
                 fileTypeCheck = true;
             }
             if(fileTypeCheck)
             {
+                Bitmap decodedBitmap = null;
                 try
                 {
                     InputStream inputStream = requireActivity().getContentResolver().openInputStream(Uri.parse(image_path));
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    decodedBitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                 }
                 catch (IOException e)
                 {
                     e.printStackTrace();
                 }
+                if(decodedBitmap == null)
+                {
+                    return;
+                }
                 // The compressed result replaces bitmap, so the compressed image is both shown and
                 // uploaded.
-                bitmap = MyImageUtils.compressBitmap(bitmap, 300, 100);
+                bitmap = MyImageUtils.compressBitmap(decodedBitmap, 300, 100);
+                bitmap_after = bitmap;
                 sivProjectMainPhoto.setImageBitmap(bitmap);
                 llChangeProjectMainPhoto.setVisibility(View.GONE);
                 llDeleteProjectMainPhoto.setVisibility(View.VISIBLE);
@@ -754,7 +759,8 @@ public class ProjectDialogFragment extends DialogFragment {
 
                             if(!currentProject.get(0).getBudget().equals("-1"))
                             {
-                                budget_before = currentProject.get(0).getBudget();
+                                // Kept in the field's unit, a tenth of the server value.
+                                budget_before = "" +(Integer.parseInt(currentProject.get(0).getBudget()) /10);
                                 budget_after = budget_before;
                                 // The amount is shown divided by 10 with integer division, so a
                                 // server value of 1500000 shows as 150000, and 1234567 shows as
@@ -792,10 +798,14 @@ public class ProjectDialogFragment extends DialogFragment {
                             }
                             else
                             {
-                                mainPhotoUrl = "https://app.example/photos/FX/projects.png";
+                                mainPhotoUrl = "-1";
+                                sivProjectMainPhoto.setImageResource(R.drawable.app_ic_camera_light_grey_24);
                             }
-                            // Loads asynchronously. If the load fails, onResourceReady never runs
-                            // and the three bitmaps keep their earlier values.
+                            // Only a project with a photo reaches this load, so the default picture
+                            // is never taken as the project's photo. Loads asynchronously. If the
+                            // load fails, onResourceReady never runs and the three bitmaps keep
+                            // their earlier values.
+                            if(!Objects.equals(mainPhotoUrl, "-1"))
                             Glide.with(mContext).asBitmap().load(mainPhotoUrl).override(150,150).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -842,6 +852,9 @@ public class ProjectDialogFragment extends DialogFragment {
                             project_id = Long.parseLong(response);
                             Toast.makeText(mContext, "اطلاعات شما ذخیره شد.", Toast.LENGTH_SHORT).show();
                             dismissDialogs();
+                        } else {
+                            new MyErrorController(mContext).hideProgressbar();
+                            Toast.makeText(mContext, res.getString(R.string.saving_error), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case "DELETE_PROJECT_MAIN_PHOTO":
@@ -863,6 +876,10 @@ public class ProjectDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String mime) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                if (Objects.equals(mime, "GET_PROJECT_DATA") || Objects.equals(mime, "AFTER_EDIT_PROJECT")) {
+                    Toast.makeText(mContext, res.getString(R.string.check_internet_speed), Toast.LENGTH_SHORT).show();
+                }
             }
         };
     }
@@ -933,7 +950,7 @@ public class ProjectDialogFragment extends DialogFragment {
         dismiss();
         Log.d("DELETE_PHOTO_TEST", "ProjectDialog- dismissDialogs");
         Log.d("DELETE_PHOTO_TEST", "get context : " + getContext());
-        returning.return_value("first step: hey adapter! refresh userProjectDialog after me!");
+        if(returning != null) returning.return_value("first step: hey adapter! refresh userProjectDialog after me!");
         new MyErrorController(getContext()).hideProgressbar();
     }
 
