@@ -59,7 +59,9 @@ public class RegistrationJobsTest extends AppHarness {
         type(further, R.id.etv_project_further_description, "یک فروشگاه با درگاه پرداخت");
         click(view(further, R.id.bt_project_further_submit));
         click(view(waitForDialog(main, "ProjectPresentDF"), R.id.bt_project_present_submit));
-        click(view(waitForDialog(main, "ProjectStickerDF"), R.id.bt_project_sticker_submit));
+        DialogFragment stickers = waitForDialog(main, "ProjectStickerDF"); // a category chip tapped, no sticker chosen: the invoice opens without one
+        click(((ViewGroup) ((ViewGroup) view(stickers, R.id.ll_project_sticker_categories_container)).getChildAt(0)).getChildAt(0));
+        click(view(stickers, R.id.bt_project_sticker_submit));
         DialogFragment invoice = waitForDialog(main, "ProjectInvoiceDF");
         assertFalse("free: nothing to pay", view(invoice, R.id.bt_project_invoice_payment).isShown());
         click(view(invoice, R.id.bt_project_invoice_update_data));
