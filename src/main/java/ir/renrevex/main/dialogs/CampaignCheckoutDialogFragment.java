@@ -79,6 +79,9 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
     VolleyService mVolleyService;
     SharedPreferences pref;
 
+    public CampaignCheckoutDialogFragment() {
+    }
+
     public CampaignCheckoutDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -173,7 +176,7 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // The caller receives "refresh" before the dialog closes, so it can reload its
                 // list.
-                returning.return_value("refresh");
+                if (returning != null) returning.return_value("refresh");
                 dismiss();
             }
         });

@@ -72,6 +72,9 @@ public class ImageTextDialogFragment extends DialogFragment {
     boolean hasWebPage;
     String extraText;
 
+    public ImageTextDialogFragment() {
+    }
+
     /**
      * mContext must be an Activity for this cast, and show() also needs it to be a
      * FragmentActivity.

@@ -102,6 +102,9 @@ public class NodeBlogsDialogFragment extends DialogFragment {
     VolleyService mVolleyService;
     MainActivity.VolleyResult mResultCallback = null;
 
+    public NodeBlogsDialogFragment() {
+    }
+
     public NodeBlogsDialogFragment(Returning returning) {
         this.returning = returning;
     }

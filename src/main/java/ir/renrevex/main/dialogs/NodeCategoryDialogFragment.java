@@ -59,6 +59,9 @@ public class NodeCategoryDialogFragment extends DialogFragment {
     VolleyService mVolleyService;
     MainActivity.VolleyResult mResultCallback = null;
 
+    public NodeCategoryDialogFragment() {
+    }
+
     public NodeCategoryDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -136,7 +139,7 @@ public class NodeCategoryDialogFragment extends DialogFragment {
         NodeDialogFragment nodeDF = new NodeDialogFragment(result -> {
             Log.d(TAG, "openNodeDF result : " + result);
             dismiss(); // Calling dismiss() on the current fragment
-            this.returning.return_value(result);
+            if (returning != null) this.returning.return_value(result);
         });
         // Setting this as target fragment with request code 110
         nodeDF.setTargetFragment(this, NODE_DIALOG_REQUEST_CODE);

@@ -59,6 +59,9 @@ public class NodeDialogFragment extends DialogFragment {
 
     Returning returning;
 
+    public NodeDialogFragment() {
+    }
+
     public NodeDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -115,7 +118,7 @@ public class NodeDialogFragment extends DialogFragment {
 
                     if (Objects.equals(from, "NodeCategoryDF")) {
                         // The id goes back as text, e.g. id 42 becomes "42".
-                        returning.return_value("" + selectedNodeId);
+                        if (returning != null) returning.return_value("" + selectedNodeId);
                     } else {
                         openNodeBlogDF(selectedNodeTag);
                     }

@@ -32,6 +32,9 @@ public class NotificationDialogDialogFragment extends DialogFragment {
 
     Returning returning;
 
+    public NotificationDialogDialogFragment() {
+    }
+
     public NotificationDialogDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -60,7 +63,7 @@ public class NotificationDialogDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The caller is told before the dialog is dismissed.
-                returning.return_value("closed");
+                if (returning != null) returning.return_value("closed");
                 dismiss();
             }
         });

@@ -62,6 +62,9 @@ public class PrivateLinkPaymentDialogFragment extends DialogFragment {
 
     Returning returning;
 
+    public PrivateLinkPaymentDialogFragment() {
+    }
+
     public PrivateLinkPaymentDialogFragment(Returning returning) {
         this.returning = returning;
     }

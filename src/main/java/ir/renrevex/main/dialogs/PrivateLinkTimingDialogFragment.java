@@ -54,6 +54,9 @@ public class PrivateLinkTimingDialogFragment extends DialogFragment {
     InputMethodManager imm;
     Returning returning;
 
+    public PrivateLinkTimingDialogFragment() {
+    }
+
     /**
      * Receives "close" once the invoice step finishes, so the dialogs that opened this one can
      * close too.
@@ -170,7 +173,7 @@ public class PrivateLinkTimingDialogFragment extends DialogFragment {
                         if (result.equals("close")) {
                             // Relays "close" upward first, then dismisses itself, so the whole
                             // chain closes.
-                            returning.return_value("close");
+                            if (returning != null) returning.return_value("close");
                             PrivateLinkTimingDialogFragment.this.dismiss();
                         }
                     }

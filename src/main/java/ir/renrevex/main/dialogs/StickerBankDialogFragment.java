@@ -75,6 +75,9 @@ public class StickerBankDialogFragment extends DialogFragment {
     SharedPreferences pref;
 
 
+    public StickerBankDialogFragment() {
+    }
+
     public StickerBankDialogFragment(Returning returning){
         this.returning = returning;
     }
@@ -118,7 +121,7 @@ public class StickerBankDialogFragment extends DialogFragment {
             dataListChanged = true;
             currentPage = 0;
             dismiss();
-            returning.return_value(sticker);
+            if (returning != null) returning.return_value(sticker);
         });
 
         stickerBanksRecycler = (RecyclerView) v.findViewById(R.id.rv_sticker_bank);

@@ -70,6 +70,9 @@ public class TicketAssessmentDialogFragment extends DialogFragment {
 
     Returning returning;
 
+    public TicketAssessmentDialogFragment() {
+    }
+
     /**
      * returning is called with "ok" once the server accepts the scores.
      */
@@ -211,7 +214,7 @@ public class TicketAssessmentDialogFragment extends DialogFragment {
                         if (!response.equals("error")) {
                             showSuccess();
 
-                            returning.return_value("ok");
+                            if (returning != null) returning.return_value("ok");
 
                         }
                         // The dialog closes whether or not the server answered "error". Only a

@@ -132,6 +132,9 @@ public class TicketChildrenDialogFragment extends DialogFragment {
     public final String RRK_URL = "https://www.rrk.ir/";
     public final String SSAA_URL = "https://ilenc.ssaa.ir/";
 
+    public TicketChildrenDialogFragment() {
+    }
+
     public TicketChildrenDialogFragment(Returning returning) {
         this.trackingCode = "-1";
         this.introduction = "-1";
@@ -419,7 +422,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
         ivTicketChildrenBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                returning.return_value("ok");
+                if (returning != null) returning.return_value("ok");
                 dismiss();
             }
         });
@@ -1161,7 +1164,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
             Log.d(TAG, "openTicketResultDF result : " + result);
             llTicketChildrenAddSubjectCode.setVisibility(View.INVISIBLE);
             dismiss();
-            returning.return_value("ok");
+            if (returning != null) returning.return_value("ok");
         });
         dialogFragment.show(requireActivity().getSupportFragmentManager(), "TicketResultDF");
         mBundle.putLong("ticket_id", ticketId);
@@ -1490,7 +1493,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
         TicketAssessmentDialogFragment dialogFragment
                 = new TicketAssessmentDialogFragment(result -> {
             dismiss();
-            returning.return_value("ok");
+            if (returning != null) returning.return_value("ok");
         });
         dialogFragment.show(requireActivity().getSupportFragmentManager(), "TicketAssessmentDF");
         mBundle.putLong("ticket_id", ticketId);
@@ -1774,7 +1777,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                                     new Callable<Void>() {
                                         @Override
                                         public Void call() throws Exception {
-                                            returning.return_value("ok");
+                                            if (returning != null) returning.return_value("ok");
                                             return null;
                                         }
                                     }
@@ -1785,7 +1788,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         Log.i("CREATE_TICKET_CHILD", "notifySuccess : " + response);
                         new MyErrorController(mContext).hideProgressbar();
                         if (!response.equals("error")) {
-                            returning.return_value("ok");
+                            if (returning != null) returning.return_value("ok");
                             dismiss();
                             if (Objects.equals(current_user_role_code, "21") || Objects.equals(current_user_role_code, "22") || Objects.equals(current_user_role_code, "23")) {
                                 showSuccess();
@@ -1796,13 +1799,13 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         Log.i("CLOSE_TICKET", "notifySuccess : " + response);
                         new MyErrorController(mContext).hideProgressbar();
                         dismiss();
-                        returning.return_value("ok");
+                        if (returning != null) returning.return_value("ok");
                         break;
                     case "REFER_TICKET":
                         Log.i("REFER_TICKET", "notifySuccess : " + response);
                         new MyErrorController(mContext).hideProgressbar();
                         dismiss();
-                        returning.return_value("ok");
+                        if (returning != null) returning.return_value("ok");
                         break;
                 }
             }

@@ -118,6 +118,9 @@ public class TicketDialogFragment extends DialogFragment {
             linked_page_subject = "-1", linked_page_introduction = "-1";
     private Bitmap bitmap = null;
 
+    public TicketDialogFragment() {
+    }
+
     public TicketDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -934,7 +937,7 @@ public class TicketDialogFragment extends DialogFragment {
                             myErrorController.hideProgressbar();
 
                             dismiss();
-                            returning.return_value("ok");
+                            if (returning != null) returning.return_value("ok");
 
                             // The confirmation sheet appears only for these three role codes.
                             // Other roles get the dismissal and the "ok" result without a message.
@@ -1034,7 +1037,7 @@ public class TicketDialogFragment extends DialogFragment {
      */
     public void dismissDialogs() {
         dismiss();
-        returning.return_value("ok");
+        if (returning != null) returning.return_value("ok");
     }
 
     /**

@@ -82,6 +82,9 @@ public class TicketResultDialogFragment extends DialogFragment {
 
     Returning returning;
 
+    public TicketResultDialogFragment() {
+    }
+
     public TicketResultDialogFragment(Returning returning)
     {
         this.returning = returning;
@@ -313,7 +316,7 @@ public class TicketResultDialogFragment extends DialogFragment {
                         if (!response.equals("error")) {
                             showSuccess();
 
-                            returning.return_value("subject updated");
+                            if (returning != null) returning.return_value("subject updated");
 
                             dismiss();
                         }

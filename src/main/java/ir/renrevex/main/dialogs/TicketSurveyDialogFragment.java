@@ -76,6 +76,9 @@ public class TicketSurveyDialogFragment extends DialogFragment {
 
     static ArrayList<Ticket> ticket;
 
+    public TicketSurveyDialogFragment() {
+    }
+
     public TicketSurveyDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -303,7 +306,7 @@ public class TicketSurveyDialogFragment extends DialogFragment {
                         // dialog closes either way.
                         if (!response.equals("error")) {
                             showSuccess();
-                            returning.return_value("ok");
+                            if (returning != null) returning.return_value("ok");
                         }
                         dismiss();
                         break;

@@ -90,6 +90,9 @@ public class UserGatewayDialogFragment extends DialogFragment {
         return R.style.MyFullScreenDialog;
     }
 
+    public UserGatewayDialogFragment() {
+    }
+
     public UserGatewayDialogFragment(Returning returning) {
         this.returning = returning;
     }
@@ -142,7 +145,7 @@ public class UserGatewayDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 // Tell the caller the dialog closed before dismissing it.
-                returning.return_value("closed");
+                if (returning != null) returning.return_value("closed");
                 dismiss();
 
             }

@@ -71,6 +71,9 @@ public class UserPortfoliosDialogFragment extends DialogFragment {
     Context mContext;
     Returning returning;
 
+    public UserPortfoliosDialogFragment() {
+    }
+
     /**
      * returning receives the adapter's result after the dialog has been dismissed.
      */
@@ -122,7 +125,7 @@ public class UserPortfoliosDialogFragment extends DialogFragment {
             public void return_value(String result) {
                 Log.d(TAG, "onCreateView() - from UserPortfolioAdapter - result  : " + result);
                 dismiss();
-                returning.return_value(result);
+                if (returning != null) returning.return_value(result);
             }
         });
         currentPage = 0;

@@ -89,6 +89,9 @@ public class UserWalletDialogFragment extends DialogFragment {
     ScrollView svUserWallet;
 
 
+    public UserWalletDialogFragment() {
+    }
+
     /**
      * The caller receives "closed" when the back icon is pressed and "checkout_succeeded" after a
      * checkout request gets a non-empty response.
@@ -153,7 +156,7 @@ public class UserWalletDialogFragment extends DialogFragment {
         ivUserWalletDialogBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                returning.return_value("closed");
+                if (returning != null) returning.return_value("closed");
                 dismiss();
             }
         });
@@ -408,7 +411,7 @@ public class UserWalletDialogFragment extends DialogFragment {
                         if (response == null || response.equals("") || response.equals("[]")) {
                         } else {
                             dismiss();
-                            returning.return_value("checkout_succeeded");
+                            if (returning != null) returning.return_value("checkout_succeeded");
                         }
                         break;
                 }

@@ -95,6 +95,9 @@ public class VerificationDialogFragment extends DialogFragment {
     View vInvoice;
     Button btSubmit;
 
+    public VerificationDialogFragment() {
+    }
+
     public VerificationDialogFragment(Returning returning) {
 
         this.returning = returning;
@@ -928,11 +931,11 @@ public class VerificationDialogFragment extends DialogFragment {
 
                             if (pref.getBoolean("verified", false)) {
 
-                                returning.return_value("verified");
+                                if (returning != null) returning.return_value("verified");
                             }
                             else {
 
-                                returning.return_value("refused");
+                                if (returning != null) returning.return_value("refused");
                             }
                         }
                         break;
