@@ -763,14 +763,7 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
         private void showPaymentContent(int position) {
             DecimalFormat formatter = new DecimalFormat("#,###");
             String amount = MyConvertors.enToFa(formatter.format(dataList.get(position).getAmount() / 10) + "   " + res.getString(R.string.toman));
-            String introduction;
-            if (!Objects.equals(dataList.get(position).getIntroduction(), "-1")
-                    && !Objects.equals(dataList.get(position).getIntroduction(), "")
-                    && dataList.get(position).getIntroduction() != null) {
-                introduction = MyConvertors.enToFa(dataList.get(position).getIntroduction());
-            } else {
-                introduction = res.getString(R.string.empty_content_);
-            }
+            String introduction = introductionText(position);
             String textMessage = res.getString(R.string.private_link_payment_content_message_part_1)
                     + " " + amount
                     + "\n" + res.getString(R.string.private_link_payment_content_message_part_2)
@@ -789,14 +782,7 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
             long originUserId = dataList.get(position).getOrigin_user_id();
             long privateLinkId = dataList.get(position).getId();
             String amount = MyConvertors.enToFa(formatter.format(dataList.get(position).getAmount() / 10) + "   " + res.getString(R.string.toman));
-            String introduction;
-            if (!Objects.equals(dataList.get(position).getIntroduction(), "-1")
-                    && !Objects.equals(dataList.get(position).getIntroduction(), "")
-                    && dataList.get(position).getIntroduction() != null) {
-                introduction = MyConvertors.enToFa(dataList.get(position).getIntroduction());
-            } else {
-                introduction = res.getString(R.string.empty_content_);
-            }
+            String introduction = introductionText(position);
             String origin_user_name = dataList.get(position).getOrigin_user_name();
             String headerText = res.getString(R.string.private_link_payment_invoice_header);
             String messageText = res.getString(R.string.private_link_payment_invoice_message_part_1) + " " + amount + "\n"
@@ -1060,18 +1046,22 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
         new MyServerMessageController(mContext).showContent(text);
     }
 
+    /**
+     * The link's introduction in Persian digits, or the empty-content text when it has none
+     * ("-1", empty or missing).
+     */
+    private String introductionText(int position) {
+        String introduction = dataList.get(position).getIntroduction();
+        if (!Objects.equals(introduction, "-1") && !Objects.equals(introduction, "") && introduction != null)
+            return MyConvertors.enToFa(introduction);
+        return res.getString(R.string.empty_content_);
+    }
+
     private void showPaymentReceipt(int position) {
         DecimalFormat formatter = new DecimalFormat("#,###");
         String tracking_code = MyConvertors.enToFa(dataList.get(position).getTracking_code());
         String amount = MyConvertors.enToFa(formatter.format(dataList.get(position).getAmount() / 10) + "   " + res.getString(R.string.toman));
-        String introduction;
-        if (!Objects.equals(dataList.get(position).getIntroduction(), "-1")
-                && !Objects.equals(dataList.get(position).getIntroduction(), "")
-                && dataList.get(position).getIntroduction() != null) {
-            introduction = MyConvertors.enToFa(dataList.get(position).getIntroduction());
-        } else {
-            introduction = res.getString(R.string.empty_content_);
-        }
+        String introduction = introductionText(position);
         String payed_at_fa = dataList.get(position).getPayed_at_fa();
         String origin_user_name = dataList.get(position).getOrigin_user_name();
         String target_user_name = dataList.get(position).getTarget_user_name();

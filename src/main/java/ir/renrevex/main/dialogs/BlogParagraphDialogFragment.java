@@ -677,13 +677,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 Log.i(TAG, "flAssetInvoiceProgressBar clicked");
                 mRetrofitService.retrofitCancelUploadRequest();
-                llBlogParagraphAddPresentFileContainer.setVisibility(View.VISIBLE);
-                llBlogParagraphPresentButtonsContainer.setVisibility(View.VISIBLE);
-                flBlogParagraphPresentProgressBar.setVisibility(View.GONE);
-                tvBlogParagraphProgressPercentage.setVisibility(View.INVISIBLE);
-                btBlogParagraphSubmit.setVisibility(View.GONE);
-                btBlogParagraphUploadFile.setVisibility(View.VISIBLE);
-                tvBlogParagraphFileUploading.setVisibility(View.INVISIBLE);
+                showUploadRetry();
             }
         });
         fabBlogParagraphHasAudio.setOnClickListener(new View.OnClickListener() {
@@ -843,6 +837,19 @@ public class BlogParagraphDialogFragment extends DialogFragment {
         tvBlogParagraphProgressPercentage.setVisibility(View.VISIBLE);
 
         new MyErrorController(mContext).showProgressbar();
+    }
+
+    /**
+     * After a cancelled or failed upload: hides the progress views and offers the upload again.
+     */
+    private void showUploadRetry() {
+        llBlogParagraphAddPresentFileContainer.setVisibility(View.VISIBLE);
+        llBlogParagraphPresentButtonsContainer.setVisibility(View.VISIBLE);
+        flBlogParagraphPresentProgressBar.setVisibility(View.GONE);
+        tvBlogParagraphProgressPercentage.setVisibility(View.INVISIBLE);
+        btBlogParagraphSubmit.setVisibility(View.GONE);
+        btBlogParagraphUploadFile.setVisibility(View.VISIBLE);
+        tvBlogParagraphFileUploading.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -1338,13 +1345,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
             public void notifyFailure(Throwable t) {
                 Log.i(TAG, "initRetrofitCallback notifyFailure: " + t.getMessage());
                 new MyErrorController(mContext).hideProgressbar();
-                llBlogParagraphAddPresentFileContainer.setVisibility(View.VISIBLE);
-                llBlogParagraphPresentButtonsContainer.setVisibility(View.VISIBLE);
-                flBlogParagraphPresentProgressBar.setVisibility(View.GONE);
-                tvBlogParagraphProgressPercentage.setVisibility(View.INVISIBLE);
-                btBlogParagraphSubmit.setVisibility(View.GONE);
-                btBlogParagraphUploadFile.setVisibility(View.VISIBLE);
-                tvBlogParagraphFileUploading.setVisibility(View.INVISIBLE);
+                showUploadRetry();
                 // Only a failure whose message is "timeout" shows a message to the user; other
                 // failures show none.
                 if (Objects.equals(t.getMessage(), "timeout")) {
