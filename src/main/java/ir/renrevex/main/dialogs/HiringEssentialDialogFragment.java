@@ -708,7 +708,8 @@ public class HiringEssentialDialogFragment extends DialogFragment {
     /**
      * Scrolls the form so the age dropdown has room below its anchor. Each item is estimated at 30
      * px. For example, an anchor at y=900, a scroll view bottom of 1200 and 8 items give a length
-     * of 240, room of 300 and a gap of 60, so it scrolls to 960.
+     * of 240, room of 300 and a gap of 60, so it does not scroll. A negative gap scrolls the form
+     * down by that many px.
      */
     private void scrollToShowAllDropdownItems(View v, int numberOfItems) {
         int[] location = new int[2];
@@ -722,8 +723,8 @@ public class HiringEssentialDialogFragment extends DialogFragment {
 
         // No scroll happens when the anchor sits higher in the window than the estimated list
         // height.
-        if (positionOfTriggerView > lengthOfDropdownItems) {
-            svHiringEssential.smoothScrollTo(0, positionOfTriggerView + gapForShowingComplete);
+        if (positionOfTriggerView > lengthOfDropdownItems && gapForShowingComplete < 0) {
+            svHiringEssential.smoothScrollBy(0, -gapForShowingComplete);
         }
     }
 
