@@ -85,6 +85,16 @@ public class ImageTextDialogFragment extends DialogFragment {
         pref = activity.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
     }
 
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+            activity = (Activity) context;
+            pref = activity.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
+        }
+    }
+
     public int getTheme(){
         Log.i("InstagramDF", "getTheme method");
         return R.style.MyFullScreenDialog;
