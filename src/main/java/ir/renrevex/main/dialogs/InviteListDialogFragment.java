@@ -486,6 +486,7 @@ public class InviteListDialogFragment extends DialogFragment
             @Override
             public void notifyError(String requestUrl, VolleyError error, String callType) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(getContext()).hideProgressbar();
             }
         };
     }
