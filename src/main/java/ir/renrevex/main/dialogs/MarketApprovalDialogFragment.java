@@ -261,6 +261,26 @@ public class MarketApprovalDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null,
+                        res.getString(R.string.market_approval_invoice_header), res.getString(R.string.action_failed),
+                        res.getString(R.string.ok), res.getString(R.string.exit),
+                        new Callable<Void>() {
+                            @Override
+                            public Void call() throws Exception {
+                                if ("SET_RESULT".equals(tag))
+                                    setRequestStepResult();
+                                else
+                                    getMarketDetails();
+                                return null;
+                            }
+                        }, new Callable<Void>() {
+                            @Override
+                            public Void call() throws Exception {
+                                dismiss();
+                                return null;
+                            }
+                        });
             }
 
             @Override
