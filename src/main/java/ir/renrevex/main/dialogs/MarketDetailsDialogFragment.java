@@ -177,6 +177,9 @@ public class MarketDetailsDialogFragment extends DialogFragment {
         fabMarketShowWeb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (web_address == null) {
+                    return;
+                }
                 String webUrl = "https://" + web_address;
                 openWeb(webUrl);
             }
@@ -246,8 +249,7 @@ public class MarketDetailsDialogFragment extends DialogFragment {
         params.put("user_id", "" + currentUserId);
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,
                 "https://market-api.example/api/markets/get_details_by_user_id", null, params, "GET_DETAILS");
-        // The progress bar is hidden only in the GET_DETAILS success branch. notifyError does not
-        // hide it.
+        // The progress bar is hidden when GET_DETAILS succeeds or fails.
         MyErrorController myErrorController = new MyErrorController(getContext());
         myErrorController.showProgressbar();
     }
@@ -397,9 +399,12 @@ public class MarketDetailsDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
-                // Errors for every tag are only logged. Nothing is retried, and no view is
-                // changed.
+                // Errors for every tag are logged and nothing is retried. A GET_DETAILS error
+                // also hides the progress bar.
                 Log.i(TAG, "notifyError: " + error);
+                if ("GET_DETAILS".equals(tag)) {
+                    new MyErrorController(getContext()).hideProgressbar();
+                }
             }
 
             @Override
