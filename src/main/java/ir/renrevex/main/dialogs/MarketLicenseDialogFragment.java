@@ -145,6 +145,7 @@ public class MarketLicenseDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String from) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(getContext()).hideProgressbar();
             }
             @Override
             public void deliverImageResponse(Bitmap bitmap, String keyImage) {
