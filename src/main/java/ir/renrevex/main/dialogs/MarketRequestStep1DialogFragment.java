@@ -259,6 +259,12 @@ public class MarketRequestStep1DialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String from) {
                 Log.i(TAG, "notifyError: " + error);
+                if (Objects.equals(from, "REGISTER_MARKET_REQUEST")) {
+                    new MyErrorController(mContext).hideProgressbar();
+                    llMarketRequestStep1ButtonsContainer.setVisibility(View.VISIBLE);
+                    tvMarketRequestStep1Progressing.setVisibility(View.GONE);
+                    showFailed();
+                }
             }
             @Override
             public void deliverImageResponse(Bitmap bitmap, String keyImage) {
