@@ -168,6 +168,10 @@ public class MarketRequestStep2HelpDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestUrl, VolleyError error , String volleyTag){
                 Log.i(TAG, "notifyError: "+ error);
+                new MyErrorController(mContext).hideProgressbar();
+                if ("GET_DETAILS".equals(volleyTag)) {
+                    svMarketRequestStep2Help.setVisibility(View.VISIBLE);
+                }
             }
             @Override
             public void deliverImageResponse(Bitmap bitmap, String requestUrl) {
