@@ -178,6 +178,7 @@ public class MarketRequestStep2_1DialogFragment extends DialogFragment {
 
                 switch (volleyTag){
                     case "SEND_ENAMAD_CODE":
+                        new MyErrorController(getContext()).hideProgressbar();
                         if (!Objects.equals(response, "error")) {
                             pref.edit().putString("market_request_status", "enamad_meta_created").apply();
                             dismiss();
@@ -203,6 +204,11 @@ public class MarketRequestStep2_1DialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestUrl, VolleyError error , String volleyTag){
                 Log.i(TAG, "notifyError: "+ error);
+                new MyErrorController(getContext()).hideProgressbar();
+                if ("SEND_ENAMAD_CODE".equals(volleyTag))
+                    showFailed();
+                else
+                    svMarketRequestStep2_1.setVisibility(View.VISIBLE);
             }
             @Override
             public void deliverImageResponse(Bitmap bitmap, String requestUrl) {
