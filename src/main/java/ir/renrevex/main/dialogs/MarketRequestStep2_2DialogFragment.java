@@ -182,6 +182,8 @@ public class MarketRequestStep2_2DialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestUrl, VolleyError error, String TAG) {
                 Log.i(MarketRequestStep2_2DialogFragment.this.TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                svMarketRequestStep2_2.setVisibility(View.VISIBLE);
             }
 
             @Override
