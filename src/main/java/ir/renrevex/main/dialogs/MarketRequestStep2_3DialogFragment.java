@@ -85,7 +85,6 @@ public class MarketRequestStep2_3DialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 setRequestStepResult("enamad_logo_appeared");
-                openMarketRequestStep3Dialog();
 
             }
         });
@@ -153,6 +152,8 @@ public class MarketRequestStep2_3DialogFragment extends DialogFragment {
                         pref.edit().putString("market_request_status", "enamad_logo_appeared").apply();
                         svMarketRequestStep2_3.setVisibility(View.VISIBLE);
                         new MyErrorController(mContext).hideProgressbar();
+                        if (isAdded())
+                            openMarketRequestStep3Dialog();
                         break;
                 }
 
@@ -161,6 +162,8 @@ public class MarketRequestStep2_3DialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestUrl, VolleyError error, String TAG) {
                 Log.i(MarketRequestStep2_3DialogFragment.this.TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                svMarketRequestStep2_3.setVisibility(View.VISIBLE);
             }
 
             @Override
