@@ -298,6 +298,8 @@ public class MarketRequestStep3DialogFragment extends DialogFragment {
             @Override
             public void notifyError(String method, VolleyError error, String qButton){
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                showError(res.getString(R.string.action_failed));
             }
             @Override
             public void deliverImageResponse(Bitmap bitmapRenreVex, String type) {
