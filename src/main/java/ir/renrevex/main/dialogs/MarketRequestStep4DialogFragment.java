@@ -134,6 +134,9 @@ public class MarketRequestStep4DialogFragment extends DialogFragment {
 
     private void test_payment() {
         Log.i(TAG, "test_payment market_gateway_test_payment_amount : " + market_gateway_test_payment_amount);
+        if (market_gateway_test_payment_amount == null) {
+            return;
+        }
         btMarketRequestStep4Test.setVisibility(View.GONE);
 
         String title = this.mContext.getResources().getString(R.string.market_request_step_4_test_payment_header);
@@ -262,6 +265,8 @@ public class MarketRequestStep4DialogFragment extends DialogFragment {
             @Override
             public void notifyError(String method, VolleyError error, String qButton){
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(getContext()).hideProgressbar();
+                svMarketRequestStep4.setVisibility(View.VISIBLE);
             }
             @Override
             public void deliverImageResponse(Bitmap bitmapRenreVex, String type) {
