@@ -323,9 +323,6 @@ public class MarketSettingsDialogFragment extends DialogFragment {
         tvMarketSettingsLastPayment.setText(MyConvertors.enToFa((decimalFormat.format(marketSettingsLastPayment / 10) + "   " + res.getString(R.string.toman))));
         tvMarketSettingsNewCost.setText(MyConvertors.enToFa((decimalFormat.format(marketSettingsNewCost / 10) + "   " + res.getString(R.string.toman))));
         tvMarketSettingsNewPayment.setText(MyConvertors.enToFa((decimalFormat.format(marketSettingsNewPayment / 10) + "   " + res.getString(R.string.toman))));
-
-        etvMarketSettingsIntroduction.getEtvEtContent().setText(MyConvertors.enToFa(market_introduction_after));
-        etvMarketSettingsDescription.getEtvEtContent().setText(MyConvertors.enToFa(market_description_after));
     }
 
 
@@ -578,6 +575,8 @@ public class MarketSettingsDialogFragment extends DialogFragment {
                             setDetails(membership_cost_before);
                             initSeekbar();
                             showSettingsResult(membership_cost_before);
+                            etvMarketSettingsIntroduction.getEtvEtContent().setText(MyConvertors.enToFa(market_introduction_after));
+                            etvMarketSettingsDescription.getEtvEtContent().setText(MyConvertors.enToFa(market_description_after));
 
                             if (TAG_RESPONSE.equals("CHANGE_MARKET_SETTINGS")) {
                                 showSuccess();
@@ -590,6 +589,26 @@ public class MarketSettingsDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError result, String TAG_RESPONSE_ERROR) {
                 Log.i(TAG, "notifyError: " + result);
+                new MyErrorController(mContext).hideProgressbar();
+                svMarketSettings.setVisibility(View.VISIBLE);
+                if (Objects.equals(TAG_RESPONSE_ERROR, "CHANGE_MARKET_SETTINGS")) {
+                    MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null,
+                            res.getString(R.string.change_market_settings_invoice_header), res.getString(R.string.action_failed),
+                            res.getString(R.string.ok), res.getString(R.string.exit),
+                            new Callable<Void>() {
+                                @Override
+                                public Void call() throws Exception {
+                                    changeMarketSettings();
+                                    return null;
+                                }
+                            }, new Callable<Void>() {
+                                @Override
+                                public Void call() throws Exception {
+                                    dismiss();
+                                    return null;
+                                }
+                            });
+                }
             }
 
             @Override
