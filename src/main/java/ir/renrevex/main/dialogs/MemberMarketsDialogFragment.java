@@ -169,10 +169,11 @@ public class MemberMarketsDialogFragment extends DialogFragment {
         // "1".
         params.put("page", "" + (pageNo + 1));
 
+        String requestName = (pageNo == 0 && dataListChanged) ? "RELOAD_MEMBER_MARKETS" : "GET_MEMBER_MARKETS";
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,
-                "https://api.example/api/market_members/get_all_markets_by_member_id", null, params, "GET_MEMBER_MARKETS");
+                "https://api.example/api/market_members/get_all_markets_by_member_id", null, params, requestName);
         // The progress bar is shown only for the first page. Later pages load while the user
-        // scrolls. Any GET_MEMBER_MARKETS success hides the bar again.
+        // scrolls. Any member-markets success that is applied hides the bar again.
         if (pageNo == 0) {
             new MyErrorController(getContext()).showProgressbar();
         }
@@ -187,6 +188,11 @@ public class MemberMarketsDialogFragment extends DialogFragment {
                 Log.d(TAG, "GET_MEMBER_MARKETS notifySuccess : " + response);
                 switch (requestName) {
                     case "GET_MEMBER_MARKETS":
+                        // A page requested before a pending reload is outdated and is dropped.
+                        if (dataListChanged) {
+                            break;
+                        }
+                    case "RELOAD_MEMBER_MARKETS":
                         new MyErrorController(getContext()).hideProgressbar();
                         // An empty string or "[]" counts as no data.
                         if (response != null && !response.equals("") && !response.equals("[]")) {
