@@ -256,6 +256,8 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
                     melli_code = etvMelliCode.getEtvEtContent().getText().toString();
                     if (melli_code.length() == MELLI_CODE_MAX_LENGTH) {
                         imm.hideSoftInputFromWindow(etvMelliCode.getWindowToken(), 0);
+                    } else {
+                        melli_code = "-1";
                     }
                 } else {
                     melli_code = "-1";
@@ -341,7 +343,8 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
                 if (birth_month_second_digit.equals("_") || birth_month_first_digit.equals("_")) {
                     birth_month = "-1";
                 } else {
-                    if (Integer.parseInt(birth_month_second_digit + birth_month_first_digit) > 12) {
+                    if (Integer.parseInt(birth_month_second_digit + birth_month_first_digit) > 12
+                            || Integer.parseInt(birth_month_second_digit + birth_month_first_digit) == 0) {
                         tvMonthFirstDigit.setText("_");
                         birth_month_first_digit = "_";
                         birth_month = "-1";
@@ -375,7 +378,8 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
                 if (birth_month_second_digit.equals("_") || birth_month_first_digit.equals("_")) {
                     birth_month = "-1";
                 } else {
-                    if (Integer.parseInt(birth_month_second_digit + birth_month_first_digit) > 12) {
+                    if (Integer.parseInt(birth_month_second_digit + birth_month_first_digit) > 12
+                            || Integer.parseInt(birth_month_second_digit + birth_month_first_digit) == 0) {
                         tvMonthSecondDigit.setText("_");
                         birth_month_second_digit = "_";
                         birth_month = "-1";
@@ -409,7 +413,8 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
                 if (birth_day_second_digit.equals("_") || birth_day_first_digit.equals("_")) {
                     birth_day = "-1";
                 } else {
-                    if (Integer.parseInt(birth_day_second_digit + birth_day_first_digit) > 31) {
+                    if (Integer.parseInt(birth_day_second_digit + birth_day_first_digit) > 31
+                            || Integer.parseInt(birth_day_second_digit + birth_day_first_digit) == 0) {
                         tvDayFirstDigit.setText("_");
                         birth_day_first_digit = "_";
                         birth_day = "-1";
@@ -443,7 +448,8 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
                 if (birth_day_second_digit.equals("_") || birth_day_first_digit.equals("_")) {
                     birth_day = "-1";
                 } else {
-                    if (Integer.parseInt(birth_day_second_digit + birth_day_first_digit) > 31) {
+                    if (Integer.parseInt(birth_day_second_digit + birth_day_first_digit) > 31
+                            || Integer.parseInt(birth_day_second_digit + birth_day_first_digit) == 0) {
                         tvDaySecondDigit.setText("_");
                         birth_day_second_digit = "_";
                         birth_day = "-1";
@@ -502,7 +508,7 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
             btSubmit.setVisibility(View.GONE);
         } else {
             tvTotalCost.setText(MyConvertors.enToFa(String.format("%,d", (long) totalCost) + " " + res.getString(R.string.toman)));
-            llTotalCost.setVisibility(View.INVISIBLE);
+            llTotalCost.setVisibility(View.VISIBLE);
             btSubmit.setVisibility(View.VISIBLE);
         }
     }
