@@ -304,7 +304,7 @@ public class NeedEssentialDialogFragment extends DialogFragment {
                 Log.d(TAG,"on submit :  registeringIsFree : " + registeringIsFree);
                 Log.d(TAG,"on submit :  introduction : " + introduction);
                 Log.d(TAG,"on submit :  asset_type_code : " + assetTypeCode);
-                Log.d(TAG,"on submit :  budget : " + Integer.parseInt(budget) * 10);
+                Log.d(TAG,"on submit :  budget : " + Long.parseLong(budget) * 10);
 
                 NeedFurtherDialogFragment needFurtherDialogFragment = new NeedFurtherDialogFragment(new Returning() {
                     @Override
@@ -331,7 +331,7 @@ public class NeedEssentialDialogFragment extends DialogFragment {
                     // The entered budget is sent multiplied by ten, so "1200" goes out as "12000".
                     // When there is no budget, "-1" is sent unchanged so the next step still sees
                     // the sentinel.
-                    bundle.putString("budget", "" + Integer.parseInt(budget) * 10);
+                    bundle.putString("budget", "" + Long.parseLong(budget) * 10);
                 }else {
                     bundle.putString("budget", "" + Integer.parseInt(budget));
                 }
