@@ -191,7 +191,7 @@ public class NodeCategoryDialogFragment extends DialogFragment {
     {
         node_categories_received = false;
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.GET, "https://backend.example/api/node_categories", null, null, "GET_NODE_CATEGORIES");
-        // hideProgressbar is called only for a non-empty category response.
+        // hideProgressbar is called when the category response or an error arrives.
         new MyErrorController(getContext()).showProgressbar();
     }
 
@@ -205,9 +205,9 @@ public class NodeCategoryDialogFragment extends DialogFragment {
                     case "GET_NODE_CATEGORIES":
                     {
                         // A literal "[]" leaves the list empty and node_categories_received false.
+                        new MyErrorController(getContext()).hideProgressbar();
                         if (!response.equals("[]"))
                         {
-                            new MyErrorController(getContext()).hideProgressbar();
                             node_categories_received = true;
                             nodeCategories = response;
 
@@ -226,6 +226,7 @@ public class NodeCategoryDialogFragment extends DialogFragment {
             public void notifyError(String requestType, VolleyError error, String from)
             {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(getContext()).hideProgressbar();
             }
 
             @Override
