@@ -35,6 +35,7 @@ public class PlayerViewDialogFragment extends DialogFragment {
     private final String TAG = "PlayerViewDialog";
     String mediaUrl;
     Context mContext;
+    private ExoPlayer mExoPlayer;
 
     @Override
     public void onResume() {
@@ -74,6 +75,7 @@ public class PlayerViewDialogFragment extends DialogFragment {
 
         // Create a player instance.
         ExoPlayer exoPlayer = new ExoPlayer.Builder(mContext).build();
+        mExoPlayer = exoPlayer;
 
         String extension = mediaUrl.substring(mediaUrl.lastIndexOf("."));
         Log.d(TAG, "extension : "+extension);
@@ -125,14 +127,21 @@ public class PlayerViewDialogFragment extends DialogFragment {
         fabBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The player is released in onDestroyView, on this exit as on any other.
                 dismiss();
-                // The player is a local created per view, so this listener is where the user's
-                // exit releases it.
-                exoPlayer.release();
             }
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mExoPlayer != null) {
+            mExoPlayer.release();
+            mExoPlayer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
