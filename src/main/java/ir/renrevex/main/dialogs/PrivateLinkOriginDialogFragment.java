@@ -158,8 +158,8 @@ public class PrivateLinkOriginDialogFragment extends DialogFragment {
         params.put("page", "" + (page + 1));
         params.put("origin_user_id", "" + currentUserId);
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app-backend.example/api/private_links/get_all_private_links_for_origin_user", null, params, "GET_PRIVATE_LINKS");
-        // The progress bar is shown only for the first page. It is hidden only by a non-empty
-        // success response.
+        // The progress bar is shown only for the first page. It is hidden by a non-empty
+        // success response or by an error on the first page.
         if (page == 0)
             new MyErrorController(getContext()).showProgressbar();
     }
@@ -202,8 +202,10 @@ public class PrivateLinkOriginDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String requestTag) {
-                // Errors are only logged. The list keeps its current contents.
+                // Errors are logged and the first page progress bar is hidden. The list keeps its current contents.
                 Log.i(TAG, "notifyError: " + error);
+                if (currentPage == 0)
+                    new MyErrorController(getContext()).hideProgressbar();
             }
 
             @Override
