@@ -173,8 +173,11 @@ public class PrivateLinkPayerNewDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String requestTag) {
-                // Errors are only logged. A failed list request leaves the progress bar visible.
+                // Errors are logged. A failed list request hides the progress bar.
                 Log.i(TAG, "notifyError: " + error);
+                if ("GET_PRIVATE_LINK".equals(requestTag)) {
+                    new MyErrorController(mContext).hideProgressbar();
+                }
             }
 
             @Override
