@@ -321,14 +321,16 @@ public class PrivateLinkPaymentDoneDialogFragment extends DialogFragment {
                         }
                         allPrivateLinkPaymentDone.addAll(newPrivateLinkPaymentDone);
                         // setAdapter sends the list back to the top, so the position is saved
-                        // first and restored after the data is replaced. This keeps the scroll
+                        // first and restored after a page is appended. This keeps the scroll
                         // place when a page is appended.
                         privateLinkPaymentDoneRecyclerViewState = Objects.requireNonNull(privateLinkPaymentDonesRecycler.getLayoutManager()).onSaveInstanceState();
                         privateLinkPaymentDonesRecycler.setAdapter(privateLinkPaymentDoneAdapter);
                         privateLinkPaymentDoneAdapter.replaceData(allPrivateLinkPaymentDone);
+                        if (!dataListChanged) {
+                            privateLinkPaymentDonesRecycler.getLayoutManager().onRestoreInstanceState(privateLinkPaymentDoneRecyclerViewState);
+                        }
                         // Reset so that later pages append instead of replacing.
                         dataListChanged = false;
-                        privateLinkPaymentDonesRecycler.getLayoutManager().onRestoreInstanceState(privateLinkPaymentDoneRecyclerViewState);
 
                 }else {
                     // Only an empty first page closes the dialog and shows the no-data page. An
@@ -343,8 +345,12 @@ public class PrivateLinkPaymentDoneDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String requestCode) {
-                // Errors are only logged, and the list keeps its current rows.
+                // Errors are logged and the first-page progress bar is hidden; the list keeps its current rows.
                 Log.i(TAG, "notifyError: " + error);
+                if (currentPage == 0) {
+                    MyErrorController myErrorController = new MyErrorController(getContext());
+                    myErrorController.hideProgressbar();
+                }
             }
 
             @Override
