@@ -96,7 +96,7 @@ public class ProfileDialogFragment extends DialogFragment {
     String description_after = "-1";
     String gender_code_before = "-1";
     String gender_code_after = "-1";
-    String birth_year_before = "";
+    String birth_year_before = "-1";
     String birth_year_after = "-1";
     String city_code_before = "-1";
     String city_code_after = "-1";
@@ -227,7 +227,7 @@ public class ProfileDialogFragment extends DialogFragment {
         role_code = pref.getString("role_code", "-1");
         verified = pref.getBoolean("verified", false);
         profile_photo = pref.getString("profile_photo", "");
-        // Hidden again only by a successful GET_USER_DATA response.
+        // Hidden again by the GET_USER_DATA response, whether it succeeds or fails.
         new MyErrorController(mContext).showProgressbar();
         Log.d(TAG, "user_id : " + user_id);
         Log.d(TAG, "role_code : " + role_code);
@@ -1312,7 +1312,7 @@ public class ProfileDialogFragment extends DialogFragment {
     }
 
     /**
-     * Includes birth year, whose before value starts as "" until user data has loaded.
+     * Includes birth year, whose before value starts as "-1" until user data has loaded.
      */
     public Boolean profileSupplementaryChanged() {
 
@@ -1458,7 +1458,7 @@ public class ProfileDialogFragment extends DialogFragment {
             Uri selectedImageUri = Uri.parse(String.valueOf(fileUris.get(0)));
             bitmapPathString = String.valueOf(fileUris.get(0));
             String selectedImageName = MyFileUtils.getFileName(mContext, selectedImageUri);
-            String selectedImageExtension = selectedImageName.substring(selectedImageName.lastIndexOf("."));
+            String selectedImageExtension = selectedImageName.lastIndexOf(".") >= 0 ? selectedImageName.substring(selectedImageName.lastIndexOf(".")) : "";
             String selectedImageMimeType = MyFileUtils.getMimeType(mContext, selectedImageUri);
             // Accepted pairs are image/jpeg with ".jpg", any ".jpeg" whatever its MIME type,
             // image/png with ".png", and image/bmp with ".bmp". Comparisons are case-sensitive, so
@@ -1489,6 +1489,7 @@ public class ProfileDialogFragment extends DialogFragment {
                         });
             } else {
 
+                bitmap = null;
                 try {
                     // decodeStream returns null for data it cannot decode. The later calls on
                     // bitmap assume a decoded image.
@@ -1497,6 +1498,17 @@ public class ProfileDialogFragment extends DialogFragment {
                     imageStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (bitmap == null) {
+                    bitmap = bitmap_after;
+                    MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_image_type), res.getString(R.string.ok),
+                            new Callable<Void>() {
+                                @Override
+                                public Void call() throws Exception {
+                                    return null;
+                                }
+                            });
+                    return;
                 }
 
                 Log.i(TAG, "screen density : " + (mContext.getResources().getDisplayMetrics().density) + " dpi ");
@@ -1652,7 +1664,7 @@ public class ProfileDialogFragment extends DialogFragment {
                             if (!Objects.equals(present_file_status, "expired") &&
                                     !Objects.equals(present_file, "-1") &&
                                     !Objects.equals(present_file, "") &&
-                                    present_file != null) {
+                                    present_file != null && present_file.lastIndexOf(".") >= 0) {
                                 extension = present_file.substring(present_file.lastIndexOf("."));
                                 llShowPresent.setVisibility(View.VISIBLE);
                                 // The recharge chip needs the present service to be marked "yes"
@@ -2006,9 +2018,12 @@ public class ProfileDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String method) {
-                // Errors are only logged. A progress bar opened before a failing request is not
-                // hidden here.
+                // Errors are logged. A failed GET_USER_DATA also hides the progress bar; the
+                // form, with no data loaded, stays hidden. Other progress bars are not hidden here.
                 Log.i(TAG, "notifyError: " + error);
+                if (Objects.equals(method, "GET_USER_DATA")) {
+                    new MyErrorController(mContext).hideProgressbar();
+                }
             }
 
             @Override
