@@ -217,6 +217,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     boolean target_user_privates_received = false;
     boolean user_on_user_events_received = false;
     //  ================================== status flags
+    boolean dialog_show_pending = false;
     static boolean popupIsLocked;
     /**
      * Static fields are shared by every instance of this dialog and keep their values after it is
@@ -1899,9 +1900,10 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
         // "-1" marks a missing or expired present file
         String extension;
         // "-1", an empty string, null and an "expired" status all lead to "-1", which hides both
-        // media rows. Otherwise the extension keeps its dot: "intro.mp4" gives ".mp4".
+        // media rows, and so does a name without a dot. Otherwise the extension keeps its dot:
+        // "intro.mp4" gives ".mp4".
         if (Objects.equals(status, "expired") || Objects.equals(presentFile, "-1") ||
-                Objects.equals(presentFile, "") || presentFile == null)
+                Objects.equals(presentFile, "") || presentFile == null || presentFile.lastIndexOf(".") < 0)
             extension = "-1";
         else
             extension = presentFile.substring(presentFile.lastIndexOf("."));
@@ -2042,6 +2044,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                             // code, null included, sets target_user_is_agent to true, and
                             // Objects.equals keeps a null code from throwing.
                             targetUserRoleCode = targetUser.get(0).getRole_code();
+                            initRecyclerViewsTitle();
                             marketRequestsStatus = targetUser.get(0).getMarket_request_status();
                             // Market details are fetched for an approved market request or for an
                             // admin viewer. The GET_DETAILS reply then supplies the market id and
@@ -2106,12 +2109,11 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                                     fabProfileShowUnApprove.setVisibility(View.GONE);
                                     if (!(targetUser.get(0).getApproved())) {
                                         // An unapproved target is hidden from viewers who are not
-                                        // agents. dismiss() does not leave this handler, so the
-                                        // steps after it still fill the views and call
-                                        // setupDialogShow().
+                                        // agents, and the handler stops there.
                                         if (!current_user_is_agent) {
                                             dismiss();
                                             new MyErrorController(mContext).showNoSubjectDetailsPage("user_unapproved", "ProfileShowDF");
+                                            break;
                                         }
                                     }
                                 }
@@ -2183,8 +2185,11 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                                 String present_file = targetUser.get(0).getPresent_file();
                                 setupPresentFile(present_file, present_file_status);
                                 // setupDialogShow() runs last, after every view above has its
-                                // value.
-                                setupDialogShow();
+                                // value, once the events reply has set the relationship flags.
+                                dialog_show_pending = true;
+                                if (user_on_user_events_received) {
+                                    setupDialogShow();
+                                }
                             }
                         }
                         break;
@@ -2266,6 +2271,16 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                             fabProfileShowBlockIsOn.setVisibility(View.GONE);
                             fabProfileShowBlockIsOff.setVisibility(View.VISIBLE);
                             blockIsActive = false;
+
+                            targetUserBlockedByOperator = false;
+                            targetUserReportedByOperator = false;
+                            operatorBlockedByTargetUser = false;
+                            operatorReportedByTargetUser = false;
+                            user_on_user_events_received = true;
+                            checkReceivedData();
+                        }
+                        if (dialog_show_pending) {
+                            setupDialogShow();
                         }
                         break;
 
@@ -2317,7 +2332,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                         // The received flag is set even for an empty page. It records that a reply
                         // came, not that there is data.
                         portfolio_data_received = true;
-                        // Only the portfolio reply refreshes the section titles.
+                        // Every list reply and the user reply refresh the section titles.
                         initRecyclerViewsTitle();
                         if (!response.equals("[]")) {
                             Log.i("ProfileShowDF", "portfolio_data_received");
@@ -2360,6 +2375,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                     case "GET_USER_ASSETS":
                         Log.i("GET_USER_ASSETS", "notifySuccess : " + response);
                         asset_data_received = true;
+                        initRecyclerViewsTitle();
                         if (!response.equals("[]")) {
                             Log.i("ProfileShowDF", "asset_data_received");
                             llProfileShowSubjectsContainer.setVisibility(View.VISIBLE);
@@ -2392,6 +2408,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                     case "GET_USER_NEEDS":
                         Log.i("GET_USER_NEEDS", "notifySuccess : " + response);
                         need_data_received = true;
+                        initRecyclerViewsTitle();
                         if (!response.equals("[]")) {
                             Log.i("ProfileShowDF", "need_data_received");
                             llProfileShowSubjectsContainer.setVisibility(View.VISIBLE);
@@ -2422,6 +2439,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                     case "GET_USER_PROJECTS":
                         Log.i("GET_USER_PROJECTS", "notifySuccess : " + response);
                         project_data_received = true;
+                        initRecyclerViewsTitle();
                         if (!response.equals("[]")) {
                             Log.i("ProfileShowDF", "project_data_received");
                             llProfileShowSubjectsContainer.setVisibility(View.VISIBLE);
@@ -2452,6 +2470,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                     case "GET_USER_FORUMS":
                         Log.i("GET_USER_FORUMS", "notifySuccess : " + response);
                         forum_data_received = true;
+                        initRecyclerViewsTitle();
                         if (!response.equals("[]")) {
                             Log.i("ProfileShowDF", "forum_data_received");
                             llProfileShowSubjectsContainer.setVisibility(View.VISIBLE);
@@ -2482,6 +2501,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                     case "GET_USER_HIRINGS":
                         Log.i("GET_USER_HIRINGS", "notifySuccess : " + response);
                         hiring_data_received = true;
+                        initRecyclerViewsTitle();
                         if (!response.equals("[]")) {
                             Log.i("ProfileShowDF", "hiring_data_received");
                             llProfileShowSubjectsContainer.setVisibility(View.VISIBLE);
@@ -2511,6 +2531,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                     case "GET_USER_CAMPAIGNS":
                         Log.i("GET_USER_CAMPAIGNS", "notifySuccess : " + response);
                         campaign_data_received = true;
+                        initRecyclerViewsTitle();
                         if (!response.equals("[]")) {
                             Log.i("ProfileShowDF", "campaign_data_received");
                             llProfileShowSubjectsContainer.setVisibility(View.VISIBLE);
@@ -2541,6 +2562,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                     case "GET_USER_CHARITY_CAMPAIGNS":
                         Log.i("GET_CHARITY_CAMPAIGNS", "notifySuccess : " + response);
                         charity_campaign_data_received = true;
+                        initRecyclerViewsTitle();
                         if (!response.equals("[]")) {
                             Log.i("ProfileShowDF", "charity_campaign_data_received");
                             llProfileShowSubjectsContainer.setVisibility(View.VISIBLE);
