@@ -309,7 +309,7 @@ public class ProjectEssentialDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 Log.d(TAG, "on submit :  registeringIsFree : " + registeringIsFree);
                 Log.d(TAG, "on submit :  introduction : " + introduction);
-                Log.d(TAG, "on submit :  budget : " + Integer.parseInt(budget) * 10);
+                Log.d(TAG, "on submit :  budget : " + Long.parseLong(budget) * 10);
                 Log.d(TAG, "on submit :  selectedFreelanceId : " + selectedFreelanceId);
 
                 // A "close" answer from the next dialog also dismisses this one, so the two close
@@ -336,7 +336,7 @@ public class ProjectEssentialDialogFragment extends DialogFragment {
                 // The budget is sent multiplied by 10, so "5000" goes out as "50000". The "-1"
                 // sentinel is sent unmultiplied so the next dialog still sees -1 for "no budget".
                 if (!Objects.equals(budget, "-1")) {
-                    bundle.putString("budget", "" + Integer.parseInt(budget) * 10);
+                    bundle.putString("budget", "" + Long.parseLong(budget) * 10);
                 } else {
                     bundle.putString("budget", "" + Integer.parseInt(budget));
                 }
