@@ -306,12 +306,15 @@ public class Searchline_MelliCodeVerificationDialogFragment extends DialogFragme
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Clearing the field puts melli_code back to "-1", so the invoice is hidden again.
+                // Clearing the field or leaving it short of 10 digits puts melli_code back to "-1",
+                // so the invoice is hidden again.
                 if (!etvMelliCode.getEtvEtContent().getText().toString().equals("")) {
                     melli_code = etvMelliCode.getEtvEtContent().getText().toString();
                     // Reaching 10 digits, the LengthFilter cap, hides the keyboard.
                     if(melli_code.length() == 10) {
                         imm.hideSoftInputFromWindow(etvMelliCode.getWindowToken(), 0);
+                    } else {
+                        melli_code = "-1";
                     }
                 } else {
                     melli_code = "-1";
@@ -413,9 +416,9 @@ public class Searchline_MelliCodeVerificationDialogFragment extends DialogFragme
                     // The month is read as tens (second digit) then units (first digit). For
                     // example, "1" and "3" give 13.
                     int birth_month_int = Integer.parseInt(birth_month_second_digit + birth_month_first_digit);
-                    // Only values above 12 are rejected. Resetting this digit to "_" fires this
-                    // watcher again; that pass sees "_" and leaves birth_month at "-1".
-                    if(birth_month_int > 12) {
+                    // Only zero and values above 12 are rejected. Resetting this digit to "_" fires
+                    // this watcher again; that pass sees "_" and leaves birth_month at "-1".
+                    if(birth_month_int > 12 || birth_month_int == 0) {
                         tvMonthFirstDigit.setText("_");
                         birth_month_first_digit = "_";
                         birth_month = "-1";
@@ -453,11 +456,11 @@ public class Searchline_MelliCodeVerificationDialogFragment extends DialogFragme
 
                 Log.d(TAG, "birth_month_second_digit : " + birth_month_second_digit);
                 if (!birth_month_second_digit.equals("_") && !birth_month_first_digit.equals("_")) {
-                    // This uses the same tens-then-units order as the first-digit watcher. On a
-                    // value above 12, this watcher clears its own digit, the second one, and
+                    // This uses the same tens-then-units order as the first-digit watcher. On zero
+                    // or a value above 12, this watcher clears its own digit, the second one, and
                     // leaves the first digit as it is.
                     int birth_month_int = Integer.parseInt(birth_month_second_digit + birth_month_first_digit);
-                    if(birth_month_int > 12) {
+                    if(birth_month_int > 12 || birth_month_int == 0) {
                         tvMonthSecondDigit.setText("_");
                         birth_month_second_digit = "_";
                         birth_month = "-1";
@@ -499,7 +502,7 @@ public class Searchline_MelliCodeVerificationDialogFragment extends DialogFragme
                     // example, "3" and "2" give 32. Since that is above 31, this digit is cleared
                     // again.
                     int birth_day_int = Integer.parseInt(birth_day_second_digit + birth_day_first_digit);
-                    if(birth_day_int > 31) {
+                    if(birth_day_int > 31 || birth_day_int == 0) {
                         tvDayFirstDigit.setText("_");
                         birth_day_first_digit = "_";
                         birth_day = "-1";
@@ -538,9 +541,9 @@ public class Searchline_MelliCodeVerificationDialogFragment extends DialogFragme
                 Log.d(TAG, "birth_day_second_digit : " + birth_day_second_digit);
                 if (!birth_day_second_digit.equals("_") && !birth_day_first_digit.equals("_")) {
                     int birth_day_int = Integer.parseInt(birth_day_second_digit + birth_day_first_digit);
-                    // On a value above 31, this watcher clears the second digit, and the re-fired
-                    // watcher sets birth_day back to "-1".
-                    if(birth_day_int > 31) {
+                    // On zero or a value above 31, this watcher clears the second digit, and the
+                    // re-fired watcher sets birth_day back to "-1".
+                    if(birth_day_int > 31 || birth_day_int == 0) {
                         tvDaySecondDigit.setText("_");
                         birth_day_second_digit = "_";
                         birth_day = "-1";
@@ -649,8 +652,8 @@ public class Searchline_MelliCodeVerificationDialogFragment extends DialogFragme
         Log.d(TAG, "checkNecessaryFields birth_day : " + birth_day);
 
         // "-1" is the sentinel for "not entered" in all four fields. The invoice and the pay
-        // button appear only when every field differs from it. Any non-empty national code counts
-        // as entered, whatever its length.
+        // button appear only when every field differs from it. A national code counts as entered
+        // only at its full 10 digits.
         if (
                 !Objects.equals(melli_code, "-1")
                 && !Objects.equals(birth_year, "-1")
@@ -737,8 +740,8 @@ public class Searchline_MelliCodeVerificationDialogFragment extends DialogFragme
         MyErrorController myErrorController = new MyErrorController(mContext);
         myErrorController.showWaitingProgressbar();
 
-        // The progress bar shown above is hidden only in the PAYMENT success branch of the
-        // callback. notifyError only logs.
+        // The progress bar shown above is hidden in the PAYMENT success branch of the
+        // callback and in notifyError for PAYMENT.
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/accounting/payment", null, params,"PAYMENT");
     }
     /**
@@ -1134,6 +1137,14 @@ public class Searchline_MelliCodeVerificationDialogFragment extends DialogFragme
             @Override
             public void notifyError(String url, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
+                if (Objects.equals(tag, "PAYMENT")) {
+                    new MyErrorController(mContext).hideWaitingProgressbar();
+                }
+                if (Objects.equals(tag, "PAYMENT") || Objects.equals(tag, "SEND_DATA")) {
+                    btSubmitData.setVisibility(View.VISIBLE);
+                } else if (Objects.equals(tag, "SEND_OTP")) {
+                    btSubmitOpt.setVisibility(View.VISIBLE);
+                }
             }
         };
     }
