@@ -94,7 +94,7 @@ public class StaffDialogFragment extends DialogFragment {
         });
 
         MyErrorController errorController = new MyErrorController(mContext);
-        // The progress bar is hidden only in the GET_STAFF success branch.
+        // The progress bar is hidden when the GET_STAFF request succeeds or fails.
         errorController.showProgressbar();
         getStaff();
 
@@ -174,8 +174,9 @@ public class StaffDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String volleyTag) {
-                // Errors are only logged. The dialog stays open.
+                // Errors are logged and the progress bar is hidden. The dialog stays open.
                 Log.i(TAG, "notifyError: " + error );
+                new MyErrorController(mContext).hideProgressbar();
             }
         };
     }
