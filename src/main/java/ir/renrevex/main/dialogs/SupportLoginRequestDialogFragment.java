@@ -121,9 +121,9 @@ public class SupportLoginRequestDialogFragment extends DialogFragment {
                     // Encoding leaves digits unchanged but turns other characters into longer
                     // escaped forms, so the length check below counts the encoded text.
                     phone = URLEncoder.encode(phone, "UTF-8");
-                    // Accepted only with 11 characters starting with "09", e.g. "09123456789".
+                    // Accepted only with 11 digits starting with "09", e.g. "09123456789".
                     // Anything else hides the button again.
-                    if (phone.length() == 11 && phone.substring(0, 2).equals("09")) {
+                    if (phone.length() == 11 && phone.substring(0, 2).equals("09") && phone.matches("[0-9]+")) {
                         bt_support_login_request.setVisibility(View.VISIBLE);
                     } else {
                         bt_support_login_request.setVisibility(View.GONE);
@@ -215,6 +215,7 @@ public class SupportLoginRequestDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String url) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
         };
     }
