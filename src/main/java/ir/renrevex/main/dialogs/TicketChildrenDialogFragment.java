@@ -1063,6 +1063,11 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        bitmap = null;
+                    }
+                    if (bitmap == null) {
+                        removeAttachment();
+                        return;
                     }
                     //dpi stands for dot per inch
                     Log.i(TAG, "screen density : " + res.getDisplayMetrics().density + " dpi ");
@@ -1425,6 +1430,8 @@ public class TicketChildrenDialogFragment extends DialogFragment {
         btPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (reason_code[0] == null)
+                    return;
                 Log.d(TAG,"rejectRegistration on btPositive ticketUserId : "+ticketUserId);
                 Log.d(TAG,"rejectRegistration on btPositive ticketId : "+ticketId);
                 Log.d(TAG,"rejectRegistration on btPositive evaluatorUserId : "+evaluator_user_id);
@@ -1679,7 +1686,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                                 referredToEvaluation,
                                 referredToTechnical,
                                 referredToEditorial,
-                                result -> getTicketChildren(ticketId + ""));
+                                result -> getTicketChildren((Objects.equals(from, "TicketChildrenDF") ? referralSourceId : ticketId) + ""));
                         rvTicketChildrenRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
                         rvTicketChildrenRecycler.setAdapter(ticketChildrenAdapter);
                         ticketChildren = new TicketChildParser().parseJson(response);
@@ -1817,6 +1824,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String whichProcess) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
         };
     }
