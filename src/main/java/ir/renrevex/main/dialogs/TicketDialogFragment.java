@@ -24,6 +24,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -617,8 +618,8 @@ public class TicketDialogFragment extends DialogFragment {
 
         Log.d(TAG, "requestCreateSupportTicket progressbar is ON");
         MyErrorController myErrorController = new MyErrorController(mContext);
-        // The progress bar stays on across both requests. It is hidden in notifySuccess, either on
-        // a "[]" reply or after the child succeeds.
+        // The progress bar stays on across both requests. It is hidden on a "[]" reply, on the
+        // child reply or on a request error.
         myErrorController.showProgressbar();
     }
 
@@ -740,6 +741,11 @@ public class TicketDialogFragment extends DialogFragment {
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                bitmap = null;
+            }
+            if (bitmap == null) {
+                removeAttachment();
+                return;
             }
             Log.i(TAG, "screen density : " + res.getDisplayMetrics().density + " dpi ");
             Log.i(TAG, "bitmap size before compression : " + bitmap.getAllocationByteCount() / 1000 + " kilo byte ");
@@ -929,8 +935,8 @@ public class TicketDialogFragment extends DialogFragment {
                         Log.i("CREATE_TICKET_CHILD", "notifySuccess : " + response);
 
                         // Any response other than the literal "error" counts as success. Only then
-                        // is the progress bar opened by the request methods hidden, the dialog
-                        // dismissed and "ok" passed back to the caller.
+                        // is the dialog dismissed and "ok" passed back to the caller. The progress
+                        // bar opened by the request methods is hidden either way.
                         if (!response.equals("error")) {
                             Log.d(TAG, "CREATE_TICKET_CHILD notifySuccess progressbar is OFF");
                             MyErrorController myErrorController = new MyErrorController(mContext);
@@ -944,6 +950,9 @@ public class TicketDialogFragment extends DialogFragment {
                             if (Objects.equals(role_code, "21") || Objects.equals(role_code, "22") || Objects.equals(role_code, "23")) {
                                 showSuccess();
                             }
+                        } else {
+                            new MyErrorController(mContext).hideProgressbar();
+                            Toast.makeText(mContext, res.getString(R.string.action_failed), Toast.LENGTH_SHORT).show();
                         }
 
                         break;
@@ -952,8 +961,10 @@ public class TicketDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
-                // Errors are only logged. The dialog and progress bar stay as they are.
+                // Errors are logged, the progress bar is hidden and the dialog stays open.
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                Toast.makeText(mContext, res.getString(R.string.action_failed), Toast.LENGTH_SHORT).show();
             }
 
             @Override
