@@ -265,10 +265,13 @@ public class TicketsStatisticsDialogFragment extends DialogFragment {
                 }
             }
 
-            // Errors are only logged. Labels and card visibility stay as the layout defines them.
+            // Errors are logged and the progress is hidden. Labels and card visibility stay as the
+            // layout defines them.
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
+                MyErrorController statisticsErrorProgress = new MyErrorController(mContext);
+                statisticsErrorProgress.hideProgressbar();
             }
 
         };
