@@ -85,8 +85,7 @@ public class UserBlogsDialogFragment extends DialogFragment {
         // at construction, so a later assignment would leave it holding null.
         initVolleyCallback();
         mVolleyService = new VolleyService(mResultCallback, getContext());
-        // Created once per fragment instance, not per view, so the same manager is reused if the
-        // view is recreated.
+        // A fresh manager is also created in setupRecyclerView for each new view.
         userBlogsLinearLayoutManager = new LinearLayoutManager(getContext());
     }
 
@@ -262,6 +261,7 @@ public class UserBlogsDialogFragment extends DialogFragment {
         // list attaches its own listener.
         EndlessMainListRecyclerViewScrollListener.resetState();
 
+        userBlogsLinearLayoutManager = new LinearLayoutManager(getContext());
         userBlogsRecycler.setLayoutManager(userBlogsLinearLayoutManager);
         userBlogsScrollListener = new EndlessMainListRecyclerViewScrollListener(userBlogsLinearLayoutManager) {
             @Override
@@ -291,9 +291,10 @@ public class UserBlogsDialogFragment extends DialogFragment {
         Log.d(TAG, " getUserBlogs user_id : " + pref.getLong("user_id", -1));
 
         currentPage = page;
-        // The search text is captured at request time. Later pages fetched by the scroll listener
-        // reuse whatever the box holds when they are requested.
-        currentSearchedText = etUserBlogsSearch.getText().toString();
+        // The search text is captured when the first page is requested. Later pages fetched by
+        // the scroll listener reuse that same text.
+        if (page == 0 || currentSearchedText == null)
+            currentSearchedText = etUserBlogsSearch.getText().toString();
         Log.d(TAG, "getUserBlogs currentPage : " + currentPage);
         Log.d(TAG, "getUserBlogs currentSearchedText : " + currentSearchedText);
 
@@ -430,6 +431,7 @@ public class UserBlogsDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String screenShootId) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(getContext()).hideProgressbar();
             }
 
             @Override
