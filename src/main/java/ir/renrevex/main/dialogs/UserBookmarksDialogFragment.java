@@ -82,6 +82,7 @@ public class UserBookmarksDialogFragment extends DialogFragment {
         MainActivity.VolleyResult mResultCallback = null;
         boolean moreButtonCanBeVisible = true;
         boolean moreButtonIsVisible = true;
+        MyRecyclerViewScrollListener myRecyclerViewScrollListener;
 
         String usage;
 
@@ -162,7 +163,7 @@ public class UserBookmarksDialogFragment extends DialogFragment {
                     // visible.
                     if (clUserBookmarkFiltersContainer.getVisibility() == View.VISIBLE){
                         clUserBookmarkFiltersContainer.setVisibility(View.GONE);
-                        if (moreButtonIsVisible) {llUserBookmarkMore.setVisibility(View.VISIBLE);}
+                        if (moreButtonIsVisible && moreButtonCanBeVisible) {llUserBookmarkMore.setVisibility(View.VISIBLE);}
                     }else {
                         clUserBookmarkFiltersContainer.setVisibility(View.VISIBLE);
                         cpUserBookmarkFilterBySubjectAll.setChecked(true);
@@ -185,6 +186,8 @@ public class UserBookmarksDialogFragment extends DialogFragment {
                         public void onCheckedChanged(ChipGroup group, int checkedId) {
 
                             Log.i(TAG, "cgUserBookmarkFilterBySubject onResume onCheckedChanged");
+                            if (userBookmarkAdapter == null)
+                                return;
                             switch (checkedId){
 
                                 case R.id.cp_user_bookmark_filter_by_subject_all:
@@ -371,16 +374,17 @@ public class UserBookmarksDialogFragment extends DialogFragment {
                                     llUserBookmarkNoItem.setVisibility(View.GONE);
                                     userBookmarkRecycler.setVisibility(View.VISIBLE);
                                     // The flag makes the next success replace allUserBookmarks
-                                    // instead of appending to it. Only the page at currentPage is
-                                    // requested again.
+                                    // instead of appending to it. Loading restarts from the first
+                                    // page.
                                     dataListChanged = true;
+                                    currentPage = 0;
                                     getOperatorBookmarks(currentPage);
                                     break;
                                 default:
                                     llUserBookmarkNoItem.setVisibility(View.INVISIBLE);
                                     userBookmarkRecycler.setVisibility(View.VISIBLE);
                                     // result format: id|user_id|subject|introduction
-                                    String[] data = result.split("\\|");
+                                    String[] data = result.split("\\|", -1);
                                     Bundle data_bundel = new Bundle();
                                     data_bundel.putString("linked_page_id", data[0]);
                                     data_bundel.putString("linked_page_user_id", data[1]);
@@ -451,7 +455,8 @@ public class UserBookmarksDialogFragment extends DialogFragment {
 
                         dataListChanged = false;
 
-                        MyRecyclerViewScrollListener myRecyclerViewScrollListener = new MyRecyclerViewScrollListener(linearLayoutManager);
+                        if (myRecyclerViewScrollListener != null) {userBookmarkRecycler.removeOnScrollListener(myRecyclerViewScrollListener);}
+                        myRecyclerViewScrollListener = new MyRecyclerViewScrollListener(linearLayoutManager);
                         userBookmarkRecycler.addOnScrollListener(myRecyclerViewScrollListener);
 
                         // After a later page arrives, this keeps the user near where they were.
