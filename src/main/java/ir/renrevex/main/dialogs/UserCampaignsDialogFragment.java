@@ -226,7 +226,9 @@ public class UserCampaignsDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
-
+                if (currentPage == 0) {
+                    new MyErrorController(getContext()).hideProgressbar();
+                }
             }
 
             @Override
