@@ -143,6 +143,7 @@ public class UserCommentsDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
