@@ -115,6 +115,7 @@ public class UserEventsDialogFragment extends DialogFragment
      */
     boolean dataListChanged = false;
     Resources res;
+    MyRecyclerViewScrollListener mScrollListener;
 
     // arrayLists
     public ArrayList<UserEvent> newUserEvents;
@@ -253,6 +254,8 @@ public class UserEventsDialogFragment extends DialogFragment
                     public void onCheckedChanged(ChipGroup cg, int i)
                     {
                         Log.i(TAG, "cgUserEventFilterBySubject onResume onCheckedChanged");
+                        if (userEventAdapter == null)
+                            return;
                         switch (i)
                         {
                             case R.id.cp_user_event_filter_by_subject_all:
@@ -325,6 +328,8 @@ public class UserEventsDialogFragment extends DialogFragment
                 // again.
                 llUserEventMore.setVisibility(View.GONE);
                 rbChecked = view.findViewById(checkedId);
+                if (userEventAdapter == null)
+                    return;
 
                 switch (checkedId)
                 {
@@ -362,6 +367,8 @@ public class UserEventsDialogFragment extends DialogFragment
             {
                 llUserEventMore.setVisibility(View.GONE);
                 rbChecked = view.findViewById(checkedId);
+                if (userEventAdapter == null)
+                    return;
                 Log.i(TAG, "cgUserInputMessageFilterBySenderShorted onCheckedChanged");
                 Log.d(TAG, "cgUserInputMessageFilterBySenderShorted checkedId : " + checkedId);
 
@@ -393,6 +400,8 @@ public class UserEventsDialogFragment extends DialogFragment
                 Log.d(TAG, "cgUserOutputMessageFilterBySeen checkedId : " + checkedId);
                 llUserEventMore.setVisibility(View.GONE);
                 rbChecked = view.findViewById(checkedId);
+                if (userEventAdapter == null)
+                    return;
                 Log.d("rbChecked", "onCheckedChanged rbChecked : " + rbChecked.getId());
 
                 switch (checkedId)
@@ -434,7 +443,7 @@ public class UserEventsDialogFragment extends DialogFragment
             public void onClick(View view)
             {
                 // The counter advances before the request, so the request asks for the next server
-                // page. Nothing here resets it except onCreateView.
+                // page. Only onCreateView and a refresh reset it.
                 currentPage += 1;
                 manageEventsDialogContent(currentPage);
                 // The label is swapped for the inline spinner, because pages after the first do
@@ -861,8 +870,9 @@ public class UserEventsDialogFragment extends DialogFragment
                             llUserEventNoItem.setVisibility(View.GONE);
                             userEventRecycler.setVisibility(View.VISIBLE);
                             dataListChanged = true;
-                            // This re-runs whichever of the four requests last ran, for the
-                            // current page. Any other value sends nothing.
+                            currentPage = 0;
+                            // This re-runs whichever of the four requests last ran, from the
+                            // first page. Any other value sends nothing.
                             switch (current_request)
                             {
                                 case "getTargetUserEvents":
@@ -895,9 +905,9 @@ public class UserEventsDialogFragment extends DialogFragment
                 // the list is detected.
                 newUserEvents = (new UserEventParser().parseJson(response));
                 int newUserEventsSize = newUserEvents.size();
-                // This flag is set by the adapter's "refresh" result, which refetches only
-                // currentPage. Clearing here makes the list hold just that page's items instead of
-                // appending them a second time.
+                // This flag is set by the adapter's "refresh" result, which refetches from the
+                // first page. Clearing here makes the list start again from that page instead of
+                // appending its items a second time.
                 if (dataListChanged)
                     allUserEvents.clear();
                 // This is measured after the optional clear, so it is 0 after a refresh and
@@ -940,7 +950,9 @@ public class UserEventsDialogFragment extends DialogFragment
                     userEventRecycler.setAdapter(userEventAdapter);
                     userEventAdapter.replaceData(allUserEvents);
                     dataListChanged = false;
-                    MyRecyclerViewScrollListener mScrollListener = new MyRecyclerViewScrollListener(linearLayoutManager);
+                    if (mScrollListener != null)
+                        userEventRecycler.removeOnScrollListener(mScrollListener);
+                    mScrollListener = new MyRecyclerViewScrollListener(linearLayoutManager);
                     userEventRecycler.addOnScrollListener(mScrollListener);
                     // The first page keeps the top position.
                     if (currentPage != 0)
@@ -975,6 +987,8 @@ public class UserEventsDialogFragment extends DialogFragment
                         case "input_asset_invites":
                         case "input_freelanceAd_invites":
                         case "input_forum_invites":
+                        case "input_request":
+                        case "input_proposal":
                             cpUserInputMessageFilterBySenderShortedAll.setChecked(true);
                             break;
                         case "output_hiring_invites":
@@ -985,9 +999,7 @@ public class UserEventsDialogFragment extends DialogFragment
                         case "output_forum_invites":
                             cpUserOutputMessageFilterBySeenAll.setChecked(true);
                             break;
-                        case "input_request":
                         case "input_message":
-                        case "input_proposal":
                             cpUserInputMessageFilterBySenderAll.setChecked(true);
                             Log.d(TAG, "GET_USER_EVENTS rbUserInputMessage : " + cpUserInputMessageFilterBySenderAll.getId());
                             break;
