@@ -204,6 +204,9 @@ public class UserForumsDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
+                if (currentPage == 0) {
+                    new MyErrorController(getContext()).hideProgressbar();
+                }
 
             }
 
