@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -272,6 +273,10 @@ public class UserFreelanceAdsDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String requestType) {
                 Log.i(TAG, "notifyError: " + error);
+                if (currentPage == 0) {
+                    new MyErrorController(getContext()).hideProgressbar();
+                    Toast.makeText(getContext(), R.string.check_internet_speed, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
