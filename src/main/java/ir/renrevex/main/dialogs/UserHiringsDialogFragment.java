@@ -162,8 +162,8 @@ public class UserHiringsDialogFragment extends DialogFragment {
         paramsV.put("page", (page + 1) + "");
         paramsV.put("user_id", requestedUserId + "");
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, URL, null, paramsV, "GET_USER_HIRINGS");
-        // The progress bar only appears for the first page. It is hidden only in the non-empty
-        // success branch.
+        // The progress bar only appears for the first page. It is hidden in the non-empty
+        // success branch and on error.
         if(page ==0)
             new MyErrorController(getContext()).showProgressbar();
     }
@@ -203,8 +203,14 @@ public class UserHiringsDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String from) {
-                // Errors are only logged. The dialog stays open with whatever has loaded.
+                // Errors are logged. A failed first page hides the progress bar, and the dialog
+                // closes if nothing has loaded; otherwise it stays open with whatever has loaded.
                 Log.i(TAG, "notifyError: " + error);
+                if (currentPage == 0) {
+                    new MyErrorController(getContext()).hideProgressbar();
+                    if (allUserHirings.isEmpty())
+                        dismiss();
+                }
             }
 
             @Override
