@@ -177,8 +177,11 @@ public class UserNeedsDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String message) {
-                // Errors are only logged; the dialog and list stay as they are.
+                // Errors are logged and the first page's progress bar is hidden; the dialog and
+                // list stay as they are.
                 Log.i(TAG, "notifyError: " + error);
+                if (currentPage == 0)
+                    new MyErrorController(getContext()).hideProgressbar();
             }
 
             @Override
