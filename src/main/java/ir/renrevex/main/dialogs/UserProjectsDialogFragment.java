@@ -228,6 +228,7 @@ public class UserProjectsDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType,VolleyError error,String commandName) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(getContext()).hideProgressbar();
             }
 
             @Override
