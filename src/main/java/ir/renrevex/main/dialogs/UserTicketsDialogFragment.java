@@ -340,7 +340,8 @@ public class UserTicketsDialogFragment extends DialogFragment {
         // tell whether an empty reply belongs to the first page.
         currentPage = requestedPage;
         Log.d(TAG, "getUserTickets currentPage : " + currentPage);
-        dataListChanged = true;
+        if (requestedPage == 0)
+            dataListChanged = true;
         String url;
         String tag;
         tag = "GET_TICKETS";
@@ -636,6 +637,7 @@ public class UserTicketsDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
