@@ -45,7 +45,7 @@ public class UserWalletDescriptionsDialogFragment extends DialogFragment {
             // The array is sized to the JSON element count, so the adapter gets exactly one row
             // per element.
             description_list = new String[jsonArray.length()];
-            for (int i = 1; i < jsonArray.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 description_list[i] = jsonArray.getString(i);
             }
         } catch (JSONException e) {
