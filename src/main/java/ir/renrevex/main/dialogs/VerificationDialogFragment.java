@@ -1013,6 +1013,25 @@ public class VerificationDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String volleyTag) {
                 Log.i(TAG, "notifyError: " + error);
+
+                if (Objects.equals(volleyTag, "PAYMENT") || Objects.equals(volleyTag, "VERIFY")) {
+
+                    MyErrorController myErrorController = new MyErrorController(mContext);
+                    myErrorController.hideWaitingProgressbar();
+
+                    MyCustomBottomSheet.showOkWithHeader(mContext, null, null
+                            , mContext.getResources().getString(R.string.technical_failed_header), mContext.getResources().getString(R.string.technical_failed_message)
+                            , mContext.getResources().getString(R.string.ok), new Callable<Void>() {
+                                @Override
+                                public Void call() throws Exception {
+                                    return null;
+                                }
+                            });
+
+                    if (Objects.equals(volleyTag, "PAYMENT")) {
+                        btSubmit.setVisibility(View.VISIBLE);
+                    }
+                }
             }
 
             @Override
