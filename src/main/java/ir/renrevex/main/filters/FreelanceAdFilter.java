@@ -73,6 +73,8 @@ public class FreelanceAdFilter {
             // Boolean. Any other type fails the cast.
             fMethod = freelanceAd.getClass().getMethod("get" + method);
             returnedValue = fMethod.invoke(freelanceAd);
+            returnedValueString = null;
+            returnedValueBool = null;
             Log.d("applyFreelanceAdFilter", "returnedValue  : " + returnedValue);
             if (returnedValue != null) {
                 if (!method.equals("User_verified")) {
@@ -91,12 +93,12 @@ public class FreelanceAdFilter {
                     }
                     Log.d("applyFreelanceAdFilter", "returnedValue  : " + returnedValue);
                     // "-2" marks an ad that matches any attribute of this filter
-                    if (!method.equals("User_verified") && (returnedValueString.equals(attr.toString()) || returnedValueString.equals("-2"))) {
+                    if (!method.equals("User_verified") && (attr.toString().equals(returnedValueString) || "-2".equals(returnedValueString))) {
                         filteredFreelanceAds.add(freelanceAd);
                     }
                     // Code 0 was handled above, so attr != 0 is always true here. Any other code
                     // keeps only verified ads, never unverified ones.
-                    if (method.equals("User_verified") && returnedValueBool.equals(attr != 0)) {
+                    if (method.equals("User_verified") && Boolean.valueOf(attr != 0).equals(returnedValueBool)) {
                         filteredFreelanceAds.add(freelanceAd);
                     }
 
