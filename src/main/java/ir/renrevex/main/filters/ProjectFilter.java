@@ -73,6 +73,8 @@ public class ProjectFilter {
             projectMethod = project.getClass().getMethod("get" + method);
             returnedValue = projectMethod.invoke(project);
             Log.d("applyProjectFilter", "returnedValue  : " + returnedValue);
+            returnedValueString = null;
+            returnedValueBool = null;
             if (returnedValue != null) {
                 if (!method.equals("User_verified")) {
                     returnedValueString = (String) returnedValue;
@@ -88,12 +90,12 @@ public class ProjectFilter {
                         filteredProjects.add(project);
                         continue;
                     }
-                    if (!method.equals("User_verified") && returnedValueString.equals(attr.toString())) {
+                    if (!method.equals("User_verified") && attr.toString().equals(returnedValueString)) {
                         filteredProjects.add(project);
                     }
                     // Code 0 was handled above, so attr != 0 is always true here and only verified
                     // projects match.
-                    if (method.equals("User_verified") && returnedValueBool.equals(attr != 0)) {
+                    if (method.equals("User_verified") && Boolean.valueOf(attr != 0).equals(returnedValueBool)) {
                         filteredProjects.add(project);
                     }
                 }
