@@ -74,6 +74,8 @@ public class UserFilter {
             userMethod = user.getClass().getMethod("get" + method);
             Log.d("applyUserFilter", "method  : " + method);
             returnedValue = userMethod.invoke(user);
+            returnedValueString = null;
+            returnedValueBool = null;
             if (returnedValue != null) {
                 if (!method.equals("Verified")) {
                     returnedValueString = (String) returnedValue;
@@ -91,12 +93,12 @@ public class UserFilter {
                     }
                     Log.d("applyUserFilter", "returnedValue  : " + returnedValue);
                     // "-2" marks a user that matches any attribute of this filter
-                    if (!method.equals("Verified") && (returnedValueString.equals(attr.toString()) || returnedValueString.equals("-2"))) {
+                    if (!method.equals("Verified") && (attr.toString().equals(returnedValueString) || "-2".equals(returnedValueString))) {
                         filteredUsers.add(user);
                     }
                     // Code 0 was handled above, so attr != 0 is always true here and only verified
                     // users match.
-                    if (method.equals("Verified") && returnedValueBool.equals(attr != 0)) {
+                    if (method.equals("Verified") && Boolean.valueOf(attr != 0).equals(returnedValueBool)) {
                         filteredUsers.add(user);
                     }
                 }
