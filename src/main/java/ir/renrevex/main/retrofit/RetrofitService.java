@@ -2,6 +2,8 @@ package ir.renrevex.main.retrofit;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -84,6 +86,12 @@ public class RetrofitService implements MyProgressRequestBody.UploadCallbacks {
             file = MyFileUtils.getFile(context, file_uri);
         } catch (IOException e) {
             e.printStackTrace();
+            // Posted like a failed call's callback, so the caller's own lines after this call
+            // run first.
+            if (mRetrofitResultCallback != null) {
+                new Handler(Looper.getMainLooper()).post(() -> mRetrofitResultCallback.notifyFailure(e));
+            }
+            return;
         }
         String mediaPath = file.getAbsolutePath();
 
