@@ -46,6 +46,9 @@ public class EditTextLinesLimiter implements TextWatcher {
                 int trimLineCount = editText.getLineCount() - maxLines;
                 if (trimLineCount > 0) {
                     lineEndIndex = editText.getLayout().getLineEnd(maxLines - 1);
+                    if (lineEndIndex > 0 && s.charAt(lineEndIndex - 1) == '\n') {
+                        lineEndIndex--;
+                    }
                     s.delete(lineEndIndex, s.length());
                 }
             } finally {
