@@ -23,7 +23,7 @@ public abstract class EndlessMainListRecyclerViewScrollListener extends Recycler
     // True if we are still waiting for the last set of data to load.
     public static boolean loading = true;
 
-    static RecyclerView.LayoutManager mLayoutManager;
+    RecyclerView.LayoutManager mLayoutManager;
 
     public EndlessMainListRecyclerViewScrollListener(LinearLayoutManager layoutManager) {
         mLayoutManager = layoutManager;
