@@ -77,7 +77,14 @@ public class MyAppUpdate extends BottomSheetDialogFragment {
     ImageView ivGoogle, ivBazaar, ivMyket, ivManual;
 
     //  <<< Constructor Methods >>>
+    public MyAppUpdate() {
+    }
+
     public MyAppUpdate(Context context) {
+        init(context);
+    }
+
+    private void init(Context context) {
         mContext = context;
         activity = (AppCompatActivity) mContext;
         res = mContext.getResources();
@@ -94,6 +101,14 @@ public class MyAppUpdate extends BottomSheetDialogFragment {
         manual_update_url = pref.getString("manual_update_url", "-1");
         // get the update file size
         manual_update_file_size_byte = pref.getLong("manual_update_file_size_byte", 0);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            init(context);
+        }
     }
 
     //  <<< OnCreate Methods >>>
@@ -390,7 +405,7 @@ public class MyAppUpdate extends BottomSheetDialogFragment {
                         tvHeader.setText(res.getString(R.string.choose));
 
                         downloadID = 0;
-                        pbProgressbar.setProgress(10);
+                        pbProgressbar.setProgress(0);
                         tvProgressPercentage.setText("");
                         pbProgressbar.setIndeterminate(false);
                     }
