@@ -88,7 +88,14 @@ public class MyAppUpdate_TEST extends BottomSheetDialogFragment {
     private final int PERMISSION_REQUEST_CODE = 110;
     int downloadID = 0;
 
+    public MyAppUpdate_TEST() {
+    }
+
     public MyAppUpdate_TEST(@NonNull Context context) {
+        init(context);
+    }
+
+    private void init(@NonNull Context context) {
         this.mContext = context;
         activity = (AppCompatActivity) context;
         res = context.getResources();
@@ -103,6 +110,14 @@ public class MyAppUpdate_TEST extends BottomSheetDialogFragment {
         manual_update_url = pref.getString("manual_update_url", "-1" );
         manual_update_file_size_byte = pref.getLong("manual_update_file_size_byte", 0 );
 
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            init(context);
+        }
     }
 
     @Override
@@ -354,7 +369,7 @@ public class MyAppUpdate_TEST extends BottomSheetDialogFragment {
                         flProgressbar.setVisibility(View.GONE);
                         tvProgressPercentage.setVisibility(View.GONE);
                         downloadID = 0;
-                        pbProgressbar.setProgress(10);
+                        pbProgressbar.setProgress(0);
                         tvProgressPercentage.setText("");
                         pbProgressbar.setIndeterminate(false);
                     }
@@ -444,7 +459,7 @@ public class MyAppUpdate_TEST extends BottomSheetDialogFragment {
     private boolean checkPermissions() {
         int writeExternalStorageResult = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (writeExternalStorageResult != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             return false;
         }
 
