@@ -48,7 +48,7 @@ public class MyAssetUtils {
 
     /**
      * Returns true only for names with exactly one dot whose extension and MIME type are listed by
-     * every asset type entry carrying assetTypeCode.
+     * every asset type entry carrying assetTypeCode; a code that no stored entry carries gives false.
      */
     public boolean assetTypeIsTrue(Uri fileUri, String assetTypeCode) {
 
@@ -75,6 +75,7 @@ public class MyAssetUtils {
         if (lastIndexOfDot != -1 && countOfDots <= 1) {
             boolean isExtensionsTrue = true;
             boolean isMimeTypesTrue = true;
+            boolean isTypeFound = false;
 
             // The substring keeps the leading dot, as in ".mp3", so the dot is stripped before
             // matching against the type's extension string.
@@ -86,6 +87,7 @@ public class MyAssetUtils {
 
             for (int i = 0; i < assetTypeList.size(); i++) {
                 if (Objects.equals(assetTypeCode, assetTypeList.get(i).getAsset_type_code())) {
+                    isTypeFound = true;
                     // This is a substring test on the type's extension string, not a lookup of
                     // whole entries.
                     if (!assetTypeList.get(i).getAsset_type_extensions().contains(fileExtension.replace(".", "")))
@@ -96,7 +98,7 @@ public class MyAssetUtils {
                 }
             }
 
-            if (isExtensionsTrue && isMimeTypesTrue)
+            if (isTypeFound && isExtensionsTrue && isMimeTypesTrue)
                 result = true;
         }
 
