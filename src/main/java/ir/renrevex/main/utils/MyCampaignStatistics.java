@@ -22,7 +22,7 @@ import java.util.Objects;
 
 /**
  * Bottom sheet that shows one campaign's statistics. The data is handed over through static fields
- * filled by newInstance.
+ * filled by newInstance, and kept in the arguments so that a sheet the system re-creates refills them.
  */
 public class MyCampaignStatistics extends BottomSheetDialogFragment {
     private final String TAG = "MyCampaignStatisticsBS";
@@ -33,7 +33,8 @@ public class MyCampaignStatistics extends BottomSheetDialogFragment {
 
     /**
      * These are static, so every instance shows whatever the most recent newInstance call stored.
-     * newInstance must run before the sheet is shown.
+     * newInstance must run before the sheet is shown; onCreate refills them from the arguments when
+     * they were lost.
      */
     static ArrayList<CampaignStatistics> mCampaignStatistics;
 
@@ -73,12 +74,40 @@ public class MyCampaignStatistics extends BottomSheetDialogFragment {
         // The parsed list must hold at least one entry, because onCreateView reads only index 0
         // and an empty list throws IndexOutOfBoundsException.
         mCampaignStatistics = new CampaignStatisticsParser().parseJson(campaignStatistics);
-        return new MyCampaignStatistics();
+        MyCampaignStatistics fragment = new MyCampaignStatistics();
+        Bundle args = new Bundle();
+        args.putString("campaignStatistics", campaignStatistics);
+        args.putString("campaignType", campaignType);
+        args.putString("campStatus", campStatus);
+        args.putString("checkoutStatus", checkoutStatus);
+        args.putInt("minBonus", minBonus);
+        args.putInt("maxBonus", maxBonus);
+        args.putInt("currBonus", currBonus);
+        args.putInt("remDays", remDays);
+        args.putString("charAt", charAt);
+        args.putString("EXDate", EXDate);
+        args.putString("shEXDate", shEXDate);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (mCampaignStatistics == null && args != null) {
+            campaignTypeCode = args.getString("campaignType");
+            campaignStatus = args.getString("campStatus");
+            campaignCheckoutStatus = args.getString("checkoutStatus");
+            bonusMin = args.getInt("minBonus");
+            bonusMax = args.getInt("maxBonus");
+            currentBonus = args.getInt("currBonus");
+            remainingDays = args.getInt("remDays");
+            chargedAt = args.getString("charAt");
+            expiringDate = args.getString("EXDate");
+            showExpiringDate = args.getString("shEXDate");
+            mCampaignStatistics = new CampaignStatisticsParser().parseJson(args.getString("campaignStatistics"));
+        }
         // setStyle has to run before the dialog is built, which is why it is called in onCreate
         // and not later.
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialogStyle);
