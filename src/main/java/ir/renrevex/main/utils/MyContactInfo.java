@@ -52,8 +52,8 @@ public class MyContactInfo extends BottomSheetDialogFragment {
     SharedPreferences pref;
     String currentUserRoleCode;
     /**
-     * Static, so it is shared by every instance and set only by newInstance(). newInstance() must
-     * run before onCreateView(), or get(0) below fails.
+     * Static, so it is shared by every instance. Set by newInstance() and parsed again from the
+     * arguments in onCreateView(), so it is present after the fragment is recreated.
      */
     static ArrayList<CurrentUser> mUserData;
 
@@ -68,7 +68,11 @@ public class MyContactInfo extends BottomSheetDialogFragment {
     public static MyContactInfo newInstance(String userDataStr) {
         CurrentUserParser parser = new CurrentUserParser();
         mUserData = parser.parseJson(userDataStr);
-        return new MyContactInfo();
+        MyContactInfo fragment = new MyContactInfo();
+        Bundle args = new Bundle();
+        args.putString("user_data", userDataStr);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -91,6 +95,9 @@ public class MyContactInfo extends BottomSheetDialogFragment {
         currentUserRoleCode = pref.getString("role_code", "-1");
         boolean isAdmin = currentUserRoleCode.equals("11");
 
+        if (getArguments() != null && getArguments().getString("user_data") != null) {
+            mUserData = new CurrentUserParser().parseJson(getArguments().getString("user_data"));
+        }
         String phone = mUserData.get(0).getPhone();
         String fullName = mUserData.get(0).getFull_name();
         String inquiryId = mUserData.get(0).getInquiry_id();
@@ -206,10 +213,10 @@ public class MyContactInfo extends BottomSheetDialogFragment {
             ll_contact_terms.setVisibility(View.GONE);
         }
 
-        // Phone code and local phone are not checked. A user with only those set still gets the
-        // "nothing" message.
+        // Phone code is not checked. A user with only that set still gets the "nothing" message.
         if (Objects.equals(contactMobile, "-1")
                 && Objects.equals(contactPhone, "-1")
+                && Objects.equals(contactPhoneLocal, "-1")
                 && Objects.equals(contactEmail, "-1")
                 && Objects.equals(socialNetworks, "-1")
                 && Objects.equals(contactTerms, "-1")) {
