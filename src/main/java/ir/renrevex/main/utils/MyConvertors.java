@@ -165,8 +165,8 @@ public class MyConvertors {
     }
 
     public static String convertToSheba(String iban, String s1) {
-        String[] a = iban.split("");
-        if (a.length != 24) {
+        String[] a = ("_" + iban).split("");
+        if (a.length != 25) {
             return iban;
         }
 
@@ -373,6 +373,7 @@ public class MyConvertors {
         // does not affect the result.
         String fa_count_unit = en_count_unit.replace("K", "کیلو");
         fa_count_unit = fa_count_unit.replace("M", "مگا");
+        fa_count_unit = fa_count_unit.replace("G", "گیگا");
         fa_count_unit = fa_count_unit.replace("T", "ترا");
         fa_count_unit = fa_count_unit.replace("P", "پتا");
         fa_count_unit = fa_count_unit.replace("E", "اگزا");
