@@ -1707,9 +1707,11 @@ public class MyCustomBottomSheet {
         Log.d("MyCustomBottomSheet","showNiceGuyIntroduction  presentFile : " + present_file);
         String extension;
         // "-1" serves as the "no playable media" value. An expired status wins over any file name,
-        // and Objects.equals accepts null, so checking null last is still safe.
+        // and Objects.equals accepts null, so the null check only has to come before the dot check.
+        // A file name without a dot has no extension and counts as no media.
         if(Objects.equals(status, "expired")
-        || Objects.equals(present_file, "-1") || Objects.equals(present_file, "") || present_file == null) extension = "-1";
+        || Objects.equals(present_file, "-1") || Objects.equals(present_file, "") || present_file == null
+        || present_file.lastIndexOf(".") < 0) extension = "-1";
         else extension = present_file.substring(present_file.lastIndexOf("."));
 
         // Only the exact lowercase extensions ".mp4" and ".mp3" turn on an icon. Any other
