@@ -181,6 +181,10 @@ public class MyCustomTab {
 
                 Log.i(TAG, "notifyError: " + error);
 
+                // hide overlay progress bar
+                MyErrorController myErrorController = new MyErrorController(mContext);
+                myErrorController.hideProgressbar();
+
             }
 
             @Override
