@@ -384,10 +384,14 @@ public class MyErrorController
         FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
 
         // show() on a destroyed manager throws IllegalStateException, so the dialog is skipped
-        // instead.
+        // instead. Once the state is saved, show() throws too, so the dialog is added allowing
+        // state loss and appears when the activity comes back.
         if (!fragmentManager.isDestroyed()) {
             if(((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("MyErrorPage") == null ){
-                newFragment.show(fragmentManager, "MyErrorPage");
+                if (fragmentManager.isStateSaved())
+                    fragmentManager.beginTransaction().add(newFragment, "MyErrorPage").commitAllowingStateLoss();
+                else
+                    newFragment.show(fragmentManager, "MyErrorPage");
             }
         }
 
@@ -465,7 +469,7 @@ public class MyErrorController
             DialogFragment progressbar_fragment = (DialogFragment) myProgressbar;
             Log.d("check_progressbar", "hideProgressbar : dismiss command requested" );
 
-            progressbar_fragment.dismiss();
+            progressbar_fragment.dismissAllowingStateLoss();
         } else {
             Log.d(TAG, "hideProgressbar command received AND MyProgressBar == null " );
         }
@@ -487,7 +491,7 @@ public class MyErrorController
 
         if (myProgressbar != null) {
             DialogFragment progressbar_fragment = (DialogFragment) myProgressbar;
-            progressbar_fragment.dismiss();
+            progressbar_fragment.dismissAllowingStateLoss();
         } else {
             Log.d(TAG, "hideWaitingProgressbar command received AND MyProgressBar == null " );
         }
@@ -509,7 +513,7 @@ public class MyErrorController
 
         if (myProgressbar != null) {
             DialogFragment progressbar_fragment = (DialogFragment) myProgressbar;
-            progressbar_fragment.dismiss();
+            progressbar_fragment.dismissAllowingStateLoss();
         } else {
             Log.d(TAG, "hideOnProgressProgressbar command received AND MyProgressBar == null " );
         }
@@ -531,7 +535,7 @@ public class MyErrorController
 
         if (myProgressbar != null) {
             DialogFragment progressbar_fragment = (DialogFragment) myProgressbar;
-            progressbar_fragment.dismiss();
+            progressbar_fragment.dismissAllowingStateLoss();
         } else {
             Log.d(TAG, "hideOnProgress command received AND MyProgressBar == null " );
         }
