@@ -552,15 +552,15 @@ public class NeedDialogFragment extends DialogFragment {
         params.put("introduction", introduction_after);
         params.put("description", description_after);
         // The budget travels to the server multiplied by 10 and is divided by 10 when loaded. For
-        // example, 5000 entered goes out as 50000. Integer.parseInt accepts at most 2147483647, so
-        // entries above 214748364 no longer fit once multiplied.
+        // example, 5000 entered goes out as 50000. The value is parsed as a long, so the
+        // multiplied budget does not overflow.
         if (!Objects.equals(budget_after, "-1")){
-            params.put("budget", "" + Integer.parseInt(budget_after) * 10);
+            params.put("budget", "" + Long.parseLong(budget_after) * 10);
         } else {
             params.put("budget", budget_after);
         }
 
-        // bitmap is null when no photo is set or the photo was deleted. The reply arrives as
+        // bitmap is null unless a new photo was picked. The reply arrives as
         // AFTER_EDIT_NEED.
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app-host.example/api/needs/update", bitmap, params, "AFTER_EDIT_NEED");
         new MyErrorController(getContext()).showProgressbar();
@@ -689,7 +689,7 @@ public class NeedDialogFragment extends DialogFragment {
                                 // division, so 50000 shows as 5000 and any remainder is dropped.
                                 // setText fires the budget TextWatcher, which assigns budget_after
                                 // again after the line below.
-                                budget_before = ""+Integer.parseInt(currentNeed.get(0).getBudget())/10;
+                                budget_before = ""+Long.parseLong(currentNeed.get(0).getBudget())/10;
                                 budget_after = budget_before;
                                 etvNeedBudget.getEtvEtContent().setText(budget_before);
                                 etvNeedBudget.getEtvLLContent().setVisibility(View.VISIBLE);
@@ -744,14 +744,14 @@ public class NeedDialogFragment extends DialogFragment {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                             sivNeedMainPhoto.setImageBitmap(resource);
-                                            // All three fields point at the same loaded Bitmap.
+                                            // Both fields point at the same loaded Bitmap.
                                             // needNecessaryChanged compares bitmap_after and
                                             // bitmap_before by reference, so no change shows until
-                                            // the photo is deleted or replaced. bitmap is what
-                                            // requestNeedUpdate uploads.
+                                            // the photo is deleted or replaced. This 150px copy is
+                                            // not put in bitmap, so an unchanged photo is not
+                                            // uploaded over the original.
                                             bitmap_before = resource;
                                             bitmap_after = resource;
-                                            bitmap = resource;
                                             llChangeNeedMainPhoto.setVisibility(View.GONE);
                                             llDeleteNeedMainPhoto.setVisibility(View.VISIBLE);
                                         }
@@ -801,6 +801,7 @@ public class NeedDialogFragment extends DialogFragment {
 
                     case "DELETE_NEED_MAIN_PHOTO":
                         Log.i("DELETE_NEED_PHOTO", "notifySuccess : " + response);
+                        new MyErrorController(mContext).hideProgressbar();
                         if (!response.equals("error")) {
                             // Only after the server confirms is the local placeholder and change
                             // option restored.
