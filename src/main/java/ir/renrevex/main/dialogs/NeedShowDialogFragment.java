@@ -907,16 +907,15 @@ public class NeedShowDialogFragment extends DialogFragment {
                             if (Objects.equals(currentNeed.get(0).getBudget(), "-1")) {
                                 tvNeedShowBudget.setText("توافقی");
                             } else {
-                                // parseInt throws NumberFormatException on a non-numeric budget or
-                                // one beyond int range. Only "-1" is handled separately.
-                                int budget_money = Integer.parseInt(currentNeed.get(0).getBudget());
+                                // parseLong throws NumberFormatException on a non-numeric budget.
+                                // Only "-1" is handled separately.
+                                long budget_money = Long.parseLong(currentNeed.get(0).getBudget());
                                 // The value is divided by 10 before formatting with grouping. For
                                 // example "250000" becomes 25000, formatted as "25,000" plus a
                                 // space and the toman string, and enToFa then converts the digits.
                                 budget = String.format("%,d", budget_money / 10) + " " + res.getString(R.string.toman);
                                 tvNeedShowBudget.setText(MyConvertors.enToFa(budget));
                             }
-                        }
 
                         /* setup present file info */
                         String present_file = currentNeed.get(0).getPresent_file();
@@ -936,6 +935,7 @@ public class NeedShowDialogFragment extends DialogFragment {
                         } else {
                             fabNeedShowApprove.setVisibility(View.GONE);
                             fabNeedShowUnApprove.setVisibility(View.GONE);
+                        }
                         }
                         break;
                     }
@@ -977,8 +977,7 @@ public class NeedShowDialogFragment extends DialogFragment {
                                 // The real photo is used only when the user has one, the privates
                                 // have already arrived, and they allow photo details. Otherwise
                                 // the role's default image is used. If the user response arrives
-                                // before the privates, the default stays; this branch does not run
-                                // again when the privates arrive later.
+                                // before the privates, the privates handler loads the photo.
                                 if (!targetUser.get(0).getPhoto().equals("-1") && (targetUserPrivates != null)) {
                                     if (target_user_privates_received) {
                                         if (targetUserPrivates.get(0).getPhoto_details_allowed()) {
@@ -1032,6 +1031,18 @@ public class NeedShowDialogFragment extends DialogFragment {
                             targetUserPrivates = userPrivatesParser.parseJson(response);
                             target_user_privates_received = true;
                             checkReceivedData();
+                            // the user data may have arrived first and shown the default photo
+                            if (target_user_data_received && (targetUser.get(0).getIs_active() || current_user_is_agent) && !targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates.get(0).getPhoto_details_allowed()) {
+                                String distantStorageLocation = targetUser.get(0).getStorage_photo_location();
+                                String storage_location = (distantStorageLocation == null || distantStorageLocation.equals("") || distantStorageLocation.equals("null"))
+                                        ? pref.getString("default_storage_location", "service.example") : distantStorageLocation;
+                                Glide.with(mContext)
+                                        .load("https://" + storage_location + "/photos/" + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()) + "/" + targetUser.get(0).getPhoto())
+                                        .override(150, 150)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .centerCrop()
+                                        .into(sivNeedShowUserPhoto);
+                            }
                         } else {
                             Log.d("GET_USER_PRIVATES", "response = [] ");
                             targetUserPrivates = null;
