@@ -283,8 +283,8 @@ public class StickerBankDialogFragment extends DialogFragment {
                 if (currentPage == 0) {
                     new MyErrorController(mContext).hideProgressbar();
                 }
-                // A body of exactly "[]" means no more stickers. The list is kept, and
-                // dataListChanged stays set, so the next non-empty page still replaces it.
+                // A body of exactly "[]" on a later page means no more stickers and the list is
+                // kept. On page 0 it means the current filter has no stickers, so the list is emptied.
                 if (!response.equals("[]")) {
                     Log.i(TAG, "notifySuccess : response != [] ) ");
                     newStickerBank = new StickerParser().parseJson(response);
@@ -303,6 +303,11 @@ public class StickerBankDialogFragment extends DialogFragment {
 
                 } else {
                     Log.i(TAG, "notifySuccess : response == [] ) ");
+                    if (currentPage == 0) {
+                        allStickerBank.clear();
+                        stickerBankAdapter.replaceData(allStickerBank);
+                        dataListChanged = false;
+                    }
                 }
             }
 
@@ -314,6 +319,9 @@ public class StickerBankDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String url) {
                 Log.i(TAG, "notifyError: " + error);
+                if (currentPage == 0) {
+                    new MyErrorController(mContext).hideProgressbar();
+                }
             }
         };
     }
