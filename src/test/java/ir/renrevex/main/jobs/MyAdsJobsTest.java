@@ -172,6 +172,18 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(edit, R.id.bt_need_submit));
         settle();
         assertEquals("3000000", String.valueOf(row("needs", 1).get("budget")));
+
+        // a budget above 214,748,364 is saved ×10 without overflow and opens again for editing
+        click(view(popup(view(row(list, R.id.rv_user_needs, 0), R.id.iv_user_needs_more)), R.id.tv_popup_need_action_edit));
+        edit = shown(main, "NeedDF");
+        budget = view(edit, R.id.etv_need_budget);
+        budget.getEtvEtContent().setText("300000000");
+        click(view(edit, R.id.bt_need_submit));
+        settle();
+        assertEquals("3000000000", String.valueOf(row("needs", 1).get("budget")));
+        click(view(popup(view(row(list, R.id.rv_user_needs, 0), R.id.iv_user_needs_more)), R.id.tv_popup_need_action_edit));
+        budget = view(shown(main, "NeedDF"), R.id.etv_need_budget);
+        assertEquals("300,000,000", budget.getEtvEtContent().getText().toString());
     }
 
     @Test
