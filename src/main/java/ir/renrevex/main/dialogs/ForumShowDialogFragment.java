@@ -218,9 +218,9 @@ public class ForumShowDialogFragment extends DialogFragment {
         currentUserId=""+pref.getLong("user_id",-1L);
         currentUserRoleCode=pref.getString("role_code","-1");
         can_see_user_ads=pref.getBoolean("can_see_user_ads",false);
-        // Any role code other than "21", "22" or "23" counts as an agent. That includes the "-1"
+        // Any role code other than "21", "22" or "23" counts as an agent, except the "-1"
         // default when no role is stored. Agents skip every error page in setupDialogShow.
-        current_user_is_agent= !Objects.equals(currentUserRoleCode, "21") && !Objects.equals(currentUserRoleCode, "22") && !Objects.equals(currentUserRoleCode, "23");
+        current_user_is_agent= !Objects.equals(currentUserRoleCode, "-1") && !Objects.equals(currentUserRoleCode, "21") && !Objects.equals(currentUserRoleCode, "22") && !Objects.equals(currentUserRoleCode, "23");
         current_user_is_admin=Objects.equals(currentUserRoleCode, "11");
         current_user_is_inspector=Objects.equals(currentUserRoleCode, "51") || Objects.equals(currentUserRoleCode, "52");
         current_user_is_support =Objects.equals(currentUserRoleCode, "31") || Objects.equals(currentUserRoleCode, "32");
@@ -268,6 +268,7 @@ public class ForumShowDialogFragment extends DialogFragment {
                 getForumComments(page);
             }
         };
+        rvForumCommentsRecycler.addOnScrollListener(forumCommentsScrollListener);
 
     }
 
@@ -923,10 +924,9 @@ public class ForumShowDialogFragment extends DialogFragment {
         //----------------------------------------------------------------------------------variables
         String presentFileExtension;
         //----------------------------------------------------------------------------------get presentExtension
-        if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null) {
+        if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null && presentFile.lastIndexOf(".") >= 0) {
             // The extension is taken from the last dot and keeps the dot. For example,
-            // "clip.part.mp4" gives ".mp4". The name must contain a dot: lastIndexOf returns -1
-            // otherwise, and substring(-1) throws.
+            // "clip.part.mp4" gives ".mp4". A name without a dot counts as no present file.
             presentFileExtension = presentFile.substring(presentFile.lastIndexOf("."));
         } else {
             presentFileExtension = "-1";
@@ -987,9 +987,9 @@ public class ForumShowDialogFragment extends DialogFragment {
         String presentPath = MyConvertors.convertFileNameToUrl(presentFile);
         String storage_present_location= currentForum.get(0).getStorage_present_location();
         String storage_base_url;
-        // Only null selects the stored default host here. Any other value, empty or not, is used
+        // Null, empty or "null" selects the stored default host here. Any other value is used
         // as the host itself.
-        if(storage_present_location==null) {
+        if((storage_present_location==null)||(Objects.equals(storage_present_location,""))|| Objects.equals(storage_present_location, "null")) {
             storage_base_url="https://"+pref.getString("default_storage_location","server.example")+"/presents/";
         } else {
             storage_base_url="https://"+storage_present_location+"/presents/";
@@ -1226,8 +1226,9 @@ public class ForumShowDialogFragment extends DialogFragment {
                             String userUrlImage;
                             // The owner's photo is used only when three things hold: the photo is
                             // not "-1", the privates have already arrived, and they allow photo
-                            // details. The choice is made once, from whatever privates are present
-                            // at this moment. Otherwise the role's default image is used.
+                            // details. The choice here uses whatever privates are present at this
+                            // moment; if they arrive later, their handler loads the photo.
+                            // Otherwise the role's default image is used.
                             if (!targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates !=null) {
                                 if(target_user_privates_received){
                                     if (targetUserPrivates.get(0).getPhoto_details_allowed()){
@@ -1359,6 +1360,23 @@ public class ForumShowDialogFragment extends DialogFragment {
                             targetUserPrivates = new CurrentUserPrivatesParser().parseJson(response);
                             target_user_privates_received=true;
                             checkReceivedData();
+                            // The owner's photo is loaded here when the user data arrived first.
+                            if (target_user_data_received && !targetUser.get(0).getPhoto().equals("-1")
+                                    && targetUserPrivates.get(0).getPhoto_details_allowed()) {
+                                String photo = targetUser.get(0).getPhoto();
+                                String image_path = MyConvertors.convertFileNameToUrl(photo);
+                                String storage_photo_location= targetUser.get(0).getStorage_photo_location();
+                                String photo_storage_location=storage_photo_location;
+                                if((storage_photo_location==null)||(Objects.equals(storage_photo_location,""))|| Objects.equals(storage_photo_location, "null")) {
+                                    photo_storage_location=pref.getString("default_storage_location","server.example");
+                                }
+                                Glide.with(mContext)
+                                        .load("https://"+photo_storage_location+"/photos/" + image_path + "/" + photo)
+                                        .override(150, 150)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .centerCrop()
+                                        .into(sivForumShowUserPhoto);
+                            }
 
                         } else {
                             Log.d("GET_TARGET_PRIVATES", "response = [] ");
@@ -1371,7 +1389,7 @@ public class ForumShowDialogFragment extends DialogFragment {
                         Log.i("CREATE_FORUM_COMMENT", "notifySuccess : " + response);
 
                         // A reply of "[]" means the comment was not created. The form keeps its
-                        // text, and the progress row stays on.
+                        // text, and the submit button returns.
                         if(!Objects.equals(response, "[]")) {
 
                             //managing views
@@ -1402,6 +1420,9 @@ public class ForumShowDialogFragment extends DialogFragment {
                             //editText is clean and text vars are reset
                             clear_comment_box();
                             etForumShowComment.setText("");
+                        } else {
+                            btForumShowCommentSubmit.setVisibility(View.VISIBLE);
+                            llForumShowCommentProgressbar.setVisibility(View.GONE);
                         }
 
                         break;
