@@ -2004,8 +2004,8 @@ public class ProfileShowDialogFragment extends DialogFragment {
         // "-1" marks that there is no playable file. Both rows are hidden in that case.
         String presentFileExtension="-1";
         // A present file counts only when the status is not "expired" and the name is neither
-        // "-1", empty nor null. The name must then contain a '.', or substring(-1) throws.
-        if (!Objects.equals(presentStatus, "expired") && !Objects.equals(presentFile, "-1")&& !Objects.equals(presentFile, "") && presentFile!=null){
+        // "-1", empty nor null, and contains a '.'.
+        if (!Objects.equals(presentStatus, "expired") && !Objects.equals(presentFile, "-1")&& !Objects.equals(presentFile, "") && presentFile!=null && presentFile.lastIndexOf(".")>=0){
             presentFileExtension=presentFile.substring(presentFile.lastIndexOf("."));
         }
         Log.d("ProfileShowDF", "setupPresentFile targetUserRoleCode : "+targetUserRoleCode );
@@ -2152,8 +2152,6 @@ public class ProfileShowDialogFragment extends DialogFragment {
                                 new MyErrorController(mContext).showNoPermit("no_permit", "ProfileShowDF");
                             } else {
                                 //-----------------------------------------
-                                checkReceivedData();
-                                //-----------------------------------------
                                 initUserCompany();
                                 //------------- bind-UI-data -----------------
                                 /*approve*/
@@ -2171,10 +2169,15 @@ public class ProfileShowDialogFragment extends DialogFragment {
                                     // For every other viewer an unapproved profile closes the
                                     // dialog, unless the viewer is an agent.
                                     if (!targetUser.get(0).getApproved() && !current_user_is_agent) {
+                                        target_user_data_received = false;
                                         dismiss();
                                         new MyErrorController(mContext).showNoSubjectDetailsPage("user_unapproved", "ProfileShowDF");
+                                        break;
                                     }
                                 }
+                                //-----------------------------------------
+                                checkReceivedData();
+                                //-----------------------------------------
                                 /*activate*/
                                 if (current_user_is_admin) {
                                     if (!targetUser.get(0).getIs_active()) {
@@ -2747,6 +2750,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
 
                         break;
                 }
+                initRecyclerViewsTitle();
             }
 
             @Override
