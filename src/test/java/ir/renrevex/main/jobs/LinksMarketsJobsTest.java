@@ -200,9 +200,11 @@ public class LinksMarketsJobsTest extends AppHarness {
         long paid = Long.parseLong(String.valueOf(row("accounting", "subject_operation", "change_market_settings").get("amount")));
         assertEquals(MyConvertors.enToFa(String.format("%,d", paid / 10) + toman), text(reopened, R.id.tv_market_settings_last_payment));
         assertEquals(MyConvertors.enToFa("0" + toman), text(reopened, R.id.tv_market_settings_new_payment));
+        type(reopened, R.id.etv_market_settings_introduction, ""); // the introduction cleared before the raise: sent as unset
         ((SeekBar) view(reopened, R.id.sb_market_settings_membership_cost)).setProgress(90000); // a raise: only the difference is paid
         click(view(reopened, R.id.bt_market_settings_submit));
         reopened = paySettings(main, reopened);
+        assertEquals("-1", row("markets", "user_id", "26").get("introduction"));
         paid += Long.parseLong(String.valueOf(last("accounting").get("amount")));
         assertEquals(MyConvertors.enToFa(String.format("%,d", paid / 10) + toman), text(reopened, R.id.tv_market_settings_last_payment));
         assertEquals(MyConvertors.enToFa("0" + toman), text(reopened, R.id.tv_market_settings_new_payment));
