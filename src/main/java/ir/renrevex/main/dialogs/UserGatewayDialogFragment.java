@@ -379,8 +379,9 @@ public class UserGatewayDialogFragment extends DialogFragment {
                         userGatewayRecycler.getLayoutManager().onRestoreInstanceState(userGatewayRecyclerViewState);
 
 
-                        if (response == null || response.equals("")
-                                || response.equals("[]") && currentPage == 0) {
+                        if ((response == null || response.equals("") || response.equals("[]"))
+                                && currentPage == 0
+                                && (currentSearchedText == null || currentSearchedText.isEmpty())) {
                             dismiss();
                             new MyErrorController(getContext()).showNoSubjectDataPage("TAG");
                         }
@@ -411,6 +412,9 @@ public class UserGatewayDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
+                if ("GET_GATEWAY_ALL".equals(requestTag)) {
+                    new MyErrorController(getContext()).hideProgressbar();
+                }
             }
 
             @Override
