@@ -228,7 +228,8 @@ public class HiringShowDialogFragment extends DialogFragment {
         currentUserRoleCode = pref.getString("role_code", "-1");
         can_see_user_ads = pref.getBoolean("can_see_user_ads", false);
 
-        current_user_is_agent = !Objects.equals(currentUserRoleCode, "21") &&
+        current_user_is_agent = !Objects.equals(currentUserRoleCode, "-1") &&
+                !Objects.equals(currentUserRoleCode, "21") &&
                 !Objects.equals(currentUserRoleCode, "22") &&
                 !Objects.equals(currentUserRoleCode, "23");
         current_user_is_admin = Objects.equals(currentUserRoleCode, "11");
