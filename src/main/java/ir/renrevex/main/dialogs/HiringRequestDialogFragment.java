@@ -280,10 +280,10 @@ public class HiringRequestDialogFragment extends DialogFragment {
         // Passes on the data argument exactly as the caller gave it.
         params.put("old_file_name", data);
 
-        // As in createRequest, the label text picks the plain or the upload request. In update
+        // Unlike createRequest, the picked Uri picks the plain or the upload request. In update
         // mode the label starts out holding the stored file name, so it is non-empty even when no
         // new file was picked.
-        if(tvRequestFileName.getText().toString().equals("")){
+        if(selectedRequestFileUri == null){
             Log.i(TAG, "UPDATE_REQUEST send Volley MULTIPART Request");
             new MyErrorController(mContext).showProgressbar();
             mVolleyService.sendVolleyMultiPartRequest(1, "https://app-host.example/api/events/update_hiring_request", null, params, "UPDATE_REQUEST");
@@ -332,7 +332,7 @@ public class HiringRequestDialogFragment extends DialogFragment {
                     Log.d(TAG, "onActivityResult MaxFileSize byte : "+REQUEST_FILE_MAX_SIZE_BYTE);
 
                     // The boundary is inclusive: a file of exactly 307200 bytes is accepted.
-                    if (selectedRequestFileSize > REQUEST_FILE_MAX_SIZE_BYTE) {
+                    if (selectedRequestFileSize < 0 || selectedRequestFileSize > REQUEST_FILE_MAX_SIZE_BYTE) {
                         showContentDialog("حجم فایل، بیشتر از حد مجاز است.");
                         selectedRequestFileUri = null;
                         tvRequestFileName.setText("");
@@ -353,7 +353,7 @@ public class HiringRequestDialogFragment extends DialogFragment {
         AssetFileDescriptor fileDescriptor =
                 mContext.getContentResolver().openAssetFileDescriptor(uri, "r");
         // AssetFileDescriptor reports UNKNOWN_LENGTH (-1) when the provider gives no length, and
-        // -1 passes the size check.
+        // -1 is rejected by the size check.
         long fileSize = fileDescriptor.getLength();
         try {
             fileDescriptor.close();
