@@ -110,11 +110,9 @@ public class WalletJobsTest extends AppHarness {
         for (String q : List.of("نمونه", "فروشگاه")) { // no flow holds the defaults' words ("…نمونه", web_prefix_fa): nothing to show
             ((EditText) view(gateway, R.id.et_user_gateway_search)).setText(q);
             click(view(gateway, R.id.iv_user_gateway_search));
-            DialogFragment nothing = waitForDialog(main, "MyErrorPage");
-            assertTrue(texts(nothing).contains("اطلاعاتی دریافت نشد"));
-            nothing.dismiss();
-            drawer(main, 9, 0);
-            gateway = shown(main, "UserGatewayDF");
+            settle();
+            assertSame(gateway, dialog(main, "UserGatewayDF")); // an empty list, the search still there to change
+            assertEquals(0, rv.getAdapter().getItemCount());
         }
         ((EditText) view(gateway, R.id.et_user_gateway_search)).setText("فروش"); // each holds its subject, "فروش فایل"
         click(view(gateway, R.id.iv_user_gateway_search));
