@@ -193,6 +193,7 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
                 selectedMainFilePath = "-1";
                 selectedMainFileSize = 0;
                 selectedMainFileName = "-1";
+                selectedMainFileCost = 0;
             }
         });
 
@@ -325,12 +326,10 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
             // the file name needs exactly one dot (a single extension)
             if ((lastDotCharIndex == -1) || (countDotChar > 1)){
                 String warningMessage = res.getString(R.string.warning_file_extension);
+                selectedMainFileUri = null;
                 MyCustomBottomSheet.showOk(mContext, warningMessage, res.getString(R.string.ok), new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
-                        // Only the Uri is cleared here. The name, path and size keep the rejected
-                        // file's values, and a later submit then sends a null Uri string.
-                        selectedMainFileUri = null;
 
                         return null;
                     }
@@ -368,6 +367,7 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
                     // Integer division truncates the size to whole kB: 1536 bytes shows as 1 kB,
                     // and anything under 1024 bytes shows as 0 kB.
                     tvPrivateLinkFileName.setText((selectedMainFileName) + "   ( " + String.format("%.0f", (float) (selectedMainFileSize/1024)) + " kB )");
+                    ivPrivateLinkFileDelete.setVisibility(View.VISIBLE);
 
                     Log.d(TAG, " selectedFileUri : " + selectedMainFileUri);
                     Log.d(TAG, " selectedFileName : " + selectedMainFileName);
@@ -379,7 +379,7 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
 
                     // The size goes out as a decimal string. The reply comes back under the tag
                     // "CALCULATE_COST", and until then the cost row and the buttons stay hidden.
-                    // notifyError only logs, so after a failed request they stay hidden.
+                    // A failed request drops the file and shows the buttons again.
                     mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/private_links/calculate_cost_by_size", null, params, "CALCULATE_COST");
 
                     llPrivateLinkFileCost.setVisibility(View.GONE);
@@ -431,6 +431,12 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType,VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
+                if ("CALCULATE_COST".equals(tag)) {
+                    selectedMainFileUri = null;
+                    tvPrivateLinkFileName.setText("");
+                    ivPrivateLinkFileDelete.setVisibility(View.GONE);
+                    llPrivateLinkFileButtonsContainer.setVisibility(View.VISIBLE);
+                }
 
             }
 
