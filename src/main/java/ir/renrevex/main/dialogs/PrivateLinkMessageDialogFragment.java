@@ -223,6 +223,7 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
                 selectedPresentFilePath = "-1";
                 selectedPresentFileSize = 0;
                 selectedPresentFileName = "-1";
+                selectedPresentFileCost = 0;
             }
         });
 
@@ -364,16 +365,16 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
                     // name has no dot, or more than one dot, as in "clip.final.mp4".
                     if (indexOfExtension == -1 || matchesOfExtension > 1)
                         warning_text += "\n" + res.getString(R.string.warning_file_extension);
+                    // The rejected file is cleared before the warning, so it is not sent on
+                    // submit however the warning is closed.
+                    selectedPresentFileUri = null;
+                    selectedPresentFileUriString = null;
+                    selectedPresentFileCost = 0;
+                    tvPrivateLinkMessagePresentFileName.setText("");
+                    llPrivateLinkMessagePresentFileCost.setVisibility(View.GONE);
                     MyCustomBottomSheet.showOk(mContext, warning_text, res.getString(R.string.ok), new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            // The URI is cleared only when the user taps OK. Until then the
-                            // rejected file's URI string is still set and would be sent on submit.
-                            selectedPresentFileUri = null;
-                            selectedPresentFileUriString = null;
-                            selectedPresentFileCost = 0;
-                            tvPrivateLinkMessagePresentFileName.setText("");
-                            llPrivateLinkMessagePresentFileCost.setVisibility(View.GONE);
                             return null;
                         }
                     });
@@ -381,16 +382,16 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
                     // A missing preference leaves the limit at -1. Every file size, including 0,
                     // is then greater than the limit, so every selection gets the size warning.
                     if (selectedPresentFileSize > private_link_present_file_max_size_byte) {
+                        // Same reset as for a wrong type, so the oversized file is not sent on
+                        // submit.
+                        selectedPresentFileUri = null;
+                        selectedPresentFileUriString = null;
+                        selectedPresentFileCost = 0;
+                        tvPrivateLinkMessagePresentFileName.setText("");
+                        llPrivateLinkMessagePresentFileCost.setVisibility(View.GONE);
                         MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_file_size), res.getString(R.string.ok), new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
-                                // Same reset as for a wrong type, so the oversized file is not
-                                // sent on submit.
-                                selectedPresentFileUri = null;
-                                selectedPresentFileUriString = null;
-                                selectedPresentFileCost = 0;
-                                tvPrivateLinkMessagePresentFileName.setText("");
-                                llPrivateLinkMessagePresentFileCost.setVisibility(View.GONE);
                                 return null;
                             }
                         });
@@ -402,6 +403,7 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
                                 MyConvertors.clipText(selectedPresentFileName, 20) + "   " +
                                         "( " + String.format("%.0f", (float) (selectedPresentFileSize / 1024)) + " kB )"
                         );
+                        ivPrivateLinkMessageDeletePresentFile.setVisibility(View.VISIBLE);
                         Log.d(TAG, " selectedFileUri : " + selectedPresentFileUri);
                         Log.d(TAG, " selectedFileName : " + selectedPresentFileName);
                         Log.d(TAG, " selectedFilePath : " + selectedPresentFilePath);
@@ -416,8 +418,8 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
                                 null, params, "CALCULATE_COST"
                         );
                         // Hiding the cost and the buttons here disables submit until the cost is
-                        // known. Only a successful CALCULATE_COST response shows them again.
-                        // notifyError only logs, so after a failed request they stay hidden.
+                        // known. A CALCULATE_COST response shows them again; a failed request
+                        // also drops the selected file.
                         llPrivateLinkMessagePresentFileCost.setVisibility(View.GONE);
                         llPrivateLinkMessageButtonsContainer.setVisibility(View.GONE);
                     }
@@ -458,6 +460,13 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String requestType) {
                 Log.i(TAG, "notifyError: " + error);
+                if ("CALCULATE_COST".equals(requestType)) {
+                    selectedPresentFileUri = null;
+                    selectedPresentFileUriString = null;
+                    tvPrivateLinkMessagePresentFileName.setText("");
+                    ivPrivateLinkMessageDeletePresentFile.setVisibility(View.GONE);
+                    llPrivateLinkMessageButtonsContainer.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
