@@ -420,6 +420,7 @@ public class UserWalletDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(getContext()).hideProgressbar();
             }
 
             @Override
