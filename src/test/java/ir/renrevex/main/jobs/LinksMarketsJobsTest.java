@@ -42,7 +42,12 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals(main.getString(R.string.private_link_empty_amount_warning), text(sheet(), R.id.tv_bs_message));
         type(payment, R.id.etv_private_link_payment_amount, "5000");
         click(view(payment, R.id.bt_private_link_payment_submit));
-        click(view(shown(main, "PrivateLinkFileDF"), R.id.bt_private_link_file_submit));
+        DialogFragment file = shown(main, "PrivateLinkFileDF");
+        click(view(file, R.id.bt_private_link_file_choose)); // a file is chosen, priced, then removed
+        pickFile(main, "logo.png", "png".getBytes());
+        waitUntil("the file's cost shown", () -> repliesArrived() && view(file, R.id.ll_private_link_file_cost).getVisibility() == View.VISIBLE);
+        click(view(file, R.id.iv_private_link_file_delete));
+        click(view(file, R.id.bt_private_link_file_submit));
         click(view(shown(main, "PrivateLinkMessageDF"), R.id.bt_private_link_message_submit));
         click(view(shown(main, "PrivateLinkTimingDF"), R.id.bt_private_link_timing_submit));
         click(view(shown(main, "PrivateLinkInvoiceDF"), R.id.bt_private_link_invoice_payment));
@@ -52,6 +57,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals("22", String.valueOf(link.get("origin_user_id")));
         assertEquals("21", String.valueOf(link.get("target_user_id")));
         assertEquals("50000", String.valueOf(link.get("amount")));
+        assertEquals("0", String.valueOf(link.get("main_file_cost"))); // the removed file is not charged
         assertEquals("showing", link.get("status"));
 
         MainActivity ali = signIn(startOtherPhone(), "09120000021"); // the receiver finds and pays it
