@@ -592,15 +592,15 @@ public class ProjectDialogFragment extends DialogFragment {
         // The budget is shown divided by 10 and sent multiplied by 10
         if(!Objects.equals(budget_after, "-1"))
         {
-            // budget_after must be plain digits within int range, or parseInt throws. The product
-            // stays within int only up to 214748364, and 150000 is sent as 1500000.
-            params.put("budget", "" + (Integer.parseInt(budget_after) * 10));
+            // budget_after must be plain digits within long range, or parseLong throws. 150000 is
+            // sent as 1500000.
+            params.put("budget", "" + (Long.parseLong(budget_after) * 10));
         }
         else
         {
             params.put("budget", budget_after);
         }
-        // bitmap is the loaded or newly picked photo, or null after a delete.
+        // bitmap is the newly picked photo, or null when none was picked or after a delete.
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/projects/update", bitmap, params, "AFTER_EDIT_PROJECT");
         new MyErrorController(getContext()).showProgressbar();
         // The photo was removed locally, so delete it on the server too
@@ -760,13 +760,13 @@ public class ProjectDialogFragment extends DialogFragment {
                             if(!currentProject.get(0).getBudget().equals("-1"))
                             {
                                 // Kept in the field's unit, a tenth of the server value.
-                                budget_before = "" +(Integer.parseInt(currentProject.get(0).getBudget()) /10);
+                                budget_before = "" +(Long.parseLong(currentProject.get(0).getBudget()) /10);
                                 budget_after = budget_before;
                                 // The amount is shown divided by 10 with integer division, so a
                                 // server value of 1500000 shows as 150000, and 1234567 shows as
                                 // 123456. setText also fires the budget watcher, which rewrites
                                 // budget_after from the field.
-                                etvProjectBudget.getEtvEtContent().setText("" +(Integer.parseInt(currentProject.get(0).getBudget()) /10));
+                                etvProjectBudget.getEtvEtContent().setText("" +(Long.parseLong(currentProject.get(0).getBudget()) /10));
                                 etvProjectBudget.getEtvLLContent().setVisibility(View.VISIBLE);
                                 etvProjectBudget.getEtvCbCheck().setChecked(false);
                                 etvProjectBudget.getEtvTvHint().setVisibility(View.VISIBLE);
@@ -803,8 +803,8 @@ public class ProjectDialogFragment extends DialogFragment {
                             }
                             // Only a project with a photo reaches this load, so the default picture
                             // is never taken as the project's photo. Loads asynchronously. If the
-                            // load fails, onResourceReady never runs and the three bitmaps keep
-                            // their earlier values.
+                            // load fails, onResourceReady never runs and bitmap_before and
+                            // bitmap_after keep their earlier values.
                             if(!Objects.equals(mainPhotoUrl, "-1"))
                             Glide.with(mContext).asBitmap().load(mainPhotoUrl).override(150,150).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(new CustomTarget<Bitmap>() {
                                 @Override
@@ -819,7 +819,6 @@ public class ProjectDialogFragment extends DialogFragment {
                                     // "unchanged" until they diverge.
                                     bitmap_before = resource;
                                     bitmap_after = resource;
-                                    bitmap = resource;
                                     llChangeProjectMainPhoto.setVisibility(View.GONE);
                                     llDeleteProjectMainPhoto.setVisibility(View.VISIBLE);
                                 }
@@ -859,6 +858,7 @@ public class ProjectDialogFragment extends DialogFragment {
                         break;
                     case "DELETE_PROJECT_MAIN_PHOTO":
                         Log.i("DELETE_PROJECT_PHOTO", "notifySuccess : " + response);
+                        new MyErrorController(mContext).hideProgressbar();
                         // On success the server copy is gone, so the UI returns to the no-photo
                         // state.
                         if (!response.equals("error")) {
