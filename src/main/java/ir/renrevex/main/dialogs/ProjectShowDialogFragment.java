@@ -974,7 +974,7 @@ public class ProjectShowDialogFragment extends DialogFragment {
                             if (Objects.equals(currentProject.get(0).getBudget(), "-1")) {
                                 tvProjectShowBudget.setText("توافقی");
                             } else {
-                                int budgetToman = (Integer.parseInt(currentProject.get(0).getBudget())) / 10;
+                                long budgetToman = (Long.parseLong(currentProject.get(0).getBudget())) / 10;
                                 tvProjectShowBudget.setText(MyConvertors.enToFa(String.format("%,d", budgetToman)) + " تومان ");
                             }
                             Log.d("GET_PROJECT_DATA", "tvProjectShowDescription : " + currentProject.get(0).getDescription());
