@@ -66,6 +66,9 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("در یک ماه تحویل می‌دهم", proposal.get("data_comment"));
         project.dismiss(); // reopened, the project counts the proposal
         assertEquals("۱", text(openCard(main, "پروژه وب‌سایت", "ProjectShowDF"), R.id.tv_project_show_proposals));
+        dialog(main, "ProjectShowDF").dismiss(); // a budget past the int range shows as stored
+        row("projects", 1).put("budget", "3000000000");
+        assertEquals(MyConvertors.enToFa("300,000,000") + " تومان ", text(openCard(main, "پروژه وب‌سایت", "ProjectShowDF"), R.id.tv_project_show_budget));
     }
 
     /** J17: a user opens a freelance ad, reads its approved comments and leaves one (an empty one is refused first). */

@@ -44,9 +44,11 @@ public class MyAdsJobsTest extends AppHarness {
         View row = row(list, R.id.rv_user_projects, 0);
         assertTrue(texts(row).contains("پروژه وب‌سایت"));
 
-        // edit: an empty title is refused with the form's own alert, a new one is saved
+        // edit: an empty title is refused with the form's own alert, a new one is saved; the project's photo stays as it is
+        row("projects", 1).put("main_photo", "sd-projects-1-main_photo-1-0-photo.png");
         click(view(popup(view(row, R.id.iv_user_projects_more)), R.id.tv_popup_project_action_edit));
         DialogFragment edit = shown(main, "ProjectDF");
+        waitUntil("the photo loaded", () -> view(edit, R.id.ll_project_delete_main_photo).isShown());
         assertTrue(texts(view(edit, R.id.dsv_project_freelance)).contains("طراحی لوگو")); // its freelance by its title
         assertEquals(main.getString(R.string.edit_ad_deadline_warning_part_1) + "  ۲۴ ساعت  " + main.getString(R.string.edit_ad_deadline_warning_part_2),
                 text(edit, R.id.tv_project_edit_deadline)); // the edit deadline with its unit
@@ -59,6 +61,18 @@ public class MyAdsJobsTest extends AppHarness {
         settle();
         assertEquals("اطلاعات شما ذخیره شد.", latestToast());
         assertEquals("پروژه فروشگاه", row("projects", 1).get("introduction"));
+        assertEquals("sd-projects-1-main_photo-1-0-photo.png", row("projects", 1).get("main_photo"));
+
+        // a budget past the int range is saved as typed (times ten) and the form reopens with it
+        click(view(popup(view(row(list, R.id.rv_user_projects, 0), R.id.iv_user_projects_more)), R.id.tv_popup_project_action_edit));
+        type(shown(main, "ProjectDF"), R.id.etv_project_budget, "300000000");
+        click(view(shown(main, "ProjectDF"), R.id.bt_project_submit));
+        settle();
+        assertEquals("3000000000", String.valueOf(row("projects", 1).get("budget")));
+        click(view(popup(view(row(list, R.id.rv_user_projects, 0), R.id.iv_user_projects_more)), R.id.tv_popup_project_action_edit));
+        DialogFragment reopened = shown(main, "ProjectDF");
+        assertEquals("300,000,000", ((EditTextView) view(reopened, R.id.etv_project_budget)).getEtvEtContent().getText().toString());
+        reopened.dismiss();
 
         // pause, then resume from the reloaded row's popup
         row = row(list, R.id.rv_user_projects, 0);
