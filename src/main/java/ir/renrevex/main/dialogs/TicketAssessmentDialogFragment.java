@@ -193,7 +193,7 @@ public class TicketAssessmentDialogFragment extends DialogFragment {
                 mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://ticketapp.example/api/tickets/update_supervisor_score", null, params, "UPDATE_SCORE");
                 MyErrorController myErrorController = new MyErrorController(mContext);
 
-                // The progress bar is hidden again in notifySuccess.
+                // The progress bar is hidden again in notifySuccess or notifyError.
                 myErrorController.showProgressbar();
             }
         });
@@ -227,6 +227,7 @@ public class TicketAssessmentDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String requestType) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
