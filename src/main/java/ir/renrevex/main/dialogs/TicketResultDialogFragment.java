@@ -327,6 +327,8 @@ public class TicketResultDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String requestType) {
                 Log.i(TAG, "notifyError: " + error);
+                if (Objects.equals(requestType, "UPDATE_SUBJECT"))
+                    new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
