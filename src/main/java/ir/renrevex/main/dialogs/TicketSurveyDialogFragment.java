@@ -232,7 +232,7 @@ public class TicketSurveyDialogFragment extends DialogFragment {
                             "UPDATE_SCORE");
 
                     MyErrorController errorController = new MyErrorController(mContext);
-                    // The progress bar shown here is hidden in notifySuccess.
+                    // The progress bar shown here is hidden in notifySuccess or notifyError.
                     errorController.showProgressbar();
                 } else {
                     dismiss();
@@ -322,6 +322,8 @@ public class TicketSurveyDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String requestType) {
                 Log.i(TAG, "notifyError: " + error);
+                MyErrorController errorController = new MyErrorController(mContext);
+                errorController.hideProgressbar();
             }
         };
     }
