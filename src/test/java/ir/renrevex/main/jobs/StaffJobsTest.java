@@ -379,6 +379,9 @@ public class StaffJobsTest extends AppHarness {
         click(row(view(waitForDialog(again, "UserTicketsDF"), R.id.rv_user_tickets), "درخواست ثبت شرکت"));
         waitUntil("documents sheet", () -> repliesArrived() && sheet() != null && sheet().findViewById(R.id.tv_bs_racking_number) != null);
         click(view(sheet(), R.id.bt_bs_negative));
+        click(view(sheet(), R.id.bt_bs_positive)); // no reason chosen yet: nothing is sent
+        settle();
+        assertFalse(StandInServer.requests().stream().anyMatch(r -> r.contains("reject_registration_request")));
         click(view(sheet(), R.id.rb_bs_choice_1));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
