@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInServer;
+
 /** L/M/N (J73–J81): my profile, privacy, identity and account type; support tickets, phones and help; pushes and app links. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSupportJobsTest extends AppHarness {
@@ -258,6 +260,14 @@ public class ProfileSupportJobsTest extends AppHarness {
             shown(again, "TicketChildrenDF").dismiss();
             tickets.dismiss();
         }
+
+        // more tickets than a page holds (10): scrolling on adds the next page under the first
+        for (int id = 401; id <= 410; id++)
+            StandInServer.add("tickets", Map.of("id", id, "user_id", 21, "introduction", "تیکت " + id, "tracking_code", "" + (1000000 + id), "status", "closed"));
+        drawer(again, 11, 0);
+        RecyclerView all = view(shown(again, "UserTicketsDF"), R.id.rv_user_tickets);
+        row(all, "مشکل پرداخت"); // the seed's first, on page 2
+        assertEquals(StandInServer.rows("tickets").stream().filter(r -> "21".equals(String.valueOf(r.get("user_id")))).count(), all.getAdapter().getItemCount());
     }
 
     /** J78: the support phones list shows each number's own code, hours and description, and dials the number tapped with its code. */
