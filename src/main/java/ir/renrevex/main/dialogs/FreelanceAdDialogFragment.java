@@ -475,9 +475,9 @@ public class FreelanceAdDialogFragment extends DialogFragment {
         paramsForCurrentFreelanceAd.put("introduction", introduction_after);
         paramsForCurrentFreelanceAd.put("description", description_after);
         // bitmap is null when there is no photo. Otherwise it is the loaded or picked bitmap, and
-        // it is passed even when unchanged.
+        // it is passed only when the photo has changed.
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,
-                "https://app.example/api/freelanceAds/update", bitmap, paramsForCurrentFreelanceAd, "AFTER_EDIT_FREELANCE_AD");
+                "https://app.example/api/freelanceAds/update", bitmap_after != bitmap_before ? bitmap : null, paramsForCurrentFreelanceAd, "AFTER_EDIT_FREELANCE_AD");
         new MyErrorController(getContext()).showProgressbar();
     }
     private void requestDeletePhoto() {
@@ -621,7 +621,7 @@ public class FreelanceAdDialogFragment extends DialogFragment {
                                             // All three fields get the same object, so
                                             // freelanceAdNecessaryChanged reports no photo change
                                             // until the user picks or deletes a photo. The next
-                                            // update request also passes this bitmap.
+                                            // update request does not pass this bitmap.
                                             bitmap_before = resource;
                                             bitmap_after = resource;
                                             bitmap = resource;
@@ -665,6 +665,7 @@ public class FreelanceAdDialogFragment extends DialogFragment {
                         Log.d("DELETE_PHOTO_TEST", "FreelanceAdDialog - notifySuccess : " + response);
                         // On success the local photo state matches a new ad with no photo, so the
                         // change control is shown again.
+                        new MyErrorController(mContext).hideProgressbar();
                         if (!response.equals("error")) {
                             sivFreelanceAdMainPhoto.setImageResource(R.drawable.app_ic_camera_light_grey_24);
                             freelanceAd_photo = "-1";
