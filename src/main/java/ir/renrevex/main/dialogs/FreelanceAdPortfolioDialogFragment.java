@@ -93,6 +93,7 @@ public class FreelanceAdPortfolioDialogFragment extends DialogFragment {
         description = getArguments().getString("description");
         presentFileUriString = getArguments().getString("present_file_uri_string");
         presentFileCost = getArguments().getInt("present_file_cost");
+        stickerCost = getArguments().getInt("sticker_cost");
         stickerDataString = getArguments().getString("sticker_data_string");
         // Bundle.getInt yields 0 for an absent key, so a missing color replaces the -1 initializer
         // with 0.
@@ -193,7 +194,7 @@ public class FreelanceAdPortfolioDialogFragment extends DialogFragment {
                     }
                 });
                 freelanceAdInvoiceDialogFragment.show(requireActivity().getSupportFragmentManager(), "FreelanceAdInvoiceDF");
-                // Keys here mirror those read in onCreate, plus "sticker_cost" and "portfolio_id",
+                // Keys here mirror those read in onCreate, plus "portfolio_id",
                 // so the invoice step gets the full ad state.
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("registering_is_free", registeringIsFree);
