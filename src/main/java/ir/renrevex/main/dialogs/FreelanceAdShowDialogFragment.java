@@ -165,7 +165,7 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
         can_see_user_ads = pref.getBoolean("can_see_user_ads", false);
 
         current_user_is_agent = !Objects.equals(currentUserRoleCode, "21") && !Objects.equals(currentUserRoleCode, "22")
-                && !Objects.equals(currentUserRoleCode, "23");
+                && !Objects.equals(currentUserRoleCode, "23") && !Objects.equals(currentUserRoleCode, "-1");
         current_user_is_admin = Objects.equals(currentUserRoleCode, "11");
         current_user_is_inspector = Objects.equals(currentUserRoleCode, "51")
                 || Objects.equals(currentUserRoleCode, "52");
@@ -974,6 +974,12 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
 
                             checkReceivedData();
 
+                            // The user data may have arrived first and shown the default photo.
+                            if (target_user_data_received && !targetUser.get(0).getPhoto().equals("-1")
+                                    && targetUserPrivates.get(0).getPhoto_details_allowed()) {
+                                loadTargetUserPhoto();
+                            }
+
                         } else {
                             Log.d("GET_TARGET_PRIVATES", "response = [] ");
                         }
@@ -1293,6 +1299,20 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
                 errorController.showVolleyErrorPage(error, TAG);
             }
         };
+    }
+
+    private void loadTargetUserPhoto() {
+        String imageName = targetUser.get(0).getPhoto();
+        String imagePath = MyConvertors.convertFileNameToUrl(imageName);
+        String storage_photo_location = targetUser.get(0).getStorage_photo_location();
+        String photoBaseUrl = "https://" + ((storage_photo_location == null || storage_photo_location.equals("") || storage_photo_location.equals("null")) ? pref.getString("default_storage_location", "app.example") : storage_photo_location) + "/photos/";
+        Glide
+                .with(mContext)
+                .load(photoBaseUrl + imagePath + "/" + imageName)
+                .override(150, 150)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .into(sivFreelanceAdShowUserPhoto);
     }
 
     private void increaseHits() {
