@@ -287,6 +287,9 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
                 bundle.putInt("sticker_back_color", selectedBackColor);
 
                 if (canAttachPortfolio) {
+                    // The tag lookup keeps a second portfolio dialog from opening if submit is
+                    // tapped again while one is showing.
+                    if (requireActivity().getSupportFragmentManager().findFragmentByTag("FreelanceAdPortfolioDF") != null) return;
                     FreelanceAdPortfolioDialogFragment freelanceAdPortfolioDialogFragment = new FreelanceAdPortfolioDialogFragment(new Returning() {
                         @Override
                         public void return_value(String value) {
@@ -299,7 +302,7 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
                             }
                         }
                     });
-                    freelanceAdPortfolioDialogFragment.show(requireActivity().getSupportFragmentManager(), "FreelanceAdInvoiceDF");
+                    freelanceAdPortfolioDialogFragment.show(requireActivity().getSupportFragmentManager(), "FreelanceAdPortfolioDF");
                     freelanceAdPortfolioDialogFragment.setArguments(bundle);
                 } else {
 

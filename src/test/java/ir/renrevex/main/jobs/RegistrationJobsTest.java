@@ -100,7 +100,7 @@ public class RegistrationJobsTest extends AppHarness {
         DialogFragment stickers = waitForDialog(main, "FreelanceAdStickerDF"); // a category chip tapped, no sticker chosen: the invoice opens without one
         click(((ViewGroup) ((ViewGroup) view(stickers, R.id.ll_freelance_ad_sticker_categories_container)).getChildAt(0)).getChildAt(0));
         click(view(stickers, R.id.bt_freelance_ad_sticker_submit));
-        DialogFragment portfolio = waitForDialog(main, "FreelanceAdInvoiceDF");
+        DialogFragment portfolio = waitForDialog(main, "FreelanceAdPortfolioDF");
         click(view(portfolio, R.id.bt_freelance_ad_portfolio_choose_linked_page));
         DialogFragment portfolios = shown(main, "userPortfolioDF");
         click(view(row(portfolios, R.id.rv_user_portfolio, 0), R.id.cv_user_portfolios_item));
