@@ -114,6 +114,18 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals("-1", String.valueOf(row("freelanceAds", 1).get("portfolio_id")));
         assertFalse(view(row(list, R.id.rv_user_freelance_ads, 0), R.id.iv_user_freelance_ads_has_portfolio).isShown());
 
+        // edit the title of the ad with a photo, photo untouched: the title is saved, the stored photo kept (not the form's thumbnail)
+        String photo = "sa-freelanceAds-1-main_photo-1-1700000000000-logo.png";
+        row("freelanceAds", 1).put("main_photo", photo);
+        click(view(popup(view(row(list, R.id.rv_user_freelance_ads, 0), R.id.iv_user_freelance_ads_more)), R.id.tv_popup_freelance_ad_action_edit));
+        DialogFragment edit = shown(main, "FreelanceAdDF");
+        waitUntil("the ad's photo shown", () -> view(edit, R.id.ll_freelanceAd_delete_main_photo).isShown());
+        type(edit, R.id.etv_freelanceAd_introduction, "طراحی لوگو و کارت ویزیت");
+        click(view(edit, R.id.bt_freelanceAd_submit));
+        settle();
+        assertEquals("طراحی لوگو و کارت ویزیت", row("freelanceAds", 1).get("introduction"));
+        assertEquals(photo, row("freelanceAds", 1).get("main_photo"));
+
         // Maryam's ad awaiting approval offers no row actions (not pause and resume side by side)
         MainActivity maryam = signIn(startOtherPhone(), "09120000024");
         View pending = row(view(openMyAds(maryam, 1, "UserFreelanceAdsFragment"), R.id.rv_user_freelance_ads), "برنامه‌نویسی اندروید");
