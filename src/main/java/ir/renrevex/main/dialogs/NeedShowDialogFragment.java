@@ -715,11 +715,12 @@ public class NeedShowDialogFragment extends DialogFragment {
         Log.d(TAG, "setupPresentFile presentFile : " + presentFile);
         String presentFileExtension;
         // detect present_file extension
-        if (Objects.equals(presentFile, "-1") || Objects.equals(presentFile, "") || (presentFile == null))
+        if (Objects.equals(presentFile, "-1") || Objects.equals(presentFile, "") || (presentFile == null)
+                || presentFile.lastIndexOf(".") < 0)
             presentFileExtension = "-1";
         else {
             // The extension keeps its leading dot, so "clip.mp4" gives ".mp4". A name without any
-            // dot makes lastIndexOf return -1, and substring(-1) throws. The matching below is
+            // dot counts as no present file. The matching below is
             // case-sensitive, so ".MP4" hides both rows.
             int i = presentFile.lastIndexOf(".");
             presentFileExtension = presentFile.substring(i);
