@@ -207,15 +207,14 @@ public class CampaignUserAssetsShowDialogFragment extends DialogFragment {
         //first check the status of present expiration
         String fileType = "-1";
         // fileType stays "-1" unless the present is not "expired" and the file name is non-null,
-        // non-empty and not "-1".
+        // non-empty, not "-1" and contains a dot.
         if (!Objects.equals(userPresentFileStatus, "expired")) {
             if (!Objects.equals(userPresentFile, "-1")) {
                 //check if file is not null - and empty
                 if (!Objects.equals(userPresentFile, "")) {
                     //check if file exist in the user asset
-                    if (userPresentFile != null) {
-                        // Keeps the extension with its dot, e.g. "intro.mp4" gives ".mp4". A name
-                        // reaching here is expected to contain a dot.
+                    if (userPresentFile != null && userPresentFile.lastIndexOf(".") >= 0) {
+                        // Keeps the extension with its dot, e.g. "intro.mp4" gives ".mp4".
                         fileType = userPresentFile.substring(userPresentFile.lastIndexOf("."));
                     }
 
