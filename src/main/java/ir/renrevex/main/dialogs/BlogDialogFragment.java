@@ -1268,8 +1268,9 @@ public class BlogDialogFragment extends DialogFragment {
                                     && present_file != null) {
 
                                 tvBlogPresentFileName.setText("");
-                                // The extension keeps its dot, e.g. "talk.mp3" gives ".mp3".
-                                String file_extension = present_file.substring(present_file.lastIndexOf("."));
+                                // The extension keeps its dot, e.g. "talk.mp3" gives ".mp3". A name
+                                // without a dot counts as no present file.
+                                String file_extension = present_file.lastIndexOf(".") < 0 ? "-1" : present_file.substring(present_file.lastIndexOf("."));
                                 if (!Objects.equals(file_extension, "-1")) {
 
                                     fabBlogRemovePresentFab.setVisibility(View.VISIBLE);
