@@ -1105,7 +1105,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                                 // and not null.
                                 if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null) {
                                     tvBlogParagraphPresentFileName.setText("");
-                                    String fileExtension = presentFile.substring(presentFile.lastIndexOf("."));
+                                    String fileExtension = presentFile.lastIndexOf(".") < 0 ? "-1" : presentFile.substring(presentFile.lastIndexOf("."));
                                     if (!Objects.equals(fileExtension, "-1")) {
                                         fabBlogParagraphRemovePresentFab.setVisibility(View.VISIBLE);
                                         llBlogParagraphChooseFile.setVisibility(View.GONE);
