@@ -271,8 +271,9 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
             presentFileUri = Uri.parse(presentFileUriString);
             presentFileName = MyFileUtils.getFileName(mContext, presentFileUri);
             // The extension keeps its leading dot and is compared case-sensitively, so only ".mp4"
-            // and ".mp3" show the media icons.
-            presentFileExtension = presentFileName.substring(presentFileName.lastIndexOf("."));
+            // and ".mp3" show the media icons. A name with no dot shows neither icon.
+            int dotIndex = presentFileName.lastIndexOf(".");
+            presentFileExtension = dotIndex >= 0 ? presentFileName.substring(dotIndex) : "";
         }
         else
             presentFileExtension = "-1";
