@@ -222,7 +222,7 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
             String presentFile = dataList.get(pos).getPresent_file();
             String fileExtension;
             // "-1", "" and null all mean the post has no media file.
-            if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null)
+            if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null && presentFile.lastIndexOf(".") >= 0)
                 fileExtension = presentFile.substring(presentFile.lastIndexOf("."));
             else
                 fileExtension = "-1";
@@ -509,8 +509,8 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
             String fileExtension;
             // The extension is taken from the last "." and keeps the dot, and it is matched
             // case-sensitively: "a.b.mp4" gives ".mp4", while "clip.MP4" shows no icon. A name
-            // with no "." makes lastIndexOf return -1, and substring then throws.
-            if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null)
+            // with no "." counts as no media file.
+            if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null && presentFile.lastIndexOf(".") >= 0)
                 fileExtension = presentFile.substring(presentFile.lastIndexOf("."));
             else
                 fileExtension = "-1";
