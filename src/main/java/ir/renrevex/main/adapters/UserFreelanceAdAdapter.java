@@ -1229,9 +1229,8 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
             String extension = "-1";
 
             presentFile = dataList.get(position).getPresent_file();
-            // Assumes the name contains a '.'. With none, lastIndexOf gives -1 and substring(-1)
-            // throws. "intro.mp4" yields ".mp4".
-            if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null)
+            // A name without a '.' counts as no present file. "intro.mp4" yields ".mp4".
+            if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null && presentFile.lastIndexOf(".") >= 0)
                 extension = presentFile.substring(presentFile.lastIndexOf("."));
 
             // Matching is exact and case-sensitive, so ".MP4" or any other extension shows neither
