@@ -575,7 +575,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
         private void setPresentFile(int position) {
             String present_file = dataList.get(position).getPresent_file();
             String presentFileType;
-            if (!Objects.equals(present_file, "-1") && !Objects.equals(present_file, "") && present_file != null)
+            if (!Objects.equals(present_file, "-1") && !Objects.equals(present_file, "") && present_file != null && present_file.lastIndexOf(".") >= 0)
                 presentFileType = present_file.substring(present_file.lastIndexOf("."));
             else
                 presentFileType = "-1";
