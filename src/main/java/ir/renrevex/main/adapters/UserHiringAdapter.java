@@ -539,12 +539,12 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
         private void setPresentFile(int position) {
             String presentFile = dataList.get(position).getPresent_file();
             String extension;
-            if (Objects.equals(presentFile, "-1") || Objects.equals(presentFile, "") || presentFile == null) {
+            if (Objects.equals(presentFile, "-1") || Objects.equals(presentFile, "") || presentFile == null
+                    || presentFile.lastIndexOf(".") < 0) {
                 extension = "-1";
             } else {
                 // The extension includes the dot, e.g. "a/b.mp4" gives ".mp4". A non-empty name
-                // without a '.' makes lastIndexOf return -1, and substring(-1) then throws
-                // StringIndexOutOfBoundsException.
+                // without a '.' counts as no present file.
                 extension = presentFile.substring(presentFile.lastIndexOf("."));
             }
 
