@@ -282,11 +282,12 @@ public class PrivateLinkOriginAdapter extends RecyclerView.Adapter<PrivateLinkOr
             String extensionPresent;
             if (Objects.equals(present_file, "-1")||
                     Objects.equals(present_file, "")||
-                    present_file==null){
+                    present_file==null||
+                    present_file.lastIndexOf(".") < 0){
                 extensionPresent= "-1";
             }else {
-                // The file name must contain a dot, since lastIndexOf returns -1 without one and
-                // substring(-1) throws. The match is case sensitive, so "clip.mp4" yields ".mp4"
+                // A file name without a dot counts as no present file (checked above). The match
+                // is case sensitive, so "clip.mp4" yields ".mp4"
                 // and shows the video button, while "clip.MP4" shows neither button.
                 extensionPresent=present_file.substring(present_file.lastIndexOf("."));
             }
