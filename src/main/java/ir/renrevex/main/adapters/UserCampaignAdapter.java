@@ -582,10 +582,9 @@ public class UserCampaignAdapter extends RecyclerView.Adapter<UserCampaignAdapte
                 String presentFile = dataList.get(pos).getPresent_file();
                 String extension = "-1";
                 // "-1", the empty string and null all mean the campaign has no present file.
-                if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null) {
+                if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null && presentFile.lastIndexOf(".") >= 0) {
                     // The extension keeps its dot: "clip.mp4" gives ".mp4". A name with no '.'
-                    // makes lastIndexOf return -1, and substring(-1) throws
-                    // StringIndexOutOfBoundsException.
+                    // counts as no present file.
                     extension = presentFile.substring(presentFile.lastIndexOf("."));
                 }
                 // Only ".mp4" shows the video icon and only ".mp3" shows the audio icon. Any other
