@@ -234,9 +234,9 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
             String presentFile = dataList.get(position).getPresent_file();
 
             String presentFileFormat = "-1";
-            // "-1", "" and null all mean no present file. The extension keeps its dot: "clip.mp4"
-            // gives ".mp4".
-            if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null)
+            // "-1", "", null and a name without a dot all mean no present file. The extension
+            // keeps its dot: "clip.mp4" gives ".mp4".
+            if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null && presentFile.lastIndexOf(".") >= 0)
                 presentFileFormat = presentFile.substring(presentFile.lastIndexOf("."));
 
             // Only .mp4 and .mp3 turn on an icon; any other extension hides both.
