@@ -500,11 +500,10 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
             String presentFile = dataList.get(position).getPresent_file();
             String extension = "-1";
             ll_user_projects_has_present.setVisibility(View.VISIBLE);
-            if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null) {
-                // The extension keeps its leading dot, e.g. "clip.mp4" gives ".mp4". The file name
-                // must contain a dot: with none, lastIndexOf returns -1 and substring(-1) throws
-                // StringIndexOutOfBoundsException. Matching is case-sensitive, so ".MP4" shows
-                // neither icon.
+            if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null && presentFile.lastIndexOf(".") >= 0) {
+                // The extension keeps its leading dot, e.g. "clip.mp4" gives ".mp4". A file name
+                // without a dot counts as no present file. Matching is case-sensitive, so ".MP4"
+                // shows neither icon.
                 int dotPos = presentFile.lastIndexOf(".");
                 extension = presentFile.substring(dotPos);
             }
