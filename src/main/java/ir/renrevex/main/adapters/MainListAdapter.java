@@ -257,14 +257,13 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MyView
                 // Objects.equals is null-safe, so the null test placed last is never reached with
                 // a null that would already have thrown. An expired presentation is treated like
                 // no file, and "-1" stands for none.
-                if (Objects.equals(presentStatus, "expired") || Objects.equals(presentFile, "-1") || Objects.equals(presentFile, "") || presentFile == null) {
+                if (Objects.equals(presentStatus, "expired") || Objects.equals(presentFile, "-1") || Objects.equals(presentFile, "") || presentFile == null
+                        || presentFile.lastIndexOf(".") < 0) {
                     extension = "-1";
                 } else {
 
                     // The extension keeps its leading dot, so "clip.mp4" gives ".mp4". A name with
-                    // no dot makes lastIndexOf return -1, and substring(-1) throws
-                    // StringIndexOutOfBoundsException, so a present file that reaches here must
-                    // contain a dot.
+                    // no dot counts as no present file.
                     extension = presentFile.substring(presentFile.lastIndexOf("."));
                 }
                 // Both icons are set in every branch because holders are reused across rows, and a
