@@ -289,8 +289,9 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
             String presentExt;
             String file = dataList.get(position).getPresent_file();
 
-            if (!Objects.equals(file, "-1") && !Objects.equals(file, "") && file != null) {
-                // The extension keeps its dot, e.g. "x1.mp4" gives ".mp4". Matching below is exact
+            if (!Objects.equals(file, "-1") && !Objects.equals(file, "") && file != null && file.lastIndexOf(".") >= 0) {
+                // The extension keeps its dot, e.g. "x1.mp4" gives ".mp4". A name without a dot
+                // counts as no present file. Matching below is exact
                 // and case-sensitive, so any other extension, ".MP4" included, leaves both play
                 // buttons hidden.
                 presentExt = file.substring(file.lastIndexOf("."));
