@@ -1498,11 +1498,12 @@ public class AssetShowDialogFragment extends DialogFragment {
 
         String presentFileName = currentAsset.get(0).getPresent_file();
         String presentFileExtension = "-1";
-        // "-1", empty and null all mean no present file. Only an exact ".mp4" or ".mp3" shows a
-        // play row, and the match is case-sensitive.
+        // "-1", empty, null and a name without a dot all mean no present file. Only an exact
+        // ".mp4" or ".mp3" shows a play row, and the match is case-sensitive.
         if (!Objects.equals(presentFileName, "-1")
                 && !Objects.equals(presentFileName, "")
                 && presentFileName != null
+                && presentFileName.lastIndexOf(".") >= 0
         ) {
             presentFileExtension = presentFileName.substring(presentFileName.lastIndexOf("."));
         }
@@ -1683,6 +1684,20 @@ public class AssetShowDialogFragment extends DialogFragment {
                             targetUserPrivates = new CurrentUserPrivatesParser().parseJson(requestType);
                             target_user_privates_received = true;
                             checkReceivedData();
+                            // The owner's photo is loaded here when the user data arrived first.
+                            if (target_user_data_received && (targetUser.get(0).getIs_active() || current_user_is_agent)
+                                    && !targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates.get(0).getPhoto_details_allowed()) {
+                                String storageUrlBase = targetUser.get(0).getStorage_photo_location();
+                                if (storageUrlBase == null || storageUrlBase.equals("") || storageUrlBase.equals("null")) {
+                                    storageUrlBase = pref.getString("default_storage_location", "assetshop.example");
+                                }
+                                Glide.with(mContext)
+                                        .load("https://" + storageUrlBase + "/photos/" + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()) + "/" + targetUser.get(0).getPhoto())
+                                        .override(20, 20)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .centerCrop()
+                                        .into(sivAssetShowUserPhoto);
+                            }
                         } else {
                             Log.d("GET_TARGET_PRIVATES", "response = [] ");
                         }
@@ -1727,7 +1742,8 @@ public class AssetShowDialogFragment extends DialogFragment {
                                 String photoUrl;
                                 // The real photo is used only when one is set, the privates are
                                 // loaded and they allow photo details. Otherwise the role default
-                                // from MyImageUtils.changePhotoByDefault is used.
+                                // from MyImageUtils.changePhotoByDefault is used. Privates that
+                                // arrive later load the photo in their own handler.
                                 if (!targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates != null) {
                                     if (targetUserPrivates.get(0).getPhoto_details_allowed()) {
                                         photo = targetUser.get(0).getPhoto();
