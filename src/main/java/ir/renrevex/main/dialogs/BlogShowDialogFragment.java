@@ -577,8 +577,8 @@ public class BlogShowDialogFragment extends DialogFragment {
         String presentFileExtension = "-1";
         // The extension is taken from the last dot. For example, "f12.mp4" gives ".mp4", which
         // shows the video button, and "f12.mp3" shows the audio button. "-1", "" or null hides the
-        // whole present row.
-        if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null) {
+        // whole present row, and so does a name without a dot.
+        if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null && presentFile.lastIndexOf(".") >= 0) {
             presentFileExtension = presentFile.substring(presentFile.lastIndexOf("."));
         }
         Log.d(TAG, "setupPresentFile presentFileExtension : " + presentFileExtension);
@@ -644,6 +644,16 @@ public class BlogShowDialogFragment extends DialogFragment {
                             target_user_privates_received = true;
                             checkReceivedData();
                             targetUserPrivates = new CurrentUserPrivatesParser().parseJson(response);
+                            // The owner's photo is loaded here when the user data arrived first.
+                            if (target_user_data_received && targetUser.get(0).getIs_active() && !target_user_is_agent
+                                    && !targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates.get(0).getPhoto_details_allowed()) {
+                                Glide.with(mContext)
+                                        .load("https://app.example/photos/" + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()) + "/" + targetUser.get(0).getPhoto())
+                                        .override(150, 150)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .centerCrop()
+                                        .into(sivBlogShowUserPhoto);
+                            }
                         } else {
                             Log.d("GET_TARGET_PRIVATES", "response = [] ");
                             targetUserPrivates = null;
@@ -929,7 +939,8 @@ public class BlogShowDialogFragment extends DialogFragment {
                                 // The real profile photo is used only when a photo is set, the
                                 // privates response has been parsed, the target does not count as
                                 // an agent, and the privates allow photo details. Every other case
-                                // gets the default photo for the role code.
+                                // gets the default photo for the role code. Privates that arrive
+                                // later load the photo in their own handler.
                                 if (!targetUser.get(0).getPhoto().equals("-1") && (targetUserPrivates != null) && !target_user_is_agent) {
 
                                         if (targetUserPrivates.get(0).getPhoto_details_allowed()) {
