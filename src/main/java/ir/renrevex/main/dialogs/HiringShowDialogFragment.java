@@ -845,7 +845,7 @@ public class HiringShowDialogFragment extends DialogFragment {
         Log.d(TAG, "setupPresentFile presentFile : " + presentFile);
 
         String presentFileExtension;
-        if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null) {
+        if (!Objects.equals(presentFile, "-1") && !Objects.equals(presentFile, "") && presentFile != null && presentFile.lastIndexOf(".") >= 0) {
             presentFileExtension = presentFile.substring(presentFile.lastIndexOf("."));
         } else {
             presentFileExtension = "-1";
@@ -1028,6 +1028,20 @@ public class HiringShowDialogFragment extends DialogFragment {
                             targetUserPrivates = new CurrentUserPrivatesParser().parseJson(response);
                             target_user_privates_received = true;
                             checkReceivedData();
+                            // The owner's photo is loaded here when the user data arrived first.
+                            if (target_user_data_received && (targetUser.get(0).getIs_active() || current_user_is_agent)
+                                    && !targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates.get(0).getPhoto_details_allowed()) {
+                                String storage_photo_location = targetUser.get(0).getStorage_photo_location();
+                                if (storage_photo_location == null || storage_photo_location.equals("") || storage_photo_location.equals("null")) {
+                                    storage_photo_location = pref.getString("default_storage_location", "jobboard.example");
+                                }
+                                Glide.with(mContext)
+                                        .load("https://" + storage_photo_location + "/photos/" + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()) + "/" + targetUser.get(0).getPhoto())
+                                        .override(150, 150)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .centerCrop()
+                                        .into(sivHiringShowUserPhoto);
+                            }
 
 
                         } else {
