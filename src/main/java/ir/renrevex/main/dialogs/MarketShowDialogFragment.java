@@ -1259,6 +1259,20 @@ public class MarketShowDialogFragment extends DialogFragment {
                             targetUserPrivates = new CurrentUserPrivatesParser().parseJson(response);
                             target_user_privates_received = true;
                             checkReceivedData();
+                            // The owner's photo is loaded here when the user data arrived first.
+                            if (target_user_data_received && (targetUser.get(0).getIs_active() || current_user_is_agent)
+                                    && !targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates.get(0).getPhoto_details_allowed()) {
+                                String storagePhotoLocation = targetUser.get(0).getStorage_photo_location();
+                                if (storagePhotoLocation == null || storagePhotoLocation.equals("") || storagePhotoLocation.equals("null")){
+                                    storagePhotoLocation = pref.getString("default_storage_location", "shopsite.example");
+                                }
+                                Glide.with(mContext)
+                                        .load("https://" + storagePhotoLocation + "/photos/" + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()) + "/" + targetUser.get(0).getPhoto())
+                                        .override(50 , 50)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .centerCrop()
+                                        .into(sivMarketShowUserPhoto);
+                            }
 
 
                         } else {
