@@ -710,7 +710,7 @@ public class ProjectShowDialogFragment extends DialogFragment {
         Log.i(TAG, "setupPresentFile");
         Log.d(TAG, "setupPresentFile presentFile : " + presentFile);
         String present_file_extension;
-        if (Objects.equals(presentFile, "-1") || Objects.equals(presentFile, "") || presentFile == null) {
+        if (Objects.equals(presentFile, "-1") || Objects.equals(presentFile, "") || presentFile == null || presentFile.lastIndexOf(".") < 0) {
             present_file_extension = "-1";
         } else {
             present_file_extension = presentFile.substring(presentFile.lastIndexOf("."));
@@ -862,6 +862,20 @@ public class ProjectShowDialogFragment extends DialogFragment {
                             targetUserPrivates = new CurrentUserPrivatesParser().parseJson(response);
                             target_user_privates_received = true;
                             checkReceivedData();
+                            // The owner's photo is loaded here when the user data arrived first.
+                            if (target_user_data_received && (targetUser.get(0).getIs_active() || current_user_is_agent)
+                                    && !targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates.get(0).getPhoto_details_allowed()) {
+                                String storage_photo_location = targetUser.get(0).getStorage_photo_location();
+                                if (storage_photo_location == null || storage_photo_location.equals("") || storage_photo_location.equals("null")) {
+                                    storage_photo_location = pref.getString("default_storage_location", "app.example");
+                                }
+                                Glide.with(mContext)
+                                        .load("https://" + storage_photo_location + "/photos/" + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()) + "/" + targetUser.get(0).getPhoto())
+                                        .override(150, 150)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .centerCrop()
+                                        .into(sivProjectShowUserPhoto);
+                            }
                         }
                         break;
                     case "GET_TARGET_USER_DATA":
