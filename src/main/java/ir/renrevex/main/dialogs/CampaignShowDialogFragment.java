@@ -1792,7 +1792,7 @@ public class CampaignShowDialogFragment extends DialogFragment {
         Log.i(TAG, "setupPresentFile");
         Log.d(TAG, "setupPresentFile presentFile : "+ presentFile);
         String extension = null;
-        if (!Objects.equals(presentFile, "") && !Objects.equals(presentFile, "-1") && presentFile != null)
+        if (!Objects.equals(presentFile, "") && !Objects.equals(presentFile, "-1") && presentFile != null && presentFile.lastIndexOf(".") >= 0)
             extension = presentFile.substring(presentFile.lastIndexOf("."));
         if (extension == null)
             extension = "-1";
