@@ -2755,9 +2755,15 @@ public class ProfileShowDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String volleyTag, VolleyError error, String who) {
-                // Errors for every request tag end here and are only logged. No flag is reset and
-                // no button changes, which includes popupIsLocked.
+                // Errors for every request tag end here and are logged. No flag is reset and no
+                // button changes, which includes popupIsLocked. An error on a request the profile
+                // waits for also hides the progress bar shown in onCreateView.
                 Log.i("ProfileShowDF", "notifyError: " + error);
+                if (Objects.equals(who, "GET_TARGET_USER_PREFERENCES") || Objects.equals(who, "GET_TARGET_USER_PRIVATES")
+                        || Objects.equals(who, "GET_CURRENT_USER_EVENTS") || Objects.equals(who, "GET_TARGET_USER_LEVEL")
+                        || Objects.equals(who, "GET_TARGET_USER_DATA")) {
+                    new MyErrorController(mContext).hideProgressbar();
+                }
             }
 
             @Override
