@@ -87,6 +87,7 @@ public class PrivateLinkPayerNewAdapter extends RecyclerView.Adapter<PrivateLink
             @Override
             public void notifyError(String requestType, VolleyError error, String caller) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
