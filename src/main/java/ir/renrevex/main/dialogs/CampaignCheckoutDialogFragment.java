@@ -406,6 +406,13 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String to) {
                 Log.i(TAG, "notifyError: " + error);
+                // A failed request hides its progress bar, or the agent photo's spinner.
+                if ("GET_AGENT_DATA".equals(to)) {
+                    iv_agent_photo.setVisibility(View.VISIBLE);
+                    pb_agent_photo_progressbar.setVisibility(View.GONE);
+                } else {
+                    new MyErrorController(mContext).hideProgressbar();
+                }
             }
 
             @Override
