@@ -267,7 +267,8 @@ public class CheckoutListDialogFragment extends DialogFragment {
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,
                 "https://app.example/api/wallet_flows/get_checkout_list", null, params, "GET_CHECKOUT_LIST");
 
-        // The progress bar is shown only for the first page; the success handler hides it.
+        // The progress bar is shown only for the first page; the success or error handler hides
+        // it.
         if (page == 0)
             new MyErrorController(getContext()).showProgressbar();
 
@@ -330,6 +331,7 @@ public class CheckoutListDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String REQUEST_TAG) {
                 Log.i(TAG,"notifyError: "+error);
+                new MyErrorController(getContext()).hideProgressbar();
             }
 
             @Override
