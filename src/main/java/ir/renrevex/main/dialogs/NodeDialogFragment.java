@@ -138,7 +138,7 @@ public class NodeDialogFragment extends DialogFragment {
         Map<String, String> getParamsFields = new HashMap<>();
         getParamsFields.put("category_tag", categoryTag);
         mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/nodes/get_all_nodes_by_category_tag", null, getParamsFields, "GET_NODES");
-        // This progress bar is hidden again in notifySuccess.
+        // This progress bar is hidden again in notifySuccess or notifyError.
         new MyErrorController(getContext()).showProgressbar();
     }
 
@@ -177,6 +177,7 @@ public class NodeDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String resultType) {
                 Log.i(TAG, "notifyError: "+error);
+                new MyErrorController(getContext()).hideProgressbar();
             }
         };
     }
