@@ -172,8 +172,8 @@ public class PrivateLinkTargetDialogFragment extends DialogFragment {
 
         mVolleyService.sendVolleyMultiPartRequest(1, url, null, params, "GET_PRIVATE_LINKS");
 
-        // The progress bar is shown only for the first page. It is hidden only when a non-empty
-        // response arrives.
+        // The progress bar is shown only for the first page. It is hidden when a non-empty
+        // response arrives or the request fails.
         if (page == 0) {
             new MyErrorController(getContext()).showProgressbar();
         }
@@ -220,8 +220,9 @@ public class PrivateLinkTargetDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String which) {
-                // Errors are only logged; the list and the progress bar are left unchanged.
+                // Errors are logged and hide the progress bar; the list is left unchanged.
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(getContext()).hideProgressbar();
             }
 
             @Override
