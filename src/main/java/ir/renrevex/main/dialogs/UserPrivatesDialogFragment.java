@@ -553,11 +553,12 @@ public class UserPrivatesDialogFragment extends DialogFragment {
                 }
             }
 
-            // Errors are only logged here. No branch hides the progress bar or dismisses the
-            // dialog for any tag.
+            // Errors are logged and hide the progress bar. No branch dismisses the dialog for
+            // any tag.
             @Override
             public void notifyError(String response_code, VolleyError error, String response_tag) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
