@@ -2672,9 +2672,17 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
 
             @Override
             public void notifyError(String reference_key, VolleyError error, String requestType) {
-                // Errors of every request type end here and are only logged. No button, flag or
-                // section is changed.
+                // Errors of every request type end here and are logged. A failed request of the
+                // initial load also hides the progress bar. No button, flag or section is changed.
                 Log.i("ProfileShowDF", "notifyError: " + error);
+                switch (requestType) {
+                    case "GET_TARGET_USER_DATA":
+                    case "GET_CURRENT_USER_EVENTS":
+                    case "GET_TARGET_USER_PREFERENCES":
+                    case "GET_TARGET_USER_PRIVATES":
+                    case "GET_TARGET_USER_LEVEL":
+                        new MyErrorController(mContext).hideProgressbar();
+                }
             }
 
             @Override
