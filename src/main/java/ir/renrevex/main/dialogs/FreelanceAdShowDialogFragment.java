@@ -788,7 +788,8 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
 
         String presentFileExtension;
 
-        if (Objects.equals(presentFile, "-1") || Objects.equals(presentFile, "") || presentFile == null) {
+        if (Objects.equals(presentFile, "-1") || Objects.equals(presentFile, "") || presentFile == null
+                || presentFile.lastIndexOf(".") < 0) {
             presentFileExtension = "-1";
         } else {
             presentFileExtension = presentFile.substring(presentFile.lastIndexOf("."));
