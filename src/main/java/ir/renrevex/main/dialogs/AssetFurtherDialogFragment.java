@@ -505,6 +505,10 @@ public class AssetFurtherDialogFragment extends DialogFragment {
                     in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bitmap = null;
+                }
+                if (bitmap == null) {
+                    deleteAssetMainPhoto();
                     return;
                 }
 
