@@ -202,7 +202,7 @@ public class UserCampaignAdapter extends RecyclerView.Adapter<UserCampaignAdapte
 
 
         MyErrorController errorController = new MyErrorController(mContext);
-        // This waiting progress bar is hidden by the GATEWAY success branch.
+        // This waiting progress bar is hidden by the GATEWAY reply or error.
         errorController.showWaitingProgressbar();
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/accounting/payment", null, params, "GATEWAY");
     }
@@ -293,8 +293,8 @@ public class UserCampaignAdapter extends RecyclerView.Adapter<UserCampaignAdapte
 
     /**
      * Both "refresh please!" and "dataList_changed" are passed to the host through Returning,
-     * which decides how to reload. notifyError only logs, so a failed request leaves the list
-     * untouched.
+     * which decides how to reload. notifyError only hides the progress bars, so a failed request
+     * leaves the list untouched.
      */
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
@@ -437,6 +437,12 @@ public class UserCampaignAdapter extends RecyclerView.Adapter<UserCampaignAdapte
             @Override
             public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideProgressbar();
+                new MyErrorController(mContext).hideWaitingProgressbar();
+                if (Objects.equals(requestTag, "GET_STATISTICS")) {
+                    currentImageView.setVisibility(View.VISIBLE);
+                    currentProgressBar.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -1351,7 +1357,7 @@ public class UserCampaignAdapter extends RecyclerView.Adapter<UserCampaignAdapte
                 String delete = mContext.getResources().getString(R.string.delete);
                 String leave = mContext.getResources().getString(R.string.leave);
                 // The delete request is sent only from the confirm callback. The progress bar it
-                // opens is hidden by the DELETE_PRESENT_FILE success branch.
+                // opens is hidden by the DELETE_PRESENT_FILE reply or error.
                 MyCustomBottomSheet.showYesNoWithHeader(mContext, warning_icon_left, null, delete_present_warning_header, delete_present_warning_message, delete, leave, new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
@@ -2042,7 +2048,7 @@ public class UserCampaignAdapter extends RecyclerView.Adapter<UserCampaignAdapte
         Map<String, String> params = new HashMap<>();
         params.put("campaign_id", "" + campaign_id);
         // Send the request first, then swap the statistics icon for the progress bar. The
-        // GET_STATISTICS success branch swaps them back.
+        // GET_STATISTICS reply or error swaps them back.
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/campaigns/get_statistics_by_id", null, params, "GET_STATISTICS");
 
         // Show progress
