@@ -1089,6 +1089,10 @@ public class AssetFileUploadDialogFragment extends DialogFragment
                     {
                         myErrorController.hideOnProgress();
                     }
+                    else
+                    {
+                        myErrorController.hideProgressbar();
+                    }
                 }
 
 
