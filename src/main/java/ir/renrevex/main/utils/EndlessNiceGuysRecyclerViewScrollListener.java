@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
  * Requests the next page when the last visible item nears the end of a list or grid. Paging state
- * and the layout manager are static, so every instance shares them; call resetState whenever the
- * list is reloaded.
+ * is static, so every instance shares it; call resetState whenever the list is reloaded.
  */
 public abstract class EndlessNiceGuysRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
 
@@ -26,7 +25,7 @@ public abstract class EndlessNiceGuysRecyclerViewScrollListener extends Recycler
     // True if we are still waiting for the last set of data to load.
     public static boolean loading = true;
 
-    static RecyclerView.LayoutManager mLayoutManager;
+    RecyclerView.LayoutManager mLayoutManager;
 
     public EndlessNiceGuysRecyclerViewScrollListener(GridLayoutManager layoutManager) {
         mLayoutManager = layoutManager;
@@ -68,7 +67,7 @@ public abstract class EndlessNiceGuysRecyclerViewScrollListener extends Recycler
 
         int lastVisibleItemPosition = 0;
         int totalItemCount = view.getLayoutManager().getItemCount();
-        // Uses the layout manager given to the most recently built instance, not the view's own.
+        // Uses the layout manager given to this instance, not the view's own.
         // GridLayoutManager extends LinearLayoutManager, so it must be tested first. Any other
         // manager leaves the position at 0.
         if (mLayoutManager instanceof StaggeredGridLayoutManager) {
