@@ -10,13 +10,13 @@ import java.util.Objects;
  */
 public class MyRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
     final String TAG = "MyRecyclerListener";
-    static RecyclerView.LayoutManager mLayoutManager;
+    RecyclerView.LayoutManager mLayoutManager;
     static int firstVisibleItemPosition;
     static int lastVisibleItemPosition;
     static int visibleCount;
 
     public MyRecyclerViewScrollListener(LinearLayoutManager mLayoutManager) {
-        MyRecyclerViewScrollListener.mLayoutManager = mLayoutManager;
+        this.mLayoutManager = mLayoutManager;
     }
 
     public static int getVisibleCount() {
