@@ -333,12 +333,18 @@ public class PrivateLinkPaymentDoneDialogFragment extends DialogFragment {
                         dataListChanged = false;
 
                 }else {
-                    // Only an empty first page closes the dialog and shows the no-data page. An
-                    // empty later page just ends paging and leaves the list as it is.
-                    if (currentPage == 0) {
+                    // Only an empty first page with no search text closes the dialog and shows the
+                    // no-data page. A search that matches nothing empties the list. An empty later
+                    // page just ends paging and leaves the list as it is.
+                    if (currentPage == 0 && (currentSearchedText == null || currentSearchedText.isEmpty())) {
                         dismiss();
                         MyErrorController myErrorController = new MyErrorController(getContext());
                         myErrorController.showNoSubjectDataPage("TAG");
+                    } else if (currentPage == 0) {
+                        new MyErrorController(getContext()).hideProgressbar();
+                        allPrivateLinkPaymentDone.clear();
+                        privateLinkPaymentDonesRecycler.setAdapter(privateLinkPaymentDoneAdapter);
+                        privateLinkPaymentDoneAdapter.replaceData(allPrivateLinkPaymentDone);
                     }
                 }
             }
