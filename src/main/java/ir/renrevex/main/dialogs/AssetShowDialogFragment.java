@@ -308,9 +308,9 @@ public class AssetShowDialogFragment extends DialogFragment {
         // text in increaseHits and parsed back with Long.parseLong for owner checks.
         currentUserId = pref.getLong("user_id", -1) + "";
         can_see_user_ads = pref.getBoolean("can_see_user_ads",false);
-        // Any role code other than "21", "22" or "23" counts as an agent here, including the "-1"
+        // Any role code other than "21", "22" or "23" counts as an agent here, except the "-1"
         // default used when no role is stored.
-        current_user_is_agent = !Objects.equals(currentUserRoleCode, "21")
+        current_user_is_agent = !Objects.equals(currentUserRoleCode, "-1") && !Objects.equals(currentUserRoleCode, "21")
                 &&  !Objects.equals(currentUserRoleCode, "22")
                 &&  !Objects.equals(currentUserRoleCode, "23");
         current_user_is_admin = Objects.equals(currentUserRoleCode, "11");

@@ -190,9 +190,9 @@ public class BlogShowDialogFragment extends DialogFragment {
         currentUserRoleCode = pref.getString("role_code", "-1");
         can_see_user_ads = pref.getBoolean("can_see_user_ads", false);
 
-        // True for every role code except "21", "22" and "23". This includes the "-1" default used
-        // when no role is stored.
-        current_user_is_agent = !Objects.equals(currentUserRoleCode, "21") && !Objects.equals(currentUserRoleCode, "22") && !Objects.equals(currentUserRoleCode, "23");
+        // True for every role code except "21", "22" and "23", and the "-1" default used when no role
+        // is stored.
+        current_user_is_agent = !Objects.equals(currentUserRoleCode, "-1") && !Objects.equals(currentUserRoleCode, "21") && !Objects.equals(currentUserRoleCode, "22") && !Objects.equals(currentUserRoleCode, "23");
         current_user_is_admin = Objects.equals(currentUserRoleCode, "11");
         current_user_is_inspector = Objects.equals(currentUserRoleCode, "51") || Objects.equals(currentUserRoleCode, "52");
         current_user_is_evaluator = Objects.equals(currentUserRoleCode, "71") || Objects.equals(currentUserRoleCode, "72");

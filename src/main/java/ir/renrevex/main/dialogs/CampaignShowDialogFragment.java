@@ -263,6 +263,7 @@ public class CampaignShowDialogFragment extends DialogFragment {
         assetTypesList = new AssetTypeParser().parseJson(assetTypesStr);
 
         current_user_is_agent =
+                !Objects.equals(currentUserRoleCode, "-1") &&
                 !Objects.equals(currentUserRoleCode, "21") &&
                         !Objects.equals(currentUserRoleCode, "22") &&
                         !Objects.equals(currentUserRoleCode, "23");

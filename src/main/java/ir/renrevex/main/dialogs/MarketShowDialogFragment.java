@@ -197,7 +197,7 @@ public class MarketShowDialogFragment extends DialogFragment {
         marketUserIsVatable = pref.getBoolean("user_is_vatable", false);
         membershipExpiringDays = pref.getInt("market_membership_expiring_days", 0);
 
-        current_user_is_agent = !Objects.equals(currentUserRoleCode, "21") && !Objects.equals(currentUserRoleCode, "22") && !Objects.equals(currentUserRoleCode, "23");
+        current_user_is_agent = !Objects.equals(currentUserRoleCode, "-1") && !Objects.equals(currentUserRoleCode, "21") && !Objects.equals(currentUserRoleCode, "22") && !Objects.equals(currentUserRoleCode, "23");
         current_user_is_admin = Objects.equals(currentUserRoleCode, "11") ;
         current_user_is_inspector = Objects.equals(currentUserRoleCode, "51") || Objects.equals(currentUserRoleCode, "52") ;
         current_user_is_support = Objects.equals(currentUserRoleCode, "31") || Objects.equals(currentUserRoleCode, "32") ;

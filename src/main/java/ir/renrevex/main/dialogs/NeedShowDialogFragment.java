@@ -201,10 +201,10 @@ public class NeedShowDialogFragment extends DialogFragment {
         currentUserRoleCode = pref.getString("role_code", "-1");
         can_see_user_ads = pref.getBoolean("can_see_user_ads", false);
 
-        // Any role code other than 21, 22 and 23 counts as agent, including the "-1" default
+        // Any role code other than 21, 22 and 23 counts as agent, except the "-1" default
         // stored for a missing role. The admin, inspector and support flags are narrower subsets
         // on top of that.
-        current_user_is_agent = !Objects.equals(currentUserRoleCode, "21") && !Objects.equals(currentUserRoleCode, "22") && !Objects.equals(currentUserRoleCode, "23");
+        current_user_is_agent = !Objects.equals(currentUserRoleCode, "-1") && !Objects.equals(currentUserRoleCode, "21") && !Objects.equals(currentUserRoleCode, "22") && !Objects.equals(currentUserRoleCode, "23");
         current_user_is_admin = Objects.equals(currentUserRoleCode, "11");
         current_user_is_inspector = Objects.equals(currentUserRoleCode, "51") || Objects.equals(currentUserRoleCode, "52");
         current_user_is_support = Objects.equals(currentUserRoleCode, "31") || Objects.equals(currentUserRoleCode, "32");

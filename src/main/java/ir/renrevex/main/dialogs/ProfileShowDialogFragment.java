@@ -420,9 +420,9 @@ public class ProfileShowDialogFragment extends DialogFragment {
         pref = requireActivity().getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         // "-1" is the fallback when the login preferences hold no role code.
         currentUserRoleCode = pref.getString("role_code", "-1");
-        // Every role except 21, 22 and 23 counts as an agent, including the "-1" fallback used
-        // when no role is stored.
-        if (Objects.equals(currentUserRoleCode, "21") || Objects.equals(currentUserRoleCode, "22") || Objects.equals(currentUserRoleCode, "23")) {
+        // Every role except 21, 22 and 23 counts as an agent, except the "-1" fallback used when
+        // no role is stored.
+        if (Objects.equals(currentUserRoleCode, "-1") || Objects.equals(currentUserRoleCode, "21") || Objects.equals(currentUserRoleCode, "22") || Objects.equals(currentUserRoleCode, "23")) {
             current_user_is_agent = false;
         } else {
             current_user_is_agent = true;

@@ -509,9 +509,9 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                 Context.MODE_PRIVATE);
         currentUserRoleCode = pref.getString("role_code", "-1");
 
-        // Only role codes "21", "22" and "23" count as non-agent. Every other value, including the
-        // "-1" default when no role is stored, sets current_user_is_agent to true.
-        if (Objects.equals(currentUserRoleCode, "21")
+        // Only role codes "21", "22" and "23", and the "-1" default when no role is stored, count as
+        // non-agent. Every other value sets current_user_is_agent to true.
+        if (Objects.equals(currentUserRoleCode, "-1") || Objects.equals(currentUserRoleCode, "21")
                 || Objects.equals(currentUserRoleCode, "22")
                 || Objects.equals(currentUserRoleCode, "23")) {
             current_user_is_agent = false;

@@ -165,7 +165,7 @@ public class ProjectShowDialogFragment extends DialogFragment {
         currentUserId = "" + pref.getLong("user_id", -1);
         currentUserRoleCode = pref.getString("role_code", "-1");
         can_see_user_ads = pref.getBoolean("can_see_user_ads", false);
-        current_user_is_agent = !Objects.equals(currentUserRoleCode, "21") && !Objects.equals(currentUserRoleCode, "22") &&
+        current_user_is_agent = !Objects.equals(currentUserRoleCode, "-1") && !Objects.equals(currentUserRoleCode, "21") && !Objects.equals(currentUserRoleCode, "22") &&
                 !Objects.equals(currentUserRoleCode, "23");
         current_user_is_admin = Objects.equals(currentUserRoleCode, "11");
         current_user_is_inspector = Objects.equals(currentUserRoleCode, "51") || Objects.equals(currentUserRoleCode, "52");
