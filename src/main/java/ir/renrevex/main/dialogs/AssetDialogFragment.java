@@ -937,11 +937,13 @@ public class AssetDialogFragment extends DialogFragment {
                                         @Override
                                         public void onResourceReady(@NonNull Bitmap resourceBitmap, @Nullable Transition<? super Bitmap> transition) {
                                             sivAssetMainPhoto.setImageBitmap(resourceBitmap);
-                                            // All three point to the same object, so loading alone
-                                            // never counts as a photo change.
+                                            // Both point to the same object, so loading alone
+                                            // never counts as a photo change. bitmap is cleared, so
+                                            // neither this 150px copy nor an earlier placeholder is
+                                            // uploaded over the original.
                                             bitmap_before = resourceBitmap;
                                             bitmap_after = resourceBitmap;
-                                            bitmap = resourceBitmap;
+                                            bitmap = null;
                                             llChangeAssetMainPhoto.setVisibility(View.GONE);
                                             llDeleteAssetMainPhoto.setVisibility(View.VISIBLE);
                                         }
