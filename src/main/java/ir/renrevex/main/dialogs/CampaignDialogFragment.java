@@ -368,6 +368,10 @@ public class CampaignDialogFragment extends DialogFragment {
                 if (!(dsvAssetType.getDsvEtContent().getText().toString().equals(""))
                         && !(etvCampaignIntroduction.getEtvEtContent().getText().toString().equals(""))) {
                     requestCampaignUpdate();
+                    // Only once validation has passed, a photo that existed on load and was
+                    // removed in the dialog is deleted on the server.
+                    if ((bitmap_after == null) && (bitmap_before != null))
+                        requestDeletePhoto();
                 } else {
                     if ((dsvAssetType.getDsvEtContent().getText().toString().equals(""))) {
                         dsvAssetType.getDsvTvAlert().setText("لطفا محتوای فایل را انتخاب کنید.");
@@ -383,10 +387,6 @@ public class CampaignDialogFragment extends DialogFragment {
                 Log.d("btSubmit",
                         "bitmap changed : " +
                                 String.valueOf((bitmap_after == null) && (bitmap_before != null)));
-                // This check runs whether or not validation passed. A photo that existed on load
-                // and was removed in the dialog is deleted on the server only here.
-                if ((bitmap_after == null) && (bitmap_before != null))
-                    requestDeletePhoto();
             }
         });
         llChangeCampaignMainPhoto.setOnClickListener(new View.OnClickListener() {
@@ -461,7 +461,7 @@ public class CampaignDialogFragment extends DialogFragment {
         Map<String, String> dataParts = new HashMap<>();
         dataParts.put("campaign_id", "" + campaign_id);
         // user_id is sent as "-1" when preferences lack it. An empty description goes out as "-1".
-        // The bitmap is null when there is no photo.
+        // The bitmap is null unless a new photo was picked.
         dataParts.put("user_id", "" + pref.getLong("user_id", -1));
         dataParts.put("asset_type_code", "" + asset_type_code_after);
         dataParts.put("introduction", introduction_after);
@@ -624,12 +624,13 @@ public class CampaignDialogFragment extends DialogFragment {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap_temp, Transition<? super Bitmap> transition) {
                                             sivCampaignMainPhoto.setImageBitmap(bitmap_temp);
-                                            // The three fields share one instance here, so
+                                            // Both fields share one instance here, so
                                             // campaignNecessaryChanged() sees no photo change
-                                            // until a delete nulls bitmap_after.
+                                            // until a delete nulls bitmap_after. This 150px copy
+                                            // is not put in bitmap, so an unchanged photo is not
+                                            // uploaded over the original.
                                             bitmap_before = bitmap_temp;
                                             bitmap_after = bitmap_temp;
-                                            bitmap = bitmap_temp;
 
                                             llChangeCampaignMainPhoto.setVisibility(View.GONE);
                                             llDeleteCampaignMainPhoto.setVisibility(View.VISIBLE);
@@ -675,6 +676,7 @@ public class CampaignDialogFragment extends DialogFragment {
                         break;
                     case "DELETE_CAMPAIGN_MAIN_PHOTO":
                         Log.i("DELETE_CAMPAIGN_PHOTO", "notifySuccess : " + response);
+                        new MyErrorController(mContext).hideProgressbar();
                         // Only the literal "error" response counts as failure. Any other response
                         // clears the photo in the form.
                         if (!response.equals("error")) {
