@@ -820,7 +820,8 @@ public class HiringDialogFragment extends DialogFragment {
     /**
      * Takes the list height as 30 per item and scrolls only when the trigger sits lower than that
      * height. Example: 8 items give 240. With the trigger at y 900 and the scroll view bottom at
-     * 1200, the space is 300 and the remainder 60, so the view scrolls to 960.
+     * 1200, the space is 300 and the remainder 60, so it does not scroll. A negative remainder
+     * scrolls the form down by that many px.
      */
     private void scrollToShowAllDropdownItems(View view, int numberOfItems) {
         int[] positionOfTriggerView = new int[2];
@@ -830,8 +831,8 @@ public class HiringDialogFragment extends DialogFragment {
         int availableSpace = svHiring.getBottom() - triggerViewYPosition;
         int showingDropdownItems = 30 * numberOfItems;
         int remainingSpace = availableSpace - showingDropdownItems;
-        if (triggerViewYPosition > showingDropdownItems)
-            svHiring.smoothScrollTo(0, triggerViewYPosition + remainingSpace);
+        if (triggerViewYPosition > showingDropdownItems && remainingSpace < 0)
+            svHiring.smoothScrollBy(0, -remainingSpace);
     }
 
     private void requestHiringUpdate() {
@@ -865,8 +866,8 @@ public class HiringDialogFragment extends DialogFragment {
         dataUpdate.put("employee_age_lower", age_lower_after);
         dataUpdate.put("employee_age_upper", age_upper_after);
 
-        // this.bitmap is the photo sent and is null after a delete. The reply is handled under
-        // "AFTER_EDIT_HIRING".
+        // this.bitmap is a newly picked photo, or null when none was picked or after a delete.
+        // The reply is handled under "AFTER_EDIT_HIRING".
         mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/hirings/update", this.bitmap, dataUpdate, "AFTER_EDIT_HIRING");
         new MyErrorController(getContext()).showProgressbar();
     }
@@ -1034,11 +1035,10 @@ public class HiringDialogFragment extends DialogFragment {
                                             sivHiringMainPhoto.setImageBitmap(bitmap1);
                                             // before and after start as the same object, so no
                                             // photo change is seen until bitmap_after changes.
-                                            // bitmap is set too, so an unchanged photo is uploaded
-                                            // again with the update.
+                                            // This 150px copy is not put in bitmap, so an unchanged
+                                            // photo is not uploaded over the original.
                                             bitmap_before = bitmap1;
                                             bitmap_after = bitmap_before;
-                                            bitmap = bitmap1;
                                             llChangeHiringMainPhoto.setVisibility(View.GONE);
                                             llDeleteHiringMainPhoto.setVisibility(View.VISIBLE);
                                         }
@@ -1115,6 +1115,7 @@ public class HiringDialogFragment extends DialogFragment {
 
                     case "DELETE_HIRING_MAIN_PHOTO":
                         Log.i("DELETE_HIRING_PHOTO", "notifySuccess : " + response);
+                        new MyErrorController(mContext).hideProgressbar();
                         // Any reply other than "error" counts as deleted, and the UI returns to
                         // the no-photo state.
                         if (!response.equals("error")) {
