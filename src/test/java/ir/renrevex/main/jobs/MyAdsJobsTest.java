@@ -138,11 +138,14 @@ public class MyAdsJobsTest extends AppHarness {
         DialogFragment list = openMyAds(main, 3, "UserHiringsFragment");
         assertTrue(texts(row(list, R.id.rv_user_hirings, 1)).contains("استخدام طراح")); // newest first: hiring 2 (awaiting approval), then 1
 
-        // edit: the form opens with the wanted genders ticked (both) and is saved as it is, then for men only; it reopens as saved
-        DialogFragment edit = editHiring(main, list);
+        // edit: the form opens with the wanted genders ticked (both) and is saved as it is, keeping the ad's photo, then for men only; it reopens as saved
+        row("hirings", 1).put("main_photo", "sd-hirings-1-main_photo-1-0-photo.png");
+        DialogFragment edit = editHiring(main, list), loaded = edit;
+        waitUntil("the photo loaded", () -> view(loaded, R.id.ll_hiring_delete_main_photo).isShown());
         assertTrue(((CheckBox) view(edit, R.id.cb_hiring_gender_female)).isChecked());
         click(view(edit, R.id.bt_hiring_submit));
         settle();
+        assertEquals("sd-hirings-1-main_photo-1-0-photo.png", row("hirings", 1).get("main_photo"));
         edit = editHiring(main, list);
         click(view(edit, R.id.cb_hiring_gender_female));
         click(view(edit, R.id.bt_hiring_submit));
