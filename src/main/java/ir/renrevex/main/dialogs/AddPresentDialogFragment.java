@@ -692,7 +692,7 @@ public class AddPresentDialogFragment extends DialogFragment {
                 }
                 MyCustomBottomSheet.showOk(mContext, message, res.getString(R.string.ok), new Callable<Void>() {
                     @Override public Void call() throws Exception {return null;}});
-            } else if (selectedPresentFileSize < 0 || selectedPresentFileSize > presentFileMaxSizeByte) {
+            } else if (selectedPresentFileSize > presentFileMaxSizeByte) {
                 MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_file_size), res.getString(R.string.ok), new Callable<Void>() {
                     @Override public Void call() throws Exception {return null;}});
             } else {

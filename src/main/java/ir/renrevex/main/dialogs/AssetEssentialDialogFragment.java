@@ -546,7 +546,7 @@ public class AssetEssentialDialogFragment extends DialogFragment {
             // The name must contain exactly one dot. "test.png" passes, while "README" (no dot)
             // and "a.tar.gz" (two dots) get the extension warning.
             if (lastIndexOfDot != -1 && messageDoubleDotCount <= 1){
-                if (selectedMainFileSize < 0 || selectedMainFileSize > asset_file_max_size_byte){
+                if (selectedMainFileSize > asset_file_max_size_byte){
                     selectedMainFileUri = null;
                     selectedMainFileName = "-1";
                     checkAndShowSubmitButton();

@@ -842,7 +842,7 @@ public class AssetFileUploadDialogFragment extends DialogFragment
                     });
                 }
 
-                else if (selectedFileSize < 0 || selectedFileSize > asset_file_max_size_byte)
+                else if (selectedFileSize > asset_file_max_size_byte)
                 {
                     MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_file_size), res.getString(R.string.ok), new Callable<Void>()
                     {

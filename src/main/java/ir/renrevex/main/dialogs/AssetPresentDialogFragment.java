@@ -334,7 +334,7 @@ public class AssetPresentDialogFragment extends DialogFragment {
             if(fileMimeTypeIsValid){
                 // The limit is inclusive: a file of exactly presentFileMaxSizeByte bytes is
                 // accepted.
-                if(selectedPresentFileSize >= 0 && selectedPresentFileSize <= presentFileMaxSizeByte){
+                if(selectedPresentFileSize <= presentFileMaxSizeByte){
                     // Integer division truncates to whole kilobytes. For example, 1,536,500 bytes
                     // shows "1500 kB".
                     tvAssetPresentFileName.setText(selectedPresentFileName + "   ( " + String.format("%.0f", (float)(selectedPresentFileSize / 1024)) + " kB )");

@@ -1162,7 +1162,7 @@ public class BlogDialogFragment extends DialogFragment {
                                 return null;
                             }
                         });
-            } else if (selectedPresentFileSize < 0 || selectedPresentFileSize > presentFileMaxSizeByte) {
+            } else if (selectedPresentFileSize > presentFileMaxSizeByte) {
 
                 selectedPresentFileUri = acceptedUri;
                 selectedPresentFileName = acceptedName;

@@ -1013,7 +1013,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                                 return null;
                             }
                         });
-            } else if (selectedPresentFileSize < 0 || selectedPresentFileSize > blogPresentFileMaxSizeByte) {
+            } else if (selectedPresentFileSize > blogPresentFileMaxSizeByte) {
                 selectedPresentFileUri = acceptedUri;
                 selectedPresentFileName = acceptedName;
                 selectedPresentFileSize = acceptedSize;

@@ -477,7 +477,7 @@ public class CampaignPresentDialogFragment extends DialogFragment {
                     }
                 });
 
-            } else if (selectedPresentFileSize < 0 || selectedPresentFileSize > presentFileMaxSizeByte) {
+            } else if (selectedPresentFileSize > presentFileMaxSizeByte) {
 
                 // The size is compared in bytes against the stored limit. A file exactly at the
                 // limit is accepted.

@@ -291,7 +291,7 @@ public class ForumPresentDialogFragment extends DialogFragment {
                         return null;
                     }
                 });
-            } else if ((selectedPresentFileSize < 0 || selectedPresentFileSize > presentFileMaxSizeByte)) {
+            } else if ((selectedPresentFileSize > presentFileMaxSizeByte)) {
                 tvForumPresentFileName.setText("");
                 llForumPresentSizeCost.setVisibility(View.GONE);
                 ivForumPresentDeleteFile.setVisibility(View.GONE);

@@ -269,7 +269,7 @@ public class FreelanceAdPresentDialogFragment extends DialogFragment {
                         llFreelanceAdPresentSizeCost.setVisibility(View.GONE);
                         ivFreelanceAdPresentDeleteFile.setVisibility(View.GONE); return null; } });
             }
-            else if(selectedPresentFileSize < 0 || selectedPresentFileSize > presentFileMaxSizeByte) {
+            else if(selectedPresentFileSize > presentFileMaxSizeByte) {
                 MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_file_size),
                         res.getString(R.string.ok), new Callable<Void>() {
                             @Override public Void call() throws Exception {

@@ -331,7 +331,7 @@ public class HiringPresentDialogFragment extends DialogFragment {
                 });
 
             }
-            else if (selectedPresentFileSize < 0 || selectedPresentFileSize > presentFileMaxSizeByte) {
+            else if (selectedPresentFileSize > presentFileMaxSizeByte) {
 
                 // The limit is in bytes and a file exactly at the limit is accepted.
                 MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_file_size), res.getString(R.string.ok), new Callable<Void>() {

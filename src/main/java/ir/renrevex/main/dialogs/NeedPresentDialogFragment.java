@@ -286,7 +286,7 @@ public class NeedPresentDialogFragment extends DialogFragment {
                     });
                 } else {
                     // The size is checked against the byte limit from the preferences.
-                    if (selectedPresentFileSize < 0 || selectedPresentFileSize > presentFileMaxSizeByte) {
+                    if (selectedPresentFileSize > presentFileMaxSizeByte) {
                         MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_file_size), res.getString(R.string.ok), new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {

@@ -354,7 +354,7 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
                         }
                     });
 
-                } else if (selectedMainFileSize < 0 || selectedMainFileSize > private_link_file_max_size_byte) {
+                } else if (selectedMainFileSize > private_link_file_max_size_byte) {
                     selectedMainFileUri = null;
                     MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_file_size), res.getString(R.string.ok), new Callable<Void>() {
                         @Override

@@ -381,7 +381,7 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
                 } else {
                     // A missing preference leaves the limit at -1. Every file size, including 0,
                     // is then greater than the limit, so every selection gets the size warning.
-                    if (selectedPresentFileSize < 0 || selectedPresentFileSize > private_link_present_file_max_size_byte) {
+                    if (selectedPresentFileSize > private_link_present_file_max_size_byte) {
                         // Same reset as for a wrong type, so the oversized file is not sent on
                         // submit.
                         selectedPresentFileUri = null;

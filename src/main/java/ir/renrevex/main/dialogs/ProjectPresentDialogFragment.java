@@ -285,7 +285,7 @@ import org.apache.commons.lang3.StringUtils;
                         return null;
                     }
                 });
-            } else if (selectedPresentFileSize < 0 || selectedPresentFileSize > presentFileMaxSizeByte) {
+            } else if (selectedPresentFileSize > presentFileMaxSizeByte) {
                 // Runs only for an accepted type. The test is strictly greater, so a file exactly
                 // at the limit passes.
                 MyCustomBottomSheet.showOk(mContext, res.getString(R.string.warning_file_size), res.getString(R.string.ok), new Callable<Void>() {

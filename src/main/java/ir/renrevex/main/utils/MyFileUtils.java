@@ -50,7 +50,8 @@ public class MyFileUtils {
     }
 
     /**
-     * The provider's size column, else the length of the opened file (-1 when unknown).
+     * The provider's size column, else the length of the opened file. An unknown length is given as
+     * Long.MAX_VALUE, so every size limit refuses it, as the callers do when the lookup fails.
      */
     public static long getFileSize(Context context, Uri uri) throws FileNotFoundException {
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
@@ -65,7 +66,7 @@ public class MyFileUtils {
         } catch (IOException e) {
             Log.d(TAG, "getFileSize close: " + e);
         }
-        return length;
+        return length < 0 ? Long.MAX_VALUE : length;
     }
 
     /**
