@@ -1583,6 +1583,20 @@ public class AssetShowDialogFragment extends DialogFragment {
 
     }
 
+    // The owner's (target user's) photo URL. Both GET_TARGET_USER_DATA and, when the privates
+    // arrive after the user data, GET_TARGET_USER_PRIVATES load the photo from it. A storage
+    // location that is null, "" or "null" falls back to the default_storage_location pref.
+    private String targetUserPhotoUrl() {
+        String photo = targetUser.get(0).getPhoto();
+        String urlArrangement = MyConvertors.convertFileNameToUrl(photo);
+        String storageUrlBase = targetUser.get(0).getStorage_photo_location();
+        if (storageUrlBase == null || storageUrlBase.equals("") || storageUrlBase.equals("null")) {
+            storageUrlBase = pref.getString("default_storage_location", "assetshop.example");
+        }
+        String finalStorageUrlBase = "https://" + storageUrlBase + "/photos/";
+        return finalStorageUrlBase + urlArrangement + "/" + photo;
+    }
+
     private void openEventDF() {
         Bundle args = new Bundle();
         UserEventsDialogFragment dialogFragment = new UserEventsDialogFragment();
@@ -1687,12 +1701,8 @@ public class AssetShowDialogFragment extends DialogFragment {
                             // The owner's photo is loaded here when the user data arrived first.
                             if (target_user_data_received && (targetUser.get(0).getIs_active() || current_user_is_agent)
                                     && !targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates.get(0).getPhoto_details_allowed()) {
-                                String storageUrlBase = targetUser.get(0).getStorage_photo_location();
-                                if (storageUrlBase == null || storageUrlBase.equals("") || storageUrlBase.equals("null")) {
-                                    storageUrlBase = pref.getString("default_storage_location", "assetshop.example");
-                                }
                                 Glide.with(mContext)
-                                        .load("https://" + storageUrlBase + "/photos/" + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()) + "/" + targetUser.get(0).getPhoto())
+                                        .load(targetUserPhotoUrl())
                                         .override(20, 20)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()
@@ -1738,7 +1748,6 @@ public class AssetShowDialogFragment extends DialogFragment {
                                 tvAssetShowUserName.setText(targetUser.get(0).getProfile_name());
 
                                 //set up user photo
-                                String photo;
                                 String photoUrl;
                                 // The real photo is used only when one is set, the privates are
                                 // loaded and they allow photo details. Otherwise the role default
@@ -1746,14 +1755,7 @@ public class AssetShowDialogFragment extends DialogFragment {
                                 // arrive later load the photo in their own handler.
                                 if (!targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates != null) {
                                     if (targetUserPrivates.get(0).getPhoto_details_allowed()) {
-                                        photo = targetUser.get(0).getPhoto();
-                                        String urlArrangement = MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto());
-                                        String storageUrlBase = targetUser.get(0).getStorage_photo_location();
-                                        if (storageUrlBase == null || storageUrlBase.equals("") || storageUrlBase.equals("null")) {
-                                            storageUrlBase = pref.getString("default_storage_location", "assetshop.example");
-                                        }
-                                        String finalStorageUrlBase = "https://" + storageUrlBase + "/photos/";
-                                        photoUrl = finalStorageUrlBase + urlArrangement + "/" + photo;
+                                        photoUrl = targetUserPhotoUrl();
                                         Log.d("GET_TARGET_USER_DATA", "userUrl userUrl : " + photoUrl);
                                     } else {
                                         photoUrl = MyImageUtils.changePhotoByDefault(targetUserRoleCode);
