@@ -630,6 +630,14 @@ public class BlogShowDialogFragment extends DialogFragment {
         playerViewDF.setArguments(bundle);
     }
 
+    // The owner's (target user's) photo URL. Both GET_TARGET_USER_DATA and, when the privates
+    // arrive after the user data, GET_TARGET_USER_PRIVATES load the photo from it.
+    private String targetUserPhotoUrl() {
+        String imageName = targetUser.get(0).getPhoto();
+        String imagePath = MyConvertors.convertFileNameToUrl(imageName);
+        return "https://app.example/photos/" + imagePath + "/" + imageName;
+    }
+
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
@@ -648,7 +656,7 @@ public class BlogShowDialogFragment extends DialogFragment {
                             if (target_user_data_received && targetUser.get(0).getIs_active() && !target_user_is_agent
                                     && !targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates.get(0).getPhoto_details_allowed()) {
                                 Glide.with(mContext)
-                                        .load("https://app.example/photos/" + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()) + "/" + targetUser.get(0).getPhoto())
+                                        .load(targetUserPhotoUrl())
                                         .override(150, 150)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()
@@ -944,10 +952,7 @@ public class BlogShowDialogFragment extends DialogFragment {
                                 if (!targetUser.get(0).getPhoto().equals("-1") && (targetUserPrivates != null) && !target_user_is_agent) {
 
                                         if (targetUserPrivates.get(0).getPhoto_details_allowed()) {
-                                            String imageName = targetUser.get(0).getPhoto();
-                                            String imagePath = MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto());
-                                            userUrl = "https://app.example/photos/" + imagePath + "/" + imageName;
-                                            Log.d("GET_TARGET_USER_DATA", "imagePath : " + imagePath);
+                                            userUrl = targetUserPhotoUrl();
                                             Log.d("GET_TARGET_USER_DATA", "userUrl : " + userUrl);
                                             Log.d("GET_TARGET_USER_DATA", "target user id: " + targetUser.get(0).getId());
                                         } else {
