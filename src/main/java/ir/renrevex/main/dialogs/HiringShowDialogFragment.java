@@ -928,6 +928,28 @@ public class HiringShowDialogFragment extends DialogFragment {
         playerViewDialogFragment.setArguments(bundle);
     }
 
+    // The owner's photo URL, for the GET_TARGET_USER_DATA handler and for the
+    // GET_TARGET_USER_PRIVATES handler when the privates arrive after the user data.
+    private String targetUserPhotoUrl() {
+        String userPhoto = targetUser.get(0).getPhoto();
+
+        String userPath = MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto());
+
+        String storage_photo_location = targetUser.get(0).getStorage_photo_location();
+        String defaultStorageLocation = pref.getString("default_storage_location",
+                "jobboard.example");
+
+        String location_pre = "https://";
+        String location_suf = "/photos/";
+        if (storage_photo_location == null || storage_photo_location.equals("") || storage_photo_location.equals("null")) {
+            storage_photo_location = defaultStorageLocation;
+        }
+        return location_pre +
+                storage_photo_location +
+                location_suf +
+                userPath + "/" + userPhoto;
+    }
+
     void initVolleyCallback() {
 
         Log.i(TAG, "initVolleyCallback");
@@ -972,24 +994,8 @@ public class HiringShowDialogFragment extends DialogFragment {
                                 if (!targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates != null) {
                                     if (target_user_privates_received) {
                                         if (targetUserPrivates.get(0).getPhoto_details_allowed()) {
-                                            String userPhoto = targetUser.get(0).getPhoto();
-
-                                            String userPath = MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto());
-
-                                            String storage_photo_location = targetUser.get(0).getStorage_photo_location();
-                                            String defaultStorageLocation = pref.getString("default_storage_location",
-                                                    "jobboard.example");
-
-                                            String location_pre = "https://";
-                                            String location_suf = "/photos/";
-                                            if (storage_photo_location == null || storage_photo_location.equals("") || storage_photo_location.equals("null")) {
-                                                storage_photo_location = defaultStorageLocation;
-                                            }
-                                            userUrl = location_pre +
-                                                    storage_photo_location +
-                                                    location_suf +
-                                                    userPath + "/" + userPhoto;
-                                            Log.d("GET_TARGET_USER_DATA", "imagePath : " + userPath);
+                                            // Same URL as the late-privates load in GET_TARGET_USER_PRIVATES.
+                                            userUrl = targetUserPhotoUrl();
                                             Log.d("GET_TARGET_USER_DATA", "userUrl : " + userUrl);
                                         } else {
                                             userUrl = MyImageUtils.changePhotoByDefault(targetUser.get(0).getRole_code());
@@ -1031,12 +1037,8 @@ public class HiringShowDialogFragment extends DialogFragment {
                             // The owner's photo is loaded here when the user data arrived first.
                             if (target_user_data_received && (targetUser.get(0).getIs_active() || current_user_is_agent)
                                     && !targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates.get(0).getPhoto_details_allowed()) {
-                                String storage_photo_location = targetUser.get(0).getStorage_photo_location();
-                                if (storage_photo_location == null || storage_photo_location.equals("") || storage_photo_location.equals("null")) {
-                                    storage_photo_location = pref.getString("default_storage_location", "jobboard.example");
-                                }
                                 Glide.with(mContext)
-                                        .load("https://" + storage_photo_location + "/photos/" + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()) + "/" + targetUser.get(0).getPhoto())
+                                        .load(targetUserPhotoUrl())
                                         .override(150, 150)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()
