@@ -287,6 +287,18 @@ public class MarketShowDialogFragment extends DialogFragment {
                 "https://shopsite.example/api/users/get_user_by_id",
                 null, params, "GET_TARGET_USER_DATA");
     }
+    // The owner's photo URL, for the GET_TARGET_USER_DATA handler and for the
+    // GET_TARGET_USER_PRIVATES handler when the privates arrive after the user data.
+    private String targetUserPhotoUrl() {
+        String photo = targetUser.get(0).getPhoto();
+        String imagePath = MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto());
+        String storagePhotoLocation = targetUser.get(0).getStorage_photo_location();
+        if (storagePhotoLocation == null || storagePhotoLocation.equals("") || storagePhotoLocation.equals("null")){
+            storagePhotoLocation = pref.getString("default_storage_location", "shopsite.example");
+        }
+        String imageBaseUrl = "https://" + storagePhotoLocation + "/photos/";
+        return imageBaseUrl + imagePath + "/" +  photo;
+    }
     private void getMarketData() {
 
         Log.i(TAG, "getMarketData marketId : " + marketId );
@@ -1160,7 +1172,6 @@ public class MarketShowDialogFragment extends DialogFragment {
                                 }
                                 Log.d(method, "getPhoto != -1 : " + (!targetUser.get(0).getPhoto().equals("-1")));
                                 String userUrl;
-                                String imagePath;
 
                                 RequestBuilder<Drawable> thumbnailRequestUser = Glide.with(mContext).
                                         asDrawable().sizeMultiplier(0.05f);
@@ -1174,20 +1185,8 @@ public class MarketShowDialogFragment extends DialogFragment {
                                     {
                                         if (targetUserPrivates.get(0).getPhoto_details_allowed())
                                         {
-                                            String photo = targetUser.get(0).getPhoto();
-                                            imagePath = MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto());
-
-
-                                            String storagePhotoLocation = targetUser.get(0).getStorage_photo_location();
-                                            Log.d(method, "storagePhotoLocation BEFORE : " + storagePhotoLocation);
-
-                                            if (storagePhotoLocation == null || storagePhotoLocation.equals("") || storagePhotoLocation.equals("null")){
-                                                storagePhotoLocation = pref.getString("default_storage_location", "shopsite.example");
-                                            }
-                                            Log.d(method, "storagePhotoLocation AFTER : " + storagePhotoLocation);
-                                            String imageBaseUrl = "https://" + storagePhotoLocation + "/photos/";
-                                            userUrl = imageBaseUrl + imagePath + "/" +  photo;
-                                            Log.d(method, "imagePath : " + imagePath);
+                                            // Same URL as the late-privates load in GET_TARGET_USER_PRIVATES.
+                                            userUrl = targetUserPhotoUrl();
                                             Log.d(method, "userUrl : " + userUrl);
                                         }else {
 
@@ -1262,12 +1261,8 @@ public class MarketShowDialogFragment extends DialogFragment {
                             // The owner's photo is loaded here when the user data arrived first.
                             if (target_user_data_received && (targetUser.get(0).getIs_active() || current_user_is_agent)
                                     && !targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates.get(0).getPhoto_details_allowed()) {
-                                String storagePhotoLocation = targetUser.get(0).getStorage_photo_location();
-                                if (storagePhotoLocation == null || storagePhotoLocation.equals("") || storagePhotoLocation.equals("null")){
-                                    storagePhotoLocation = pref.getString("default_storage_location", "shopsite.example");
-                                }
                                 Glide.with(mContext)
-                                        .load("https://" + storagePhotoLocation + "/photos/" + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()) + "/" + targetUser.get(0).getPhoto())
+                                        .load(targetUserPhotoUrl())
                                         .override(50 , 50)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()
