@@ -774,6 +774,20 @@ public class ProjectShowDialogFragment extends DialogFragment {
         playerDF.setArguments(args);
     }
 
+    // The owner's photo URL. Both the GET_TARGET_USER_DATA handler (privates already here) and the
+    // GET_TARGET_USER_PRIVATES handler (privates arrived after the user data) load it. A null, ""
+    // or "null" storage location falls back to the stored default host.
+    private String targetUserPhotoUrl() {
+        String fav_photo = targetUser.get(0).getPhoto();
+        String imagePath = MyConvertors.convertFileNameToUrl(fav_photo);
+        String storage_photo_location = targetUser.get(0).getStorage_photo_location();
+        if (storage_photo_location == null || storage_photo_location.equals("") ||
+                storage_photo_location.equals("null")) {
+            storage_photo_location = pref.getString("default_storage_location", "app.example");
+        }
+        return "https://" + storage_photo_location + "/photos/" + imagePath + "/" + fav_photo;
+    }
+
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
@@ -865,12 +879,8 @@ public class ProjectShowDialogFragment extends DialogFragment {
                             // The owner's photo is loaded here when the user data arrived first.
                             if (target_user_data_received && (targetUser.get(0).getIs_active() || current_user_is_agent)
                                     && !targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates.get(0).getPhoto_details_allowed()) {
-                                String storage_photo_location = targetUser.get(0).getStorage_photo_location();
-                                if (storage_photo_location == null || storage_photo_location.equals("") || storage_photo_location.equals("null")) {
-                                    storage_photo_location = pref.getString("default_storage_location", "app.example");
-                                }
                                 Glide.with(mContext)
-                                        .load("https://" + storage_photo_location + "/photos/" + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()) + "/" + targetUser.get(0).getPhoto())
+                                        .load(targetUserPhotoUrl())
                                         .override(150, 150)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()
@@ -894,8 +904,7 @@ public class ProjectShowDialogFragment extends DialogFragment {
                                     fabProjectShowReport.setVisibility(View.GONE);
                                 }
                                 Log.d("GET_TARGET_USER_DATA", "getPhoto != -1 : " + !targetUser.get(0).getPhoto().equals("-1"));
-                                String imagePath, userUrl, default_storage_location, storage_photo_location,
-                                        role_code, fav_photo;
+                                String userUrl, role_code;
                                 RequestBuilder<Drawable> thumbnailRequest = Glide
                                         .with(mContext)
                                         .asDrawable()
@@ -904,17 +913,9 @@ public class ProjectShowDialogFragment extends DialogFragment {
                                 if (!targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates != null) {
                                     if (target_user_privates_received) {
                                         if (targetUserPrivates.get(0).getPhoto_details_allowed()) {
-                                            fav_photo = targetUser.get(0).getPhoto();
-                                            imagePath = MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto());
-                                            default_storage_location = pref.getString("default_storage_location", "app.example");
-                                            storage_photo_location = targetUser.get(0).getStorage_photo_location();
-                                            if (storage_photo_location == null || storage_photo_location.equals("") ||
-                                                    storage_photo_location.equals("null")) {
-                                                storage_photo_location = default_storage_location;
-                                            }
-                                            userUrl = "https://" + storage_photo_location +
-                                                    "/photos/" + imagePath + "/" + fav_photo;
-                                            Log.d("GET_TARGET_USER_DATA", "imagePath : " + imagePath);
+                                            // The same URL as the late-privates load in GET_TARGET_USER_PRIVATES.
+                                            userUrl = targetUserPhotoUrl();
+                                            Log.d("GET_TARGET_USER_DATA", "imagePath : " + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()));
                                             Log.d("GET_TARGET_USER_DATA", "userUrl : " + userUrl);
                                         } else
                                             userUrl = MyImageUtils.changePhotoByDefault(targetUser.get(0).getRole_code());
