@@ -1005,6 +1005,20 @@ public class ForumShowDialogFragment extends DialogFragment {
         playerViewDialogFragment.setArguments(bundle);
     }
 
+    // The owner's photo URL. Both the GET_TARGET_USER_DATA handler (privates already here) and the
+    // GET_TARGET_USER_PRIVATES handler (privates arrived after the user data) load it. A null, ""
+    // or "null" storage location falls back to the stored default host.
+    private String targetUserPhotoUrl() {
+        String photo = targetUser.get(0).getPhoto();
+        String image_path = MyConvertors.convertFileNameToUrl(photo);
+        String storage_photo_location= targetUser.get(0).getStorage_photo_location();
+        String photo_storage_location=storage_photo_location;
+        if((storage_photo_location==null)||(Objects.equals(storage_photo_location,""))|| Objects.equals(storage_photo_location, "null")) {
+            photo_storage_location=pref.getString("default_storage_location","server.example");
+        }
+        return "https://"+photo_storage_location+"/photos/" + image_path + "/" + photo;
+    }
+
 
  void initVolleyCallback() {
         Log.i(TAG, "initVolleyCallback");
@@ -1232,18 +1246,9 @@ public class ForumShowDialogFragment extends DialogFragment {
                             if (!targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates !=null) {
                                 if(target_user_privates_received){
                                     if (targetUserPrivates.get(0).getPhoto_details_allowed()){
-                                        //fetching photo
-                                        String photo = targetUser.get(0).getPhoto();
-                                        String image_path = MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto());
-                                        String storage_photo_location= targetUser.get(0).getStorage_photo_location();
-                                        String photo_storage_location="";
-                                        if((storage_photo_location==null)||(Objects.equals(storage_photo_location,""))|| Objects.equals(storage_photo_location, "null")) {
-                                            photo_storage_location=pref.getString("default_storage_location","server.example");
-                                        } else {
-                                            photo_storage_location=storage_photo_location;
-                                        }
-                                        userUrlImage = "https://"+photo_storage_location+"/photos/" + image_path + "/" + photo;
-                                        Log.d("GET_TARGET_USER_DATA","imagePath : "+image_path);
+                                        //fetching photo (the same URL as the late-privates load in GET_TARGET_USER_PRIVATES)
+                                        userUrlImage = targetUserPhotoUrl();
+                                        Log.d("GET_TARGET_USER_DATA","imagePath : "+MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()));
                                         Log.d("GET_TARGET_USER_DATA","userUrl : "+userUrlImage);
                                     } else {
 
@@ -1363,15 +1368,8 @@ public class ForumShowDialogFragment extends DialogFragment {
                             // The owner's photo is loaded here when the user data arrived first.
                             if (target_user_data_received && !targetUser.get(0).getPhoto().equals("-1")
                                     && targetUserPrivates.get(0).getPhoto_details_allowed()) {
-                                String photo = targetUser.get(0).getPhoto();
-                                String image_path = MyConvertors.convertFileNameToUrl(photo);
-                                String storage_photo_location= targetUser.get(0).getStorage_photo_location();
-                                String photo_storage_location=storage_photo_location;
-                                if((storage_photo_location==null)||(Objects.equals(storage_photo_location,""))|| Objects.equals(storage_photo_location, "null")) {
-                                    photo_storage_location=pref.getString("default_storage_location","server.example");
-                                }
                                 Glide.with(mContext)
-                                        .load("https://"+photo_storage_location+"/photos/" + image_path + "/" + photo)
+                                        .load(targetUserPhotoUrl())
                                         .override(150, 150)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()
