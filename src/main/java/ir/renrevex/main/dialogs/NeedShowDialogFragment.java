@@ -982,22 +982,7 @@ public class NeedShowDialogFragment extends DialogFragment {
                                 if (!targetUser.get(0).getPhoto().equals("-1") && (targetUserPrivates != null)) {
                                     if (target_user_privates_received) {
                                         if (targetUserPrivates.get(0).getPhoto_details_allowed()) {
-                                            String imagePath;
-
-                                            imageUrl = targetUser.get(0).getPhoto();
-                                            // detect image path
-                                            imagePath = MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto());
-                                            // prefix Url
-                                            String distantStorageLocation = targetUser.get(0).getStorage_photo_location();
-                                            String storage_location;
-                                            if (distantStorageLocation == null || distantStorageLocation.equals("") || distantStorageLocation.equals("null"))
-                                                storage_location = pref.getString("default_storage_location", "service.example");
-                                            else
-                                                storage_location = distantStorageLocation;
-
-                                            String prefixUrl = "https://" + storage_location + "/photos/";
-                                            imageUrl = prefixUrl + imagePath + "/" + imageUrl;
-                                            Log.d("GET_TARGET_USER_DATA", "imagePath : " + imagePath);
+                                            imageUrl = targetUserPhotoUrl();
                                             Log.d("GET_TARGET_USER_DATA", "userUrl : " + imageUrl);
                                         } else {
                                             imageUrl = MyImageUtils.changePhotoByDefault(targetUser.get(0).getRole_code());
@@ -1034,11 +1019,8 @@ public class NeedShowDialogFragment extends DialogFragment {
                             checkReceivedData();
                             // the user data may have arrived first and shown the default photo
                             if (target_user_data_received && (targetUser.get(0).getIs_active() || current_user_is_agent) && !targetUser.get(0).getPhoto().equals("-1") && targetUserPrivates.get(0).getPhoto_details_allowed()) {
-                                String distantStorageLocation = targetUser.get(0).getStorage_photo_location();
-                                String storage_location = (distantStorageLocation == null || distantStorageLocation.equals("") || distantStorageLocation.equals("null"))
-                                        ? pref.getString("default_storage_location", "service.example") : distantStorageLocation;
                                 Glide.with(mContext)
-                                        .load("https://" + storage_location + "/photos/" + MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto()) + "/" + targetUser.get(0).getPhoto())
+                                        .load(targetUserPhotoUrl())
                                         .override(150, 150)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop()
@@ -1214,6 +1196,25 @@ public class NeedShowDialogFragment extends DialogFragment {
 
             }
         };
+    }
+
+    // The owner's photo URL, used by the GET_TARGET_USER_DATA handler and by the
+    // GET_TARGET_USER_PRIVATES handler when the privates arrive after the user data.
+    private String targetUserPhotoUrl() {
+        String imagePath;
+        String imageUrl = targetUser.get(0).getPhoto();
+        // detect image path
+        imagePath = MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto());
+        // prefix Url
+        String distantStorageLocation = targetUser.get(0).getStorage_photo_location();
+        String storage_location;
+        if (distantStorageLocation == null || distantStorageLocation.equals("") || distantStorageLocation.equals("null"))
+            storage_location = pref.getString("default_storage_location", "service.example");
+        else
+            storage_location = distantStorageLocation;
+
+        String prefixUrl = "https://" + storage_location + "/photos/";
+        return prefixUrl + imagePath + "/" + imageUrl;
     }
 
     private void increaseHits() {
