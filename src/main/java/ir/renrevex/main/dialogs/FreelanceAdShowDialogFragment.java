@@ -927,13 +927,8 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
                                 if ((!targetUser.get(0).getPhoto().equals("-1")) && (targetUserPrivates != null)) {
                                     if (target_user_privates_received) {
                                         if (targetUserPrivates.get(0).getPhoto_details_allowed()) {
-                                            String imageName = targetUser.get(0).getPhoto();
-                                            String imagePath = MyConvertors.convertFileNameToUrl(targetUser.get(0).getPhoto());
-                                            String storage_photo_location = targetUser.get(0).getStorage_photo_location();
-                                            String photoBaseUrl = "https://" + ((storage_photo_location == null || storage_photo_location.equals("") || storage_photo_location.equals("null")) ? pref.getString("default_storage_location", "app.example") : storage_photo_location) + "/photos/";
-                                            userPhotoUrl = photoBaseUrl + imagePath + "/" + imageName;
+                                            userPhotoUrl = targetUserPhotoUrl();
 
-                                            Log.d(tag, "imagePath : " + imagePath);
                                             Log.d(tag, "userUrl : " + userPhotoUrl);
 
                                         } else {
@@ -1302,14 +1297,20 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
         };
     }
 
-    private void loadTargetUserPhoto() {
+    // The owner's photo URL, built for both the GET_TARGET_USER_DATA handler and the late
+    // GET_TARGET_USER_PRIVATES load below.
+    private String targetUserPhotoUrl() {
         String imageName = targetUser.get(0).getPhoto();
         String imagePath = MyConvertors.convertFileNameToUrl(imageName);
         String storage_photo_location = targetUser.get(0).getStorage_photo_location();
         String photoBaseUrl = "https://" + ((storage_photo_location == null || storage_photo_location.equals("") || storage_photo_location.equals("null")) ? pref.getString("default_storage_location", "app.example") : storage_photo_location) + "/photos/";
+        return photoBaseUrl + imagePath + "/" + imageName;
+    }
+
+    private void loadTargetUserPhoto() {
         Glide
                 .with(mContext)
-                .load(photoBaseUrl + imagePath + "/" + imageName)
+                .load(targetUserPhotoUrl())
                 .override(150, 150)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
