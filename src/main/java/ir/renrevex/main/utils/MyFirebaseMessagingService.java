@@ -1,11 +1,13 @@
 package ir.renrevex.main.utils;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -24,6 +26,7 @@ import org.json.JSONObject;
 public class MyFirebaseMessagingService extends FirebaseMessagingService
 {
     private final String TAG = "FirebaseService";
+    private static final String CHANNEL_ID = "messages";
 
     @Override
     public void onNewToken(String s) {
@@ -56,9 +59,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("action_key",messageValue);
 
-        PendingIntent pendingIntent =PendingIntent.getActivity(this,0,i,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent =PendingIntent.getActivity(this,0,i,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSound = RingtoneManager.getDefaultUri((RingtoneManager.TYPE_NOTIFICATION));
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.app_ic_verified_18)
                 .setColorized(true)
                 .setContentTitle(title)
@@ -68,6 +71,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager)  getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // Notification id 0 is fixed, so each new message replaces the previous notification
         // rather than adding another.
         notificationManager.notify(0,notificationBuilder.build());

@@ -354,20 +354,28 @@ public class ProfileSupportJobsTest extends AppHarness {
         waitUntil("help topics", () -> repliesArrived() && texts(helpTopics).equals(List.of("صفحه اصلی", "فهرست راهنما")));
     }
 
-    /** J80: a push with an action key posts a notification; tapping it opens the screen the key names (here my profile). */
+    /** J80: a push with an action key posts a notification; tapping it opens the screen the key names (here my profile), and a later push's tap opens its own. */
     @Test
     public void j80PushOpensScreen() {
         MainActivity main = startSignedIn(ALI);
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
                 .addData("gcm.n.e", "1").addData("gcm.n.title", "حساب کاربری").addData("gcm.n.body", "پروفایل شما غیرفعال شد")
                 .addData("action_key", "profile_deactivated").build());
         Notification n = shadowOf(main.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals("پروفایل شما غیرفعال شد", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertTrue(main.getSystemService(NotificationManager.class).getNotificationChannels().stream() // else dropped on Android 8+
+                .anyMatch(c -> c.getId().equals(n.getChannelId())));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         DialogFragment p = waitForDialog(opened, "ProfileShowDF");
         waitUntil("my profile", () -> repliesArrived() && view(p, R.id.sv_profile_show).isShown());
         assertEquals("علی رضایی", text(p, R.id.tv_profile_show_user_name));
+
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com") // a later push, the first one's intent still pending
+                .addData("gcm.n.e", "1").addData("gcm.n.title", "پیام").addData("gcm.n.body", "پیام تازه").addData("action_key", "messages").build());
+        Intent later = shadowOf(shadowOf(main.getSystemService(NotificationManager.class)).getNotification(0).contentIntent).getSavedIntent();
+        waitForDialog(Robolectric.buildActivity(MainActivity.class, later).setup().get(), "UserEventsDF");
     }
 
     /** J81: a shop's shared app link, opened with the app, shows that shop. */
