@@ -80,11 +80,11 @@ public class MyImageUtils {
                 cacheDir.mkdirs();
                 File file = new File(cacheDir, "shared_image.png");
                 Log.d(TAG, "DIRECTORY : " + file.getPath());
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                // PNG is lossless, so the quality value 90 is ignored.
-                target_bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    // PNG is lossless, so the quality value 90 is ignored.
+                    target_bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                    fileOutputStream.flush();
+                }
                 // The authority must match a FileProvider declared with this package-based name,
                 // or getUriForFile throws.
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".myProvider", file);
