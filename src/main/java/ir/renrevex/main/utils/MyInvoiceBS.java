@@ -210,7 +210,7 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
         params.put("creditor_user_id", "" + creditor_user_id);
         params.put("subject_parent_id", "" + subject_parent_id);
 
-        // The progress bar stays up until the PAYMENT response reaches notifySuccess.
+        // The progress bar stays up until the PAYMENT response reaches notifySuccess or notifyError.
         new MyErrorController(mContext).showWaitingProgressbar();
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,
                 "https://app.example/api/accounting/payment", null, params, "PAYMENT");
@@ -274,6 +274,7 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
             @Override
             public void notifyError(String requestKey, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
+                new MyErrorController(mContext).hideWaitingProgressbar();
                 // Network errors report "failed" to the caller.
                 returning.return_value("failed");
             }
