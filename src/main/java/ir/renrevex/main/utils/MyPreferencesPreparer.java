@@ -117,7 +117,7 @@ public class MyPreferencesPreparer {
             Log.i("CURRENT_USER_DATA", "profile_photo : " + pref.getString("profile_photo", "-1"));
             Log.i("CURRENT_USER_DATA", "profile_approved : " + pref.getBoolean("profile_approved", true));
             Log.i("CURRENT_USER_DATA", "verified : " + pref.getBoolean("verified", false));
-            Log.i("CURRENT_USER_DATA", "mobile_number : " + pref.getString("mobile_number", "-1"));
+            Log.i("CURRENT_USER_DATA", "mobile_number : " + pref.getString("login_number", "-1"));
             Log.i("CURRENT_USER_DATA", "sheba : " + pref.getString("sheba", "-1"));
             Log.i("CURRENT_USER_DATA", "list_allowed : " + pref.getBoolean("list_allowed", true));
             Log.i("CURRENT_USER_DATA", "user_max_ads_allowed : " + pref.getInt("user_max_ads_allowed", 0));
