@@ -1,5 +1,6 @@
 package ir.renrevex.main.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,35 +32,45 @@ public class MyPrivateContactInfo extends BottomSheetDialogFragment {
     private final String TAG = "MyBriefContactInfo";
     SharedPreferences pref;
     /**
-     * The display data is held in static fields, not in fragment arguments. A later newInstance
-     * call replaces it for every instance, and a sheet rebuilt through the no-argument constructor
-     * sees whatever values were last set.
+     * The display data is held in fragment arguments and copied into these fields in onCreate, so
+     * each instance keeps its own values and a restored sheet gets them back.
      */
-    private static long userId;
-    private static String userName;
-    private static String roleFa;
-    private static String mobile;
-    private static String userImage;
+    private long userId;
+    private String userName;
+    private String roleFa;
+    private String mobile;
+    private String userImage;
 
     public MyPrivateContactInfo() {
     }
 
     /**
-     * Stores the values first and then creates the fragment. onCreateView reads the static fields,
-     * so they must be set before the sheet is shown.
+     * Creates the fragment and stores the values in its arguments. onCreate reads them back into
+     * the fields before onCreateView uses them.
      */
     public static MyPrivateContactInfo newInstance(long user_id, String user_name, String role_fa, String explicit_phone, String user_image) {
-        userId = user_id;
-        userName = user_name;
-        roleFa = role_fa;
-        mobile = explicit_phone;
-        userImage = user_image;
-        return new MyPrivateContactInfo();
+        MyPrivateContactInfo fragment = new MyPrivateContactInfo();
+        Bundle args = new Bundle();
+        args.putLong("user_id", user_id);
+        args.putString("user_name", user_name);
+        args.putString("role_fa", role_fa);
+        args.putString("mobile", explicit_phone);
+        args.putString("user_image", user_image);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            userId = args.getLong("user_id");
+            userName = args.getString("user_name");
+            roleFa = args.getString("role_fa");
+            mobile = args.getString("mobile");
+            userImage = args.getString("user_image");
+        }
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogStyle);
     }
 
@@ -119,7 +130,10 @@ public class MyPrivateContactInfo extends BottomSheetDialogFragment {
                 // permission is needed.
                 Intent i = new Intent(Intent.ACTION_DIAL);
                 i.setData(Uri.parse("tel:" + mobile));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
         });
 

@@ -1,6 +1,7 @@
 package ir.renrevex.main.jobs;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -125,6 +126,13 @@ public class StaffJobsTest extends AppHarness {
         DialogFragment staff = waitForDialog(main, "StaffDF");
         RecyclerView members = view(staff, R.id.rv_campaign_assets_show);
         row(members, "سرپرست پشتیبانی");
+        click(view(row(members, "کارمند پشتیبانی"), R.id.cFab_staff_item_contact));
+        DialogFragment contact = waitForDialog(main, "privateContactInfoBS");
+        assertEquals("09120000032", text(contact, R.id.tv_bci_mobile));
+        shadowOf(main.getApplication()).checkActivities(true); // a tablet without a dialer: tapping the phone does nothing
+        click(view(contact, R.id.ll_bci_mobile));
+        shadowOf(main.getApplication()).checkActivities(false);
+        contact.dismiss();
         click(view(row(members, "کارمند پشتیبانی"), R.id.cFab_staff_item_tickets));
         DialogFragment tickets = waitForDialog(main, "UserTicketsDF");
         RecyclerView list = view(tickets, R.id.rv_user_tickets);
