@@ -24,7 +24,7 @@ import java.util.Objects;
 
 public class MyRoleInfo extends BottomSheetDialogFragment {
 
-    static ArrayList<CurrentUser> mUserData;
+    ArrayList<CurrentUser> mUserData;
     private final String TAG = "MyRoleInfoBS";
 
     SharedPreferences pref;
@@ -36,19 +36,23 @@ public class MyRoleInfo extends BottomSheetDialogFragment {
 
 
     /**
-     * Parsed users go into a static field rather than the arguments. Every instance shows the last
-     * parsed response, including one the system rebuilds through the empty constructor.
+     * The response is kept in the arguments and parsed in onCreate, so each instance shows its own
+     * user, also one the system rebuilds through the empty constructor.
      */
     public static MyRoleInfo newInstance(String response) {
-        CurrentUserParser currentUserParser = new CurrentUserParser();
-        mUserData = currentUserParser.parseJson(response);
-        return new MyRoleInfo();
+        MyRoleInfo fragment = new MyRoleInfo();
+        Bundle args = new Bundle();
+        args.putString("response", response);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogStyle);
+        if (getArguments() != null)
+            mUserData = new CurrentUserParser().parseJson(getArguments().getString("response"));
     }
 
     @Override
