@@ -373,11 +373,14 @@ public class MyServerMessageController {
 
             }
 
-            // Failures are ignored. The input dialog has already closed and Returning is not
-            // called.
+            // Failures are shown in an alert. The input dialog has already closed and Returning
+            // is not called.
             @Override
             public void notifyError(String requestType, VolleyError error, String tr) {
-
+                Log.e(TAG, "notifyError " + tr + " : " + error);
+                if (!activity.isFinishing()) {
+                    showAlert(res.getString(R.string.action_failed));
+                }
             }
         };
     }
