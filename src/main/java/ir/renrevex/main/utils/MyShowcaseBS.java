@@ -48,10 +48,9 @@ public class MyShowcaseBS extends BottomSheetDialogFragment {
     Button btVerification, btPhoto, btIntroduction, btShowcase;
 
     /**
-     * Static, so every new instance replaces it in its constructor. The service always reports to
-     * the callback of the most recently constructed sheet.
+     * Created in the constructor. The service reports to the callback of this sheet.
      */
-    private static VolleyService mVolleyService;
+    private VolleyService mVolleyService;
     MainActivity.VolleyResult mResultCallback = null;
 
     Context mContext;
@@ -108,8 +107,9 @@ public class MyShowcaseBS extends BottomSheetDialogFragment {
         btShowcase = bottomSheetLayout.findViewById(R.id.bt_sc_showcase);
         pbProgressbar = bottomSheetLayout.findViewById(R.id.pb_sc_progressbar);
 
-        // With a server refresh, checkConditions runs later from the GET_CURRENT_USER_DATA success
-        // callback, after prefs are updated. Otherwise it runs now from whatever prefs hold.
+        // With a server refresh, checkConditions runs later from the GET_CURRENT_USER_DATA
+        // callbacks, after prefs are updated or, on error, from the stored prefs. Otherwise it runs
+        // now from whatever prefs hold.
         user_is_logged_in = pref.getBoolean("userIsLoggedIn", false);
         if (user_is_logged_in && getUserData)
             getCurrentUserData();
@@ -255,7 +255,7 @@ public class MyShowcaseBS extends BottomSheetDialogFragment {
 
     /**
      * Asks the server for the stored user by id. A missing user_id is sent as "-1". The progress
-     * bar shown here is hidden in the success callback.
+     * bar shown here is hidden in the success or error callback.
      */
     private void getCurrentUserData(){
         Log.d(TAG, "getCurrentUserData");
@@ -440,6 +440,10 @@ public class MyShowcaseBS extends BottomSheetDialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String mRequestTag) {
                 Log.i(TAG, "notifyError: " + error);
+                if ("GET_CURRENT_USER_DATA".equals(mRequestTag)) {
+                    pbProgressbar.setVisibility(View.GONE);
+                    checkConditions();
+                }
             }
 
             @Override
