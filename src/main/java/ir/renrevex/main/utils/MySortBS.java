@@ -30,8 +30,8 @@ public class MySortBS extends BottomSheetDialogFragment {
 
     /**
      * Held in static fields rather than fragment arguments, so all instances share them. A
-     * fragment recreated through the empty constructor sees whatever the last newInstance stored,
-     * or null in a fresh process.
+     * fragment recreated through the empty constructor sees whatever the last newInstance stored.
+     * In a fresh process the sort values are read back from the arguments and the callback is null.
      */
     static Returning mReturning;
     Resources res;
@@ -52,7 +52,12 @@ public class MySortBS extends BottomSheetDialogFragment {
         mCurrentSortBy = currentSortBy;
         mCurrentSortDirection = currentSortDirection;
         mReturning = mReturningTemp;
-        return new MySortBS();
+        MySortBS fragment = new MySortBS();
+        Bundle args = new Bundle();
+        args.putString("sort_by", currentSortBy);
+        args.putString("sort_direction", currentSortDirection);
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -60,6 +65,10 @@ public class MySortBS extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialogStyle);
+        if (mCurrentSortBy == null && getArguments() != null) {
+            mCurrentSortBy = getArguments().getString("sort_by");
+            mCurrentSortDirection = getArguments().getString("sort_direction");
+        }
     }
 
 
@@ -113,7 +122,9 @@ public class MySortBS extends BottomSheetDialogFragment {
                 // For example, "members_count|descending|" followed by the header, the field
                 // label, " - " and the direction label. Receivers splitting on "|" get three parts
                 // only if the labels contain no "|".
-                mReturning.return_value(mCurrentSortBy + "|" + mCurrentSortDirection + "|" + mCurrentSortTextFa);
+                // A sheet restored in a fresh process has no callback, and only closes.
+                if (mReturning != null)
+                    mReturning.return_value(mCurrentSortBy + "|" + mCurrentSortDirection + "|" + mCurrentSortTextFa);
                 dismiss();
             }
         });
