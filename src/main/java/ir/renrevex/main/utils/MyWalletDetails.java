@@ -17,19 +17,19 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import ir.renrevex.main.R;
 
 /**
- * Bottom sheet that shows the details of one wallet entry. Its values come from the static fields
- * that newInstance fills, not from fragment arguments.
+ * Bottom sheet that shows the details of one wallet entry. Its values come from the fragment
+ * arguments that newInstance fills and onCreate reads.
  */
 public class MyWalletDetails extends BottomSheetDialogFragment {
     private final String TAG = "MyWalletDetailsBS";
 
     /**
-     * These fields are static, so every instance shares them. Any sheet built from them shows the
-     * values of the most recent newInstance call.
+     * Each instance has its own copy, read from its arguments in onCreate, also when the system
+     * rebuilds the sheet through the empty constructor.
      */
-    static String from_parent, checkoutId, trackingCode, type, status, status_fa, date_short, date,
+    String from_parent, checkoutId, trackingCode, type, status, status_fa, date_short, date,
             description, subject_introduction;
-    static int amount;
+    int amount;
 
     SharedPreferences pref;
 
@@ -37,8 +37,7 @@ public class MyWalletDetails extends BottomSheetDialogFragment {
     }
 
     /**
-     * This must be called before the sheet is shown, because onCreateView only reads the static
-     * fields set here.
+     * Stores the values in the arguments, which onCreate reads back before onCreateView uses them.
      */
     public static MyWalletDetails newInstance(String from_parent, String checkoutId, String trackingCode, String type,
                                               String status, String status_fa, String date_short, String date,
@@ -46,24 +45,40 @@ public class MyWalletDetails extends BottomSheetDialogFragment {
 
         Log.d("MyWalletDetails", "newInstance - trackingCode : " + trackingCode);
 
-        MyWalletDetails.from_parent = from_parent;
-        MyWalletDetails.checkoutId = checkoutId;
-        MyWalletDetails.trackingCode = trackingCode;
-        MyWalletDetails.type = type;
-        MyWalletDetails.status = status;
-        MyWalletDetails.status_fa = status_fa;
-        MyWalletDetails.date_short = date_short;
-        MyWalletDetails.date = date;
-        MyWalletDetails.amount = amount;
-        MyWalletDetails.description = description;
-        MyWalletDetails.subject_introduction = subject_introduction;
-
-        return new MyWalletDetails();
+        MyWalletDetails fragment = new MyWalletDetails();
+        Bundle args = new Bundle();
+        args.putString("from_parent", from_parent);
+        args.putString("checkoutId", checkoutId);
+        args.putString("trackingCode", trackingCode);
+        args.putString("type", type);
+        args.putString("status", status);
+        args.putString("status_fa", status_fa);
+        args.putString("date_short", date_short);
+        args.putString("date", date);
+        args.putInt("amount", amount);
+        args.putString("description", description);
+        args.putString("subject_introduction", subject_introduction);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            from_parent = args.getString("from_parent");
+            checkoutId = args.getString("checkoutId");
+            trackingCode = args.getString("trackingCode");
+            type = args.getString("type");
+            status = args.getString("status");
+            status_fa = args.getString("status_fa");
+            date_short = args.getString("date_short");
+            date = args.getString("date");
+            amount = args.getInt("amount");
+            description = args.getString("description");
+            subject_introduction = args.getString("subject_introduction");
+        }
         // The style has to be set here, before the dialog is created, or it is not applied.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogStyle);
     }
