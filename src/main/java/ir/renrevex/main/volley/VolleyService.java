@@ -184,24 +184,25 @@ public class VolleyService {
         if (destinationParent == null || !destinationParent.equals(filesDir.getCanonicalFile())) {
             throw new IOException("Invalid file name: " + fileName);
         }
-        // Copy failures are only logged and the destination is still returned, so the caller may
-        // get a partial, empty or older file of the same name.
+        // Copy failures are logged, the destination is removed and an IOException is thrown.
         try (InputStream ins = mContext.getContentResolver().openInputStream(uri)) {
             createFileFromStream(ins, destinationFilename);
         } catch (Exception ex) {
             Log.e("Save File", ex.getMessage());
             ex.printStackTrace();
+            destinationFilename.delete();
+            throw new IOException(ex);
         }
         return destinationFilename;
     }
 
-    public static void createFileFromStream(InputStream ins, File destination) {
+    public static void createFileFromStream(InputStream ins, File destination) throws IOException {
         Log.i(TAG, "createFileFromStream");
         try (OutputStream os = new FileOutputStream(destination)) {
             byte[] buffer = new byte[4096];
             int length;
-            // Stops on end of stream (-1) or a zero-length read; errors leave whatever was written
-            // so far.
+            // Stops on end of stream (-1) or a zero-length read; errors delete the destination and
+            // are thrown as an IOException.
             while ((length = ins.read(buffer)) > 0) {
                 os.write(buffer, 0, length);
             }
@@ -209,6 +210,8 @@ public class VolleyService {
         } catch (Exception ex) {
             Log.e("Save File", ex.getMessage());
             ex.printStackTrace();
+            destination.delete();
+            throw new IOException(ex);
         }
     }
 
@@ -216,11 +219,15 @@ public class VolleyService {
         Log.i(TAG, "queryName");
         Cursor returnCursor =
                 context.getContentResolver().query(uri, null, null, null, null);
-        int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        // Only the first row's DISPLAY_NAME is used.
-        returnCursor.moveToFirst();
-        String name = returnCursor.getString(nameIndex);
-        returnCursor.close();
+        String name;
+        try {
+            int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            // Only the first row's DISPLAY_NAME is used.
+            returnCursor.moveToFirst();
+            name = returnCursor.getString(nameIndex);
+        } finally {
+            returnCursor.close();
+        }
         return name;
     }
 
@@ -258,7 +265,9 @@ public class VolleyService {
         ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
-                mResultCallback.deliverImageResponse(response,returnKey);
+                if (mResultCallback != null) {
+                    mResultCallback.deliverImageResponse(response,returnKey);
+                }
             }
         }, 200, 200,
                 ImageView.ScaleType.CENTER_CROP, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {

@@ -13,6 +13,7 @@ import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 import ir.renrevex.main.views.EditTextView;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +40,19 @@ public class InboxJobsTest extends AppHarness {
         waitUntil("proposal sent", () -> repliesArrived() && "قیمت پیشنهادی شما ارسال شد".equals(latestToast()));
         long proposal = (Long) last("events").get("id");
         project.dismiss();
+        click(view(sender, R.id.iv_back));
+        // a CV removed from the device after it was picked is not sent empty: the error page shows and no request is made
+        DialogFragment hiringAd = openFreelanceList(sender, R.id.fab_hiring, "استخدام طراح", "HiringShowDF");
+        click(view(hiringAd, R.id.bt_hiring_request));
+        DialogFragment failed = waitForDialog(sender, "HiringRequestDF");
+        ((EditTextView) view(failed, R.id.etv_get_request_message)).getEtvEtContent().setText("آماده همکاری هستم");
+        click(view(failed, R.id.bt_get_request_choose_file));
+        pickFile(sender, "cv.pdf", "%PDF-1.4 cv".getBytes());
+        assertTrue(new File(sender.getCacheDir(), "picked.files/cv.pdf").delete());
+        click(view(failed, R.id.bt_get_request_submit));
+        waitForDialog(sender, "MyErrorPage").dismiss();
+        assertNotEquals("hiring_request", last("events").get("kind"));
+        hiringAd.dismiss();
         click(view(sender, R.id.iv_back));
         long request = sendHiringRequest(sender, "آماده همکاری هستم");
 
