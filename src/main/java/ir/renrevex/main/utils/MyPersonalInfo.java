@@ -29,20 +29,20 @@ public class MyPersonalInfo extends BottomSheetDialogFragment {
     private final String TAG = "MyPersonalInfoBS";
 
     /**
-     * Static and set only by newInstance, so every instance shares the data from the latest call.
-     * It is not kept in the fragment's arguments.
+     * Parsed in onCreate from the arguments that newInstance sets, so each instance has its own
+     * user, also one the system rebuilds through the empty constructor.
      */
-    static ArrayList<CurrentUser> mUserData;
+    ArrayList<CurrentUser> mUserData;
 
     SharedPreferences pref;
 
     public static MyPersonalInfo newInstance(String userData)
     {
-        // Parsing happens before the fragment exists, so onCreateView relies on this call having
-        // been made first.
-        mUserData = new CurrentUserParser().parseJson(userData);
-
-        return new MyPersonalInfo();
+        MyPersonalInfo fragment = new MyPersonalInfo();
+        Bundle args = new Bundle();
+        args.putString("user_data", userData);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -50,6 +50,8 @@ public class MyPersonalInfo extends BottomSheetDialogFragment {
     {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogStyle);
+        if (getArguments() != null)
+            mUserData = new CurrentUserParser().parseJson(getArguments().getString("user_data"));
     }
 
     @Override
