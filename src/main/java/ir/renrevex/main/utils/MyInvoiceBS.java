@@ -61,7 +61,7 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
     }
 
     private final String TAG = "MyInvoiceBS";
-    private static VolleyService mVolleyService;
+    private VolleyService mVolleyService;
     MainActivity.VolleyResult mResultCallback = null;
 
 
