@@ -237,8 +237,9 @@ public class MyRecharge extends BottomSheetDialogFragment {
 
             @Override
             public void notifyError(String requestUrl, VolleyError error, String requestType) {
-                // Errors are only logged, and nothing is returned through returning.
+                // Errors hide the waiting progress bar, and nothing is returned through returning.
                 Log.i("MyRecharge", "notifyError: " + error);
+                new MyErrorController(mContext).hideWaitingProgressbar();
             }
 
             @Override
