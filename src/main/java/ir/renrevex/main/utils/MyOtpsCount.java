@@ -197,8 +197,7 @@ public class MyOtpsCount extends BottomSheetDialogFragment
 
         // Show the progressBar to show the progress of set new OTP
         btSetNewOtp.setVisibility(View.GONE);
-        // The button and progress bar are swapped back only in the SET_OTP success branch. The
-        // error callback only logs, so they stay this way after a failed request.
+        // The button and progress bar are swapped back by the SET_OTP success or error callback.
         llProgressbar.setVisibility(View.VISIBLE);
     }
 
@@ -267,9 +266,15 @@ public class MyOtpsCount extends BottomSheetDialogFragment
             @Override
             public void notifyError(String requestUrl, VolleyError error, String functionTag) {
 
-                // Errors are only logged. Views keep their current state, including any visible
-                // progress bar.
+                // Errors hide the progress bar of the failed request; the content stays as it was.
                 Log.i(TAG , "notifyError: "+error);
+                if (Objects.equals(functionTag, "GET_OTP")) {
+                    pbHeaderProgressbar.setVisibility(View.GONE);
+                    ivHeaderImage.setVisibility(View.VISIBLE);
+                } else if (Objects.equals(functionTag, "SET_OTP")) {
+                    llProgressbar.setVisibility(View.GONE);
+                    btSetNewOtp.setVisibility(View.VISIBLE);
+                }
             }
         };
 
