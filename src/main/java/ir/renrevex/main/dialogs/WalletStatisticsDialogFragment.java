@@ -330,6 +330,7 @@ public class WalletStatisticsDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String TAG) {
                 Log.i(WalletStatisticsDialogFragment.this.TAG, "notifyError: " + error);
+                new MyErrorController(getContext()).hideOnProgressProgressbar();
             }
             @Override
             public void deliverImageResponse(Bitmap bitmap, String attachmentName) {}
