@@ -1112,9 +1112,11 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
 
             @Override
             public void notifyError(String requestType, VolleyError error, String currentTag) {
-                // Errors are logged and the progress bar is hidden.
+                // Errors are logged and the progress bar is hidden; a failed reply is reported.
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
+                if (Objects.equals(currentTag, "REPLY"))
+                    Toast.makeText(mContext, R.string.action_failed, Toast.LENGTH_LONG).show();
             }
 
             @Override
