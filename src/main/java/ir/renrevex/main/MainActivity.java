@@ -7822,7 +7822,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
             Log.i("APP_PREFERENCES", "present_file_cost : " + pref.getInt("present_file_cost", 0));
             Log.i("APP_PREFERENCES", "user_present_file_expiring_days : " + pref.getInt("user_present_file_expiring_days", 0));
             Log.i("APP_PREFERENCES", "one_asset_register_cost : " + pref.getInt("one_asset_register_cost", 0));
-            Log.i("APP_PREFERENCES", "max_asset_price : " + pref.getInt("max_asset_price", 0));
+            Log.i("APP_PREFERENCES", "max_asset_price : " + pref.getInt("asset_price_max", 0));
             Log.i("APP_PREFERENCES", "one_campaign_evaluating_cost : " + pref.getInt("one_campaign_evaluating_cost", 0));
             Log.i("APP_PREFERENCES", "one_campaign_asset_register_cost : " + pref.getInt("one_campaign_asset_register_cost", 0));
             Log.i("APP_PREFERENCES", "campaign_bonus_fee_percent : " + pref.getInt("campaign_bonus_fee_percent", 0));
