@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FishBun {
-    static final int FISHBUN_REQUEST_CODE = 27;
+    public static final int FISHBUN_REQUEST_CODE = 27;
     static final String INTENT_PATH = "intent_path";
 
     private final Fragment fragment;
