@@ -59,9 +59,9 @@ public class MyCustomBottomSheet {
         // requireNonNull fails immediately if the dialog has no window instead of failing later.
         Objects.requireNonNull(bsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bs_message);
-        Button btPositive = (Button) bsDialog.findViewById(R.id.bt_bs_positive);
-        Button btNegative = (Button) bsDialog.findViewById(R.id.bt_bs_negative);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bs_message);
+        Button btPositive = bsDialog.findViewById(R.id.bt_bs_positive);
+        Button btNegative = bsDialog.findViewById(R.id.bt_bs_negative);
 
         tvMessage.setText(message);
         btPositive.setText(positive);
@@ -118,9 +118,9 @@ public class MyCustomBottomSheet {
 
         Objects.requireNonNull(bsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bs_message);
-        Button btPositive = (Button) bsDialog.findViewById(R.id.bt_bs_positive);
-        Button btNegative = (Button) bsDialog.findViewById(R.id.bt_bs_negative);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bs_message);
+        Button btPositive = bsDialog.findViewById(R.id.bt_bs_positive);
+        Button btNegative = bsDialog.findViewById(R.id.bt_bs_negative);
 
         tvMessage.setText(message);
         btPositive.setText(positive);
@@ -174,13 +174,13 @@ public class MyCustomBottomSheet {
 
         Objects.requireNonNull(bsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        LinearLayoutCompat lLHeader = (LinearLayoutCompat) bsDialog.findViewById(R.id.ll_bs_header);
-        ImageView ivIconRight = (ImageView) bsDialog.findViewById(R.id.iv_bs_header_right);
-        ImageView ivIconLeft = (ImageView) bsDialog.findViewById(R.id.iv_bs_header_left);
-        TextView tvHeader = (TextView)bsDialog.findViewById(R.id.tv_bs_header);
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bs_message);
-        Button btPositive = (Button) bsDialog.findViewById(R.id.bt_bs_positive);
-        Button btNegative = (Button) bsDialog.findViewById(R.id.bt_bs_negative);
+        LinearLayoutCompat lLHeader = bsDialog.findViewById(R.id.ll_bs_header);
+        ImageView ivIconRight = bsDialog.findViewById(R.id.iv_bs_header_right);
+        ImageView ivIconLeft = bsDialog.findViewById(R.id.iv_bs_header_left);
+        TextView tvHeader = bsDialog.findViewById(R.id.tv_bs_header);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bs_message);
+        Button btPositive = bsDialog.findViewById(R.id.bt_bs_positive);
+        Button btNegative = bsDialog.findViewById(R.id.bt_bs_negative);
 
         // A null or empty header only skips the header text. Nothing here sets anything to GONE,
         // so the header row appears as soon as the header or either icon is supplied, and
@@ -269,15 +269,15 @@ public class MyCustomBottomSheet {
         // Any other context throws here, before the sheet is built.
         final AppCompatActivity activity = (AppCompatActivity ) context;
 
-        LinearLayoutCompat lLHeader = (LinearLayoutCompat) bsDialog.findViewById(R.id.ll_bslu_header);
-        ImageView ivIconRight = (ImageView) bsDialog.findViewById(R.id.iv_bslu_header_right);
-        ImageView ivIconLeft = (ImageView) bsDialog.findViewById(R.id.iv_bslu_header_left);
-        TextView tvHeader = (TextView)bsDialog.findViewById(R.id.tv_bslu_header);
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bslu_message);
-        TextView tvUrlText = (TextView)bsDialog.findViewById(R.id.tv_bslu_url_text);
-        TextView tvLinkText = (TextView)bsDialog.findViewById(R.id.tv_bslu_link_text);
-        Button btPositive = (Button) bsDialog.findViewById(R.id.bt_bslu_positive);
-        Button btNegative = (Button) bsDialog.findViewById(R.id.bt_bslu_negative);
+        LinearLayoutCompat lLHeader = bsDialog.findViewById(R.id.ll_bslu_header);
+        ImageView ivIconRight = bsDialog.findViewById(R.id.iv_bslu_header_right);
+        ImageView ivIconLeft = bsDialog.findViewById(R.id.iv_bslu_header_left);
+        TextView tvHeader = bsDialog.findViewById(R.id.tv_bslu_header);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bslu_message);
+        TextView tvUrlText = bsDialog.findViewById(R.id.tv_bslu_url_text);
+        TextView tvLinkText = bsDialog.findViewById(R.id.tv_bslu_link_text);
+        Button btPositive = bsDialog.findViewById(R.id.bt_bslu_positive);
+        Button btNegative = bsDialog.findViewById(R.id.bt_bslu_negative);
 
         if(header != null && !header.equals("")) {
             lLHeader.setVisibility(View.VISIBLE);
@@ -380,14 +380,14 @@ public class MyCustomBottomSheet {
 
         Objects.requireNonNull(bsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        LinearLayoutCompat lLHeader = (LinearLayoutCompat) bsDialog.findViewById(R.id.ll_bs_header);
-        ImageView ivIconRight = (ImageView) bsDialog.findViewById(R.id.iv_bs_header_right);
-        ImageView ivIconLeft = (ImageView) bsDialog.findViewById(R.id.iv_bs_header_left);
-        TextView tvHeader = (TextView)bsDialog.findViewById(R.id.tv_bs_header);
-        TextView tvMessage1 = (TextView)bsDialog.findViewById(R.id.tv_bs_message_1);
-        TextView tvMessage2 = (TextView)bsDialog.findViewById(R.id.tv_bs_message_2);
-        Button btPositive = (Button) bsDialog.findViewById(R.id.bt_bs_positive);
-        Button btNegative = (Button) bsDialog.findViewById(R.id.bt_bs_negative);
+        LinearLayoutCompat lLHeader = bsDialog.findViewById(R.id.ll_bs_header);
+        ImageView ivIconRight = bsDialog.findViewById(R.id.iv_bs_header_right);
+        ImageView ivIconLeft = bsDialog.findViewById(R.id.iv_bs_header_left);
+        TextView tvHeader = bsDialog.findViewById(R.id.tv_bs_header);
+        TextView tvMessage1 = bsDialog.findViewById(R.id.tv_bs_message_1);
+        TextView tvMessage2 = bsDialog.findViewById(R.id.tv_bs_message_2);
+        Button btPositive = bsDialog.findViewById(R.id.bt_bs_positive);
+        Button btNegative = bsDialog.findViewById(R.id.bt_bs_negative);
 
         if(header != null && !header.equals("")) {
             lLHeader.setVisibility(View.VISIBLE);
@@ -467,13 +467,13 @@ public class MyCustomBottomSheet {
 
         Objects.requireNonNull(bsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final AppCompatActivity activity = (AppCompatActivity ) context;
-        LinearLayoutCompat lLHeader = (LinearLayoutCompat) bsDialog.findViewById(R.id.ll_bs_header);
-        ImageView ivIconRight = (ImageView) bsDialog.findViewById(R.id.iv_bs_header_right);
-        ImageView ivIconLeft = (ImageView) bsDialog.findViewById(R.id.iv_bs_header_left);
-        TextView tvHeader = (TextView)bsDialog.findViewById(R.id.tv_bs_header);
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bs_message);
-        Button btPositive = (Button) bsDialog.findViewById(R.id.bt_bs_positive);
-        Button btNegative = (Button) bsDialog.findViewById(R.id.bt_bs_negative);
+        LinearLayoutCompat lLHeader = bsDialog.findViewById(R.id.ll_bs_header);
+        ImageView ivIconRight = bsDialog.findViewById(R.id.iv_bs_header_right);
+        ImageView ivIconLeft = bsDialog.findViewById(R.id.iv_bs_header_left);
+        TextView tvHeader = bsDialog.findViewById(R.id.tv_bs_header);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bs_message);
+        Button btPositive = bsDialog.findViewById(R.id.bt_bs_positive);
+        Button btNegative = bsDialog.findViewById(R.id.bt_bs_negative);
 
         if(header != null && !header.equals("")) {
             lLHeader.setVisibility(View.VISIBLE);
@@ -566,18 +566,18 @@ public class MyCustomBottomSheet {
 
         final AppCompatActivity activity = (AppCompatActivity ) context;
 
-        LinearLayoutCompat lLHeader = (LinearLayoutCompat) bsDialog.findViewById(R.id.ll_confirm_bs_header);
-        LinearLayoutCompat lLConfirm = (LinearLayoutCompat) bsDialog.findViewById(R.id.ll_confirm_bs_confirm_linked);
-        ImageView ivIconRight = (ImageView) bsDialog.findViewById(R.id.iv_confirm_bs_header_right);
-        ImageView ivIconLeft = (ImageView) bsDialog.findViewById(R.id.iv_confirm_bs_header_left);
-        TextView tvHeader = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_header);
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_message);
-        CheckBox rbConfirm = (CheckBox) bsDialog.findViewById(R.id.cb_confirm_bs_confirm);
-        TextView rbConfirmLinkedBefore = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_confirm_linked_before);
-        TextView rbConfirmLinked = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_confirm_linked);
-        TextView rbConfirmLinkedAfter = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_confirm_linked_after);
-        Button btPositive = (Button) bsDialog.findViewById(R.id.bt_confirm_bs_positive);
-        Button btNegative = (Button) bsDialog.findViewById(R.id.bt_confirm_bs_negative);
+        LinearLayoutCompat lLHeader = bsDialog.findViewById(R.id.ll_confirm_bs_header);
+        LinearLayoutCompat lLConfirm = bsDialog.findViewById(R.id.ll_confirm_bs_confirm_linked);
+        ImageView ivIconRight = bsDialog.findViewById(R.id.iv_confirm_bs_header_right);
+        ImageView ivIconLeft = bsDialog.findViewById(R.id.iv_confirm_bs_header_left);
+        TextView tvHeader = bsDialog.findViewById(R.id.tv_confirm_bs_header);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_confirm_bs_message);
+        CheckBox rbConfirm = bsDialog.findViewById(R.id.cb_confirm_bs_confirm);
+        TextView rbConfirmLinkedBefore = bsDialog.findViewById(R.id.tv_confirm_bs_confirm_linked_before);
+        TextView rbConfirmLinked = bsDialog.findViewById(R.id.tv_confirm_bs_confirm_linked);
+        TextView rbConfirmLinkedAfter = bsDialog.findViewById(R.id.tv_confirm_bs_confirm_linked_after);
+        Button btPositive = bsDialog.findViewById(R.id.bt_confirm_bs_positive);
+        Button btNegative = bsDialog.findViewById(R.id.bt_confirm_bs_negative);
 
         if(header != null && !header.equals("")) {
             lLHeader.setVisibility(View.VISIBLE);
@@ -691,21 +691,21 @@ public class MyCustomBottomSheet {
         // Both holders start false, which matches the positive button starting hidden below.
         boolean[] rb_confirm2_checked = new boolean[1];
 
-        LinearLayoutCompat lLHeader = (LinearLayoutCompat) bsDialog.findViewById(R.id.ll_confirm_bs_header);
-        ImageView ivIconRight = (ImageView) bsDialog.findViewById(R.id.iv_confirm_bs_header_right);
-        ImageView ivIconLeft = (ImageView) bsDialog.findViewById(R.id.iv_confirm_bs_header_left);
-        TextView tvHeader = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_header);
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_message);
-        CheckBox rbConfirm1 = (CheckBox) bsDialog.findViewById(R.id.cb_confirm_bs_confirm_1);
-        TextView rbConfirm1LinkedBefore = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_confirm_1_linked_before);
-        TextView rbConfirm1Linked = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_confirm_1_linked);
-        TextView rbConfirm1LinkedAfter = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_confirm_1_linked_after);
-        CheckBox rbConfirm2 = (CheckBox) bsDialog.findViewById(R.id.cb_confirm_bs_confirm_2);
-        TextView rbConfirm2LinkedBefore = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_confirm_2_linked_before);
-        TextView rbConfirm2Linked = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_confirm_2_linked);
-        TextView rbConfirm2LinkedAfter = (TextView)bsDialog.findViewById(R.id.tv_confirm_bs_confirm_2_linked_after);
-        Button btPositive = (Button) bsDialog.findViewById(R.id.bt_confirm_bs_positive);
-        Button btNegative = (Button) bsDialog.findViewById(R.id.bt_confirm_bs_negative);
+        LinearLayoutCompat lLHeader = bsDialog.findViewById(R.id.ll_confirm_bs_header);
+        ImageView ivIconRight = bsDialog.findViewById(R.id.iv_confirm_bs_header_right);
+        ImageView ivIconLeft = bsDialog.findViewById(R.id.iv_confirm_bs_header_left);
+        TextView tvHeader = bsDialog.findViewById(R.id.tv_confirm_bs_header);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_confirm_bs_message);
+        CheckBox rbConfirm1 = bsDialog.findViewById(R.id.cb_confirm_bs_confirm_1);
+        TextView rbConfirm1LinkedBefore = bsDialog.findViewById(R.id.tv_confirm_bs_confirm_1_linked_before);
+        TextView rbConfirm1Linked = bsDialog.findViewById(R.id.tv_confirm_bs_confirm_1_linked);
+        TextView rbConfirm1LinkedAfter = bsDialog.findViewById(R.id.tv_confirm_bs_confirm_1_linked_after);
+        CheckBox rbConfirm2 = bsDialog.findViewById(R.id.cb_confirm_bs_confirm_2);
+        TextView rbConfirm2LinkedBefore = bsDialog.findViewById(R.id.tv_confirm_bs_confirm_2_linked_before);
+        TextView rbConfirm2Linked = bsDialog.findViewById(R.id.tv_confirm_bs_confirm_2_linked);
+        TextView rbConfirm2LinkedAfter = bsDialog.findViewById(R.id.tv_confirm_bs_confirm_2_linked_after);
+        Button btPositive = bsDialog.findViewById(R.id.bt_confirm_bs_positive);
+        Button btNegative = bsDialog.findViewById(R.id.bt_confirm_bs_negative);
 
         if(header != null && !header.equals("")) {
             lLHeader.setVisibility(View.VISIBLE);
@@ -856,14 +856,14 @@ public class MyCustomBottomSheet {
 
         Objects.requireNonNull(bsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        LinearLayoutCompat lLHeader = (LinearLayoutCompat) bsDialog.findViewById(R.id.ll_bs_header);
-        ImageView ivIconRight = (ImageView) bsDialog.findViewById(R.id.iv_bs_header_right);
-        ImageView ivIconLeft = (ImageView) bsDialog.findViewById(R.id.iv_bs_header_left);
-        TextView tvHeader = (TextView)bsDialog.findViewById(R.id.tv_bs_header);
+        LinearLayoutCompat lLHeader = bsDialog.findViewById(R.id.ll_bs_header);
+        ImageView ivIconRight = bsDialog.findViewById(R.id.iv_bs_header_right);
+        ImageView ivIconLeft = bsDialog.findViewById(R.id.iv_bs_header_left);
+        TextView tvHeader = bsDialog.findViewById(R.id.tv_bs_header);
 
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bs_message);
-        Button btPositive = (Button) bsDialog.findViewById(R.id.bt_bs_positive);
-        Button btNegative = (Button) bsDialog.findViewById(R.id.bt_bs_negative);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bs_message);
+        Button btPositive = bsDialog.findViewById(R.id.bt_bs_positive);
+        Button btNegative = bsDialog.findViewById(R.id.bt_bs_negative);
 
         tvMessage.setText(message);
         btPositive.setText(positive);
@@ -906,13 +906,13 @@ public class MyCustomBottomSheet {
 
         Objects.requireNonNull(bsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        LinearLayoutCompat lLHeader = (LinearLayoutCompat) bsDialog.findViewById(R.id.ll_bs_header);
-        ImageView ivIconRight = (ImageView) bsDialog.findViewById(R.id.iv_bs_header_right);
-        ImageView ivIconLeft = (ImageView) bsDialog.findViewById(R.id.iv_bs_header_left);
-        TextView tvHeader = (TextView)bsDialog.findViewById(R.id.tv_bs_header);
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bs_message);
-        Button btPositive = (Button) bsDialog.findViewById(R.id.bt_bs_positive);
-        Button btNegative = (Button) bsDialog.findViewById(R.id.bt_bs_negative);
+        LinearLayoutCompat lLHeader = bsDialog.findViewById(R.id.ll_bs_header);
+        ImageView ivIconRight = bsDialog.findViewById(R.id.iv_bs_header_right);
+        ImageView ivIconLeft = bsDialog.findViewById(R.id.iv_bs_header_left);
+        TextView tvHeader = bsDialog.findViewById(R.id.tv_bs_header);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bs_message);
+        Button btPositive = bsDialog.findViewById(R.id.bt_bs_positive);
+        Button btNegative = bsDialog.findViewById(R.id.bt_bs_negative);
 
         if(header != null && !header.equals("")) {
             lLHeader.setVisibility(View.VISIBLE);
@@ -969,9 +969,9 @@ public class MyCustomBottomSheet {
         // default background.
         bsDialog.setContentView(R.layout.bottom_sheet_two_choice_texts);
 
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bs_message);
-        TextView tvChoice1 = (TextView)bsDialog.findViewById(R.id.tv_choice_1);
-        TextView tvChoice2 = (TextView)bsDialog.findViewById(R.id.tv_choice_2);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bs_message);
+        TextView tvChoice1 = bsDialog.findViewById(R.id.tv_choice_1);
+        TextView tvChoice2 = bsDialog.findViewById(R.id.tv_choice_2);
 
         // Only a null message or choice is hidden. An empty string leaves a visible, empty,
         // clickable row, and tapping it still dismisses and runs that choice's callback.
@@ -1026,10 +1026,10 @@ public class MyCustomBottomSheet {
         BottomSheetDialog bsDialog = new BottomSheetDialog(context);
         bsDialog.setContentView(R.layout.bottom_sheet_three_choice_texts);
 
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bs_message);
-        TextView tvChoice1 = (TextView)bsDialog.findViewById(R.id.tv_choice_1);
-        TextView tvChoice2 = (TextView)bsDialog.findViewById(R.id.tv_choice_2);
-        TextView tvChoice3 = (TextView)bsDialog.findViewById(R.id.tv_choice_3);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bs_message);
+        TextView tvChoice1 = bsDialog.findViewById(R.id.tv_choice_1);
+        TextView tvChoice2 = bsDialog.findViewById(R.id.tv_choice_2);
+        TextView tvChoice3 = bsDialog.findViewById(R.id.tv_choice_3);
 
         Log.d("showButtonSheet", "message : " + message);
         Log.d("showButtonSheet", "choice1 : " + choice1);
@@ -1104,12 +1104,12 @@ public class MyCustomBottomSheet {
         BottomSheetDialog bsDialog = new BottomSheetDialog(context);
         bsDialog.setContentView(R.layout.bottom_sheet_three_choice_yes_no);
 
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bs_ch_yn_message);
-        TextView tvChoice1 = (TextView)bsDialog.findViewById(R.id.rb_bs_ch_yn_choice_1);
-        TextView tvChoice2 = (TextView)bsDialog.findViewById(R.id.rb_bs_ch_yn_choice_2);
-        TextView tvChoice3 = (TextView)bsDialog.findViewById(R.id.rb_bs_ch_yn_choice_3);
-        Button btPositive = (Button) bsDialog.findViewById(R.id.bt_bs_ch_yn_positive);
-        Button btNegative = (Button) bsDialog.findViewById(R.id.bt_bs_ch_yn_negative);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bs_ch_yn_message);
+        TextView tvChoice1 = bsDialog.findViewById(R.id.rb_bs_ch_yn_choice_1);
+        TextView tvChoice2 = bsDialog.findViewById(R.id.rb_bs_ch_yn_choice_2);
+        TextView tvChoice3 = bsDialog.findViewById(R.id.rb_bs_ch_yn_choice_3);
+        Button btPositive = bsDialog.findViewById(R.id.bt_bs_ch_yn_positive);
+        Button btNegative = bsDialog.findViewById(R.id.bt_bs_ch_yn_negative);
 
         if(message == null) tvMessage.setVisibility(View.GONE);
         else tvMessage.setText(message);
@@ -1210,11 +1210,11 @@ public class MyCustomBottomSheet {
         BottomSheetDialog bsDialog = new BottomSheetDialog(context);
         bsDialog.setContentView(R.layout.bottom_sheet_four_choice_texts);
 
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bs_message);
-        TextView tvChoice1 = (TextView)bsDialog.findViewById(R.id.tv_choice_1);
-        TextView tvChoice2 = (TextView)bsDialog.findViewById(R.id.tv_choice_2);
-        TextView tvChoice3 = (TextView)bsDialog.findViewById(R.id.tv_choice_3);
-        TextView tvChoice4 = (TextView)bsDialog.findViewById(R.id.tv_choice_4);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bs_message);
+        TextView tvChoice1 = bsDialog.findViewById(R.id.tv_choice_1);
+        TextView tvChoice2 = bsDialog.findViewById(R.id.tv_choice_2);
+        TextView tvChoice3 = bsDialog.findViewById(R.id.tv_choice_3);
+        TextView tvChoice4 = bsDialog.findViewById(R.id.tv_choice_4);
 
         Log.d("showButtonSheet", "message : " + message);
         Log.d("showButtonSheet", "choice1 : " + choice1);
@@ -1307,18 +1307,18 @@ public class MyCustomBottomSheet {
         BottomSheetDialog bsDialog = new BottomSheetDialog(context);
         bsDialog.setContentView(R.layout.bottom_sheet_ten_choice_texts);
 
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bs_message);
-        TextView tvChoice1 = (TextView)bsDialog.findViewById(R.id.tv_choice_1);
-        TextView tvChoice2 = (TextView)bsDialog.findViewById(R.id.tv_choice_2);
-        TextView tvChoice3 = (TextView)bsDialog.findViewById(R.id.tv_choice_3);
-        TextView tvChoice4 = (TextView)bsDialog.findViewById(R.id.tv_choice_4);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bs_message);
+        TextView tvChoice1 = bsDialog.findViewById(R.id.tv_choice_1);
+        TextView tvChoice2 = bsDialog.findViewById(R.id.tv_choice_2);
+        TextView tvChoice3 = bsDialog.findViewById(R.id.tv_choice_3);
+        TextView tvChoice4 = bsDialog.findViewById(R.id.tv_choice_4);
 
-        TextView tvChoice5 = (TextView)bsDialog.findViewById(R.id.tv_choice_5);
-        TextView tvChoice6 = (TextView)bsDialog.findViewById(R.id.tv_choice_6);
-        TextView tvChoice7 = (TextView)bsDialog.findViewById(R.id.tv_choice_7);
-        TextView tvChoice8 = (TextView)bsDialog.findViewById(R.id.tv_choice_8);
-        TextView tvChoice9 = (TextView)bsDialog.findViewById(R.id.tv_choice_9);
-        TextView tvChoice10 = (TextView)bsDialog.findViewById(R.id.tv_choice_10);
+        TextView tvChoice5 = bsDialog.findViewById(R.id.tv_choice_5);
+        TextView tvChoice6 = bsDialog.findViewById(R.id.tv_choice_6);
+        TextView tvChoice7 = bsDialog.findViewById(R.id.tv_choice_7);
+        TextView tvChoice8 = bsDialog.findViewById(R.id.tv_choice_8);
+        TextView tvChoice9 = bsDialog.findViewById(R.id.tv_choice_9);
+        TextView tvChoice10 = bsDialog.findViewById(R.id.tv_choice_10);
 
 
         Log.d("showButtonSheet", "message : " + message);
@@ -1517,11 +1517,11 @@ public class MyCustomBottomSheet {
 
         Objects.requireNonNull(bsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvTimingScore = (TextView)bsDialog.findViewById(R.id.tv_bs_survey_timing_score);
-        TextView tvFriendlyScore = (TextView)bsDialog.findViewById(R.id.tv_bs_survey_friendly_score);
-        TextView tvReasonableScore = (TextView)bsDialog.findViewById(R.id.tv_bs_survey_reasonable_score);
-        TextView tvSolvingScore = (TextView)bsDialog.findViewById(R.id.tv_bs_survey_solving_score);
-        TextView tvUserComment = (TextView)bsDialog.findViewById(R.id.tv_bs_survey_user_comment);
+        TextView tvTimingScore = bsDialog.findViewById(R.id.tv_bs_survey_timing_score);
+        TextView tvFriendlyScore = bsDialog.findViewById(R.id.tv_bs_survey_friendly_score);
+        TextView tvReasonableScore = bsDialog.findViewById(R.id.tv_bs_survey_reasonable_score);
+        TextView tvSolvingScore = bsDialog.findViewById(R.id.tv_bs_survey_solving_score);
+        TextView tvUserComment = bsDialog.findViewById(R.id.tv_bs_survey_user_comment);
 
 
         tvTimingScore.setText(timing_score);
@@ -1550,14 +1550,14 @@ public class MyCustomBottomSheet {
         // context throws here.
         final AppCompatActivity activity = (AppCompatActivity ) context;
 
-        LinearLayoutCompat lLHeader = (LinearLayoutCompat) bsDialog.findViewById(R.id.ll_bs_header);
-        ImageView ivIconRight = (ImageView) bsDialog.findViewById(R.id.iv_bs_header_right);
-        ImageView ivIconLeft = (ImageView) bsDialog.findViewById(R.id.iv_bs_header_left);
-        TextView tvHeader = (TextView)bsDialog.findViewById(R.id.tv_bs_header);
-        TextView tvMessage = (TextView)bsDialog.findViewById(R.id.tv_bs_message);
-        EditText etData = (EditText)bsDialog.findViewById(R.id.et_bs_data);
-        Button btPositive = (Button) bsDialog.findViewById(R.id.bt_bs_positive);
-        Button btNegative = (Button) bsDialog.findViewById(R.id.bt_bs_negative);
+        LinearLayoutCompat lLHeader = bsDialog.findViewById(R.id.ll_bs_header);
+        ImageView ivIconRight = bsDialog.findViewById(R.id.iv_bs_header_right);
+        ImageView ivIconLeft = bsDialog.findViewById(R.id.iv_bs_header_left);
+        TextView tvHeader = bsDialog.findViewById(R.id.tv_bs_header);
+        TextView tvMessage = bsDialog.findViewById(R.id.tv_bs_message);
+        EditText etData = bsDialog.findViewById(R.id.et_bs_data);
+        Button btPositive = bsDialog.findViewById(R.id.bt_bs_positive);
+        Button btNegative = bsDialog.findViewById(R.id.bt_bs_negative);
 
         if(header != null && !header.equals("")) {
             lLHeader.setVisibility(View.VISIBLE);
@@ -1650,17 +1650,17 @@ public class MyCustomBottomSheet {
         // fragment or an activity through it.
         AppCompatActivity activity = (AppCompatActivity) context;
 
-        ImageView ivImage = (ImageView) bsDialog.findViewById(R.id.iv_image);
-        ImageView ivVerified = (ImageView) bsDialog.findViewById(R.id.iv_verified);
-        ImageView ivAudio = (ImageView) bsDialog.findViewById(R.id.iv_has_audio);
-        ImageView ivVideo = (ImageView) bsDialog.findViewById(R.id.iv_has_video);
+        ImageView ivImage = bsDialog.findViewById(R.id.iv_image);
+        ImageView ivVerified = bsDialog.findViewById(R.id.iv_verified);
+        ImageView ivAudio = bsDialog.findViewById(R.id.iv_has_audio);
+        ImageView ivVideo = bsDialog.findViewById(R.id.iv_has_video);
 
-        TextView tvName = (TextView) bsDialog.findViewById(R.id.tv_name);
-        TextView tvInquiryId = (TextView) bsDialog.findViewById(R.id.tv_inquiry_id);
-        TextView tvIntroduction = (TextView) bsDialog.findViewById(R.id.tv_introduction);
+        TextView tvName = bsDialog.findViewById(R.id.tv_name);
+        TextView tvInquiryId = bsDialog.findViewById(R.id.tv_inquiry_id);
+        TextView tvIntroduction = bsDialog.findViewById(R.id.tv_introduction);
 
-        Button btProfile = (Button) bsDialog.findViewById(R.id.bt_profile);
-        Button btContact = (Button) bsDialog.findViewById(R.id.bt_contact);
+        Button btProfile = bsDialog.findViewById(R.id.bt_profile);
+        Button btContact = bsDialog.findViewById(R.id.bt_contact);
 
 
         // The verified badge is set explicitly both ways, so it never depends on the layout's
