@@ -41,7 +41,7 @@ public class MyImageUtils {
         // For example, 1000x1000 ARGB_8888 is 4,000,000 bytes, or 4000 KB. With a target of 250
         // the rate is sqrt(4000)/sqrt(250) = 4, giving 250x250. A target of 0 makes the rate
         // infinite and the new size 0, which createScaledBitmap rejects.
-        double compressRate = (double) Math.sqrt(old_KiloByte) / Math.sqrt(target_KiloByte);
+        double compressRate = Math.sqrt(old_KiloByte) / Math.sqrt(target_KiloByte);
 
         Log.i(TAG, "old KiloByte : " + old_KiloByte);
         Log.i(TAG, "new kiloByte : " + target_KiloByte);
