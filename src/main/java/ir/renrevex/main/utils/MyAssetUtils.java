@@ -37,7 +37,7 @@ public class MyAssetUtils {
         activity = (Activity) context;
         mContext = context;
 
-        pref = activity.getSharedPreferences("loginSharePref", 0);
+        pref = activity.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         // Stored prices are divided by 10 with integer division, so 12345 becomes 1234; a missing
         // key gives 0.
         int pvpfAssetPriceMin = pref.getInt("asset_price_min", 0);

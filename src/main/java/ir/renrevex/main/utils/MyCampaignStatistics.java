@@ -1,5 +1,6 @@
 package ir.renrevex.main.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -156,7 +157,7 @@ public class MyCampaignStatistics extends BottomSheetDialogFragment {
         LinearLayoutCompat ll_cs_uploads_sale_count = v.findViewById(R.id.ll_cs_uploads_sale_count);
         LinearLayoutCompat ll_cs_uploads_sale_amount = v.findViewById(R.id.ll_cs_uploads_sale_amount);
 
-        pref = requireActivity().getSharedPreferences("loginSharePref", 0);
+        pref = requireActivity().getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         // Missing preferences fall back to "-1" for the role and -1 for the minimum asset count.
         // That -1 is then displayed as is.
         currentUserRoleCode = pref.getString("role_code", "-1");

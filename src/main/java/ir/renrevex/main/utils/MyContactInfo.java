@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -470,9 +471,9 @@ public class MyContactInfo extends BottomSheetDialogFragment {
         String message = content;
         textView.setText(message);
         AlertDialog alertDialog = builder.create();
-        // A ColorDrawable of 0 is fully transparent, so only the inflated layout's own background
-        // is visible. getWindow() is non-null here because create() has already run.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent ColorDrawable leaves only the inflated layout's own background visible.
+        // getWindow() is non-null here because create() has already run.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
     }
 
