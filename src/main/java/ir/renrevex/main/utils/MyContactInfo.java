@@ -79,10 +79,9 @@ public class MyContactInfo extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = DialogFragment.STYLE_NORMAL;
         // setStyle() takes effect only if called before the dialog is created, which is why it
         // sits in onCreate().
-        setStyle(style, R.style.BottomSheetDialogStyle);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogStyle);
     }
 
     @Nullable
@@ -468,8 +467,7 @@ public class MyContactInfo extends BottomSheetDialogFragment {
         View view1 = inflater.inflate(R.layout.dialog_message_show_content, null);
         builder.setView(view1);
         TextView textView = view1.findViewById(R.id.tv_dialog_message_show_content);
-        String message = content;
-        textView.setText(message);
+        textView.setText(content);
         AlertDialog alertDialog = builder.create();
         // A transparent ColorDrawable leaves only the inflated layout's own background visible.
         // getWindow() is non-null here because create() has already run.
