@@ -207,7 +207,7 @@ public class MyOtpsCount extends BottomSheetDialogFragment
 
             // if answer was ok
             @Override
-            public void notifySuccess(String requestUrl, String response, String functionTag)
+            public void notifySuccess(String requestType, String response, String functionTag)
             {
                 Log.i(TAG, "notifySuccess : " + response);
 
@@ -264,7 +264,7 @@ public class MyOtpsCount extends BottomSheetDialogFragment
 
             // if answer was an error
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String functionTag) {
+            public void notifyError(String requestType, VolleyError error, String functionTag) {
 
                 // Errors hide the progress bar of the failed request; the content stays as it was.
                 Log.i(TAG , "notifyError: "+error);

@@ -404,7 +404,7 @@ public class MyShowcaseBS extends BottomSheetDialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String url, String response, String mRequestTag) {
+            public void notifySuccess(String requestType, String response, String mRequestTag) {
                 // mRequestTag must be non-null, since a switch on a null String throws
                 // NullPointerException. This class itself sends only GET_CURRENT_USER_DATA.
                 switch (mRequestTag) {
@@ -438,7 +438,7 @@ public class MyShowcaseBS extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String mRequestTag) {
+            public void notifyError(String requestType, VolleyError error, String mRequestTag) {
                 Log.i(TAG, "notifyError: " + error);
                 if ("GET_CURRENT_USER_DATA".equals(mRequestTag)) {
                     pbProgressbar.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class MyShowcaseBS extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String url) {
+            public void deliverImageResponse(Bitmap response, String tag) {
             }
         };
     }
