@@ -40,10 +40,10 @@ public class MyAssetUtils {
         pref = activity.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         // Stored prices are divided by 10 with integer division, so 12345 becomes 1234; a missing
         // key gives 0.
-        int pvpfAssetPriceMin = pref.getInt("asset_price_min", 0);
-        assetPriceMin = pvpfAssetPriceMin / 10;
-        int pvpfAssetPriceMax = pref.getInt("asset_price_max", 0);
-        assetPriceMax = pvpfAssetPriceMax / 10;
+        int storedAssetPriceMin = pref.getInt("asset_price_min", 0);
+        assetPriceMin = storedAssetPriceMin / 10;
+        int storedAssetPriceMax = pref.getInt("asset_price_max", 0);
+        assetPriceMax = storedAssetPriceMax / 10;
     }
 
     /**

@@ -115,7 +115,7 @@ public class MyContactInfo extends BottomSheetDialogFragment {
         boolean isAnotherRole = !roleCode.equals("21") && !roleCode.equals("22") && !roleCode.equals("23");
 
         // Defaults to false, so the ads button is hidden unless the flag was stored.
-        boolean canSeeUserProfile = pref.getBoolean("can_see_user_ads", false);
+        boolean canSeeUserAds = pref.getBoolean("can_see_user_ads", false);
 
 
         TextView tv_registering_phone = view.findViewById(R.id.tv_ci_registering_phone);
@@ -151,7 +151,7 @@ public class MyContactInfo extends BottomSheetDialogFragment {
 
         // The ads button needs both the stored permission and a shown user whose role is "21",
         // "22" or "23".
-        if (canSeeUserProfile && !isAnotherRole) {
+        if (canSeeUserAds && !isAnotherRole) {
             fab_userAds.setVisibility(View.VISIBLE);
         } else {
             fab_userAds.setVisibility(View.GONE);
@@ -333,13 +333,13 @@ public class MyContactInfo extends BottomSheetDialogFragment {
         Log.i(TAG, "openAdminTicketsBottomSheet()");
 
         String title = requireContext().getResources().getString(R.string.choose_ad_type);
-        String ads1 = requireContext().getResources().getString(R.string.asset);
-        String ads2 = requireContext().getResources().getString(R.string.freelanceAd);
-        String ads3 = requireContext().getResources().getString(R.string.project);
-        String ads4 = requireContext().getResources().getString(R.string.hiring);
-        String ads5 = requireContext().getResources().getString(R.string.need);
-        String ads6 = requireContext().getResources().getString(R.string.campaign);
-        String ads7 = requireContext().getResources().getString(R.string.forum);
+        String assetLabel = requireContext().getResources().getString(R.string.asset);
+        String freelanceAdLabel = requireContext().getResources().getString(R.string.freelanceAd);
+        String projectLabel = requireContext().getResources().getString(R.string.project);
+        String hiringLabel = requireContext().getResources().getString(R.string.hiring);
+        String needLabel = requireContext().getResources().getString(R.string.need);
+        String campaignLabel = requireContext().getResources().getString(R.string.campaign);
+        String forumLabel = requireContext().getResources().getString(R.string.forum);
         // One Bundle is shared by all seven callbacks. Each callback writes the same two keys
         // before attaching it.
         final Bundle args = new Bundle();
@@ -348,13 +348,13 @@ public class MyContactInfo extends BottomSheetDialogFragment {
         // on. The last three slots are null and stay unused.
         MyCustomBottomSheet.showTenChoiceTexts(getContext(),
                 title,
-                ads1,
-                ads2,
-                ads3,
-                ads4,
-                ads5,
-                ads6,
-                ads7,
+                assetLabel,
+                freelanceAdLabel,
+                projectLabel,
+                hiringLabel,
+                needLabel,
+                campaignLabel,
+                forumLabel,
                 null,
                 null,
                 null,

@@ -66,14 +66,14 @@ public class MyDeepLinkController {
         //create Universal Link
         // random(4) + prefix   -   page id  -   user Id  -   sharingToken + current User id
 
-        String convertTagToPrefix = convertTagToPrefix(tag);
+        String prefix = convertTagToPrefix(tag);
         // The key has the form operatorId(4) + prefix + "-" + id + "-" + userId + "-" +
         // sharingToken(8) + the sharer's user id. For example, "a1b2" + "Bg" + "-42" + "-7" +
         // "-3f9c0d1e" + 15 gives "a1b2Bg-42-7-3f9c0d1e15". show() splits on "-", so id and userId
         // must not contain '-'. The UUID cuts are hex digits taken before the UUID's first hyphen,
         // so they never add one.
         String deepUrl = operatorId
-                + convertTagToPrefix
+                + prefix
                 + "-" + id
                 + "-" + userId
                 + "-" + sharingToken
@@ -88,12 +88,12 @@ public class MyDeepLinkController {
         Uri deepUri = Uri.parse(deepUrlStr);
         // "-1" means no page text, so the share text starts with the blank lines and the link.
         if (Objects.equals(urlPage, "-1")) urlPage = "";
-        String shareingText = urlPage + "\n\n\n" + deepUri;
+        String sharingText = urlPage + "\n\n\n" + deepUri;
         //##############################################################################################################
 
         new ShareCompat.IntentBuilder(mContext)
                 .setType("image/png")
-                .setText(shareingText)
+                .setText(sharingText)
                 .addStream(MyImageUtils.saveBitmapToCache(mContext, sharingBitmap))
                 .startChooser();
 
@@ -106,26 +106,26 @@ public class MyDeepLinkController {
      * including "Xx", fall through the switch and show nothing.
      */
     public void show(String key) {
-        String prefix, id, userId, sharingToken, operatorId;
-        // With a missing "user_id" preference, the trailing "-1" adds a fifth part. spilits[3] is
+        String prefix, id, userId, sharingToken, sharerUserId;
+        // With a missing "user_id" preference, the trailing "-1" adds a fifth part. parts[3] is
         // then exactly the 8-char token, and the trailing id read below is "".
-        String[] spilits = key.split("\\-");
+        String[] parts = key.split("\\-");
 
         // Everything after the 4 random leading chars is taken as the prefix. A key with fewer
         // than 4 parts, or with parts that are too short, throws here instead of showing anything.
-        prefix = spilits[0].substring(4);
-        id = spilits[1];
-        userId = spilits[2];
-        sharingToken = spilits[3].substring(0, 8);
+        prefix = parts[0].substring(4);
+        id = parts[1];
+        userId = parts[2];
+        sharingToken = parts[3].substring(0, 8);
         // This reads the sharer's user id appended after the token at creation, not the 4-char
         // random value that initShareIntent calls operatorId.
-        operatorId = spilits[3].substring(8);
+        sharerUserId = parts[3].substring(8);
 
         Log.i(TAG, "prefix : " + prefix);
         Log.i(TAG, "targetId : " + id);
         Log.i(TAG, "targetUserId : " + userId);
         Log.i(TAG, "sharingToken : " + sharingToken);
-        Log.i(TAG, "operatorId : " + operatorId);
+        Log.i(TAG, "sharerUserId : " + sharerUserId);
 
         Bundle argumentsBundle = new Bundle();
         argumentsBundle.putString("from", "DeepLinkController");

@@ -18,8 +18,8 @@ public class MyGooglePlayServices
         Log.i(TAG, "Checking Google Play Services ..." );
         boolean result;
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int val = googleApiAvailability.isGooglePlayServicesAvailable(context);
-        if(val!= ConnectionResult.SUCCESS) {
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
+        if(resultCode!= ConnectionResult.SUCCESS) {
             Log.i(TAG, "Google Play Services Not Available" );
             result = false;
         } else {

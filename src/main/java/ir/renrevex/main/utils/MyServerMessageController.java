@@ -137,7 +137,7 @@ public class MyServerMessageController {
         postMap.put("target_user_id", target_user_id + "");
         postMap.put("target", target);
         // Formats the counters and the limits hint with the locale's digits.
-        NumberFormat enNumberFormat = NumberFormat.getInstance(new Locale("fa"));
+        NumberFormat faNumberFormat = NumberFormat.getInstance(new Locale("fa"));
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         View dialogView = ((activity)).getLayoutInflater().inflate(R.layout.dialog_message_get_content, null);
@@ -241,7 +241,7 @@ public class MyServerMessageController {
         editTextView.getEtvTvHint().setVisibility(View.VISIBLE);
         // These limits must stay equal to the 15 passed to EditTextLinesLimiter and the 400 in
         // LengthFilter below.
-        editTextView.getEtvTvHint().setText(" حداکثر " + enNumberFormat.format(400L) + " حرف در " + enNumberFormat.format(15L) + " خط ");
+        editTextView.getEtvTvHint().setText(" حداکثر " + faNumberFormat.format(400L) + " حرف در " + faNumberFormat.format(15L) + " خط ");
         editTextView.getEtvLLContent().setMinimumHeight((int) mContext.getResources().getDimension(R.dimen.large_wide));
         editTextView.getEtvEtContent()
                 .addTextChangedListener(new EditTextLinesLimiter(editTextView.getEtvEtContent(),
@@ -267,9 +267,9 @@ public class MyServerMessageController {
                 // Shows characters and lines used against their limits, for example "120/400" over
                 // "3/15". getLineCount counts lines as laid out, wrapped ones included.
                 editTextView.getEtvTvSubtitle().setText(
-                        enNumberFormat.format(s.length()) + "/" + enNumberFormat.format(400L)
-                                + "\n" + enNumberFormat.format(editTextView.
-                                getEtvEtContent().getLineCount()) + "/" + enNumberFormat.format(15L));
+                        faNumberFormat.format(s.length()) + "/" + faNumberFormat.format(400L)
+                                + "\n" + faNumberFormat.format(editTextView.
+                                getEtvEtContent().getLineCount()) + "/" + faNumberFormat.format(15L));
 
             }
         });
@@ -285,14 +285,14 @@ public class MyServerMessageController {
 
     private void getAndSendDocumentsToServer(long target_id, long target_user_id, String post_url, String title, String hint) {
         // The value passed on is always "sent", whatever data the fragment returns.
-        DocumentFileUploadDialogFragment nbDF = new DocumentFileUploadDialogFragment((data) -> {
+        DocumentFileUploadDialogFragment documentUploadDF = new DocumentFileUploadDialogFragment((data) -> {
             Log.d(TAG, "result" + data);
             Log.d(TAG, "result = sent : " + (data.equals("sent")));
             if (returning != null) {
                 returning.return_value("sent");
             }
         });
-        nbDF.show(activity.getSupportFragmentManager(), "copyrightReportFragment");
+        documentUploadDF.show(activity.getSupportFragmentManager(), "copyrightReportFragment");
         Bundle bundle = new Bundle();
         bundle.putString("url", post_url);
         bundle.putLong("operator_id", pref.getLong("user_id", -1));
@@ -300,7 +300,7 @@ public class MyServerMessageController {
         bundle.putLong("target_user_id", target_user_id);
         bundle.putString("dialogTitle", title);
         bundle.putString("messageTitle", hint);
-        nbDF.setArguments(bundle);
+        documentUploadDF.setArguments(bundle);
     }
 
     public void showContent(String content) {
@@ -355,10 +355,10 @@ public class MyServerMessageController {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String tr) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 // Only the "CONFIRM_MESSAGE" tag is handled; responses with other tags are
                 // ignored.
-                switch (tr) {
+                switch (tag) {
                     case "CONFIRM_MESSAGE":
                         Log.i("CONFIRM_MESSAGE", "notifySuccess : " + response);
                         if (returning != null) {
@@ -369,15 +369,15 @@ public class MyServerMessageController {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String tr) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
 
             // Failures are shown in an alert. The input dialog has already closed and Returning
             // is not called.
             @Override
-            public void notifyError(String requestType, VolleyError error, String tr) {
-                Log.e(TAG, "notifyError " + tr + " : " + error);
+            public void notifyError(String requestType, VolleyError error, String tag) {
+                Log.e(TAG, "notifyError " + tag + " : " + error);
                 if (!activity.isFinishing()) {
                     showAlert(res.getString(R.string.action_failed));
                 }

@@ -48,10 +48,10 @@ public class MySortBS extends BottomSheetDialogFragment {
      * Both strings must be non-null, because initCurrentSelections switches on them. A value
      * matching no case leaves that label as it was from an earlier call, or null.
      */
-    public static MySortBS newInstance(String currentSortBy, String currentSortDirection, Returning mReturningTemp) {
+    public static MySortBS newInstance(String currentSortBy, String currentSortDirection, Returning returning) {
         mCurrentSortBy = currentSortBy;
         mCurrentSortDirection = currentSortDirection;
-        mReturning = mReturningTemp;
+        mReturning = returning;
         MySortBS fragment = new MySortBS();
         Bundle args = new Bundle();
         args.putString("sort_by", currentSortBy);

@@ -96,7 +96,7 @@ public class DialogSpinnerView extends LinearLayout {
     /**
      * Returns the image bound from R.id.dsv_iv_show.
      */
-    public ImageView getDsvIvClear() {
+    public ImageView getDsvIvShow() {
         return dsvIvShow;
     }
 
