@@ -294,10 +294,10 @@ public class MyAppUpdate_TEST extends BottomSheetDialogFragment {
         Log.d(TAG, "openWebView() url : " + url);
 
         Bundle bundle = new Bundle();
-        WebViewDialogFragment myWebVDFrag = new WebViewDialogFragment();
-        myWebVDFrag.show(activity.getSupportFragmentManager(), "WebViewFragment");
+        WebViewDialogFragment webViewDialogFragment = new WebViewDialogFragment();
+        webViewDialogFragment.show(activity.getSupportFragmentManager(), "WebViewFragment");
         bundle.putString("webUrl", url);
-        myWebVDFrag.setArguments(bundle);
+        webViewDialogFragment.setArguments(bundle);
 
     }
 

@@ -89,17 +89,17 @@ public class MyConvertors {
 
         builder = new StringBuilder();
 
-        // a[0] is a placeholder (split("") put a leading "" there before Java 8), so the loops start at 1.
-        String[] a = ("_" + number).split("");
+        // chars[0] is a placeholder (split("") put a leading "" there before Java 8), so the loops start at 1.
+        String[] chars = ("_" + number).split("");
 
-        String[] distinct_a = new String[a.length];
+        String[] distinct_chars = new String[chars.length];
 
-        for (int i = 1; i < a.length; i++) {
-            distinct_a[i] = persian_numberFormat.format(Integer.parseInt(a[i]));
+        for (int i = 1; i < chars.length; i++) {
+            distinct_chars[i] = persian_numberFormat.format(Integer.parseInt(chars[i]));
         }
 
-        for (int i = 1; i < distinct_a.length; i++) {
-            builder.append(distinct_a[i]);
+        for (int i = 1; i < distinct_chars.length; i++) {
+            builder.append(distinct_chars[i]);
             builder.append(" ");
         }
 
@@ -114,10 +114,10 @@ public class MyConvertors {
 
         builder = new StringBuilder();
 
-        String[] a = ("_" + uin).split("");
+        String[] chars = ("_" + uin).split("");
 
-        for (int i = 1; i < a.length; i++) {
-            builder.append(a[i]);
+        for (int i = 1; i < chars.length; i++) {
+            builder.append(chars[i]);
             builder.append(" ");
         }
 
@@ -125,30 +125,30 @@ public class MyConvertors {
     }
 
     /**
-     * Groups the characters as a[1..2], a[3..5], a[6] and a[7..24]. s1 goes between the first
-     * three groups and s2 before the last.
+     * Groups the characters as chars[1..2], chars[3..5], chars[6] and chars[7..24]. s1 goes
+     * between the first three groups and s2 before the last.
      */
     public static String convertToShebaWithSpace(String iban, String s1, String s2) {
-        // a[0] is a placeholder, so the characters keep the 1-based positions above.
-        String[] a = ("_" + iban).split("");
+        // chars[0] is a placeholder, so the characters keep the 1-based positions above.
+        String[] chars = ("_" + iban).split("");
         StringBuilder builder1;
         builder1 = new StringBuilder();
         for (int i = 1; i < 3; i++) {
-            builder1.append(a[i]);
+            builder1.append(chars[i]);
             builder1.append(" ");
         }
 
         StringBuilder builder2;
         builder2 = new StringBuilder();
         for (int i = 3; i < 6; i++) {
-            builder2.append(a[i]);
+            builder2.append(chars[i]);
             builder2.append(" ");
         }
 
         StringBuilder builder3;
         builder3 = new StringBuilder();
         for (int i = 6; i < 7; i++) {
-            builder3.append(a[i]);
+            builder3.append(chars[i]);
             builder3.append(" ");
         }
 
@@ -157,44 +157,44 @@ public class MyConvertors {
         for (int i = 7; i < 25; i++) {
             // In the last group, positions divisible by 3 are followed by three spaces instead of
             // one.
-            if (i % 3 == 0) builder4.append(a[i]).append("   ");
-            else builder4.append(a[i]).append(" ");
+            if (i % 3 == 0) builder4.append(chars[i]).append("   ");
+            else builder4.append(chars[i]).append(" ");
         }
 
         return builder1 + s1 + builder2 + s1 + builder3 + s2 + builder4;
     }
 
     public static String convertToSheba(String iban, String s1) {
-        String[] a = ("_" + iban).split("");
-        if (a.length != 25) {
+        String[] chars = ("_" + iban).split("");
+        if (chars.length != 25) {
             return iban;
         }
 
         StringBuilder builder1;
         builder1 = new StringBuilder();
         for (int i = 1; i < 3; i++) {
-            builder1.append(a[i]);
+            builder1.append(chars[i]);
             builder1.append("");
         }
 
         StringBuilder builder2;
         builder2 = new StringBuilder();
         for (int i = 3; i < 6; i++) {
-            builder2.append(a[i]);
+            builder2.append(chars[i]);
             builder2.append("");
         }
 
         StringBuilder builder3;
         builder3 = new StringBuilder();
         for (int i = 6; i < 7; i++) {
-            builder3.append(a[i]);
+            builder3.append(chars[i]);
             builder3.append("");
         }
 
         StringBuilder builder4;
         builder4 = new StringBuilder();
         for (int i = 7; i < 25; i++) {
-            builder4.append(a[i]).append("");
+            builder4.append(chars[i]).append("");
         }
 
         return builder1 + s1 + builder2 + s1 + builder3 + s1 + builder4;
@@ -271,22 +271,22 @@ public class MyConvertors {
      * Only a single-character string is turned into a Persian number word. Anything longer is
      * returned as is.
      */
-    public static String numEnToNumFaStr(String a) {
-        if (a.length() == 1) {
+    public static String numEnToNumFaStr(String number) {
+        if (number.length() == 1) {
 
-            a = a.replace("0", "صفر");
-            a = a.replace("1", "یک");
-            a = a.replace("2", "دو");
-            a = a.replace("3", "سه");
-            a = a.replace("4", "چهار");
-            a = a.replace("5", "پنج");
-            a = a.replace("6", "شش");
-            a = a.replace("7", "هفت");
-            a = a.replace("8", "هشت");
-            a = a.replace("9", "نه");
+            number = number.replace("0", "صفر");
+            number = number.replace("1", "یک");
+            number = number.replace("2", "دو");
+            number = number.replace("3", "سه");
+            number = number.replace("4", "چهار");
+            number = number.replace("5", "پنج");
+            number = number.replace("6", "شش");
+            number = number.replace("7", "هفت");
+            number = number.replace("8", "هشت");
+            number = number.replace("9", "نه");
         }
 
-        return a;
+        return number;
     }
 
     /**
