@@ -5044,14 +5044,14 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
             case "unapproved_ads":
             {
                 ads_data_received=false;
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/ads/get_unapproved_ads", null, postMap, "GET_NEW_ADS");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/ads/get_unapproved_ads", null, postMap, "GET_NEW_ADS");
                 Log.d("check_progressbar","loadDataFromApi"+"   sendVolleyMultiPartRequest requested");
                 break;
             }
             case "blogs":
             {
                 blog_data_received = false;
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/blogs/get_all_blogs", null, postMap, "GET_NEW_BLOGS");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/blogs/get_all_blogs", null, postMap, "GET_NEW_BLOGS");
                 Log.i("check_loading_more","-- ASSET REQUEST SENT --    get_blogs");
                 break;
             }
@@ -5060,13 +5060,13 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                 // needs and markets clear their received flag only on page 0. The other subjects
                 // clear it on every page, and niceGuys has no flag.
                 if (p==0) {need_data_received = false;}
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/needs/get_all_needs", null, postMap, "GET_NEW_NEEDS");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/needs/get_all_needs", null, postMap, "GET_NEW_NEEDS");
                 Log.i("check_loading_more","-- ASSET REQUEST SENT --    get_needs");
                 break;
             }
             case "niceGuys":
             {
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/users/get_all_nice_guys", null, postMap, "GET_NEW_NICE_GUYS");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/users/get_all_nice_guys", null, postMap, "GET_NEW_NICE_GUYS");
                 Log.i("check_loading_more","-- USER REQUEST SENT --    get_niceGuys");
                 Log.i("loadDataFromApi()","-- USER REQUEST SENT --    get_niceGuys");
                 break;
@@ -5074,7 +5074,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
             case "users":
             {
                 user_data_received = false;
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/users/get_all_users", null, postMap, "GET_NEW_USERS");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/users/get_all_users", null, postMap, "GET_NEW_USERS");
                 Log.i("check_loading_more","-- USER REQUEST SENT --    get_users");
                 break;
             }
@@ -5085,35 +5085,35 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                 if (p==0) {market_data_received=false;}
                 postMap.put("sortBy", currentSortBy);
                 postMap.put("sortDirection", currentSortDirection);
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/markets/get_all_markets", null, postMap, "GET_NEW_MARKETS");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/markets/get_all_markets", null, postMap, "GET_NEW_MARKETS");
                 Log.i("check_loading_more","-- MARKET REQUEST SENT --    get_markets");
                 break;
             }
             case "non_staff":
             {
                 non_staff_data_received = false;
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/users/get_all_non_staff", null, postMap, "GET_NEW_NON_STAFF");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/users/get_all_non_staff", null, postMap, "GET_NEW_NON_STAFF");
                 Log.i("check_loading_more","-- NON_STAFF REQUEST SENT --    get_non_staff");
                 break;
             }
             case "companies":
             {
                 company_data_received = false;
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/users/get_all_companies", null, postMap, "GET_NEW_COMPANIES");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/users/get_all_companies", null, postMap, "GET_NEW_COMPANIES");
                 Log.i("check_loading_more","-- COMPANY REQUEST SENT --    get_companies");
                 break;
             }
             case "campaigns":
             {
                 campaign_data_received = false;
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/campaigns/get_all_campaigns", null, postMap, "GET_NEW_CAMPAIGNS");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/campaigns/get_all_campaigns", null, postMap, "GET_NEW_CAMPAIGNS");
                 Log.i("check_loading_more","-- CAMPAIGN REQUEST SENT --    get_campaigns");
                 break;
             }
             case "assets":
             {
                 asset_data_received = false;
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/assets/get_all_assets", null, postMap, "GET_NEW_ASSETS");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/assets/get_all_assets", null, postMap, "GET_NEW_ASSETS");
                 Log.i("check_loading_more","-- ASSET REQUEST SENT --    get_assets");
                 break;
             }
@@ -5126,7 +5126,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                 // Any other freelance code narrows the request to one freelance by id and code.
                 // Both code fields must be non-null here.
                 if (currentFreelanceCategoryCode.equals("0")){
-                    mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/hirings/get_all_hirings", null, postMap, "GET_NEW_HIRINGS");
+                    mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/hirings/get_all_hirings", null, postMap, "GET_NEW_HIRINGS");
                 } else {
                     String url;
                     if (currentFreelanceCode.equals("0")){
@@ -5137,7 +5137,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         postMap.put("freelance_code" , ""+currentFreelanceCode);
                         url = "https://service.example/api/hirings/get_hirings_by_freelanceId";
                     }
-                    mVolleyService.sendVolleyMultiPartRequest(1, url, null, postMap, "GET_NEW_HIRINGS");
+                    mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, url, null, postMap, "GET_NEW_HIRINGS");
                 }
                 break;
             }
@@ -5146,7 +5146,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                 freelance_ad_data_received = false;
 
                 if (currentFreelanceCategoryCode.equals("0")){
-                    mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/freelanceAds/get_all_freelanceAds", null, postMap, "GET_NEW_FREELANCE_ADS");
+                    mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/freelanceAds/get_all_freelanceAds", null, postMap, "GET_NEW_FREELANCE_ADS");
                     Log.i("check_loading_more","-- FREELANCE AD REQUEST SENT --    get_all_freelanceAds");
                 } else {
                     String url;
@@ -5163,7 +5163,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         Log.d("check_loading_more","currentFreelanceId : "+currentFreelanceId);
                         Log.d("check_loading_more","currentFreelanceCode : "+currentFreelanceCode);
                     }
-                    mVolleyService.sendVolleyMultiPartRequest(1, url, null, postMap, "GET_NEW_FREELANCE_ADS");
+                    mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, url, null, postMap, "GET_NEW_FREELANCE_ADS");
                 }
                 break;
             }
@@ -5174,7 +5174,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                 Log.i("check_project","currentFreelanceCode : " + currentFreelanceCode);
 
                 if (currentFreelanceCategoryCode.equals("0")){
-                    mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/projects/get_all_projects", null, postMap, "GET_NEW_PROJECTS");
+                    mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/projects/get_all_projects", null, postMap, "GET_NEW_PROJECTS");
                 } else {
                     String url;
                     if (currentFreelanceCode.equals("0")){
@@ -5185,7 +5185,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         postMap.put("freelance_code" , ""+currentFreelanceCode);
                         url = "https://service.example/api/projects/get_projects_by_freelanceId";
                     }
-                    mVolleyService.sendVolleyMultiPartRequest(1, url, null, postMap, "GET_NEW_PROJECTS");
+                    mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, url, null, postMap, "GET_NEW_PROJECTS");
                 }
                 break;
             }
@@ -5201,7 +5201,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                 // category_id is sent even when the code is "0" and the unfiltered endpoint is
                 // used.
                 postMap.put("category_id" , ""+currentForumCategoryId);
-                mVolleyService.sendVolleyMultiPartRequest(1, url, null, postMap, "GET_NEW_FORUMS");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, url, null, postMap, "GET_NEW_FORUMS");
                 break;
             }
         }
@@ -5234,7 +5234,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
 
         //SEND REQUEST ##############################################################
         ads_data_received=false;
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/ads/get_unapproved_ads", null, postMap, "GET_NEW_ADS");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/ads/get_unapproved_ads", null, postMap, "GET_NEW_ADS");
 
         clMainListContainer.setVisibility(View.VISIBLE);
         clNiceGuysContainer.setVisibility(View.GONE);
