@@ -2370,8 +2370,8 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                                 // Every branch except the showcase sheet at child 0 closes the
                                 // drawer before opening its target.
                                 closeDrawerSmoothly();
-                                MyShowcaseBS myShowcaseBS_1 = new MyShowcaseBS(MainActivity.this, false,stickerCategoriesStr,stickersStr);
-                                myShowcaseBS_1.showUserPromoteBS();
+                                MyShowcaseBS promoteShowcaseBS = new MyShowcaseBS(MainActivity.this, false,stickerCategoriesStr,stickersStr);
+                                promoteShowcaseBS.showUserPromoteBS();
                                 break;
                             case 2:// پروفایل عمومی من
                                 closeDrawerSmoothly();
@@ -2434,7 +2434,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         break;
 
 
-                    // Child order follows stickersChild3: campaign, freelance ad, project, hiring,
+                    // Child order follows drawerChild3: campaign, freelance ad, project, hiring,
                     // asset, free asset, need, forum, blog.
                     case 3: //ثبت آگهی
                         switch (childPosition) {
@@ -2490,7 +2490,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         }
                         break;
 
-                    // Child order follows stickersChild4. Each list dialog receives the category,
+                    // Child order follows drawerChild4. Each list dialog receives the category,
                     // freelance and sticker strings it needs, plus "from" set to this activity.
                     case 4: //آگهی های من
                         switch (childPosition) {
@@ -2632,7 +2632,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
 
                     // Every inbox entry except the private links opens UserEventsDialogFragment.
                     // The usage string picks the listing, and the input_ prefix marks received
-                    // items. Child order follows stickersChild5.
+                    // items. Child order follows drawerChild5.
                     case 6: //صندوق ورودی
                         switch (childPosition) {
                             case 0://پیام ورودی
@@ -2729,7 +2729,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
 
 
                     // The outbox mirrors the inbox positions with output_ usage strings. Child
-                    // order follows stickersChild6.
+                    // order follows drawerChild6.
                     case 7: //صندوق خروجی
                         switch (childPosition) {
                             case 0://پیام خروجی
@@ -2825,14 +2825,14 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         break;
 
 
-                    // Child order follows stickersChild7. The ad, invite and OTP counts open
+                    // Child order follows drawerChild7. The ad, invite and OTP counts open
                     // bottom sheets created by newInstance().
                     case 8: // شارژ من
                         switch (childPosition) {
                             case 0://شارژ من بر اساس آگهی های من
                                 closeDrawerSmoothly();
-                                MyAdsCount myAdsCount_1 = MyAdsCount.newInstance();
-                                myAdsCount_1.show(getSupportFragmentManager(),"adsCountBS");
+                                MyAdsCount myAdsCount = MyAdsCount.newInstance();
+                                myAdsCount.show(getSupportFragmentManager(),"adsCountBS");
                                 break;
                             case 1: //شارژ من بر اساس دعوت های من
                                 closeDrawerSmoothly();
@@ -2844,8 +2844,8 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                                 closeDrawerSmoothly();
                                 // Same showcase sheet as the profile groups, built with false,
                                 // then asked for its status sheet.
-                                MyShowcaseBS myShowcaseBS_1 = new MyShowcaseBS(MainActivity.this, false,stickerCategoriesStr,stickersStr);
-                                myShowcaseBS_1.showShowcaseStatusBS();
+                                MyShowcaseBS myShowcaseBS = new MyShowcaseBS(MainActivity.this, false,stickerCategoriesStr,stickersStr);
+                                myShowcaseBS.showShowcaseStatusBS();
                                 break;
 
                             case 3: //رمزهای یکبار مصرف من
@@ -2889,7 +2889,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         }
                         break;
 
-                    // Child order follows stickersChild9.
+                    // Child order follows drawerChild9.
                     case 10: //فعالیت‌های من
                         switch (childPosition) {
                             case 0://بازدید
@@ -2936,7 +2936,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         }
                         break;
 
-                    // Child order follows stickersChild10. About-us and regulations both open
+                    // Child order follows drawerChild10. About-us and regulations both open
                     // DocumentsDialogFragment and differ only in document_tag.
                     case 11: //مرکز پشتیبانی
                         switch (childPosition) {
@@ -2994,7 +2994,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
 
                     // Staff sections 12 to 17 share a pattern: statistics, a StaffDialogFragment
                     // whose usage names the section, personal tickets, section-wide tickets, then
-                    // ticket search. Position 12 follows stickersChild11.
+                    // ticket search. Position 12 follows drawerChild11.
                     case 12: //بخش پشتیبانی
                         switch (childPosition) {
                             case 0://نمایشگاه آمار پشتیبانی
@@ -3133,7 +3133,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         }
                         break;
 
-                    // The technical section's list, stickersChild14, has no personal-tickets
+                    // The technical section's list, drawerChild14, has no personal-tickets
                     // entry. Its section-wide tickets are at position 2 and search at 3, one lower
                     // than in the support, inspection and evaluation sections.
                     case 15: //بخش فنی
@@ -3167,7 +3167,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         }
                         break;
 
-                    // The editorial section's list, stickersChild15, also has only four entries,
+                    // The editorial section's list, drawerChild15, also has only four entries,
                     // laid out like the technical section's.
                     case 16: //بخش تحریریه
                         switch (childPosition) {
@@ -3234,7 +3234,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                                 break;
 
                             // Only the accounting section has the two payment entries, at
-                            // positions 5 and 6 of stickersChild16.
+                            // positions 5 and 6 of drawerChild16.
                             case 5: // پرداخت جدید
                                closeDrawerSmoothly();
                                openPrivateLinkPayerNewDF();
@@ -3247,7 +3247,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                         }
                         break;
 
-                    // The admin section follows stickersChild17. Staff and tickets open bottom
+                    // The admin section follows drawerChild17. Staff and tickets open bottom
                     // sheets, not the per-section dialogs.
                     case 18: //بخش مدیریت
                         switch (childPosition) {
@@ -3282,25 +3282,25 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
 
         // Counts are formatted for the "fa" locale, so the digits in the labels follow that
         // locale.
-        NumberFormat nf2 = NumberFormat.getInstance(new Locale("fa"));
+        NumberFormat faNumberFormat = NumberFormat.getInstance(new Locale("fa"));
 
         // Each unseen count becomes a label suffix "  ( n )". A zero count gives an empty suffix,
         // so the label shows no brackets. Example: 12 unseen messages turns the message label into
         // its text plus "  ( 12 )" in fa digits.
-        String inputMessagesCount = (userPreferences.get(0).getInput_messages_no_seen_count()==0)? "" : "  ( " + nf2.format(userPreferences.get(0).getInput_messages_no_seen_count()) + " )";
+        String inputMessagesCount = (userPreferences.get(0).getInput_messages_no_seen_count()==0)? "" : "  ( " + faNumberFormat.format(userPreferences.get(0).getInput_messages_no_seen_count()) + " )";
         Log.d("MainActivity","drawer -  getInput_proposals_no_seen_count : " +userPreferences.get(0).getInput_proposals_no_seen_count() );
-        String inputProposalsCount = (userPreferences.get(0).getInput_proposals_no_seen_count()==0)? "" : "  ( " + nf2.format(userPreferences.get(0).getInput_proposals_no_seen_count()) + " )";
+        String inputProposalsCount = (userPreferences.get(0).getInput_proposals_no_seen_count()==0)? "" : "  ( " + faNumberFormat.format(userPreferences.get(0).getInput_proposals_no_seen_count()) + " )";
         Log.d("MainActivity","drawer -  getInput_hiring_requests_no_seen_count : " +userPreferences.get(0).getInput_hiring_requests_no_seen_count() );
-        String inputHiringRequestsCount = (userPreferences.get(0).getInput_hiring_requests_no_seen_count()==0)? "" : "  ( " + nf2.format(userPreferences.get(0).getInput_hiring_requests_no_seen_count()) + " )";
-        String inputAssetInvitesCount = (userPreferences.get(0).getInput_asset_invites_no_seen_count()==0)? "" : "  ( " + nf2.format(userPreferences.get(0).getInput_asset_invites_no_seen_count()) + " )";
-        String inputFreelanceAdInvitesCount = (userPreferences.get(0).getInput_freelanceAd_invites_no_seen_count()==0)? "" : "  ( " + nf2.format(userPreferences.get(0).getInput_freelanceAd_invites_no_seen_count()) + " )";
-        String inputProjectInvitesCount = (userPreferences.get(0).getInput_project_invites_no_seen_count()==0)? "" : "  ( " + nf2.format(userPreferences.get(0).getInput_project_invites_no_seen_count()) + " )";
-        String inputHiringInvitesCount = (userPreferences.get(0).getInput_hiring_invites_no_seen_count()==0)? "" : "  ( " + nf2.format(userPreferences.get(0).getInput_hiring_invites_no_seen_count()) + " )";
-        String inputCampaignInvitesCount = (userPreferences.get(0).getInput_campaign_invites_no_seen_count()==0)? "" : "  ( " + nf2.format(userPreferences.get(0).getInput_campaign_invites_no_seen_count()) + " )";
+        String inputHiringRequestsCount = (userPreferences.get(0).getInput_hiring_requests_no_seen_count()==0)? "" : "  ( " + faNumberFormat.format(userPreferences.get(0).getInput_hiring_requests_no_seen_count()) + " )";
+        String inputAssetInvitesCount = (userPreferences.get(0).getInput_asset_invites_no_seen_count()==0)? "" : "  ( " + faNumberFormat.format(userPreferences.get(0).getInput_asset_invites_no_seen_count()) + " )";
+        String inputFreelanceAdInvitesCount = (userPreferences.get(0).getInput_freelanceAd_invites_no_seen_count()==0)? "" : "  ( " + faNumberFormat.format(userPreferences.get(0).getInput_freelanceAd_invites_no_seen_count()) + " )";
+        String inputProjectInvitesCount = (userPreferences.get(0).getInput_project_invites_no_seen_count()==0)? "" : "  ( " + faNumberFormat.format(userPreferences.get(0).getInput_project_invites_no_seen_count()) + " )";
+        String inputHiringInvitesCount = (userPreferences.get(0).getInput_hiring_invites_no_seen_count()==0)? "" : "  ( " + faNumberFormat.format(userPreferences.get(0).getInput_hiring_invites_no_seen_count()) + " )";
+        String inputCampaignInvitesCount = (userPreferences.get(0).getInput_campaign_invites_no_seen_count()==0)? "" : "  ( " + faNumberFormat.format(userPreferences.get(0).getInput_campaign_invites_no_seen_count()) + " )";
         Log.d("MainActivity","drawer -  getInput_forum_invites_no_seen_count : " +userPreferences.get(0).getInput_forum_invites_no_seen_count() );
-        String inputForumInvitesCount = (userPreferences.get(0).getInput_forum_invites_no_seen_count()==0)? "" : "  ( " + nf2.format(userPreferences.get(0).getInput_forum_invites_no_seen_count()) + " )";
+        String inputForumInvitesCount = (userPreferences.get(0).getInput_forum_invites_no_seen_count()==0)? "" : "  ( " + faNumberFormat.format(userPreferences.get(0).getInput_forum_invites_no_seen_count()) + " )";
         Log.d("MainActivity","drawer -  getInput_private_links_no_seen_count : " +userPreferences.get(0).getInput_private_links_no_seen_count() );
-        String inputPrivateLinksCount = (userPreferences.get(0).getInput_private_links_no_seen_count()==0)? "" : "  ( " + nf2.format(userPreferences.get(0).getInput_private_links_no_seen_count()) + " )";
+        String inputPrivateLinksCount = (userPreferences.get(0).getInput_private_links_no_seen_count()==0)? "" : "  ( " + faNumberFormat.format(userPreferences.get(0).getInput_private_links_no_seen_count()) + " )";
         // Sum of all ten unseen inbox counts, shown on the inbox header. Example: 3 messages, 2
         // proposals and 1 private link with the rest 0 gives 6.
         int grandTotal = userPreferences.get(0).getInput_messages_no_seen_count() +
@@ -3314,7 +3314,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                 userPreferences.get(0).getInput_forum_invites_no_seen_count() +
                 userPreferences.get(0).getInput_private_links_no_seen_count();
         // A zero total leaves the inbox header without a suffix.
-        String grandTotalStr = (grandTotal==0)? "" : "  ( " + nf2.format(grandTotal) + " )";
+        String grandTotalStr = (grandTotal==0)? "" : "  ( " + faNumberFormat.format(grandTotal) + " )";
 
 
         Resources r = getResources();
@@ -3347,60 +3347,60 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
         listDataHeader.add(r.getString(R.string.admin));
 
         // add child
-        List<String> stickersChild0 = new ArrayList<>();
+        List<String> drawerChild0 = new ArrayList<>();
         // Order must match the cases under groups 0 to 2 in onChildClick: showcase, promote,
         // public profile, edit profile, privacy, verification, company, charity.
-        stickersChild0.add(r.getString(R.string.my_showcase_conditions));
-        stickersChild0.add(r.getString(R.string.promote));
-        stickersChild0.add(r.getString(R.string.preview_profile));
-        stickersChild0.add(r.getString(R.string.edit_profile));
-        stickersChild0.add(r.getString(R.string.profile_privates));
-        stickersChild0.add(r.getString(R.string.verification));
-        stickersChild0.add(r.getString(R.string.company_registration));
-        stickersChild0.add(r.getString(R.string.charity_registration));
+        drawerChild0.add(r.getString(R.string.my_showcase_conditions));
+        drawerChild0.add(r.getString(R.string.promote));
+        drawerChild0.add(r.getString(R.string.preview_profile));
+        drawerChild0.add(r.getString(R.string.edit_profile));
+        drawerChild0.add(r.getString(R.string.profile_privates));
+        drawerChild0.add(r.getString(R.string.verification));
+        drawerChild0.add(r.getString(R.string.company_registration));
+        drawerChild0.add(r.getString(R.string.charity_registration));
 
-        // Must stay identical to stickersChild0. The shared header means the map keeps only the
+        // Must stay identical to drawerChild0. The shared header means the map keeps only the
         // list stored last for that key.
-        List<String> stickersChild1 = new ArrayList<>();
-        stickersChild1.add(r.getString(R.string.my_showcase_conditions));
-        stickersChild1.add(r.getString(R.string.promote));
-        stickersChild1.add(r.getString(R.string.preview_profile));
-        stickersChild1.add(r.getString(R.string.edit_profile));
-        stickersChild1.add(r.getString(R.string.profile_privates));
-        stickersChild1.add(r.getString(R.string.verification));
-        stickersChild1.add(r.getString(R.string.company_registration));
-        stickersChild1.add(r.getString(R.string.charity_registration));
+        List<String> drawerChild1 = new ArrayList<>();
+        drawerChild1.add(r.getString(R.string.my_showcase_conditions));
+        drawerChild1.add(r.getString(R.string.promote));
+        drawerChild1.add(r.getString(R.string.preview_profile));
+        drawerChild1.add(r.getString(R.string.edit_profile));
+        drawerChild1.add(r.getString(R.string.profile_privates));
+        drawerChild1.add(r.getString(R.string.verification));
+        drawerChild1.add(r.getString(R.string.company_registration));
+        drawerChild1.add(r.getString(R.string.charity_registration));
 
-        List<String> stickersChild2 = new ArrayList<>();
-        stickersChild2.add(r.getString(R.string.my_showcase_conditions));
-        stickersChild2.add(r.getString(R.string.promote));
-        stickersChild2.add(r.getString(R.string.preview_profile));
-        stickersChild2.add(r.getString(R.string.edit_profile));
-        stickersChild2.add(r.getString(R.string.profile_privates));
-        stickersChild2.add(r.getString(R.string.verification));
-        stickersChild2.add(r.getString(R.string.company_registration));
-        stickersChild2.add(r.getString(R.string.charity_registration));
+        List<String> drawerChild2 = new ArrayList<>();
+        drawerChild2.add(r.getString(R.string.my_showcase_conditions));
+        drawerChild2.add(r.getString(R.string.promote));
+        drawerChild2.add(r.getString(R.string.preview_profile));
+        drawerChild2.add(r.getString(R.string.edit_profile));
+        drawerChild2.add(r.getString(R.string.profile_privates));
+        drawerChild2.add(r.getString(R.string.verification));
+        drawerChild2.add(r.getString(R.string.company_registration));
+        drawerChild2.add(r.getString(R.string.charity_registration));
 
-        List<String> stickersChild3 = new ArrayList<>();
-        stickersChild3.add(r.getString(R.string.campaign));
-        stickersChild3.add(r.getString(R.string.freelanceAd));
-        stickersChild3.add(r.getString(R.string.project));
-        stickersChild3.add(r.getString(R.string.hiring_));
-        stickersChild3.add(r.getString(R.string.asset));
-        stickersChild3.add(r.getString(R.string.free_asset));
-        stickersChild3.add(r.getString(R.string.need));
-        stickersChild3.add(r.getString(R.string.forum));
-        stickersChild3.add(r.getString(R.string.blog));
+        List<String> drawerChild3 = new ArrayList<>();
+        drawerChild3.add(r.getString(R.string.campaign));
+        drawerChild3.add(r.getString(R.string.freelanceAd));
+        drawerChild3.add(r.getString(R.string.project));
+        drawerChild3.add(r.getString(R.string.hiring_));
+        drawerChild3.add(r.getString(R.string.asset));
+        drawerChild3.add(r.getString(R.string.free_asset));
+        drawerChild3.add(r.getString(R.string.need));
+        drawerChild3.add(r.getString(R.string.forum));
+        drawerChild3.add(r.getString(R.string.blog));
 
-        List<String> stickersChild4 = new ArrayList<>();
-        stickersChild4.add(r.getString(R.string.my_campaigns_));
-        stickersChild4.add(r.getString(R.string.my_freelanceAds_));
-        stickersChild4.add(r.getString(R.string.my_projects_));
-        stickersChild4.add(r.getString(R.string.my_hirings_));
-        stickersChild4.add(r.getString(R.string.my_assets_));
-        stickersChild4.add(r.getString(R.string.my_needs_));
-        stickersChild4.add(r.getString(R.string.my_forums_));
-        stickersChild4.add(r.getString(R.string.blog));
+        List<String> drawerChild4 = new ArrayList<>();
+        drawerChild4.add(r.getString(R.string.my_campaigns_));
+        drawerChild4.add(r.getString(R.string.my_freelanceAds_));
+        drawerChild4.add(r.getString(R.string.my_projects_));
+        drawerChild4.add(r.getString(R.string.my_hirings_));
+        drawerChild4.add(r.getString(R.string.my_assets_));
+        drawerChild4.add(r.getString(R.string.my_needs_));
+        drawerChild4.add(r.getString(R.string.my_forums_));
+        drawerChild4.add(r.getString(R.string.blog));
 
         //بازار
         List<String> marketChild = new ArrayList<>();
@@ -3414,139 +3414,139 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
         marketChild.add(r.getString(R.string.my_memberships));
         marketChild.add(r.getString(R.string.my_recommended));
 
-        List<String> stickersChild5 = new ArrayList<>();
+        List<String> drawerChild5 = new ArrayList<>();
         // Suffixes attach to the labels in this order, which must match the input usages in case
         // 6. Proposals sit at 7 and hiring requests at 8.
-        stickersChild5.add(r.getString(R.string.message) + inputMessagesCount);
-        stickersChild5.add(r.getString(R.string.freelanceAd_invite) + inputFreelanceAdInvitesCount);
-        stickersChild5.add(r.getString(R.string.project_invite) + inputProjectInvitesCount);
-        stickersChild5.add(r.getString(R.string.hiring_invite) + inputHiringInvitesCount);
-        stickersChild5.add(r.getString(R.string.campaign_invite) + inputCampaignInvitesCount);
-        stickersChild5.add(r.getString(R.string.asset_invite) + inputAssetInvitesCount);
-        stickersChild5.add(r.getString(R.string.forum_invite) + inputForumInvitesCount);
-        stickersChild5.add(r.getString(R.string.project_proposal) + inputProposalsCount);
-        stickersChild5.add(r.getString(R.string.hiring_request) + inputHiringRequestsCount);
-        stickersChild5.add(r.getString(R.string.private_link) + inputPrivateLinksCount);
+        drawerChild5.add(r.getString(R.string.message) + inputMessagesCount);
+        drawerChild5.add(r.getString(R.string.freelanceAd_invite) + inputFreelanceAdInvitesCount);
+        drawerChild5.add(r.getString(R.string.project_invite) + inputProjectInvitesCount);
+        drawerChild5.add(r.getString(R.string.hiring_invite) + inputHiringInvitesCount);
+        drawerChild5.add(r.getString(R.string.campaign_invite) + inputCampaignInvitesCount);
+        drawerChild5.add(r.getString(R.string.asset_invite) + inputAssetInvitesCount);
+        drawerChild5.add(r.getString(R.string.forum_invite) + inputForumInvitesCount);
+        drawerChild5.add(r.getString(R.string.project_proposal) + inputProposalsCount);
+        drawerChild5.add(r.getString(R.string.hiring_request) + inputHiringRequestsCount);
+        drawerChild5.add(r.getString(R.string.private_link) + inputPrivateLinksCount);
 
-        List<String> stickersChild6 = new ArrayList<>();
+        List<String> drawerChild6 = new ArrayList<>();
         // Outbox labels carry no counts.
-        stickersChild6.add(r.getString(R.string.message));
-        stickersChild6.add(r.getString(R.string.freelanceAd_invite));
-        stickersChild6.add(r.getString(R.string.project_invite));
-        stickersChild6.add(r.getString(R.string.hiring_invite));
-        stickersChild6.add(r.getString(R.string.campaign_invite));
-        stickersChild6.add(r.getString(R.string.asset_invite));
-        stickersChild6.add(r.getString(R.string.forum_invite));
-        stickersChild6.add(r.getString(R.string.project_proposal));
-        stickersChild6.add(r.getString(R.string.hiring_request));
-        stickersChild6.add(r.getString(R.string.private_link));
+        drawerChild6.add(r.getString(R.string.message));
+        drawerChild6.add(r.getString(R.string.freelanceAd_invite));
+        drawerChild6.add(r.getString(R.string.project_invite));
+        drawerChild6.add(r.getString(R.string.hiring_invite));
+        drawerChild6.add(r.getString(R.string.campaign_invite));
+        drawerChild6.add(r.getString(R.string.asset_invite));
+        drawerChild6.add(r.getString(R.string.forum_invite));
+        drawerChild6.add(r.getString(R.string.project_proposal));
+        drawerChild6.add(r.getString(R.string.hiring_request));
+        drawerChild6.add(r.getString(R.string.private_link));
 
-        List<String> stickersChild7 = new ArrayList<>();
-        stickersChild7.add(r.getString(R.string.my_charge_for_ads));
-        stickersChild7.add(r.getString(R.string.my_charge_for_invites));
-        stickersChild7.add(r.getString(R.string.my_charge_for_nice_guy));
-        stickersChild7.add(r.getString(R.string.get_otp));
+        List<String> drawerChild7 = new ArrayList<>();
+        drawerChild7.add(r.getString(R.string.my_charge_for_ads));
+        drawerChild7.add(r.getString(R.string.my_charge_for_invites));
+        drawerChild7.add(r.getString(R.string.my_charge_for_nice_guy));
+        drawerChild7.add(r.getString(R.string.get_otp));
 
-        List<String> stickersChild8 = new ArrayList<>();
-        stickersChild8.add(r.getString(R.string.my_gateway));
-        stickersChild8.add(r.getString(R.string.my_wallet));
-        stickersChild8.add(r.getString(R.string.my_buys));
-        stickersChild8.add(r.getString(R.string.my_sales));
+        List<String> drawerChild8 = new ArrayList<>();
+        drawerChild8.add(r.getString(R.string.my_gateway));
+        drawerChild8.add(r.getString(R.string.my_wallet));
+        drawerChild8.add(r.getString(R.string.my_buys));
+        drawerChild8.add(r.getString(R.string.my_sales));
 
-        List<String> stickersChild9 = new ArrayList<>();
-        stickersChild9.add(r.getString(R.string.my_visits));
-        stickersChild9.add(r.getString(R.string.my_bookmarks));
-        stickersChild9.add(r.getString(R.string.my_comments));
-        stickersChild9.add(r.getString(R.string.my_campaign_uploads));
-        stickersChild9.add(r.getString(R.string.my_blocks));
+        List<String> drawerChild9 = new ArrayList<>();
+        drawerChild9.add(r.getString(R.string.my_visits));
+        drawerChild9.add(r.getString(R.string.my_bookmarks));
+        drawerChild9.add(r.getString(R.string.my_comments));
+        drawerChild9.add(r.getString(R.string.my_campaign_uploads));
+        drawerChild9.add(r.getString(R.string.my_blocks));
 
-        List<String> stickersChild10 = new ArrayList<>();
-        stickersChild10.add(r.getString(R.string.ticket));
-        stickersChild10.add(r.getString(R.string.call));
-        stickersChild10.add(r.getString(R.string.help));
-        stickersChild10.add(r.getString(R.string.faq));
-        stickersChild10.add(r.getString(R.string.about_us));
-        stickersChild10.add(r.getString(R.string.regulations));
-        stickersChild10.add(r.getString(R.string.routines));
+        List<String> drawerChild10 = new ArrayList<>();
+        drawerChild10.add(r.getString(R.string.ticket));
+        drawerChild10.add(r.getString(R.string.call));
+        drawerChild10.add(r.getString(R.string.help));
+        drawerChild10.add(r.getString(R.string.faq));
+        drawerChild10.add(r.getString(R.string.about_us));
+        drawerChild10.add(r.getString(R.string.regulations));
+        drawerChild10.add(r.getString(R.string.routines));
 
-        // stickersChild11 to stickersChild16 serve click groups 12 to 17. Their lengths differ, so
+        // drawerChild11 to drawerChild16 serve click groups 12 to 17. Their lengths differ, so
         // each section's positions must be checked against its own case block.
-        List<String> stickersChild11 = new ArrayList<>();
-        stickersChild11.add(r.getString(R.string.statistics));
-        stickersChild11.add(r.getString(R.string.staff));
-        stickersChild11.add(r.getString(R.string.my_tickets));
-        stickersChild11.add(r.getString(R.string.all_support_tickets));
-        stickersChild11.add(r.getString(R.string.search_ticket));
-        stickersChild11.add(r.getString(R.string.unapproved_ads));
-        stickersChild11.add(r.getString(R.string.login_request));
+        List<String> drawerChild11 = new ArrayList<>();
+        drawerChild11.add(r.getString(R.string.statistics));
+        drawerChild11.add(r.getString(R.string.staff));
+        drawerChild11.add(r.getString(R.string.my_tickets));
+        drawerChild11.add(r.getString(R.string.all_support_tickets));
+        drawerChild11.add(r.getString(R.string.search_ticket));
+        drawerChild11.add(r.getString(R.string.unapproved_ads));
+        drawerChild11.add(r.getString(R.string.login_request));
 
-        List<String> stickersChild12 = new ArrayList<>();
-        stickersChild12.add(r.getString(R.string.statistics));
-        stickersChild12.add(r.getString(R.string.staff));
-        stickersChild12.add(r.getString(R.string.my_tickets));
-        stickersChild12.add(r.getString(R.string.all_inspection_tickets));
-        stickersChild12.add(r.getString(R.string.search_ticket));
-        stickersChild12.add(r.getString(R.string.unapproved_ads));
-        stickersChild12.add(r.getString(R.string.login_request));
+        List<String> drawerChild12 = new ArrayList<>();
+        drawerChild12.add(r.getString(R.string.statistics));
+        drawerChild12.add(r.getString(R.string.staff));
+        drawerChild12.add(r.getString(R.string.my_tickets));
+        drawerChild12.add(r.getString(R.string.all_inspection_tickets));
+        drawerChild12.add(r.getString(R.string.search_ticket));
+        drawerChild12.add(r.getString(R.string.unapproved_ads));
+        drawerChild12.add(r.getString(R.string.login_request));
 
-        List<String> stickersChild13 = new ArrayList<>();
-        stickersChild13.add(r.getString(R.string.statistics));
-        stickersChild13.add(r.getString(R.string.staff));
-        stickersChild13.add(r.getString(R.string.my_tickets));
-        stickersChild13.add(r.getString(R.string.all_evaluation_tickets));
-        stickersChild13.add(r.getString(R.string.search_ticket));
+        List<String> drawerChild13 = new ArrayList<>();
+        drawerChild13.add(r.getString(R.string.statistics));
+        drawerChild13.add(r.getString(R.string.staff));
+        drawerChild13.add(r.getString(R.string.my_tickets));
+        drawerChild13.add(r.getString(R.string.all_evaluation_tickets));
+        drawerChild13.add(r.getString(R.string.search_ticket));
 
         // Four entries with no my_tickets, matching case 15.
-        List<String> stickersChild14 = new ArrayList<>();
-        stickersChild14.add(r.getString(R.string.statistics));
-        stickersChild14.add(r.getString(R.string.staff));
-        stickersChild14.add(r.getString(R.string.all_technical_tickets));
-        stickersChild14.add(r.getString(R.string.search_ticket));
+        List<String> drawerChild14 = new ArrayList<>();
+        drawerChild14.add(r.getString(R.string.statistics));
+        drawerChild14.add(r.getString(R.string.staff));
+        drawerChild14.add(r.getString(R.string.all_technical_tickets));
+        drawerChild14.add(r.getString(R.string.search_ticket));
 
-        List<String> stickersChild15 = new ArrayList<>();
-        stickersChild15.add(r.getString(R.string.statistics));
-        stickersChild15.add(r.getString(R.string.staff));
-        stickersChild15.add(r.getString(R.string.all_editorial_tickets));
-        stickersChild15.add(r.getString(R.string.search_ticket));
+        List<String> drawerChild15 = new ArrayList<>();
+        drawerChild15.add(r.getString(R.string.statistics));
+        drawerChild15.add(r.getString(R.string.staff));
+        drawerChild15.add(r.getString(R.string.all_editorial_tickets));
+        drawerChild15.add(r.getString(R.string.search_ticket));
 
-        List<String> stickersChild16 = new ArrayList<>();
-        stickersChild16.add(r.getString(R.string.statistics));
-        stickersChild16.add(r.getString(R.string.staff));
-        stickersChild16.add(r.getString(R.string.my_tickets));
-        stickersChild16.add(r.getString(R.string.all_accounting_tickets));
-        stickersChild16.add(r.getString(R.string.search_ticket));
-        stickersChild16.add(r.getString(R.string.new_payment));
-        stickersChild16.add(r.getString(R.string.payment_done_list));
+        List<String> drawerChild16 = new ArrayList<>();
+        drawerChild16.add(r.getString(R.string.statistics));
+        drawerChild16.add(r.getString(R.string.staff));
+        drawerChild16.add(r.getString(R.string.my_tickets));
+        drawerChild16.add(r.getString(R.string.all_accounting_tickets));
+        drawerChild16.add(r.getString(R.string.search_ticket));
+        drawerChild16.add(r.getString(R.string.new_payment));
+        drawerChild16.add(r.getString(R.string.payment_done_list));
 
-        List<String> stickersChild17 = new ArrayList<>();
-        stickersChild17.add(r.getString(R.string.staff));
-        stickersChild17.add(r.getString(R.string.tickets));
-        stickersChild17.add(r.getString(R.string.unapproved_ads));
-        stickersChild17.add(r.getString(R.string.login_request));
+        List<String> drawerChild17 = new ArrayList<>();
+        drawerChild17.add(r.getString(R.string.staff));
+        drawerChild17.add(r.getString(R.string.tickets));
+        drawerChild17.add(r.getString(R.string.unapproved_ads));
+        drawerChild17.add(r.getString(R.string.login_request));
 
 
-        // The first three puts share one key, so the entry ends up holding stickersChild2. This is
+        // The first three puts share one key, so the entry ends up holding drawerChild2. This is
         // harmless only while the three lists stay equal.
-        drawerListDataChild.put(listDataHeader.get(0), stickersChild0);
-        drawerListDataChild.put(listDataHeader.get(1), stickersChild1);
-        drawerListDataChild.put(listDataHeader.get(2), stickersChild2);
-        drawerListDataChild.put(listDataHeader.get(3), stickersChild3);
-        drawerListDataChild.put(listDataHeader.get(4), stickersChild4);
+        drawerListDataChild.put(listDataHeader.get(0), drawerChild0);
+        drawerListDataChild.put(listDataHeader.get(1), drawerChild1);
+        drawerListDataChild.put(listDataHeader.get(2), drawerChild2);
+        drawerListDataChild.put(listDataHeader.get(3), drawerChild3);
+        drawerListDataChild.put(listDataHeader.get(4), drawerChild4);
         drawerListDataChild.put(listDataHeader.get(5), marketChild);
         // The key here is the inbox header including its count suffix.
-        drawerListDataChild.put(listDataHeader.get(6), stickersChild5);
-        drawerListDataChild.put(listDataHeader.get(7), stickersChild6);
-        drawerListDataChild.put(listDataHeader.get(8), stickersChild7);
-        drawerListDataChild.put(listDataHeader.get(9), stickersChild8);
-        drawerListDataChild.put(listDataHeader.get(10), stickersChild9);
-        drawerListDataChild.put(listDataHeader.get(11), stickersChild10);
-        drawerListDataChild.put(listDataHeader.get(12), stickersChild11);
-        drawerListDataChild.put(listDataHeader.get(13), stickersChild12);
-        drawerListDataChild.put(listDataHeader.get(14), stickersChild13);
-        drawerListDataChild.put(listDataHeader.get(15), stickersChild14);
-        drawerListDataChild.put(listDataHeader.get(16), stickersChild15);
-        drawerListDataChild.put(listDataHeader.get(17), stickersChild16);
-        drawerListDataChild.put(listDataHeader.get(18), stickersChild17);
+        drawerListDataChild.put(listDataHeader.get(6), drawerChild5);
+        drawerListDataChild.put(listDataHeader.get(7), drawerChild6);
+        drawerListDataChild.put(listDataHeader.get(8), drawerChild7);
+        drawerListDataChild.put(listDataHeader.get(9), drawerChild8);
+        drawerListDataChild.put(listDataHeader.get(10), drawerChild9);
+        drawerListDataChild.put(listDataHeader.get(11), drawerChild10);
+        drawerListDataChild.put(listDataHeader.get(12), drawerChild11);
+        drawerListDataChild.put(listDataHeader.get(13), drawerChild12);
+        drawerListDataChild.put(listDataHeader.get(14), drawerChild13);
+        drawerListDataChild.put(listDataHeader.get(15), drawerChild14);
+        drawerListDataChild.put(listDataHeader.get(16), drawerChild15);
+        drawerListDataChild.put(listDataHeader.get(17), drawerChild16);
+        drawerListDataChild.put(listDataHeader.get(18), drawerChild17);
 
     }
 
@@ -3900,9 +3900,9 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
 
     private void showCompanyRegistrationWarningBS(String type) {
         // The same warning drawable is passed for both drawable slots of the bottom sheet.
-        Drawable profile = mContext.getResources().getDrawable(R.drawable.app_ic_warning_fourth_color_24);
+        Drawable warningIcon = mContext.getResources().getDrawable(R.drawable.app_ic_warning_fourth_color_24);
         MyCustomBottomSheet.showYesNoWithHeader(
-                MainActivity.this, profile, profile,
+                MainActivity.this, warningIcon, warningIcon,
                 getResources().getString(R.string.registration_profile_change_warning_header),
                 getResources().getString(R.string.registration_profile_change_warning_message_1) + "\n"
                         + getResources().getString(R.string.registration_profile_change_warning_message_2),
@@ -4348,7 +4348,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
             String typeFreeStr = mContext.getResources().getString(R.string.charity_campaign);
             String typeFreelanceStr = mContext.getResources().getString(R.string.freelance_campaign);
             String typeAssetStr = mContext.getResources().getString(R.string.asset_campaign);
-            String typeHmpaignStr = mContext.getResources().getString(R.string.compare_campaigns);
+            String compareCampaignsStr = mContext.getResources().getString(R.string.compare_campaigns);
             String leaveStr = mContext.getResources().getString(R.string.leave);
             // The role code "23" bypasses the chooser and goes straight to the campaign essential
             // dialog with free registration. currentUserRoleCode must be non-null here, because
@@ -4359,7 +4359,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                 // The choices are, in order: freelance campaign, asset campaign, compare
                 // campaigns, leave. The callbacks below follow that order, and the last one does
                 // nothing. The null after the header means the sheet gets no second text.
-                MyCustomBottomSheet.showThreeChoiceYesNo(this, headerStr, null, typeFreelanceStr, typeAssetStr, typeHmpaignStr, leaveStr, null, new Callable<Void>() {
+                MyCustomBottomSheet.showThreeChoiceYesNo(this, headerStr, null, typeFreelanceStr, typeAssetStr, compareCampaignsStr, leaveStr, null, new Callable<Void>() {
                     public Void call() {
                         openCampaignPlanDF(true, true);
                         return null;
@@ -4980,12 +4980,12 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
 
 
     /**
-     * Builds and sends one list request for currentSubject. p is the zero-based page and is sent
-     * one-based, so p=0 goes out as page "1" and p=2 as page "3". p=0 also shows the progress bar
+     * Builds and sends one list request for currentSubject. page is zero-based and is sent
+     * one-based, so page=0 goes out as "1" and page=2 as "3". page=0 also shows the progress bar
      * and, outside niceGuys, empties the adapter, so only page 0 starts a fresh list.
      */
-    private void loadDataFromApi(int p) {
-        Log.i("loadDataFromApi()","PAGE : " + p);
+    private void loadDataFromApi(int page) {
+        Log.i("loadDataFromApi()","PAGE : " + page);
         Log.i("loadDataFromApi()","currentSubject : " + currentSubject);
         Log.i("MainActivity","GET_NEW_MARKETS loadDataFromApi() currentSubject : " + currentSubject);
         Log.i("loadDataFromApi()","currentSearchedText : " + currentSearchedText);
@@ -5008,15 +5008,15 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
             clNiceGuysContainer.setVisibility(View.GONE);
             llBanner.setVisibility(View.GONE);
             llFabSubjects.setVisibility(View.GONE);
-            if (p==0){mainListAdapter.removeAllData();}
+            if (page==0){mainListAdapter.removeAllData();}
         }
 
-        //show progressbar if p==0
-        if (p==0){
-            MyErrorController err1 = new MyErrorController(MainActivity.this);
-            err1.showProgressbar();
-            Log.i("check_progressbar","loadDataFromApi"+"   PAGE:" + p + "   progressbar is ON");
-            Log.i("loadDataFromApi()","loadDataFromApi"+"   PAGE:" + p + "   progressbar is ON");
+        //show progressbar if page==0
+        if (page==0){
+            MyErrorController myErrorController = new MyErrorController(MainActivity.this);
+            myErrorController.showProgressbar();
+            Log.i("check_progressbar","loadDataFromApi"+"   PAGE:" + page + "   progressbar is ON");
+            Log.i("loadDataFromApi()","loadDataFromApi"+"   PAGE:" + page + "   progressbar is ON");
         }
 
         Log.i("check_loading_more","-- LOADING DATA --     current subject :  " + currentSubject);
@@ -5029,7 +5029,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
         //post_map ############################################################
         Map<String, String> postMap = new HashMap<>();
         postMap.put("role_code", role_code);
-        postMap.put("page", "" + (p+1));
+        postMap.put("page", "" + (page+1));
         postMap.put("selected_item_and_attrs", selectedItemAndAttrs_json);
         // searched_text is left out entirely, not sent as empty, when there is no search.
         if (currentSearchedText != null) {postMap.put("searched_text", currentSearchedText);}
@@ -5059,7 +5059,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
             {
                 // needs and markets clear their received flag only on page 0. The other subjects
                 // clear it on every page, and niceGuys has no flag.
-                if (p==0) {need_data_received = false;}
+                if (page==0) {need_data_received = false;}
                 mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/needs/get_all_needs", null, postMap, "GET_NEW_NEEDS");
                 Log.i("check_loading_more","-- ASSET REQUEST SENT --    get_needs");
                 break;
@@ -5082,7 +5082,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
             {
                 // The sort keys are added only for markets, after the shared map is built, so no
                 // other subject sends them.
-                if (p==0) {market_data_received=false;}
+                if (page==0) {market_data_received=false;}
                 postMap.put("sortBy", currentSortBy);
                 postMap.put("sortDirection", currentSortDirection);
                 mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/markets/get_all_markets", null, postMap, "GET_NEW_MARKETS");
@@ -5212,15 +5212,15 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
      * requested through loadDataFromApi reach its "unapproved_ads" case. Both paths tag the
      * request "GET_NEW_ADS". Unlike loadDataFromApi, page 0 here does not empty the adapter.
      */
-    private void loadUnapprovedAdsFromApi(int p) {
+    private void loadUnapprovedAdsFromApi(int page) {
         Log.i("loadUnapprovedAds","currentSearchedText : " + currentSearchedText);
         Log.i("loadUnapprovedAds","currentSubject : " + currentSubject);
         unapproved_ads_requested = true;
         currentSubject="unapproved_ads";
-        if (p==0) {
-            MyErrorController err1 = new MyErrorController(MainActivity.this);
-            err1.showProgressbar();
-            Log.i("check_progressbar","loadUnapprovedAdsFromApi"+"   PAGE:" + p + "   progressbar is ON");
+        if (page==0) {
+            MyErrorController myErrorController = new MyErrorController(MainActivity.this);
+            myErrorController.showProgressbar();
+            Log.i("check_progressbar","loadUnapprovedAdsFromApi"+"   PAGE:" + page + "   progressbar is ON");
         }
 
         String selectedItemAndAttrs_json = new Gson().toJson(selectedItemAndAttrs);
@@ -5228,7 +5228,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
         //post_map ############################################################
         Map<String, String> postMap = new HashMap<>();
         postMap.put("role_code", pref.getString("role_code", "-1"));
-        postMap.put("page", "" + (p+1));
+        postMap.put("page", "" + (page+1));
         postMap.put("selected_item_and_attrs", selectedItemAndAttrs_json);
         if (currentSearchedText != null) {postMap.put("searched_text", currentSearchedText);}
 
@@ -7426,7 +7426,7 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String error) {
+            public void deliverImageResponse(Bitmap response, String returnKey) {
 
             }
 
@@ -8182,11 +8182,11 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
                                     // whatever chip is first in the group.
                                     Chip chip_attr_all = (Chip) cg_attr.getChildAt(chip_attr_all_index);//this is "همهٔ موارد" chip
 
-                                    String temp_filter_item = chip_item.getTag().toString();
+                                    String filter_item_code = chip_item.getTag().toString();
                                     // Re-checks the chips saved the last time this item was used,
                                     // so reopening an item shows its earlier choice. The saved
                                     // list includes 0, so "all" is restored too.
-                                    ArrayList<Integer> various_selected_attrs = selectedFilters_itemAndAttrIds.get(temp_filter_item);
+                                    ArrayList<Integer> various_selected_attrs = selectedFilters_itemAndAttrIds.get(filter_item_code);
                                     if (various_selected_attrs != null) {
                                         int n = various_selected_attrs.size();
                                         for (int i = 0; i < n; i++) {
