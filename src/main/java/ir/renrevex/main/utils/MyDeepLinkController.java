@@ -58,7 +58,7 @@ public class MyDeepLinkController {
                 .randomUUID()
                 .toString()
                 .substring(0, 8);
-        String operatorId = UUID
+        String randomPrefix = UUID
                 .randomUUID()
                 .toString()
                 .substring(0, 4);
@@ -67,12 +67,12 @@ public class MyDeepLinkController {
         // random(4) + prefix   -   page id  -   user Id  -   sharingToken + current User id
 
         String prefix = convertTagToPrefix(tag);
-        // The key has the form operatorId(4) + prefix + "-" + id + "-" + userId + "-" +
+        // The key has the form randomPrefix(4) + prefix + "-" + id + "-" + userId + "-" +
         // sharingToken(8) + the sharer's user id. For example, "a1b2" + "Bg" + "-42" + "-7" +
         // "-3f9c0d1e" + 15 gives "a1b2Bg-42-7-3f9c0d1e15". show() splits on "-", so id and userId
         // must not contain '-'. The UUID cuts are hex digits taken before the UUID's first hyphen,
         // so they never add one.
-        String deepUrl = operatorId
+        String deepUrl = randomPrefix
                 + prefix
                 + "-" + id
                 + "-" + userId
@@ -106,7 +106,7 @@ public class MyDeepLinkController {
      * including "Xx", fall through the switch and show nothing.
      */
     public void show(String key) {
-        String prefix, id, userId, sharingToken, sharerUserId;
+        String prefix, id, userId, sharingToken, operatorId;
         // With a missing "user_id" preference, the trailing "-1" adds a fifth part. parts[3] is
         // then exactly the 8-char token, and the trailing id read below is "".
         String[] parts = key.split("\\-");
@@ -118,14 +118,14 @@ public class MyDeepLinkController {
         userId = parts[2];
         sharingToken = parts[3].substring(0, 8);
         // This reads the sharer's user id appended after the token at creation, not the 4-char
-        // random value that initShareIntent calls operatorId.
-        sharerUserId = parts[3].substring(8);
+        // random value that initShareIntent calls randomPrefix.
+        operatorId = parts[3].substring(8);
 
         Log.i(TAG, "prefix : " + prefix);
         Log.i(TAG, "targetId : " + id);
         Log.i(TAG, "targetUserId : " + userId);
         Log.i(TAG, "sharingToken : " + sharingToken);
-        Log.i(TAG, "sharerUserId : " + sharerUserId);
+        Log.i(TAG, "operatorId : " + operatorId);
 
         Bundle argumentsBundle = new Bundle();
         argumentsBundle.putString("from", "DeepLinkController");
