@@ -87,7 +87,7 @@ public class VolleyService {
                          params = new HashMap<>();
 
                             long imagename = System.currentTimeMillis();
-                            params.put("image", new DataPart(imagename + ".png", getFileDataFromDrawable(downloadedBitmap)));
+                            params.put("image", new DataPart(imagename + ".png", getFileDataFromBitmap(downloadedBitmap)));
                     }
                     return params;
                 }
@@ -108,8 +108,8 @@ public class VolleyService {
     }
 
 
-    public byte[] getFileDataFromDrawable(Bitmap bitmap) {
-        Log.i(TAG, "getFileDataFromDrawable");
+    public byte[] getFileDataFromBitmap(Bitmap bitmap) {
+        Log.i(TAG, "getFileDataFromBitmap");
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 80 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream);
