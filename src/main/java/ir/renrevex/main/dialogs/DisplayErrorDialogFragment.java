@@ -73,15 +73,15 @@ public class DisplayErrorDialogFragment extends DialogFragment {
 
         mContext=getContext();
 
-        tvCode =(TextView)view.findViewById(R.id.tv_display_error_header_code);
-        tvHeader =(TextView)view.findViewById(R.id.tv_display_error_header);
-        tvTitle =(TextView)view.findViewById(R.id.tv_display_error_title);
+        tvCode =view.findViewById(R.id.tv_display_error_header_code);
+        tvHeader =view.findViewById(R.id.tv_display_error_header);
+        tvTitle =view.findViewById(R.id.tv_display_error_title);
 
-        llConnectionButtons = (LinearLayoutCompat) view.findViewById(R.id.ll_display_error_buttons);
-        ivWifi = (ImageView)view.findViewById(R.id.iv_display_error_wifi);
-        ivMobileData = (ImageView)view.findViewById(R.id.iv_display_error_mobile_data);
-        btRestart = (Button) view.findViewById(R.id.bt_display_error_restart);
-        btClose = (Button) view.findViewById(R.id.bt_display_error_close);
+        llConnectionButtons = view.findViewById(R.id.ll_display_error_buttons);
+        ivWifi = view.findViewById(R.id.iv_display_error_wifi);
+        ivMobileData = view.findViewById(R.id.iv_display_error_mobile_data);
+        btRestart = view.findViewById(R.id.bt_display_error_restart);
+        btClose = view.findViewById(R.id.bt_display_error_close);
 
         if (showConnectionButtons){llConnectionButtons.setVisibility(View.VISIBLE);}else{llConnectionButtons.setVisibility(View.GONE);}
         if (showRestartButton){btRestart.setVisibility(View.VISIBLE);}else{btRestart.setVisibility(View.GONE);}

@@ -165,24 +165,24 @@ public class HiringEssentialDialogFragment extends DialogFragment {
         Objects.requireNonNull(getDialog()).setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
-        fabHiringEssentialHelp = (FloatingActionButton) view.findViewById(R.id.fab_hiring_essential_help);
-        svHiringEssential = (ScrollView) view.findViewById(R.id.sv_hiring_essential);
-        dsvFreelance = (DialogSpinnerView) view.findViewById(R.id.dsv_hiring_essential_freelance);
-        etvHiringEssentialIntroduction = (EditTextView) view.findViewById(R.id.etv_hiring_essential_introduction);
-        tvHiringEssentialGenderAlert = (TextView) view.findViewById(R.id.tv_hiring_essential_gender_alert);
-        ivHiringEssentialAgeClear = (ImageView) view.findViewById(R.id.iv_hiring_essential_age_clear);
-        tvHiringEssentialAgeLower = (TextView) view.findViewById(R.id.tv_hiring_essential_age_lower);
-        tvHiringEssentialAgeUpper = (TextView) view.findViewById(R.id.tv_hiring_essential_age_upper);
-        tvHiringEssentialAgeAlert = (TextView) view.findViewById(R.id.tv_hiring_essential_age_alert);
-        cbHiringEssentialGenderMale = (AppCompatCheckBox) view.findViewById(R.id.cb_hiring_essential_gender_male);
-        cbHiringEssentialGenderFemale = (AppCompatCheckBox) view.findViewById(R.id.cb_hiring_essential_gender_female);
-        dsvCity = (DialogSpinnerView) view.findViewById(R.id.dsv_hiring_essential_city);
-        dsvType = (DialogSpinnerView) view.findViewById(R.id.dsv_hiring_essential_type);
-        clHiringEssentialGender = (ConstraintLayout) view.findViewById(R.id.cl_hiring_essential_gender);
-        clHiringEssentialAge = (ConstraintLayout) view.findViewById(R.id.cl_hiring_essential_age);
+        fabHiringEssentialHelp = view.findViewById(R.id.fab_hiring_essential_help);
+        svHiringEssential = view.findViewById(R.id.sv_hiring_essential);
+        dsvFreelance = view.findViewById(R.id.dsv_hiring_essential_freelance);
+        etvHiringEssentialIntroduction = view.findViewById(R.id.etv_hiring_essential_introduction);
+        tvHiringEssentialGenderAlert = view.findViewById(R.id.tv_hiring_essential_gender_alert);
+        ivHiringEssentialAgeClear = view.findViewById(R.id.iv_hiring_essential_age_clear);
+        tvHiringEssentialAgeLower = view.findViewById(R.id.tv_hiring_essential_age_lower);
+        tvHiringEssentialAgeUpper = view.findViewById(R.id.tv_hiring_essential_age_upper);
+        tvHiringEssentialAgeAlert = view.findViewById(R.id.tv_hiring_essential_age_alert);
+        cbHiringEssentialGenderMale = view.findViewById(R.id.cb_hiring_essential_gender_male);
+        cbHiringEssentialGenderFemale = view.findViewById(R.id.cb_hiring_essential_gender_female);
+        dsvCity = view.findViewById(R.id.dsv_hiring_essential_city);
+        dsvType = view.findViewById(R.id.dsv_hiring_essential_type);
+        clHiringEssentialGender = view.findViewById(R.id.cl_hiring_essential_gender);
+        clHiringEssentialAge = view.findViewById(R.id.cl_hiring_essential_age);
 
-        btHiringEssentialSubmit = (Button) view.findViewById(R.id.bt_hiring_essential_submit);
-        btHiringEssentialCancel = (Button) view.findViewById(R.id.bt_hiring_essential_cancel);
+        btHiringEssentialSubmit = view.findViewById(R.id.bt_hiring_essential_submit);
+        btHiringEssentialCancel = view.findViewById(R.id.bt_hiring_essential_cancel);
 
         // Submit starts hidden because no field is set yet. Cancel starts with the full-width
         // background.
@@ -614,7 +614,7 @@ public class HiringEssentialDialogFragment extends DialogFragment {
         // the next line throws.
         for (int i = 0; i < numberOfItems; i++) {
             // items are ids tv_popup_lower_ages_10, _15, _20, ...
-            tvLower[i] = (TextView) layout.findViewById(
+            tvLower[i] = layout.findViewById(
                     getResources().getIdentifier("tv_popup_lower_ages_" + (10 + (i * 5)),
                             "id", mContext.getPackageName()));
             tvLower[i].setOnTouchListener(new View.OnTouchListener() {
@@ -679,7 +679,7 @@ public class HiringEssentialDialogFragment extends DialogFragment {
             Log.d("UpperPopupWindow", "resId : " + resId);
             Log.d("UpperPopupWindow", "i : " + i);
             Log.d("UpperPopupWindow", "j : " + j);
-            tvUpperAges[i] = (TextView) layout.findViewById(resId);
+            tvUpperAges[i] = layout.findViewById(resId);
             tvUpperAges[i].setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent motionEvent) {

@@ -190,52 +190,52 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
-        ivHiringInvoiceCardImage = (ImageView) v.findViewById(R.id.iv_hiring_invoice_card_image);
-        ivHiringInvoiceCardVerified = (ImageView) v.findViewById(R.id.iv_hiring_invoice_card_verified);
-        ivHiringInvoiceCardHasVideo = (ImageView) v.findViewById(R.id.iv_hiring_invoice_card_has_video);
-        ivHiringInvoiceCardHasAudio = (ImageView) v.findViewById(R.id.iv_hiring_invoice_card_has_audio);
-        llHiringInvoiceCardStickerContainer = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_card_sticker_container);
-        tvHiringInvoiceCardSubject = (TextView) v.findViewById(R.id.tv_hiring_invoice_card_subject);
-        tvHiringInvoiceCardName = (TextView) v.findViewById(R.id.tv_hiring_invoice_card_name);
-        tvHiringInvoiceCardContent = (TextView) v.findViewById(R.id.tv_hiring_invoice_card_content);
-        cvHiringInvoiceCardStickerContainer = (CardView) v.findViewById(R.id.cv_hiring_invoice_card_sticker_container);
-        ivHiringInvoiceCardStickerImageRight = (ImageView) v.findViewById(R.id.iv_hiring_invoice_card_sticker_image_right);
-        ivHiringInvoiceCardStickerImageLeft = (ImageView) v.findViewById(R.id.iv_hiring_invoice_card_sticker_image_left);
-        tvHiringInvoiceCardStickerText = (TextView) v.findViewById(R.id.tv_hiring_invoice_card_sticker_text);
+        ivHiringInvoiceCardImage = v.findViewById(R.id.iv_hiring_invoice_card_image);
+        ivHiringInvoiceCardVerified = v.findViewById(R.id.iv_hiring_invoice_card_verified);
+        ivHiringInvoiceCardHasVideo = v.findViewById(R.id.iv_hiring_invoice_card_has_video);
+        ivHiringInvoiceCardHasAudio = v.findViewById(R.id.iv_hiring_invoice_card_has_audio);
+        llHiringInvoiceCardStickerContainer = v.findViewById(R.id.ll_hiring_invoice_card_sticker_container);
+        tvHiringInvoiceCardSubject = v.findViewById(R.id.tv_hiring_invoice_card_subject);
+        tvHiringInvoiceCardName = v.findViewById(R.id.tv_hiring_invoice_card_name);
+        tvHiringInvoiceCardContent = v.findViewById(R.id.tv_hiring_invoice_card_content);
+        cvHiringInvoiceCardStickerContainer = v.findViewById(R.id.cv_hiring_invoice_card_sticker_container);
+        ivHiringInvoiceCardStickerImageRight = v.findViewById(R.id.iv_hiring_invoice_card_sticker_image_right);
+        ivHiringInvoiceCardStickerImageLeft = v.findViewById(R.id.iv_hiring_invoice_card_sticker_image_left);
+        tvHiringInvoiceCardStickerText = v.findViewById(R.id.tv_hiring_invoice_card_sticker_text);
 
-        llHiringInvoice = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice);
-        llHiringInvoiceRegisterPrice = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_register_price);
-        llHiringInvoicePresentFilePrice = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_present_file_price);
-        llHiringInvoiceStickerPrice = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_sticker_price);
-        llHiringInvoiceTotalPrice = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_total_price);
-        tvHiringInvoiceRegisterPrice = (TextView) v.findViewById(R.id.tv_hiring_invoice_register_price);
-        tvHiringInvoicePresentFilePrice = (TextView) v.findViewById(R.id.tv_hiring_invoice_present_file_price);
-        tvHiringInvoiceStickerPrice = (TextView) v.findViewById(R.id.tv_hiring_invoice_sticker_price);
-        tvHiringInvoiceTotalPrice = (TextView) v.findViewById(R.id.tv_hiring_invoice_total_price);
-        tvHiringInvoiceProgressPercentage = (TextView) v.findViewById(R.id.tv_hiring_invoice_progress_percentage);
-        flHiringInvoiceProgressBar = (FrameLayout) v.findViewById(R.id.fl_hiring_invoice_progressbar);
-        pbHiringInvoiceProgressBar = (ProgressBar) v.findViewById(R.id.pb_hiring_invoice_progressbar);
-        pbHiringInvoiceTotalProgressBar = (ProgressBar) v.findViewById(R.id.pb_hiring_invoice_total_progressbar);
+        llHiringInvoice = v.findViewById(R.id.ll_hiring_invoice);
+        llHiringInvoiceRegisterPrice = v.findViewById(R.id.ll_hiring_invoice_register_price);
+        llHiringInvoicePresentFilePrice = v.findViewById(R.id.ll_hiring_invoice_present_file_price);
+        llHiringInvoiceStickerPrice = v.findViewById(R.id.ll_hiring_invoice_sticker_price);
+        llHiringInvoiceTotalPrice = v.findViewById(R.id.ll_hiring_invoice_total_price);
+        tvHiringInvoiceRegisterPrice = v.findViewById(R.id.tv_hiring_invoice_register_price);
+        tvHiringInvoicePresentFilePrice = v.findViewById(R.id.tv_hiring_invoice_present_file_price);
+        tvHiringInvoiceStickerPrice = v.findViewById(R.id.tv_hiring_invoice_sticker_price);
+        tvHiringInvoiceTotalPrice = v.findViewById(R.id.tv_hiring_invoice_total_price);
+        tvHiringInvoiceProgressPercentage = v.findViewById(R.id.tv_hiring_invoice_progress_percentage);
+        flHiringInvoiceProgressBar = v.findViewById(R.id.fl_hiring_invoice_progressbar);
+        pbHiringInvoiceProgressBar = v.findViewById(R.id.pb_hiring_invoice_progressbar);
+        pbHiringInvoiceTotalProgressBar = v.findViewById(R.id.pb_hiring_invoice_total_progressbar);
 
-        llHiringInvoiceButtonsContainer = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_buttons_container);
-        btHiringInvoicePayment = (Button) v.findViewById(R.id.bt_hiring_invoice_payment);
-        btHiringInvoiceUpdateData = (Button) v.findViewById(R.id.bt_hiring_invoice_update_data);
-        btHiringInvoiceUploadPresentFile = (Button) v.findViewById(R.id.bt_hiring_invoice_upload_present_file);
-        btHiringInvoiceBack = (Button) v.findViewById(R.id.bt_hiring_invoice_back);
-        llHiringInvoiceProgressPaymentSucceeded = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_progress_payment_succeeded);
-        llHiringInvoiceProgressDataSucceeded = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_progress_data_succeeded);
-        llHiringInvoiceProgressStickerSucceeded = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_progress_sticker_succeeded);
-        llHiringInvoiceProgressPresentFileSucceeded = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_progress_present_file_succeeded);
+        llHiringInvoiceButtonsContainer = v.findViewById(R.id.ll_hiring_invoice_buttons_container);
+        btHiringInvoicePayment = v.findViewById(R.id.bt_hiring_invoice_payment);
+        btHiringInvoiceUpdateData = v.findViewById(R.id.bt_hiring_invoice_update_data);
+        btHiringInvoiceUploadPresentFile = v.findViewById(R.id.bt_hiring_invoice_upload_present_file);
+        btHiringInvoiceBack = v.findViewById(R.id.bt_hiring_invoice_back);
+        llHiringInvoiceProgressPaymentSucceeded = v.findViewById(R.id.ll_hiring_invoice_progress_payment_succeeded);
+        llHiringInvoiceProgressDataSucceeded = v.findViewById(R.id.ll_hiring_invoice_progress_data_succeeded);
+        llHiringInvoiceProgressStickerSucceeded = v.findViewById(R.id.ll_hiring_invoice_progress_sticker_succeeded);
+        llHiringInvoiceProgressPresentFileSucceeded = v.findViewById(R.id.ll_hiring_invoice_progress_present_file_succeeded);
 
-        llHiringInvoiceVat = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_vat);
-        tvHiringInvoiceVat = (TextView) v.findViewById(R.id.tv_hiring_invoice_vat);
+        llHiringInvoiceVat = v.findViewById(R.id.ll_hiring_invoice_vat);
+        tvHiringInvoiceVat = v.findViewById(R.id.tv_hiring_invoice_vat);
 
-        llHiringInvoiceMessages = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_messages);
-        tvHiringInvoicePresentFileUploading = (TextView) v.findViewById(R.id.tv_hiring_invoice_present_file_uploading);
+        llHiringInvoiceMessages = v.findViewById(R.id.ll_hiring_invoice_messages);
+        tvHiringInvoicePresentFileUploading = v.findViewById(R.id.tv_hiring_invoice_present_file_uploading);
 
-        llHiringInvoiceSuccessButtonsContainer = (LinearLayoutCompat) v.findViewById(R.id.ll_hiring_invoice_success_buttons_container);
-        btHiringInvoicePreview = (Button) v.findViewById(R.id.bt_hiring_invoice_preview);
-        btHiringInvoiceExit = (Button) v.findViewById(R.id.bt_hiring_invoice_exit);
+        llHiringInvoiceSuccessButtonsContainer = v.findViewById(R.id.ll_hiring_invoice_success_buttons_container);
+        btHiringInvoicePreview = v.findViewById(R.id.bt_hiring_invoice_preview);
+        btHiringInvoiceExit = v.findViewById(R.id.bt_hiring_invoice_exit);
 
         llHiringInvoice.setVisibility(View.VISIBLE);
 

@@ -64,12 +64,12 @@ public class MarketRequestStep2HelpDialogFragment extends DialogFragment {
         pref = prefs;
         currentUserId = prefs.getLong("user_id", -1);
 
-        svMarketRequestStep2Help = (ScrollView) rootView.findViewById(R.id.sv_market_request_step_2_help);
-        ivMarketRequestStep2HelpDialogBack = (ImageView) rootView.findViewById(R.id.iv_market_request_step_2_help_back);
-        tvMarketRequestStep2HelpEnamadCode = (TextView) rootView.findViewById(R.id.tv_market_request_step_2_help_enamad_code);
-        tvMarketRequestStep2HelpEnamadWebAddress = (TextView) rootView.findViewById(R.id.tv_market_request_step_2_help_enamad_web_address);
-        btMarketRequestStep2HelpPositive = (Button) rootView.findViewById(R.id.bt_market_request_step_2_help_positive);
-        btMarketRequestStep2HelpChangeEnamadCode = (Button) rootView.findViewById(R.id.bt_market_request_step_2_help_change_enamad_code);
+        svMarketRequestStep2Help = rootView.findViewById(R.id.sv_market_request_step_2_help);
+        ivMarketRequestStep2HelpDialogBack = rootView.findViewById(R.id.iv_market_request_step_2_help_back);
+        tvMarketRequestStep2HelpEnamadCode = rootView.findViewById(R.id.tv_market_request_step_2_help_enamad_code);
+        tvMarketRequestStep2HelpEnamadWebAddress = rootView.findViewById(R.id.tv_market_request_step_2_help_enamad_web_address);
+        btMarketRequestStep2HelpPositive = rootView.findViewById(R.id.bt_market_request_step_2_help_positive);
+        btMarketRequestStep2HelpChangeEnamadCode = rootView.findViewById(R.id.bt_market_request_step_2_help_change_enamad_code);
 
         ivMarketRequestStep2HelpDialogBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,17 +78,17 @@ public class MarketRequestStep2_1DialogFragment extends DialogFragment {
 
         currentUserId = prefs.getLong("user_id", -1);
 
-        svMarketRequestStep2_1 = (ScrollView) rootView.findViewById(R.id.sv_market_request_step_2_1);
-        ivMarketRequestStep2_1DialogBack = (ImageView) rootView.findViewById(R.id.iv_market_request_step_2_1_back);
-        llMarketRequestStep_2_1_hint_1 = (LinearLayoutCompat) rootView.findViewById(R.id.ll_market_request_step_2_1_hint_1);
-        tvMarketRequestStep_2_1_hint_header = (TextView) rootView.findViewById(R.id.tv_market_request_step_2_1_hint_header);
-        tvMarketRequestStep_2_1_hint_2_label = (TextView) rootView.findViewById(R.id.tv_market_request_step_2_1_hint_2_label);
-        tvMarketRequestStep2_1EnamadType = (TextView) rootView.findViewById(R.id.tv_market_request_step_2_1_enamad_type);
-        tvMarketRequestStep2_1EnamadAddress = (TextView) rootView.findViewById(R.id.tv_market_request_step_2_1_enamad_address);
-        tvMarketRequestStep2_1EnamadNameEn = (TextView) rootView.findViewById(R.id.tv_market_request_step_2_1_enamad_name_en);
-        tvMarketRequestStep2_1EnamadNameFa = (TextView) rootView.findViewById(R.id.tv_market_request_step_2_1_enamad_name_fa);
-        etMarketRequestStep2_1EnamadCode = (EditText) rootView.findViewById(R.id.et_market_request_step_2_1_enamad_code);
-        btMarketRequestStep2_1Submit = (Button) rootView.findViewById(R.id.bt_market_request_step_2_1_submit);
+        svMarketRequestStep2_1 = rootView.findViewById(R.id.sv_market_request_step_2_1);
+        ivMarketRequestStep2_1DialogBack = rootView.findViewById(R.id.iv_market_request_step_2_1_back);
+        llMarketRequestStep_2_1_hint_1 = rootView.findViewById(R.id.ll_market_request_step_2_1_hint_1);
+        tvMarketRequestStep_2_1_hint_header = rootView.findViewById(R.id.tv_market_request_step_2_1_hint_header);
+        tvMarketRequestStep_2_1_hint_2_label = rootView.findViewById(R.id.tv_market_request_step_2_1_hint_2_label);
+        tvMarketRequestStep2_1EnamadType = rootView.findViewById(R.id.tv_market_request_step_2_1_enamad_type);
+        tvMarketRequestStep2_1EnamadAddress = rootView.findViewById(R.id.tv_market_request_step_2_1_enamad_address);
+        tvMarketRequestStep2_1EnamadNameEn = rootView.findViewById(R.id.tv_market_request_step_2_1_enamad_name_en);
+        tvMarketRequestStep2_1EnamadNameFa = rootView.findViewById(R.id.tv_market_request_step_2_1_enamad_name_fa);
+        etMarketRequestStep2_1EnamadCode = rootView.findViewById(R.id.et_market_request_step_2_1_enamad_code);
+        btMarketRequestStep2_1Submit = rootView.findViewById(R.id.bt_market_request_step_2_1_submit);
 
         ivMarketRequestStep2_1DialogBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -555,7 +555,7 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
         finalTvYear[0] = (TextView) refTextView;
         for (int i = 0; i < childCount; i++) {
             int resID = getResources().getIdentifier("tv_popup_digit_" + i, "id", mContext.getPackageName());
-            tvDigits[i] = (TextView) popupView.findViewById(resID);
+            tvDigits[i] = popupView.findViewById(resID);
             tvDigits[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -584,7 +584,7 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
         finalTvMonth[0] = (TextView) refTextView;
         for (int i = 0; i < childCount; i++) {
             int resID = getResources().getIdentifier("tv_popup_digit_" + i, "id", mContext.getPackageName());
-            tvDigits[i] = (TextView) popupView.findViewById(resID);
+            tvDigits[i] = popupView.findViewById(resID);
             tvDigits[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -611,7 +611,7 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
         finalTvMonth[0] = (TextView) refTextView;
         for (int i = 0; i < childCount; i++) {
             int resID = getResources().getIdentifier("tv_popup_month_" + i, "id", mContext.getPackageName());
-            tvDigits[i] = (TextView) popupView.findViewById(resID);
+            tvDigits[i] = popupView.findViewById(resID);
             tvDigits[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -640,7 +640,7 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
         finalTvDay[0] = (TextView) refTextView;
         for (int i = 0; i < childCount; i++) {
             int resID = getResources().getIdentifier("tv_popup_digit_" + i, "id", mContext.getPackageName());
-            tvDigits[i] = (TextView) popupView.findViewById(resID);
+            tvDigits[i] = popupView.findViewById(resID);
             tvDigits[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -667,7 +667,7 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
         finalTvDay[0] = (TextView) refTextView;
         for (int i = 0; i < childCount; i++) {
             int resID = getResources().getIdentifier("tv_popup_day_" + i, "id", mContext.getPackageName());
-            tvDigits[i] = (TextView) popupView.findViewById(resID);
+            tvDigits[i] = popupView.findViewById(resID);
             tvDigits[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
