@@ -513,7 +513,7 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
         // filters are removed.
         for (int i = 0; i < cg_category.getChildCount(); i++) {
             final Chip row_chip = (Chip) cg_category.getChildAt(i);
-            if (((Chip) row_chip).getId() == cg_category.getCheckedChipId()) {
+            if (row_chip.getId() == cg_category.getCheckedChipId()) {
                 row_chip.setChecked(false);
             }
         }

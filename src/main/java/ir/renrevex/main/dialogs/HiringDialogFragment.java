@@ -935,7 +935,7 @@ public class HiringDialogFragment extends DialogFragment {
                 // set image for preview
                 bitmap = MyImageUtils.compressBitmap(decodedBitmap, 300, 100);
                 bitmap_after = bitmap;
-                ((ImageView) sivHiringMainPhoto).setImageBitmap(bitmap);
+                sivHiringMainPhoto.setImageBitmap(bitmap);
                 // A picked photo swaps the change button for delete. bitmap now holds what
                 // requestHiringUpdate uploads.
                 llChangeHiringMainPhoto.setVisibility(View.GONE);
