@@ -378,8 +378,8 @@ public class ForumFurtherDialogFragment extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 27 is the request code used by the FishBun picker
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
+        // result of the FishBun picker
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // The picker returns its choices under "intent_path". With min and max count both set
             // to 1, the first entry is the only pick.
             ArrayList <Uri> path = data.getParcelableArrayListExtra("intent_path");

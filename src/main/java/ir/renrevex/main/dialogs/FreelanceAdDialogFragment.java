@@ -495,8 +495,8 @@ public class FreelanceAdDialogFragment extends DialogFragment {
         // The submit button is shown after any result, whether from the photo picker or the
         // category dialog.
         btSubmit.setVisibility(View.VISIBLE);
-        // 27 is the request code of the FishBun photo picker
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
+        // result of the FishBun photo picker
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<Uri> path = data.getParcelableArrayListExtra("intent_path");
             // Only the first path is used; the picker is limited to exactly one image.
             String photo_uri_string = String.valueOf(path.get(0));

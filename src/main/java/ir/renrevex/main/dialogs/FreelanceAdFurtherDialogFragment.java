@@ -375,8 +375,8 @@ public class FreelanceAdFurtherDialogFragment extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 27: FishBun album request, -1: RESULT_OK
-        if (requestCode == 27 && resultCode == -1) {
+        // FishBun album request, -1: RESULT_OK
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == -1) {
             if (data != null) {
                 ArrayList<Uri> path = data.getParcelableArrayListExtra("intent_path");
                 Log.d(TAG, "onActivityResult paths : " + path);

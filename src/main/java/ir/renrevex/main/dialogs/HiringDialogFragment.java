@@ -76,8 +76,8 @@ public class HiringDialogFragment extends DialogFragment {
     String subject, mainPhotoUrl;
     private final String TAG = "HiringDF";
     /**
-     * Request codes for the target-fragment pickers. They must differ from each other and from 27,
-     * which onActivityResult uses for the photo picker.
+     * Request codes for the target-fragment pickers. They must differ from each other and from
+     * FishBun.FISHBUN_REQUEST_CODE, which onActivityResult uses for the photo picker.
      */
     private final int CATEGORY_DIALOG_REQUEST_CODE = 120;
     private final int CITY_DIALOG_REQUEST_CODE = 121;
@@ -887,8 +887,8 @@ public class HiringDialogFragment extends DialogFragment {
         // This runs for every result, including cancelled picks and the picker dialogs.
         btSubmit.setVisibility(View.VISIBLE);
 
-        // 27: result of the FishBun album picker
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
+        // result of the FishBun album picker
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
 
             // The picker returns the chosen URIs under "intent_path". With max and min count both
             // 1, the first entry is the only one.
@@ -1203,7 +1203,7 @@ public class HiringDialogFragment extends DialogFragment {
     }
 
     /**
-     * The result arrives in onActivityResult with request code 27. Exactly one image may be
+     * The result arrives in onActivityResult with FishBun.FISHBUN_REQUEST_CODE. Exactly one image may be
      * picked, GIFs are excluded, and the camera is offered.
      */
     public void changeHiringMainPhoto() {

@@ -409,7 +409,7 @@ public class HiringFurtherDialogFragment extends DialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // result of the image picker started in changeHiringMainPhoto()
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
 
             // Only the first URI is used, because the picker allows at most one selection.
             ArrayList<Uri> paths = data.getParcelableArrayListExtra("intent_path");
