@@ -1,5 +1,6 @@
 package ir.renrevex.main.dialogs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -375,8 +376,8 @@ public class FreelanceAdFurtherDialogFragment extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // FishBun album request, -1: RESULT_OK
-        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == -1) {
+        // FishBun album request
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 ArrayList<Uri> path = data.getParcelableArrayListExtra("intent_path");
                 Log.d(TAG, "onActivityResult paths : " + path);

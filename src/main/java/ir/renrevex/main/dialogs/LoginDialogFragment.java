@@ -629,7 +629,7 @@ public class LoginDialogFragment extends DialogFragment {
                                 Log.i(TAG, "support_device_is_ready");
                                 // The storage permission is checked at runtime only on API 23 to
                                 // 29. Other versions go straight to completion.
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 30) {  // Build.VERSION_CODES.Q = 29
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {  // Build.VERSION_CODES.Q = 29
                                     if (checkPermission()) {
                                         completeSupportDeviceProgress();
                                     } else {
@@ -648,7 +648,7 @@ public class LoginDialogFragment extends DialogFragment {
                                 Log.d(TAG, "CHECK_PERMISSION -notifySuccess- Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
                                 // Same version gate as the support-device branch. A denied
                                 // permission continues in onRequestPermissionsResult.
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 30) {  // Build.VERSION_CODES.Q = 29
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {  // Build.VERSION_CODES.Q = 29
                                     if (checkPermission()) {
                                         Log.d(TAG, "CHECK_PERMISSION -notifySuccess- checkPermission() : true");
                                         completeLoginProgress();
