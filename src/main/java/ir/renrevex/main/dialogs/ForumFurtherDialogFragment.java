@@ -129,7 +129,7 @@ public class ForumFurtherDialogFragment extends DialogFragment {
         final View rootView = inflater.inflate(R.layout.dialog_fragment_forum_further, container, false) ;
         mContext = getContext() ;
         res = getResources() ;
-        pref = requireActivity().getSharedPreferences("loginSharePref", 0) ;
+        pref = requireActivity().getSharedPreferences("loginSharePref", Context.MODE_PRIVATE) ;
 
         // The flag is stored as a string. Only "yes" counts as available, and a missing value
         // defaults to "no".

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -738,7 +739,7 @@ public class FreelanceAdDialogFragment extends DialogFragment {
                 .setActionBarTitle("انتخاب کنید")
                 .textOnImagesSelectionLimitReached("حداکثر تعداد مجاز!")
                 .textOnNothingSelected("چیزی انتخاب نکردید.")
-                .setSelectCircleStrokeColor(0xFF00FFFF) //select circle stroke Color
+                .setSelectCircleStrokeColor(Color.CYAN) //select circle stroke Color
                 .isStartInAllView(true)
                 .setIsUseAllDoneButton(false)
                 .exceptMimeType(Arrays.asList(MimeType.GIF))
