@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import ir.renrevex.main.MainActivity;
@@ -104,7 +105,7 @@ public class DisplayBlockDialogFragment extends DialogFragment {
         Map<String, String> params = new HashMap<>();
         params.put("operator_id", "" + pref.getLong("user_id", -1));
         params.put("target_id", targetUserId);
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app-server.example/api/events/cancel_block", null, params, "CANCEL_BLOCK");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app-server.example/api/events/cancel_block", null, params, "CANCEL_BLOCK");
     }
 
     private void hideProgressbar() {

@@ -33,6 +33,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -237,14 +238,14 @@ public class HiringDialogFragment extends DialogFragment {
         if (hiring_id != -1) {
             Map<String, String> dataGetHiring = new HashMap<>();
             dataGetHiring.put("id", hiring_id + "");
-            mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/hirings/get_hiring_by_id", null, dataGetHiring, "GET_HIRING_DATA");
+            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/hirings/get_hiring_by_id", null, dataGetHiring, "GET_HIRING_DATA");
             new MyErrorController(getContext()).showProgressbar();
         }
         // These lists feed the city and type pickers. They are requested on every view creation,
         // and a picker opened before its response arrives receives null.
-        mVolleyService.sendVolleyMultiPartRequest(0, "https://app.example/api/provinces", null, null, "GET_PROVINCES");
-        mVolleyService.sendVolleyMultiPartRequest(0, "https://app.example/api/cities", null, null, "GET_CITIES");
-        mVolleyService.sendVolleyMultiPartRequest(0, "https://app.example/api/hiring_types", null, null, "GET_TYPES");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.GET, "https://app.example/api/provinces", null, null, "GET_PROVINCES");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.GET, "https://app.example/api/cities", null, null, "GET_CITIES");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.GET, "https://app.example/api/hiring_types", null, null, "GET_TYPES");
 
         ivHiringBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -868,14 +869,14 @@ public class HiringDialogFragment extends DialogFragment {
 
         // this.bitmap is a newly picked photo, or null when none was picked or after a delete.
         // The reply is handled under "AFTER_EDIT_HIRING".
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/hirings/update", this.bitmap, dataUpdate, "AFTER_EDIT_HIRING");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/hirings/update", this.bitmap, dataUpdate, "AFTER_EDIT_HIRING");
         new MyErrorController(getContext()).showProgressbar();
     }
 
     private void requestDeletePhoto() {
         Map<String, String> dataDeleteHiringPhoto = new HashMap<>();
         dataDeleteHiringPhoto.put("hiring_id", hiring_id + "");
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/hirings/delete_main_photo", null, dataDeleteHiringPhoto, "DELETE_HIRING_MAIN_PHOTO");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/hirings/delete_main_photo", null, dataDeleteHiringPhoto, "DELETE_HIRING_MAIN_PHOTO");
         new MyErrorController(getContext()).showProgressbar();
     }
 

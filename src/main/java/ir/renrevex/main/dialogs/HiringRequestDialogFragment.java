@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
@@ -261,12 +262,12 @@ public class HiringRequestDialogFragment extends DialogFragment {
         if(tvRequestFileName.getText().toString().equals("")){
             Log.i(TAG, "CONFIRM_REQUEST send Volley MULTIPART Request for ");
             new MyErrorController(mContext).showProgressbar();
-            mVolleyService.sendVolleyMultiPartRequest(1, "https://app-host.example/api/events/confirm_hiring_request", null, params, "CONFIRM_REQUEST");
+            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app-host.example/api/events/confirm_hiring_request", null, params, "CONFIRM_REQUEST");
         } else {
             Log.i(TAG, "CONFIRM_REQUEST send Volley UPLOAD FILE Request");
             new MyErrorController(mContext).showProgressbar();
             params.put("file_name", selectedRequestFileName);
-            mVolleyService.volleyMultiPartUploadFile(1, "https://app-host.example/api/events/confirm_hiring_request", selectedRequestFileUri, params, "CONFIRM_REQUEST");
+            mVolleyService.volleyMultiPartUploadFile(Request.Method.POST, "https://app-host.example/api/events/confirm_hiring_request", selectedRequestFileUri, params, "CONFIRM_REQUEST");
         }
 
     }
@@ -286,12 +287,12 @@ public class HiringRequestDialogFragment extends DialogFragment {
         if(selectedRequestFileUri == null){
             Log.i(TAG, "UPDATE_REQUEST send Volley MULTIPART Request");
             new MyErrorController(mContext).showProgressbar();
-            mVolleyService.sendVolleyMultiPartRequest(1, "https://app-host.example/api/events/update_hiring_request", null, params, "UPDATE_REQUEST");
+            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app-host.example/api/events/update_hiring_request", null, params, "UPDATE_REQUEST");
         } else {
             Log.i(TAG, "UPDATE_REQUEST send Volley UPLOAD FILE Request");
             new MyErrorController(mContext).showProgressbar();
             params.put("new_file_name", selectedRequestFileName);
-            mVolleyService.volleyMultiPartUploadFile(1, "https://app-host.example/api/events/update_hiring_request", selectedRequestFileUri, params, "UPDATE_REQUEST");
+            mVolleyService.volleyMultiPartUploadFile(Request.Method.POST, "https://app-host.example/api/events/update_hiring_request", selectedRequestFileUri, params, "UPDATE_REQUEST");
         }
     }
 

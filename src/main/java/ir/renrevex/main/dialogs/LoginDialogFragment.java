@@ -31,6 +31,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
@@ -301,7 +302,7 @@ public class LoginDialogFragment extends DialogFragment {
                 Log.i(TAG, "btRequestCode clicked - device_phone : " + pref.getString("device_phone", "-1"));
                 // The raw field text is posted here, not the encoded phone built by the text
                 // watcher.
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://api.example/api/login/sendCode", null, postMap, "REQUEST_CODE");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://api.example/api/login/sendCode", null, postMap, "REQUEST_CODE");
 
                 btRequestCode.setVisibility(View.GONE);
                 llRequestCodeProgressbar.setVisibility(View.VISIBLE);
@@ -348,7 +349,7 @@ public class LoginDialogFragment extends DialogFragment {
                                         // postMap is the map built above. The callback adds the
                                         // token to it just before posting.
                                         postMap.put("firebase_token", newToken);
-                                        mVolleyService.sendVolleyMultiPartRequest(1, "https://api.example/api/login/verifyCode", null, postMap, "SEND_CODE");
+                                        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://api.example/api/login/verifyCode", null, postMap, "SEND_CODE");
                                         btSendCode.setVisibility(View.GONE);
                                         llSendCodeProgressbar.setVisibility(View.VISIBLE);
                                     }
@@ -359,7 +360,7 @@ public class LoginDialogFragment extends DialogFragment {
                                 public void onFailure(@NonNull Exception e) {
                                     Log.i("FIREBASE", "getting token failed!  error: " + e);
                                     postMap.put("firebase_token", "-1");
-                                    mVolleyService.sendVolleyMultiPartRequest(1, "https://api.example/api/login/verifyCode", null, postMap, "SEND_CODE");
+                                    mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://api.example/api/login/verifyCode", null, postMap, "SEND_CODE");
                                     btSendCode.setVisibility(View.GONE);
                                     llSendCodeProgressbar.setVisibility(View.VISIBLE);
                                 }
@@ -386,7 +387,7 @@ public class LoginDialogFragment extends DialogFragment {
                     // Without Play Services there is no token, so "-1" is sent at once. The send
                     // button is not swapped for the progress row on this path.
                     postMap.put("firebase_token", "-1");
-                    mVolleyService.sendVolleyMultiPartRequest(1, "https://api.example/api/login/verifyCode", null, postMap, "SEND_CODE");
+                    mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://api.example/api/login/verifyCode", null, postMap, "SEND_CODE");
 
                     MyErrorController myErrorController = new MyErrorController(mContext);
                     myErrorController.showProgressbar();
@@ -436,14 +437,14 @@ public class LoginDialogFragment extends DialogFragment {
     private void getCurrentUserPreferences(long user_id) {
         Map<String, String> getMap = new HashMap<>();
         getMap.put("id", user_id + "");
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://api.example/api/user_preferences/get_user_preferences_by_id", null, getMap, "GET_USER_PREFERENCES");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://api.example/api/user_preferences/get_user_preferences_by_id", null, getMap, "GET_USER_PREFERENCES");
     }
 
     private void getRequestUserdata() {
         Log.i(TAG, "getRequestUserdata()");
         Map<String, String> postMap = new HashMap<>();
         postMap.put("device_phone", pref.getString("device_phone", "-1")); // if not support device : -1
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://api.example/api/support_phones/get_request_user_data", null, postMap, "GET_REQUEST_USER_DATA");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://api.example/api/support_phones/get_request_user_data", null, postMap, "GET_REQUEST_USER_DATA");
     }
 
     void initVolleyCallback() {
@@ -1066,7 +1067,7 @@ public class LoginDialogFragment extends DialogFragment {
         postMap.put("user_id", "" + user_id);
         // The stored device_phone is posted. The device_phone local above is only logged.
         postMap.put("device_phone", pref.getString("device_phone", "-1")); // if not support device : -1
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://api.example/api/login/logout", null, postMap, "LOGOUT");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://api.example/api/login/logout", null, postMap, "LOGOUT");
     }
 
 }
