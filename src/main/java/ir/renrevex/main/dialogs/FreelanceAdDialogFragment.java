@@ -600,8 +600,7 @@ public class FreelanceAdDialogFragment extends DialogFragment {
                                 String main_photo_address = "https://" + storage_location  + "/photos/";
                                 String currentPhoto = currentFreelanceAd.get(0).getPhoto();
                                 String photoFolderName = MyConvertors.convertFileNameToUrl(currentFreelanceAd.get(0).getPhoto());
-                                String wholePhotoUrl = main_photo_address + photoFolderName + "/" + currentPhoto;
-                                mainPhotoUrl = wholePhotoUrl;
+                                mainPhotoUrl = main_photo_address + photoFolderName + "/" + currentPhoto;
                             } else {
                                 mainPhotoUrl = "-1";
                                 sivFreelanceAdMainPhoto.setImageResource(R.drawable.app_ic_camera_light_grey_24);

@@ -1285,9 +1285,8 @@ public class MarketShowDialogFragment extends DialogFragment {
                             llMarketShowMembers.setVisibility(View.VISIBLE);
 
                             Log.i(TAG, "market_members_data_received");
-                            String memberUserId = targetUserId;
 
-                            marketMembersAdapter = new MarketMembersAdapter(getContext(), memberUserId, new ArrayList<>(), new Returning() {
+                            marketMembersAdapter = new MarketMembersAdapter(getContext(), targetUserId, new ArrayList<>(), new Returning() {
                                 @Override
                                 public void return_value(String result) {
 
