@@ -54,7 +54,7 @@ public class ForumFurtherDialogFragment extends DialogFragment {
     Resources res;
     SharedPreferences pref ;
 
-    FloatingActionButton fabForumFurtherlHelp ;
+    FloatingActionButton fabForumFurtherHelp ;
     ImageView sivForumFurtherMainPhoto;
     LinearLayoutCompat llForumFurtherChangeMainPhoto, llForumFurtherDeleteMainPhoto;
     Button btForumFurtherSubmit, btForumFurtherBack ;
@@ -146,14 +146,14 @@ public class ForumFurtherDialogFragment extends DialogFragment {
         Objects.requireNonNull(getDialog()).setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
-        fabForumFurtherlHelp = rootView.findViewById(R.id.fab_forum_further_help);
+        fabForumFurtherHelp = rootView.findViewById(R.id.fab_forum_further_help);
         sivForumFurtherMainPhoto = rootView.findViewById(R.id.siv_forum_further_main_photo) ;
         llForumFurtherChangeMainPhoto = rootView.findViewById(R.id.ll_forum_further_change_main_photo) ;
         llForumFurtherDeleteMainPhoto = rootView.findViewById(R.id.ll_forum_further_delete_main_photo) ;
         btForumFurtherSubmit = rootView.findViewById(R.id.bt_forum_further_submit) ;
         btForumFurtherBack = rootView.findViewById(R.id.bt_forum_further_back) ;
 
-        fabForumFurtherlHelp.setOnClickListener(new View.OnClickListener() {
+        fabForumFurtherHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openNodeBlogDF("ForumFurtherDF") ;

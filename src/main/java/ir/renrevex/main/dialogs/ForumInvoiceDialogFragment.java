@@ -292,9 +292,9 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
         String[] descriptionLines = description.split("\r\n|\r|\n");
         Log.d(TAG, "descriptionLines : " + descriptionLines.length);
 
-        String eventTitleFull = description;
+        String displayedDescription = description;
         if (description.length() > 30) {
-            eventTitleFull = description.substring(0, 27) + " ... ";
+            displayedDescription = description.substring(0, 27) + " ... ";
         }
 
         if (description.length() > 30 || descriptionLines.length > 1) {
@@ -303,7 +303,7 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
             tvForumInvoiceDescriptionMore.setVisibility(View.GONE);
         }
 
-        tvForumInvoiceDescription.setText(MyConvertors.enToFa(eventTitleFull));
+        tvForumInvoiceDescription.setText(MyConvertors.enToFa(displayedDescription));
 
         tvForumInvoiceDescriptionMore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -968,7 +968,7 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
         Log.d(TAG, "sendOperationSuccessToServer forum_id : " + forum_id);
         Log.d(TAG, "sendOperationSuccessToServer track_id : " + track_id);
 
-        String fail_reason_url = "https://app-server.example/api/forums/set_operation_success";
+        String operation_success_url = "https://app-server.example/api/forums/set_operation_success";
 
         Map<String, String> Params = new HashMap<>();
         Params.put("user_id", pref.getLong("user_id", -1) + "");
@@ -976,7 +976,7 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
         Params.put("track_id", track_id);
 
 
-        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, fail_reason_url, null, Params, "OPERATION_SUCCEEDED");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, operation_success_url, null, Params, "OPERATION_SUCCEEDED");
 
 
     }

@@ -71,8 +71,8 @@ public class ForumPresentDialogFragment extends DialogFragment {
      * The callback only ever receives "close". That happens when ForumStickerDF reports "close",
      * and this dialog dismisses itself right after passing it on.
      */
-    public ForumPresentDialogFragment(Returning callBack_OnArticleLongClick) {
-        returning = callBack_OnArticleLongClick;
+    public ForumPresentDialogFragment(Returning callback) {
+        returning = callback;
     }
 
     @Override

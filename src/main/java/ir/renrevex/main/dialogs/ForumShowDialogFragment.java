@@ -490,10 +490,10 @@ public class ForumShowDialogFragment extends DialogFragment {
                 // A user can report only once from here. A second attempt only shows the
                 // repeated-report sheet, and this dialog stays open.
                 if (targetUserReportedByOperator) {
-                    String averageHeader = res.getString(R.string.repeated_report_header);
-                    String averageMessage = res.getString(R.string.repeated_report_message);
+                    String header = res.getString(R.string.repeated_report_header);
+                    String message = res.getString(R.string.repeated_report_message);
                     MyCustomBottomSheet.showOkWithHeader(mContext, null,
-                            null, averageHeader, averageMessage,
+                            null, header, message,
                             res.getString(R.string.ok), new Callable<Void>() {
                                 @Override
                                 public Void call() throws Exception {
@@ -732,11 +732,11 @@ public class ForumShowDialogFragment extends DialogFragment {
 
     //When user is blocked or reported, unable to comment
     public boolean blocked() {
-        String averageHeader = res.getString(R.string.not_allowed_sending);
+        String header = res.getString(R.string.not_allowed_sending);
         if (targetUserBlockedByOperator) {
-            String averageMessage = res.getString(R.string.target_blocked_by_operator_message);
+            String message = res.getString(R.string.target_blocked_by_operator_message);
             MyCustomBottomSheet.showOkWithHeader(mContext, null,
-                    null, averageHeader, averageMessage,
+                    null, header, message,
                     res.getString(R.string.ok), new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
@@ -747,9 +747,9 @@ public class ForumShowDialogFragment extends DialogFragment {
         }
 
         if (operatorBlockedByTargetUser) {
-            String averageMessage = res.getString(R.string.operator_blocked_by_target_message);
+            String message = res.getString(R.string.operator_blocked_by_target_message);
             MyCustomBottomSheet.showOkWithHeader(mContext, null,
-                    null, averageHeader, averageMessage,
+                    null, header, message,
                     res.getString(R.string.ok), new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
@@ -760,9 +760,9 @@ public class ForumShowDialogFragment extends DialogFragment {
         }
 
         if (targetUserReportedByOperator) {
-            String averageMessage = res.getString(R.string.target_reported_by_operator);
+            String message = res.getString(R.string.target_reported_by_operator);
             MyCustomBottomSheet.showOkWithHeader(mContext, null,
-                    null, averageHeader, averageMessage,
+                    null, header, message,
                     res.getString(R.string.ok), new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
@@ -777,7 +777,7 @@ public class ForumShowDialogFragment extends DialogFragment {
 
     private void openImageTextDF() {
         //----------------------------------------------------------------------------------variables
-        String currentFragment;
+        String subjectFa;
         String slug = "...";
         String targetId;
         String userName = "...";
@@ -787,7 +787,7 @@ public class ForumShowDialogFragment extends DialogFragment {
         String photo;
         Bundle bundle;
         //----------------------------------------------------------------------------------defining
-        currentFragment=res.getString(R.string.forum_);
+        subjectFa=res.getString(R.string.forum_);
         slug=currentForum.get(0).getSlug();
         targetId = ""+ currentForum.get(0).getId();
         userName=targetUser.get(0).getProfile_name();
@@ -809,7 +809,7 @@ public class ForumShowDialogFragment extends DialogFragment {
         imageTextDialogFragment.show(requireActivity().getSupportFragmentManager(), "ImageTextDF");
         bundle.putString("slug", slug);
         bundle.putBoolean("hasWebPage", true);
-        bundle.putString("subjectFa", currentFragment);
+        bundle.putString("subjectFa", subjectFa);
         bundle.putString("userName", userName);
         bundle.putString("introduction", introduction);
         bundle.putString("description", description);
@@ -1396,10 +1396,10 @@ public class ForumShowDialogFragment extends DialogFragment {
 
                             // In this case, requestCreateEvent runs before clear_comment_box, so
                             // the event still carries the submitted text.
-                            String averageHeader = res.getString(R.string.received_comment_header);
-                            String averageMessage = res.getString(R.string.received_comment_message);
+                            String header = res.getString(R.string.received_comment_header);
+                            String message = res.getString(R.string.received_comment_message);
                             MyCustomBottomSheet.showOkWithHeader(mContext, null,
-                                    null, averageHeader, averageMessage,
+                                    null, header, message,
                                     res.getString(R.string.ok), new Callable<Void>() {
                                         @Override
                                         public Void call() throws Exception {

@@ -416,9 +416,9 @@ public class FreelanceAdDialogFragment extends DialogFragment {
         String title = getResources().getString(R.string.further_photo_verification_header);
         String message = getResources().getString(R.string.further_photo_verification_message_1) + "\n"
                 + getResources().getString(R.string.further_photo_verification_message_2);
-        String youButtonTitle = getResources().getString(R.string.verification);
-        String mainButtonTitle = getResources().getString(R.string.ok);
-        MyCustomBottomSheet.showYesNoWithHeader(mContext, null,null, title, message, youButtonTitle, mainButtonTitle,
+        String positiveButtonTitle = getResources().getString(R.string.verification);
+        String negativeButtonTitle = getResources().getString(R.string.ok);
+        MyCustomBottomSheet.showYesNoWithHeader(mContext, null,null, title, message, positiveButtonTitle, negativeButtonTitle,
                 new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {

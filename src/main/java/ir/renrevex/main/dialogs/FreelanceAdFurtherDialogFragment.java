@@ -309,7 +309,7 @@ public class FreelanceAdFurtherDialogFragment extends DialogFragment {
         String firstCustomButtonText = getResources().getString(R.string.verification);
         String secondCustomButtonText = getResources().getString(R.string.ok);
 
-        Callable<Void> okCallback = new Callable<Void>() {
+        Callable<Void> verificationCallback = new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 Bundle bundle = new Bundle();
@@ -338,7 +338,7 @@ public class FreelanceAdFurtherDialogFragment extends DialogFragment {
         MyCustomBottomSheet.showYesNoWithHeader(mContext, null,null,header,message,
                 firstCustomButtonText,
                 secondCustomButtonText,
-                okCallback,
+                verificationCallback,
                 cancelCallback);
     }
 

@@ -335,8 +335,8 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
         }
 
-        String subString = MyConvertors.clipText(introduction, pref.getInt("clippedContentMaxLength", -1));
-        tvFreelanceAdInvoiceCardContent.setText(subString);
+        String clippedIntroduction = MyConvertors.clipText(introduction, pref.getInt("clippedContentMaxLength", -1));
+        tvFreelanceAdInvoiceCardContent.setText(clippedIntroduction);
         tvFreelanceAdInvoiceCardName.setText(userName);
 
 
@@ -522,10 +522,10 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
                     progress -> {
 
                         // progress is a percentage of the whole file
-                        long file_percentage = presentFileSize * Long.parseLong(progress) / 100;
+                        long uploadedSize = presentFileSize * Long.parseLong(progress) / 100;
 
                         pbFreelanceAdInvoiceProgressBar.setProgress(Integer.parseInt(progress));
-                        tvFreelanceAdInvoiceProgressPercentage.setText(MyFileUtils.getProgressDisplayLine(file_percentage, presentFileSize));
+                        tvFreelanceAdInvoiceProgressPercentage.setText(MyFileUtils.getProgressDisplayLine(uploadedSize, presentFileSize));
 
                     });
 
@@ -573,9 +573,9 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                FreelanceAdShowDialogFragment stc = new FreelanceAdShowDialogFragment();
+                FreelanceAdShowDialogFragment freelanceAdShowDialogFragment = new FreelanceAdShowDialogFragment();
                 FragmentManager fm = requireActivity().getSupportFragmentManager();
-                stc.show(fm, "FreelanceAdShowDF");
+                freelanceAdShowDialogFragment.show(fm, "FreelanceAdShowDF");
 
                 Bundle args = new Bundle();
 
@@ -583,7 +583,7 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
                 args.putString("user_id", "" + pref.getLong("user_id", -1L));
                 args.putString("from", "FreelanceAdInvoiceDF");
 
-                stc.setArguments(args);
+                freelanceAdShowDialogFragment.setArguments(args);
 
             }
 
@@ -618,14 +618,14 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
         if (!Objects.equals(stickerDataString, "-1")) {
 
             // sticker fields are separated by '|'
-            String[] stringArray = stickerDataString.split("\\|");
-            stickerId = stringArray[0];
-            stickerCode = stringArray[1];
-            stickerCategoryCode = stringArray[2];
-            stickerPrice = Integer.parseInt(stringArray[3]);
-            stickerText = stringArray[4];
-            stickerImageRight = stringArray[7];
-            stickerImageLeft = stringArray[8];
+            String[] stickerDataArray = stickerDataString.split("\\|");
+            stickerId = stickerDataArray[0];
+            stickerCode = stickerDataArray[1];
+            stickerCategoryCode = stickerDataArray[2];
+            stickerPrice = Integer.parseInt(stickerDataArray[3]);
+            stickerText = stickerDataArray[4];
+            stickerImageRight = stickerDataArray[7];
+            stickerImageLeft = stickerDataArray[8];
 
             Log.d(TAG, "stickerId : " + stickerId);
             Log.d(TAG, "stickerCode : " + stickerCode);
@@ -1249,8 +1249,8 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
                         track_id = "-1";
 
-                        MyErrorController mErrorController3 = new MyErrorController(mContext);
-                        mErrorController3.hideProgressbar();
+                        MyErrorController cancelErrorController = new MyErrorController(mContext);
+                        cancelErrorController.hideProgressbar();
 
                         String cancel_registering_inform = res.getString(R.string.cancel_registering_inform);
 
@@ -1272,8 +1272,8 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
                         track_id = "-1";
 
-                        MyErrorController mErrorController5 = new MyErrorController(mContext);
-                        mErrorController5.hideProgressbar();
+                        MyErrorController technicalErrorController = new MyErrorController(mContext);
+                        technicalErrorController.hideProgressbar();
 
                         dismiss();
                         if (returning != null) returning.return_value("close");
@@ -1316,11 +1316,11 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
 
                 if (operation_succeeded) {
 
-                    String header3 = res.getString(R.string.technical_registering_inform_header);
-                    String message3 = res.getString(R.string.technical_registering_inform_message);
+                    String header = res.getString(R.string.technical_registering_inform_header);
+                    String message = res.getString(R.string.technical_registering_inform_message);
 
-                    MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header3,
-                            message3, res.getString(R.string.ok), new Callable<Void>() {
+                    MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header,
+                            message, res.getString(R.string.ok), new Callable<Void>() {
                                 @Override
                                 public Void call() throws Exception {
 

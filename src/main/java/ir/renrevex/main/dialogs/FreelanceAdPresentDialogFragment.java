@@ -252,11 +252,11 @@ public class FreelanceAdPresentDialogFragment extends DialogFragment {
             selectedPresentFileMimeType = MyFileUtils.getMimeType(mContext, selectedPresentFileUri);
             // && binds tighter than ||, so each MIME type is accepted only together with its own
             // extension.
-            boolean musicMetaRight = Objects.equals(selectedPresentFileMimeType, "video/mp4") && videoExtensionRight
+            boolean mediaTypeRight = Objects.equals(selectedPresentFileMimeType, "video/mp4") && videoExtensionRight
                     || Objects.equals(selectedPresentFileMimeType, "audio/mp4") && videoExtensionRight
                     || Objects.equals(selectedPresentFileMimeType, "audio/mpeg") && musicExtensionRight;
 
-            if(!musicMetaRight) {
+            if(!mediaTypeRight) {
                 String warning = res.getString(R.string.warning_file_type);
                 if(extensionDotIndex == -1 || totalDotCount > 1) { warning +=
                         "\n" + res.getString(R.string.warning_file_extension); }

@@ -705,8 +705,8 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
         Bundle mainArgs = new Bundle();
 
         if (!photoName.equals("-1")) {
-            String dirthis = MyConvertors.convertFileNameToUrl(photoName);
-            imageUrl = "https://app.example/photos/" + dirthis + "/" + photoName;
+            String photoFolderName = MyConvertors.convertFileNameToUrl(photoName);
+            imageUrl = "https://app.example/photos/" + photoFolderName + "/" + photoName;
         } else {
             imageUrl = "https://app.example/photos/FX/freelanceAds.png";
         }
@@ -847,8 +847,8 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
 
     private void playPresent(String presentFile) {
         String presentPath = MyConvertors.convertFileNameToUrl(presentFile);
-        String storage_present_location1 = currentFreelanceAd.get(0).getStorage_present_location();
-        String presentBaseUrl = "https://" + (storage_present_location1 == null ? pref.getString("default_storage_location", "app.example") : storage_present_location1) + "/presents/";
+        String storage_present_location = currentFreelanceAd.get(0).getStorage_present_location();
+        String presentBaseUrl = "https://" + (storage_present_location == null ? pref.getString("default_storage_location", "app.example") : storage_present_location) + "/presents/";
         String presentUrl = presentBaseUrl + presentPath + "/" + presentFile;
 
         Log.d(TAG, "playPresent  presentFile : " + presentFile);
@@ -1004,8 +1004,8 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
                             if (!currentFreelanceAd.get(0).getPhoto().equals("-1")) {
                                 String mainPhotoName = currentFreelanceAd.get(0).getPhoto();
                                 String imagePath = MyConvertors.convertFileNameToUrl(currentFreelanceAd.get(0).getPhoto());
-                                String storage_photo_location1 = currentFreelanceAd.get(0).getStorage_photo_location();
-                                String photoBaseUrl = "https://" + ((storage_photo_location1 == null || storage_photo_location1.equals("") || storage_photo_location1.equals("null")) ? pref.getString("default_storage_location", "app.example") : storage_photo_location1) + "/photos/";
+                                String storage_photo_location = currentFreelanceAd.get(0).getStorage_photo_location();
+                                String photoBaseUrl = "https://" + ((storage_photo_location == null || storage_photo_location.equals("") || storage_photo_location.equals("null")) ? pref.getString("default_storage_location", "app.example") : storage_photo_location) + "/photos/";
                                 mainPhotoUrl = photoBaseUrl + imagePath + "/" + mainPhotoName;
 
                                 Log.d(tag, "main photo imagePath : " + imagePath);

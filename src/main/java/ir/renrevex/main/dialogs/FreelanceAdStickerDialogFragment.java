@@ -541,16 +541,16 @@ public class FreelanceAdStickerDialogFragment extends DialogFragment {
                 // and would split between every character. A record with fewer than nine fields
                 // throws ArrayIndexOutOfBoundsException, and a non-numeric price field throws
                 // NumberFormatException.
-                String[] stringFromClient = selectedStickerDataString.split("\\|");
-                selectedStickerId = stringFromClient[0];
-                selectedStickerCode = stringFromClient[1];
-                selectedStickerCategoryCode = stringFromClient[2];
-                selectedStickerPrice = Integer.parseInt(stringFromClient[3]);
-                selectedStickerText = stringFromClient[4];
-                selectedStickerTextColor = stringFromClient[5];
-                selectedStickerBackColor = stringFromClient[6];
-                selectedStickerImageRight = stringFromClient[7];
-                selectedStickerImageLeft = stringFromClient[8];
+                String[] stickerDataArray = selectedStickerDataString.split("\\|");
+                selectedStickerId = stickerDataArray[0];
+                selectedStickerCode = stickerDataArray[1];
+                selectedStickerCategoryCode = stickerDataArray[2];
+                selectedStickerPrice = Integer.parseInt(stickerDataArray[3]);
+                selectedStickerText = stickerDataArray[4];
+                selectedStickerTextColor = stickerDataArray[5];
+                selectedStickerBackColor = stickerDataArray[6];
+                selectedStickerImageRight = stickerDataArray[7];
+                selectedStickerImageLeft = stickerDataArray[8];
 
                 Log.d(TAG, "selectedStickerId : " + selectedStickerId);
                 Log.d(TAG, "selectedStickerCode : " + selectedStickerCode);
