@@ -517,13 +517,13 @@ public class HiringDialogFragment extends DialogFragment {
 
         tvHiringAgeLower.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 // Hides the soft keyboard, through the dialog root's window token, before the age
                 // popup opens.
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-                initiateLowerPopupWindow(view2);
+                initiateLowerPopupWindow(view);
             }
         });
 
@@ -551,11 +551,11 @@ public class HiringDialogFragment extends DialogFragment {
 
         tvHiringAgeUpper.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-                initiateUpperPopupWindow(view2);
+                initiateUpperPopupWindow(view);
             }
         });
 
@@ -636,12 +636,12 @@ public class HiringDialogFragment extends DialogFragment {
     }
 
     private void showVerificationWarningBS() {
-        Drawable title = null, bottomTitle = null;
+        Drawable iconRight = null, iconLeft = null;
         String header = getResources().getString(R.string.further_photo_verification_header);
         String bodyText = getResources().getString(R.string.further_photo_verification_message_1) + "\n" + getResources().getString(R.string.further_photo_verification_message_2);
         String yesButton = getResources().getString(R.string.verification);
         String noButton = getResources().getString(R.string.ok);
-        MyCustomBottomSheet.showYesNoWithHeader(mContext, title, bottomTitle, header, bodyText, yesButton, noButton, new Callable<Void>() {
+        MyCustomBottomSheet.showYesNoWithHeader(mContext, iconRight, iconLeft, header, bodyText, yesButton, noButton, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 String tag = "verificationDF";
@@ -679,12 +679,12 @@ public class HiringDialogFragment extends DialogFragment {
         // always "create" here.
         freelanceCategoryDialogFragment.setTargetFragment(HiringDialogFragment.this, CATEGORY_DIALOG_REQUEST_CODE);
         freelanceCategoryDialogFragment.show(requireActivity().getSupportFragmentManager(), tag);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("freelanceCategories", freelanceCategories);
-        bundle1.putString("freelances", freelances);
-        bundle1.putString("subject", "hirings");
-        bundle1.putString("usage", "create");
-        freelanceCategoryDialogFragment.setArguments(bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putString("freelanceCategories", freelanceCategories);
+        bundle.putString("freelances", freelances);
+        bundle.putString("subject", "hirings");
+        bundle.putString("usage", "create");
+        freelanceCategoryDialogFragment.setArguments(bundle);
     }
 
     private void showProvinceDialog() {
@@ -692,10 +692,10 @@ public class HiringDialogFragment extends DialogFragment {
         ProvinceDialogFragment provinceDialogFragment = new ProvinceDialogFragment();
         provinceDialogFragment.setTargetFragment(HiringDialogFragment.this, CITY_DIALOG_REQUEST_CODE);
         provinceDialogFragment.show(requireActivity().getSupportFragmentManager(), tag);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("provinces", provinces);
-        bundle1.putString("cities", cities);
-        provinceDialogFragment.setArguments(bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putString("provinces", provinces);
+        bundle.putString("cities", cities);
+        provinceDialogFragment.setArguments(bundle);
     }
 
     private void showTypeDialog() {
@@ -703,9 +703,9 @@ public class HiringDialogFragment extends DialogFragment {
         HiringTypeDialogFragment typeDialogFragment = new HiringTypeDialogFragment();
         typeDialogFragment.setTargetFragment(HiringDialogFragment.this, TYPE_DIALOG_REQUEST_CODE);
         typeDialogFragment.show(requireActivity().getSupportFragmentManager(), tag);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("types", types);
-        typeDialogFragment.setArguments(bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putString("types", types);
+        typeDialogFragment.setArguments(bundle);
     }
 
 
@@ -973,8 +973,8 @@ public class HiringDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String messageType) {
-                switch (messageType) {
+            public void notifySuccess(String requestType, String response, String tag) {
+                switch (tag) {
                     case "GET_HIRING_DATA":
                         Log.i("GET_HIRING_DATA", "notifySuccess : " + response);
 
@@ -1032,13 +1032,13 @@ public class HiringDialogFragment extends DialogFragment {
                                     .centerCrop()
                                     .into(new CustomTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(@NonNull Bitmap bitmap1, @Nullable Transition<? super Bitmap> transition) {
-                                            sivHiringMainPhoto.setImageBitmap(bitmap1);
+                                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                            sivHiringMainPhoto.setImageBitmap(resource);
                                             // before and after start as the same object, so no
                                             // photo change is seen until bitmap_after changes.
                                             // This 150px copy is not put in bitmap, so an unchanged
                                             // photo is not uploaded over the original.
-                                            bitmap_before = bitmap1;
+                                            bitmap_before = resource;
                                             bitmap_after = bitmap_before;
                                             llChangeHiringMainPhoto.setVisibility(View.GONE);
                                             llDeleteHiringMainPhoto.setVisibility(View.VISIBLE);
@@ -1156,16 +1156,16 @@ public class HiringDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String subject) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
-                if (Objects.equals(subject, "GET_HIRING_DATA") || Objects.equals(subject, "AFTER_EDIT_HIRING")) {
+                if (Objects.equals(tag, "GET_HIRING_DATA") || Objects.equals(tag, "AFTER_EDIT_HIRING")) {
                     Toast.makeText(mContext, res.getString(R.string.check_internet_speed), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String subject) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

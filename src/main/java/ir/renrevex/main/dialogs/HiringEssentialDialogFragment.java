@@ -551,15 +551,15 @@ public class HiringEssentialDialogFragment extends DialogFragment {
 
     private void showFreelanceCategoryDialog() {
         // "usage" = "create" is passed so the picker can tell it is serving a new hiring form.
-        FreelanceCategoryDialogFragment freelanceDialogFragment = new FreelanceCategoryDialogFragment();
-        freelanceDialogFragment.setTargetFragment(this, CATEGORY_DIALOG_REQUEST_CODE);
-        freelanceDialogFragment.show(requireActivity().getSupportFragmentManager(), "FreelanceDF");
+        FreelanceCategoryDialogFragment freelanceCategoryDialogFragment = new FreelanceCategoryDialogFragment();
+        freelanceCategoryDialogFragment.setTargetFragment(this, CATEGORY_DIALOG_REQUEST_CODE);
+        freelanceCategoryDialogFragment.show(requireActivity().getSupportFragmentManager(), "FreelanceDF");
         Bundle bundle = new Bundle();
         bundle.putString("freelanceCategories", freelanceCategories);
         bundle.putString("freelances", freelances);
         bundle.putString("subject", subject);
         bundle.putString("usage", "create");
-        freelanceDialogFragment.setArguments(bundle);
+        freelanceCategoryDialogFragment.setArguments(bundle);
     }
 
     private void showProvinceDialog() {
@@ -602,8 +602,8 @@ public class HiringEssentialDialogFragment extends DialogFragment {
         // edge.
         popupWindow.showAsDropDown(v, -v.getWidth() + 5, 0);
 
-        LinearLayoutCompat tvLowerAges = layout.findViewById(R.id.ll_popup_lower);
-        final int numberOfItems = tvLowerAges.getChildCount();
+        LinearLayoutCompat llLowerAges = layout.findViewById(R.id.ll_popup_lower);
+        final int numberOfItems = llLowerAges.getChildCount();
         Log.i("LowerPopupWindow", "numberOfItems : " + numberOfItems);
 
         scrollToShowAllDropdownItems(v, numberOfItems);
@@ -662,8 +662,8 @@ public class HiringEssentialDialogFragment extends DialogFragment {
 
         popupWindow.showAsDropDown(v, -v.getWidth() + 5, 0);
 
-        LinearLayoutCompat tvUpperAgesLL = layout.findViewById(R.id.ll_popup_upper);
-        final int numberOfItems = tvUpperAgesLL.getChildCount();
+        LinearLayoutCompat llUpperAges = layout.findViewById(R.id.ll_popup_upper);
+        final int numberOfItems = llUpperAges.getChildCount();
         Log.i("UpperPopupWindow", "numberOfItems : " + numberOfItems);
 
         scrollToShowAllDropdownItems(v, numberOfItems);

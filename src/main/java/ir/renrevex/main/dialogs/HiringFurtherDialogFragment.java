@@ -344,9 +344,9 @@ public class HiringFurtherDialogFragment extends DialogFragment {
         String which_verification = getResources().getString(R.string.further_photo_verification_message_1);
         String why_verification = getResources().getString(R.string.further_photo_verification_message_2);
         String message = which_verification+"\n"+why_verification;
-        String dsc1btText = getResources().getString(R.string.verification);
-        String dsc2btText = getResources().getString(R.string.ok);
-        MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null, header, message, dsc1btText, dsc2btText
+        String positiveButtonText = getResources().getString(R.string.verification);
+        String negativeButtonText = getResources().getString(R.string.ok);
+        MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null, header, message, positiveButtonText, negativeButtonText
                 , new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {

@@ -451,9 +451,9 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
                 // result is a percent string from "0" to "100". Bytes done are computed in long
                 // arithmetic as size times percent over 100, so 2,000,000 bytes at "40" gives
                 // 800,000 for the progress line.
-                long progress = (presentFileSize * Long.parseLong(result)) / 100;
+                long uploadedSize = (presentFileSize * Long.parseLong(result)) / 100;
                 pbHiringInvoiceProgressBar.setProgress(Integer.parseInt(result));
-                tvHiringInvoiceProgressPercentage.setText(MyFileUtils.getProgressDisplayLine(progress, presentFileSize));
+                tvHiringInvoiceProgressPercentage.setText(MyFileUtils.getProgressDisplayLine(uploadedSize, presentFileSize));
             });
         }
 
@@ -1039,7 +1039,7 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError er, String url) {
+            public void notifyError(String requestType, VolleyError er, String tag) {
                 Log.i(TAG, "notifyError Message : " + er.getMessage());
                 // Before success, only Network, Client and Server errors are reported as a
                 // technical failure; other VolleyError types are not reported. The dialog closes
@@ -1056,9 +1056,9 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
                         Log.i(TAG, "notifyError: ServerError");
                     }
                 } else {
-                    String notice2 = res.getString(R.string.technical_registering_inform_header);
-                    String warning2 = res.getString(R.string.technical_registering_inform_message);
-                    MyCustomBottomSheet.showOkWithHeader(mContext, null, null, notice2, warning2,
+                    String notice = res.getString(R.string.technical_registering_inform_header);
+                    String warning = res.getString(R.string.technical_registering_inform_message);
+                    MyCustomBottomSheet.showOkWithHeader(mContext, null, null, notice, warning,
                             res.getString(R.string.ok), new Callable<Void>() {
                                 @Override
                                 public Void call() throws Exception {

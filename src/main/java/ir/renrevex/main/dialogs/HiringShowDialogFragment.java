@@ -670,7 +670,7 @@ public class HiringShowDialogFragment extends DialogFragment {
             String yes = mContext.getResources().getString(R.string.yes_fa);
             String no = mContext.getResources().getString(R.string.no_fa);
 
-            Callable<Void> yes_R = new Callable<Void>() {
+            Callable<Void> yesCallback = new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     //yes
@@ -690,7 +690,7 @@ public class HiringShowDialogFragment extends DialogFragment {
 
             };
 
-            Callable<Void> no_R = new Callable<Void>() {
+            Callable<Void> noCallback = new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     //no
@@ -705,8 +705,8 @@ public class HiringShowDialogFragment extends DialogFragment {
                     message,
                     yes,
                     no,
-                    yes_R,
-                    no_R);
+                    yesCallback,
+                    noCallback);
 
         });
 
@@ -718,7 +718,7 @@ public class HiringShowDialogFragment extends DialogFragment {
             String yes = mContext.getResources().getString(R.string.yes_fa);
             String no = mContext.getResources().getString(R.string.no_fa);
 
-            Callable<Void> yes_R = new Callable<Void>() {
+            Callable<Void> yesCallback = new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     //yes
@@ -740,7 +740,7 @@ public class HiringShowDialogFragment extends DialogFragment {
 
             };
 
-            Callable<Void> no_R = new Callable<Void>() {
+            Callable<Void> noCallback = new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     //no
@@ -755,8 +755,8 @@ public class HiringShowDialogFragment extends DialogFragment {
                     message,
                     yes,
                     no,
-                    yes_R,
-                    no_R);
+                    yesCallback,
+                    noCallback);
 
         });
 
@@ -1376,7 +1376,7 @@ public class HiringShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap getBitmap, String requestTag) {
+            public void deliverImageResponse(Bitmap bitmap, String requestTag) {
 
             }
         };

@@ -539,7 +539,7 @@ public class HiringStickerDialogFragment extends DialogFragment {
     }
     public void fetchSelectedStickerData() {
         Log.i(TAG, "fetchSelectedStickerData");
-        String[] fragInfo;
+        String[] stickerDataArray;
         Log.d(TAG, "selectedStickerDataString : " + selectedStickerDataString);
         // The sentinels "has_data", "no_data" and the empty string carry no sticker record and are
         // skipped. Every other non-null value is parsed as a full record.
@@ -552,18 +552,18 @@ public class HiringStickerDialogFragment extends DialogFragment {
                 // takes a regex, and a bare '|' would split between every character. Fewer than
                 // nine fields throws ArrayIndexOutOfBoundsException. Because split drops trailing
                 // empty strings, the last fields must not be empty.
-                fragInfo = selectedStickerDataString.split("\\|");
-                selectedStickerId = fragInfo[0];
-                selectedStickerCode = fragInfo[1];
-                selectedStickerCategoryCode = fragInfo[2];
+                stickerDataArray = selectedStickerDataString.split("\\|");
+                selectedStickerId = stickerDataArray[0];
+                selectedStickerCode = stickerDataArray[1];
+                selectedStickerCategoryCode = stickerDataArray[2];
                 // The price field must be a plain decimal integer; anything else, including an
                 // empty field, throws NumberFormatException.
-                selectedStickerPrice = Integer.parseInt(fragInfo[3]);
-                selectedStickerText = fragInfo[4];
-                selectedStickerTextColor = fragInfo[5];
-                selectedStickerBackColor = fragInfo[6];
-                selectedStickerImageRight = fragInfo[7];
-                selectedStickerImageLeft = fragInfo[8];
+                selectedStickerPrice = Integer.parseInt(stickerDataArray[3]);
+                selectedStickerText = stickerDataArray[4];
+                selectedStickerTextColor = stickerDataArray[5];
+                selectedStickerBackColor = stickerDataArray[6];
+                selectedStickerImageRight = stickerDataArray[7];
+                selectedStickerImageLeft = stickerDataArray[8];
                 //region log
                 Log.d(TAG, "selectedStickerId : " + selectedStickerId);
                 Log.d(TAG, "selectedStickerCode : " + selectedStickerCode);
@@ -685,7 +685,7 @@ public class HiringStickerDialogFragment extends DialogFragment {
     }
     private void openNodeBlogDF(String tag) {
         // Nothing is read back from the blog dialog.
-        NodeBlogsDialogFragment nodeBlogsDF = new NodeBlogsDialogFragment(fragInfo -> {
+        NodeBlogsDialogFragment nodeBlogsDF = new NodeBlogsDialogFragment(result -> {
         });
         nodeBlogsDF.show(requireActivity().getSupportFragmentManager(), "NodeBlogDF");
         Bundle bundle = new Bundle();

@@ -156,12 +156,12 @@ public class ImageTextDialogFragment extends DialogFragment {
         // For example, prefix "As", targetId "12", targetUserId "7", token "a1b2c3d4" and user id
         // 55 give "3f9cAs-12-7-a1b2c3d455". Neither UUID slice can contain a hyphen, but targetId
         // and targetUserId must not contain one either.
-        String preId = UUID.randomUUID().toString().substring(0, 4) +
+        String deepLinkKey = UUID.randomUUID().toString().substring(0, 4) +
                 convertTagToPrefix(targetTag) +
                 "-" + targetId +
                 "-" + targetUserId +
                 "-" + sharingToken + pref.getLong("user_id", -1);
-        String deepUrlStr = "https://portal.example/api/dl/?key=" + preId;
+        String deepUrlStr = "https://portal.example/api/dl/?key=" + deepLinkKey;
 
 
         // extraText is both displayed and used as the share text, so the shared message matches
@@ -304,20 +304,20 @@ public class ImageTextDialogFragment extends DialogFragment {
 
 
     /**
-     * Reverses the key built in onCreateView. km[0] loses its 4 random chars to leave the prefix,
-     * and km[3] is split at 8 into token and operator id. When no user_id is stored, the appended
-     * -1 adds another hyphen, so km[3] holds only the token and operatorId is empty. A key with
-     * fewer than four parts throws ArrayIndexOutOfBoundsException.
+     * Reverses the key built in onCreateView. keyParts[0] loses its 4 random chars to leave the
+     * prefix, and keyParts[3] is split at 8 into token and operator id. When no user_id is stored,
+     * the appended -1 adds another hyphen, so keyParts[3] holds only the token and operatorId is
+     * empty. A key with fewer than four parts throws ArrayIndexOutOfBoundsException.
      */
     public void show(String deepLinkKey) {
 
         // parse the deep link key
-        String[] km = deepLinkKey.split("\\-");
-        String prefix = km[0].substring(4);
-        String targetId = km[1];
-        String targetUserId = km[2];
-        String sharingToken = km[3].substring(0, 8);
-        String operatorId = km[3].substring(8);
+        String[] keyParts = deepLinkKey.split("\\-");
+        String prefix = keyParts[0].substring(4);
+        String targetId = keyParts[1];
+        String targetUserId = keyParts[2];
+        String sharingToken = keyParts[3].substring(0, 8);
+        String operatorId = keyParts[3].substring(8);
 
         Log.i(TAG, "prefix : " + prefix);
         Log.i(TAG, "targetId : " + targetId);
