@@ -102,7 +102,7 @@ public class MarketApprovalDialogFragment extends DialogFragment {
         btMarketApprovalMarketDetails = v.findViewById(R.id.bt_market_approval_market_details);
         tvMarketApprovalPrice = v.findViewById(R.id.tv_market_approval_price);
 
-        ivMarketApprovalDialogBack.setOnClickListener(v1 -> dismiss());
+        ivMarketApprovalDialogBack.setOnClickListener(view -> dismiss());
 
         cbMarketApprovalConfirm.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked)
@@ -111,12 +111,12 @@ public class MarketApprovalDialogFragment extends DialogFragment {
                 btMarketApproval.setVisibility(View.GONE);
         });
 
-        btMarketApproval.setOnClickListener(v12 -> {
+        btMarketApproval.setOnClickListener(view -> {
             btMarketApproval.setVisibility(View.GONE);
             payment();
         });
 
-        btMarketApprovalMarketDetails.setOnClickListener(v13 -> openMarketDetailsDF());
+        btMarketApprovalMarketDetails.setOnClickListener(view -> openMarketDetailsDF());
 
         getMarketDetails();
 

@@ -235,10 +235,10 @@ public class MarketDetailsDialogFragment extends DialogFragment {
     private void openWeb(String webUrl) {
         Log.i(TAG, "openWeb webUrl : " + webUrl);
         Bundle bundle = new Bundle();
-        WebViewDialogFragment webBottomSheetDialogFragment = new WebViewDialogFragment();
-        webBottomSheetDialogFragment.show(requireActivity().getSupportFragmentManager(), "WebViewFragment");
+        WebViewDialogFragment webViewDialogFragment = new WebViewDialogFragment();
+        webViewDialogFragment.show(requireActivity().getSupportFragmentManager(), "WebViewFragment");
         bundle.putString("webUrl", webUrl);
-        webBottomSheetDialogFragment.setArguments(bundle);
+        webViewDialogFragment.setArguments(bundle);
     }
 
     private void getMarketDetails() {

@@ -125,16 +125,16 @@ public class MarketRequestStep2HelpDialogFragment extends DialogFragment {
 
     private void openMarketRequestStep2_3DF() {
         Log.i(TAG,"openMarketRequestStep3Dialog");
-        MarketRequestStep2_3DialogFragment mSF = new MarketRequestStep2_3DialogFragment();
-        mSF.show(requireActivity().getSupportFragmentManager(), "MarketRequestStep2_3DF");
+        MarketRequestStep2_3DialogFragment marketRequestStep2_3DF = new MarketRequestStep2_3DialogFragment();
+        marketRequestStep2_3DF.show(requireActivity().getSupportFragmentManager(), "MarketRequestStep2_3DF");
         dismiss();
     }
     private void openMarketRequestsStep2_1DF() {
         Bundle args = new Bundle();
-        MarketRequestStep2_1DialogFragment mSF = new MarketRequestStep2_1DialogFragment();
-        mSF.show(requireActivity().getSupportFragmentManager(), "MarketRequestStp2_1DF");
+        MarketRequestStep2_1DialogFragment marketRequestStep2_1DF = new MarketRequestStep2_1DialogFragment();
+        marketRequestStep2_1DF.show(requireActivity().getSupportFragmentManager(), "MarketRequestStp2_1DF");
         args.putBoolean("get_details", false);
-        mSF.setArguments(args);
+        marketRequestStep2_1DF.setArguments(args);
         dismiss();
     }
 

@@ -151,8 +151,8 @@ public class MarketRequestStep2_1DialogFragment extends DialogFragment {
     }
 
     private void openMarketRequestStep2_2Dialog() {
-        MarketRequestStep2_2DialogFragment mSF = new MarketRequestStep2_2DialogFragment();
-        mSF.show(requireActivity().getSupportFragmentManager(), "MarketRequestStp2_2DF");
+        MarketRequestStep2_2DialogFragment marketRequestStep2_2DF = new MarketRequestStep2_2DialogFragment();
+        marketRequestStep2_2DF.show(requireActivity().getSupportFragmentManager(), "MarketRequestStp2_2DF");
         dismiss();
     }
     private void showFailed(){

@@ -133,9 +133,9 @@ public class MarketRequestStep2_3DialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String TAG) {
+            public void notifySuccess(String requestUrl, String response, String tag) {
                 Log.i(MarketRequestStep2_3DialogFragment.this.TAG, "notifySuccess : " + response);
-                switch (TAG) {
+                switch (tag) {
                     case "GET_DETAILS":
                         new MyErrorController(getContext()).hideProgressbar();
                         svMarketRequestStep2_3.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class MarketRequestStep2_3DialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String TAG) {
+            public void notifyError(String requestUrl, VolleyError error, String tag) {
                 Log.i(MarketRequestStep2_3DialogFragment.this.TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
                 svMarketRequestStep2_3.setVisibility(View.VISIBLE);

@@ -279,9 +279,9 @@ public class MarketRequestStep3DialogFragment extends DialogFragment {
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String method){
+            public void notifySuccess(String requestType, String response, String tag){
                 Log.i(TAG, "notifySuccess : " + response);
-                switch (method) {
+                switch (tag) {
                     case "SET_TAX_DATA":
                         Log.i(TAG, "SET_TAX_DATA : " + response);
                         new MyErrorController(mContext).hideProgressbar();
@@ -296,7 +296,7 @@ public class MarketRequestStep3DialogFragment extends DialogFragment {
                 }
             }
             @Override
-            public void notifyError(String method, VolleyError error, String qButton){
+            public void notifyError(String method, VolleyError error, String tag){
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
                 showError(res.getString(R.string.action_failed));

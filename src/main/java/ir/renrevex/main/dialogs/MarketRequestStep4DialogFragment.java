@@ -233,9 +233,9 @@ public class MarketRequestStep4DialogFragment extends DialogFragment {
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String method){
+            public void notifySuccess(String requestType, String response, String tag){
                 Log.i(TAG, "notifySuccess : " + response);
-                switch (method) {
+                switch (tag) {
                     case "GET_DETAILS":
                         new MyErrorController(getContext()).hideProgressbar();
                         svMarketRequestStep4.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class MarketRequestStep4DialogFragment extends DialogFragment {
                 }
             }
             @Override
-            public void notifyError(String method, VolleyError error, String qButton){
+            public void notifyError(String method, VolleyError error, String tag){
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(getContext()).hideProgressbar();
                 svMarketRequestStep4.setVisibility(View.VISIBLE);

@@ -836,15 +836,15 @@ public class MarketShowDialogFragment extends DialogFragment {
         });
     }
 
-    private void openWeb(String item) {
+    private void openWeb(String webUrl) {
 
-        Log.i(TAG, "openWeb webUrl : " + item);
+        Log.i(TAG, "openWeb webUrl : " + webUrl);
         
         Bundle bundle = new Bundle();
         WebViewDialogFragment webViewDialogFragment;
         webViewDialogFragment = new WebViewDialogFragment();
         webViewDialogFragment.show(requireActivity().getSupportFragmentManager(), "WebViewFragment");
-        bundle.putString("webUrl",item);
+        bundle.putString("webUrl",webUrl);
         webViewDialogFragment.setArguments(bundle);
     }
 
@@ -1018,12 +1018,12 @@ public class MarketShowDialogFragment extends DialogFragment {
 
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response , String method) {
+            public void notifySuccess(String requestUrl, String response , String tag) {
                 Log.i(TAG, "notifySuccess : " + response);
 
-                switch (method) {
+                switch (tag) {
                     case "GET_MARKET_DATA":
-                        Log.i(TAG, method + " notifySuccess : " + response);
+                        Log.i(TAG, tag + " notifySuccess : " + response);
 
                         if (!response.equals("[]") && !response.equals("error")){
 
@@ -1031,7 +1031,7 @@ public class MarketShowDialogFragment extends DialogFragment {
                             currentMarket = new CurrentMarketParser().parseJson(response);
                             market_data_received = true;
                             checkReceivedData();
-                            Log.i(TAG, method + " currentMarket status : " + currentMarket.get(0).getMarket_request_status());
+                            Log.i(TAG, tag + " currentMarket status : " + currentMarket.get(0).getMarket_request_status());
 
                             if (!Objects.equals(currentMarket.get(0).getMarket_request_status(), "approved") ) {
 
@@ -1043,7 +1043,7 @@ public class MarketShowDialogFragment extends DialogFragment {
 
                             tvMarketShowImage.setText(MyConvertors.enToFa(currentMarket.get(0).getWeb_prefix_fa() + "\n" + currentMarket.get(0).getMarket_code()));
                             tvMarketShowIntroduction.setText(MyConvertors.enToFa(MyConvertors.clipText(currentMarket.get(0).getIntroduction(), 53)));
-                            Log.d(method, "tvMarketShowDescription : " + currentMarket.get(0).getDescription());
+                            Log.d(tag, "tvMarketShowDescription : " + currentMarket.get(0).getDescription());
                             if (!Objects.equals(currentMarket.get(0).getDescription(), "-1")) {
 
                                 llMarketShowDescription.setVisibility(View.VISIBLE);
@@ -1067,18 +1067,18 @@ public class MarketShowDialogFragment extends DialogFragment {
                             }
 
                             bookmarksCount = currentMarket.get(0).getBookmarks();
-                            Log.d(method, "Bookmarks from sever : " + currentMarket.get(0).getBookmarks());
+                            Log.d(tag, "Bookmarks from sever : " + currentMarket.get(0).getBookmarks());
                             setBookmarksCount();
 
                             membersCount = currentMarket.get(0).getMembers_count();
-                            Log.d(method, "members count from sever : " + membersCount);
+                            Log.d(tag, "members count from sever : " + membersCount);
                             setMembersCount();
 
                             membershipCost = currentMarket.get(0).getMembership_cost();
-                            Log.d(method, "membership_cost from sever : " + membershipCost);
+                            Log.d(tag, "membership_cost from sever : " + membershipCost);
                             setMembershipCost();
 
-                            Log.d(method, "User_id : " + currentMarket.get(0).getUser_id());
+                            Log.d(tag, "User_id : " + currentMarket.get(0).getUser_id());
                             marketUserRoleCode = currentMarket.get(0).getMarket_user_role_code();
                             if (Objects.equals(marketUserRoleCode, "23")) {
                                 btMarketConfirmMembership.setText(res.getString(R.string.i_support));
@@ -1092,9 +1092,9 @@ public class MarketShowDialogFragment extends DialogFragment {
                                 llMarketShowCharityHelp.setVisibility(View.GONE);
                             }
 
-                            Log.d(method, "Market_request_status : " + currentMarket.get(0).getMarket_request_status());
-                            Log.d(method, "currentUserRoleCode : " + currentUserRoleCode);
-                            Log.d(method, "current_user_is_inspector : " + current_user_is_inspector);
+                            Log.d(tag, "Market_request_status : " + currentMarket.get(0).getMarket_request_status());
+                            Log.d(tag, "currentUserRoleCode : " + currentUserRoleCode);
+                            Log.d(tag, "current_user_is_inspector : " + current_user_is_inspector);
 
                             if (current_user_is_admin) {
                                 if (Objects.equals(currentMarket.get(0).getMarket_request_status(), "unapproved") ) {
@@ -1129,7 +1129,7 @@ public class MarketShowDialogFragment extends DialogFragment {
 
                         break;
                     case "GET_CURRENT_USER_ON_TARGET_USER_EVENTS":
-                        Log.i(TAG, method + " notifySuccess : " + response);
+                        Log.i(TAG, tag + " notifySuccess : " + response);
 
                         user_on_user_events_received = true;
                         Log.i(TAG, "user_on_user_events_received");
@@ -1149,7 +1149,7 @@ public class MarketShowDialogFragment extends DialogFragment {
                         }
                         break;
                     case "GET_TARGET_USER_DATA":
-                        Log.i(TAG, method + " notifySuccess : " + response);
+                        Log.i(TAG, tag + " notifySuccess : " + response);
 
                         if (!response.equals("[]")) {
 
@@ -1170,7 +1170,7 @@ public class MarketShowDialogFragment extends DialogFragment {
                                 if (pref.getLong("user_id", -1) == targetUser.get(0).getId()){
                                     fabMarketShowReport.setVisibility(View.GONE);
                                 }
-                                Log.d(method, "getPhoto != -1 : " + (!targetUser.get(0).getPhoto().equals("-1")));
+                                Log.d(tag, "getPhoto != -1 : " + (!targetUser.get(0).getPhoto().equals("-1")));
                                 String userUrl;
 
                                 RequestBuilder<Drawable> thumbnailRequestUser = Glide.with(mContext).
@@ -1187,7 +1187,7 @@ public class MarketShowDialogFragment extends DialogFragment {
                                         {
                                             // Same URL as the late-privates load in GET_TARGET_USER_PRIVATES.
                                             userUrl = targetUserPhotoUrl();
-                                            Log.d(method, "userUrl : " + userUrl);
+                                            Log.d(tag, "userUrl : " + userUrl);
                                         }else {
 
                                             userUrl = MyImageUtils.changePhotoByDefault(targetUser.get(0).getRole_code());
@@ -1208,15 +1208,15 @@ public class MarketShowDialogFragment extends DialogFragment {
                                         .centerCrop()
                                         .into(sivMarketShowUserPhoto);
 
-                                Log.d(method, "Role_code : " + targetUser.get(0).getRole_code());
+                                Log.d(tag, "Role_code : " + targetUser.get(0).getRole_code());
                             }
                         } else {
 
-                            Log.d(method, "response = [] ");
+                            Log.d(tag, "response = [] ");
                         }
                         break;
                     case "GET_CURRENT_USER_ON_TARGET_EVENTS":
-                        Log.i(TAG, method + " notifySuccess : " + response);
+                        Log.i(TAG, tag + " notifySuccess : " + response);
 
                         if (response != null && !response.equals("") && !response.equals("no_match")) {
 
@@ -1250,7 +1250,7 @@ public class MarketShowDialogFragment extends DialogFragment {
                         Log.d("USER_ON_TARGET_EVENTS", "reported : " + targetReported);
                         break;
                     case "GET_TARGET_USER_PRIVATES":
-                        Log.i(TAG, method + " notifySuccess : " + response);
+                        Log.i(TAG, tag + " notifySuccess : " + response);
 
                         if (!response.equals("[]")) {
 
@@ -1271,14 +1271,14 @@ public class MarketShowDialogFragment extends DialogFragment {
 
 
                         } else {
-                            Log.d(TAG, method + " response = [] ");
+                            Log.d(TAG, tag + " response = [] ");
                             targetUserPrivates = null;
                             target_user_privates_received = true;
                             checkReceivedData();
                         }
                         break;
                     case "GET_MARKET_MEMBERS":
-                        Log.i(TAG, method + " notifySuccess : " + response);
+                        Log.i(TAG, tag + " notifySuccess : " + response);
 
                         if (!Objects.equals(response, "[]")) {
 
@@ -1312,7 +1312,7 @@ public class MarketShowDialogFragment extends DialogFragment {
 
 
                         } else {
-                            Log.d(TAG, method + " response = [] ");
+                            Log.d(TAG, tag + " response = [] ");
                             if (currentPage == 0) {
                                 llMarketShowMembers.setVisibility(View.GONE);
                             }
@@ -1320,7 +1320,7 @@ public class MarketShowDialogFragment extends DialogFragment {
 
                         break;
                     case "GET_MEMBERSHIP_STATUS":
-                        Log.i(TAG, method + " notifySuccess : " + response);
+                        Log.i(TAG, tag + " notifySuccess : " + response);
                         if (Objects.equals(response, "confirm") ||
                                 Objects.equals(response, "cancel") ||
                                 Objects.equals(response, "no_match")) {
@@ -1332,7 +1332,7 @@ public class MarketShowDialogFragment extends DialogFragment {
 
                         break;
                     case "CONFIRM_MEMBERSHIP":
-                        Log.i(method, "notifySuccess : " + response);
+                        Log.i(tag, "notifySuccess : " + response);
 
                         membership_data_list_changed = true;
                         membershipStatus = "confirm";
@@ -1346,7 +1346,7 @@ public class MarketShowDialogFragment extends DialogFragment {
                         currentPage = 0;
                         break;
                     case "CANCEL_MEMBERSHIP":
-                        Log.i(method, "notifySuccess : " + response);
+                        Log.i(tag, "notifySuccess : " + response);
 
                         membership_data_list_changed = true;
                         membershipStatus = "cancel";
@@ -1361,7 +1361,7 @@ public class MarketShowDialogFragment extends DialogFragment {
                         Toast.makeText(mContext, "به درخواست شما، عضویت لغو شد.", Toast.LENGTH_LONG).show();
                         break;
                     case "CONFIRM_BOOKMARK":
-                        Log.i(method, "notifySuccess : " + response);
+                        Log.i(tag, "notifySuccess : " + response);
 
                         bookmark_data_list_changed = true;
                         fabMarketShowBookmarkIsOn.setVisibility(View.VISIBLE);
@@ -1374,7 +1374,7 @@ public class MarketShowDialogFragment extends DialogFragment {
 
                         break;
                     case "CANCEL_BOOKMARK":
-                        Log.i(method, "notifySuccess : " + response);
+                        Log.i(tag, "notifySuccess : " + response);
 
                         bookmark_data_list_changed = true;
                         fabMarketShowBookmarkIsOn.setVisibility(View.GONE);
@@ -1385,7 +1385,7 @@ public class MarketShowDialogFragment extends DialogFragment {
                         setBookmarksCount();
                         break;
                     case "APPROVE_MARKET":
-                        Log.i(TAG, method+ " notifySuccess : " + response);
+                        Log.i(TAG, tag+ " notifySuccess : " + response);
 
                         if (!response.equals("no_match")){
 
@@ -1395,7 +1395,7 @@ public class MarketShowDialogFragment extends DialogFragment {
 
                         break;
                     case "UN_APPROVE_MARKET":
-                        Log.i(TAG, method+ " notifySuccess : " + response);
+                        Log.i(TAG, tag+ " notifySuccess : " + response);
 
                         if (!response.equals("no_match")){
 
@@ -1418,7 +1418,7 @@ public class MarketShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error , String method) {
+            public void notifyError(String requestUrl, VolleyError error , String tag) {
                 Log.d(TAG,"notifyError: " + error);
                 MyErrorController myErrorController;
                 dismiss();
