@@ -140,13 +140,13 @@ public class NeedFurtherDialogFragment extends DialogFragment {
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
-        fabNeedFurtherHelp = (FloatingActionButton) view.findViewById(R.id.fab_need_further_help);
-        sivNeedFurtherMainPhoto = (ImageView) view.findViewById(R.id.siv_need_further_main_photo);
-        llNeedFurtherChangeMainPhoto = (LinearLayoutCompat) view.findViewById(R.id.ll_need_further_change_main_photo);
-        llNeedFurtherDeleteMainPhoto = (LinearLayoutCompat) view.findViewById(R.id.ll_need_further_delete_main_photo);
-        etvNeedFurtherDescription = (EditTextView) view.findViewById(R.id.etv_need_further_description);
-        btNeedFurtherSubmit = (Button) view.findViewById(R.id.bt_need_further_submit);
-        btNeedFurtherBack = (Button) view.findViewById(R.id.bt_need_further_back);
+        fabNeedFurtherHelp = view.findViewById(R.id.fab_need_further_help);
+        sivNeedFurtherMainPhoto = view.findViewById(R.id.siv_need_further_main_photo);
+        llNeedFurtherChangeMainPhoto = view.findViewById(R.id.ll_need_further_change_main_photo);
+        llNeedFurtherDeleteMainPhoto = view.findViewById(R.id.ll_need_further_delete_main_photo);
+        etvNeedFurtherDescription = view.findViewById(R.id.etv_need_further_description);
+        btNeedFurtherSubmit = view.findViewById(R.id.bt_need_further_submit);
+        btNeedFurtherBack = view.findViewById(R.id.bt_need_further_back);
 
         fabNeedFurtherHelp.setOnClickListener(v -> openNodeBlogDF("NeedFurtherDF"));
 

@@ -105,7 +105,7 @@ public class PrivateLinkOriginDialogFragment extends DialogFragment {
             getPrivateLinkOrigin(currentPage);
         });
 
-        privateLinkOriginsRecycler = (RecyclerView) view.findViewById(R.id.rv_private_link_origin);
+        privateLinkOriginsRecycler = view.findViewById(R.id.rv_private_link_origin);
 
         ivPrivateLinkOriginDialogBack = view.findViewById(R.id.iv_private_link_origin_back);
         ivPrivateLinkOriginDialogBack.setOnClickListener(new View.OnClickListener() {

@@ -93,7 +93,7 @@ public class PrivateLinkPayerNewDialogFragment extends DialogFragment {
         pref = requireActivity().getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         currentUserId = pref.getLong("user_id", -1);
 
-        privateLinkPayerNewsRecycler = (RecyclerView) view.findViewById(R.id.rv_private_link_payer_new);
+        privateLinkPayerNewsRecycler = view.findViewById(R.id.rv_private_link_payer_new);
         ivPrivateLinkPayerNewDialogBack = view.findViewById(R.id.iv_private_link_payer_new_back);
         tvPrivateLnkPayerNewNotPayedCount = view.findViewById(R.id.tv_private_link_payer_new_not_payed_count);
 

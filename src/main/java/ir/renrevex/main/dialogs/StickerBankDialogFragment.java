@@ -124,11 +124,11 @@ public class StickerBankDialogFragment extends DialogFragment {
             if (returning != null) returning.return_value(sticker);
         });
 
-        stickerBanksRecycler = (RecyclerView) v.findViewById(R.id.rv_sticker_bank);
-        ivStickerBankDialogBack = (ImageView) v.findViewById(R.id.iv_sticker_bank_back);
+        stickerBanksRecycler = v.findViewById(R.id.rv_sticker_bank);
+        ivStickerBankDialogBack = v.findViewById(R.id.iv_sticker_bank_back);
 
-        llStickerBankCategoriesContainer = (LinearLayoutCompat) v.findViewById(R.id.ll_sticker_bank_categories_container);
-        cpStickerBankRemoveFilters = (Chip) v.findViewById(R.id.cp_sticker_bank_remove_filters);
+        llStickerBankCategoriesContainer = v.findViewById(R.id.ll_sticker_bank_categories_container);
+        cpStickerBankRemoveFilters = v.findViewById(R.id.cp_sticker_bank_remove_filters);
 
         //*///////////////////////////////////////////////////////////////// button clicks start
 

@@ -86,9 +86,9 @@ public class SupportLoginRequestDialogFragment extends DialogFragment {
         // Relies on mContext, which is set in onCreate before this runs.
         imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        iv_support_login_request_back = (ImageView) v.findViewById(R.id.iv_support_login_request_back);
-        et_support_login_request_phone = (EditText) v.findViewById(R.id.et_support_login_request_phone);
-        bt_support_login_request = (Button) v.findViewById(R.id.bt_support_login_request);
+        iv_support_login_request_back = v.findViewById(R.id.iv_support_login_request_back);
+        et_support_login_request_phone = v.findViewById(R.id.et_support_login_request_phone);
+        bt_support_login_request = v.findViewById(R.id.bt_support_login_request);
 
 
         //*///////////////////////////////////////////////////////////////// ui settings begin
