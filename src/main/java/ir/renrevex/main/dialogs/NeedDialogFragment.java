@@ -580,7 +580,7 @@ public class NeedDialogFragment extends DialogFragment {
         // The submit button is made visible on every result, whichever request it answers.
         btSubmit.setVisibility(View.VISIBLE);
 
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK && null != data) {
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK && null != data) {
             ArrayList<Uri> pathList = data.getParcelableArrayListExtra("intent_path");
             // Only the first entry is used; the picker is limited to one image.
             String path_of_photo = String.valueOf(pathList.get(0));

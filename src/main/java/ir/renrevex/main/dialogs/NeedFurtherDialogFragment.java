@@ -365,8 +365,8 @@ public class NeedFurtherDialogFragment extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 27 is the album picker's request code
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
+        // result of the FishBun album picker
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
 
             // Only the first entry is used because the picker is limited to one image.
             ArrayList<Uri> selectedImagesUriList = data.getParcelableArrayListExtra("intent_path");

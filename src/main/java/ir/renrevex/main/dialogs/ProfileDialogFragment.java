@@ -1447,8 +1447,8 @@ public class ProfileDialogFragment extends DialogFragment {
         // fails and whether the city dialog returns.
         btSubmit.setVisibility(View.VISIBLE);
 
-        // 27 : image picker result
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
+        // image picker result
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
 
             // The picker is limited to exactly one image (max and min count 1), so only index 0 is
             // read.

@@ -619,7 +619,7 @@ public class ProjectDialogFragment extends DialogFragment {
     }
 
     /**
-     * Handles two kinds of result: picked images under request code 27, and the category picker
+     * Handles two kinds of result: picked images under FishBun.FISHBUN_REQUEST_CODE, and the category picker
      * under CATEGORY_DIALOG_REQUEST_CODE.
      */
     @Override
@@ -628,7 +628,7 @@ public class ProjectDialogFragment extends DialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The submit button is made visible for every result, including cancelled ones.
         btSubmit.setVisibility(View.VISIBLE);
-        if (requestCode == 27 && resultCode == RESULT_OK && null != data) {
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == RESULT_OK && null != data) {
             ArrayList<Uri> path = data.getParcelableArrayListExtra("intent_path");
             // setMaxCount(1) and setMinCount(1) in changeProjectMainPhoto mean only the first
             // picked path is used.

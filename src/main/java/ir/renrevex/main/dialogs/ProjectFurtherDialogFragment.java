@@ -403,8 +403,8 @@ public class ProjectFurtherDialogFragment extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 27 is the request code used by the image picker album
-        if(requestCode == 27) {
+        // result of the FishBun album picker
+        if(requestCode == FishBun.FISHBUN_REQUEST_CODE) {
             if(resultCode == Activity.RESULT_OK && data != null) {
                 ArrayList<Uri> paths = data.getParcelableArrayListExtra("intent_path");
                 Log.d(TAG, "onActivityResult paths : " + paths);

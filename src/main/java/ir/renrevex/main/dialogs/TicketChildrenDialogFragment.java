@@ -1050,8 +1050,8 @@ public class TicketChildrenDialogFragment extends DialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 27 is the image picker's album request code
-        if (requestCode == 27) {
+        // result of the FishBun album picker
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     ArrayList<Uri> paths = data.getParcelableArrayListExtra("intent_path");

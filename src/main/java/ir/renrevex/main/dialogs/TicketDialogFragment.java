@@ -729,7 +729,7 @@ public class TicketDialogFragment extends DialogFragment {
             btSubmit.setVisibility(View.VISIBLE);
         }
         // result of the FishBun album picker
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<Uri> paths = data.getParcelableArrayListExtra("intent_path");
             Log.d(TAG, "onActivityResult paths : " + paths);
             // Only the first picked image is used. The picker is limited to one item in
