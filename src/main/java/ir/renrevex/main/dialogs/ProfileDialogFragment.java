@@ -423,9 +423,9 @@ public class ProfileDialogFragment extends DialogFragment {
             }
         });
 
-        // The last name is capped at 20 characters, the same as USER_NAME_MAX_LENGTH, and its
+        // The last name is capped at USER_NAME_MAX_LENGTH (20) characters, and its
         // counter shows "/20".
-        etvLastName.getEtvEtContent().setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+        etvLastName.getEtvEtContent().setFilters(new InputFilter[]{new InputFilter.LengthFilter(USER_NAME_MAX_LENGTH)});
         etvLastName.getEtvEtContent().setMaxLines(1);
         etvLastName.getEtvEtContent().setSingleLine(true);
         etvLastName.getEtvIvClear().setOnClickListener(new View.OnClickListener() {

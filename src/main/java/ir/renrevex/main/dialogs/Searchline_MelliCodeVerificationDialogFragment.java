@@ -311,7 +311,7 @@ public class Searchline_MelliCodeVerificationDialogFragment extends DialogFragme
                 if (!etvMelliCode.getEtvEtContent().getText().toString().equals("")) {
                     melli_code = etvMelliCode.getEtvEtContent().getText().toString();
                     // Reaching 10 digits, the LengthFilter cap, hides the keyboard.
-                    if(melli_code.length() == 10) {
+                    if(melli_code.length() == MELLI_CODE_MAX_LENGTH) {
                         imm.hideSoftInputFromWindow(etvMelliCode.getWindowToken(), 0);
                     } else {
                         melli_code = "-1";

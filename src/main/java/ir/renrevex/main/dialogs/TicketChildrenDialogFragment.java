@@ -1282,7 +1282,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
     }
 
     private void copyToClipboard(String melli_id) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(melli_id);
         } else {

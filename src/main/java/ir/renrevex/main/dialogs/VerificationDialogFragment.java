@@ -180,7 +180,7 @@ public class VerificationDialogFragment extends DialogFragment {
         });
 
         // etvSheba
-        etvSheba.getEtvEtContent().setFilters(new InputFilter[]{new InputFilter.LengthFilter(24)});
+        etvSheba.getEtvEtContent().setFilters(new InputFilter[]{new InputFilter.LengthFilter(SHEBA_MAX_LENGTH)});
         etvSheba.getEtvEtContent().setMaxLines(1); etvSheba.getEtvEtContent().setSingleLine(true);
         etvSheba.getEtvIvClear().setOnClickListener(new View.OnClickListener() {
             @Override
