@@ -196,7 +196,7 @@ public class NeedShowDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_fragment_need_show, container, false);
 
         /* initialize SharePref objects to get information from SharedPref */
-        pref = requireActivity().getSharedPreferences("loginSharePref", 0);
+        pref = requireActivity().getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         currentUserId = "" + pref.getLong("user_id", -1);
         currentUserRoleCode = pref.getString("role_code", "-1");
         can_see_user_ads = pref.getBoolean("can_see_user_ads", false);

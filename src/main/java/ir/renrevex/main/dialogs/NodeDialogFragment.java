@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import ir.renrevex.main.MainActivity;
@@ -137,7 +138,7 @@ public class NodeDialogFragment extends DialogFragment {
         nodes_received = false;
         Map<String, String> getParamsFields = new HashMap<>();
         getParamsFields.put("category_tag", categoryTag);
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/nodes/get_all_nodes_by_category_tag", null, getParamsFields, "GET_NODES");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/nodes/get_all_nodes_by_category_tag", null, getParamsFields, "GET_NODES");
         // This progress bar is hidden again in notifySuccess or notifyError.
         new MyErrorController(getContext()).showProgressbar();
     }

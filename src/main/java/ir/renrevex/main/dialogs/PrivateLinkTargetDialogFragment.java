@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import ir.renrevex.main.MainActivity;
@@ -170,7 +171,7 @@ public class PrivateLinkTargetDialogFragment extends DialogFragment {
         //send request
         String url = "https://backend.example/api/private_links/get_all_private_links_for_target_user";
 
-        mVolleyService.sendVolleyMultiPartRequest(1, url, null, params, "GET_PRIVATE_LINKS");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, url, null, params, "GET_PRIVATE_LINKS");
 
         // The progress bar is shown only for the first page. It is hidden when a non-empty
         // response arrives or the request fails.

@@ -1110,7 +1110,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
                                 NewParams.put("user_id", targetUserId);
                                 // The final string argument labels this request. The other admin
                                 // actions use their own labels, so keep each one distinct.
-                                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/users/activate_user_by_admin", null, NewParams, "ACTIVATE_USER");
+                                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/users/activate_user_by_admin", null, NewParams, "ACTIVATE_USER");
                                 return null;
                             }
                         },
@@ -1136,7 +1136,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
                                 Map<String, String> NewParams;
                                 NewParams = new HashMap<>();
                                 NewParams.put("user_id", targetUserId);
-                                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/users/deactivate_user_by_admin", null, NewParams, "DEACTIVATE_USER");
+                                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/users/deactivate_user_by_admin", null, NewParams, "DEACTIVATE_USER");
                                 return null;
                             }
                         },
@@ -1166,7 +1166,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
                                 // literal "-1" is sent rather than an empty value.
                                 NewParams.put("agent_user_id", ((pref.getLong("user_id", -1)) + ""));
                                 NewParams.put("user_id", targetUserId);
-                                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/users/approve_profile_by_inspector", null, NewParams, "APPROVE_PROFILE");
+                                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/users/approve_profile_by_inspector", null, NewParams, "APPROVE_PROFILE");
                                 return null;
                             }
                         },
@@ -1193,7 +1193,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
                                 NewParams = new HashMap<>();
                                 NewParams.put("agent_user_id", ((pref.getLong("user_id", -1)) + ""));
                                 NewParams.put("user_id", targetUserId);
-                                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/users/unApprove_profile_by_inspector", null, NewParams, "UN_APPROVE_PROFILE");
+                                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/users/unApprove_profile_by_inspector", null, NewParams, "UN_APPROVE_PROFILE");
                                 return null;
                             }
                         },
@@ -1260,7 +1260,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
                 NewParams = new HashMap<>();
                 NewParams.put("target_id", targetUserId);
                 NewParams.put("operator_id", ((pref.getLong("user_id", -1)) + ""));
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/events/cancel_user_bookmark", null, NewParams, "CANCEL_BOOKMARK");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/events/cancel_user_bookmark", null, NewParams, "CANCEL_BOOKMARK");
             }
         });
 
@@ -1274,7 +1274,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
                 NewParams = new HashMap<>();
                 NewParams.put("target_id", targetUserId);
                 NewParams.put("operator_id", ((pref.getLong("user_id", -1)) + ""));
-                mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/events/confirm_user_bookmark", null, NewParams, "CONFIRM_BOOKMARK");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/events/confirm_user_bookmark", null, NewParams, "CONFIRM_BOOKMARK");
             }
         });
 
@@ -1610,14 +1610,14 @@ public class ProfileShowDialogFragment extends DialogFragment {
         // the string "-1".
         mPostEvents.put("operator_id", pref.getLong("user_id", -1) + "");
         mPostEvents.put("target_id", targetUserId);
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/events/confirm_block", null, mPostEvents, "CONFIRM_BLOCK");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/events/confirm_block", null, mPostEvents, "CONFIRM_BLOCK");
     }
 
     private void cancelBlock() {
         Map<String, String> mPostEvents = new HashMap<>();
         mPostEvents.put("operator_id", pref.getLong("user_id", -1) + "");
         mPostEvents.put("target_id", targetUserId);
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/events/cancel_block", null, mPostEvents, "CANCEL_BLOCK");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/events/cancel_block", null, mPostEvents, "CANCEL_BLOCK");
     }
 
     /**

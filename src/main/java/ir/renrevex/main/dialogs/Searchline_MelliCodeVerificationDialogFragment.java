@@ -979,8 +979,7 @@ public class Searchline_MelliCodeVerificationDialogFragment extends DialogFragme
         Map<String, String> params = new HashMap<>();
         params.put("id", "" + user_id);
 
-        // Volley's Request.Method.POST is 1, so this is a POST like the other requests.
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/users/get_user_by_id", null, params,"GET_CURRENT_USER_DATA");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/users/get_user_by_id", null, params,"GET_CURRENT_USER_DATA");
     }
 
     // include common volley transaction callback

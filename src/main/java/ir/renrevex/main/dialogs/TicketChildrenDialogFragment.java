@@ -39,6 +39,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -746,14 +747,14 @@ public class TicketChildrenDialogFragment extends DialogFragment {
         Log.d("agentSeen_test", "updateAgentSeen");
         Map<String, String> params = new HashMap<>();
         params.put("ticket_id", "" + ticketId);
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/tickets/update_agent_seen", null, params, "UPDATE_TICKET_SEEN");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/update_agent_seen", null, params, "UPDATE_TICKET_SEEN");
     }
 
     private void updateUserSeen() {
         Log.i(TAG, "updateUserSeen");
         Map<String, String> params = new HashMap<>();
         params.put("ticket_id", "" + ticketId);
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/tickets/update_user_seen", null, params, "UPDATE_TICKET_SEEN");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/update_user_seen", null, params, "UPDATE_TICKET_SEEN");
     }
 
     private void getNewTicket() {
@@ -772,7 +773,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", "" + pref.getLong("user_id", -1));
         params.put("role_code", "" + pref.getString("role_code", "-1"));
-        mVolleyService.sendVolleyMultiPartRequest(1, url, null, params, "GET_NEW_TICKET");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, url, null, params, "GET_NEW_TICKET");
     }
 
     private void getReferenceTicket(){
@@ -796,7 +797,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
         Map<String, String> params = new HashMap<>();
         params.put("role_code", current_user_role_code);
         params.put("ticket_id", "" + parentId);
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/ticket_children/get_all_ticket_children_by_ticket_id", null, params, "GET_TICKET_CHILDREN");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/ticket_children/get_all_ticket_children_by_ticket_id", null, params, "GET_TICKET_CHILDREN");
     }
 
     private void closeTicket() {
@@ -820,7 +821,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         public Void call() throws Exception {
                             Log.i(TAG, "result choice1 : asset_rejected");
                             finalParams.put("result_code", "asset_rejected");
-                            mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/tickets/close_ticket_and_push_result", null, finalParams, "CLOSE_TICKET");
+                            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/close_ticket_and_push_result", null, finalParams, "CLOSE_TICKET");
                             return null;
                         }
                     },
@@ -829,7 +830,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         public Void call() throws Exception {
                             Log.i(TAG, "result choice2 : no_attachment");
                             finalParams.put("result_code", "no_attachment");
-                            mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/tickets/close_ticket_and_push_result", null, finalParams, "CLOSE_TICKET");
+                            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/close_ticket_and_push_result", null, finalParams, "CLOSE_TICKET");
                             return null;
                         }
                     },
@@ -838,7 +839,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         public Void call() throws Exception {
                             Log.i(TAG, "result choice3 : not_enough_attachment");
                             finalParams.put("result_code", "not_enough_attachment");
-                            mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/tickets/close_ticket_and_push_result", null, finalParams, "CLOSE_TICKET");
+                            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/close_ticket_and_push_result", null, finalParams, "CLOSE_TICKET");
                             return null;
                         }
                     }
@@ -862,7 +863,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                             params.put("user_id", "" + pref.getLong("user_id", -1));
                             params.put("role_code", "" + pref.getString("role_code", "-1"));
                             params.put("ticket_id", "" + ticketId);
-                            mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/tickets/close_ticket", null, params, "CLOSE_TICKET");
+                            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/close_ticket", null, params, "CLOSE_TICKET");
                             return null;
                         }
                     },
@@ -891,7 +892,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                             params.put("user_id", "" + pref.getLong("user_id", -1));
                             params.put("role_code", "" + pref.getString("role_code", "-1"));
                             params.put("ticket_id", "" + ticketId);
-                            mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/tickets/close_ticket", null, params, "CLOSE_TICKET");
+                            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/close_ticket", null, params, "CLOSE_TICKET");
                             new MyErrorController(mContext).showProgressbar();
                             return null;
                         }
@@ -933,7 +934,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         params.put("user_id", "" + pref.getLong("user_id", -1));
                         params.put("role_code", "" + pref.getString("role_code", "-1"));
                         params.put("introduction", introduction);
-                        mVolleyService.sendVolleyMultiPartRequest(1,"https://app.example/api/tickets/refer_ticket_to_inspection", null, params, "REFER_TICKET");
+                        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,"https://app.example/api/tickets/refer_ticket_to_inspection", null, params, "REFER_TICKET");
                         new MyErrorController(mContext).showProgressbar();
                         return null;
                     }
@@ -947,7 +948,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         params.put("user_id", "" + pref.getLong("user_id", -1));
                         params.put("role_code", "" + pref.getString("role_code", "-1"));
                         params.put("introduction", introduction);
-                        mVolleyService.sendVolleyMultiPartRequest(1,"https://app.example/api/tickets/refer_ticket_to_technical", null, params, "REFER_TICKET");
+                        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,"https://app.example/api/tickets/refer_ticket_to_technical", null, params, "REFER_TICKET");
                         new MyErrorController(mContext).showProgressbar();
                         return null;
                     }
@@ -961,7 +962,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         params.put("user_id", "" + pref.getLong("user_id", -1));
                         params.put("role_code", "" + pref.getString("role_code", "-1"));
                         params.put("introduction", introduction);
-                        mVolleyService.sendVolleyMultiPartRequest(1,"https://app.example/api/tickets/refer_ticket_to_evaluation", null, params, "REFER_TICKET");
+                        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,"https://app.example/api/tickets/refer_ticket_to_evaluation", null, params, "REFER_TICKET");
                         new MyErrorController(mContext).showProgressbar();
                         return null;
                     }
@@ -975,7 +976,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         params.put("user_id", "" + pref.getLong("user_id", -1));
                         params.put("role_code", "" + pref.getString("role_code", "-1"));
                         params.put("introduction", introduction);
-                        mVolleyService.sendVolleyMultiPartRequest(1,"https://app.example/api/tickets/refer_ticket_to_editorial", null, params, "REFER_TICKET");
+                        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,"https://app.example/api/tickets/refer_ticket_to_editorial", null, params, "REFER_TICKET");
                         new MyErrorController(mContext).showProgressbar();
                         return null;
                     }
@@ -989,7 +990,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         params.put("user_id", "" + pref.getLong("user_id", -1));
                         params.put("role_code", "" + pref.getString("role_code", "-1"));
                         params.put("introduction", introduction);
-                        mVolleyService.sendVolleyMultiPartRequest(1,"https://app.example/api/tickets/refer_ticket_to_accounting", null, params, "REFER_TICKET");
+                        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,"https://app.example/api/tickets/refer_ticket_to_accounting", null, params, "REFER_TICKET");
                         new MyErrorController(mContext).showProgressbar();
                         return null;
                     }
@@ -1012,7 +1013,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
         params.put("linked_page_user_id", linked_page_user_id);
         params.put("linked_page_subject", linked_page_subject);
         params.put("linked_page_introduction", linked_page_introduction);
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/ticket_children/create", bitmap, params, "CREATE_TICKET_CHILD");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/ticket_children/create", bitmap, params, "CREATE_TICKET_CHILD");
         new MyErrorController(mContext).showProgressbar();
     }
 
@@ -1182,7 +1183,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
         Log.d("check_registration", "getTicketUserData  ticketUserId : " + ticketUserId);
         Map<String, String> params = new HashMap<>();
         params.put("id", "" + ticketUserId);
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/users/get_user_by_id", null, params, "GET_TICKET_USER_DATA");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/users/get_user_by_id", null, params, "GET_TICKET_USER_DATA");
     }
 
     private void verifyRegistrationDocument() {
@@ -1254,7 +1255,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                 }
                 Log.d(TAG, "verifyRegistrationDocument ticketUserRoleCode : " + role_code);
                 Log.d(TAG, "verifyRegistrationDocument registering_url : " + finalRegistering_url);
-                mVolleyService.sendVolleyMultiPartRequest(1,finalRegistering_url , null, params, "REGISTER");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,finalRegistering_url , null, params, "REGISTER");
             }
         });
         btBsNegative.setOnClickListener(new View.OnClickListener() {
@@ -1445,7 +1446,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                 params.put("evaluator_role_code",evaluator_role_code);
                 params.put("reason_code",reason_code[0]);
                 params.put("reason", reason[0]);
-                mVolleyService.sendVolleyMultiPartRequest(1,"https://app.example/api/users/reject_registration_request",bitmap,params,"REJECT_REGISTRATION");
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,"https://app.example/api/users/reject_registration_request",bitmap,params,"REJECT_REGISTRATION");
                 dialog.dismiss();
                 dismiss();
             }

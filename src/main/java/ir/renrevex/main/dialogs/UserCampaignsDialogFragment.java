@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import ir.renrevex.main.MainActivity;
@@ -173,7 +174,7 @@ public class UserCampaignsDialogFragment extends DialogFragment {
         // The server counts pages from 1, so local page 0 is sent as "1".
         params.put("page", "" + (currentPage + 1));
         params.put("user_id", "" + requestedUserId);
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://backend.example/api/campaigns/get_all_campaigns_by_user_id", null, params, "GET_USER_CAMPAIGNS");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://backend.example/api/campaigns/get_all_campaigns_by_user_id", null, params, "GET_USER_CAMPAIGNS");
         // The spinner appears only for the first page. Later pages load silently under the
         // existing list.
         if (currentPage == 0) {

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import ir.renrevex.main.MainActivity;
@@ -97,7 +98,7 @@ public class UserCommentsDialogFragment extends DialogFragment {
         Map<String, String> params = new HashMap<>();
         // The operator is always the logged-in user. The id is -1 when preferences hold none.
         params.put("operator_id", "" + pref.getLong("user_id", -1));
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://backend.example/api/events/get_approved_comments_by_operator_id", null, params, "GET_APPROVED_COMMENTS");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://backend.example/api/events/get_approved_comments_by_operator_id", null, params, "GET_APPROVED_COMMENTS");
         new MyErrorController(mContext).showProgressbar();
 
 

@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -739,9 +740,9 @@ public class UserEventsDialogFragment extends DialogFragment
         // The server counts pages from 1 while currentPage counts from 0. So currentPage 0 sends
         // "1", and after two taps on the more row currentPage 2 sends "3".
         params.put("page", (page + 1) + "");
-        // Method 1 is Volley's Request.Method.POST. All four requests share the "GET_USER_EVENTS"
-        // tag and the single callback, which never checks requestType.
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app-backend.example/api/events/get_all_events_by_operator_id", null, params, "GET_USER_EVENTS");
+        // All four requests share the "GET_USER_EVENTS" tag and the single callback, which never
+        // checks requestType.
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app-backend.example/api/events/get_all_events_by_operator_id", null, params, "GET_USER_EVENTS");
         // Only the first page shows the controller's progress indicator, while notifySuccess hides
         // it after every response.
         if (page == 0)
@@ -767,7 +768,7 @@ public class UserEventsDialogFragment extends DialogFragment
         params.put("usage", usage);
         params.put("page", (page + 1) + "");
 
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app-backend.example/api/events/get_all_events_by_target_user_id", null, params, "GET_USER_EVENTS");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app-backend.example/api/events/get_all_events_by_target_user_id", null, params, "GET_USER_EVENTS");
 
         if (page == 0)
         {
@@ -790,7 +791,7 @@ public class UserEventsDialogFragment extends DialogFragment
         params.put("target_user_id", (pref.getLong("user_id", -1L)) + "");
         params.put("page", (page + 1) + "");
 
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app-backend.example/api/events/get_all_proposals_by_target_user_id", null, params, "GET_USER_EVENTS");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app-backend.example/api/events/get_all_proposals_by_target_user_id", null, params, "GET_USER_EVENTS");
 
         if (page == 0)
         {
@@ -814,7 +815,7 @@ public class UserEventsDialogFragment extends DialogFragment
         params.put("page", (page + 1) + "");
 
 
-        mVolleyService.sendVolleyMultiPartRequest(1,
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,
                 "https://app-backend.example/api/events/get_all_hiring_requests_by_target_user_id",
                 null,
                 params,

@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import ir.renrevex.main.MainActivity;
@@ -150,7 +151,7 @@ public class UserForumsDialogFragment extends DialogFragment {
         // Pages are 1-based on the server. Page 0 is requested as "1", page 1 as "2", and so on.
         params.put("page", "" + (currentPage + 1));
         params.put("user_id", "" + requestedUserId);
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://backend.example/api/forums/get_all_forums_by_user_id", null, params, "GET_USER_FORUMS");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://backend.example/api/forums/get_all_forums_by_user_id", null, params, "GET_USER_FORUMS");
         // The progress bar is shown only for the first page.
         if (currentPage == 0) {
             new MyErrorController(getContext()).showProgressbar();

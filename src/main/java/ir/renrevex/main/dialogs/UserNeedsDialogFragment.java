@@ -1,5 +1,6 @@
 package ir.renrevex.main.dialogs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class UserNeedsDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.dialog_fragment_user_needs, container, false);
-        pref = requireActivity().getSharedPreferences("loginSharePref", 0);
+        pref = requireActivity().getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         // Opened from "MyContactInfoBS", it shows the passed user; from anywhere else it shows the
         // logged-in user, or -1 if no id is stored.
         if(Objects.equals(from, "MyContactInfoBS"))

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import ir.renrevex.main.MainActivity;
@@ -224,8 +225,8 @@ public class UserPrivatesDialogFragment extends DialogFragment {
         // no user id is stored.
         Map<String,String> maps = new HashMap<>();
         maps.put("id",""+user_id);
-        mVolleyService.sendVolleyMultiPartRequest(1,"https://api-host.example/api/user_privates/get_user_privates_by_user_id",null, maps, "GET_USER_PRIVATES_DATA");
-        mVolleyService.sendVolleyMultiPartRequest(1,"https://api-host.example/api/users/get_user_by_id",null, maps, "GET_APPROVED_USER_DATA");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,"https://api-host.example/api/user_privates/get_user_privates_by_user_id",null, maps, "GET_USER_PRIVATES_DATA");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,"https://api-host.example/api/users/get_user_by_id",null, maps, "GET_APPROVED_USER_DATA");
 
         // With unsaved changes, a yes or no prompt asks before leaving. Yes dismisses the dialog
         // and no keeps it open. Without changes the dialog closes at once.
@@ -369,7 +370,7 @@ public class UserPrivatesDialogFragment extends DialogFragment {
 
                         // The request is sent first and the progress bar is shown after it. The
                         // AFTER_EDIT branch hides the bar and closes the dialog.
-                        mVolleyService.sendVolleyMultiPartRequest(1, "https://api-host.example/api/user_privates/update", null, maps, "AFTER_EDIT");
+                        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://api-host.example/api/user_privates/update", null, maps, "AFTER_EDIT");
 
                         MyErrorController controller = new MyErrorController(mContext);
                         controller.showProgressbar();

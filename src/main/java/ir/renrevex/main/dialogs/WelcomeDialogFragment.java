@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -151,7 +152,7 @@ public class WelcomeDialogFragment extends DialogFragment {
         Map<String, String> params = new HashMap<>();
         params.put("id", "" + blogId);
 
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/blogs/get_blog_by_id"
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/blogs/get_blog_by_id"
                 , null, params, "GET_BLOG_DATA");
     }
 
@@ -159,7 +160,7 @@ public class WelcomeDialogFragment extends DialogFragment {
         Map<String, String> params = new HashMap<>();
         params.put("blog_id", "" + blogId);
 
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://app.example/api/blog_paragraphs/get_all_blog_paragraphs_by_blog_id"
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/blog_paragraphs/get_all_blog_paragraphs_by_blog_id"
                 , null, params, "GET_BLOG_PARAGRAPHS");
     }
 
