@@ -229,7 +229,7 @@ public class TicketDialogFragment extends DialogFragment {
 
         // Mode 0 is MODE_PRIVATE. role_code is read once here and used later to decide whether the
         // success sheet is shown.
-        pref = requireActivity().getSharedPreferences("loginSharePref", 0);
+        pref = requireActivity().getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         mContext = getContext();
         res = getResources();
         imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);

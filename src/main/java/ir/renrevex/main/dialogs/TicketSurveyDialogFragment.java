@@ -114,7 +114,7 @@ public class TicketSurveyDialogFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.dialog_fragment_ticket_survey, container, false);
 
-        pref = requireActivity().getSharedPreferences("loginSharePref", 0);
+        pref = requireActivity().getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
 
         mContext = getContext();
         res = getResources();

@@ -104,7 +104,7 @@ public class UserPortfoliosDialogFragment extends DialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         Log.i(TAG, "onCreateView method");
         View rootView = inflater.inflate(R.layout.dialog_fragment_user_portfolios, container, false);
-        pref = requireActivity().getSharedPreferences("loginSharePref", 0);
+        pref = requireActivity().getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         res = getResources();
         svUserPortfolio = rootView.findViewById(R.id.sv_user_portfolio);
         userPortfolioRecycler = rootView.findViewById(R.id.rv_user_portfolio);

@@ -150,7 +150,7 @@ public class UserPrivatesDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_fragment_user_privates,container,false);
 
         // Preference mode 0 is Context.MODE_PRIVATE.
-        pref = requireActivity().getSharedPreferences("loginSharePref", 0);
+        pref = requireActivity().getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         mContext = getContext();
         // A missing login gives user_id -1 and role_code "-1". A role of "-1" matches neither 22
         // nor 23, so both the hiring and project rows stay visible.
