@@ -93,7 +93,7 @@ public class SupportLoginRequestDialogFragment extends DialogFragment {
 
         //*///////////////////////////////////////////////////////////////// ui settings begin
         et_support_login_request_phone.requestFocus();
-        imm.toggleSoftInput(2, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         //*///////////////////////////////////////////////////////////////// ui settings end
 
 
