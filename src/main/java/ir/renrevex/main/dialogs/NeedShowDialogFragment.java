@@ -630,9 +630,7 @@ public class NeedShowDialogFragment extends DialogFragment {
 
             imageUrl = prefixUrlMain + imagePath + "/" + photo;
         } else {
-            // prefix Url
-            String prefixUrlMain = "https://service.example/photos/FX/needs.png";
-            imageUrl = prefixUrlMain;
+            imageUrl = "https://service.example/photos/FX/needs.png";
         }
 
         // ImageTextDF show and setArguments

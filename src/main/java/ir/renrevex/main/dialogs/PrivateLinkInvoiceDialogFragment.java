@@ -529,10 +529,9 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
 
     private void initUpload() {
         mRetrofitService = new RetrofitService(mRetrofitResultCallback, getContext(), percentage -> {
-            String nn = "99";
             // Only the 99 percent step is logged, which avoids a log line for every progress
             // update.
-            if(Objects.equals(percentage, nn)) {
+            if(Objects.equals(percentage, "99")) {
                 Log.i(TAG, "file uploading percentage " + " : " + percentage);
             }
 
