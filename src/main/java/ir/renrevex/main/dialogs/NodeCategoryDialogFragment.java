@@ -182,8 +182,8 @@ public class NodeCategoryDialogFragment extends DialogFragment {
 
         if (data.getExtras().containsKey("close"))
         {
-            boolean e = data.getExtras().getBoolean("close");
-            if (e) dismiss();
+            boolean close = data.getExtras().getBoolean("close");
+            if (close) dismiss();
         }
     }
 

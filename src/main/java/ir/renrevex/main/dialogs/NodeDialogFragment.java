@@ -189,7 +189,7 @@ public class NodeDialogFragment extends DialogFragment {
         // The value returned by the blogs dialog is ignored here.
         NodeBlogsDialogFragment nodeBlogsDialogFragment = new NodeBlogsDialogFragment(new Returning() {
             @Override
-            public void return_value(String voucherId) {
+            public void return_value(String result) {
             }
         });
 

@@ -535,19 +535,19 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                 Log.i(TAG, "file uploading percentage " + " : " + percentage);
             }
 
-            long temp=0;
+            long uploadingFileSize=0;
             if(Objects.equals(uploadingFile, "main_file")) {
-                temp = mainFileSize;
+                uploadingFileSize = mainFileSize;
             } else if(Objects.equals(uploadingFile, "present_file")) {
-                temp = presentFileSize;
+                uploadingFileSize = presentFileSize;
             }
             // Bytes sent are estimated from the percentage and the size of the file being
             // uploaded. For example, 40 of 2,000,000 gives 800,000. The percentage string must
             // parse as an integer. If uploadingFile matches neither name, the size is 0 and the
             // line shows zero bytes.
-            long bytes = Long.parseLong(percentage) * temp / 100;
+            long bytes = Long.parseLong(percentage) * uploadingFileSize / 100;
             pbPrivateLinkInvoiceProgressBar.setProgress(Integer.parseInt(percentage));
-            tvPrivateLinkInvoiceProgressPercentage.setText(MyFileUtils.getProgressDisplayLine(bytes, temp));
+            tvPrivateLinkInvoiceProgressPercentage.setText(MyFileUtils.getProgressDisplayLine(bytes, uploadingFileSize));
         });
     }
 

@@ -40,7 +40,7 @@ public class PrivateLinkPayerNewDialogFragment extends DialogFragment {
     //Views
     RecyclerView privateLinkPayerNewsRecycler;
     ImageView ivPrivateLinkPayerNewDialogBack;
-    TextView tvPrivateLnkPayerNewNotPayedCount;
+    TextView tvPrivateLinkPayerNewNotPayedCount;
 
     PrivateLinkPayerNewAdapter privateLinkPayerNewAdapter;
     ArrayList<PrivateLink> PrivateLinkPayerNew;
@@ -95,7 +95,7 @@ public class PrivateLinkPayerNewDialogFragment extends DialogFragment {
 
         privateLinkPayerNewsRecycler = view.findViewById(R.id.rv_private_link_payer_new);
         ivPrivateLinkPayerNewDialogBack = view.findViewById(R.id.iv_private_link_payer_new_back);
-        tvPrivateLnkPayerNewNotPayedCount = view.findViewById(R.id.tv_private_link_payer_new_not_payed_count);
+        tvPrivateLinkPayerNewNotPayedCount = view.findViewById(R.id.tv_private_link_payer_new_not_payed_count);
 
         ivPrivateLinkPayerNewDialogBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class PrivateLinkPayerNewDialogFragment extends DialogFragment {
                         // through MyConvertors.enToFa before it is shown.
                         if (response != null && !response.equals("") && !response.equals("[]")) {
                             private_links_not_payed_count = Integer.parseInt(response);
-                            tvPrivateLnkPayerNewNotPayedCount.setText(MyConvertors.enToFa(private_links_not_payed_count + ""));
+                            tvPrivateLinkPayerNewNotPayedCount.setText(MyConvertors.enToFa(private_links_not_payed_count + ""));
                         }
                         break;
                 }

@@ -765,16 +765,16 @@ public class ProfileDialogFragment extends DialogFragment {
                         );
                 boolean phoneCodeCondition = Objects.equals(contact_phone_code_after, "-1") ||
                         contact_phone_code_after.startsWith("0");
-                boolean phoneCondition_1 = Objects.equals(contact_phone_code_after, "-1") &&
+                boolean phoneAndCodeBothEmpty = Objects.equals(contact_phone_code_after, "-1") &&
                         Objects.equals(contact_phone_after, "-1");
-                boolean phoneCondition_2 = !Objects.equals(contact_phone_code_after, "-1") &&
+                boolean phoneAndCodeBothGiven = !Objects.equals(contact_phone_code_after, "-1") &&
                         !Objects.equals(contact_phone_after, "-1");
-                boolean phoneCondition = phoneCondition_1 || phoneCondition_2;
+                boolean phoneCondition = phoneAndCodeBothEmpty || phoneAndCodeBothGiven;
 
                 Log.d(TAG, "btSubmit mobileCondition : " + mobileCondition);
                 Log.d(TAG, "btSubmit phoneCodeCondition : " + phoneCodeCondition);
-                Log.d(TAG, "btSubmit phoneCondition_1 : " + phoneCondition_1);
-                Log.d(TAG, "btSubmit phoneCondition_2 : " + phoneCondition_2);
+                Log.d(TAG, "btSubmit phoneAndCodeBothEmpty : " + phoneAndCodeBothEmpty);
+                Log.d(TAG, "btSubmit phoneAndCodeBothGiven : " + phoneAndCodeBothGiven);
                 Log.d(TAG, "btSubmit phoneCondition : " + phoneCondition);
 
                 // One line is appended per failed rule, each with a leading newline, so up to

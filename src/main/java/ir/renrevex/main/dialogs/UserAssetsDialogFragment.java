@@ -127,10 +127,10 @@ public class UserAssetsDialogFragment extends DialogFragment  {
 
     private void setIncomeMethodDescription()
     {
-        String stringBuilder = getResources().getString(R.string.income_calculation_method_line_1) + "\n"
+        String description = getResources().getString(R.string.income_calculation_method_line_1) + "\n"
                 + getResources().getString(R.string.income_calculation_method_line_2_sellersPayTax) +
                 getResources().getString(R.string.income_calculation_method_line_3);
-        tvUserAssetsTitleDescription.setText(stringBuilder);
+        tvUserAssetsTitleDescription.setText(description);
     }
 
     private void setupRecyclerView() {

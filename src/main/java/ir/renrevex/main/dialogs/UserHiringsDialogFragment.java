@@ -157,11 +157,11 @@ public class UserHiringsDialogFragment extends DialogFragment {
         currentPage = page;
 
         String URL = "https://app.example/api/hirings/get_all_hirings_by_user_id";
-        Map<String, String> paramsV = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // Pages here count from 0 but the request counts from 1, so page 0 is sent as "1".
-        paramsV.put("page", (page + 1) + "");
-        paramsV.put("user_id", requestedUserId + "");
-        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, URL, null, paramsV, "GET_USER_HIRINGS");
+        params.put("page", (page + 1) + "");
+        params.put("user_id", requestedUserId + "");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, URL, null, params, "GET_USER_HIRINGS");
         // The progress bar only appears for the first page. It is hidden in the non-empty
         // success branch and on error.
         if(page ==0)

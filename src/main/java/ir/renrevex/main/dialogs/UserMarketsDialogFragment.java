@@ -155,13 +155,13 @@ public class UserMarketsDialogFragment extends DialogFragment {
         currentPage = page;
 
         String URL = "https://app.example/api/events/get_all_market_bookmarks_by_operator_id";
-        Map<String, String> paramsV = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The operator is always the logged-in user, or -1 when no id is stored.
-        paramsV.put("operator_id", pref.getLong("user_id",-1)+"");
+        params.put("operator_id", pref.getLong("user_id",-1)+"");
         // Local pages start at 0 and requested pages at 1; for example, page 2 is sent as "3".
-        paramsV.put("page", (page + 1) + "");
-        paramsV.put("usage", "bookmark");
-        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, URL, null, paramsV, "GET_BOOKMARKS");
+        params.put("page", (page + 1) + "");
+        params.put("usage", "bookmark");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, URL, null, params, "GET_BOOKMARKS");
         // The progress bar is shown only for the first page. It is hidden on every GET_BOOKMARKS
         // response, empty or not.
         if (page == 0)

@@ -164,18 +164,18 @@ public class UserProjectsDialogFragment extends DialogFragment {
     }
 
     /**
-     * i is a 0-based page index; it is also stored in currentPage so the response handler knows
+     * page is a 0-based index; it is also stored in currentPage so the response handler knows
      * whether the first page came back empty.
      */
-    private void getUserProjects(int i) {
+    private void getUserProjects(int page) {
         Log.i("GET_USER_ASSETS_TEST","getUserProjects");
         Log.i(TAG,"getUserProjects");
-        Log.d(TAG,"getUserProjects PAGE : " +i);
+        Log.d(TAG,"getUserProjects PAGE : " +page);
         Log.d(TAG," getUserProjects user_id : "+requestedUserId);
-        currentPage=i;
+        currentPage=page;
         Map<String, String> params = new HashMap<>();
         // Server pages are 1-based
-        params.put("page",""+(i+1));
+        params.put("page",""+(page+1));
         params.put("user_id", ""+requestedUserId);
         mVolleyService.sendVolleyMultiPartRequest(
                 Request.Method.POST,
@@ -185,7 +185,7 @@ public class UserProjectsDialogFragment extends DialogFragment {
                 "GET_USER_FREELANCE_ADS"
         );
         // The progress bar is shown only for the first page; a non-empty response hides it.
-        if (i==0){
+        if (page==0){
             new MyErrorController(getContext()).showProgressbar();
         }
     }

@@ -126,12 +126,12 @@ public class WelcomeDialogFragment extends DialogFragment {
 
         // Placeholder pass at 5% of the target size, e.g. 20x20 pixels for a 400x400 logo view,
         // shown until the full image arrives.
-        RequestBuilder<Drawable> radius1 = Glide.with(mContext)
+        RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext)
                 .asDrawable().sizeMultiplier(0.05f);
 
         Glide.with(requireActivity())
                 .load("https://app.example/photos/FX/logo.png")
-                .thumbnail(radius1.load("https://app.example/photos/FX/logo.png"))
+                .thumbnail(thumbnailRequest.load("https://app.example/photos/FX/logo.png"))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
                 .into(iv_welcome_dialog_logo);
