@@ -308,10 +308,10 @@ public class NeedEssentialDialogFragment extends DialogFragment {
 
                 NeedFurtherDialogFragment needFurtherDialogFragment = new NeedFurtherDialogFragment(new Returning() {
                     @Override
-                    public void return_value(String name) {
+                    public void return_value(String result) {
                         // When the next step reports "close", this dialog is dismissed too, so the
                         // user does not land back on it.
-                        if (name.equals("close")){
+                        if (result.equals("close")){
                             dismiss();
                         }
                     }
@@ -421,7 +421,7 @@ public class NeedEssentialDialogFragment extends DialogFragment {
     private void openNodeBlogDF (String tag) {
         Returning returning = new Returning() {
             @Override
-            public void return_value(String name) {
+            public void return_value(String result) {
             }
         };
 

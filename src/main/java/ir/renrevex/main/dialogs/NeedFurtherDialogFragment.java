@@ -479,7 +479,7 @@ public class NeedFurtherDialogFragment extends DialogFragment {
     /**
      * The help view receives the caller's tag as node_tag, and its result is ignored.
      */
-    private void openNodeBlogDF(String from) {
+    private void openNodeBlogDF(String nodeTag) {
 
         NodeBlogsDialogFragment dialogFragment = new NodeBlogsDialogFragment(value -> {
 
@@ -488,7 +488,7 @@ public class NeedFurtherDialogFragment extends DialogFragment {
         dialogFragment.show(requireActivity().getSupportFragmentManager(), "NodeBlogDF");
 
         Bundle bundle = new Bundle();
-        bundle.putString("node_tag", from);
+        bundle.putString("node_tag", nodeTag);
         bundle.putString("from", "NeedFurtherDF");
         dialogFragment.setArguments(bundle);
 

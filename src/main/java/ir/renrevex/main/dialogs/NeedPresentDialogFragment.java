@@ -155,10 +155,10 @@ public class NeedPresentDialogFragment extends DialogFragment {
                 // The tag lookup keeps a repeated tap from stacking a second sticker dialog while
                 // one is showing.
                 if (requireActivity().getSupportFragmentManager().findFragmentByTag("NeedStickerDF") == null) {
-                    NeedStickerDialogFragment needStickerDialogFragment = new NeedStickerDialogFragment(returning -> {
+                    NeedStickerDialogFragment needStickerDialogFragment = new NeedStickerDialogFragment(result -> {
                         // A "close" from the sticker step is passed up to this fragment's own
                         // caller and dismisses this one, so the whole chain closes together.
-                        if (returning.equals("close")) {
+                        if (result.equals("close")) {
                             if (NeedPresentDialogFragment.this.returning != null) NeedPresentDialogFragment.this.returning.return_value("close");
                             dismiss();
                         }
@@ -321,7 +321,7 @@ public class NeedPresentDialogFragment extends DialogFragment {
 
     private void openNodeBlogDF(String tag) {
         // The help dialog's result is not used, so its callback does nothing.
-        NodeBlogsDialogFragment nodeBlogsDialogFragment = new NodeBlogsDialogFragment(returning -> {
+        NodeBlogsDialogFragment nodeBlogsDialogFragment = new NodeBlogsDialogFragment(result -> {
         });
         nodeBlogsDialogFragment.show(requireActivity().getSupportFragmentManager(), "NodeBlogDF");
         Bundle args = new Bundle();

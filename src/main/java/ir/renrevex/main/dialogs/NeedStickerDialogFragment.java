@@ -405,8 +405,8 @@ public class NeedStickerDialogFragment extends DialogFragment {
         Log.d(TAG, "setStickers stickersStr : " + stickersStr);
         llNeedStickerCategoriesContainer.setVisibility(View.VISIBLE);
         svNeedStickerRecyclerContainer.setVisibility(View.VISIBLE);
-        StickerParser p = new StickerParser();
-        stickers = p.parseJson(stickersStr);
+        StickerParser stickerParser = new StickerParser();
+        stickers = stickerParser.parseJson(stickersStr);
         Log.d(TAG, "setStickers stickersStr : " + stickersStr);
         // The adapter starts empty and gets its rows through replaceData below.
         stickerAdapter = new StickerAdapter(getContext(), new ArrayList<Sticker>(), new Returning() {

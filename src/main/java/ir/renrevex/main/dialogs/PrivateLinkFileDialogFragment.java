@@ -235,7 +235,7 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
                 // The arguments are attached after show(). This relies on show() committing its
                 // transaction later, so they must be set in this same click handler, before the
                 // message dialog gets created.
-                PrivateLinkMessageDialogFragment setPrivateLinkMessageFragment = new PrivateLinkMessageDialogFragment(new Returning() {
+                PrivateLinkMessageDialogFragment privateLinkMessageDialogFragment = new PrivateLinkMessageDialogFragment(new Returning() {
                     @Override
                     public void return_value(String value) {
                         // Only "close" is acted on. It is passed up to this dialog's caller and
@@ -247,7 +247,7 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
                     }
                 });
 
-                setPrivateLinkMessageFragment.show(requireActivity().getSupportFragmentManager(), "PrivateLinkMessageDF");
+                privateLinkMessageDialogFragment.show(requireActivity().getSupportFragmentManager(), "PrivateLinkMessageDF");
 
                 Bundle args = new Bundle();
                 args.putString("from", from);
@@ -258,7 +258,7 @@ public class PrivateLinkFileDialogFragment extends DialogFragment {
                 args.putInt("mainFileCost", selectedMainFileCost);
                 args.putBoolean("downloadIsFree", downloadIsFree);
 
-                setPrivateLinkMessageFragment.setArguments(args);
+                privateLinkMessageDialogFragment.setArguments(args);
             }
         });
 

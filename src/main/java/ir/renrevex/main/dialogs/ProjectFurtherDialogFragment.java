@@ -323,16 +323,16 @@ public class ProjectFurtherDialogFragment extends DialogFragment {
         String messageFirstPart = getResources().getString(R.string.further_photo_verification_message_1);
         String messageSecondPart = getResources().getString(R.string.further_photo_verification_message_2);
         String message = messageFirstPart + "\n" + messageSecondPart;
-        String button2Title = getResources().getString(R.string.verification);
-        String button3Title = getResources().getString(R.string.ok);
+        String positiveButtonTitle = getResources().getString(R.string.verification);
+        String negativeButtonTitle = getResources().getString(R.string.ok);
 
         MyCustomBottomSheet.showYesNoWithHeader(mContext,
                 null,
                 null,
                 header,
                 message,
-                button2Title,
-                button3Title,
+                positiveButtonTitle,
+                negativeButtonTitle,
                 new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {

@@ -216,7 +216,7 @@ public class TicketsStatisticsDialogFragment extends DialogFragment {
 
         // Closing only dismisses the dialog. It does not cancel the request already sent; its
         // callback may still run.
-        ivStatisticsBack.setOnClickListener(view1 -> dismiss());
+        ivStatisticsBack.setOnClickListener(v -> dismiss());
 
 
         return view;
@@ -236,11 +236,11 @@ public class TicketsStatisticsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifySuccess(String position, String xmlResponse, String requestType) {
+            public void notifySuccess(String position, String response, String requestType) {
                 switch (requestType) {
 
                     case "GET_STATISTICS":
-                        Log.i("GET_STATISTICS", "notifySuccess : " + xmlResponse);
+                        Log.i("GET_STATISTICS", "notifySuccess : " + response);
                         // A new controller is created here rather than reusing the one from
                         // onCreateView. Hiding happens before the empty check, so it runs for both
                         // empty and non-empty responses.
@@ -250,10 +250,10 @@ public class TicketsStatisticsDialogFragment extends DialogFragment {
                         // Exact string comparison. Only a literal "[]" body skips parsing. For an
                         // empty list, the counters and labels stay as they were, and so does card
                         // visibility.
-                        if (!xmlResponse.toString().equals("[]")) {
+                        if (!response.toString().equals("[]")) {
                             // Parsing must come before setStatistics, which only copies the int
                             // fields into the labels.
-                            initStatistics(xmlResponse);
+                            initStatistics(response);
                             setStatistics();
                         }
 
@@ -282,9 +282,9 @@ public class TicketsStatisticsDialogFragment extends DialogFragment {
      * the parser to return at least one element. statistics.get(0) throws on an empty list, and
      * only a literal "[]" body is filtered out before this call.
      */
-    private void initStatistics(String xmlResponse) {
+    private void initStatistics(String response) {
         TicketsStatisticsParser ticketsStatisticsParser = new TicketsStatisticsParser();
-        statistics = ticketsStatisticsParser.parseJson(xmlResponse);
+        statistics = ticketsStatisticsParser.parseJson(response);
 
         support_pending_count = statistics.get(0).getSupport_pending_count();
         support_open_count = statistics.get(0).getSupport_open_count();

@@ -385,12 +385,12 @@ public class UserBookmarksDialogFragment extends DialogFragment {
                                     userBookmarkRecycler.setVisibility(View.VISIBLE);
                                     // result format: id|user_id|subject|introduction
                                     String[] data = result.split("\\|", -1);
-                                    Bundle data_bundel = new Bundle();
-                                    data_bundel.putString("linked_page_id", data[0]);
-                                    data_bundel.putString("linked_page_user_id", data[1]);
-                                    data_bundel.putString("linked_page_subject", data[2]);
-                                    data_bundel.putString("linked_page_introduction", data[3]);
-                                    Intent intent = new Intent().putExtras(data_bundel);
+                                    Bundle data_bundle = new Bundle();
+                                    data_bundle.putString("linked_page_id", data[0]);
+                                    data_bundle.putString("linked_page_user_id", data[1]);
+                                    data_bundle.putString("linked_page_subject", data[2]);
+                                    data_bundle.putString("linked_page_introduction", data[3]);
+                                    Intent intent = new Intent().putExtras(data_bundle);
                                     // The chosen bookmark reaches the target fragment before
                                     // dismiss(). This throws if the dialog was shown without a
                                     // target fragment.

@@ -295,11 +295,10 @@ public class WalletStatisticsDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String TAG) {
+            public void notifySuccess(String requestType, String response, String requestTag) {
                 Log.i(WalletStatisticsDialogFragment.this.TAG, "notifySuccess : " + response);
-                // This switch reads the callback's TAG parameter, the request tag, which shadows
-                // the class field; the log line above names the field explicitly for that reason.
-                switch (TAG) {
+                // This switch reads the callback's request tag.
+                switch (requestTag) {
                     case "GET_STATISTICS":
                         new MyErrorController(getContext()).hideOnProgressProgressbar();
                         // The content is shown even for an empty response, in which case the
@@ -328,7 +327,7 @@ public class WalletStatisticsDialogFragment extends DialogFragment {
                 }
             }
             @Override
-            public void notifyError(String requestType, VolleyError error, String TAG) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(WalletStatisticsDialogFragment.this.TAG, "notifyError: " + error);
                 new MyErrorController(getContext()).hideOnProgressProgressbar();
             }
