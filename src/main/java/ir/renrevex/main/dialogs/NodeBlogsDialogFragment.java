@@ -280,14 +280,14 @@ public class NodeBlogsDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String from)
+            public void notifySuccess(String requestType, String response, String requestTag)
             {
                 Log.i(TAG, "notifySuccess   response : " + response);
 
                 int blogsCount;
                 // Responses are routed by the request tag given to sendVolleyMultiPartRequest, not
                 // by requestType.
-                switch (from)
+                switch (requestTag)
                 {
                     case "GET_SEARCHED_BLOGS":
                     {
@@ -375,7 +375,7 @@ public class NodeBlogsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String from)
+            public void notifyError(String requestType, VolleyError error, String requestTag)
             {
                 // Errors are only logged: no message is shown and blogs_received stays false.
                 Log.i(TAG, "notifyError: " + error);

@@ -275,17 +275,17 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
         initInvoiceContainer();
 
         //onClick
-        llPrivateLinkInvoiceIntroduction.setOnClickListener(view14 -> {
+        llPrivateLinkInvoiceIntroduction.setOnClickListener(v -> {
             MyServerMessageController mMyServerMessageController = new MyServerMessageController(mContext);
             mMyServerMessageController.showContent(introduction);
         });
 
-        llPrivateLinkInvoiceMessageText.setOnClickListener(view13 -> {
+        llPrivateLinkInvoiceMessageText.setOnClickListener(v -> {
             MyServerMessageController mMyServerMessageController = new MyServerMessageController(mContext);
             mMyServerMessageController.showContent(message);
         });
 
-        btPrivateLinkInvoiceBack.setOnClickListener(view15 -> {
+        btPrivateLinkInvoiceBack.setOnClickListener(v -> {
             Log.i(TAG, "btPrivateLinkInvoiceBack clicked");
             Log.d(TAG, "btPrivateLinkInvoiceBack clicked btPrivateLinkInvoiceUploadMainFile is visible : " + (btPrivateLinkInvoiceUploadMainFile.getVisibility() == View.VISIBLE));
             Log.d(TAG, "btPrivateLinkInvoiceBack clicked btPrivateLinkInvoiceUploadPresentFile is visible : " + (btPrivateLinkInvoiceUploadPresentFile.getVisibility() == View.VISIBLE));
@@ -299,14 +299,14 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
             }
         });
 
-        btPrivateLinkInvoicePayment.setOnClickListener(view12 -> {
+        btPrivateLinkInvoicePayment.setOnClickListener(v -> {
             Log.i(TAG, "btPrivateLinkInvoicePayment clicked");
             llPrivateLinkInvoice.setVisibility(View.GONE);
             llPrivateLinkInvoiceButtonsContainer.setVisibility(View.GONE);
             payment();
         });
 
-        btPrivateLinkInvoiceUploadMainFile.setOnClickListener(view22 -> {
+        btPrivateLinkInvoiceUploadMainFile.setOnClickListener(v -> {
             Log.i(TAG, "btPrivateLinkInvoiceUploadMainFile clicked");
             try {
                 requestMainFileUpload();
@@ -315,7 +315,7 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
             }
         });
 
-        btPrivateLinkInvoiceUploadPresentFile.setOnClickListener(view23 -> {
+        btPrivateLinkInvoiceUploadPresentFile.setOnClickListener(v -> {
             Log.i(TAG, "btPrivateLinkInvoiceUploadPresentFile clicked");
             try {
                 requestPresentFileUpload();
@@ -327,7 +327,7 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
         // Tapping the progress frame cancels the running upload and brings back only the button
         // for the file that was uploading. The payment button stays hidden because payment has
         // already succeeded.
-        flPrivateLinkInvoiceProgressBar.setOnClickListener(view19 -> {
+        flPrivateLinkInvoiceProgressBar.setOnClickListener(v -> {
             Log.i(TAG, "flPrivateLinkInvoiceProgressBar clicked uploadingFile : " + uploadingFile);
             pbPrivateLinkInvoiceTotalProgressBar.setVisibility(View.GONE);
             // mRetrofitService is created in initUpload during onCreateView, before any tap can
@@ -358,12 +358,12 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
             }
         });
 
-        btPrivateLinkInvoiceExit.setOnClickListener(view18 -> {
+        btPrivateLinkInvoiceExit.setOnClickListener(v -> {
             if (returning != null) returning.return_value("close");
             dismiss();
         });
 
-        btPrivateLinkInvoicePreview.setOnClickListener(view17 -> {
+        btPrivateLinkInvoicePreview.setOnClickListener(v -> {
             PrivateLinkOriginDialogFragment newFragment = new PrivateLinkOriginDialogFragment();
             newFragment.show(requireActivity().getSupportFragmentManager(), "PrivateLinkOriginDF");
             Bundle bundle = new Bundle();
@@ -699,14 +699,14 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
         String positive_button = res.getString(R.string.continue_anyway);
         String negative_button = res.getString(R.string.previous);
 
-        Callable<Void> cb1 = new Callable<Void>() {
+        Callable<Void> doIfPositive = new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 return null;
             }
         };
 
-        Callable<Void> cb2 = new Callable<Void>() {
+        Callable<Void> doIfNegative = new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // Confirming the cancel hides the paid link on the server, reports a cancel, and
@@ -718,7 +718,7 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
             }
         };
 
-        MyCustomBottomSheet.showYesNoWithHeader(mContext, icon, null, header, text, positive_button, negative_button, cb1, cb2);
+        MyCustomBottomSheet.showYesNoWithHeader(mContext, icon, null, header, text, positive_button, negative_button, doIfPositive, doIfNegative);
     }
 
     public void hideCurrentPrivateLink() {
@@ -787,14 +787,14 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
         String header = res.getString(R.string.private_link_succeeded_header);
         String text = res.getString(R.string.private_link_succeeded_message);
 
-        Callable<Void> cb1 = new Callable<Void>() {
+        Callable<Void> doIfOk = new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 return null;
             }
         };
 
-        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, text, res.getString(R.string.ok), cb1);
+        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, text, res.getString(R.string.ok), doIfOk);
     }
 
     @Override
@@ -921,14 +921,14 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                         String header = res.getString(R.string.upload_failure);
                         String text = res.getString(R.string.check_internet_speed);
 
-                        Callable<Void> cb1 = new Callable<Void>() {
+                        Callable<Void> doIfOk = new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
                                 return null;
                             }
                         };
 
-                        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, text, res.getString(R.string.ok), cb1);
+                        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, text, res.getString(R.string.ok), doIfOk);
                     }
                 } else {
                     dismiss();
@@ -965,27 +965,27 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                                     requestCreatePrivateLink();
                                 } else {
                                     llPrivateLinkInvoiceButtonsContainer.setVisibility(View.VISIBLE);
-                                    Callable<Void> cb1 = new Callable<Void>() {
+                                    Callable<Void> doIfOk = new Callable<Void>() {
                                         @Override
                                         public Void call() throws Exception {
                                             return null;
                                         }
                                     };
-                                    MyCustomBottomSheet.showOkWithHeader(mContext, null, null, mContext.getResources().getString(R.string.warning), mContext.getResources().getString(R.string.action_failed), mContext.getResources().getString(R.string.ok), cb1);
+                                    MyCustomBottomSheet.showOkWithHeader(mContext, null, null, mContext.getResources().getString(R.string.warning), mContext.getResources().getString(R.string.action_failed), mContext.getResources().getString(R.string.ok), doIfOk);
                                 }
                             });
                             mMyCustomTab.openGatewayCustomTab();
                         } else {
                             llPrivateLinkInvoiceButtonsContainer.setVisibility(View.VISIBLE);
 
-                            Callable<Void> cb1 = new Callable<Void>() {
+                            Callable<Void> doIfOk = new Callable<Void>() {
                                 @Override
                                 public Void call() throws Exception {
                                     return null;
                                 }
                             };
 
-                            MyCustomBottomSheet.showOkWithHeader(mContext, null, null, mContext.getResources().getString(R.string.technical_failed_header), mContext.getResources().getString(R.string.technical_failed_message), mContext.getResources().getString(R.string.ok), cb1);
+                            MyCustomBottomSheet.showOkWithHeader(mContext, null, null, mContext.getResources().getString(R.string.technical_failed_header), mContext.getResources().getString(R.string.technical_failed_message), mContext.getResources().getString(R.string.ok), doIfOk);
                             // A payment request that the server refuses closes the dialog and
                             // tells the caller to close.
                             if (returning != null) returning.return_value("close");
@@ -1001,14 +1001,14 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
 
                         String text = res.getString(R.string.cancel_registering_inform);
 
-                        Callable<Void> cb1 = new Callable<Void>() {
+                        Callable<Void> doIfOk = new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
                                 return null;
                             }
                         };
 
-                        MyCustomBottomSheet.showOk(mContext, text, res.getString(R.string.ok), cb1);
+                        MyCustomBottomSheet.showOk(mContext, text, res.getString(R.string.ok), doIfOk);
                         break;
                     }
                     case "REQUEST_FAILED_TECHNICAL": {
@@ -1024,14 +1024,14 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                         String header = res.getString(R.string.technical_registering_inform_header);
                         String text = res.getString(R.string.technical_registering_inform_message);
 
-                        Callable<Void> cb1 = new Callable<Void>() {
+                        Callable<Void> doIfOk = new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
                                 return null;
                             }
                         };
 
-                        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, text, res.getString(R.string.ok), cb1);
+                        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, text, res.getString(R.string.ok), doIfOk);
                         break;
                     }
                     case "UPLOAD_DATA": {
@@ -1113,13 +1113,13 @@ public class PrivateLinkInvoiceDialogFragment extends DialogFragment {
                     } else {
                         String header = res.getString(R.string.technical_registering_inform_header);
                         String text = res.getString(R.string.technical_registering_inform_message);
-                        Callable<Void> cb1 = new Callable<Void>() {
+                        Callable<Void> doIfOk = new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
                                 return null;
                             }
                         };
-                        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, text, res.getString(R.string.ok), cb1);
+                        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, text, res.getString(R.string.ok), doIfOk);
                     }
                     // Cleanup requests are sent after dismissal. They use mVolleyService, which
                     // this dialog still holds.

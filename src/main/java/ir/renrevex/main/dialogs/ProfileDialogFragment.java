@@ -1075,11 +1075,11 @@ public class ProfileDialogFragment extends DialogFragment {
 
         String forwardBtn = getResources().getString(R.string.verification);
         // The "ok" button only closes the sheet. The forward button opens verification.
-        String perviousBtn = getResources().getString(R.string.ok);
+        String okBtn = getResources().getString(R.string.ok);
         MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null, header,
                 message,
                 forwardBtn,
-                perviousBtn,
+                okBtn,
                 new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
@@ -1555,10 +1555,10 @@ public class ProfileDialogFragment extends DialogFragment {
         Log.d(TAG, "playPresent  presentUrl : " + presentUrl);
 
         Bundle bundle = new Bundle();
-        PlayerViewDialogFragment myDialogListFragment = new PlayerViewDialogFragment();
-        myDialogListFragment.show(requireActivity().getSupportFragmentManager(), "PlayerViewDF");
+        PlayerViewDialogFragment playerViewDialogFragment = new PlayerViewDialogFragment();
+        playerViewDialogFragment.show(requireActivity().getSupportFragmentManager(), "PlayerViewDF");
         bundle.putString("mediaUrl", presentUrl);
-        myDialogListFragment.setArguments(bundle);
+        playerViewDialogFragment.setArguments(bundle);
     }
 
     private void volley_imageRequest(String photoUrl) {
@@ -2017,11 +2017,11 @@ public class ProfileDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String method) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 // Errors are logged. A failed GET_USER_DATA also hides the progress bar; the
                 // form, with no data loaded, stays hidden. Other progress bars are not hidden here.
                 Log.i(TAG, "notifyError: " + error);
-                if (Objects.equals(method, "GET_USER_DATA")) {
+                if (Objects.equals(requestTag, "GET_USER_DATA")) {
                     new MyErrorController(mContext).hideProgressbar();
                 }
             }

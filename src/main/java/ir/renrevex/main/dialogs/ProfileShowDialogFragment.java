@@ -1667,7 +1667,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
      * first, or get(0) throws.
      */
     private void openImageTextDF() {
-        String whoAmI = res.getString(R.string.renrevex_user);
+        String subjectFa = res.getString(R.string.renrevex_user);
         String slug = targetUser.get(0).getSlug();
         String id = targetUser.get(0).getId() + "";
         String profileName = targetUser.get(0).getProfile_name();
@@ -1691,7 +1691,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
         imageTextDialogFragment.show(requireActivity().getSupportFragmentManager(), "ImageTextDF");
         bundle.putString("slug", slug);
         bundle.putBoolean("hasWebPage", true);
-        bundle.putString("subjectFa", whoAmI);
+        bundle.putString("subjectFa", subjectFa);
         bundle.putString("userName", profileName);
         bundle.putString("introduction", introduction);
         bundle.putString("description", description);

@@ -1120,11 +1120,11 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
             String noButtonText = mContext.getResources().getString(R.string.no_fa);
             MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null, header, text,
                     yesButtonText, noButtonText, () -> {
-                        Map<String, String> params_ = new HashMap<>();
-                        params_.put("user_id", targetUserId);
+                        Map<String, String> params = new HashMap<>();
+                        params.put("user_id", targetUserId);
                         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,
                                 "https://app.example/api/users/activate_user_by_admin",
-                                null, params_, "ACTIVATE_USER");
+                                null, params, "ACTIVATE_USER");
                         return null;
                     },
                     () -> {
@@ -1139,11 +1139,11 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
             String button2Text = mContext.getResources().getString(R.string.no_fa);
             MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null, header, text,
                     button1Text, button2Text, () -> {
-                        Map<String, String> params_ = new HashMap<>();
-                        params_.put("user_id", targetUserId);
+                        Map<String, String> params = new HashMap<>();
+                        params.put("user_id", targetUserId);
                         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,
                                 "https://app.example/api/users/deactivate_user_by_admin",
-                                null, params_, "DEACTIVATE_USER");
+                                null, params, "DEACTIVATE_USER");
                         return null;
                     },
                     () -> {
@@ -1160,15 +1160,15 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
             // agent_user_id, so the server receives both the inspector and the target.
             MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null, header, text,
                     button1Text, button2Text, () -> {
-                        Map<String, String> params_ = new HashMap<String, String>();
+                        Map<String, String> params = new HashMap<String, String>();
                         // When no "user_id" is stored, getLong falls back to -1 and the request is
                         // sent with agent_user_id "-1". The same fallback applies to every
                         // operator_id and agent_user_id below.
-                        params_.put("agent_user_id", pref.getLong("user_id", -1) + "");
-                        params_.put("user_id", targetUserId);
+                        params.put("agent_user_id", pref.getLong("user_id", -1) + "");
+                        params.put("user_id", targetUserId);
                         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,
                                 "https://app.example/api/users/approve_profile_by_inspector",
-                                null, params_, "APPROVE_PROFILE");
+                                null, params, "APPROVE_PROFILE");
                         return null;
                     },
                     () -> {
@@ -1183,12 +1183,12 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
             String button2Text = mContext.getResources().getString(R.string.no_fa);
             MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null, header, text,
                     button1Text, button2Text, () -> {
-                        Map<String, String> params_ = new HashMap<String, String>();
-                        params_.put("agent_user_id", pref.getLong("user_id", -1) + "");
-                        params_.put("user_id", targetUserId);
+                        Map<String, String> params = new HashMap<String, String>();
+                        params.put("agent_user_id", pref.getLong("user_id", -1) + "");
+                        params.put("user_id", targetUserId);
                         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,
                                 "https://app.example/api/users/unApprove_profile_by_inspector",
-                                null, params_, "UN_APPROVE_PROFILE");
+                                null, params, "UN_APPROVE_PROFILE");
                         return null;
                     },
                     () -> {
@@ -1230,20 +1230,20 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
         // cancel request, and tapping the "off" button sends the confirm request.
         fabProfileShowBookmarkIsOn.setOnClickListener(view -> {
             Log.i("ProfileShowDF", "ivProfileShowBookmarkIsOn clicked");
-            Map<String, String> params_ = new HashMap<>();
-            params_.put("target_id", targetUserId);
-            params_.put("operator_id", pref.getLong("user_id", -1) + "");
+            Map<String, String> params = new HashMap<>();
+            params.put("target_id", targetUserId);
+            params.put("operator_id", pref.getLong("user_id", -1) + "");
             // Each request carries its own tag string, which keeps its reply apart from the other
             // calls made through the same mVolleyService.
-            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/events/cancel_user_bookmark", null, params_, "CANCEL_BOOKMARK");
+            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/events/cancel_user_bookmark", null, params, "CANCEL_BOOKMARK");
         });
 
         fabProfileShowBookmarkIsOff.setOnClickListener(view -> {
             Log.i("ProfileShowDF", "ivProfileShowBookmarkIsOff clicked");
-            Map<String, String> params_ = new HashMap<>();
-            params_.put("target_id", targetUserId);
-            params_.put("operator_id", pref.getLong("user_id", -1) + "");
-            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/events/confirm_user_bookmark", null, params_, "CONFIRM_BOOKMARK");
+            Map<String, String> params = new HashMap<>();
+            params.put("target_id", targetUserId);
+            params.put("operator_id", pref.getLong("user_id", -1) + "");
+            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/events/confirm_user_bookmark", null, params, "CONFIRM_BOOKMARK");
         });
 
         fabProfileShowShare.setOnClickListener(view -> {
@@ -1312,11 +1312,11 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
 
         tvProfileShowDescriptionMore.setOnClickListener((View view) -> {
             Log.i("ProfileShowDF", "tvProfileShowDescriptionMore clicked");
-            MyServerMessageController msmc = new MyServerMessageController(mContext);
+            MyServerMessageController mServerMessageController = new MyServerMessageController(mContext);
             // targetUser is a static list shared by every instance, and get(0) throws
             // IndexOutOfBoundsException if it is empty. It must hold the shown user before this
             // text is tapped.
-            msmc.showContent(targetUser.get(0).getDescription());
+            mServerMessageController.showContent(targetUser.get(0).getDescription());
         });
 
         btProfileShowContactInfo.setOnClickListener(view -> {
@@ -1502,16 +1502,16 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
         String userName = targetUser.get(0).getProfile_name();
         String introduction = targetUser.get(0).getIntroduction();
         String description = targetUser.get(0).getDescription();
-        String loadText = targetUser.get(0).getPhoto();
+        String photo = targetUser.get(0).getPhoto();
         Bundle bundle = new Bundle();
         String targetTag = "ProfileShowDF";
         String imageUrl = "";
         // A photo of "-1" falls back to a fixed default image. Otherwise the URL is base +
         // convertFileNameToUrl(name) + "/" + name, the same layout playPresent() uses for present
         // files.
-        if (!loadText.equals("-1")) {
+        if (!photo.equals("-1")) {
             imageUrl = "https://app-host.example/photos/" +
-                    MyConvertors.convertFileNameToUrl(loadText) + "/" + loadText;
+                    MyConvertors.convertFileNameToUrl(photo) + "/" + photo;
         } else {
             imageUrl = "https://app-host.example/photos/FX/users.png";
         }
@@ -2611,10 +2611,10 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                         // The level fields below are filled only when the reply is not "[]".
                         getTargetUserData();
                         if (!response.toString().equals("[]")) {
-                            ArrayList<UserLevel> currentUserLevelTemp = new UserLevelParser().parseJson(response);
-                            currentUserLevelUsage = currentUserLevelTemp.get(0).getUsage();
-                            getCurrentUserLevelData = currentUserLevelTemp.get(0).getData();
-                            currentUserLevel = currentUserLevelTemp.get(0).getLevel();
+                            ArrayList<UserLevel> myLevels = new UserLevelParser().parseJson(response);
+                            currentUserLevelUsage = myLevels.get(0).getUsage();
+                            getCurrentUserLevelData = myLevels.get(0).getData();
+                            currentUserLevel = myLevels.get(0).getLevel();
                             Log.d("ProfileShowDF", "current_user_level_str : " + response);
                             Log.d("ProfileShowDF", "currentUserLevel : " + currentUserLevel);
                             Log.d("ProfileShowDF", "getCurrentUserLevelData : " + getCurrentUserLevelData);
@@ -2758,9 +2758,9 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
 
 
         String REQUEST_TAG = "INCREASE_HITS";
-        String urlJsonObj = "https://app.example/api/events/increase_hits";
+        String url = "https://app.example/api/events/increase_hits";
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,
-                urlJsonObj, null, params, REQUEST_TAG);
+                url, null, params, REQUEST_TAG);
     }
 
     /**

@@ -709,17 +709,17 @@ public class ProjectDialogFragment extends DialogFragment {
         mResultCallback = new MainActivity.VolleyResult()
         {
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String mime)
+            public void deliverImageResponse(Bitmap bitmap, String requestTag)
             {
 
             }
 
             @Override
-            public void notifySuccess(String requestType, String response, String mime)
+            public void notifySuccess(String requestType, String response, String requestTag)
             {
                 // The cases match the tags passed as the last argument of
-                // sendVolleyMultiPartRequest, which arrive here as mime.
-                switch (mime)
+                // sendVolleyMultiPartRequest, which arrive here as requestTag.
+                switch (requestTag)
                 {
                     case "GET_PROJECT_DATA":
                     {
@@ -787,14 +787,14 @@ public class ProjectDialogFragment extends DialogFragment {
                             if(!currentProject.get(0).getPhoto().equals("-1"))
                             {
                                 String storage_location = currentProject.get(0).getStorage_photo_location();
-                                String fileType = currentProject.get(0).getPhoto();
+                                String fileName = currentProject.get(0).getPhoto();
                                 String fileFolder = MyConvertors.convertFileNameToUrl(currentProject.get(0).getPhoto());
                                 if(storage_location == null)
                                 {
                                     storage_location = pref.getString("default_storage_location", "app.example");
                                 }
                                 String storage_url = "https://" + storage_location + "/photos/";
-                                mainPhotoUrl = storage_url + fileFolder + "/"+ fileType;
+                                mainPhotoUrl = storage_url + fileFolder + "/"+ fileName;
                             }
                             else
                             {
@@ -874,10 +874,10 @@ public class ProjectDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String mime) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
-                if (Objects.equals(mime, "GET_PROJECT_DATA") || Objects.equals(mime, "AFTER_EDIT_PROJECT")) {
+                if (Objects.equals(requestTag, "GET_PROJECT_DATA") || Objects.equals(requestTag, "AFTER_EDIT_PROJECT")) {
                     Toast.makeText(mContext, res.getString(R.string.check_internet_speed), Toast.LENGTH_SHORT).show();
                 }
             }

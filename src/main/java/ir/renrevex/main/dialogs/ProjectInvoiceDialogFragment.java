@@ -272,10 +272,10 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
 
         //showing in the list 2 -> showing in card container
         //content
-        String contentCh = introduction;
+        String clippedContent = introduction;
         int clippedContentMaxLength = pref.getInt("clippedContentMaxLength", -1);
-        contentCh = MyConvertors.clipText(contentCh, clippedContentMaxLength);
-        tvProjectInvoiceCardContent.setText(contentCh);
+        clippedContent = MyConvertors.clipText(clippedContent, clippedContentMaxLength);
+        tvProjectInvoiceCardContent.setText(clippedContent);
 
         tvProjectInvoiceCardName.setText(userName);
 

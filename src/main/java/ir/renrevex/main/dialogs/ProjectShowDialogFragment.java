@@ -666,15 +666,15 @@ public class ProjectShowDialogFragment extends DialogFragment {
         });
         //message
         int maxInput = 400;
-        int maxLenght = 15;
+        int maxLines = 15;
         etvMessage.getEtvTvHint().setVisibility(View.VISIBLE);
         String hint = res.getString(R.string.max) + formatter.format(maxInput) +
                 " " + res.getString(R.string.in) + " " + res.getString(R.string.character) +
-                formatter.format(maxLenght) + " " + res.getString(R.string.line) + " ";
+                formatter.format(maxLines) + " " + res.getString(R.string.line) + " ";
         etvMessage.getEtvTvHint().setText(hint);
         etvMessage.getEtvLLContent().setMinimumHeight((int) mContext.getResources().getDimension(R.dimen.large_wide));
         etvMessage.getEtvEtContent().addTextChangedListener(new EditTextLinesLimiter
-                (etvMessage.getEtvEtContent(), maxLenght));
+                (etvMessage.getEtvEtContent(), maxLines));
         etvMessage.getEtvEtContent().setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxInput)});
         etvMessage.getEtvEtContent().addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -688,22 +688,22 @@ public class ProjectShowDialogFragment extends DialogFragment {
                 int currentInput = s.length();
                 etvMessage.getEtvTvSubtitle().setText(formatter.format(currentInput)
                         + "/" + formatter.format(maxInput) + "\n"
-                        + formatter.format(currentLines) + "/" + formatter.format(maxLenght));
+                        + formatter.format(currentLines) + "/" + formatter.format(maxLines));
             }
         });
     }
 
     private void showTicketDialog() {
         Log.i(TAG, "showTicketDialog");
-        TicketDialogFragment DialogFragment = new TicketDialogFragment(result -> {
+        TicketDialogFragment ticketDialogFragment = new TicketDialogFragment(result -> {
         });
         FragmentManager fm = requireActivity().getSupportFragmentManager();
-        DialogFragment.show(fm, "TicketDF");
+        ticketDialogFragment.show(fm, "TicketDF");
         Bundle args = new Bundle();
         args.putString("from", TAG);
         args.putString("target_id", projectId);
         args.putString("target_user_id", targetUserId);
-        DialogFragment.setArguments(args);
+        ticketDialogFragment.setArguments(args);
     }
 
     private void setupPresentFile(String presentFile) {
@@ -757,19 +757,19 @@ public class ProjectShowDialogFragment extends DialogFragment {
     }
 
     private void playPresent(String presentFile) {
-        String imagePath = MyConvertors.convertFileNameToUrl(presentFile);
+        String presentPath = MyConvertors.convertFileNameToUrl(presentFile);
         String storagePresentLocation = currentProject.get(0).getStorage_present_location();
         if (storagePresentLocation == null) {
             storagePresentLocation = pref.getString("default_storage_location", "app.example");
         }
-        String presentUrl = "https://" + storagePresentLocation + "/presents/" + imagePath + "/" + presentFile;
+        String presentUrl = "https://" + storagePresentLocation + "/presents/" + presentPath + "/" + presentFile;
         Log.d(TAG, "playPresent  presentFile : " + presentFile);
-        Log.d(TAG, "playPresent  presentPath : " + imagePath);
+        Log.d(TAG, "playPresent  presentPath : " + presentPath);
         Log.d(TAG, "playPresent  presentUrl : " + presentUrl);
         Bundle args = new Bundle();
         PlayerViewDialogFragment playerDF = new PlayerViewDialogFragment();
-        FragmentManager ImageTextFm = requireActivity().getSupportFragmentManager();
-        playerDF.show(ImageTextFm, "PlayerViewDF");
+        FragmentManager fm = requireActivity().getSupportFragmentManager();
+        playerDF.show(fm, "PlayerViewDF");
         args.putString("mediaUrl", presentUrl);
         playerDF.setArguments(args);
     }

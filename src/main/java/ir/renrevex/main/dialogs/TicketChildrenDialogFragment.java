@@ -803,10 +803,10 @@ public class TicketChildrenDialogFragment extends DialogFragment {
     private void closeTicket() {
         Log.i(TAG, "closeTicket");
         if (Objects.equals(subjectCode, "52") && user_is_agent) {
-            Map<String, String> finalParams = new HashMap<>();
-            finalParams.put("user_id", "" + pref.getLong("user_id", -1));
-            finalParams.put("role_code", "" + pref.getString("role_code", "-1"));
-            finalParams.put("ticket_id", "" + ticketId);
+            Map<String, String> params = new HashMap<>();
+            params.put("user_id", "" + pref.getLong("user_id", -1));
+            params.put("role_code", "" + pref.getString("role_code", "-1"));
+            params.put("ticket_id", "" + ticketId);
             String register_result_before_closing_header = mContext.getResources().getString(R.string.register_result_before_closing);
             String no_attachment = mContext.getResources().getString(R.string.no_attachment);
             String not_enough_attachment = mContext.getResources().getString(R.string.not_enough_attachment);
@@ -820,8 +820,8 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         @Override
                         public Void call() throws Exception {
                             Log.i(TAG, "result choice1 : asset_rejected");
-                            finalParams.put("result_code", "asset_rejected");
-                            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/close_ticket_and_push_result", null, finalParams, "CLOSE_TICKET");
+                            params.put("result_code", "asset_rejected");
+                            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/close_ticket_and_push_result", null, params, "CLOSE_TICKET");
                             return null;
                         }
                     },
@@ -829,8 +829,8 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         @Override
                         public Void call() throws Exception {
                             Log.i(TAG, "result choice2 : no_attachment");
-                            finalParams.put("result_code", "no_attachment");
-                            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/close_ticket_and_push_result", null, finalParams, "CLOSE_TICKET");
+                            params.put("result_code", "no_attachment");
+                            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/close_ticket_and_push_result", null, params, "CLOSE_TICKET");
                             return null;
                         }
                     },
@@ -838,8 +838,8 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                         @Override
                         public Void call() throws Exception {
                             Log.i(TAG, "result choice3 : not_enough_attachment");
-                            finalParams.put("result_code", "not_enough_attachment");
-                            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/close_ticket_and_push_result", null, finalParams, "CLOSE_TICKET");
+                            params.put("result_code", "not_enough_attachment");
+                            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/tickets/close_ticket_and_push_result", null, params, "CLOSE_TICKET");
                             return null;
                         }
                     }
@@ -1240,22 +1240,22 @@ public class TicketChildrenDialogFragment extends DialogFragment {
                 params.put("evaluator_user_id",evaluator_id+"");
                 params.put("evaluator_role_code",evaluator_role_code);
                 params.put("ticket_id",ticketId+"");
-                String finalRegistering_url=null;
+                String registering_url=null;
                 if(Objects.equals(subjectCode, "71")){
                     params.put("company_id",user_id+"");
                     params.put("company_melli_id", finalCharity_melli_id);
                     params.put("company_name", company_name);
-                    finalRegistering_url= "https://app.example/api/users/register_company";
+                    registering_url= "https://app.example/api/users/register_company";
                 }
                 else if(Objects.equals(subjectCode, "72")){
                     params.put("charity_id",user_id+"");
                     params.put("charity_melli_id", finalCharity_melli_id);
                     params.put("charity_name", finalCharity_name);
-                    finalRegistering_url= "https://app.example/api/users/register_charity";
+                    registering_url= "https://app.example/api/users/register_charity";
                 }
                 Log.d(TAG, "verifyRegistrationDocument ticketUserRoleCode : " + role_code);
-                Log.d(TAG, "verifyRegistrationDocument registering_url : " + finalRegistering_url);
-                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,finalRegistering_url , null, params, "REGISTER");
+                Log.d(TAG, "verifyRegistrationDocument registering_url : " + registering_url);
+                mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,registering_url , null, params, "REGISTER");
             }
         });
         btBsNegative.setOnClickListener(new View.OnClickListener() {

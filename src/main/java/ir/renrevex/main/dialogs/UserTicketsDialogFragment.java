@@ -116,7 +116,7 @@ public class UserTicketsDialogFragment extends DialogFragment {
         mContext = getContext();
         res = getResources();
 
-        userTicketsAdapter = new UserTicketsAdapter(getContext(), new ArrayList<>(), usage, activity -> {
+        userTicketsAdapter = new UserTicketsAdapter(getContext(), new ArrayList<>(), usage, result -> {
             // The adapter callback restarts from the first page and marks the list as changed, so
             // the reply replaces the shown tickets.
             dataListChanged = true;
@@ -545,7 +545,7 @@ public class UserTicketsDialogFragment extends DialogFragment {
     private void showTicketDialog() {
         Log.i(TAG, "showTicketDialog");
         // When the ticket dialog reports back, the list is reloaded from the first page.
-        TicketDialogFragment ticketDialogFragment = new TicketDialogFragment(activity -> getUserTickets(0));
+        TicketDialogFragment ticketDialogFragment = new TicketDialogFragment(result -> getUserTickets(0));
         ticketDialogFragment.show(requireActivity().getSupportFragmentManager(), "TicketDF");
         Bundle args = new Bundle();
         args.putString("from", "UserTicketsDF");
@@ -558,7 +558,7 @@ public class UserTicketsDialogFragment extends DialogFragment {
         // Mark the list as changed so the reload started by the children dialog replaces the
         // current tickets.
         dataListChanged = true;
-        TicketChildrenDialogFragment ticketChildrenDialogFragment = new TicketChildrenDialogFragment(activity -> getUserTickets(0));
+        TicketChildrenDialogFragment ticketChildrenDialogFragment = new TicketChildrenDialogFragment(result -> getUserTickets(0));
         ticketChildrenDialogFragment.show(requireActivity().getSupportFragmentManager(), "TicketChildrenDF");
         Bundle args = new Bundle();
         args.putString("from", "UserTicketsDF");

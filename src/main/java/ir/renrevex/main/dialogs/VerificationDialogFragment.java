@@ -516,10 +516,10 @@ public class VerificationDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                String tempTitle = mContext.getResources().getString(R.string.verification_payment_hint_header)
-                        , tempMessage = mContext.getResources().getString(R.string.verification_payment_hint_message);
+                String hintTitle = mContext.getResources().getString(R.string.verification_payment_hint_header)
+                        , hintMessage = mContext.getResources().getString(R.string.verification_payment_hint_message);
                 MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null
-                        , tempTitle, tempMessage
+                        , hintTitle, hintMessage
                         , mContext.getResources().getString(R.string.next_and_pay), mContext.getResources().getString(R.string.return_back)
                         , new Callable<Void>() {
                             @Override
@@ -874,7 +874,7 @@ public class VerificationDialogFragment extends DialogFragment {
         verificationParams.put("user_id", "" + user_id);
         verificationParams.put("track_id", track_id);
 
-        String temp_url = "";
+        String verification_url = "";
         if (Objects.equals(usage, "melli")) {
 
             verificationParams.put("melli_code", melli_code);
@@ -882,14 +882,14 @@ public class VerificationDialogFragment extends DialogFragment {
             verificationParams.put("birth_month", birth_month);
             verificationParams.put("birth_day", birth_day);
 
-            temp_url = "https://service.example/api/users/verify_melli";
+            verification_url = "https://service.example/api/users/verify_melli";
         }
         if (Objects.equals(usage, "sheba")
                 && user_is_verified) {
 
             verificationParams.put("sheba", sheba);
 
-            temp_url = "https://service.example/api/users/verify_sheba";
+            verification_url = "https://service.example/api/users/verify_sheba";
         }
         if (Objects.equals(usage, "sheba")
                 && !user_is_verified) {
@@ -900,10 +900,10 @@ public class VerificationDialogFragment extends DialogFragment {
             verificationParams.put("birth_day", birth_day);
             verificationParams.put("sheba", sheba);
 
-            temp_url = "https://service.example/api/users/verify_melli_sheba";
+            verification_url = "https://service.example/api/users/verify_melli_sheba";
         }
 
-        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, temp_url,null, verificationParams, "VERIFY");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, verification_url,null, verificationParams, "VERIFY");
     }
 
     private void getCurrentUserData() {
@@ -987,14 +987,14 @@ public class VerificationDialogFragment extends DialogFragment {
 
                         btSubmit.setVisibility(View.VISIBLE);
 
-                        String tempTitle = "";
+                        String title = "";
                         if (Objects.equals(usage, "melli")) {
-                            tempTitle = res.getString(R.string.verification);
+                            title = res.getString(R.string.verification);
                         }
                         else {
-                            tempTitle = res.getString(R.string.sheba_verification);
+                            title = res.getString(R.string.sheba_verification);
                         }
-                        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, tempTitle, response, res.getString(R.string.ok), new Callable<Void>() {
+                        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, title, response, res.getString(R.string.ok), new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
 
