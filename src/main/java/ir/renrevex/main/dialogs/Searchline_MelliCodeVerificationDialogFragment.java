@@ -1149,8 +1149,8 @@ public class Searchline_MelliCodeVerificationDialogFragment extends DialogFragme
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // getDialog must be non-null here. The window animation style is set on the dialog's
         // existing attributes.

@@ -1042,9 +1042,9 @@ public class UserEventsDialogFragment extends DialogFragment
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
         Log.i(TAG, "onActivityCreated()");
         // This needs the fragment to be shown as a dialog, since requireNonNull throws when
         // getDialog() is null. The animation style is set on the window attributes of the dialog
