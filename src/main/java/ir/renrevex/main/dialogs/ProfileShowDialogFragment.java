@@ -1298,9 +1298,9 @@ public class ProfileShowDialogFragment extends DialogFragment {
                     // A user this operator has already reported gets an OK-only notice. No second
                     // ticket dialog is opened.
                     if (targetUserReportedByOperator) {
-                        String descriptionString = res.getString(R.string.repeated_report_header);
+                        String headerString = res.getString(R.string.repeated_report_header);
                         String messageString = res.getString(R.string.repeated_report_message);
-                        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, descriptionString,
+                        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, headerString,
                                 messageString, res.getString(R.string.ok), new Callable<Void>() {
                                     @Override
                                     public Void call() throws Exception {
@@ -2106,13 +2106,13 @@ public class ProfileShowDialogFragment extends DialogFragment {
 
     //------------------------------------------------------------------------------------------------------------
     void initVolleyCallback() {
-        // One callback serves every request made by this dialog, and `who` picks the handler.
+        // One callback serves every request made by this dialog, and `requestTag` picks the handler.
         // Failures only reach notifyError, which logs them, so a failed request leaves buttons,
         // flags and lists as they were.
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String volleyTag, String response, String who) {
-                switch (who) {
+            public void notifySuccess(String requestType, String response, String requestTag) {
+                switch (requestTag) {
 
                     case "GET_TARGET_USER_DATA":
                         Log.i("GET_TARGET_USER_DATA", "notifySuccess : " + response);
@@ -2754,20 +2754,20 @@ public class ProfileShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String volleyTag, VolleyError error, String who) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 // Errors for every request tag end here and are logged. No flag is reset and no
                 // button changes, which includes popupIsLocked. An error on a request the profile
                 // waits for also hides the progress bar shown in onCreateView.
                 Log.i("ProfileShowDF", "notifyError: " + error);
-                if (Objects.equals(who, "GET_TARGET_USER_PREFERENCES") || Objects.equals(who, "GET_TARGET_USER_PRIVATES")
-                        || Objects.equals(who, "GET_CURRENT_USER_EVENTS") || Objects.equals(who, "GET_TARGET_USER_LEVEL")
-                        || Objects.equals(who, "GET_TARGET_USER_DATA")) {
+                if (Objects.equals(requestTag, "GET_TARGET_USER_PREFERENCES") || Objects.equals(requestTag, "GET_TARGET_USER_PRIVATES")
+                        || Objects.equals(requestTag, "GET_CURRENT_USER_EVENTS") || Objects.equals(requestTag, "GET_TARGET_USER_LEVEL")
+                        || Objects.equals(requestTag, "GET_TARGET_USER_DATA")) {
                     new MyErrorController(mContext).hideProgressbar();
                 }
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String who) {
+            public void deliverImageResponse(Bitmap response, String requestTag) {
 
             }
         };
