@@ -286,7 +286,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
         this.initFABClose();
         this.initFABAddSubjectCode();
         this.initFABReferral();
-        this.initFABAssesment();
+        this.initFABAssessment();
         this.initFABGetUserComment();
         Log.d("initFABGetReference", "onCreateView()");
         this.initFABGetReference();
@@ -660,7 +660,7 @@ public class TicketChildrenDialogFragment extends DialogFragment {
             llTicketChildrenGetUserComment.setVisibility(View.GONE);
     }
 
-    private void initFABAssesment() {
+    private void initFABAssessment() {
         if ((Objects.equals(current_user_role_code, "11") || Objects.equals(current_user_role_code, "31")) &&
                 Objects.equals(status, "closed") &&
                 !Objects.equals(subjectCode, "-1") &&
