@@ -1825,20 +1825,20 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
         else
         {
             Bundle bundle = new Bundle();
-            final InviteListDialogFragment inviteManagerDialogFragment = new InviteListDialogFragment();
-            inviteManagerDialogFragment.show(requireActivity().getSupportFragmentManager(),"InviteListDF");
+            final InviteListDialogFragment inviteListDialogFragment = new InviteListDialogFragment();
+            inviteListDialogFragment.show(requireActivity().getSupportFragmentManager(),"InviteListDF");
             bundle.putString("target_user_id",targetUserId);
             bundle.putString("usage",usage);
-            inviteManagerDialogFragment.setArguments(bundle);
+            inviteListDialogFragment.setArguments(bundle);
         }
     }
 
     private void showInvitesChargeWarningBS()
     {
         String message = mContext.getResources().getString(R.string.invites_count_warning_message);
-        String positiveId = mContext.getResources().getString(R.string.invites_count_warning_positive_button);
-        String negativeId = mContext.getResources().getString(R.string.invites_count_warning_negative_button);
-        MyCustomBottomSheet.showYesNo(mContext, message, positiveId, negativeId, new Callable<Void>() {
+        String positiveButtonText = mContext.getResources().getString(R.string.invites_count_warning_positive_button);
+        String negativeButtonText = mContext.getResources().getString(R.string.invites_count_warning_negative_button);
+        MyCustomBottomSheet.showYesNo(mContext, message, positiveButtonText, negativeButtonText, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // "Yes" opens the invite-count sheet; "no" only closes the warning.
