@@ -23,7 +23,7 @@ import standin.StandInServer;
 
 /** Jobs J87–J91: staff and admin tools (statistics, campaign evaluation, editorial tools, support-device login, accounting). */
 @RunWith(RobolectricTestRunner.class)
-public class StaffJobs2Test extends AppHarness {
+public class StaffToolsJobsTest extends AppHarness {
     private static final String SUPPORT_PHONE = "09120000090";
 
     /**
