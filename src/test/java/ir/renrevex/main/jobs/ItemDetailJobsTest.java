@@ -34,7 +34,7 @@ public class ItemDetailJobsTest extends AppHarness {
 
     /** J16: a user opens another user's project and sends a price proposal (an empty price is refused first). */
     @Test
-    public void j16ProjectProposal() {
+    public void projectProposal() {
         MainActivity inspector = startSignedIn("09120000052"); // an inspector approves user 24's rejected project first (J82's steps)
         drawer(inspector, 13, 5);
         DialogFragment approved = openCard(inspector, "پروژه اپ", "ProjectShowDF");
@@ -73,7 +73,7 @@ public class ItemDetailJobsTest extends AppHarness {
 
     /** J17: a user opens a freelance ad, reads its approved comments and leaves one (an empty one is refused first). */
     @Test
-    public void j17FreelanceAdComment() {
+    public void freelanceAdComment() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         DialogFragment ad = openFreelanceList(main, R.id.fab_freelanceAd, "طراحی لوگو", "FreelanceAdShowDF");
         assertTrue(texts(view(ad, R.id.rv_freelance_ad_show_comments)).contains("کار شما عالی است"));
@@ -111,7 +111,7 @@ public class ItemDetailJobsTest extends AppHarness {
 
     /** J18: a user opens a hiring ad and sends a hiring request with a CV picked from the device (an empty text is refused first). */
     @Test
-    public void j18HiringRequestWithCv() {
+    public void hiringRequestWithCv() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         DialogFragment hiring = openFreelanceList(main, R.id.fab_hiring, "استخدام طراح", "HiringShowDF");
         assertEquals(main.getString(R.string.female_and_male), text(hiring, R.id.tv_hiring_show_gender));
@@ -143,7 +143,7 @@ public class ItemDetailJobsTest extends AppHarness {
 
     /** J19: a company answers a user's need: it invites the user to its asset, then starts a private payment link. */
     @Test
-    public void j19AnswerNeed() {
+    public void answerNeed() {
         MainActivity main = withAccess(startSignedIn("09120000022"));
         click(view(main, R.id.fab_need));
         DialogFragment need = openCard(main, "نیاز به عکس", "NeedShowDF");
@@ -177,7 +177,7 @@ public class ItemDetailJobsTest extends AppHarness {
     /** J20: a user buys a company's asset at the gateway; the file, of the size its page shows, is downloaded from the file host
      *  and the purchase sent; liked from the asset's like button (J57), the asset counts the like. */
     @Test
-    public void j20BuyAndDownloadAsset() {
+    public void buyAndDownloadAsset() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_asset));
         DialogFragment inCampaign = openCard(main, "عکس طبیعت", "AssetShowDF"); // an upload into campaign 1: its campaign card
@@ -231,7 +231,7 @@ public class ItemDetailJobsTest extends AppHarness {
     /** J21: a user views a charity campaign that is selling: statistics (no sale count; its bookmark and hit counts follow their bookmark and view), no contributors
      *  (its album is no upload) and so no winner, then its blog and album; a joining campaign lists each contributor once. */
     @Test
-    public void j21ViewCampaign() {
+    public void viewCampaign() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_campaign));
         DialogFragment campaign = openCard(main, "کمپین آلبوم خیریه", "CampaignShowDF");
@@ -301,7 +301,7 @@ public class ItemDetailJobsTest extends AppHarness {
     /** J22: a user opens a forum, reads its comments (one without a link shows no link row) and posts one linking a bookmarked
      *  page (an empty one is refused first), listed with its link row. */
     @Test
-    public void j22ForumComment() {
+    public void forumComment() {
         MainActivity main = withAccess(startSignedIn("09120000021"));
         click(view(main, R.id.fab_forums));
         item(waitForDialog(main, "ForumCategoryFragment"), R.id.lv_forum_categories, 0);
@@ -346,7 +346,7 @@ public class ItemDetailJobsTest extends AppHarness {
 
     /** J23: a user reads a blog post and its paragraphs. */
     @Test
-    public void j23ReadBlog() {
+    public void readBlog() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
         click(view(main, R.id.fab_blog));
         DialogFragment blog = openCard(main, "اطلاعیه", "BlogShowDF");
@@ -356,7 +356,7 @@ public class ItemDetailJobsTest extends AppHarness {
 
     /** J24: a member leaves a market, then joins it again and pays the membership at the gateway. */
     @Test
-    public void j24MarketLeaveAndJoin() {
+    public void marketLeaveAndJoin() {
         MainActivity main = withAccess(startSignedIn("09120000021"));
         click(view(main, R.id.fab_market));
         DialogFragment market = openCard(main, "فروشگاه شرکت", "MarketShowDF");

@@ -32,7 +32,7 @@ import standin.StandInServer;
 public class MainListJobsTest extends AppHarness {
 
     @Test
-    public void j9BrowseNiceGuysGridAndOpenProfile() {
+    public void browseNiceGuysGridAndOpenProfile() {
         MainActivity main = startSignedIn("09120000021");
         RecyclerView grid = view(main, R.id.rv_nice_guys);
         // only the users meeting the showcase conditions with charge left, newest first: not Ali (no charge), companies, charities or staff
@@ -65,7 +65,7 @@ public class MainListJobsTest extends AppHarness {
     }
 
     @Test
-    public void j10OpenSubjectAndPageThroughList() {
+    public void openSubjectAndPageThroughList() {
         MainActivity main = start();
         click(view(main, R.id.fab_non_staff));
         RecyclerView list = view(main, R.id.rv_main_list);
@@ -87,7 +87,7 @@ public class MainListJobsTest extends AppHarness {
     }
 
     @Test
-    public void j11PickCategoryAndListIt() {
+    public void pickCategoryAndListIt() {
         // the server's code-"0" row of a category stands for all its groups; its label is the layout's
         MainActivity main = start(() -> {
             StandInServer.add("freelances", Map.of("id", 3, "category_id", 1, "freelance", "طراحی", "freelance_code", "0"));
@@ -132,7 +132,7 @@ public class MainListJobsTest extends AppHarness {
     }
 
     @Test
-    public void j12SearchCurrentList() {
+    public void searchCurrentList() {
         MainActivity main = start(() -> {
             StandInServer.add("needs", Map.of("id", 3, "user_id", 25, "introduction", "نیاز به عکاس صنعتی", "city_code", "2"));
             StandInServer.add("hirings", Map.of("id", 3, "user_id", 22, "introduction", "استخدام عکاس", "freelance_id", 1, "job_city_code", "2"));
@@ -185,7 +185,7 @@ public class MainListJobsTest extends AppHarness {
     }
 
     @Test
-    public void j13FilterWithChipsAndRemoveFilters() {
+    public void filterWithChipsAndRemoveFilters() {
         MainActivity main = start(() -> { // an audio asset, campaign (joining) and need (asset_type_code 2)
             StandInServer.add("assets", Map.of("id", 9, "user_id", 24, "introduction", "موسیقی بی‌کلام", "asset_type_code", "2"));
             StandInServer.add("campaigns", Map.of("id", 5, "user_id", 24, "introduction", "پویش موسیقی", "asset_type_code", "2", "status", "joining"));
@@ -257,7 +257,7 @@ public class MainListJobsTest extends AppHarness {
     }
 
     @Test
-    public void j14SortMarketList() {
+    public void sortMarketList() {
         MainActivity main = start();
         click(view(main, R.id.fab_market));
         RecyclerView list = view(main, R.id.rv_main_list);
@@ -284,7 +284,7 @@ public class MainListJobsTest extends AppHarness {
     }
 
     @Test
-    public void j15HuntingCampaignsCount() {
+    public void huntingCampaignsCount() {
         MainActivity main = start();
         click(view(main, R.id.fab_campaign));
         click(view(main, R.id.cp_hunting));

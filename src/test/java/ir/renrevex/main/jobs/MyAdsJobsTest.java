@@ -38,7 +38,7 @@ import standin.StandInServer;
 public class MyAdsJobsTest extends AppHarness {
 
     @Test
-    public void j40ManageMyProjects() {
+    public void manageMyProjects() {
         MainActivity main = startSignedIn("09120000021");
         DialogFragment list = openMyAds(main, 2, "UserProjectsFragment");
         View row = row(list, R.id.rv_user_projects, 0);
@@ -89,7 +89,7 @@ public class MyAdsJobsTest extends AppHarness {
     }
 
     @Test
-    public void j41ManageMyFreelanceAdsAndPortfolio() {
+    public void manageMyFreelanceAdsAndPortfolio() {
         MainActivity main = startSignedIn("09120000021");
         DialogFragment list = openMyAds(main, 1, "UserFreelanceAdsFragment");
         View row = row(list, R.id.rv_user_freelance_ads, 0);
@@ -133,7 +133,7 @@ public class MyAdsJobsTest extends AppHarness {
     }
 
     @Test
-    public void j42ManageMyHiringAds() {
+    public void manageMyHiringAds() {
         MainActivity main = startSignedIn("09120000022");
         DialogFragment list = openMyAds(main, 3, "UserHiringsFragment");
         assertTrue(texts(row(list, R.id.rv_user_hirings, 1)).contains("استخدام طراح")); // newest first: hiring 2 (awaiting approval), then 1
@@ -165,7 +165,7 @@ public class MyAdsJobsTest extends AppHarness {
     }
 
     @Test
-    public void j43ManageMyNeeds() {
+    public void manageMyNeeds() {
         MainActivity main = startSignedIn("09120000021");
         DialogFragment list = openMyAds(main, 5, "UserNeedsFragment");
         View row = row(list, R.id.rv_user_needs, 0);
@@ -216,7 +216,7 @@ public class MyAdsJobsTest extends AppHarness {
     }
 
     @Test
-    public void j44ManageMyAssets() {
+    public void manageMyAssets() {
         MainActivity main = startSignedIn("09120000022");
         DialogFragment list = openMyAds(main, 4, "UserAssetsFragment");
         View row = row(list, R.id.rv_user_assets, 0);
@@ -319,7 +319,7 @@ public class MyAdsJobsTest extends AppHarness {
     }
 
     @Test
-    public void j45ManageMyForums() {
+    public void manageMyForums() {
         MainActivity main = startSignedIn("09120000021");
         DialogFragment list = openMyAds(main, 6, "UserForumsFragment");
         View row = row(list, R.id.rv_user_forums, 0);
@@ -339,7 +339,7 @@ public class MyAdsJobsTest extends AppHarness {
     }
 
     @Test
-    public void j46ManageMyCampaigns() {
+    public void manageMyCampaigns() {
         MainActivity main = startSignedIn("09120000021");
         Object hits = row("campaigns", 162).put("hits", 14); // finished with 14 hits of its 1,500 warranty (under 1%)
         DialogFragment list = openMyAds(main, 0, "UserCampaignsFragment");
@@ -453,7 +453,7 @@ public class MyAdsJobsTest extends AppHarness {
     }
 
     @Test
-    public void j47ManageMyBlogPosts() {
+    public void manageMyBlogPosts() {
         MainActivity main = startSignedIn("09120000021");
         DialogFragment list = openMyAds(main, 7, "UserBlogsFragment");
         View row = row(list, R.id.rv_user_blogs, 0);
@@ -495,7 +495,7 @@ public class MyAdsJobsTest extends AppHarness {
     }
 
     @Test
-    public void j48ModerateCommentsOnMyForumAndFreelanceAd() {
+    public void moderateCommentsOnMyForumAndFreelanceAd() {
         MainActivity main = startSignedIn("09120000021");
         // forum: unticking "presentable" cancels the comment
         DialogFragment forums = openMyAds(main, 6, "UserForumsFragment");
@@ -557,7 +557,7 @@ public class MyAdsJobsTest extends AppHarness {
     }
 
     @Test
-    public void j49AddAndRemovePresentFile() {
+    public void addAndRemovePresentFile() {
         MainActivity main = startSignedIn("09120000021");
         DialogFragment list = openMyAds(main, 2, "UserProjectsFragment");
         View row = row(list, R.id.rv_user_projects, 0);
@@ -616,7 +616,7 @@ public class MyAdsJobsTest extends AppHarness {
     }
 
     @Test
-    public void j50AddAndRemoveSticker() {
+    public void addAndRemoveSticker() {
         MainActivity main = startSignedIn("09120000021");
         DialogFragment list = openMyAds(main, 5, "UserNeedsFragment");
         View row = row(list, R.id.rv_user_needs, 0);

@@ -35,7 +35,7 @@ public class PersonJobsTest extends AppHarness {
     /** J25: a user opens her own public profile from the drawer, then another user's, a company's and a charity's profile (their
      *  national ids) from the non-staff list; a profile's portfolios are only its uploads stored as portfolios. */
     @Test
-    public void j25ViewProfile() {
+    public void viewProfile() {
         MainActivity main = startSignedIn("09120000024");
         drawer(main, 0, 2);
         DialogFragment me = waitForDialog(main, "ProfileShowDF");
@@ -98,7 +98,7 @@ public class PersonJobsTest extends AppHarness {
 
     /** J26: bookmark an asset from its side menu, then remove the bookmark; a bookmarked profile counts its bookmark; a bookmarked company shows as a company. */
     @Test
-    public void j26BookmarkItem() {
+    public void bookmarkItem() {
         MainActivity main = startSignedIn("09120000024");
         DialogFragment a = openAsset(main);
         click(view(a, R.id.iv_asset_show_menu));
@@ -142,7 +142,7 @@ public class PersonJobsTest extends AppHarness {
 
     /** J27: share an asset: card with image and text, app link copied, then the chooser with the image and text; each asset has its own web link. */
     @Test
-    public void j27ShareItem() {
+    public void shareItem() {
         MainActivity main = startSignedIn("09120000024");
         DialogFragment a = openAsset(main);
         click(view(a, R.id.iv_asset_show_menu));
@@ -175,7 +175,7 @@ public class PersonJobsTest extends AppHarness {
 
     /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused, a copyright claim of the asset is not; her own ticket is not new to her; both wait in the chief inspector's list, new to the staff (the row's chip, no "جدید" text); the inspector's list titles both from the asset. */
     @Test
-    public void j28ReportItem() {
+    public void reportItem() {
         MainActivity main = startSignedIn("09120000024");
         DialogFragment a = openAsset(main);
         click(view(a, R.id.iv_asset_show_menu));
@@ -244,7 +244,7 @@ public class PersonJobsTest extends AppHarness {
 
     /** J29: send a private message from a profile; an empty one is refused first. */
     @Test
-    public void j29SendMessage() {
+    public void sendMessage() {
         MainActivity main = startSignedIn("09120000024");
         DialogFragment p = openProfile(main, "علی رضایی");
         click(view(p, R.id.iv_profile_show_menu));
@@ -263,7 +263,7 @@ public class PersonJobsTest extends AppHarness {
 
     /** J30: block a user from the profile, then unblock. */
     @Test
-    public void j30BlockUnblock() {
+    public void blockUnblock() {
         MainActivity main = startSignedIn("09120000024");
         DialogFragment p = openProfile(main, "علی رضایی");
         click(view(p, R.id.iv_profile_show_menu));
@@ -278,7 +278,7 @@ public class PersonJobsTest extends AppHarness {
 
     /** J31: invite a user to one of my projects from her profile; a charity with joining or selling campaigns is offered its campaigns. */
     @Test
-    public void j31InviteToMyAd() {
+    public void inviteToMyAd() {
         MainActivity main = withAccess(startSignedIn("09120000021"));
         DialogFragment p = openProfile(main, "مریم احمدی");
         click(view(p, R.id.iv_profile_show_menu));

@@ -45,7 +45,7 @@ public class ProfileSupportJobsTest extends AppHarness {
 
     /** J73: edit my public profile; a contact mobile of the wrong form is refused with the form's sheet first. */
     @Test
-    public void j73EditMyProfile() {
+    public void editMyProfile() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 0, 3);
         DialogFragment p = shown(main, "ProfileDF");
@@ -88,7 +88,7 @@ public class ProfileSupportJobsTest extends AppHarness {
 
     /** J74: allow messages from companies and refuse project invites. */
     @Test
-    public void j74SetMyPrivacy() {
+    public void setMyPrivacy() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 0, 4);
         DialogFragment p = shown(main, "UserPrivatesDF");
@@ -105,7 +105,7 @@ public class ProfileSupportJobsTest extends AppHarness {
 
     /** J75: a new account (unverified) enters its name, pays at the gateway and verifies with national code and birth date; a short code keeps submit hidden. */
     @Test
-    public void j75VerifyMyIdentity() {
+    public void verifyMyIdentity() {
         MainActivity main = startSignedIn("09120000099");
         drawer(main, 0, 3); // the name it verifies under: the one entered in its profile
         DialogFragment p = shown(main, "ProfileDF");
@@ -141,7 +141,7 @@ public class ProfileSupportJobsTest extends AppHarness {
 
     /** J76: an account with a shop may not register as a charity; it pays and requests registration as a company. */
     @Test
-    public void j76RequestCompanyOrCharityRegistration() {
+    public void requestCompanyOrCharityRegistration() {
         MainActivity main = startSignedIn("09120000026"); // Sara, verified, has a shop
         drawer(main, 0, 7);
         assertEquals(main.getString(R.string.charity_registration_market_warning_message), text(sheet(), R.id.tv_bs_message));
@@ -171,7 +171,7 @@ public class ProfileSupportJobsTest extends AppHarness {
      *  message with an image and a page (the first page chosen is removed for another) to its conversation; it is new to the staff,
      *  not to her, until the support employee's reply, which is new to her until she opens it (the row's chip, no "جدید" text). */
     @Test
-    public void j77SupportTicket() {
+    public void supportTicket() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 11, 0);
         DialogFragment list = shown(main, "UserTicketsDF");
@@ -272,7 +272,7 @@ public class ProfileSupportJobsTest extends AppHarness {
 
     /** J78: the support phones list shows each number's own code, hours and description, and dials the number tapped with its code. */
     @Test
-    public void j78CallSupport() {
+    public void callSupport() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 11, 1);
         DialogFragment phones = shown(main, "AppPhonesDF");
@@ -287,7 +287,7 @@ public class ProfileSupportJobsTest extends AppHarness {
 
     /** J79: help opens its post (an untitled paragraph shows without a heading), a deleted post no longer listed; an FAQ topic with no post offers ticket or call; routines have no topic yet; about us and regulations show their documents. */
     @Test
-    public void j79ReadHelpFaqAndDocuments() {
+    public void readHelpFaqAndDocuments() {
         MainActivity main = startSignedIn(ALI);
         drawer(main, 11, 2);
         DialogFragment help = waitForDialog(main, "NodeBlogDF");
@@ -356,7 +356,7 @@ public class ProfileSupportJobsTest extends AppHarness {
 
     /** J80: a push with an action key posts a notification; tapping it opens the screen the key names (here my profile), and a later push's tap opens its own. */
     @Test
-    public void j80PushOpensScreen() {
+    public void pushOpensScreen() {
         MainActivity main = startSignedIn(ALI);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
@@ -380,7 +380,7 @@ public class ProfileSupportJobsTest extends AppHarness {
 
     /** J81: a shop's shared app link, opened with the app, shows that shop. */
     @Test
-    public void j81AppLinkOpensItem() {
+    public void appLinkOpensItem() {
         MainActivity main = startSignedIn("09120000024");
         click(view(main, R.id.fab_market));
         DialogFragment shop = openCard(main, "فروشگاه شرکت", "MarketShowDF");

@@ -38,7 +38,7 @@ import standin.StandInServer;
 public class RegistrationJobsTest extends AppHarness {
     /** J32: a company under its ad quota registers a project for free; a GIF photo is refused with the app's message. */
     @Test
-    public void j32RegisterProject() {
+    public void registerProject() {
         MainActivity main = startSignedIn("09120000022");
         drawer(main, 3, 2);
         DialogFragment essential = waitForDialog(main, "ProjectEssentialDF");
@@ -85,7 +85,7 @@ public class RegistrationJobsTest extends AppHarness {
      * links a portfolio; the unpaid gateway ends the first try, the paid one registers the ad.
      */
     @Test
-    public void j33RegisterFreelanceAdPastQuota() {
+    public void registerFreelanceAdPastQuota() {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 3, 1);
         assertEquals(main.getString(R.string.ads_count_warning_message), text(sheet(), R.id.tv_bs_message));
@@ -129,7 +129,7 @@ public class RegistrationJobsTest extends AppHarness {
 
     /** J34: a company registers a hiring ad: freelance, province → city, hiring type, gender and age range. */
     @Test
-    public void j34RegisterHiring() {
+    public void registerHiring() {
         MainActivity main = startSignedIn("09120000022");
         drawer(main, 3, 3);
         DialogFragment essential = shown(main, "HiringEssentialDF");
@@ -176,7 +176,7 @@ public class RegistrationJobsTest extends AppHarness {
 
     /** J35: a charity registers a need of the type it picks by name, with no budget (Submit waits until a budget is given or the no-budget box is ticked). */
     @Test
-    public void j35RegisterNeed() {
+    public void registerNeed() {
         MainActivity main = startSignedIn("09120000023");
         drawer(main, 3, 6);
         DialogFragment essential = waitForDialog(main, "NeedDF");
@@ -216,7 +216,7 @@ public class RegistrationJobsTest extends AppHarness {
 
     /** J36: a company opens a discussion hall: category, title and description. */
     @Test
-    public void j36RegisterForum() {
+    public void registerForum() {
         MainActivity main = startSignedIn("09120000022");
         drawer(main, 3, 7);
         DialogFragment essential = waitForDialog(main, "ForumDF");
@@ -255,7 +255,7 @@ public class RegistrationJobsTest extends AppHarness {
      * the asset's page shows the uploaded file's size.
      */
     @Test
-    public void j37RegisterAssetForSale() {
+    public void registerAssetForSale() {
         MainActivity main = startSignedIn("09120000022");
         drawer(main, 3, 4);
         DialogFragment essential = waitForDialog(main, "AssetEssentialDF");
@@ -314,7 +314,7 @@ public class RegistrationJobsTest extends AppHarness {
      * pending warning (the new one in editing), then, once that one joins, the showing warning.
      */
     @Test
-    public void j38RegisterCampaign() {
+    public void registerCampaign() {
         MainActivity main = signIn(start(() -> row("app_preferences", 1).put("campaign_show_expiring_days", 45)), "09120000022");
         drawer(main, 3, 0);
         assertEquals(main.getString(R.string.choose_campaign_type_header), text(sheet(), R.id.tv_bs_ch_yn_message));
@@ -403,7 +403,7 @@ public class RegistrationJobsTest extends AppHarness {
 
     /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node, and a FAQ topic that then lists it; her posts show its subject and her name. */
     @Test
-    public void j39WriteBlogPost() {
+    public void writeBlogPost() {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 3, 8);
         DialogFragment blog = waitForDialog(main, "BlogDF");

@@ -30,7 +30,7 @@ public class StaffJobsTest extends AppHarness {
 
     /** J82: an inspector lists the unapproved ads, opens a rejected project, approves it and takes the approval back; the admin does so for a market. */
     @Test
-    public void j82ReviewUnapprovedAdsAndApprove() {
+    public void reviewUnapprovedAdsAndApprove() {
         // three more unapproved needs make a second page of the list (10 a page): page 2 adds its ads once to page 1's
         MainActivity main = signIn(start(() -> List.of(3, 4, 5).forEach(id -> StandInServer.add("needs",
                 Map.of("id", id, "user_id", 24, "introduction", "نیاز شماره " + id, "approved", false, "status", "pending")))), "09120000052");
@@ -85,7 +85,7 @@ public class StaffJobsTest extends AppHarness {
 
     /** J83: the admin approves a profile awaiting approval and activates the deactivated user. */
     @Test
-    public void j83ApproveProfileAndActivateUser() {
+    public void approveProfileAndActivateUser() {
         MainActivity main = signIn(start(() -> row("users", 24).putAll(Map.of("approved", false, "is_active", false))), "09120000011");
         click(view(main, R.id.fab_non_staff));
         DialogFragment profile = openCard(main, "مریم احمدی", "ProfileShowDF");
@@ -110,7 +110,7 @@ public class StaffJobsTest extends AppHarness {
      * scores half-done first brings the app's warning.
      */
     @Test
-    public void j84BrowseStaffAndAssessTheirTicket() {
+    public void browseStaffAndAssessTheirTicket() {
         MainActivity user = startSignedIn("09120000024");
         drawer(user, 11, 0);
         click(row(view(shown(user, "UserTicketsDF"), R.id.rv_user_tickets), "بازگشت وجه خرید"));
@@ -169,7 +169,7 @@ public class StaffJobsTest extends AppHarness {
      * waiting at the inspection desk, as its statistics count them; the accountant takes the referred ticket from the accounting queue.
      */
     @Test
-    public void j85TakeNewTicketAndSearchByTrackingCode() {
+    public void takeNewTicketAndSearchByTrackingCode() {
         MainActivity main = signIn(start(() -> { // two reports and a copyright claim waiting at the inspection desk, as users open them (J28)
             StandInServer.add("tickets", Map.of("id", 301, "user_id", 25, "target_subject", "projects", "target_id", 1, "target_user_id", 21,
                     "status", "inspection_pending", "introduction", "گزارش پروژه: پروژه وب‌سایت"));
@@ -238,7 +238,7 @@ public class StaffJobsTest extends AppHarness {
      * desk, it is new there until the technical employee opens it.
      */
     @Test
-    public void j86ReferCloseAndClassifyTicket() {
+    public void referCloseAndClassifyTicket() {
         MainActivity main = signIn(start(() -> StandInServer.add("ticket_children",
                 Map.of("id", 902, "ticket_id", 2, "user_id", 21, "user_role_code", "21", "description", "پرداختم کجا ثبت شد؟"))), "09120000032");
         drawer(main, 12, 2);
@@ -322,7 +322,7 @@ public class StaffJobsTest extends AppHarness {
 
     /** J86 (inspection): an inspector opens the reported file from a report ticket, then closes the ticket with a result for the reporter. */
     @Test
-    public void j86CloseReportTicketWithResult() {
+    public void closeReportTicketWithResult() {
         MainActivity main = startSignedIn("09120000052");
         drawer(main, 13, 2);
         DialogFragment mine = waitForDialog(main, "UserTicketsDF");
@@ -348,7 +348,7 @@ public class StaffJobsTest extends AppHarness {
      * the company's request is dropped and Maryam is offered the registration again.
      */
     @Test
-    public void j86DecideCompanyRegistration() {
+    public void decideCompanyRegistration() {
         MainActivity reza = startSignedIn("09120000025");
         drawer(reza, 0, 7);
         click(view(sheet(), R.id.bt_bs_positive));
