@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J2–J8: account and session jobs, from the app's start against the backend stand-in. */
+/** Account and session jobs, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppHarness {
     private static final String ALI = "09120000021";

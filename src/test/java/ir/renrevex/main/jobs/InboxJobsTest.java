@@ -21,11 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J51–J54: inbox, outbox, my activities and replies to my comments. */
+/** Inbox, outbox, my activities and replies to my comments. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxJobsTest extends AppHarness {
 
-    /** J51: Maryam sends Ali a price proposal on his project and the company a hiring request with her CV (J16, J18); Ali reads a message
+    /** Maryam sends Ali a price proposal on his project and the company a hiring request with her CV (as in ItemDetailJobsTest.projectProposal and hiringRequestWithCv); Ali reads a message
      *  (marked seen), opens the hiring a company invited him to and reads the proposal under its project; the company reads the request
      *  under its hiring, with the CV to download, Ali's invite to his freelance ad (no message), showing the ad, and the charity's invites
      *  to two campaigns (no message), each showing and opening its campaign. */
@@ -115,7 +115,7 @@ public class InboxJobsTest extends AppHarness {
         waitUntil("the hidden request gone after the reload", () -> repliesArrived() && dialog(company, "UserEventsFragment") == null);
     }
 
-    /** J52: the user reviews a sent message, edits the price proposal they sent, sees the invite to their freelance ad they send with no
+    /** The user reviews a sent message, edits the price proposal they sent, sees the invite to their freelance ad they send with no
      *  message (showing the ad) and the hiring request they send with a CV; a charity's sent campaign invites name their receiver (opening
      *  its profile) and open their campaigns. */
     @Test
@@ -141,14 +141,14 @@ public class InboxJobsTest extends AppHarness {
         assertTrue(texts(row(view(proposals, R.id.rv_user_event), "مریم احمدی")).toString().contains("۱,۸۰۰,۰۰۰"));
         click(view(proposals, R.id.iv_user_event_back));
 
-        // an invite to their freelance ad sent with no message (J31) shows the ad
+        // an invite to their freelance ad sent with no message (as in PersonJobsTest.inviteToMyAd) shows the ad
         invite(main, R.id.fab_profile_show_freelance_ad_invite, "طراحی لوگو");
         drawer(main, 7, 1);
         DialogFragment adInvites = waitForDialog(main, "UserEventsFragment");
         assertEquals("طراحی لوگو", text(row(view(adInvites, R.id.rv_user_event), "شرکت نمونه"), R.id.tv_user_events_item_content));
         click(view(adInvites, R.id.iv_user_event_back));
 
-        // a hiring request sent with a CV (J18) shows under its hiring, with the CV to download
+        // a hiring request sent with a CV (as in ItemDetailJobsTest.hiringRequestWithCv) shows under its hiring, with the CV to download
         sendHiringRequest(main, "سه سال سابقه طراحی دارم");
         drawer(main, 7, 8);
         View request = row(view(waitForDialog(main, "UserEventsFragment"), R.id.rv_user_event), "شرکت نمونه");
@@ -168,8 +168,8 @@ public class InboxJobsTest extends AppHarness {
         openInvitedCampaigns(charity, sent);
     }
 
-    /** J53: the user views a campaign, then looks through visits (the campaign among them; they open the visited hiring), bookmarks,
-     *  campaign uploads (a row per upload, titled with its campaign) and blocks (a user blocked from her profile, J30: the row opens it,
+    /** The user views a campaign, then looks through visits (the campaign among them; they open the visited hiring), bookmarks,
+     *  campaign uploads (a row per upload, titled with its campaign) and blocks (a user blocked from her profile, as in PersonJobsTest.blockUnblock: the row opens it,
      *  showing unblock); another uploader sees her campaign uploads too. */
     @Test
     public void seeMyActivities() {
@@ -220,8 +220,8 @@ public class InboxJobsTest extends AppHarness {
         assertEquals(2, ((RecyclerView) view(shown(uploader, "UserEventsFragment"), R.id.rv_user_event)).getAdapter().getItemCount());
     }
 
-    /** J54: the user sees the ad owner's reply to their comment and opens the commented ad; a comment they leave on an ad (J17) shows
-     *  under the ad, with the reply its owner gives it (J48), and opens the ad. */
+    /** The user sees the ad owner's reply to their comment and opens the commented ad; a comment they leave on an ad (as in ItemDetailJobsTest.freelanceAdComment) shows
+     *  under the ad, with the reply its owner gives it (as in MyAdsJobsTest.moderateCommentsOnMyForumAndFreelanceAd), and opens the ad. */
     @Test
     public void seeRepliesToMyComments() {
         MainActivity main = startSignedIn("09120000024");
@@ -294,7 +294,7 @@ public class InboxJobsTest extends AppHarness {
         }
     }
 
-    /** Sends the company's hiring "استخدام طراح" a hiring request with a CV picked from the device, as J18 does; its event's id. */
+    /** Sends the company's hiring "استخدام طراح" a hiring request with a CV picked from the device, as ItemDetailJobsTest.hiringRequestWithCv does; its event's id. */
     private static long sendHiringRequest(MainActivity main, String message) {
         DialogFragment hiring = openFreelanceList(main, R.id.fab_hiring, "استخدام طراح", "HiringShowDF");
         click(view(hiring, R.id.bt_hiring_request));

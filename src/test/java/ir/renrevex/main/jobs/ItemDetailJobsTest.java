@@ -28,14 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** C. Item detail dialogs J16–J24, each opened from a card of the main list by a signed-in user. */
+/** Item detail dialogs, each opened from a card of the main list by a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailJobsTest extends AppHarness {
 
-    /** J16: a user opens another user's project and sends a price proposal (an empty price is refused first). */
+    /** A user opens another user's project and sends a price proposal (an empty price is refused first). */
     @Test
     public void projectProposal() {
-        MainActivity inspector = startSignedIn("09120000052"); // an inspector approves user 24's rejected project first (J82's steps)
+        MainActivity inspector = startSignedIn("09120000052"); // an inspector approves user 24's rejected project first (as StaffJobsTest.reviewUnapprovedAdsAndApprove does)
         drawer(inspector, 13, 5);
         DialogFragment approved = openCard(inspector, "پروژه اپ", "ProjectShowDF");
         click(view(approved, R.id.iv_project_show_menu));
@@ -71,7 +71,7 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals(MyConvertors.enToFa("300,000,000") + " تومان ", text(openCard(main, "پروژه وب‌سایت", "ProjectShowDF"), R.id.tv_project_show_budget));
     }
 
-    /** J17: a user opens a freelance ad, reads its approved comments and leaves one (an empty one is refused first). */
+    /** A user opens a freelance ad, reads its approved comments and leaves one (an empty one is refused first). */
     @Test
     public void freelanceAdComment() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
@@ -109,7 +109,7 @@ public class ItemDetailJobsTest extends AppHarness {
         assertFalse(view(mine, R.id.ll_freelanceAd_show_comment_reply_container).isShown());
     }
 
-    /** J18: a user opens a hiring ad and sends a hiring request with a CV picked from the device (an empty text is refused first). */
+    /** A user opens a hiring ad and sends a hiring request with a CV picked from the device (an empty text is refused first). */
     @Test
     public void hiringRequestWithCv() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
@@ -141,7 +141,7 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("۱", text(openCard(main, "استخدام طراح", "HiringShowDF"), R.id.tv_hiring_show_requests));
     }
 
-    /** J19: a company answers a user's need: it invites the user to its asset, then starts a private payment link. */
+    /** A company answers a user's need: it invites the user to its asset, then starts a private payment link. */
     @Test
     public void answerNeed() {
         MainActivity main = withAccess(startSignedIn("09120000022"));
@@ -174,8 +174,8 @@ public class ItemDetailJobsTest extends AppHarness {
         assertFalse(view(openCard(uploader, "نیاز به عکس", "NeedShowDF"), R.id.bt_need_show_asset_invite).isShown());
     }
 
-    /** J20: a user buys a company's asset at the gateway; the file, of the size its page shows, is downloaded from the file host
-     *  and the purchase sent; liked from the asset's like button (J57), the asset counts the like. */
+    /** A user buys a company's asset at the gateway; the file, of the size its page shows, is downloaded from the file host
+     *  and the purchase sent; liked from the asset's like button (in my purchases), the asset counts the like. */
     @Test
     public void buyAndDownloadAsset() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
@@ -206,7 +206,7 @@ public class ItemDetailJobsTest extends AppHarness {
         click(view(waitForDialog(main, "MyInvoiceBS"), R.id.bt_bsi_positive));
         gateway(main, true);
         downloaded(main, bought);
-        click(view(bought, R.id.bt_asset_show_like_dislike)); // J57: liked in my purchases, reopened, the asset counts the like
+        click(view(bought, R.id.bt_asset_show_like_dislike)); // liked in my purchases, reopened, the asset counts the like
         DialogFragment buys = waitForDialog(main, "UserEventsFragment");
         click(view(row((RecyclerView) view(buys, R.id.rv_user_event), "لوگوی شرکت"), R.id.iv_user_events_item_like_is_off));
         settle();
@@ -228,7 +228,7 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals("۱", text(openCard(inspector, "طرح گرافیکی", "AssetShowDF"), R.id.tv_asset_show_sale_count));
     }
 
-    /** J21: a user views a charity campaign that is selling: statistics (no sale count; its bookmark and hit counts follow their bookmark and view), no contributors
+    /** A user views a charity campaign that is selling: statistics (no sale count; its bookmark and hit counts follow their bookmark and view), no contributors
      *  (its album is no upload) and so no winner, then its blog and album; a joining campaign lists each contributor once. */
     @Test
     public void viewCampaign() {
@@ -298,7 +298,7 @@ public class ItemDetailJobsTest extends AppHarness {
         return file;
     }
 
-    /** J22: a user opens a forum, reads its comments (one without a link shows no link row) and posts one linking a bookmarked
+    /** A user opens a forum, reads its comments (one without a link shows no link row) and posts one linking a bookmarked
      *  page (an empty one is refused first), listed with its link row. */
     @Test
     public void forumComment() {
@@ -344,7 +344,7 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals(String.valueOf(comment.get("id")), String.valueOf(event.get("data_comment")));
     }
 
-    /** J23: a user reads a blog post and its paragraphs. */
+    /** A user reads a blog post and its paragraphs. */
     @Test
     public void readBlog() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
@@ -354,7 +354,7 @@ public class ItemDetailJobsTest extends AppHarness {
         assertTrue(texts(view(blog, R.id.sv_blog_show)).contains("اطلاعیه"));
     }
 
-    /** J24: a member leaves a market, then joins it again and pays the membership at the gateway. */
+    /** A member leaves a market, then joins it again and pays the membership at the gateway. */
     @Test
     public void marketLeaveAndJoin() {
         MainActivity main = withAccess(startSignedIn("09120000021"));

@@ -23,11 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J65–J72: private payment links and markets (own online shop). */
+/** Private payment links and markets (own online shop). */
 @RunWith(RobolectricTestRunner.class)
 public class LinksMarketsJobsTest extends AppHarness {
 
-    /** J65: the company opens a user's profile from the people list and sends them a paid private link. */
+    /** The company opens a user's profile from the people list and sends them a paid private link. */
     @Test
     public void createPrivateLink() {
         MainActivity main = startSignedIn("09120000022");
@@ -70,7 +70,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals(true, row("private_links", "id", String.valueOf(link.get("id"))).get("payment_done"));
     }
 
-    /** J66: the user pays the link sent to them in the inbox, then answers it. */
+    /** The user pays the link sent to them in the inbox, then answers it. */
     @Test
     public void payAndAnswerPrivateLink() {
         MainActivity main = startSignedIn("09120000021");
@@ -102,7 +102,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals("", text(flow, R.id.tv_user_wallet_description)); // none was posted
     }
 
-    /** J67: the company follows the link it sent (outbox), reads its details and hides it. */
+    /** The company follows the link it sent (outbox), reads its details and hides it. */
     @Test
     public void followMyPrivateLinks() {
         MainActivity main = startSignedIn("09120000022");
@@ -118,7 +118,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         waitUntil("the hidden link gone after the reload", () -> repliesArrived() && dialog(main, "PrivateLinkOriginDF") == null);
     }
 
-    /** J68: a licensed user asks for a market from the drawer, accepts the terms, pays and gets the shop address; the drawer then offers to continue. */
+    /** A licensed user asks for a market from the drawer, accepts the terms, pays and gets the shop address; the drawer then offers to continue. */
     @Test
     public void startMarketRequest() {
         MainActivity main = startSignedIn("09120000025");
@@ -139,13 +139,13 @@ public class LinksMarketsJobsTest extends AppHarness {
         shown(main, "MarketRequestStp2_1DF");
     }
 
-    /** J69: the user continues the request: e-trust code, its result, the logo, tax data, then the gateway test payment. */
+    /** The user continues the request: e-trust code, its result, the logo, tax data, then the gateway test payment. */
     @Test
     public void continueMarketRequest() {
         continueRequest(startSignedIn("09120000026"));
     }
 
-    /** J69's steps, from the drawer to the activation offered after the gateway test. */
+    /** The market request's steps after the first, from the drawer to the activation offered after the gateway test. */
     private static DialogFragment continueRequest(MainActivity main) {
         drawer(main, 5, 1);
         DialogFragment step = shown(main, "MarketRequestStp2_1DF");
@@ -177,7 +177,7 @@ public class LinksMarketsJobsTest extends AppHarness {
     }
 
     /**
-     * J70: after the request's steps (as in J69) the owner activates the market (paid) from the drawer and switches it to paid
+     * After the request's steps (as in continueMarketRequest) the owner activates the market (paid) from the drawer and switches it to paid
      * membership (paid); the drawer then offers the settings, which show the type chosen and its own last settings payment (none
      * before, then the one paid: nothing more to pay for the same settings; after a raise, paid as the difference, the sum paid).
      */
@@ -227,7 +227,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         return shown(main, "MarketSettingsTypeDF");
     }
 
-    /** J71: the company opens its market details (its step, address and e-trust type) and pauses, then resumes, the market (its showing word follows). */
+    /** The company opens its market details (its step, address and e-trust type) and pauses, then resumes, the market (its showing word follows). */
     @Test
     public void pauseAndResumeMyMarket() {
         MainActivity main = startSignedIn("09120000022");
@@ -256,7 +256,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         assertEquals("شخص حقوقی (موسسه خیریه)", text(theirs, R.id.tv_market_enamad_type));
     }
 
-    /** J72: the user renews a market membership (paid; a term from today, the seed's charged in 2024 has run out), which keeps one row,
+    /** The user renews a market membership (paid; a term from today, the seed's charged in 2024 has run out), which keeps one row,
      *  and sees the markets recommended to them (its bookmarked ones, one bookmarked now), each at its code and cost; the market's
      *  owner finds each renewal in their wallet. */
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** B. Main list: home grid, subject lists, categories, search, filter chips, market sort, hunting count. */
+/** Main list: home grid, subject lists, categories, search, filter chips, market sort, hunting count. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListJobsTest extends AppHarness {
 
@@ -47,7 +47,7 @@ public class MainListJobsTest extends AppHarness {
         click(view(sheet, R.id.bt_profile));
         assertNotNull(waitForDialog(main, "ProfileShowDF"));
 
-        // an inspector unapproves Sara from her tile: a visitor's grid and user list (and so its search, J12) no longer show her
+        // an inspector unapproves Sara from her tile: a visitor's grid and user list (and so its search) no longer show her
         MainActivity inspector = signIn(startOtherPhone(), "09120000052");
         click(view(((RecyclerView) view(inspector, R.id.rv_nice_guys)).getChildAt(0), R.id.cv_nice_guy));
         click(view(sheet(R.id.bt_profile), R.id.bt_profile));

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-/** Jobs J40–J50: the "my ads" lists of drawer group 4 and their row actions. */
+/** The "my ads" lists of drawer group 4 and their row actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAdsJobsTest extends AppHarness {
 
@@ -273,7 +273,7 @@ public class MyAdsJobsTest extends AppHarness {
         MainActivity charityApp = signIn(startOtherPhone(), "09120000023");
         RecyclerView charity = view(openMyAds(charityApp, 4, "UserAssetsFragment"), R.id.rv_user_assets);
         assertEquals(MyConvertors.enToFa("3,000 " + main.getString(R.string.toman)), text(row(charity, "طرح گرافیکی"), R.id.tv_user_assets_item_price));
-        // paused, then edited and saved (asset 1 its title, asset 5 its description): the edits stored, both still paused (#82)
+        // paused, then edited and saved (asset 1 its title, asset 5 its description): the edits stored, both still paused
         for (String title : List.of("عکس طبیعت", "طرح خیریه")) {
             click(view(popup(view(row(charity, title), R.id.iv_user_assets_more)), R.id.tv_popup_asset_action_pause));
             settle();
@@ -390,7 +390,7 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals("joining", row("campaigns", 163).get("status"));
         assertFalse(view(row(list, R.id.rv_user_campaigns, 0), R.id.bt_user_campaigns_bonus_payment).isShown());
         View joining = popup(view(row(list, R.id.rv_user_campaigns, 0), R.id.ll_bt_user_campaigns_status_campaign));
-        assertFalse(view(joining, R.id.tv_popup_campaign_action_campaign_assets).isShown()); // no uploads yet: no files entry (J62: one after an upload)
+        assertFalse(view(joining, R.id.tv_popup_campaign_action_campaign_assets).isShown()); // no uploads yet: no files entry (WalletJobsTest.uploadIntoCampaign: one after an upload)
 
         // another user opens campaign 2's link (as the app's share makes it): the same "not showing" page
         MainActivity company = withAccess(signIn(startOtherPhone(), "09120000022"));
@@ -441,7 +441,7 @@ public class MyAdsJobsTest extends AppHarness {
         // a visitor no longer finds it in the campaigns list
         notListed(startOtherPhone(), R.id.fab_campaign, "کمپین آلبوم خیریه", "کمپین خیریه");
 
-        // the owner's licence and checkout requests (above) reach the evaluation desk: its "get new" takes each in turn (J88 decides one)
+        // the owner's licence and checkout requests (above) reach the evaluation desk: its "get new" takes each in turn (StaffToolsJobsTest.evaluateCampaignLicence decides one)
         MainActivity desk = signIn(startOtherPhone(), "09120000072");
         drawer(desk, 14, 2);
         for (String request : List.of("درخواست مجوز پویش", "درخواست تسویه پویش")) {

@@ -28,11 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** C/D. Profiles and the Show dialogs' side menu (bookmark, share, report), and person-to-person actions (message, block, invite). */
+/** Profiles and the Show dialogs' side menu (bookmark, share, report), and person-to-person actions (message, block, invite). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobsTest extends AppHarness {
 
-    /** J25: a user opens her own public profile from the drawer, then another user's, a company's and a charity's profile (their
+    /** A user opens her own public profile from the drawer, then another user's, a company's and a charity's profile (their
      *  national ids) from the non-staff list; a profile's portfolios are only its uploads stored as portfolios. */
     @Test
     public void viewProfile() {
@@ -96,7 +96,7 @@ public class PersonJobsTest extends AppHarness {
         waitUntil("its market", () -> "فروشگاه خیریه".equals(text(charityShop, R.id.tv_market_show_introduction)));
     }
 
-    /** J26: bookmark an asset from its side menu, then remove the bookmark; a bookmarked profile counts its bookmark; a bookmarked company shows as a company. */
+    /** Bookmark an asset from its side menu, then remove the bookmark; a bookmarked profile counts its bookmark; a bookmarked company shows as a company. */
     @Test
     public void bookmarkItem() {
         MainActivity main = startSignedIn("09120000024");
@@ -140,7 +140,7 @@ public class PersonJobsTest extends AppHarness {
         assertTrue(texts(row(rows, "شرکت نمونه")).contains("شرکت")); // the company, beside the user "علی رضایی"
     }
 
-    /** J27: share an asset: card with image and text, app link copied, then the chooser with the image and text; each asset has its own web link. */
+    /** Share an asset: card with image and text, app link copied, then the chooser with the image and text; each asset has its own web link. */
     @Test
     public void shareItem() {
         MainActivity main = startSignedIn("09120000024");
@@ -173,7 +173,7 @@ public class PersonJobsTest extends AppHarness {
         assertTrue(other, other.endsWith("https://portal.example/show_ad/assets/3"));
     }
 
-    /** J28: report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused, a copyright claim of the asset is not; her own ticket is not new to her; both wait in the chief inspector's list, new to the staff (the row's chip, no "جدید" text); the inspector's list titles both from the asset. */
+    /** Report an asset: the ticket dialog refuses an empty message, then opens a report ticket with the message; a second report of the owner's items is refused, a copyright claim of the asset is not; her own ticket is not new to her; both wait in the chief inspector's list, new to the staff (the row's chip, no "جدید" text); the inspector's list titles both from the asset. */
     @Test
     public void reportItem() {
         MainActivity main = startSignedIn("09120000024");
@@ -242,7 +242,7 @@ public class PersonJobsTest extends AppHarness {
         both.forEach((title, id) -> assertTrue(texts(row(taken, MyConvertors.enToFa(String.valueOf(1000000 + id)))).toString().contains(title)));
     }
 
-    /** J29: send a private message from a profile; an empty one is refused first. */
+    /** Send a private message from a profile; an empty one is refused first. */
     @Test
     public void sendMessage() {
         MainActivity main = startSignedIn("09120000024");
@@ -261,7 +261,7 @@ public class PersonJobsTest extends AppHarness {
         assertEquals("سلام، همکاری؟", m.get("data"));
     }
 
-    /** J30: block a user from the profile, then unblock. */
+    /** Block a user from the profile, then unblock. */
     @Test
     public void blockUnblock() {
         MainActivity main = startSignedIn("09120000024");
@@ -276,7 +276,7 @@ public class PersonJobsTest extends AppHarness {
         assertNull(event("block", 24, 21));
     }
 
-    /** J31: invite a user to one of my projects from her profile; a charity with joining or selling campaigns is offered its campaigns. */
+    /** Invite a user to one of my projects from her profile; a charity with joining or selling campaigns is offered its campaigns. */
     @Test
     public void inviteToMyAd() {
         MainActivity main = withAccess(startSignedIn("09120000021"));

@@ -38,12 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** L/M/N (J73–J81): my profile, privacy, identity and account type; support tickets, phones and help; pushes and app links. */
+/** My profile, privacy, identity and account type; support tickets, phones and help; pushes and app links. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSupportJobsTest extends AppHarness {
     private static final String ALI = "09120000021";
 
-    /** J73: edit my public profile; a contact mobile of the wrong form is refused with the form's sheet first. */
+    /** Edit my public profile; a contact mobile of the wrong form is refused with the form's sheet first. */
     @Test
     public void editMyProfile() {
         MainActivity main = startSignedIn(ALI);
@@ -86,7 +86,7 @@ public class ProfileSupportJobsTest extends AppHarness {
                 me.get("city_code"), me.get("birth_year")));
     }
 
-    /** J74: allow messages from companies and refuse project invites. */
+    /** Allow messages from companies and refuse project invites. */
     @Test
     public void setMyPrivacy() {
         MainActivity main = startSignedIn(ALI);
@@ -103,7 +103,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals(true, row("users", 21).get("message_allowed_verified_user"));
     }
 
-    /** J75: a new account (unverified) enters its name, pays at the gateway and verifies with national code and birth date; a short code keeps submit hidden. */
+    /** A new account (unverified) enters its name, pays at the gateway and verifies with national code and birth date; a short code keeps submit hidden. */
     @Test
     public void verifyMyIdentity() {
         MainActivity main = startSignedIn("09120000099");
@@ -139,7 +139,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals("melli_verification", row("accounting", "track_id", track).get("subject_operation"));
     }
 
-    /** J76: an account with a shop may not register as a charity; it pays and requests registration as a company. */
+    /** An account with a shop may not register as a charity; it pays and requests registration as a company. */
     @Test
     public void requestCompanyOrCharityRegistration() {
         MainActivity main = startSignedIn("09120000026"); // Sara, verified, has a shop
@@ -167,7 +167,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals("company_registration", row("accounting", "track_id", track).get("subject_operation"));
     }
 
-    /** J77: open a support ticket (a missing title is refused first) with an image and a bookmarked page, then follow it and add a
+    /** Open a support ticket (a missing title is refused first) with an image and a bookmarked page, then follow it and add a
      *  message with an image and a page (the first page chosen is removed for another) to its conversation; it is new to the staff,
      *  not to her, until the support employee's reply, which is new to her until she opens it (the row's chip, no "جدید" text). */
     @Test
@@ -270,7 +270,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals(StandInServer.rows("tickets").stream().filter(r -> "21".equals(String.valueOf(r.get("user_id")))).count(), all.getAdapter().getItemCount());
     }
 
-    /** J78: the support phones list shows each number's own code, hours and description, and dials the number tapped with its code. */
+    /** The support phones list shows each number's own code, hours and description, and dials the number tapped with its code. */
     @Test
     public void callSupport() {
         MainActivity main = startSignedIn(ALI);
@@ -285,7 +285,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals("tel:03188888888", dial.getDataString());
     }
 
-    /** J79: help opens its post (an untitled paragraph shows without a heading), a deleted post no longer listed; an FAQ topic with no post offers ticket or call; routines have no topic yet; about us and regulations show their documents. */
+    /** Help opens its post (an untitled paragraph shows without a heading), a deleted post no longer listed; an FAQ topic with no post offers ticket or call; routines have no topic yet; about us and regulations show their documents. */
     @Test
     public void readHelpFaqAndDocuments() {
         MainActivity main = startSignedIn(ALI);
@@ -354,7 +354,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         waitUntil("help topics", () -> repliesArrived() && texts(helpTopics).equals(List.of("صفحه اصلی", "فهرست راهنما")));
     }
 
-    /** J80: a push with an action key posts a notification; tapping it opens the screen the key names (here my profile), and a later push's tap opens its own. */
+    /** A push with an action key posts a notification; tapping it opens the screen the key names (here my profile), and a later push's tap opens its own. */
     @Test
     public void pushOpensScreen() {
         MainActivity main = startSignedIn(ALI);
@@ -378,7 +378,7 @@ public class ProfileSupportJobsTest extends AppHarness {
         waitForDialog(Robolectric.buildActivity(MainActivity.class, later).setup().get(), "UserEventsDF");
     }
 
-    /** J81: a shop's shared app link, opened with the app, shows that shop. */
+    /** A shop's shared app link, opened with the app, shows that shop. */
     @Test
     public void appLinkOpensItem() {
         MainActivity main = startSignedIn("09120000024");

@@ -33,10 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Jobs J32–J39: registering ads through the wizard (drawer group 3 "register ads"), within and past the ad quota, and writing a blog post. */
+/** Registering ads through the wizard (drawer group 3 "register ads"), within and past the ad quota, and writing a blog post. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest extends AppHarness {
-    /** J32: a company under its ad quota registers a project for free; a GIF photo is refused with the app's message. */
+    /** A company under its ad quota registers a project for free; a GIF photo is refused with the app's message. */
     @Test
     public void registerProject() {
         MainActivity main = startSignedIn("09120000022");
@@ -81,7 +81,7 @@ public class RegistrationJobsTest extends AppHarness {
     }
 
     /**
-     * J33 with M-QUOTA and M-PAY: a user whose ads fill the quota continues with a paid registration,
+     * A user whose ads fill the quota continues with a paid registration,
      * links a portfolio; the unpaid gateway ends the first try, the paid one registers the ad.
      */
     @Test
@@ -127,7 +127,7 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals("freelance_ads", last("accounting").get("subject"));
     }
 
-    /** J34: a company registers a hiring ad: freelance, province → city, hiring type, gender and age range. */
+    /** A company registers a hiring ad: freelance, province → city, hiring type, gender and age range. */
     @Test
     public void registerHiring() {
         MainActivity main = startSignedIn("09120000022");
@@ -174,7 +174,7 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals("پاره وقت", text(show, R.id.tv_hiring_show_type));
     }
 
-    /** J35: a charity registers a need of the type it picks by name, with no budget (Submit waits until a budget is given or the no-budget box is ticked). */
+    /** A charity registers a need of the type it picks by name, with no budget (Submit waits until a budget is given or the no-budget box is ticked). */
     @Test
     public void registerNeed() {
         MainActivity main = startSignedIn("09120000023");
@@ -214,7 +214,7 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals("-1", String.valueOf(need.get("budget")));
     }
 
-    /** J36: a company opens a discussion hall: category, title and description. */
+    /** A company opens a discussion hall: category, title and description. */
     @Test
     public void registerForum() {
         MainActivity main = startSignedIn("09120000022");
@@ -250,7 +250,7 @@ public class RegistrationJobsTest extends AppHarness {
     }
 
     /**
-     * J37: a company with an approved market puts an image up for sale; a file that does not match
+     * A company with an approved market puts an image up for sale; a file that does not match
      * the chosen asset type is refused with the app's message; a bigger file costs more; the storage cost is paid at the gateway;
      * the asset's page shows the uploaded file's size.
      */
@@ -306,7 +306,7 @@ public class RegistrationJobsTest extends AppHarness {
     }
 
     /**
-     * J38: a company with an approved market starts an asset campaign: plan (bonus prepayment),
+     * A company with an approved market starts an asset campaign: plan (bonus prepayment),
      * essentials, further steps, pays the bonus at the gateway, then finds it in its campaigns list with its whole term left and its
      * page's owner label not "خیریه" and its current bonus the plan's bonus min; the public list leaves it out in editing and once
      * she deletes it (her list shows it deleted); once licensed its row asks the plan's bonus
@@ -368,7 +368,7 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(sheet(), R.id.bt_bs_positive));
         assertEquals("حذف شده", text(row(mine, R.id.rv_user_campaigns, 0), R.id.cp_user_campaigns_status_campaign));
         notListed(main, R.id.fab_campaign, "پویش شکار جایزه", "پویش عکس شهر");
-        campaign.put("status", "bonus_payment"); // its licence granted (the evaluator's decision, J88): its row asks the plan's prepayment
+        campaign.put("status", "bonus_payment"); // its licence granted (the evaluator's decision, as in StaffToolsJobsTest.evaluateCampaignLicence): its row asks the plan's prepayment
         assertEquals(main.getString(R.string.campaign_bonus_payment_message_1) + " " + prepayment + "\n" + main.getString(R.string.campaign_bonus_payment_message_2),
                 text(row(openMyAds(main, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns, 0), R.id.tv_user_campaigns_bonus_payment_message));
 
@@ -401,7 +401,7 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals(charity.getString(R.string.campaign_showing_count_warning_header), text(sheet(), R.id.tv_bs_header));
     }
 
-    /** J39: a user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node, and a FAQ topic that then lists it; her posts show its subject and her name. */
+    /** A user writes a blog post (the subject is required, with the app's alert), adds a paragraph and a topic node, and a FAQ topic that then lists it; her posts show its subject and her name. */
     @Test
     public void writeBlogPost() {
         MainActivity main = startSignedIn("09120000021");

@@ -23,12 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** O. Staff and admin tools J82–J86: each signs in as the seeded staff user of the role the drawer group and buttons are shown to. */
+/** Staff and admin tools: each signs in as the seeded staff user of the role the drawer group and buttons are shown to. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffJobsTest extends AppHarness {
     private static final List<String> CONTENT = List.of("assets", "blogs", "campaigns", "forums", "freelanceAds", "hirings", "needs", "projects");
 
-    /** J82: an inspector lists the unapproved ads, opens a rejected project, approves it and takes the approval back; the admin does so for a market. */
+    /** An inspector lists the unapproved ads, opens a rejected project, approves it and takes the approval back; the admin does so for a market. */
     @Test
     public void reviewUnapprovedAdsAndApprove() {
         // three more unapproved needs make a second page of the list (10 a page): page 2 adds its ads once to page 1's
@@ -83,7 +83,7 @@ public class StaffJobsTest extends AppHarness {
         waitUntil("approved", () -> view(listed, R.id.fab_market_show_un_approve).isShown());
     }
 
-    /** J83: the admin approves a profile awaiting approval and activates the deactivated user. */
+    /** The admin approves a profile awaiting approval and activates the deactivated user. */
     @Test
     public void approveProfileAndActivateUser() {
         MainActivity main = signIn(start(() -> row("users", 24).putAll(Map.of("approved", false, "is_active", false))), "09120000011");
@@ -105,7 +105,7 @@ public class StaffJobsTest extends AppHarness {
     }
 
     /**
-     * J84 and J86 (assess): a user answers the survey of their closed ticket; the support supervisor browses the support
+     * A user answers the survey of their closed ticket; the support supervisor browses the support
      * staff, opens an employee's tickets, reads the user's answers and scores the closed, classified ticket; leaving the
      * scores half-done first brings the app's warning.
      */
@@ -164,13 +164,13 @@ public class StaffJobsTest extends AppHarness {
     }
 
     /**
-     * J85: a support employee takes the next pending ticket from their queue and refers it to accounting, then finds a ticket by
+     * A support employee takes the next pending ticket from their queue and refers it to accounting, then finds a ticket by
      * its tracking code (an unknown code finds nothing); the chief inspector's section list holds the reports and the copyright claim
      * waiting at the inspection desk, as its statistics count them; the accountant takes the referred ticket from the accounting queue.
      */
     @Test
     public void takeNewTicketAndSearchByTrackingCode() {
-        MainActivity main = signIn(start(() -> { // two reports and a copyright claim waiting at the inspection desk, as users open them (J28)
+        MainActivity main = signIn(start(() -> { // two reports and a copyright claim waiting at the inspection desk, as users open them (as in PersonJobsTest.reportItem)
             StandInServer.add("tickets", Map.of("id", 301, "user_id", 25, "target_subject", "projects", "target_id", 1, "target_user_id", 21,
                     "status", "inspection_pending", "introduction", "گزارش پروژه: پروژه وب‌سایت"));
             StandInServer.add("tickets", Map.of("id", 302, "user_id", 26, "target_subject", "needs", "target_id", 1, "target_user_id", 21,
@@ -232,7 +232,7 @@ public class StaffJobsTest extends AppHarness {
     }
 
     /**
-     * J86 (support): the employee closes an open ticket, then classifies it (its subject then served to the desk's list and the
+     * At the support desk: the employee closes an open ticket, then classifies it (its subject then served to the desk's list and the
      * supervisor's assessment); leaving the result dialog with a typed comment first brings the app's warning. Referred to
      * accounting instead, it is new there and its reference button opens the conversation it came from; referred to the technical
      * desk, it is new there until the technical employee opens it.
@@ -320,7 +320,7 @@ public class StaffJobsTest extends AppHarness {
         waitUntil("referred", () -> repliesArrived() && dialog(employee, "TicketChildrenDF") == null);
     }
 
-    /** J86 (inspection): an inspector opens the reported file from a report ticket, then closes the ticket with a result for the reporter. */
+    /** At the inspection desk: an inspector opens the reported file from a report ticket, then closes the ticket with a result for the reporter. */
     @Test
     public void closeReportTicketWithResult() {
         MainActivity main = startSignedIn("09120000052");
@@ -343,8 +343,8 @@ public class StaffJobsTest extends AppHarness {
     }
 
     /**
-     * J86 (evaluation): an evaluator checks a company registration request's documents and registers the company, then takes the
-     * charity registration Reza asked for (J76) from the desk and registers it; each request's ticket is decided. Rejected instead,
+     * At the evaluation desk: an evaluator checks a company registration request's documents and registers the company, then takes the
+     * charity registration Reza asked for from the desk and registers it; each request's ticket is decided. Rejected instead,
      * the company's request is dropped and Maryam is offered the registration again.
      */
     @Test

@@ -21,13 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Jobs J87–J91: staff and admin tools (statistics, campaign evaluation, editorial tools, support-device login, accounting). */
+/** Staff and admin tools (statistics, campaign evaluation, editorial tools, support-device login, accounting). */
 @RunWith(RobolectricTestRunner.class)
 public class StaffToolsJobsTest extends AppHarness {
     private static final String SUPPORT_PHONE = "09120000090";
 
     /**
-     * J87: after a user opens two support tickets, the support supervisor opens the section's ticket statistics and sees only the
+     * After a user opens two support tickets, the support supervisor opens the section's ticket statistics and sees only the
      * support figures; a ticket support refers to the technical desk counts there as not seen until that desk opens it.
      */
     @Test
@@ -35,7 +35,7 @@ public class StaffToolsJobsTest extends AppHarness {
         MainActivity user = startSignedIn("09120000021");
         drawer(user, 11, 0);
         DialogFragment tickets = shown(user, "UserTicketsDF");
-        for (String title : new String[] {"پرداخت ناموفق", "خطای ورود"}) { // opened as in J77
+        for (String title : new String[] {"پرداخت ناموفق", "خطای ورود"}) { // opened as in ProfileSupportJobsTest.supportTicket
             click(view(tickets, R.id.ll_user_tickets_add_new));
             DialogFragment t = waitForDialog(user, "TicketDF");
             type(t, R.id.etv_ticket_introduction, title);
@@ -73,7 +73,7 @@ public class StaffToolsJobsTest extends AppHarness {
         assertEquals("1", text(stats, R.id.tv_tickets_statistics_technical_seen));
     }
 
-    /** J88: the evaluator opens the campaigns of a licence-request and a checkout-request ticket assigned to them and sends each on to payment, which closes each ticket;
+    /** The evaluator opens the campaigns of a licence-request and a checkout-request ticket assigned to them and sends each on to payment, which closes each ticket;
      *  a licence request an owner makes in the app is taken from the desk ("get new") and decided the same way; one the admin decides
      *  from "all tickets" without taking it stays, closed, among the evaluation section's tickets. */
     @Test
@@ -158,7 +158,7 @@ public class StaffToolsJobsTest extends AppHarness {
         return campaign;
     }
 
-    /** J89: the editor makes a post the home banner, sends it as a public push, then unapproves and approves it again; the reopened
+    /** The editor makes a post the home banner, sends it as a public push, then unapproves and approves it again; the reopened
      *  list counts the banner and push, and another post made the banner takes the first's place. */
     @Test
     public void editorialBlogTools() {
@@ -207,7 +207,7 @@ public class StaffToolsJobsTest extends AppHarness {
     }
 
     /**
-     * J90: a support employee asks the support device to sign in for them; the device (another phone) becomes a support
+     * A support employee asks the support device to sign in for them; the device (another phone) becomes a support
      * device with its own number, sees who asked, is told "ready" when it types its own number, then signs in as the employee.
      */
     @Test
@@ -246,7 +246,7 @@ public class StaffToolsJobsTest extends AppHarness {
         assertEquals(SUPPORT_PHONE, pref(device).getString("device_phone", ""));
     }
 
-    /** J91: the accountant is refused a link whose shop has no approved market, pays the other at the gateway and finds it among their payments. */
+    /** The accountant is refused a link whose shop has no approved market, pays the other at the gateway and finds it among their payments. */
     @Test
     public void accountantPaysPrivateLinks() {
         MainActivity main = startSignedIn("09120000082");

@@ -23,14 +23,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInServer;
 
-/** J1: start the app from the launcher and restore the session. */
+/** Start the app from the launcher and restore the session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends AppHarness {
     @Test
     public void splashOpensHomeScreenAndRestoresSession() {
         MainActivity main = start();
         List<String> grid = texts(main.findViewById(R.id.rv_nice_guys));
-        assertFalse(grid.isEmpty()); // the showcase users' cards (their introductions: J9)
+        assertFalse(grid.isEmpty()); // the showcase users' cards (their introductions, as MainListJobsTest.browseNiceGuysGridAndOpenProfile checks them)
         assertTrue(main.findViewById(R.id.ll_fab_subjects).isShown());
         assertEquals(main.getString(R.string.home), text(main, R.id.tv_header));
         assertFalse(view(main, R.id.cp_remove_filters).isShown() || view(main, R.id.cp_hunting).isShown()); // no filter, not campaigns

@@ -30,11 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Jobs J55–J64: wallet, gateway income, purchases and sales, quota recharges, OTP, promotion, and taking part in campaigns. */
+/** Wallet, gateway income, purchases and sales, quota recharges, OTP, promotion, and taking part in campaigns. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends AppHarness {
 
-    /** J55: the user reads the wallet totals, the flow their last settled checkout took, and the withdrawable list (a flow's own code,
+    /** The user reads the wallet totals, the flow their last settled checkout took, and the withdrawable list (a flow's own code,
      *  date, status and details), then asks for a checkout: the withdrawable amount moves to pending, the checkout lists the flow it
      *  took, and the gateway's income does not count it. */
     @Test
@@ -91,7 +91,7 @@ public class WalletJobsTest extends AppHarness {
         assertEquals(MyConvertors.enToFa("10,000   " + main.getString(R.string.toman)), text(gateway, R.id.tv_user_gateway_sum));
     }
 
-    /** J56: the user reads the income through the payment gateway (each flow with its own date) and narrows it with a search. */
+    /** The user reads the income through the payment gateway (each flow with its own date) and narrows it with a search. */
     @Test
     public void gatewayIncome() {
         MainActivity main = startSignedIn("09120000021");
@@ -120,7 +120,7 @@ public class WalletJobsTest extends AppHarness {
         assertEquals(3, ((RecyclerView) view(gateway, R.id.rv_user_gateway)).getAdapter().getItemCount());
     }
 
-    /** J57: the user dislikes an asset they bought and likes it instead: one like, no dislike; its seller sees the sale's total. */
+    /** The user dislikes an asset they bought and likes it instead: one like, no dislike; its seller sees the sale's total. */
     @Test
     public void purchasesAndSales() {
         MainActivity main = startSignedIn("09120000021");
@@ -153,7 +153,7 @@ public class WalletJobsTest extends AppHarness {
         assertTrue(texts(row(sales, "عکس طبیعت")).contains(MyConvertors.enToFa("جمع فروش : 123,456,789 تومان ")));
     }
 
-    /** J58: the user buys an invites pack; the stand-in's gateway reports it paid, and the invites charge counts the pack. */
+    /** The user buys an invites pack; the stand-in's gateway reports it paid, and the invites charge counts the pack. */
     @Test
     public void rechargeInvites() {
         MainActivity main = startSignedIn("09120000021");
@@ -189,7 +189,7 @@ public class WalletJobsTest extends AppHarness {
         return titles;
     }
 
-    /** J59: the user, who has none yet, gets a one-time password; each uses one of their three, then the no-charge sheet shows. */
+    /** The user, who has none yet, gets a one-time password; each uses one of their three, then the no-charge sheet shows. */
     @Test
     public void getOtp() {
         MainActivity main = startSignedIn("09120000021");
@@ -210,7 +210,7 @@ public class WalletJobsTest extends AppHarness {
         assertEquals(main.getString(R.string.no_otp_charge_warning_header), text(top(R.id.tv_bs_header)));
     }
 
-    /** J60: the user meets the showcase conditions and pays for promoting their profile, which gives a day of showcase charge. */
+    /** The user meets the showcase conditions and pays for promoting their profile, which gives a day of showcase charge. */
     @Test
     public void showcaseAndPromotion() {
         MainActivity main = startSignedIn("09120000021");
@@ -240,7 +240,7 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("علی رضایی", text(sheet(R.id.tv_name), R.id.tv_name));
     }
 
-    /** J61: the user promotes one of their projects from its "more" menu and pays for it. */
+    /** The user promotes one of their projects from its "more" menu and pays for it. */
     @Test
     public void promoteMyProject() {
         MainActivity main = startSignedIn("09120000021");
@@ -268,7 +268,7 @@ public class WalletJobsTest extends AppHarness {
         return waitForDialog(main, "CampaignShowFragment");
     }
 
-    /** J62: from their campaign uploads the user opens the charity campaign and joins again: a text file is refused, a picture is paid for
+    /** From their campaign uploads the user opens the charity campaign and joins again: a text file is refused, a picture is paid for
      *  and uploaded, listed among their campaign uploads and offered for sale in the campaign; a paid contribution to a bonus campaign
      *  is its owner's waiting deposit, and their statistics of it show that amount per upload. */
     @Test
@@ -300,7 +300,7 @@ public class WalletJobsTest extends AppHarness {
         DialogFragment again = shown(main, "UserEventsFragment");
         assertNotSame(uploads, again);
         assertEquals(2, ((RecyclerView) view(again, R.id.rv_user_event)).getAdapter().getItemCount()); // the seeded upload and this one
-        MainActivity buyer = signIn(startOtherPhone(), "09120000025"); // another user may buy it while the campaign is joining (J63)
+        MainActivity buyer = signIn(startOtherPhone(), "09120000025"); // another user may buy it while the campaign is joining (as in buyInsideCampaign)
         click(view(buyer, R.id.fab_campaign));
         DialogFragment joined = openCard(buyer, "کمپین خیریه", "CampaignShowDF"); // its contributors each once (his two uploads too), as its page counts them
         RecyclerView contributors = view(joined, R.id.rv_campaign_show_users);
@@ -309,7 +309,7 @@ public class WalletJobsTest extends AppHarness {
         click(view(joined, R.id.bt_campaign_show_visit));
         RecyclerView shop = view(shown(buyer, "CampaignShowFragment"), R.id.rv_campaign_assets_show);
         assertTrue(view(row(shop, "معرفی نمونه"), R.id.bt_campaign_assets_show_buy).isShown()); // not introduced yet: the default introduction
-        click(view(row(shop, "معرفی نمونه"), R.id.ll_campaign_assets_show_content)); // its page shows its campaign's card (J20)
+        click(view(row(shop, "معرفی نمونه"), R.id.ll_campaign_assets_show_content)); // its page shows its campaign's card (as in ItemDetailJobsTest.buyAndDownloadAsset)
         DialogFragment page = shown(buyer, "campaignAssetsShowFragment");
         assertTrue(view(page, R.id.cv_asset_show_campaign).isShown());
         assertEquals("کمپین خیریه", text(page, R.id.tv_asset_show_campaign_introduction));
@@ -336,7 +336,7 @@ public class WalletJobsTest extends AppHarness {
         RecyclerView one = view(left, R.id.rv_campaign_show_users);
         waitUntil("contributors", () -> repliesArrived() && one.getAdapter() != null && one.getAdapter().getItemCount() > 0);
         assertEquals(List.of(1, "۱"), List.of(one.getAdapter().getItemCount(), text(left, R.id.tv_campaign_show_users_count)));
-        charity = signIn(startOtherPhone(), "09120000023"); // the charity stops it (J46) while the visitor's page is open
+        charity = signIn(startOtherPhone(), "09120000023"); // the charity stops it (as in MyAdsJobsTest.manageMyCampaigns) while the visitor's page is open
         click(view(popup(view(row(myCampaigns(charity), "کمپین خیریه"), R.id.ll_bt_user_campaigns_status_campaign)), R.id.tv_popup_campaign_action_campaign_pause));
         click(view(sheet(), R.id.bt_bs_positive));
         settle();
@@ -366,7 +366,7 @@ public class WalletJobsTest extends AppHarness {
         owner = signIn(startOtherPhone(), "09120000021"); // its share is the owner's waiting deposit (the bonus they paid: none)
         drawer(owner, 9, 1);
         assertEquals(MyConvertors.enToFa("122,100 " + main.getString(R.string.rial)), text(shown(owner, "WalletStatisticsDF"), R.id.tv_wallet_statistics_waiting));
-        // the owner's statistics of the campaign (J46): an upload gives them what that payment credited, its one shown upload as much
+        // the owner's statistics of the campaign (as in MyAdsJobsTest.manageMyCampaigns): an upload gives them what that payment credited, its one shown upload as much
         click(view(row(myCampaigns(owner), "پویش منتظر جایزه"), R.id.ll_user_campaigns_item_statistics));
         DialogFragment stats = shown(owner, "CampaignStatisticsBS");
         assertEquals(MyConvertors.enToFa("12,210 " + main.getString(R.string.toman)), text(stats, R.id.tv_cs_one_upload_amount));
@@ -376,7 +376,7 @@ public class WalletJobsTest extends AppHarness {
         assertTrue(view(menu, R.id.tv_popup_campaign_action_campaign_assets).isShown());
     }
 
-    /** J62 (from J46's rows): a campaign hunted in the app has a ready album and blog of its owner, whose rows offer only the upload and
+    /** From the rows of my campaigns: a campaign hunted in the app has a ready album and blog of its owner, whose rows offer only the upload and
      *  the edit; the owner uploads the album from its row, which then shows that upload, and writes the blog, which is then shown. */
     @Test
     public void uploadAlbumOfHuntedCampaign() {
@@ -423,7 +423,7 @@ public class WalletJobsTest extends AppHarness {
         return view(openMyAds(main, 0, "UserCampaignsFragment"), R.id.rv_user_campaigns);
     }
 
-    /** J63: a user buys two uploads of the charity campaign (the charity's) at prices of their own (one under the served minimum is
+    /** A user buys two uploads of the charity campaign (the charity's) at prices of their own (one under the served minimum is
      *  refused in its uploader's list and on its row, one within it taken); the paid files are downloaded, the purchases sent and
      *  counted in the campaign's sales at the amounts paid. */
     @Test
@@ -489,7 +489,7 @@ public class WalletJobsTest extends AppHarness {
         return price;
     }
 
-    /** J64: a company with an approved market hunts the bonus of a campaign open for hunting and is its winner; a later hunter finds it hunted. */
+    /** A company with an approved market hunts the bonus of a campaign open for hunting and is its winner; a later hunter finds it hunted. */
     @Test
     public void huntCampaignBonus() {
         MainActivity main = startSignedIn("09120000022");
