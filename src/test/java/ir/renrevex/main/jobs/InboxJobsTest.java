@@ -263,7 +263,7 @@ public class InboxJobsTest extends AppHarness {
         assertTrue(view(item, R.id.tv_user_comment_reply).isShown());
         assertEquals(todayFa(), text(item, R.id.tv_user_comment_created_at_fa)); // written today
         click(view(item, R.id.ll_user_comment_target_container));
-        assertEquals("1", ((DialogFragment) waitForDialog(me, "FreelanceAdShowFragment")).getArguments().getString("freelanceAd_id"));
+        assertEquals("1", waitForDialog(me, "FreelanceAdShowFragment").getArguments().getString("freelanceAd_id"));
     }
 
     /** The sender (signed in) invites the company to its items of the profile's invite button fab, titled titles, with no message. */
