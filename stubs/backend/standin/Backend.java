@@ -815,20 +815,20 @@ final class Backend {
         row.put(col, name);
     }
 
-    private static Map<String, Object> flags(String s, String o, String tg) {
+    private static Map<String, Object> flags(String subject, String operator, String target) {
         Map<String, Object> f = new LinkedHashMap<>();
         // A report or copyright ticket of an item also marks its owner (the posted target_user_id / asset_user_id) as reported.
-        boolean reported = event("report", o, tg) || ticket(o, "target_id", tg, s + "s")
-                || s.equals("user") && (ticket(o, "target_user_id", tg, null) || ticket(o, "asset_user_id", tg, null));
-        f.put("bookmark_is_active", event(s + "_bookmark", o, tg));
+        boolean reported = event("report", operator, target) || ticket(operator, "target_id", target, subject + "s")
+                || subject.equals("user") && (ticket(operator, "target_user_id", target, null) || ticket(operator, "asset_user_id", target, null));
+        f.put("bookmark_is_active", event(subject + "_bookmark", operator, target));
         f.put("reported", reported);
         f.put("target_reported_by_operator", reported);
-        f.put("copyright_reported", event("copyright_report", o, tg) || ticket(o, "asset_id", tg, null));
-        f.put("request_sent", event("hiring_request", o, tg));
-        f.put("proposal_sent", event("proposal", o, tg));
-        f.put("block_is_active", event("block", o, tg));
-        f.put("operator_blocked_by_target", event("block", tg, o));
-        f.put("operator_reported_by_target", event("report", tg, o));
+        f.put("copyright_reported", event("copyright_report", operator, target) || ticket(operator, "asset_id", target, null));
+        f.put("request_sent", event("hiring_request", operator, target));
+        f.put("proposal_sent", event("proposal", operator, target));
+        f.put("block_is_active", event("block", operator, target));
+        f.put("operator_blocked_by_target", event("block", target, operator));
+        f.put("operator_reported_by_target", event("report", target, operator));
         return f;
     }
 
