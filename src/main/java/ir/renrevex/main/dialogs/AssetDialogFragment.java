@@ -197,18 +197,18 @@ public class AssetDialogFragment extends DialogFragment {
         current_user_is_verified = pref.getBoolean("verified", false);
 
         // Get Object from the Layout
-        svAsset = (ScrollView) rootView.findViewById(R.id.sv_asset);
-        ivAssetBack = (ImageView) rootView.findViewById(R.id.iv_asset_back);
-        tvAssetTitle = (TextView) rootView.findViewById(R.id.tv_asset_title);
-        sivAssetMainPhoto = (ImageView) rootView.findViewById(R.id.siv_asset_main_photo);
-        llChangeAssetMainPhoto = (LinearLayoutCompat) rootView.findViewById(R.id.ll_asset_change_main_photo);
-        llDeleteAssetMainPhoto = (LinearLayoutCompat) rootView.findViewById(R.id.ll_asset_delete_main_photo);
-        etvAssetPrice = (EditTextView) rootView.findViewById(R.id.etv_asset_price);
-        dsvAssetType = (DialogSpinnerView) rootView.findViewById(R.id.dsv_asset_type);
-        tvAssetEditDeadline = (TextView) rootView.findViewById(R.id.tv_asset_edit_deadline);
-        etvAssetIntroduction = (EditTextView) rootView.findViewById(R.id.etv_asset_introduction);
-        etvAssetDescription = (EditTextView) rootView.findViewById(R.id.etv_asset_description);
-        btSubmit = (Button) rootView.findViewById(R.id.bt_asset_submit);
+        svAsset = rootView.findViewById(R.id.sv_asset);
+        ivAssetBack = rootView.findViewById(R.id.iv_asset_back);
+        tvAssetTitle = rootView.findViewById(R.id.tv_asset_title);
+        sivAssetMainPhoto = rootView.findViewById(R.id.siv_asset_main_photo);
+        llChangeAssetMainPhoto = rootView.findViewById(R.id.ll_asset_change_main_photo);
+        llDeleteAssetMainPhoto = rootView.findViewById(R.id.ll_asset_delete_main_photo);
+        etvAssetPrice = rootView.findViewById(R.id.etv_asset_price);
+        dsvAssetType = rootView.findViewById(R.id.dsv_asset_type);
+        tvAssetEditDeadline = rootView.findViewById(R.id.tv_asset_edit_deadline);
+        etvAssetIntroduction = rootView.findViewById(R.id.etv_asset_introduction);
+        etvAssetDescription = rootView.findViewById(R.id.etv_asset_description);
+        btSubmit = rootView.findViewById(R.id.bt_asset_submit);
 
         // Set initial values
         if(!Objects.equals(usage, "create")){
@@ -682,11 +682,11 @@ public class AssetDialogFragment extends DialogFragment {
         View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_message_confirm_asset_for_campaign,null);
         builder.setView(view);
 
-        ShapeableImageView sivAssetPhoto = (ShapeableImageView) view.findViewById(R.id.siv_confirm_asset_photo);
-        LinearLayoutCompat llAssetPrice  = (LinearLayoutCompat) view.findViewById(R.id.ll_confirm_asset_price);
-        TextView tvAssetPrice = (TextView) view.findViewById(R.id.tv_confirm_asset_price);
-        TextView tvAssetIntroduction = (TextView) view.findViewById(R.id.tv_confirm_asset_introduction);
-        TextView tvAssetDescription = (TextView) view.findViewById(R.id.tv_confirm_asset_description);
+        ShapeableImageView sivAssetPhoto = view.findViewById(R.id.siv_confirm_asset_photo);
+        LinearLayoutCompat llAssetPrice  = view.findViewById(R.id.ll_confirm_asset_price);
+        TextView tvAssetPrice = view.findViewById(R.id.tv_confirm_asset_price);
+        TextView tvAssetIntroduction = view.findViewById(R.id.tv_confirm_asset_introduction);
+        TextView tvAssetDescription = view.findViewById(R.id.tv_confirm_asset_description);
 
         sivAssetPhoto.setImageBitmap(bitmap);
         if (Objects.equals(introduction_after, "-1")){
@@ -715,8 +715,8 @@ public class AssetDialogFragment extends DialogFragment {
         }
         tvAssetDescription.setText(description_after);
 
-        Button btSubmit = (Button) view.findViewById(R.id.bt_confirm_asset_submit);
-        Button btCancel = (Button) view.findViewById(R.id.bt_confirm_asset_cancel);
+        Button btSubmit = view.findViewById(R.id.bt_confirm_asset_submit);
+        Button btCancel = view.findViewById(R.id.bt_confirm_asset_cancel);
 
 
         AlertDialog dialog =  builder.create();

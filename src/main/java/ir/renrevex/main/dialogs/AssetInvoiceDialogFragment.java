@@ -337,67 +337,67 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
         Objects.requireNonNull(getDialog()).setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
-        ivAssetInvoiceCardImage =(ImageView) rootView.findViewById(R.id.iv_asset_invoice_card_image);
-        ivAssetInvoiceCardVerified =(ImageView) rootView.findViewById(R.id.iv_asset_invoice_card_verified);
-        ivAssetInvoiceCardHasVideo =(ImageView) rootView.findViewById(R.id.iv_asset_invoice_card_has_video);
-        ivAssetInvoiceCardHasAudio =(ImageView) rootView.findViewById(R.id.iv_asset_invoice_card_has_audio);
+        ivAssetInvoiceCardImage =rootView.findViewById(R.id.iv_asset_invoice_card_image);
+        ivAssetInvoiceCardVerified =rootView.findViewById(R.id.iv_asset_invoice_card_verified);
+        ivAssetInvoiceCardHasVideo =rootView.findViewById(R.id.iv_asset_invoice_card_has_video);
+        ivAssetInvoiceCardHasAudio =rootView.findViewById(R.id.iv_asset_invoice_card_has_audio);
 
 
-        llAssetInvoiceCardStickerContainer =(LinearLayoutCompat)  rootView.findViewById(R.id.ll_asset_invoice_card_sticker_container);
+        llAssetInvoiceCardStickerContainer =rootView.findViewById(R.id.ll_asset_invoice_card_sticker_container);
 
-        tvAssetInvoiceCardSubject =(TextView) rootView.findViewById(R.id.tv_asset_invoice_card_subject);
-        tvAssetInvoiceCardName =(TextView) rootView.findViewById(R.id.tv_asset_invoice_card_name);
-        tvAssetInvoiceCardContent =(TextView) rootView.findViewById(R.id.tv_asset_invoice_card_content);
+        tvAssetInvoiceCardSubject =rootView.findViewById(R.id.tv_asset_invoice_card_subject);
+        tvAssetInvoiceCardName =rootView.findViewById(R.id.tv_asset_invoice_card_name);
+        tvAssetInvoiceCardContent =rootView.findViewById(R.id.tv_asset_invoice_card_content);
 
-        cvAssetInvoiceCardStickerContainer =(CardView) rootView.findViewById(R.id.cv_asset_invoice_card_sticker_container);
+        cvAssetInvoiceCardStickerContainer =rootView.findViewById(R.id.cv_asset_invoice_card_sticker_container);
 
-        ivAssetInvoiceCardStickerImageRight =(ImageView) rootView.findViewById(R.id.iv_asset_invoice_card_sticker_image_right);
-        ivAssetInvoiceCardStickerImageLeft =(ImageView)  rootView.findViewById(R.id.iv_asset_invoice_card_sticker_image_left);
-        tvAssetInvoiceCardStickerText =(TextView)  rootView.findViewById(R.id.tv_asset_invoice_card_sticker_text);
-
-
-        llAssetInvoice =(LinearLayoutCompat)  rootView.findViewById(R.id.ll_asset_invoice);
-
-        llAssetInvoiceRegisterPrice =(LinearLayoutCompat)  rootView.findViewById(R.id.ll_asset_invoice_register_price);
-        llAssetInvoiceMainFilePrice =(LinearLayoutCompat)  rootView.findViewById(R.id.ll_asset_invoice_main_file_price);
-        llAssetInvoicePresentFilePrice =(LinearLayoutCompat)  rootView.findViewById(R.id.ll_asset_invoice_present_file_price);
-        llAssetInvoiceStickerPrice =(LinearLayoutCompat)  rootView.findViewById(R.id.ll_asset_invoice_sticker_price);
-
-        tvAssetInvoiceRegisterPrice =(TextView) rootView.findViewById(R.id.tv_asset_invoice_register_price);
-        tvAssetInvoiceMainFilePrice =(TextView) rootView.findViewById(R.id.tv_asset_invoice_main_file_price);
-        tvAssetInvoicePresentFilePrice =(TextView) rootView.findViewById(R.id.tv_asset_invoice_present_file_price);
-
-        tvAssetInvoiceStickerPrice =(TextView) rootView.findViewById(R.id.tv_asset_invoice_sticker_price);
-        tvAssetInvoiceTotalPrice =(TextView) rootView.findViewById(R.id.tv_asset_invoice_total_price);
+        ivAssetInvoiceCardStickerImageRight =rootView.findViewById(R.id.iv_asset_invoice_card_sticker_image_right);
+        ivAssetInvoiceCardStickerImageLeft =rootView.findViewById(R.id.iv_asset_invoice_card_sticker_image_left);
+        tvAssetInvoiceCardStickerText =rootView.findViewById(R.id.tv_asset_invoice_card_sticker_text);
 
 
-        tvAssetInvoiceProgressPercentage =(TextView)  rootView.findViewById(R.id.tv_asset_invoice_progress_percentage);
-        flAssetInvoiceProgressBar=(FrameLayout) rootView.findViewById(R.id.fl_asset_invoice_progressbar);
-        pbAssetInvoiceProgressBar =(ProgressBar) rootView.findViewById(R.id.pb_asset_invoice_progressbar);
-        pbAssetInvoiceTotalProgressBar =(ProgressBar) rootView.findViewById(R.id.pb_asset_invoice_total_progressbar);
+        llAssetInvoice =rootView.findViewById(R.id.ll_asset_invoice);
 
-        llAssetInvoiceButtonsContainer =(LinearLayoutCompat)  rootView.findViewById(R.id.ll_asset_invoice_buttons_container);
-        btAssetInvoicePayment =(Button) rootView.findViewById(R.id.bt_asset_invoice_payment);
-        btAssetInvoiceUploadMainFile =(Button) rootView.findViewById(R.id.bt_asset_invoice_upload_main_file);
-        btAssetInvoiceUploadPresentFile =(Button) rootView.findViewById(R.id.bt_asset_invoice_upload_present_file);
-        btAssetInvoiceBack =(Button) rootView.findViewById(R.id.bt_asset_invoice_back);
+        llAssetInvoiceRegisterPrice =rootView.findViewById(R.id.ll_asset_invoice_register_price);
+        llAssetInvoiceMainFilePrice =rootView.findViewById(R.id.ll_asset_invoice_main_file_price);
+        llAssetInvoicePresentFilePrice =rootView.findViewById(R.id.ll_asset_invoice_present_file_price);
+        llAssetInvoiceStickerPrice =rootView.findViewById(R.id.ll_asset_invoice_sticker_price);
 
-        llAssetInvoiceProgressPaymentSucceeded =(LinearLayoutCompat)   rootView.findViewById(R.id.ll_asset_invoice_progress_payment_succeeded);
-        llAssetInvoiceProgressMainFileSucceeded =(LinearLayoutCompat)   rootView.findViewById(R.id.ll_asset_invoice_progress_main_file_succeeded);
-        llAssetInvoiceProgressDataSucceeded =(LinearLayoutCompat)  rootView.findViewById(R.id.ll_asset_invoice_progress_data_succeeded);
-        llAssetInvoiceProgressStickerSucceeded =(LinearLayoutCompat)  rootView.findViewById(R.id.ll_asset_invoice_progress_sticker_succeeded);
-        llAssetInvoiceProgressPresentFileSucceeded =(LinearLayoutCompat)   rootView.findViewById(R.id.ll_asset_invoice_progress_present_file_succeeded);
+        tvAssetInvoiceRegisterPrice =rootView.findViewById(R.id.tv_asset_invoice_register_price);
+        tvAssetInvoiceMainFilePrice =rootView.findViewById(R.id.tv_asset_invoice_main_file_price);
+        tvAssetInvoicePresentFilePrice =rootView.findViewById(R.id.tv_asset_invoice_present_file_price);
 
-        llAssetInvoiceVat =(LinearLayoutCompat)   rootView.findViewById(R.id.ll_asset_invoice_vat);
-        tvAssetInvoiceVat =(TextView) rootView.findViewById(R.id.tv_asset_invoice_vat);
+        tvAssetInvoiceStickerPrice =rootView.findViewById(R.id.tv_asset_invoice_sticker_price);
+        tvAssetInvoiceTotalPrice =rootView.findViewById(R.id.tv_asset_invoice_total_price);
 
-        llAssetInvoiceMessages =(LinearLayoutCompat)   rootView.findViewById(R.id.ll_asset_invoice_messages);
-        tvAssetInvoiceMainFileUploading =(TextView) rootView.findViewById(R.id.tv_asset_invoice_main_file_uploading);
-        tvAssetInvoicePresentFileUploading =(TextView) rootView.findViewById(R.id.tv_asset_invoice_present_file_uploading);
 
-        llAssetInvoiceSuccessButtonsContainer =(LinearLayoutCompat)  rootView.findViewById(R.id.ll_asset_invoice_success_buttons_container);
-        btAssetInvoicePreview =(Button) rootView.findViewById(R.id.bt_asset_invoice_preview);
-        btAssetInvoiceExit =(Button)  rootView.findViewById(R.id.bt_asset_invoice_exit);
+        tvAssetInvoiceProgressPercentage =rootView.findViewById(R.id.tv_asset_invoice_progress_percentage);
+        flAssetInvoiceProgressBar=rootView.findViewById(R.id.fl_asset_invoice_progressbar);
+        pbAssetInvoiceProgressBar =rootView.findViewById(R.id.pb_asset_invoice_progressbar);
+        pbAssetInvoiceTotalProgressBar =rootView.findViewById(R.id.pb_asset_invoice_total_progressbar);
+
+        llAssetInvoiceButtonsContainer =rootView.findViewById(R.id.ll_asset_invoice_buttons_container);
+        btAssetInvoicePayment =rootView.findViewById(R.id.bt_asset_invoice_payment);
+        btAssetInvoiceUploadMainFile =rootView.findViewById(R.id.bt_asset_invoice_upload_main_file);
+        btAssetInvoiceUploadPresentFile =rootView.findViewById(R.id.bt_asset_invoice_upload_present_file);
+        btAssetInvoiceBack =rootView.findViewById(R.id.bt_asset_invoice_back);
+
+        llAssetInvoiceProgressPaymentSucceeded =rootView.findViewById(R.id.ll_asset_invoice_progress_payment_succeeded);
+        llAssetInvoiceProgressMainFileSucceeded =rootView.findViewById(R.id.ll_asset_invoice_progress_main_file_succeeded);
+        llAssetInvoiceProgressDataSucceeded =rootView.findViewById(R.id.ll_asset_invoice_progress_data_succeeded);
+        llAssetInvoiceProgressStickerSucceeded =rootView.findViewById(R.id.ll_asset_invoice_progress_sticker_succeeded);
+        llAssetInvoiceProgressPresentFileSucceeded =rootView.findViewById(R.id.ll_asset_invoice_progress_present_file_succeeded);
+
+        llAssetInvoiceVat =rootView.findViewById(R.id.ll_asset_invoice_vat);
+        tvAssetInvoiceVat =rootView.findViewById(R.id.tv_asset_invoice_vat);
+
+        llAssetInvoiceMessages =rootView.findViewById(R.id.ll_asset_invoice_messages);
+        tvAssetInvoiceMainFileUploading =rootView.findViewById(R.id.tv_asset_invoice_main_file_uploading);
+        tvAssetInvoicePresentFileUploading =rootView.findViewById(R.id.tv_asset_invoice_present_file_uploading);
+
+        llAssetInvoiceSuccessButtonsContainer =rootView.findViewById(R.id.ll_asset_invoice_success_buttons_container);
+        btAssetInvoicePreview =rootView.findViewById(R.id.bt_asset_invoice_preview);
+        btAssetInvoiceExit =rootView.findViewById(R.id.bt_asset_invoice_exit);
 
 
         llAssetInvoice.setVisibility(View.VISIBLE);

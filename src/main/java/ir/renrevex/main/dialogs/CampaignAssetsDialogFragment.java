@@ -139,7 +139,7 @@ public class CampaignAssetsDialogFragment extends DialogFragment {
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
                 // getting the checked chip of the group
-                rbChecked = ((Chip) view.findViewById(checkedId));
+                rbChecked = view.findViewById(checkedId);
                 // nothing to filter until the first reply has built the adapter
                 if (campaignAssetAdapter == null) {
                     return;
