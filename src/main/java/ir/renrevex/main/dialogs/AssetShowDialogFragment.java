@@ -996,7 +996,7 @@ public class AssetShowDialogFragment extends DialogFragment {
                 tvAssetShowSaleLabel.setText("فروش");
                 // The stored price is divided by 10 for display, grouped with commas and passed
                 // through MyConvertors.enToFa. For example, 1,250,000 shows as 125,000.
-                tvAssetShowPrice.setText(MyConvertors.enToFa(String.format("%,d", (int) (currentAsset.get(0).getPrice() / 10)) + " " + "تومان "));
+                tvAssetShowPrice.setText(MyConvertors.enToFa(String.format("%,d", currentAsset.get(0).getPrice() / 10) + " " + "تومان "));
             }
         }
 
