@@ -812,9 +812,9 @@ public class AssetDialogFragment extends DialogFragment {
         // The submit button becomes visible on every returned result, whether or not a photo or
         // type was actually chosen.
         btSubmit.setVisibility(View.VISIBLE);
-        // A request code of 27 with RESULT_OK is treated as a picked photo. Only the first URI in
+        // FishBun's request code with RESULT_OK is treated as a picked photo. Only the first URI in
         // intent_path is used, which matches the picker's limit of exactly one image.
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             //get the uri of data
             ArrayList<Uri> path = data.getParcelableArrayListExtra("intent_path");
             Uri picUri = Uri.parse("" +path.get(0));

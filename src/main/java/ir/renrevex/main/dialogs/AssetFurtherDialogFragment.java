@@ -444,8 +444,8 @@ public class AssetFurtherDialogFragment extends DialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 27 is the album picker's request code
-        if (requestCode == 27
+        // FishBun album result
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE
                 && resultCode == Activity.RESULT_OK
                 && data != null)
         {

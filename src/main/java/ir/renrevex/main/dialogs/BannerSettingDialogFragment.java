@@ -867,7 +867,7 @@ public class BannerSettingDialogFragment extends DialogFragment {
 
     /**
      * Opens the album picker for exactly one image, with the camera allowed; the result arrives in
-     * onActivityResult under request code 27.
+     * onActivityResult under FishBun.FISHBUN_REQUEST_CODE.
      */
     public void changeBannerImage() {
         FishBun.with(this)
@@ -902,7 +902,7 @@ public class BannerSettingDialogFragment extends DialogFragment {
 
         switch (requestCode) {
             // album picker result
-            case 27:
+            case FishBun.FISHBUN_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     ArrayList<Uri> path = data.getParcelableArrayListExtra("intent_path");
                     // check image type

@@ -1005,7 +1005,7 @@ public class BlogDialogFragment extends DialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult");
         // FishBun album result
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             Log.i(TAG, "onActivityResult FISHBUN");
             ArrayList<Uri> paths;
             paths = data.getParcelableArrayListExtra("intent_path");

@@ -881,8 +881,8 @@ public class BlogParagraphDialogFragment extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult");
-        // 27 is the request code of the FishBun album picker
-        if (requestCode == 27 && resultCode == RESULT_OK && data != null){
+        // FishBun album result
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == RESULT_OK && data != null){
             Log.i(TAG, "onActivityResult FISHBUN");
             // setMaxCount(1) limits the picker to one image, so only the first path is used.
             ArrayList<Uri> paths = data.getParcelableArrayListExtra("intent_path");

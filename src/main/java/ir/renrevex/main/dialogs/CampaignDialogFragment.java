@@ -490,7 +490,7 @@ public class CampaignDialogFragment extends DialogFragment {
         btSubmit.setVisibility(View.VISIBLE);
 
         // get selected photo and convert it to bitmap
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
 
             // The picker is limited to exactly one image, so only the first URI is read.
             ArrayList<Uri> path = data.getParcelableArrayListExtra("intent_path");

@@ -482,8 +482,8 @@ public class CampaignFurtherDialogFragment extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 27 is the FishBun album request code
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK && data != null) {
+        // FishBun album result
+        if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // The picker enforces a minimum and maximum of one, so only the first entry is used.
             ArrayList<Uri> path = data.getParcelableArrayListExtra("intent_path");
 
