@@ -124,14 +124,14 @@ public class AppPhonesDialogFragment extends DialogFragment {
 
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String requestMethod) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(TAG, "notifySuccess " +
                         "  response : " + response);
                 // A new controller instance is used to hide the progress bar that was shown by the
                 // one in onCreate.
                 MyErrorController errorController = new MyErrorController(getContext());
                 errorController.hideProgressbar();
-                switch (requestMethod) {
+                switch (tag) {
                     case "GET_PHONES":
                         // Only the exact text "[]" counts as empty. In that case no adapter is set
                         // and taps stay ignored.
@@ -151,7 +151,7 @@ public class AppPhonesDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String requestMethod) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 MyErrorController errorController = new MyErrorController(getContext());
                 errorController.hideProgressbar();

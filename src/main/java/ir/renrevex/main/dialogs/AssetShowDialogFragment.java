@@ -1608,26 +1608,25 @@ public class AssetShowDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String up, String requestType, String data) {
+            public void notifySuccess(String requestType, String response, String tag) {
 
                 RequestBuilder<Drawable> thumbnailRequest = Glide
                         .with(mContext)
                         .asDrawable()
                         .sizeMultiplier(0.05f);
 
-                // The switch is on the tag passed to the request. requestType holds the reply
-                // body.
-                switch (data) {
+                // The switch is on the tag passed to the request.
+                switch (tag) {
                     case "GET_CURRENT_USER_ON_TARGET_EVENTS":
-                        Log.i("USER_ON_TARGET_EVENTS", "notifySuccess : " + requestType);
+                        Log.i("USER_ON_TARGET_EVENTS", "notifySuccess : " + response);
                         Log.i("checkReceivedData", "notifySuccess : GET_CURRENT_USER_ON_TARGET_EVENTS");
                         // "", "no_match" or null means no events: the bookmark shows as off and
                         // nothing is reported.
-                        if (requestType != null
-                                && !requestType.equals("")
-                                && !requestType.equals("no_match")) {
+                        if (response != null
+                                && !response.equals("")
+                                && !response.equals("no_match")) {
                             Log.i(TAG, "user_on_asset_events_received");
-                            currentUserOnAssetEvents = new UserOnAssetEventsParser().parseJson(requestType);
+                            currentUserOnAssetEvents = new UserOnAssetEventsParser().parseJson(response);
                             user_on_asset_events_received = true;
                             checkReceivedData();
                             Log.i("USER_ON_TARGET_EVENTS", "Bookmark_is_active : " + currentUserOnAssetEvents.get(0).getBookmark_is_active());
@@ -1658,14 +1657,14 @@ public class AssetShowDialogFragment extends DialogFragment {
                         break;
 
                     case "GET_CURRENT_USER_ON_TARGET_USER_EVENTS":
-                        Log.i("ON_TARGET_USER_EVENTS", "notifySuccess : " + requestType);
+                        Log.i("ON_TARGET_USER_EVENTS", "notifySuccess : " + response);
                         Log.i("checkReceivedData", "notifySuccess : GET_CURRENT_USER_ON_TARGET_USER_EVENTS");
                         // On "no_match" there is no relation: the four flags are cleared.
-                        if (requestType != null
-                                && !requestType.equals("")
-                                && !requestType.equals("no_match")) {
+                        if (response != null
+                                && !response.equals("")
+                                && !response.equals("no_match")) {
 
-                            currentUserOnTargetUserEvents = new UserOnUserEventsParser().parseJson(requestType);
+                            currentUserOnTargetUserEvents = new UserOnUserEventsParser().parseJson(response);
                             user_on_user_events_received = true;
                             Log.i(TAG, "user_on_user_events_received");
                             checkReceivedData();
@@ -1689,13 +1688,13 @@ public class AssetShowDialogFragment extends DialogFragment {
                         break;
 
                     case "GET_TARGET_USER_PRIVATES":
-                        Log.i("GET_TARGET_PRIVATES", "notifySuccess : " + requestType);
+                        Log.i("GET_TARGET_PRIVATES", "notifySuccess : " + response);
                         Log.i("checkReceivedData", "notifySuccess : GET_TARGET_USER_PRIVATES");
                         // A "[]" reply leaves targetUserPrivates as it was and its gate flag
                         // false.
-                        if (!requestType.equals("[]")) {
+                        if (!response.equals("[]")) {
                             Log.i(TAG, "target_user_privates_received");
-                            targetUserPrivates = new CurrentUserPrivatesParser().parseJson(requestType);
+                            targetUserPrivates = new CurrentUserPrivatesParser().parseJson(response);
                             target_user_privates_received = true;
                             checkReceivedData();
                             // The owner's photo is loaded here when the user data arrived first.
@@ -1716,12 +1715,12 @@ public class AssetShowDialogFragment extends DialogFragment {
 
 
                     case "GET_TARGET_USER_DATA":
-                        Log.i("GET_TARGET_USER_DATA", "notifySuccess : " + requestType);
+                        Log.i("GET_TARGET_USER_DATA", "notifySuccess : " + response);
                         Log.i("checkReceivedData", "notifySuccess : GET_TARGET_USER_DATA");
 
-                        if (!requestType.equals("[]")) {
-                            targetUserDataString = requestType;
-                            targetUser = new CurrentUserParser().parseJson(requestType);
+                        if (!response.equals("[]")) {
+                            targetUserDataString = response;
+                            targetUser = new CurrentUserParser().parseJson(response);
                             targetUserRoleCode = targetUser.get(0).getRole_code();
                             targetUserCanRequestMarket = targetUser.get(0).can_request_market();
                             target_user_data_received = true;
@@ -1779,10 +1778,10 @@ public class AssetShowDialogFragment extends DialogFragment {
                         break;
 
                     case "GET_ASSET_DATA":
-                        Log.i("GET_ASSET_DATA", "notifySuccess : " + requestType);
-                        if (!requestType.equals("[]") && !requestType.equals("error")) {
+                        Log.i("GET_ASSET_DATA", "notifySuccess : " + response);
+                        if (!response.equals("[]") && !response.equals("error")) {
                             Log.i(TAG, "asset_data_received");
-                            currentAsset = new CurrentAssetParser().parseJson(requestType);
+                            currentAsset = new CurrentAssetParser().parseJson(response);
                             asset_data_received = true;
                             // Owner role code "23" sets assetOwnerIsCharity, which drives the
                             // price box, the download button text, the invoice text and the
@@ -1972,8 +1971,8 @@ public class AssetShowDialogFragment extends DialogFragment {
                         break;
 
                     case "GET_FREELANCE_ADS":
-                        Log.i("GET_FREELANCE_ADS", "notifySuccess : " + requestType);
-                        if (!requestType.equals("[]")) {
+                        Log.i("GET_FREELANCE_ADS", "notifySuccess : " + response);
+                        if (!response.equals("[]")) {
                             Log.i(TAG, "asset_freelanceAds_data_received");
 
                             // A new adapter is built on every reply. Its callback reloads from
@@ -1985,7 +1984,7 @@ public class AssetShowDialogFragment extends DialogFragment {
                                 currentAssetFreelanceAdsPage = 0;
                             });
 
-                            newAssetFreelanceAds = new UserFreelanceAdParser().parseJson(requestType);
+                            newAssetFreelanceAds = new UserFreelanceAdParser().parseJson(response);
 
                             // After a reload the list is cleared before adding. Otherwise each
                             // page is appended to what is already shown.
@@ -2018,7 +2017,7 @@ public class AssetShowDialogFragment extends DialogFragment {
                     //when a paid download is canceled
                     case "OPERATION_FAILED_CANCEL":
                         // Shown when the server accepts the report of a cancelled paid download.
-                        Log.i(TAG, "notifySuccess OPERATION_FAILED_CANCEL : " + requestType);
+                        Log.i(TAG, "notifySuccess OPERATION_FAILED_CANCEL : " + response);
                         String rf_cancel = res.getString(R.string.cancel_download_refused_inform);
                         MyCustomBottomSheet.showOk(mContext, rf_cancel, res.getString(R.string.ok), new Callable<Void>() {
                             @Override
@@ -2032,7 +2031,7 @@ public class AssetShowDialogFragment extends DialogFragment {
                     //when a paid download fails on the server side
                     case "OPERATION_FAILED_TECHNICAL":
                         // Shown when the server accepts the report of a failed paid download.
-                        Log.i(TAG, "notifySuccess OPERATION_FAILED_TECHNICAL : " + requestType);
+                        Log.i(TAG, "notifySuccess OPERATION_FAILED_TECHNICAL : " + response);
                         String rf_technical_cancel = res.getString(R.string.technical_download_refused_inform);
                         String sending_money_result = res.getString(R.string.technical_money_return_inform);
 
@@ -2048,8 +2047,8 @@ public class AssetShowDialogFragment extends DialogFragment {
 
 
                     case "GET_OTHER_ASSETS_DATA":
-                        Log.i("GET_OTHER_ASSETS", "notifySuccess : " + requestType);
-                        if (!Objects.equals(requestType, "[]")) {
+                        Log.i("GET_OTHER_ASSETS", "notifySuccess : " + response);
+                        if (!Objects.equals(response, "[]")) {
                             Log.i(TAG, "other_asset_data_received");
                             // Same page handling as the freelance ads branch: a new adapter per
                             // reply, a clear on reload, and the scroll position kept.
@@ -2059,7 +2058,7 @@ public class AssetShowDialogFragment extends DialogFragment {
                                 currentAssetAssetsPage = 0;
                             });
 
-                            newAssetAssets = new UserAssetParser().parseJson(requestType);
+                            newAssetAssets = new UserAssetParser().parseJson(response);
 
                             if (assetAssetsDataListChanged) {
                                 allAssetAssets.clear();
@@ -2082,7 +2081,7 @@ public class AssetShowDialogFragment extends DialogFragment {
 
                     case "BUY_ASSET":
                     case "FREE_BUY_ASSET":
-                        Log.i("BUY_ASSET", "notifySuccess : " + requestType);
+                        Log.i("BUY_ASSET", "notifySuccess : " + response);
                         // The sale count shown is raised by one from the count loaded with the
                         // asset, not fetched again. For example, "41" is shown as 42. Only the
                         // count text is updated, not the unit.
@@ -2092,7 +2091,7 @@ public class AssetShowDialogFragment extends DialogFragment {
 
 
                     case "CONFIRM_BOOKMARK":
-                        Log.i("CONFIRM_BOOKMARK", "notifySuccess : " + requestType);
+                        Log.i("CONFIRM_BOOKMARK", "notifySuccess : " + response);
                         fabAssetShowBookmarkIsOn.setVisibility(View.VISIBLE);
                         fabAssetShowBookmarkIsOff.setVisibility(View.GONE);
                         popupIsLocked = false;
@@ -2101,7 +2100,7 @@ public class AssetShowDialogFragment extends DialogFragment {
                         break;
 
                     case "CANCEL_BOOKMARK":
-                        Log.i("CANCEL_BOOKMARK", "notifySuccess : " + requestType);
+                        Log.i("CANCEL_BOOKMARK", "notifySuccess : " + response);
                         fabAssetShowBookmarkIsOn.setVisibility(View.GONE);
                         fabAssetShowBookmarkIsOff.setVisibility(View.VISIBLE);
                         popupIsLocked = false;
@@ -2109,12 +2108,12 @@ public class AssetShowDialogFragment extends DialogFragment {
                         break;
 
                     case "GET_CAMPAIGN_DATA":
-                        Log.i("GET_CAMPAIGN_DATA", "notifySuccess : " + requestType);
+                        Log.i("GET_CAMPAIGN_DATA", "notifySuccess : " + response);
                         // An empty or "error" reply leaves campaign_data_received false and keeps
                         // the screen hidden.
-                        if (!requestType.equals("[]") && !requestType.equals("error")) {
+                        if (!response.equals("[]") && !response.equals("error")) {
                             Log.i(TAG, "campaign_data_received");
-                            assetCampaign = new CurrentCampaignParser().parseJson(requestType);
+                            assetCampaign = new CurrentCampaignParser().parseJson(response);
                             assetCampaignTypeCode = assetCampaign.get(0).getCampaign_type_code();
                             assetCampaignStatus = assetCampaign.get(0).getStatus();
                             assetCampaignStatusFaGeneral = assetCampaign.get(0).getStatus_fa_general();
@@ -2144,7 +2143,7 @@ public class AssetShowDialogFragment extends DialogFragment {
                         break;
 
                     case "APPROVE_ASSET":
-                        String approvedData = requestType;
+                        String approvedData = response;
                         // Any reply other than "no_match" swaps the approve and unapprove buttons.
                         if (!approvedData.equals("no_match")) {
                             fabAssetShowApprove.setVisibility(View.GONE);
@@ -2153,7 +2152,7 @@ public class AssetShowDialogFragment extends DialogFragment {
                         break;
 
                     case "UN_APPROVE_ASSET":
-                        String unApprovedData = requestType;
+                        String unApprovedData = response;
                         if (!unApprovedData.equals("no_match")) {
                             fabAssetShowApprove.setVisibility(View.VISIBLE);
                             fabAssetShowUnApprove.setVisibility(View.GONE);
@@ -2163,7 +2162,7 @@ public class AssetShowDialogFragment extends DialogFragment {
 
 
                     case "INCREASE_HITS":
-                        Log.i(TAG, "notifySuccess INCREASE_HITS : " + requestType);
+                        Log.i(TAG, "notifySuccess INCREASE_HITS : " + response);
                         break;
                 }
 
@@ -2171,7 +2170,7 @@ public class AssetShowDialogFragment extends DialogFragment {
 
 
             @Override
-            public void notifyError(String up, VolleyError error, String data) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.d(TAG, "notifyError: " + error);
                 // Any failed request, including background ones such as hits or paging, dismisses
                 // this dialog and opens the error page.
@@ -2181,7 +2180,7 @@ public class AssetShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String data) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

@@ -1231,27 +1231,22 @@ public class BlogDialogFragment extends DialogFragment {
         }
     }
 
-    /**
-     * The second parameter is the response body for every tag, whatever its name says. It hides
-     * the field of the same name, which is why GET_AUTHOR_DATA writes through
-     * BlogDialogFragment.this.
-     */
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String response, String authorDataString, String requestTag) {
+            public void notifySuccess(String requestType, String response, String requestTag) {
                 switch (requestTag) {
                     case "GET_BLOG_DATA": {
-                        Log.i("GET_BLOG_DATA", "notifySuccess : " + authorDataString);
+                        Log.i("GET_BLOG_DATA", "notifySuccess : " + response);
                         Log.d("check_blog_progressbar", "GET_BLOG_DATA notifySuccess : hideProgressbar command");
                         new MyErrorController(mContext).hideProgressbar();
                         svBlog.setVisibility(View.VISIBLE);
 
                         // "[]" means no blog came back. In that case nothing below runs, and all
                         // before/after values keep their defaults.
-                        if (!authorDataString.toString().equals("[]")) {
+                        if (!response.toString().equals("[]")) {
 
-                            currentBlog = new CurrentBlogParser().parseJson(authorDataString);
+                            currentBlog = new CurrentBlogParser().parseJson(response);
 
                             tvBlogId.setText(currentBlog.get(0).getId() + "");
 
@@ -1507,10 +1502,10 @@ public class BlogDialogFragment extends DialogFragment {
                         break;
                     }
                     case "DELETE_BLOG_MAIN_PHOTO": {
-                        Log.i("DELETE_BLOG_PHOTO", "notifySuccess : " + authorDataString);
+                        Log.i("DELETE_BLOG_PHOTO", "notifySuccess : " + response);
                         // A body of "error" marks failure. Any other body counts as success, and
                         // the blog is reloaded.
-                        if (!authorDataString.equals("error")) {
+                        if (!response.equals("error")) {
                             sivBlogMainPhoto.setImageResource(R.drawable.app_ic_camera_light_grey_24);
                             blogPhotoUrl = "-1";
                             ivBlogChangeMainPhoto.setVisibility(View.VISIBLE);
@@ -1523,9 +1518,9 @@ public class BlogDialogFragment extends DialogFragment {
                         break;
                     }
                     case "AFTER_EDIT_BLOG": {
-                        Log.i("BlogDF", "AFTER_EDIT_BLOG notifySuccess : " + authorDataString);
+                        Log.i("BlogDF", "AFTER_EDIT_BLOG notifySuccess : " + response);
                         Log.d("check_blog_progressbar", "AFTER_EDIT_BLOG notifySuccess  ");
-                        if (!authorDataString.equals("error")) {
+                        if (!response.equals("error")) {
 
                             if (Objects.equals(usage, "register")) {
                                 Toast.makeText(mContext, res.getString(R.string.register_done), Toast.LENGTH_SHORT).show();
@@ -1536,7 +1531,7 @@ public class BlogDialogFragment extends DialogFragment {
                             // The update response body is parsed as the blog id. On register this
                             // replaces the 0 from the arguments, so the follow-up file upload
                             // targets the new blog. A non-numeric body makes parseLong throw.
-                            blogId = Long.parseLong(authorDataString);
+                            blogId = Long.parseLong(response);
 
                             Log.d("check_blog_progressbar", "AFTER_EDIT_BLOG present_file_after : " + present_file_after);
                             Log.d(TAG, "AFTER_EDIT_BLOG present_file_after : " + present_file_after);
@@ -1592,7 +1587,7 @@ public class BlogDialogFragment extends DialogFragment {
                         break;
                     }
                     case "GET_AUTHOR_DATA":
-                        BlogDialogFragment.this.authorDataString = authorDataString;
+                        BlogDialogFragment.this.authorDataString = response;
                         break;
                 }
             }

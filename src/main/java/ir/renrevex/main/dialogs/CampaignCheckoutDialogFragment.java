@@ -353,13 +353,13 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String to) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 // Responses are routed by the tag passed as the last argument to
                 // sendVolleyMultiPartRequest. A new request needs a matching case here, or its
                 // response is silently ignored.
-                switch (to) {
+                switch (tag) {
                     case "GET_CHECKOUT":
-                        Log.d(to, "notifySuccess : " + response);
+                        Log.d(tag, "notifySuccess : " + response);
                         MyErrorController myErrorController = new MyErrorController(mContext);
                         myErrorController.hideProgressbar();
                         CampaignCheckoutParser campaignCheckoutParser = new CampaignCheckoutParser();
@@ -404,10 +404,10 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String to) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 // A failed request hides its progress bar, or the agent photo's spinner.
-                if ("GET_AGENT_DATA".equals(to)) {
+                if ("GET_AGENT_DATA".equals(tag)) {
                     iv_agent_photo.setVisibility(View.VISIBLE);
                     pb_agent_photo_progressbar.setVisibility(View.GONE);
                 } else {

@@ -558,10 +558,10 @@ public class CampaignDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String message) {
-                switch (message) {
+            public void notifySuccess(String requestType, String response, String tag) {
+                switch (tag) {
                     case "GET_CAMPAIGN_DATA":
-                        Log.i(message, "notifySuccess : " + response);
+                        Log.i(tag, "notifySuccess : " + response);
                         new MyErrorController(getContext()).hideProgressbar();
 
 
@@ -655,7 +655,7 @@ public class CampaignDialogFragment extends DialogFragment {
                                 // The server's code goes into both copies, so a later pick from
                                 // the asset type dialog is the only thing that makes them differ.
                                 asset_type_code_before = currentCampaign.get(0).getAsset_type_code();
-                                Log.d(message, "campaign_type_code_before : " + asset_type_code_before);
+                                Log.d(tag, "campaign_type_code_before : " + asset_type_code_before);
                                 asset_type_code_after = asset_type_code_before;
                                 dsvAssetType.getDsvEtContent().setText(currentCampaign.get(0).getAsset_type_title());
 
@@ -667,7 +667,7 @@ public class CampaignDialogFragment extends DialogFragment {
 
                         break;
                     case "AFTER_EDIT_CAMPAIGN":
-                        Log.i(message, "notifySuccess : " + response);
+                        Log.i(tag, "notifySuccess : " + response);
                         // Closes the dialog, notifies the caller through returning, and hides the
                         // progress bar.
                         dismissDialogs();
@@ -690,7 +690,7 @@ public class CampaignDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String message) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
                 Toast.makeText(mContext, "خطا در ارتباط با سرور.",

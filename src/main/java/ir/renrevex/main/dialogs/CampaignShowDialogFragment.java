@@ -1887,18 +1887,18 @@ public class CampaignShowDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String extra, String userDataString, String requestType) {
+            public void notifySuccess(String extra, String response, String requestType) {
                 Log.i(TAG, "initVolleyCallback notifySuccess returnKey : " + requestType);
 
                 switch (requestType) {
                     case "GET_CURRENT_USER_ON_TARGET_USER_EVENTS":
-                        Log.i("USER_ON_TARGET_USER", "notifySuccess : " + userDataString);
+                        Log.i("USER_ON_TARGET_USER", "notifySuccess : " + response);
                         Log.i(TAG, "user_on_user_events_received");
                         user_on_user_events_received = true;
                         checkReceivedData();
                         //set reported flags
-                        if (userDataString != null && !userDataString.equals("") && !userDataString.equals("no_match")) {
-                            currentUserOnTargetUserEvents = new UserOnUserEventsParser().parseJson(userDataString);
+                        if (response != null && !response.equals("") && !response.equals("no_match")) {
+                            currentUserOnTargetUserEvents = new UserOnUserEventsParser().parseJson(response);
                             targetUserBlockedByOperator = currentUserOnTargetUserEvents.get(0).getBlock_is_active();
                             targetUserReportedByOperator = currentUserOnTargetUserEvents.get(0).getTarget_reported_by_operator();
                             operatorBlockedByTargetUser = currentUserOnTargetUserEvents.get(0).getOperator_blocked_by_target();
@@ -1911,13 +1911,13 @@ public class CampaignShowDialogFragment extends DialogFragment {
 
                         break;
                     case "GET_CURRENT_USER_ON_TARGET_EVENTS":
-                        Log.i("USER_ON_TARGET_EVENTS", "notifySuccess : " + userDataString);
-                        if (userDataString != null && !userDataString.equals("") && !userDataString.equals("no_match")) {
+                        Log.i("USER_ON_TARGET_EVENTS", "notifySuccess : " + response);
+                        if (response != null && !response.equals("") && !response.equals("no_match")) {
                             Log.i(TAG, "user_on_hiring_events_received");
                             user_on_campaign_events_received = true;
                             checkReceivedData();
 
-                            currentUserOnCampaignEvents = new UserOnCampaignEventsParser().parseJson(userDataString);
+                            currentUserOnCampaignEvents = new UserOnCampaignEventsParser().parseJson(response);
                             Log.i("USER_ON_TARGET_EVENTS", "Bookmark_is_active : " + currentUserOnCampaignEvents.get(0).getBookmark_is_active());
                             if (currentUserOnCampaignEvents.get(0).getBookmark_is_active()) {
                                 fabCampaignShowBookmarkIsOn.setVisibility(View.VISIBLE);
@@ -1944,13 +1944,13 @@ public class CampaignShowDialogFragment extends DialogFragment {
                         Log.d("USER_ON_TARGET_EVENTS", "reported : " + targetReported);
                         break;
                     case "GET_TARGET_USER_PRIVATES":
-                        Log.i("GET_TARGET_PRIVATES", "notifySuccess : " + userDataString);
-                        if (!userDataString.equals("[]")) {
+                        Log.i("GET_TARGET_PRIVATES", "notifySuccess : " + response);
+                        if (!response.equals("[]")) {
                             Log.i(TAG, "target_user_privates_received");
                             //get target user privates
                             target_user_privates_received = true;
                             checkReceivedData();
-                            targetUserPrivates = new CurrentUserPrivatesParser().parseJson(userDataString);
+                            targetUserPrivates = new CurrentUserPrivatesParser().parseJson(response);
 
                             //get target user data
                             getTargetUserData();
@@ -1963,10 +1963,10 @@ public class CampaignShowDialogFragment extends DialogFragment {
                         break;
 
                     case "GET_TARGET_USER_DATA":
-                        Log.i("GET_TARGET_USER_DATA", "notifySuccess : " + userDataString);
-                        if (!userDataString.toString().equals("[]")) {
-                            CampaignShowDialogFragment.this.userDataString = userDataString;
-                            targetUser = new CurrentUserParser().parseJson(userDataString);
+                        Log.i("GET_TARGET_USER_DATA", "notifySuccess : " + response);
+                        if (!response.toString().equals("[]")) {
+                            CampaignShowDialogFragment.this.userDataString = response;
+                            targetUser = new CurrentUserParser().parseJson(response);
                             //get target user newData
                             target_user_data_received = true;
                             Log.i(TAG, "user_data_received");
@@ -1999,9 +1999,9 @@ public class CampaignShowDialogFragment extends DialogFragment {
                         break;
 
                     case "GET_STATISTICS":
-                        if (userDataString != null && !userDataString.equals("") && !userDataString.equals("no_match")) {
-                            Log.i("GET_STATISTICS", "notifySuccess : " + userDataString);
-                            campaignStatistics = new CampaignStatisticsParser().parseJson(userDataString);
+                        if (response != null && !response.equals("") && !response.equals("no_match")) {
+                            Log.i("GET_STATISTICS", "notifySuccess : " + response);
+                            campaignStatistics = new CampaignStatisticsParser().parseJson(response);
                             //set statistics
                             bonus_final = campaignStatistics.get(0).getFinal_bonus();
                             bonus_min_real = campaignStatistics.get(0).getBonus_min_real();
@@ -2051,11 +2051,11 @@ public class CampaignShowDialogFragment extends DialogFragment {
                         break;
 
                     case "GET_CAMPAIGN_DATA":
-                        Log.i("GET_CAMPAIGN_DATA", "notifySuccess : " + userDataString);
-                        if (!userDataString.equals("[]") && !userDataString.equals("error")) {
+                        Log.i("GET_CAMPAIGN_DATA", "notifySuccess : " + response);
+                        if (!response.equals("[]") && !response.equals("error")) {
                             Log.i(TAG, "campaign_data_received");
                             //parse campaign data
-                            currentCampaign = new CurrentCampaignParser().parseJson(userDataString);
+                            currentCampaign = new CurrentCampaignParser().parseJson(response);
                             licenseRequestTicketId = currentCampaign.get(0).getLicense_request_ticket_id();
                             checkoutRequestTicketId = currentCampaign.get(0).getCheckout_request_ticket_id();
                             //get needed data
@@ -2282,15 +2282,15 @@ public class CampaignShowDialogFragment extends DialogFragment {
                         break;
 
                     case "INCREASE_HITS":
-                        String result = userDataString;
+                        String result = response;
                         // handle result of INCREASE_HITS
                         Log.d("INCREASE_HITS", "response : " + result);
                         break;
                     case "GET_CURRENT_USER_DATA":
-                        Log.i("GET_CURRENT_USER_DATA", "notifySuccess : " + userDataString);
-                        if (!userDataString.equals("[]")) {
+                        Log.i("GET_CURRENT_USER_DATA", "notifySuccess : " + response);
+                        if (!response.equals("[]")) {
                             //set new data to preferences
-                            MyPreferencesPreparer.setCurrentUserDataToPref(mContext, userDataString, new MyPreferencesPreparer.UpdateUserDataResult() {
+                            MyPreferencesPreparer.setCurrentUserDataToPref(mContext, response, new MyPreferencesPreparer.UpdateUserDataResult() {
                                 @Override
                                 public void end(String result) {
                                     //show upload button
@@ -2304,15 +2304,15 @@ public class CampaignShowDialogFragment extends DialogFragment {
                         break;
 
                     case "GET_USERS_DATA":
-                        Log.i("GET_USERS_DATA", "notifySuccess : " + userDataString);
-                        Log.i(TAG, "notifySuccess : " + userDataString);
-                        if (userDataString != null) {
+                        Log.i("GET_USERS_DATA", "notifySuccess : " + response);
+                        Log.i(TAG, "notifySuccess : " + response);
+                        if (response != null) {
                             campaign_users_data_received = true;
                             Log.i(TAG, "other_users_data_received");
                             Log.i("Endless_Test", "other_users_data_received");
                             checkReceivedData();
                         }
-                        if (!Objects.equals(userDataString, "[]")) {
+                        if (!Objects.equals(response, "[]")) {
                             llCampaignShowUsers.setVisibility(View.VISIBLE);
 
                             //set adapter and set recyclerView.adapter
@@ -2327,7 +2327,7 @@ public class CampaignShowDialogFragment extends DialogFragment {
                                         }
                                     });
 
-                            newCampaignUsers = new CampaignUserParser().parseJson(userDataString);
+                            newCampaignUsers = new CampaignUserParser().parseJson(response);
 
                             if (dataListChanged)
                                 allCampaignUsers.clear();
@@ -2364,22 +2364,22 @@ public class CampaignShowDialogFragment extends DialogFragment {
                         break;
 
                     case "LICENSE_EVALUATE":
-                        Log.d("LICENSE_EVALUATE", "response : " + userDataString);
+                        Log.d("LICENSE_EVALUATE", "response : " + response);
 
-                        if (!userDataString.equals("no_match"))
+                        if (!response.equals("no_match"))
                             fabCampaignShowLicenseEvaluating.setVisibility(View.GONE);
                         break;
 
                     case "CHECKOUT_EVALUATE":
-                        Log.d("CHECKOUT_EVALUATE", "response : " + userDataString);
-                        if (!userDataString.equals("no_match"))
+                        Log.d("CHECKOUT_EVALUATE", "response : " + response);
+                        if (!response.equals("no_match"))
                             fabCampaignShowCheckoutEvaluating.setVisibility(View.GONE);
                         break;
 
                     case "GET_WINNERS_DATA":
-                        Log.i("GET_WINNERS_DATA", "notifySuccess : " + userDataString);
-                        Log.i(TAG, "notifySuccess : " + userDataString);
-                        if (!Objects.equals(userDataString, "[]")) {
+                        Log.i("GET_WINNERS_DATA", "notifySuccess : " + response);
+                        Log.i(TAG, "notifySuccess : " + response);
+                        if (!Objects.equals(response, "[]")) {
                             llCampaignShowWinners.setVisibility(View.VISIBLE);
                             //set adapter and set recyclerView.adapter
                             campaignShowWinnerAdapter = new CampaignShowWinnerAdapter(getContext(), campaignId, "" + albumId,
@@ -2394,7 +2394,7 @@ public class CampaignShowDialogFragment extends DialogFragment {
                                         }
                                     });
 
-                            campaignWinners = new CampaignWinnerParser().parseJson(userDataString);
+                            campaignWinners = new CampaignWinnerParser().parseJson(response);
 
                             campaignWinnersRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
                             campaignWinnersRecycler.setAdapter(campaignShowWinnerAdapter);
@@ -2402,23 +2402,23 @@ public class CampaignShowDialogFragment extends DialogFragment {
                         }
                         break;
                     case "APPROVE_CAMPAIGN":
-                        if (!userDataString.equals("no_match")) {
+                        if (!response.equals("no_match")) {
                             fabCampaignShowApprove.setVisibility(View.GONE);
                             fabCampaignShowUnApprove.setVisibility(View.VISIBLE);
                         }
                         break;
 
                     case "UN_APPROVE_CAMPAIGN":
-                        if (!userDataString.equals("no_match")) {
+                        if (!response.equals("no_match")) {
                             fabCampaignShowApprove.setVisibility(View.VISIBLE);
                             fabCampaignShowUnApprove.setVisibility(View.GONE);
                         }
                         break;
 
                     case "GET_MARKET_REQUEST_CAPACITY":
-                        Log.i(TAG, "notifySuccess GET_MARKET_REQUEST_CAPACITY response :" + userDataString);
+                        Log.i(TAG, "notifySuccess GET_MARKET_REQUEST_CAPACITY response :" + response);
 
-                        if (Objects.equals(userDataString, "capacity_completed")) {
+                        if (Objects.equals(response, "capacity_completed")) {
                             //show not have any capacity message
                             String header = getResources().getString(R.string.market_request_complete_capacity_header);
                             String message = getResources().getString(R.string.market_request_complete_capacity_message);
@@ -2435,7 +2435,7 @@ public class CampaignShowDialogFragment extends DialogFragment {
 
                     case "CONFIRM_BOOKMARK":
                         //set bookmarkIsActive = true
-                        Log.i("CONFIRM_BOOKMARK", "notifySuccess : " + userDataString);
+                        Log.i("CONFIRM_BOOKMARK", "notifySuccess : " + response);
                         fabCampaignShowBookmarkIsOn.setVisibility(View.VISIBLE);
                         fabCampaignShowBookmarkIsOff.setVisibility(View.GONE);
                         popupIsLocked = false;
@@ -2444,7 +2444,7 @@ public class CampaignShowDialogFragment extends DialogFragment {
 
                     case "CANCEL_BOOKMARK":
                         //set bookmarkIsActive = false
-                        Log.i("CANCEL_BOOKMARK", "notifySuccess : " + userDataString);
+                        Log.i("CANCEL_BOOKMARK", "notifySuccess : " + response);
                         fabCampaignShowBookmarkIsOn.setVisibility(View.GONE);
                         fabCampaignShowBookmarkIsOff.setVisibility(View.VISIBLE);
                         popupIsLocked = false;
@@ -2452,10 +2452,10 @@ public class CampaignShowDialogFragment extends DialogFragment {
                         break;
 
                     case "HUNT":
-                        Log.d("HUNT", "response : " + userDataString);
+                        Log.d("HUNT", "response : " + response);
                         //hide progressbar
                         new MyErrorController(mContext).hideProgressbar();
-                        if (Objects.equals(userDataString, "done")) {
+                        if (Objects.equals(response, "done")) {
                             //update campaign data
                             getCampaignData();
                             getCampaignWinners();
