@@ -605,9 +605,9 @@ public class AddPresentDialogFragment extends DialogFragment {
         Drawable icon = res.getDrawable(R.drawable.app_ic_warning_fourth_color_24);
         String header = res.getString(R.string.page_add_present_cancel_warning_header);
         String message = res.getString(R.string.page_present_file_cancel_warning_message) + "\n" + res.getString(R.string.cancel_money_return_warning_short);
-        String btpName_1 = res.getString(R.string.continue_anyway);
+        String btnName_1 = res.getString(R.string.continue_anyway);
         String btnName_2 = res.getString(R.string.exit);
-        MyCustomBottomSheet.showYesNoWithHeader(mContext, icon, null, header, message, btpName_1, btnName_2,
+        MyCustomBottomSheet.showYesNoWithHeader(mContext, icon, null, header, message, btnName_1, btnName_2,
                 new Callable<Void>() {
                     @Override public Void call() throws Exception {
                         return null;

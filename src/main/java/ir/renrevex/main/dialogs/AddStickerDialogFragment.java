@@ -733,9 +733,9 @@ public class AddStickerDialogFragment extends DialogFragment {
 
     private void showConnectionErrorMessage() {
         Log.i(TAG, "showConnectionErrorMessage()");
-        String icon = res.getString(R.string.technical_registering_inform_header);
+        String header = res.getString(R.string.technical_registering_inform_header);
         String message = res.getString(R.string.technical_registering_inform_message);
-        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, icon, message, res.getString(R.string.ok), new Callable<Void>() {
+        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, message, res.getString(R.string.ok), new Callable<Void>() {
             public Void call() {
                 return null;
             }
@@ -799,9 +799,9 @@ public class AddStickerDialogFragment extends DialogFragment {
                         Log.i(TAG, "notifySuccess REQUEST_FAILED_TECHNICAL : " + response);
                         track_id = "-1";
                         new MyErrorController(mContext).hideProgressbar();
-                        String icon = res.getString(R.string.technical_registering_inform_header);
+                        String header = res.getString(R.string.technical_registering_inform_header);
                         String message = res.getString(R.string.technical_registering_inform_message);
-                        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, icon, message, res.getString(R.string.ok), new Callable<Void>() {
+                        MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, message, res.getString(R.string.ok), new Callable<Void>() {
                             public Void call() {
                                 return null;
                             }
@@ -837,9 +837,9 @@ public class AddStickerDialogFragment extends DialogFragment {
                         Log.i(TAG, "notifyError: ServerError");
                     }
                 } else {
-                    String icon = res.getString(R.string.technical_registering_inform_header);
+                    String header = res.getString(R.string.technical_registering_inform_header);
                     String message = res.getString(R.string.technical_registering_inform_message);
-                    MyCustomBottomSheet.showOkWithHeader(mContext, null, null, icon, message, res.getString(R.string.ok), new Callable<Void>() {
+                    MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, message, res.getString(R.string.ok), new Callable<Void>() {
                         public Void call() {
                             return null;
                         }

@@ -663,11 +663,11 @@ public class AssetDialogFragment extends DialogFragment {
         // The target fragment and request code route the chosen type back to onActivityResult.
         assetTypeDialogFragment.setTargetFragment(this,ASSET_TYPE_DIALOG_REQUEST_CODE);
         assetTypeDialogFragment.show(requireActivity().getSupportFragmentManager(), "editAssetType");
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("assetTypes",assetTypes);
-        bundle1.putString("from","AssetDF");
+        Bundle bundle = new Bundle();
+        bundle.putString("assetTypes",assetTypes);
+        bundle.putString("from","AssetDF");
         Log.d(TAG,"assetTypes: "+assetTypes);
-        assetTypeDialogFragment.setArguments(bundle1);
+        assetTypeDialogFragment.setArguments(bundle);
     }
 
     /**
@@ -821,11 +821,11 @@ public class AssetDialogFragment extends DialogFragment {
             String fileName = MyFileUtils.getFileName(mContext, picUri);
             // The extension includes the dot, for example ".png", which is the form compared
             // below.
-            String exc = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
+            String ext = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
             String mimeType = MyFileUtils.getMimeType(mContext, picUri);
             // By operator precedence, ".jpeg" is accepted whatever MIME type is reported. ".jpg",
             // ".png" and ".bmp" must match image/jpeg, image/png and image/bmp respectively.
-            boolean extMatch = (Objects.equals(mimeType, "image/jpeg") && Objects.equals(exc, ".jpg")) || Objects.equals(exc, ".jpeg") || (Objects.equals(mimeType, "image/png") && Objects.equals(exc, ".png")) || (Objects.equals(mimeType, "image/bmp") && Objects.equals(exc, ".bmp"));
+            boolean extMatch = (Objects.equals(mimeType, "image/jpeg") && Objects.equals(ext, ".jpg")) || Objects.equals(ext, ".jpeg") || (Objects.equals(mimeType, "image/png") && Objects.equals(ext, ".png")) || (Objects.equals(mimeType, "image/bmp") && Objects.equals(ext, ".bmp"));
 
             if (extMatch) {
                 try {

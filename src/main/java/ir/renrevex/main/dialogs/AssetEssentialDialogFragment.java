@@ -527,7 +527,7 @@ public class AssetEssentialDialogFragment extends DialogFragment {
 
             selectedMainFileName = MyFileUtils.getFileName(mContext, selectedMainFileUri); // exp: test.png , TestImage.jpg
             int lastIndexOfDot = selectedMainFileName.lastIndexOf("."); // exp: 4 , 9
-            int messageDoubleDotCount = StringUtils.countMatches(selectedMainFileName, "."); // exp: 1 , 1
+            int countOfDots = StringUtils.countMatches(selectedMainFileName, "."); // exp: 1 , 1
             MyAssetUtils myAssetUtils = new MyAssetUtils(mContext);
 
             try {
@@ -545,7 +545,7 @@ public class AssetEssentialDialogFragment extends DialogFragment {
 
             // The name must contain exactly one dot. "test.png" passes, while "README" (no dot)
             // and "a.tar.gz" (two dots) get the extension warning.
-            if (lastIndexOfDot != -1 && messageDoubleDotCount <= 1){
+            if (lastIndexOfDot != -1 && countOfDots <= 1){
                 if (selectedMainFileSize > asset_file_max_size_byte){
                     selectedMainFileUri = null;
                     selectedMainFileName = "-1";

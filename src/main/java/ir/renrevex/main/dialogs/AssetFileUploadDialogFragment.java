@@ -753,18 +753,18 @@ public class AssetFileUploadDialogFragment extends DialogFragment
                 llAssetContributionVat.setVisibility(View.VISIBLE);
 
                 // "%, .0f" groups thousands and prints a leading space for non-negative values.
-                String str = String.format("%, .0f", totalVat / 10);
-                tvAssetContributionVat.setText(MyConvertors.enToFa(str + " " + res.getString(R.string.toman)));
+                String totalVatText = String.format("%, .0f", totalVat / 10);
+                tvAssetContributionVat.setText(MyConvertors.enToFa(totalVatText + " " + res.getString(R.string.toman)));
             }
 
-            String argStr1 = String.format("%, .0f", uploadingFileCost / 10);
-            String argStr2 = String.format("%, .0f", totalPayment / 10);
+            String uploadingFileCostText = String.format("%, .0f", uploadingFileCost / 10);
+            String totalPaymentText = String.format("%, .0f", totalPayment / 10);
             // Dividing by 10f keeps the int contribution from being truncated by integer division.
-            String argStr3 = String.format("%, .0f", userContributionPaymentNotVat / 10f);
+            String contributionPaymentText = String.format("%, .0f", userContributionPaymentNotVat / 10f);
 
-            tvAssetSizeCost.setText(MyConvertors.enToFa(argStr1 + " " + res.getString(R.string.toman)));
-            tvAssetContributionPayment.setText(MyConvertors.enToFa(argStr3 + " " + res.getString(R.string.toman)));
-            tvAssetTotalPayment.setText(MyConvertors.enToFa(argStr2 + " " + res.getString(R.string.toman)));
+            tvAssetSizeCost.setText(MyConvertors.enToFa(uploadingFileCostText + " " + res.getString(R.string.toman)));
+            tvAssetContributionPayment.setText(MyConvertors.enToFa(contributionPaymentText + " " + res.getString(R.string.toman)));
+            tvAssetTotalPayment.setText(MyConvertors.enToFa(totalPaymentText + " " + res.getString(R.string.toman)));
 
             // The contribution row is shown only for a non-charity campaign opened from the
             // campaign view.

@@ -1319,10 +1319,10 @@ public class AssetShowDialogFragment extends DialogFragment {
                         // The percentage uses the size stored on the asset record, not
                         // progress.totalBytes. Example: 512,000 bytes received of a stored
                         // 2,048,000 gives 512,000*100/2,048,000 = 25.
-                        long percentage = currentAsset.get(0).getMain_file_size_byte();
-                        long progressPercent = progress.currentBytes * 100 / percentage;
+                        long fileSize = currentAsset.get(0).getMain_file_size_byte();
+                        long progressPercent = progress.currentBytes * 100 / fileSize;
                         pbAssetShowDownloadProgressBar.setProgress((int) progressPercent);
-                        String progressLine = MyFileUtils.getProgressDisplayLine(progress.currentBytes, percentage);
+                        String progressLine = MyFileUtils.getProgressDisplayLine(progress.currentBytes, fileSize);
                         tvAssetShowProgressPercentage.setText(progressLine);
                         pbAssetShowDownloadProgressBar.setIndeterminate(false);
                     }

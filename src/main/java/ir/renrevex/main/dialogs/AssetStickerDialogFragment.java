@@ -367,10 +367,10 @@ public class AssetStickerDialogFragment extends DialogFragment {
 
         // "has_data" and "no_data" are status messages, not a choice. Any other non-empty value is
         // treated as a sticker record.
-        StickerBankDialogFragment stickerBankDialogFragment = new StickerBankDialogFragment(selectedstickerCode -> {
-            if (!Objects.equals(selectedstickerCode, "has_data") && !Objects.equals(selectedstickerCode, "no_data")
-                    && selectedstickerCode != null && !selectedstickerCode.isEmpty()) {
-                selectedStickerDataString = selectedstickerCode;
+        StickerBankDialogFragment stickerBankDialogFragment = new StickerBankDialogFragment(returnString -> {
+            if (!Objects.equals(returnString, "has_data") && !Objects.equals(returnString, "no_data")
+                    && returnString != null && !returnString.isEmpty()) {
+                selectedStickerDataString = returnString;
                 llAssetStickerSelectTextColor.setVisibility(View.VISIBLE);
                 llAssetStickerSelectBackColor.setVisibility(View.VISIBLE);
                 tvAssetStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -407,10 +407,10 @@ public class AssetStickerDialogFragment extends DialogFragment {
 
         // The adapter starts empty and is filled by replaceData only after the grid and adapter
         // are attached.
-        stickerAdapter = new StickerAdapter(getContext(), new ArrayList<>(), selectedstickerCode -> {
+        stickerAdapter = new StickerAdapter(getContext(), new ArrayList<>(), returnString -> {
             // Same handling as a choice from the sticker bank dialog.
-            if (!Objects.equals(selectedstickerCode, "has_data") && !Objects.equals(selectedstickerCode, "no_data")) {
-                selectedStickerDataString = selectedstickerCode;
+            if (!Objects.equals(returnString, "has_data") && !Objects.equals(returnString, "no_data")) {
+                selectedStickerDataString = returnString;
                 llAssetStickerSelectTextColor.setVisibility(View.VISIBLE);
                 llAssetStickerSelectBackColor.setVisibility(View.VISIBLE);
                 tvAssetStickerSelectedStickerPrice.setVisibility(View.VISIBLE);
@@ -433,9 +433,9 @@ public class AssetStickerDialogFragment extends DialogFragment {
         // than adding to them.
         cg_category = new ChipGroup(mContext);
 
-        for (StickerCategory chip : stickerCategories) {
-            sticker_category = chip.getSticker_category();
-            sticker_category_code = chip.getSticker_category_code();
+        for (StickerCategory stickerCategory : stickerCategories) {
+            sticker_category = stickerCategory.getSticker_category();
+            sticker_category_code = stickerCategory.getSticker_category_code();
             Chip chip_category = (Chip) requireActivity().getLayoutInflater().inflate(R.layout.filter_item_chip, cg_category, false);
 
             // Only one category filter can be active at a time.
@@ -476,14 +476,14 @@ public class AssetStickerDialogFragment extends DialogFragment {
                 child.setChecked(false);
             }
         }
-        StringBuilder selectedChipsIds = new StringBuilder();
+        StringBuilder filterCodes = new StringBuilder();
 
         for (int i = 0; i < stickerCategories.size(); i++) {
-            selectedChipsIds
+            filterCodes
                     .append("-")
                     .append(stickerCategories.get(i).getSticker_category_code());
         }
-        stickerAdapter.getFilter().filter(selectedChipsIds);
+        stickerAdapter.getFilter().filter(filterCodes);
     }
 
     public void fetchSelectedStickerData() {

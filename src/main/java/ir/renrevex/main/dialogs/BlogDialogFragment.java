@@ -864,13 +864,13 @@ public class BlogDialogFragment extends DialogFragment {
 
     public void choosePresentFile() {
         Log.i(TAG, "choosePresentFile");
-        Intent intent4 = new Intent(Intent.ACTION_GET_CONTENT);
-        intent4.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         // to filter which file types should be allowed through
-        intent4.setType("*/*");
+        intent.setType("*/*");
         startActivityForResult(
-                Intent.createChooser(intent4, res.getString(R.string.choose)),
+                Intent.createChooser(intent, res.getString(R.string.choose)),
                 PICK_FILE_RESULT_CODE);
     }
 
@@ -1131,13 +1131,13 @@ public class BlogDialogFragment extends DialogFragment {
             selectedPresentFileMimeType = MyFileUtils.getMimeType(mContext, selectedPresentFileUri);
             // True means the extension and MIME type agree: .mp4 with video/mp4 or audio/mp4, or
             // .mp3 with audio/mpeg. endsWith is case-sensitive, so ".MP4" fails.
-            boolean file_mime_type_warning =
+            boolean file_mime_type_is_valid =
                     (Objects.equals(selectedPresentFileMimeType, "video/mp4") && video_condition)
                             ||
                             (Objects.equals(selectedPresentFileMimeType, "audio/mp4") && video_condition)
                             ||
                             (Objects.equals(selectedPresentFileMimeType, "audio/mpeg") && audio_condition);
-            if (!file_mime_type_warning) {
+            if (!file_mime_type_is_valid) {
 
                 String warning_mime_type_line = res.getString(R.string.warning_file_type);
                 // For example, "clip.mp4" has one dot and passes this test, while "clip" (no dot)

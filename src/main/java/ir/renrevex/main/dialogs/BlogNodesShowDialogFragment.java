@@ -88,21 +88,21 @@ public class BlogNodesShowDialogFragment extends DialogFragment {
         fabBlogNodesAddNew.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             // The string this dialog returns is used directly as the node id to attach.
-            NodeCategoryDialogFragment dialogFragement = new NodeCategoryDialogFragment((isSuccess) -> {
-                Log.d(TAG, "fabBlogNodesAddNew result : " + isSuccess);
+            NodeCategoryDialogFragment dialogFragment = new NodeCategoryDialogFragment((nodeId) -> {
+                Log.d(TAG, "fabBlogNodesAddNew result : " + nodeId);
 
-                attachBlogNode(isSuccess);
+                attachBlogNode(nodeId);
 
             });
             // show() only schedules the transaction, so the arguments set below are in place by
             // the time the child's onCreate reads them.
-            dialogFragement.show(requireActivity().getSupportFragmentManager(), "NodeCategoryDF");
+            dialogFragment.show(requireActivity().getSupportFragmentManager(), "NodeCategoryDF");
 
             // The concatenation turns a null blogId into the text "null", whereas getBlogNodes
             // passes the raw value.
             bundle.putString("blog_id", blogId + "");
             bundle.putString("blog_subject_code", blogSubjectCode);
-            dialogFragement.setArguments(bundle);
+            dialogFragment.setArguments(bundle);
         });
 
         // Must stay after mContext is assigned, because the progress controller in getBlogNodes is

@@ -154,7 +154,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
     MainActivity.RetrofitResult mRetrofitResultCallback = null;
     RetrofitService mRetrofitService;
     Returning returning;
-    ScrollView svBlogPragraph;
+    ScrollView svBlogParagraph;
     ImageView ivBlogParagraphBack;
     LinearLayoutCompat llBlogParagraphPhotosContainer;
     LinearLayoutCompat llBlogParagraphMainPhotoContainer;
@@ -247,7 +247,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
         // Defaults to -1 when the preference is absent. The size check then rejects every chosen
         // file, because any size is greater than -1, and the label shows "0 MB".
         blogPresentFileMaxSizeByte = pref.getInt("blog_present_file_max_size_byte", -1);
-        svBlogPragraph = view.findViewById(R.id.sv_blog_paragraph);
+        svBlogParagraph = view.findViewById(R.id.sv_blog_paragraph);
         ivBlogParagraphBack = view.findViewById(R.id.iv_blog_paragraph_back);
         llBlogParagraphPhotosContainer = view.findViewById(R.id.ll_blog_paragraph_photos_container);
         llBlogParagraphMainPhotoContainer = view.findViewById(R.id.ll_blog_paragraph_main_photo_container);
@@ -658,7 +658,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
         } else {
             // Register mode shows the form immediately. Edit mode shows it only once the data
             // response arrives.
-            svBlogPragraph.setVisibility(View.VISIBLE);
+            svBlogParagraph.setVisibility(View.VISIBLE);
         }
         // ---------Retrofit--------------------------------------------------------------------------------------------
         initRetrofitCallback();
@@ -991,10 +991,10 @@ public class BlogParagraphDialogFragment extends DialogFragment {
             selectedPresentFileMimeType = MyFileUtils.getMimeType(mContext, selectedPresentFileUri);
             // Accepted: video/mp4 or audio/mp4 with ".mp4", and audio/mpeg with ".mp3". The
             // endsWith checks are case-sensitive.
-            boolean selectedPresentFileType = (Objects.equals(selectedPresentFileMimeType, "video/mp4") && isMp4) ||
+            boolean fileMimeTypeIsValid = (Objects.equals(selectedPresentFileMimeType, "video/mp4") && isMp4) ||
                     (Objects.equals(selectedPresentFileMimeType, "audio/mp4") && isMp4) ||
                     (Objects.equals(selectedPresentFileMimeType, "audio/mpeg") && isMp3);
-            if (!selectedPresentFileType) {
+            if (!fileMimeTypeIsValid) {
                 String message = res.getString(R.string.warning_file_type);
                 // The hint is added for names with no dot, such as "song", or with more than one
                 // dot, such as "my.song.mp3".
@@ -1060,7 +1060,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                     case "GET_BLOG_PARAGRAPH_DATA":
                         Log.i("GET_BLOG_PARAGRAPH_DATA", "notifySuccess : " + response);
                         new MyErrorController(mContext).hideProgressbar();
-                        svBlogPragraph.setVisibility(View.VISIBLE);
+                        svBlogParagraph.setVisibility(View.VISIBLE);
                         // A body of "[]" means no row was found. The form is still shown, with its
                         // default "-1" values.
                         if (!response.toString().equals("[]")) {
@@ -1166,10 +1166,10 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                                         .centerCrop()
                                         .into(new CustomTarget<Bitmap>() {
                                             @Override
-                                            public void onResourceReady(@NonNull Bitmap bitmap_before, @Nullable Transition<? super Bitmap> transition) {
-                                                sivBlogParagraphMainPhoto.setImageBitmap(bitmap_before);
-                                                BlogParagraphDialogFragment.this.bitmap_before = bitmap_before;
-                                                bitmap_after = bitmap_before;
+                                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                                sivBlogParagraphMainPhoto.setImageBitmap(resource);
+                                                BlogParagraphDialogFragment.this.bitmap_before = resource;
+                                                bitmap_after = resource;
                                                 ivBlogParagraphChangeMainPhoto.setVisibility(View.GONE);
                                                 ivBlogParagraphDeleteMainPhoto.setVisibility(View.VISIBLE);
                                             }
@@ -1297,7 +1297,7 @@ public class BlogParagraphDialogFragment extends DialogFragment {
                 // Errors are logged, the form is shown and a message is displayed.
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
-                svBlogPragraph.setVisibility(View.VISIBLE);
+                svBlogParagraph.setVisibility(View.VISIBLE);
                 MyCustomBottomSheet.showOk(mContext,
                         res.getString(R.string.check_internet_speed),
                         res.getString(R.string.ok),

@@ -170,11 +170,11 @@ public class BootDialogDialogFragment extends DialogFragment {
     private void getBlogData() {
         Log.i(TAG, "getBlogData()");
         // creating a key/value map object to send data to api
-        // with the mIding post request
-        Map<String, String> mIDing = new HashMap<>();
+        // with the post request
+        Map<String, String> params = new HashMap<>();
 
-        // mIding params
-        mIDing.put("id", "" + blogId);
+        // request params
+        params.put("id", "" + blogId);
 
         // sending volley post request and setting callback url
         // and setting callback TAG
@@ -182,7 +182,7 @@ public class BootDialogDialogFragment extends DialogFragment {
                 Request.Method.POST,
                 "https://app.example/api/blogs/get_blog_by_id",
                 null,
-                mIDing,
+                params,
                 "GET_BLOG_DATA"
         );
     }
@@ -190,11 +190,11 @@ public class BootDialogDialogFragment extends DialogFragment {
     // getting blog paragraphs
     private void getBlogParagraphs() {
         // creating a key/value map object to send data to api
-        // with the mIding post request
-        Map<String, String> mIDing = new HashMap<>();
+        // with the post request
+        Map<String, String> params = new HashMap<>();
 
-        // mIding params
-        mIDing.put("blog_id", "" + blogId);
+        // request params
+        params.put("blog_id", "" + blogId);
 
         // sending volley post request and setting callback url
         // and setting callback TAG
@@ -202,7 +202,7 @@ public class BootDialogDialogFragment extends DialogFragment {
                 Request.Method.POST,
                 "https://app.example/api/blog_paragraphs/get_all_blog_paragraphs_by_blog_id",
                 null,
-                mIDing,
+                params,
                 "GET_BLOG_PARAGRAPHS"
         );
     }

@@ -622,15 +622,15 @@ public class CampaignDialogFragment extends DialogFragment {
                                     .centerCrop()
                                     .into(new CustomTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(Bitmap bitmap_temp, Transition<? super Bitmap> transition) {
-                                            sivCampaignMainPhoto.setImageBitmap(bitmap_temp);
+                                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                            sivCampaignMainPhoto.setImageBitmap(resource);
                                             // Both fields share one instance here, so
                                             // campaignNecessaryChanged() sees no photo change
                                             // until a delete nulls bitmap_after. This 150px copy
                                             // is not put in bitmap, so an unchanged photo is not
                                             // uploaded over the original.
-                                            bitmap_before = bitmap_temp;
-                                            bitmap_after = bitmap_temp;
+                                            bitmap_before = resource;
+                                            bitmap_after = resource;
 
                                             llChangeCampaignMainPhoto.setVisibility(View.GONE);
                                             llDeleteCampaignMainPhoto.setVisibility(View.VISIBLE);

@@ -736,7 +736,7 @@ public class CampaignEssentialDialogFragment extends DialogFragment
     /**
      * Opens the help dialog for the given node tag. Its result is ignored.
      */
-    private void openNodeBlogDF(String con){
+    private void openNodeBlogDF(String node_tag){
         NodeBlogsDialogFragment nodeBlogsDialogFragment;
         nodeBlogsDialogFragment = new NodeBlogsDialogFragment(new Returning() {
             @Override
@@ -747,7 +747,7 @@ public class CampaignEssentialDialogFragment extends DialogFragment
         });
         nodeBlogsDialogFragment.show(requireActivity().getSupportFragmentManager(), "NodeBlogDF");
         Bundle bundle = new Bundle();
-        bundle.putString("node_tag", con);
+        bundle.putString("node_tag", node_tag);
         bundle.putString("from", "CampaignEssentialDF");
         nodeBlogsDialogFragment.setArguments(bundle);
     }

@@ -348,11 +348,11 @@ public class CampaignFurtherDialogFragment extends DialogFragment {
 
                     CampaignStickerDialogFragment campaignStickerDialogFragment ;
 
-                    Fragment x = requireActivity().getSupportFragmentManager().findFragmentByTag("CampaignStickerDF");
+                    Fragment nextDialog = requireActivity().getSupportFragmentManager().findFragmentByTag("CampaignStickerDF");
 
                     // A fragment already tagged "CampaignStickerDF" means one is showing, so a
                     // repeated tap on submit opens nothing new.
-                    if (x == null){
+                    if (nextDialog == null){
 
                         campaignStickerDialogFragment = new CampaignStickerDialogFragment(value -> {
 
@@ -620,7 +620,7 @@ public class CampaignFurtherDialogFragment extends DialogFragment {
 
     //-------------------------------------------------------------------------------------------------------------------------------------------
 
-    private void openNodeBlogDF(String from){
+    private void openNodeBlogDF(String node_tag){
 
         // Opens the help blog for the given node tag. Any value the blog dialog returns is
         // ignored.
@@ -628,7 +628,7 @@ public class CampaignFurtherDialogFragment extends DialogFragment {
         });
         nodeBlogsDialogFragment.show( requireActivity().getSupportFragmentManager(), "NodeBlogDF");
         Bundle bundle = new Bundle();
-        bundle.putString("node_tag" , from);
+        bundle.putString("node_tag" , node_tag);
         bundle.putString("from" , "CampaignFurtherDF");
         nodeBlogsDialogFragment.setArguments(bundle);
 

@@ -495,9 +495,9 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
                 // The percentage is multiplied before dividing so the byte count keeps its
                 // precision. For example, "40" of a 5,000,000 byte file gives 2,000,000. If the
                 // size could not be read it stays 0, and the line shows 0 of 0.
-                long input_progress = (Long.parseLong(progress) * total_size) / 100;
+                long uploaded = (Long.parseLong(progress) * total_size) / 100;
                 pbCampaignInvoiceProgressBar.setProgress(Integer.parseInt(progress));
-                tvCampaignInvoiceProgressPercentage.setText(MyFileUtils.getProgressDisplayLine(input_progress, total_size));
+                tvCampaignInvoiceProgressPercentage.setText(MyFileUtils.getProgressDisplayLine(uploaded, total_size));
             });
         }
 

@@ -446,7 +446,7 @@ public class CampaignPlanDialogFragment extends DialogFragment {
      * Opens the blog dialog for the given node tag. Its result is ignored, and the arguments are
      * set after show() for the same reason as on submit.
      */
-    private void openNodeBlogDF(String from) {
+    private void openNodeBlogDF(String node_tag) {
         NodeBlogsDialogFragment nodeBlogDF = new NodeBlogsDialogFragment(new Returning() {
             @Override
             public void return_value(String result) {
@@ -455,7 +455,7 @@ public class CampaignPlanDialogFragment extends DialogFragment {
         nodeBlogDF.show(requireActivity().getSupportFragmentManager(), "NodeBlogDF");
 
         Bundle bundle = new Bundle();
-        bundle.putString("node_tag", from);
+        bundle.putString("node_tag", node_tag);
         bundle.putString("from", "CampaignPlanDF");
         nodeBlogDF.setArguments(bundle);
     }

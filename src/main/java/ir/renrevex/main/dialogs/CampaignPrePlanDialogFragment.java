@@ -270,8 +270,8 @@ public class CampaignPrePlanDialogFragment extends DialogFragment {
         if (Objects.equals(currentUserRoleCode, "23")){ // role code 23 gets the charity discount
             double charityOffPercentD = (double)charityOffPercent/100d;
             double systemShareBonusPercentD = (double)systemShareBonusPercent/100d;
-            double systemMinPercentD = (double)userShareBonus_min;
-            double systemSharePreBonusDD = systemMinPercentD*systemShareBonusPercentD ;
+            double userShareBonusMinD = (double)userShareBonus_min;
+            double systemSharePreBonusDD = userShareBonusMinD*systemShareBonusPercentD ;
             double systemSharePreBonusD = systemSharePreBonusDD * charityOffPercentD;
             // The charity factor multiplies the fee, so charityOffPercent is the share kept: 60
             // charges 60% of the regular fee and 0 charges nothing. Each part is truncated to int

@@ -444,16 +444,16 @@ public class CampaignPresentDialogFragment extends DialogFragment {
 
             // endsWith is case-sensitive, so a name ending in ".MP3" or ".Mp4" fails the match
             // even with a valid MIME type.
-            boolean condition_1 = selectedPresentFileName.endsWith(".mp3");
-            boolean condition_2 = selectedPresentFileName.endsWith(".mp4");
+            boolean endsWithMp3 = selectedPresentFileName.endsWith(".mp3");
+            boolean endsWithMp4 = selectedPresentFileName.endsWith(".mp4");
 
 
             selectedPresentFileMimeType = MyFileUtils.getMimeType(mContext, selectedPresentFileUri);
 
             // only mp4 video/audio and mp3 audio with a matching extension are accepted
-            boolean result = (Objects.equals(selectedPresentFileMimeType, "video/mp4") && condition_2) || (Objects.equals(selectedPresentFileMimeType, "audio/mp4") && condition_2) || (Objects.equals(selectedPresentFileMimeType, "audio/mpeg") && condition_1);
+            boolean fileMimeTypeIsValid = (Objects.equals(selectedPresentFileMimeType, "video/mp4") && endsWithMp4) || (Objects.equals(selectedPresentFileMimeType, "audio/mp4") && endsWithMp4) || (Objects.equals(selectedPresentFileMimeType, "audio/mpeg") && endsWithMp3);
 
-            if (!result) {
+            if (!fileMimeTypeIsValid) {
 
                 String warningText = res.getString(R.string.warning_file_type);
 

@@ -526,18 +526,18 @@ public class CampaignStickerDialogFragment extends DialogFragment {
             // "7|A12|3|25000|-1|FFFFFF|000000|r.png|-1" is a sticker with no text and only a right
             // image. Fewer than nine pieces throws ArrayIndexOutOfBoundsException. split also
             // drops trailing empty fields, so an empty last field shortens the array too.
-            String[] array = selectedStickerDataString.split("\\|");
-            selectedStickerId = array[0];
-            selectedStickerCode = array[1];
-            selectedStickerCategoryCode = array[2];
+            String[] stickerDataArray = selectedStickerDataString.split("\\|");
+            selectedStickerId = stickerDataArray[0];
+            selectedStickerCode = stickerDataArray[1];
+            selectedStickerCategoryCode = stickerDataArray[2];
             // The price must be a plain integer or parseInt throws NumberFormatException. 0 means
             // free, and the palettes and price label depend on that.
-            selectedStickerPrice = Integer.parseInt(array[3]);
-            selectedStickerText = array[4];
-            selectedStickerTextColor = array[5];
-            selectedStickerBackColor = array[6];
-            selectedStickerImageRight = array[7];
-            selectedStickerImageLeft = array[8];
+            selectedStickerPrice = Integer.parseInt(stickerDataArray[3]);
+            selectedStickerText = stickerDataArray[4];
+            selectedStickerTextColor = stickerDataArray[5];
+            selectedStickerBackColor = stickerDataArray[6];
+            selectedStickerImageRight = stickerDataArray[7];
+            selectedStickerImageLeft = stickerDataArray[8];
             copySelectedStickerToPresentSticker();
             copySelectedStickerToPalettes();
         }
