@@ -1379,8 +1379,7 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
                     case "UPLOAD_ASSET_DATA": {
 
                         // data successfully uploaded
-                        String responseString = notifySuccessResponse;
-                        if (!responseString.equals("error")) {
+                        if (!notifySuccessResponse.equals("error")) {
                             Log.i(TAG, "UPLOAD_ASSET_DATA uploading asset data completed");
 
 

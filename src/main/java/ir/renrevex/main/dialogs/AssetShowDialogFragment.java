@@ -2143,17 +2143,15 @@ public class AssetShowDialogFragment extends DialogFragment {
                         break;
 
                     case "APPROVE_ASSET":
-                        String approvedData = response;
                         // Any reply other than "no_match" swaps the approve and unapprove buttons.
-                        if (!approvedData.equals("no_match")) {
+                        if (!response.equals("no_match")) {
                             fabAssetShowApprove.setVisibility(View.GONE);
                             fabAssetShowUnApprove.setVisibility(View.VISIBLE);
                         }
                         break;
 
                     case "UN_APPROVE_ASSET":
-                        String unApprovedData = response;
-                        if (!unApprovedData.equals("no_match")) {
+                        if (!response.equals("no_match")) {
                             fabAssetShowApprove.setVisibility(View.VISIBLE);
                             fabAssetShowUnApprove.setVisibility(View.GONE);
                         }

@@ -1136,8 +1136,7 @@ public class CampaignShowDialogFragment extends DialogFragment {
         if (!is_active.equals("yes")) {
             //Market activation is currently deactive(get from server)
             String header = getResources().getString(R.string.market_license_inactive_header);
-            String message = inactive_message;
-            MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, message, getResources().getString(R.string.ok), new Callable<Void>() {
+            MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, inactive_message, getResources().getString(R.string.ok), new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     return null;
@@ -1368,8 +1367,7 @@ public class CampaignShowDialogFragment extends DialogFragment {
                         getResources().getString(R.string.charity_campaign_uploading_hint_message_line_4) + "\n" +
                         getResources().getString(R.string.charity_campaign_uploading_hint_message_line_5);
         }
-        String finalMessage = message;
-        MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null, header, finalMessage, okText, moreText, new Callable<Void>() {
+        MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null, header, message, okText, moreText, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 return null;
@@ -2282,9 +2280,8 @@ public class CampaignShowDialogFragment extends DialogFragment {
                         break;
 
                     case "INCREASE_HITS":
-                        String result = response;
                         // handle result of INCREASE_HITS
-                        Log.d("INCREASE_HITS", "response : " + result);
+                        Log.d("INCREASE_HITS", "response : " + response);
                         break;
                     case "GET_CURRENT_USER_DATA":
                         Log.i("GET_CURRENT_USER_DATA", "notifySuccess : " + response);

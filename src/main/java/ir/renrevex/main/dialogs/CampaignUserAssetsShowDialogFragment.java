@@ -196,8 +196,7 @@ public class CampaignUserAssetsShowDialogFragment extends DialogFragment {
         tvCampaignUserAssetsShowName.setText(userName);
 
         //setup the inquiry number
-        String stringInquiry = inquiryId;
-        tvCampaignUserAssetsShowUserInquiryId.setText(stringInquiry);
+        tvCampaignUserAssetsShowUserInquiryId.setText(inquiryId);
 
         //setup the introduction
         tvCampaignUserAssetsShowIntroduction.setText(userIntroduction);
