@@ -27,6 +27,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.ClientError;
 import com.android.volley.NetworkError;
+import com.android.volley.Request;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 
@@ -722,7 +723,7 @@ public class AddPresentDialogFragment extends DialogFragment {
             params.put("reason", reason);
             new MyErrorController(mContext).showProgressbar();
             String url = "https://app-server.example/api/accounting/operation_failed";
-            mVolleyService.sendVolleyMultiPartRequest(1, url, null, params, tag);
+            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, url, null, params, tag);
         }
     }
 

@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -273,7 +274,7 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
         Map<String, String> params = new HashMap<>();
         params.put("id", agentUserId + "");
 
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/users/get_user_by_id", null, params, "GET_AGENT_DATA");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/users/get_user_by_id", null, params, "GET_AGENT_DATA");
         // The agent photo is hidden behind a spinner until the GET_AGENT_DATA response restores
         // both views.
         iv_agent_photo.setVisibility(View.GONE);
@@ -283,7 +284,7 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
     private void getCampaignCheckout() {
         Map<String, String> params = new HashMap<>();
         params.put("campaign_id", campaignId);
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/campaign_checkouts/get_checkout_by_campaign_id", null, params, "GET_CHECKOUT");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/campaign_checkouts/get_checkout_by_campaign_id", null, params, "GET_CHECKOUT");
         MyErrorController myErrorController = new MyErrorController(mContext);
         myErrorController.showProgressbar();
     }

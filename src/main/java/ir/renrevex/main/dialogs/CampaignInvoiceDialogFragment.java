@@ -24,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.ClientError;
 import com.android.volley.NetworkError;
+import com.android.volley.Request;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -790,7 +791,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
         if (track_id != null)
             paramsObject.put("track_id", track_id);
 
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://server.example/api/campaigns/update", selectedImage, paramsObject, "UPLOAD_CAMPAIGN_DATA");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://server.example/api/campaigns/update", selectedImage, paramsObject, "UPLOAD_CAMPAIGN_DATA");
     }
 
     private void requestPresentFileUpload() throws URISyntaxException {
@@ -857,7 +858,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
         paramsObject.put("campaign_id", campaign_id + "");
         paramsObject.put("track_id", track_id);
 
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://server.example/api/campaigns/hide_campaign_by_id", null, paramsObject, "HIDE_CAMPAIGN");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://server.example/api/campaigns/hide_campaign_by_id", null, paramsObject, "HIDE_CAMPAIGN");
     }
 
     private void sendFailedToServer(String source, String reason)
@@ -888,7 +889,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
             MyErrorController myErrorController = new MyErrorController(mContext);
             myErrorController.showProgressbar();
 
-            mVolleyService.sendVolleyMultiPartRequest(1, "https://server.example/api/accounting/operation_failed", null, params, tag);
+            mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://server.example/api/accounting/operation_failed", null, params, tag);
         }
     }
 
@@ -928,7 +929,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
 
         // Tells the server that every step finished for this campaign and track id. The response
         // is only logged.
-        mVolleyService.sendVolleyMultiPartRequest(1, "https://server.example/api/campaigns/set_operation_success", null, paramsObject, "OPERATION_SUCCEEDED");
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://server.example/api/campaigns/set_operation_success", null, paramsObject, "OPERATION_SUCCEEDED");
     }
     
     void initRetrofitCallback()

@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -325,7 +326,7 @@ public class CampaignUserAssetsShowDialogFragment extends DialogFragment {
         params.put("user_id", userId);
         // The tag "GET_ASSETS_DATA" must match the case in notifySuccess, or the response is
         // ignored.
-        mVolleyService.sendVolleyMultiPartRequest(1,
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST,
                 "https://appserver.example/api/assets/get_all_campaign_assets_by_user_id", null, params, "GET_ASSETS_DATA");
         // The progress bar is hidden in the GET_ASSETS_DATA success branch.
         new MyErrorController(mContext).showProgressbar();
