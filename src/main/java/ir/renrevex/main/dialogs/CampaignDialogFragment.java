@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -760,7 +761,7 @@ public class CampaignDialogFragment extends DialogFragment {
                 .setActionBarTitle("انتخاب کنید")
                 .textOnImagesSelectionLimitReached("حداکثر تعداد مجاز!")
                 .textOnNothingSelected("چیزی انتخاب نکردید.")
-                .setSelectCircleStrokeColor(0xFF00FFFF)
+                .setSelectCircleStrokeColor(Color.CYAN)
                 .isStartInAllView(true)
                 .setIsUseAllDoneButton(false)
                 .exceptMimeType(Arrays.asList(MimeType.GIF))

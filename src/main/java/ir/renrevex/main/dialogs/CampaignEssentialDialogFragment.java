@@ -271,7 +271,7 @@ public class CampaignEssentialDialogFragment extends DialogFragment
                     etvCampaignEssentialTargetSaleAmount.getEtvTvHint().setVisibility(View.VISIBLE);
                     etvCampaignEssentialTargetSaleAmount.getEtvEtContent().requestFocus();
                     // Unchecking shows the amount field again and opens the keyboard on it.
-                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
 
             }

@@ -220,7 +220,7 @@ public class CampaignStickerDialogFragment extends DialogFragment {
         });
 
         // Restores the "no sticker" state: the same sentinels the fields start with, black text
-        // and a transparent (0) background. That is what submit then forwards.
+        // and a transparent background. That is what submit then forwards.
         ivCampaignStickerDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,8 +230,7 @@ public class CampaignStickerDialogFragment extends DialogFragment {
                 ivCampaignStickerStickerImageLeft.setVisibility(View.GONE);
                 tvCampaignStickerStickerText.setVisibility(View.GONE);
                 tvCampaignStickerStickerText.setTextColor(Color.BLACK);
-                // 0 is a fully transparent color.
-                llCampaignStickerSticker.setBackgroundColor(0);
+                llCampaignStickerSticker.setBackgroundColor(Color.TRANSPARENT);
                 llCampaignStickerSelectedStickerCode.setVisibility(View.INVISIBLE);
                 tvCampaignStickerSelectedStickerPrice.setVisibility(View.INVISIBLE);
                 selectedStickerId = "-1";
