@@ -446,8 +446,8 @@ public class CampaignDialogFragment extends DialogFragment {
 
     private void showAssetTypeDialog() {
         AssetTypeDialogFragment assetTypeDialogFragment = new AssetTypeDialogFragment();
-        // The target fragment routes the picker's result into onActivityResult() with request code
-        // 120.
+        // The target fragment routes the picker's result into onActivityResult() with
+        // ASSET_TYPE_DIALOG_REQUEST_CODE.
         assetTypeDialogFragment.setTargetFragment(CampaignDialogFragment.this, ASSET_TYPE_DIALOG_REQUEST_CODE);
         assetTypeDialogFragment.show(requireActivity().getSupportFragmentManager(), "editAssetType");
         Bundle bundle = new Bundle();

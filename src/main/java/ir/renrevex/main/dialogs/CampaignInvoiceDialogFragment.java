@@ -476,7 +476,7 @@ public class CampaignInvoiceDialogFragment extends DialogFragment
             }
         });
 
-        // The callback must exist before RetrofitService is built at 455. The service receives the
+        // The callback must exist before RetrofitService is built below. The service receives the
         // callback reference as it is at that moment, so swapping the order would hand it null.
         initRetrofitCallback();
 
