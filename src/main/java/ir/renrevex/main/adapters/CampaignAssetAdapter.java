@@ -608,24 +608,24 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
 
         public MyViewHolder(View view) {
             super(view);
-            ivCampaignAssetItemAssetImage = (ImageView) view.findViewById(R.id.iv_campaign_asset_item_asset_image);
-            ivCampaignAssetItemUserImage = (ImageView) view.findViewById(R.id.iv_campaign_asset_item_user_image);
-            ivCampaignAssetItemHide = (ImageView) view.findViewById(R.id.iv_campaign_asset_item_hide);
-            tvCampaignAssetItemPrice = (TextView) view.findViewById(R.id.tv_campaign_asset_item_price);
-            tvCampaignAssetItemUserName = (TextView) view.findViewById(R.id.tv_campaign_asset_item_user_name);
-            tvCampaignAssetItemFileSize = (TextView) view.findViewById(R.id.tv_campaign_asset_item_file_size);
-            tvCampaignAssetItemPresentSize = (TextView) view.findViewById(R.id.tv_campaign_asset_item_present_size);
-            btCampaignAssetItemIntroduction = (Button) view.findViewById(R.id.bt_campaign_asset_item_introduction);
-            btCampaignAssetItemDescription = (Button) view.findViewById(R.id.bt_campaign_asset_item_description);
-            btCampaignAssetItemSlogan = (Button) view.findViewById(R.id.bt_campaign_asset_item_slogan);
-            cbCampaignAssetItemPresentable = (CheckBox) view.findViewById(R.id.cb_campaign_asset_item_presentable);
-            ivCampaignAssetItemDownloadFile = (ImageView) view.findViewById(R.id.iv_campaign_asset_item_download_file);
-            ivCampaignAssetItemDownloadPresent = (ImageView) view.findViewById(R.id.iv_campaign_asset_item_download_present);
-            ivCampaignAssetItemPricing = (ImageView) view.findViewById(R.id.iv_campaign_asset_item_pricing);
-            cvCampaignAssetItem = (CardView) view.findViewById(R.id.cv_campaign_asset_item);
-            cpCampaignAssetItemStatus = (Chip) view.findViewById(R.id.cp_campaign_asset_item_status);
-            llCampaignAssetItemUser = (LinearLayoutCompat) view.findViewById(R.id.ll_campaign_asset_item_user);
-            llCampaignAssetItemPresent = (LinearLayoutCompat) view.findViewById(R.id.ll_campaign_asset_item_present);
+            ivCampaignAssetItemAssetImage = view.findViewById(R.id.iv_campaign_asset_item_asset_image);
+            ivCampaignAssetItemUserImage = view.findViewById(R.id.iv_campaign_asset_item_user_image);
+            ivCampaignAssetItemHide = view.findViewById(R.id.iv_campaign_asset_item_hide);
+            tvCampaignAssetItemPrice = view.findViewById(R.id.tv_campaign_asset_item_price);
+            tvCampaignAssetItemUserName = view.findViewById(R.id.tv_campaign_asset_item_user_name);
+            tvCampaignAssetItemFileSize = view.findViewById(R.id.tv_campaign_asset_item_file_size);
+            tvCampaignAssetItemPresentSize = view.findViewById(R.id.tv_campaign_asset_item_present_size);
+            btCampaignAssetItemIntroduction = view.findViewById(R.id.bt_campaign_asset_item_introduction);
+            btCampaignAssetItemDescription = view.findViewById(R.id.bt_campaign_asset_item_description);
+            btCampaignAssetItemSlogan = view.findViewById(R.id.bt_campaign_asset_item_slogan);
+            cbCampaignAssetItemPresentable = view.findViewById(R.id.cb_campaign_asset_item_presentable);
+            ivCampaignAssetItemDownloadFile = view.findViewById(R.id.iv_campaign_asset_item_download_file);
+            ivCampaignAssetItemDownloadPresent = view.findViewById(R.id.iv_campaign_asset_item_download_present);
+            ivCampaignAssetItemPricing = view.findViewById(R.id.iv_campaign_asset_item_pricing);
+            cvCampaignAssetItem = view.findViewById(R.id.cv_campaign_asset_item);
+            cpCampaignAssetItemStatus = view.findViewById(R.id.cp_campaign_asset_item_status);
+            llCampaignAssetItemUser = view.findViewById(R.id.ll_campaign_asset_item_user);
+            llCampaignAssetItemPresent = view.findViewById(R.id.ll_campaign_asset_item_present);
             // Every holder sets the adapter-wide pref; all holders assign the same preferences
             // file, so the last one wins harmlessly.
             pref = activity.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);

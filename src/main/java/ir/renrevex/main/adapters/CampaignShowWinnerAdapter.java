@@ -237,8 +237,8 @@ public class CampaignShowWinnerAdapter extends RecyclerView.Adapter<CampaignShow
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            iv_winner_photo = (ImageView) itemView.findViewById(R.id.siv_campaign_show_winners_photo);
-            tv_winner_name = (TextView) itemView.findViewById(R.id.tv_campaign_show_winners_name);
+            iv_winner_photo = itemView.findViewById(R.id.siv_campaign_show_winners_photo);
+            tv_winner_name = itemView.findViewById(R.id.tv_campaign_show_winners_name);
         }
 
     }

@@ -33,7 +33,7 @@ public class FreelanceAdapter extends ArrayAdapter<Freelance> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.dialog_item_freelance, parent,false);
-        TextView tvFreelance = (TextView) view.findViewById(R.id.tv_freelance);
+        TextView tvFreelance = view.findViewById(R.id.tv_freelance);
         Freelance freelance = freelanceList.get(position);
         Log.d("FreelanceAdapter","position : "+position);
         Log.d("FreelanceAdapter","text : "+freelance.getFreelance());

@@ -33,8 +33,8 @@ public class FreelanceCategoryAdapter extends ArrayAdapter<FreelanceCategory> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.dialog_item_freelance_category, parent,false);
-        TextView tvCategory = (TextView) view.findViewById(R.id.tv_show_node_category);
-        ImageView ivFreelanceIcon = (ImageView) view.findViewById(R.id.iv_show_freelance_dialog);
+        TextView tvCategory = view.findViewById(R.id.tv_show_node_category);
+        ImageView ivFreelanceIcon = view.findViewById(R.id.iv_show_freelance_dialog);
         FreelanceCategory freelance = categoryList.get(position);
         // The code "0" row has no icon. In "filter" usage, drawing this row also writes
         // MainActivity.currentSubTitle for the current subject, so the subtitle changes whenever

@@ -31,7 +31,7 @@ public class HiringTypeAdapter extends ArrayAdapter<HiringType> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.dialog_item_hiring_type, parent,false);
-        TextView tvHiringType = (TextView) view.findViewById(R.id.tv_item_hiring_type);
+        TextView tvHiringType = view.findViewById(R.id.tv_item_hiring_type);
         // position is assumed to be within typeList.
         HiringType type = typeList.get(position);
         Log.d("TypeAdapter","position : "+position);

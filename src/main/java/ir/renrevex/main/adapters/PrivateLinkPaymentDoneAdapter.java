@@ -160,29 +160,29 @@ public class PrivateLinkPaymentDoneAdapter extends RecyclerView.Adapter<PrivateL
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            cp_private_link_payment_done_item_status = (Chip) itemView.findViewById(R.id.cp_private_link_payment_done_item_status);
+            cp_private_link_payment_done_item_status = itemView.findViewById(R.id.cp_private_link_payment_done_item_status);
 
-            iv_private_link_payment_done_item_hide = (ImageView) itemView.findViewById(R.id.iv_private_link_payment_done_item_hide);
-            iv_private_link_payment_done_item_origin_user_photo = (ImageView) itemView.findViewById(R.id.iv_private_link_payment_done_item_origin_user_photo);
-            iv_private_link_payment_done_item_origin_user_verified = (ImageView) itemView.findViewById(R.id.iv_private_link_payment_done_item_origin_user_verified);
-
-
-            tv_private_link_payment_done_item_tracking_code = (TextView) itemView.findViewById(R.id.tv_private_link_payment_done_item_tracking_code);
-            tv_private_link_payment_done_item_created_at_fa = (TextView) itemView.findViewById(R.id.tv_private_link_payment_done_item_created_at_fa);
-            tv_private_link_payment_done_item_expiring_days = (TextView) itemView.findViewById(R.id.tv_private_link_payment_done_item_expiring_days);
-            tv_private_link_payment_done_item_origin_user_name = (TextView) itemView.findViewById(R.id.tv_private_link_payment_done_item_origin_user_name);
-            tv_private_link_payment_done_item_payer_user_name = (TextView) itemView.findViewById(R.id.tv_private_link_payment_done_item_payer_user_name);
-            tv_private_link_payment_done_item_introduction = (TextView) itemView.findViewById(R.id.tv_private_link_payment_done_item_introduction);
-            tv_private_link_payment_done_item_amount = (TextView) itemView.findViewById(R.id.tv_private_link_payment_done_item_amount);
+            iv_private_link_payment_done_item_hide = itemView.findViewById(R.id.iv_private_link_payment_done_item_hide);
+            iv_private_link_payment_done_item_origin_user_photo = itemView.findViewById(R.id.iv_private_link_payment_done_item_origin_user_photo);
+            iv_private_link_payment_done_item_origin_user_verified = itemView.findViewById(R.id.iv_private_link_payment_done_item_origin_user_verified);
 
 
+            tv_private_link_payment_done_item_tracking_code = itemView.findViewById(R.id.tv_private_link_payment_done_item_tracking_code);
+            tv_private_link_payment_done_item_created_at_fa = itemView.findViewById(R.id.tv_private_link_payment_done_item_created_at_fa);
+            tv_private_link_payment_done_item_expiring_days = itemView.findViewById(R.id.tv_private_link_payment_done_item_expiring_days);
+            tv_private_link_payment_done_item_origin_user_name = itemView.findViewById(R.id.tv_private_link_payment_done_item_origin_user_name);
+            tv_private_link_payment_done_item_payer_user_name = itemView.findViewById(R.id.tv_private_link_payment_done_item_payer_user_name);
+            tv_private_link_payment_done_item_introduction = itemView.findViewById(R.id.tv_private_link_payment_done_item_introduction);
+            tv_private_link_payment_done_item_amount = itemView.findViewById(R.id.tv_private_link_payment_done_item_amount);
 
 
 
-            ll_private_link_payment_done_item_origin_user = (LinearLayoutCompat) itemView.findViewById(R.id.ll_private_link_payment_done_item_origin_user);
-            ll_private_link_payment_done_item_payer_user = (LinearLayoutCompat) itemView.findViewById(R.id.ll_private_link_payment_done_item_payer_user);
 
-            ll_private_link_payment_done_item_payment = (LinearLayoutCompat) itemView.findViewById(R.id.ll_private_link_payment_done_item_payment);
+
+            ll_private_link_payment_done_item_origin_user = itemView.findViewById(R.id.ll_private_link_payment_done_item_origin_user);
+            ll_private_link_payment_done_item_payer_user = itemView.findViewById(R.id.ll_private_link_payment_done_item_payer_user);
+
+            ll_private_link_payment_done_item_payment = itemView.findViewById(R.id.ll_private_link_payment_done_item_payment);
 
             // Writes the adapter-level pref field. Every holder opens the same file, so repeated
             // assignment is harmless; setupImages reads it for the storage host.

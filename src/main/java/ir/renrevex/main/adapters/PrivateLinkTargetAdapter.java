@@ -878,11 +878,11 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
             final View dialogView = inflater.inflate(R.layout.dialog_message_get_content, null);
             dialogBuilder.setView(dialogView);
 
-            LinearLayoutCompat ll_get_content_confirm = (LinearLayoutCompat) dialogView.findViewById(R.id.ll_get_content_confirm);
-            final EditTextView etv = (EditTextView) dialogView.findViewById(R.id.etv_get_content);
+            LinearLayoutCompat ll_get_content_confirm = dialogView.findViewById(R.id.ll_get_content_confirm);
+            final EditTextView etv = dialogView.findViewById(R.id.etv_get_content);
             etv.getEtvTvTitle().setText(res.getString(R.string.reply));
-            Button bt_get_content_submit = (Button) dialogView.findViewById(R.id.bt_get_content_submit);
-            Button bt_get_content_cancel = (Button) dialogView.findViewById(R.id.bt_get_content_cancel);
+            Button bt_get_content_submit = dialogView.findViewById(R.id.bt_get_content_submit);
+            Button bt_get_content_cancel = dialogView.findViewById(R.id.bt_get_content_cancel);
 
             // The confirm row of the shared content layout is not used for replies.
             ll_get_content_confirm.setVisibility(View.GONE);

@@ -182,24 +182,24 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            iv_user_blogs_image = (ImageView) itemView.findViewById(R.id.iv_user_blogs_item_image);
-            iv_user_blogs_has_video = (ImageView) itemView.findViewById(R.id.iv_user_blogs_has_video);
-            iv_user_blogs_has_audio = (ImageView) itemView.findViewById(R.id.iv_user_blogs_has_audio);
-            iv_user_blogs_more = (ImageView) itemView.findViewById(R.id.iv_user_blogs_more);
-            iv_user_blogs_sticker_right_image = (ImageView) itemView.findViewById(R.id.iv_user_blogs_sticker_right_image);
-            iv_user_blogs_sticker_left_image = (ImageView) itemView.findViewById(R.id.iv_user_blogs_sticker_left_image);
-            tv_user_blogs_hits = (TextView) itemView.findViewById(R.id.tv_user_blogs_hits);
-            tv_user_blogs_item_bookmarks = (TextView) itemView.findViewById(R.id.tv_user_blogs_bookmarks);
-            tv_user_blogs_item_subject = (TextView) itemView.findViewById(R.id.tv_user_blogs_item_subject);
-            tv_user_blogs_item_user_name = (TextView) itemView.findViewById(R.id.tv_user_blogs_item_user_name);
-            tv_user_blogs_item_content = (TextView) itemView.findViewById(R.id.tv_user_blogs_item_content);
-            tv_user_blogs_sticker_text = (TextView) itemView.findViewById(R.id.tv_user_blogs_sticker_text);
-            tv_user_blogs_item_charged_ago = (TextView) itemView.findViewById(R.id.tv_user_blogs_item_charged_ago);
-            cp_user_blogs_status = (Chip) itemView.findViewById(R.id.cp_user_blogs_status);
-            cv_user_blogs_item = (CardView) itemView.findViewById(R.id.cv_user_blogs_item);
-            cv_user_blogs_sticker_container = (CardView) itemView.findViewById(R.id.cv_user_blogs_sticker_container);
-            ll_user_blogs_sticker_container = (LinearLayoutCompat) itemView.findViewById(R.id.ll_user_blogs_sticker_container);
-            ll_user_blogs_has_present = (LinearLayoutCompat) itemView.findViewById(R.id.ll_user_blogs_has_present);
+            iv_user_blogs_image = itemView.findViewById(R.id.iv_user_blogs_item_image);
+            iv_user_blogs_has_video = itemView.findViewById(R.id.iv_user_blogs_has_video);
+            iv_user_blogs_has_audio = itemView.findViewById(R.id.iv_user_blogs_has_audio);
+            iv_user_blogs_more = itemView.findViewById(R.id.iv_user_blogs_more);
+            iv_user_blogs_sticker_right_image = itemView.findViewById(R.id.iv_user_blogs_sticker_right_image);
+            iv_user_blogs_sticker_left_image = itemView.findViewById(R.id.iv_user_blogs_sticker_left_image);
+            tv_user_blogs_hits = itemView.findViewById(R.id.tv_user_blogs_hits);
+            tv_user_blogs_item_bookmarks = itemView.findViewById(R.id.tv_user_blogs_bookmarks);
+            tv_user_blogs_item_subject = itemView.findViewById(R.id.tv_user_blogs_item_subject);
+            tv_user_blogs_item_user_name = itemView.findViewById(R.id.tv_user_blogs_item_user_name);
+            tv_user_blogs_item_content = itemView.findViewById(R.id.tv_user_blogs_item_content);
+            tv_user_blogs_sticker_text = itemView.findViewById(R.id.tv_user_blogs_sticker_text);
+            tv_user_blogs_item_charged_ago = itemView.findViewById(R.id.tv_user_blogs_item_charged_ago);
+            cp_user_blogs_status = itemView.findViewById(R.id.cp_user_blogs_status);
+            cv_user_blogs_item = itemView.findViewById(R.id.cv_user_blogs_item);
+            cv_user_blogs_sticker_container = itemView.findViewById(R.id.cv_user_blogs_sticker_container);
+            ll_user_blogs_sticker_container = itemView.findViewById(R.id.ll_user_blogs_sticker_container);
+            ll_user_blogs_has_present = itemView.findViewById(R.id.ll_user_blogs_has_present);
 
             // Role flags are read on every holder creation and written to adapter fields, so all
             // holders share the last values read. A missing role_code defaults to "-1", which

@@ -148,15 +148,15 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            cv_item = (CardView) itemView.findViewById(R.id.cv_user_comment);
-            ll_reply_container = (LinearLayoutCompat) itemView.findViewById(R.id.ll_user_comment_reply_container);
-            ll_target_container = (LinearLayoutCompat) itemView.findViewById(R.id.ll_user_comment_target_container);
-            iv_target_hide = (ImageView) itemView.findViewById(R.id.iv_user_comment_hide);
-            iv_target_image = (ImageView) itemView.findViewById(R.id.iv_user_comment_target_image);
-            tv_target_introduction = (TextView) itemView.findViewById(R.id.tv_user_comment_target_introduction);
-            tv_created_at_fa = (TextView) itemView.findViewById(R.id.tv_user_comment_created_at_fa);
-            tv_comment = (TextView) itemView.findViewById(R.id.tv_user_comment_comment);
-            tv_reply = (TextView) itemView.findViewById(R.id.tv_user_comment_reply);
+            cv_item = itemView.findViewById(R.id.cv_user_comment);
+            ll_reply_container = itemView.findViewById(R.id.ll_user_comment_reply_container);
+            ll_target_container = itemView.findViewById(R.id.ll_user_comment_target_container);
+            iv_target_hide = itemView.findViewById(R.id.iv_user_comment_hide);
+            iv_target_image = itemView.findViewById(R.id.iv_user_comment_target_image);
+            tv_target_introduction = itemView.findViewById(R.id.tv_user_comment_target_introduction);
+            tv_created_at_fa = itemView.findViewById(R.id.tv_user_comment_created_at_fa);
+            tv_comment = itemView.findViewById(R.id.tv_user_comment_comment);
+            tv_reply = itemView.findViewById(R.id.tv_user_comment_reply);
         }
 
         /**

@@ -681,16 +681,16 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
 
         final PopupWindow dropDown = popupWindow;
 
-        TextView tvRecharge = (TextView) customView.findViewById(R.id.tv_popup_need_action_recharge_promote);
-        TextView tvEdit = (TextView) customView.findViewById(R.id.tv_popup_need_action_edit);
-        TextView tvAddPresent = (TextView) customView.findViewById(R.id.tv_popup_need_action_add_present);
-        TextView tvRemovePresent = (TextView) customView.findViewById(R.id.tv_popup_need_action_remove_present);
-        TextView tvAddSticker = (TextView) customView.findViewById(R.id.tv_popup_need_action_add_sticker);
-        TextView tvRemoveSticker = (TextView) customView.findViewById(R.id.tv_popup_need_action_remove_sticker);
-        TextView tvPreview = (TextView) customView.findViewById(R.id.tv_popup_need_action_preview);
-        TextView tvPause = (TextView) customView.findViewById(R.id.tv_popup_need_action_pause);
-        TextView tvPlay = (TextView) customView.findViewById(R.id.tv_popup_need_action_play);
-        TextView tvHide = (TextView) customView.findViewById(R.id.tv_popup_need_action_hide);
+        TextView tvRecharge = customView.findViewById(R.id.tv_popup_need_action_recharge_promote);
+        TextView tvEdit = customView.findViewById(R.id.tv_popup_need_action_edit);
+        TextView tvAddPresent = customView.findViewById(R.id.tv_popup_need_action_add_present);
+        TextView tvRemovePresent = customView.findViewById(R.id.tv_popup_need_action_remove_present);
+        TextView tvAddSticker = customView.findViewById(R.id.tv_popup_need_action_add_sticker);
+        TextView tvRemoveSticker = customView.findViewById(R.id.tv_popup_need_action_remove_sticker);
+        TextView tvPreview = customView.findViewById(R.id.tv_popup_need_action_preview);
+        TextView tvPause = customView.findViewById(R.id.tv_popup_need_action_pause);
+        TextView tvPlay = customView.findViewById(R.id.tv_popup_need_action_play);
+        TextView tvHide = customView.findViewById(R.id.tv_popup_need_action_hide);
         Log.d("initiatePopupWindow", "Status :  " + dataList.get(position).getStatus());
         Log.d("initiatePopupWindow", "editable :  " + dataList.get(position).getEditable());
 
