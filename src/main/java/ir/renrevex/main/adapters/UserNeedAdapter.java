@@ -1000,7 +1000,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
     }
 
     private void payment(int position) {
-        int promoteCost = (int) pref.getInt("need_promote_cost", 0);
+        int promoteCost = pref.getInt("need_promote_cost", 0);
         boolean isVatAble = pref.getBoolean("system_is_vatable", false);
         int vatPercent = pref.getInt("vat_percent", 0);
         final long needId = dataList.get(position).getId();
