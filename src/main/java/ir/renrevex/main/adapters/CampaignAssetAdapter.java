@@ -314,9 +314,9 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
                     // nothing; only role "23" can unaccept.
                     if (!Objects.equals(dataList.get(position).getOwnerRoleCode(), "23")) {
                         Drawable icon = mContext.getResources().getDrawable(R.drawable.app_ic_warning_fourth_color_24);
-                        String mes1 = mContext.getResources().getString(R.string.continue_anyway);
-                        String mes2 = mContext.getResources().getString(R.string.leave);
-                        MyCustomBottomSheet.showYesNoWithHeader(mContext, icon, icon, "یادآوری", "بعد از تایید، کالا قابل مشاهده خواهد شد و این تصمیم، غیر قابل تغییر خواهد بود.", mes1, mes2, new Callable<Void>() {
+                        String yesText = mContext.getResources().getString(R.string.continue_anyway);
+                        String noText = mContext.getResources().getString(R.string.leave);
+                        MyCustomBottomSheet.showYesNoWithHeader(mContext, icon, icon, "یادآوری", "بعد از تایید، کالا قابل مشاهده خواهد شد و این تصمیم، غیر قابل تغییر خواهد بود.", yesText, noText, new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
                                 // The click has already toggled the box, so this reads the new
@@ -421,16 +421,16 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
      * Shows the progress bar; notifySuccess for "ACCEPTED" hides it and refreshes the list.
      */
     private void acceptAsset(int position) {
-        Map<String, String> params1 = new HashMap<>();
-        params1.put("asset_id", "" + dataList.get(position).getId());
-        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/assets/accept_asset_by_id", null, params1, "ACCEPTED");
+        Map<String, String> params = new HashMap<>();
+        params.put("asset_id", "" + dataList.get(position).getId());
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/assets/accept_asset_by_id", null, params, "ACCEPTED");
         new MyErrorController(mContext).showProgressbar();
     }
 
     private void unAcceptAsset(int position) {
-        Map<String, String> params1 = new HashMap<>();
-        params1.put("asset_id", "" + dataList.get(position).getId());
-        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/assets/unAccept_asset_by_id", null, params1, "UNACCEPTED");
+        Map<String, String> params = new HashMap<>();
+        params.put("asset_id", "" + dataList.get(position).getId());
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/assets/unAccept_asset_by_id", null, params, "UNACCEPTED");
         new MyErrorController(mContext).showProgressbar();
     }
 

@@ -320,11 +320,11 @@ public class CampaignUserAssetsShowAdapter extends RecyclerView.Adapter<Campaign
         int pref_charity_essential_campaign_asset_min_price = (int) (pref.getLong("charity_campaign_asset_price_min", 300000L) / 10);
         int pref_charity_essential_campaign_asset_max_price = (int) (pref.getLong("charity_campaign_asset_price_max", 300000000L) / 10);
         int[] new_price = {0};
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_message_get_price, null);
-        builder1.setView(view);
+        builder.setView(view);
 
         EditTextView etvPrice = view.findViewById(R.id.etv_mgp_price);
         etvPrice.getEtvEtContent().setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -332,11 +332,11 @@ public class CampaignUserAssetsShowAdapter extends RecyclerView.Adapter<Campaign
         TextView      tv_message = view.findViewById(R.id.tv_mgp_message);
         Button        bt_confirm = view.findViewById(R.id.bt_mgp_confirm);
         Button        bt_leave = view.findViewById(R.id.bt_mgp_leave);
-        AlertDialog matchInfoDF = builder1.create();
+        AlertDialog priceDialog = builder.create();
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
-        Objects.requireNonNull(matchInfoDF.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        matchInfoDF.show();
+        Objects.requireNonNull(priceDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        priceDialog.show();
 
         String message = mContext.getResources().getString(R.string.asset_show_get_price_message_line_1) + "\n\n" +
                 mContext.getResources().getString(R.string.asset_show_get_price_message_line_2) + "\n\n" +
@@ -365,7 +365,7 @@ public class CampaignUserAssetsShowAdapter extends RecyclerView.Adapter<Campaign
                         return null;
                     });
                 } else {
-                    matchInfoDF.dismiss();
+                    priceDialog.dismiss();
                     // The entered toman amount goes back to rials for payment; 45,000 toman
                     // becomes 450,000.
                     payment(position, new_price[0]*10);
@@ -376,7 +376,7 @@ public class CampaignUserAssetsShowAdapter extends RecyclerView.Adapter<Campaign
         bt_leave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                matchInfoDF.dismiss();
+                priceDialog.dismiss();
             }
         });
 

@@ -54,8 +54,8 @@ public class DocumentsAdapter extends ArrayAdapter<Document>  {
 
         String numbering = document.getNumbering();
         String numberingSeparator = document.getNumbering_separator();
-        String space1="  ";
-        String space2="  ";
+        String numberingSpace="  ";
+        String separatorSpace="  ";
 
 
         // "BRK" marks a line that shows the divider view.
@@ -78,11 +78,11 @@ public class DocumentsAdapter extends ArrayAdapter<Document>  {
         // example, "1" and "-" give "1  -  text", while "1" with no separator gives "1  text".
         if ( (numbering==null) || (numbering.equals("")) || (numbering.equals("null")) || (numbering.equals("NULL")) ) {
             numbering="";
-            space1="";
+            numberingSpace="";
         }
         if ( (numberingSeparator==null) || (numberingSeparator.equals("")) || (numberingSeparator.equals("null")) || (numberingSeparator.equals("NULL")) ) {
             numberingSeparator="";
-            space2="";
+            separatorSpace="";
         }
 
         // fontSize must not be null, since a switch on a null String throws. Unknown sizes get
@@ -116,7 +116,7 @@ public class DocumentsAdapter extends ArrayAdapter<Document>  {
                 break;
         }
 
-        tvText.setText( MyConvertors.enToFa(numbering  + space1 + numberingSeparator + space2 + document.getText()));
+        tvText.setText( MyConvertors.enToFa(numbering  + numberingSpace + numberingSeparator + separatorSpace + document.getText()));
 
         return customView;
     }

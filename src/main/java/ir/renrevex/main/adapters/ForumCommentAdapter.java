@@ -257,23 +257,23 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
                 public void onClick(View v) {
                     Log.d(TAG, "ItemPresentable clicked. isChecked? : " + holder.cbForumCommentItemPresentable.isChecked());
                     String url;
-                    String url_2;
+                    String approvalUrl;
                     Map<String, String> params = new HashMap<>();
                     params.put("id", dataList.get(position).getId() + "");
                     params.put("comment_id", dataList.get(position).getData_comment() + "");
 
                     if (holder.cbForumCommentItemPresentable.isChecked()) {
                         url = "https://forum-app.example/api/events/confirm_forum_comment";
-                        url_2 = "https://forum-app.example/api/forum_comments/approve_forum_comment";
+                        approvalUrl = "https://forum-app.example/api/forum_comments/approve_forum_comment";
                     } else {
                         url = "https://forum-app.example/api/events/cancel_forum_comment";
-                        url_2 = "https://forum-app.example/api/forum_comments/unApprove_forum_comment";
+                        approvalUrl = "https://forum-app.example/api/forum_comments/unApprove_forum_comment";
                     }
                     // Both requests carry the same id and comment_id. Only the CONFIRM_CANCEL
                     // response refreshes the list and reports "ok"; the APPROVE_UN_APPROVE
                     // response is only logged.
                     mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, url, null, params, "CONFIRM_CANCEL");
-                    mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, url_2, null, params, "APPROVE_UN_APPROVE");
+                    mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, approvalUrl, null, params, "APPROVE_UN_APPROVE");
                     MyErrorController myErrorController = new MyErrorController(mContext);
                     // notifySuccess hides this progress bar for any API code, so it closes when
                     // the first of the two responses arrives.

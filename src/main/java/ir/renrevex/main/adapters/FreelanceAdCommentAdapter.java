@@ -274,7 +274,7 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
             userImageBitmap = imageCash.get((int) dataList.get(position).getId());
 
             // Low-resolution preview at 5% of the target size, shown while the full avatar loads.
-            RequestBuilder<Drawable> requestBuilder1 = Glide.with(mContext)
+            RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext)
                     .asDrawable()
                     .sizeMultiplier(0.05F);
 
@@ -325,7 +325,7 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
                     // source and the resized image on disk.
                     Glide.with(mContext)
                             .load(url)
-                            .thumbnail(requestBuilder1.load(url))
+                            .thumbnail(thumbnailRequest.load(url))
                             .override(50, 50)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -343,7 +343,7 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
 
                     Glide.with(mContext)
                             .load(url)
-                            .thumbnail(requestBuilder1.load(url))
+                            .thumbnail(thumbnailRequest.load(url))
                             .override(50, 50)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -384,7 +384,7 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
 
                     Glide.with(mContext)
                             .load(url)
-                            .thumbnail(requestBuilder1.load(url))
+                            .thumbnail(thumbnailRequest.load(url))
                             .override(50, 50)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()

@@ -519,12 +519,12 @@ public class PrivateLinkOriginAdapter extends RecyclerView.Adapter<PrivateLinkOr
 
                     String title = res.getString(R.string.private_link_hide_warning_header);
                     String details = res.getString(R.string.private_link_hide_warning_message_line_1) + "\n" + res.getString(R.string.private_link_hide_warning_message_line_2);
-                    String TEXT_1 = res.getString(R.string.delete);
-                    String TEXT_2 = res.getString(R.string.leave);
+                    String yesText = res.getString(R.string.delete);
+                    String noText = res.getString(R.string.leave);
 
                     // Only the first callback acts: it asks the server to hide this link. The
                     // second only dismisses the sheet.
-                    MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null, title, details, TEXT_1, TEXT_2, new Callable<Void>() {
+                    MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null, title, details, yesText, noText, new Callable<Void>() {
                         @Override
                         public Void call() {
                             //delete

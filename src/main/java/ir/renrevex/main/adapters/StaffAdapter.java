@@ -119,12 +119,12 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.MyViewHolder
                 // show() only schedules the transaction, so arguments set after it are still in
                 // place when the dialog is created.
                 fragmentTabbed.show(activity.getSupportFragmentManager(), "UserTicketsDF");
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("from", TAG);
-                bundle1.putString("usage", "staff_tickets");
-                bundle1.putLong("staff_user_id", dataList.get(position).getId());
-                bundle1.putString("staff_name", dataList.get(position).getFull_name());
-                fragmentTabbed.setArguments(bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("from", TAG);
+                bundle.putString("usage", "staff_tickets");
+                bundle.putLong("staff_user_id", dataList.get(position).getId());
+                bundle.putString("staff_name", dataList.get(position).getFull_name());
+                fragmentTabbed.setArguments(bundle);
                 Log.i(TAG, "cFab_staff_item_tickets    staff_user_id : " + dataList.get(position).getId());
             }
         });
@@ -147,12 +147,12 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.MyViewHolder
             public void onClick(View view) {
                 ProfileShowDialogFragment fragmentTabbed = new ProfileShowDialogFragment();
                 fragmentTabbed.show(activity.getSupportFragmentManager(), "ProfileShowFragment");
-                Bundle bundle1 = new Bundle();
+                Bundle bundle = new Bundle();
                 // The profile dialog takes the id as a String, while the tickets dialog above
                 // takes it as a long.
-                bundle1.putString("user_id", dataList.get(position).getId() + "");
-                bundle1.putString("from", TAG);
-                fragmentTabbed.setArguments(bundle1);
+                bundle.putString("user_id", dataList.get(position).getId() + "");
+                bundle.putString("from", TAG);
+                fragmentTabbed.setArguments(bundle);
                 Log.d(TAG, "holder.cFab_staff_item_profile user_id : " + dataList.get(position).getId());
             }
         });

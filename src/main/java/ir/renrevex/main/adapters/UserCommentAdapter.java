@@ -60,10 +60,10 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
     MainActivity.VolleyResult mResultCallback = null;
     Context mContext;
 
-    public UserCommentAdapter(Context context, List<CommentEvent> dataList_, Returning returning1) {
+    public UserCommentAdapter(Context context, List<CommentEvent> dataList_, Returning returning_) {
         mContext = context;
         activity = (AppCompatActivity) context;
-        returning = returning1;
+        returning = returning_;
         // LruCache without a sizeOf override counts entries, so cacheSize is a maximum number of
         // bitmaps. For example, a 256 MB heap gives 262144 KB / 32 = 8192 entries.
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);

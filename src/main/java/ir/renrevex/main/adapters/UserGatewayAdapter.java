@@ -32,10 +32,10 @@ public class UserGatewayAdapter extends RecyclerView.Adapter<UserGatewayAdapter.
     AppCompatActivity activity;
     Returning returning;
 
-    public UserGatewayAdapter(Context context, List<Wallet> dataList_, Returning returning1) {
+    public UserGatewayAdapter(Context context, List<Wallet> dataList_, Returning returning_) {
         mContext = context;
         activity = (AppCompatActivity) context;
-        returning = returning1;
+        returning = returning_;
 
         // Null or empty input gets a fresh ArrayList, so dataList is never null.
         if (dataList_ != null && !dataList_.isEmpty()) {

@@ -473,13 +473,13 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
             ImageRequest imageRequest = new ImageRequest(imageUrl,
                     new Response.Listener<Bitmap>() {
                         @Override
-                        public void onResponse(Bitmap bitmap1) {
+                        public void onResponse(Bitmap bitmap) {
                             // `position`, the hiring id and this holder are captured when the
                             // request starts. The bitmap is cached under that id and shown only
                             // if the holder still shows the same row when it arrives.
-                            imageCash.put((int) hiringId, bitmap1);
+                            imageCash.put((int) hiringId, bitmap);
                             if (getAdapterPosition() == position && dataList.get(position).getId() == hiringId) {
-                                iv_user_hirings_image.setImageBitmap(bitmap1);
+                                iv_user_hirings_image.setImageBitmap(bitmap);
                             }
                             maxWidth[0] = 150;
                             maxHeight[0] = 150;

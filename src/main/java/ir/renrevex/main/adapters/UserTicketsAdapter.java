@@ -150,8 +150,8 @@ public class UserTicketsAdapter
                 boolean agent_seen;
                 boolean user_side = true;
                 boolean agent_side = true;
-                boolean user_seen_condition_1;
-                boolean agent_seen_condition_1;
+                boolean user_unseen_condition;
+                boolean agent_unseen_condition;
                 boolean agent_can_delete_item = false;
                 created_at_fa = dataList.get(position).getCreated_at_fa();
                 closed_at_fa = dataList.get(position).getClosed_at_fa();
@@ -189,13 +189,13 @@ public class UserTicketsAdapter
 //  ۱-  اگر کاربر هنوز چت تیکت را ندیده و مشتری باشد
 //  ۲-  یا پشتیبان هنوز چت تیکت را ندیده و پشتیبان باشد
 //  در صورت صحیح بودن هر یک از دو شرط فوق، متن جدید نمایش داده می شود
-                user_seen_condition_1 =
+                user_unseen_condition =
                         (!user_seen && user_side);
-                agent_seen_condition_1 =
+                agent_unseen_condition =
                         (!agent_seen && agent_side);
 // تنظیم و مدیریت قابلیت نمایش و عدم نمایش عبارت تیکت جدید
-                if (user_seen_condition_1 ||
-                        agent_seen_condition_1)
+                if (user_unseen_condition ||
+                        agent_unseen_condition)
                 {
                     cp_ticket_item_new_message.setVisibility(View.VISIBLE);
                 }
