@@ -46,17 +46,17 @@ public class NodeBlogsAdapter extends ArrayAdapter<NodeBlog> {
 
         location.setTextColor(Color.GRAY);
 
-        String temp = currentNode.getBlog_introduction();
+        String blogIntroduction = currentNode.getBlog_introduction();
 
         String introduction;
 
         // Texts longer than 53 characters are cut to their first 50 plus " ... ". For example, 60
         // characters become 55, while 51 to 53 characters stay whole. A null introduction throws
         // at length().
-        if (temp.length() > 53) {
-            introduction = temp.substring(0, 50) + " ... ";
+        if (blogIntroduction.length() > 53) {
+            introduction = blogIntroduction.substring(0, 50) + " ... ";
         }else {
-            introduction = temp;
+            introduction = blogIntroduction;
         }
 
         location.setText(MyConvertors.enToFa(introduction));

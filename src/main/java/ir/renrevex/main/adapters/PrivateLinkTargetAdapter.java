@@ -380,8 +380,7 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
                     && dataList.get(position).getIntroduction() != null) {
                 // The row shows introduction and message cut by clipText at 20. The full texts
                 // open from showPaymentContent and showMessageText.
-                String temp = MyConvertors.clipText(dataList.get(position).getIntroduction(), 20);
-                tv_private_link_item_introduction.setText(temp);
+                tv_private_link_item_introduction.setText(MyConvertors.clipText(dataList.get(position).getIntroduction(), 20));
             } else {
                 tv_private_link_item_introduction.setText(res.getString(R.string.empty_content_));
             }
@@ -389,8 +388,7 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
             if (!Objects.equals(dataList.get(position).getMessage(), "-1")
                     && !Objects.equals(dataList.get(position).getMessage(), "")
                     && dataList.get(position).getMessage() != null) {
-                String temp = MyConvertors.clipText(dataList.get(position).getMessage(), 20);
-                tv_private_link_item_message.setText(temp);
+                tv_private_link_item_message.setText(MyConvertors.clipText(dataList.get(position).getMessage(), 20));
             } else {
                 tv_private_link_item_message.setText(res.getString(R.string.empty_content_));
             }

@@ -192,8 +192,8 @@ public class UserBookmarkAdapter extends RecyclerView.Adapter<UserBookmarkAdapte
         }
 
         private void bind(final int position) {
-            final String test = dataList.get(position).getSubject_en();
-            Log.d(TAG, "onBind getSubject_en :  " + test);
+            final String subjectEn = dataList.get(position).getSubject_en();
+            Log.d(TAG, "onBind getSubject_en :  " + subjectEn);
             Log.d(TAG, "onBind id :  " + dataList.get(position).getId());
             Log.d(TAG, "onBind data :  " + dataList.get(position).getData());
             Log.d(TAG, "onBind data_comment :  " + dataList.get(position).getData_comment());
@@ -222,7 +222,7 @@ public class UserBookmarkAdapter extends RecyclerView.Adapter<UserBookmarkAdapte
                     Log.d("onBindViewHolder_test", "Operator_name : " + dataList.get(position).getOperator_name());
                     Log.d("onBindViewHolder_test", "Target_user_name : " + dataList.get(position).getTarget_user_name());
 
-                    Log.d("onBindViewHolder_test", "subject : " + test);
+                    Log.d("onBindViewHolder_test", "subject : " + subjectEn);
                     Log.d("onBindViewHolder_test", "imageName : " + imagePath);
                     Log.d("onBindViewHolder_test", "imageLocation : " + imageLocation);
 
