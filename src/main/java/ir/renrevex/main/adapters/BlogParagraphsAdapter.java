@@ -185,7 +185,7 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            pref = activity.getSharedPreferences("loginSharePref", 0);
+            pref = activity.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
             ll_blog_paragraph_item = itemView.findViewById(R.id.ll_blog_paragraph_item);
             ll_blog_paragraph_item_editor = itemView.findViewById(R.id.ll_blog_paragraph_item_editor);
             ll_blog_paragraph_item_main_container = itemView.findViewById(R.id.ll_blog_paragraph_item_main_container);

@@ -75,9 +75,8 @@ public class HorizontalCharityCampaignsAdapter extends RecyclerView.Adapter<Hori
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_item_horizontall_scroll_subjects, parent, false);
-        // pref is assigned only here, so bind relies on a holder having been created first. Mode 0
-        // is a private preferences file.
-        pref = activity.getSharedPreferences("loginSharePref", 0);
+        // pref is assigned only here, so bind relies on a holder having been created first.
+        pref = activity.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         HorizontalCharityCampaignsAdapter.MyViewHolder vh = new HorizontalCharityCampaignsAdapter.MyViewHolder(view);
         return vh;
     }

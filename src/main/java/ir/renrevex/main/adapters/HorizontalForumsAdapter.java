@@ -77,7 +77,7 @@ public class HorizontalForumsAdapter extends RecyclerView.Adapter<HorizontalForu
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_item_horizontall_scroll_subjects, parent, false);
         // bind reads pref only in the uncached branch, and pref is set only here, so a holder must
         // be created before any bind.
-        pref = activity.getSharedPreferences("loginSharePref", 0);
+        pref = activity.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         HorizontalForumsAdapter.MyViewHolder vh = new HorizontalForumsAdapter.MyViewHolder(view);
         return vh;
     }

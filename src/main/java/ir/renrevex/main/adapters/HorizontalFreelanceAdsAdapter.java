@@ -76,8 +76,8 @@ public class HorizontalFreelanceAdsAdapter extends RecyclerView.Adapter<Horizont
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_item_horizontall_scroll_subjects, parent, false);
         // pref is only set here, and bind needs it when the cache misses. A holder must therefore
-        // exist before binding. Mode 0 is a private file.
-        pref = activity.getSharedPreferences("loginSharePref", 0);
+        // exist before binding.
+        pref = activity.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         HorizontalFreelanceAdsAdapter.MyViewHolder vh = new HorizontalFreelanceAdsAdapter.MyViewHolder(view);
         return vh;
     }

@@ -130,7 +130,7 @@ public class UserCampaignAdapter extends RecyclerView.Adapter<UserCampaignAdapte
         this.stickerCategories = stickerCategories;
         this.stickers = stickers;
 
-        pref = activity.getSharedPreferences("loginSharePref", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
         campaign_edit_deadline = pref.getString("campaign_edit_deadline", "-1");
         campaign_min_days = pref.getInt("campaign_min_days", -1);
         campaign_min_assets = pref.getInt("campaign_min_assets", -1);
