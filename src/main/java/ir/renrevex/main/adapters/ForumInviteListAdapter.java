@@ -86,8 +86,8 @@ public class ForumInviteListAdapter extends RecyclerView.Adapter<ForumInviteList
         // maxMemory is in bytes, so this is KB. For example, a 256 MB heap gives 262144, and /32
         // gives 8192. LruCache counts one per entry unless sizeOf is overridden, so this caps the
         // entry count.
-        int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        final int cacheSize = memClass / 32;
+        int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        final int cacheSize = maxMemory / 32;
         imageCash = new LruCache<>(cacheSize);
         // A non-empty list is kept by reference, so replaceData later clears and refills the
         // caller's own list. A null or empty list gets a fresh ArrayList instead.

@@ -64,10 +64,10 @@ public class HorizontalHiringsAdapter extends RecyclerView.Adapter<HorizontalHir
         this.returning=returning;
 
         //initialize image cash
-        final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);//maxMemory return maximum avaliable memory
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);//maxMemory return maximum avaliable memory
         // LruCache counts each entry as 1 unless sizeOf is overridden, so this is an entry limit:
         // a 256 MB heap gives 262144 / 32 = 8192 entries.
-        final int cacheSize = memClass / 32;
+        final int cacheSize = maxMemory / 32;
         imageCash = new LruCache<>(cacheSize);
         // A null or empty list is replaced by a new ArrayList, so dataList is never null. A
         // non-empty list is kept as the same object, so later changes here also change the

@@ -90,8 +90,8 @@ public class ProjectInviteListAdapter extends RecyclerView.Adapter<ProjectInvite
         mVolleyService = new VolleyService(mResultCallback, context);
         // maxMemory is in bytes, so this is KiB. A 256 MiB heap gives 262144, and a cache limit of
         // 8192.
-        final int cashsize = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        imageCash = new LruCache<>(cashsize / 32);
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        imageCash = new LruCache<>(maxMemory / 32);
 
         // A null or empty input is replaced by an adapter-owned list. Otherwise the caller's list
         // is kept, and replaceData clears and refills that same object.

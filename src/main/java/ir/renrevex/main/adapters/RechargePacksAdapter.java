@@ -57,8 +57,8 @@ public class RechargePacksAdapter extends RecyclerView.Adapter<RechargePacksAdap
         activity = (AppCompatActivity) mContext;
         this.subject_operation = subject_operation;
         this.returning = returning;
-        final int cashsize = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        imageCash = new LruCache<>(cashsize / 32);
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        imageCash = new LruCache<>(maxMemory / 32);
 
         if (dataList == null || dataList.isEmpty()) {
             this.dataList = new ArrayList<>();

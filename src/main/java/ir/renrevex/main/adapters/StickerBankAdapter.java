@@ -127,8 +127,8 @@ public class StickerBankAdapter extends RecyclerView.Adapter<StickerBankAdapter.
 
         // The caches do not override sizeOf, so the limit counts bitmaps, not bytes. A 256 MB heap
         // gives 262144 / 64 = 4096 entries per side.
-        int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        final int cacheSize = memClass / 64;
+        int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        final int cacheSize = maxMemory / 64;
         rightImageCash = new LruCache<>(cacheSize);
         leftImageCash = new LruCache<>(cacheSize);
 

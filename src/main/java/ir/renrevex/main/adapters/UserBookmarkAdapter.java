@@ -119,8 +119,8 @@ public class UserBookmarkAdapter extends RecyclerView.Adapter<UserBookmarkAdapte
         this.returning = returning;
 
         // The limit counts bitmaps, not bytes. A 256 MB heap gives 262144 / 32 = 8192 entries.
-        int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        final int cacheSize = memClass / 32;
+        int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        final int cacheSize = maxMemory / 32;
         imageCash = new LruCache<>(cacheSize);
 
         if (dataList_ != null && !dataList_.isEmpty()) {
