@@ -102,15 +102,13 @@ public class CampaignShowUserAdapter extends RecyclerView.Adapter<CampaignShowUs
         Log.d("onBind_user", "dataList.size() :  " + dataList.size());
         if (dataList.size() != 0) {
             // First names are clipped to 12 characters to fit the tile.
-            String cutting_string = MyConvertors.clipText(dataList.get(position).getUserFirstName(),12);
-
-            holder.tv_user_name.setText(cutting_string);
+            holder.tv_user_name.setText(MyConvertors.clipText(dataList.get(position).getUserFirstName(),12));
 
             // The cache key is the user id cast to int, so ids above Integer.MAX_VALUE wrap.
             Bitmap bitmap = imageCash.get((int) dataList.get(position).getUserId());
 
             // A 5%-scale thumbnail is shown while the full photo loads.
-            RequestBuilder<Drawable> multiUserPhoto = Glide.with(mContext).asDrawable().sizeMultiplier(0.05f);
+            RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).asDrawable().sizeMultiplier(0.05f);
 
             String userPhoto = dataList.get(position).getUserPhoto();
             if (bitmap != null) {
@@ -128,16 +126,16 @@ public class CampaignShowUserAdapter extends RecyclerView.Adapter<CampaignShowUs
                 String photoPath = MyConvertors.convertFileNameToUrl(dataList.get(position).getUserPhoto());
                 Log.d("onBind_user", "imagePath : " + photoPath);
 
-                String ImagePath;
+                String imageUrl;
                 if (!Objects.equals(photoPath, "-1")) {
-                    ImagePath = "https://service.example/photos/" + photoPath + "/" + userPhoto;
+                    imageUrl = "https://service.example/photos/" + photoPath + "/" + userPhoto;
 
                 } else {
-                    ImagePath = "https://service.example/photos/FX/users.png";
+                    imageUrl = "https://service.example/photos/FX/users.png";
                 }
                 // Loaded at 50x50 with center crop. DiskCacheStrategy.ALL keeps both the source
                 // and the resized result on disk.
-                Glide.with(mContext).load(ImagePath).thumbnail(multiUserPhoto.load(ImagePath)).override(50, 50)
+                Glide.with(mContext).load(imageUrl).thumbnail(thumbnailRequest.load(imageUrl)).override(50, 50)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop().into(holder.iv_user_photo);
             }
@@ -195,10 +193,10 @@ public class CampaignShowUserAdapter extends RecyclerView.Adapter<CampaignShowUs
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void replaceData(List<CampaignUser> chatList) {
+    public void replaceData(List<CampaignUser> list) {
         Log.d("user_replaceData", "dataList.size :  " + dataList.size());
-        Log.d("user_replaceData", "list.size :  " + chatList.size());
-        List<CampaignUser> newData = new ArrayList<>(chatList);
+        Log.d("user_replaceData", "list.size :  " + list.size());
+        List<CampaignUser> newData = new ArrayList<>(list);
         dataList.clear();
         dataList.addAll(newData);
         size = dataList.size();

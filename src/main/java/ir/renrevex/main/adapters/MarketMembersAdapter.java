@@ -59,8 +59,8 @@ public class MarketMembersAdapter extends RecyclerView.Adapter<MarketMembersAdap
         // limit of 8192. sizeOf is not overridden here, so LruCache counts entries and the limit
         // is an entry count.
         final int maxMemorySize = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        final int cashSize = maxMemorySize / 32;
-        imageCash = new LruCache<>(cashSize);
+        final int cacheSize = maxMemorySize / 32;
+        imageCash = new LruCache<>(cacheSize);
 
         // Null or empty input gets a fresh list, so replaceData can always clear and refill it. A
         // non-empty list is kept as given, not copied.
@@ -175,17 +175,17 @@ public class MarketMembersAdapter extends RecyclerView.Adapter<MarketMembersAdap
                 String storage_photo_location = dataList.get(position).getMember_storage_photo_location();
                 Log.d(TAG, "storagePhotoLocation : " + storage_photo_location);
 
-                String default_storage;
+                String storage_host;
                 // A missing location, an empty string or the literal text "null" all fall back to
                 // the stored default host, which itself defaults to market.example.
                 if (storage_photo_location == null
                         || storage_photo_location.equals("")
                         || storage_photo_location.equals("null")) {
-                    default_storage = pref.getString("default_storage_location", "market.example");
+                    storage_host = pref.getString("default_storage_location", "market.example");
                 } else {
-                    default_storage = storage_photo_location;
+                    storage_host = storage_photo_location;
                 }
-                String urlHeader = "https://" + default_storage + "/photos/";
+                String urlHeader = "https://" + storage_host + "/photos/";
                 String imageUrl = "https://market.example/photos/FX/users.png";
 
                 if (!Objects.equals(imagePath, "-1")) {

@@ -159,7 +159,7 @@ public class UserPortfolioAdapter extends RecyclerView.Adapter<UserPortfolioAdap
             String imagePath = dataList.get(position).getPhoto();
 
             // A 5% size copy of the image shows while the full image loads.
-            RequestBuilder<Drawable> circulerThumbnailRequest = Glide.with(mContext).asDrawable().sizeMultiplier(0.05f);
+            RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).asDrawable().sizeMultiplier(0.05f);
             String imageUrl = "https://media-host.example/photos/FX/assets.png";
 
             if (bitmap != null) {
@@ -173,7 +173,7 @@ public class UserPortfolioAdapter extends RecyclerView.Adapter<UserPortfolioAdap
                 }else{
                     Glide.with(mContext)
                             .load(imageUrl)
-                            .thumbnail(circulerThumbnailRequest.load(imageUrl))
+                            .thumbnail(thumbnailRequest.load(imageUrl))
                             .placeholder(R.drawable.app_ic_camera_light_grey_24)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -207,7 +207,7 @@ public class UserPortfolioAdapter extends RecyclerView.Adapter<UserPortfolioAdap
 
                 Glide.with(mContext)
                         .load(imageUrl)
-                        .thumbnail(circulerThumbnailRequest.load(imageUrl))
+                        .thumbnail(thumbnailRequest.load(imageUrl))
                         .placeholder(R.drawable.app_ic_camera_light_grey_24)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
