@@ -77,13 +77,13 @@ public class UserBookmarkAdapter extends RecyclerView.Adapter<UserBookmarkAdapte
                 Log.d(TAG, " FilterResults dataList.size() :  " + source.size());
                 Log.d(TAG, "FilterResults filterPattern :  " + filterPattern);
 
-                for (UserEvent UserEvent : source) {
-                    Log.d(TAG, "FilterResults getTarget_seen() :  " + UserEvent.getTarget_seen());
-                    Log.d(TAG, "FilterResults user :  " + (UserEvent.getOperator_id() == 0L ? (UserEvent.getTarget_seen() ? "admin_seen" : "admin_new") : (UserEvent.getTarget_seen() ? "user_seen" : "user_new")));
+                for (UserEvent userEvent : source) {
+                    Log.d(TAG, "FilterResults getTarget_seen() :  " + userEvent.getTarget_seen());
+                    Log.d(TAG, "FilterResults user :  " + (userEvent.getOperator_id() == 0L ? (userEvent.getTarget_seen() ? "admin_seen" : "admin_new") : (userEvent.getTarget_seen() ? "user_seen" : "user_new")));
                     // An item is kept when its subject_en occurs inside the query, so one query
                     // can list several subjects, such as "users,posts".
-                    if (filterPattern.contains((UserEvent.getSubject_en().toLowerCase())))
-                        filtered.add(UserEvent);
+                    if (filterPattern.contains((userEvent.getSubject_en().toLowerCase())))
+                        filtered.add(userEvent);
                 }
             }
             mFiltered = filtered;
@@ -199,7 +199,7 @@ public class UserBookmarkAdapter extends RecyclerView.Adapter<UserBookmarkAdapte
             Log.d(TAG, "onBind data_comment :  " + dataList.get(position).getData_comment());
             if (dataList.size() != 0) {
 
-                String imagePath = dataList.get(position).getTarget_image();
+                String imageName = dataList.get(position).getTarget_image();
                 String imageLocation = dataList.get(position).getTarget_image_location();
 
                 tvUserBookmarksItemName.setText(dataList.get(position).getSubject() + " - " + dataList.get(position).getTarget_user_name());
@@ -223,20 +223,20 @@ public class UserBookmarkAdapter extends RecyclerView.Adapter<UserBookmarkAdapte
                     Log.d("onBindViewHolder_test", "Target_user_name : " + dataList.get(position).getTarget_user_name());
 
                     Log.d("onBindViewHolder_test", "subject : " + subjectEn);
-                    Log.d("onBindViewHolder_test", "imageName : " + imagePath);
+                    Log.d("onBindViewHolder_test", "imageName : " + imageName);
                     Log.d("onBindViewHolder_test", "imageLocation : " + imageLocation);
 
                     // A result of "-1" selects one of the placeholder images below instead of the
                     // target image.
-                    String imageName = MyConvertors.convertFileNameToUrl(imagePath);
+                    String imagePath = MyConvertors.convertFileNameToUrl(imageName);
                     String imageUrl;
                     // A missing location falls back to the stored default_storage_location. If
                     // that is unset too, "cdn.example" is used.
                     if (imageLocation == null || imageLocation.equals("")) {
                         imageLocation = pref.getString("default_storage_location", "cdn.example");
                     }
-                    if (!Objects.equals(imageName, "-1")) {
-                        imageUrl = "https://" + imageLocation + "/photos/" + imageName + "/" + imagePath;
+                    if (!Objects.equals(imagePath, "-1")) {
+                        imageUrl = "https://" + imageLocation + "/photos/" + imagePath + "/" + imageName;
                         Log.d("onBindViewHolder_test", "imagePath != -1 and imageUrl : " + imageUrl);
                         Log.d("onBindViewHolder_test", "target_id : " + dataList.get(position).getTarget_id());
                     } else {
