@@ -350,11 +350,11 @@ public class CampaignAssetsShowAdapter extends RecyclerView.Adapter<CampaignAsse
             } else {
 
                 // get folder name from file name
-                String url = MyConvertors.convertFileNameToUrl(fileName);
+                String folderName = MyConvertors.convertFileNameToUrl(fileName);
                 // convertFileNameToUrl yields "-1" when no folder can be derived, and a fixed
                 // default user image is used instead.
-                if (!Objects.equals(url, "-1")) {
-                    imageUrl = baseImageUrl + url + "/" + fileName;
+                if (!Objects.equals(folderName, "-1")) {
+                    imageUrl = baseImageUrl + folderName + "/" + fileName;
                 } else {
                     imageUrl = "https://appserver.example/photos/FX/users.png";
                 }

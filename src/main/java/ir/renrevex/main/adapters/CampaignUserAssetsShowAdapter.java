@@ -253,13 +253,13 @@ public class CampaignUserAssetsShowAdapter extends RecyclerView.Adapter<Campaign
             if (cachedBitmap != null) {
                 iv_asset_photo.setImageBitmap(cachedBitmap);
             } else {
-                String file_name = MyConvertors.convertFileNameToUrl(fileName);
+                String folder_name = MyConvertors.convertFileNameToUrl(fileName);
                 String path = "https://" + dataList.get(position).getStorage_photo_location() + "/photos/";
                 String main_photo_url;
                 // "-1" from the converter means there is no usable photo name, so a fixed fallback
                 // image is used.
-                if (!Objects.equals(file_name, "-1"))
-                    main_photo_url = path + file_name + "/" + fileName;
+                if (!Objects.equals(folder_name, "-1"))
+                    main_photo_url = path + folder_name + "/" + fileName;
                 else
                     main_photo_url = "https://app.example/photos/FX/assets.png";
 

@@ -245,7 +245,7 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
         Log.d(TAG, "onBind id :  " + dataList.get(position).getId());
-        String tempImagePath = MyConvertors.convertFileNameToUrl(dataList.get(position).getOperator_image());
+        String userImagePath = MyConvertors.convertFileNameToUrl(dataList.get(position).getOperator_image());
         String url;
 
         if (dataList.size() != 0) {
@@ -287,13 +287,13 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
 
                 } else {
 
-                    Log.d(TAG, "onBind_freelanceAd userImagePath : " + tempImagePath);
+                    Log.d(TAG, "onBind_freelanceAd userImagePath : " + userImagePath);
 
                     operatorImageName = dataList.get(position).getOperator_image();
 
-                    if (!Objects.equals(tempImagePath, "-1")) {
+                    if (!Objects.equals(userImagePath, "-1")) {
 
-                        url = "https://service.example/photos/" + tempImagePath + "/" + operatorImageName;
+                        url = "https://service.example/photos/" + userImagePath + "/" + operatorImageName;
                     } else {
 
                         // default avatar chosen by the logged-in user's role
@@ -334,10 +334,10 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
             } else {
 
                 Log.d(TAG, "onBind bitmap == null  operatorImageName: " + operatorImageName);
-                // Built before the check but only used when tempImagePath is not "-1".
-                url = "https://service.example/photos/" + tempImagePath + "/" + operatorImageName;
+                // Built before the check but only used when userImagePath is not "-1".
+                url = "https://service.example/photos/" + userImagePath + "/" + operatorImageName;
 
-                if (!Objects.equals(tempImagePath, "-1")) {
+                if (!Objects.equals(userImagePath, "-1")) {
 
                     holder.ivFreelanceAdCommentItemUserImage.setVisibility(View.VISIBLE);
 
@@ -350,13 +350,13 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
                             .into(holder.ivFreelanceAdCommentItemUserImage);
                 } else {
 
-                    Log.d(TAG, "onBind_freelanceAd userImagePath : " + tempImagePath);
+                    Log.d(TAG, "onBind_freelanceAd userImagePath : " + userImagePath);
 
                     operatorImageName = dataList.get(position).getOperator_image();
 
-                    if (!Objects.equals(tempImagePath, "-1")) {
+                    if (!Objects.equals(userImagePath, "-1")) {
 
-                        url = "https://service.example/photos/" + tempImagePath + "/" + operatorImageName;
+                        url = "https://service.example/photos/" + userImagePath + "/" + operatorImageName;
                     } else {
 
                         // default avatar chosen by the logged-in user's role

@@ -170,16 +170,16 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.MyViewHolder
                 .sizeMultiplier(0.05f);
         // The long id is narrowed to int for the key, so ids beyond the int range can share a
         // cache entry.
-        Bitmap bitmapTemp = imageCash.get((int) dataList.get(position).getId());
-        if (bitmapTemp != null) {
-            holder.iv_staff_item_photo.setImageBitmap(bitmapTemp);
+        Bitmap cachedBitmap = imageCash.get((int) dataList.get(position).getId());
+        if (cachedBitmap != null) {
+            holder.iv_staff_item_photo.setImageBitmap(cachedBitmap);
         } else {
-            String first_part = MyConvertors.convertFileNameToUrl(photo);
+            String photoFolder = MyConvertors.convertFileNameToUrl(photo);
             String photoUrl;
             // "-1" from the converter yields no folder for the photo name, so a per-subject PNG
             // under FX is loaded instead.
-            if (!Objects.equals(first_part, "-1"))
-                photoUrl = "https://media.example/photos/" + first_part + "/" + photo;
+            if (!Objects.equals(photoFolder, "-1"))
+                photoUrl = "https://media.example/photos/" + photoFolder + "/" + photo;
             else
                 photoUrl = "https://media.example/photos/FX/" + dataList.get(position).getSubject_en() + ".png";
 
