@@ -110,9 +110,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
                 } else {
                     if (!Objects.equals(imageRight, "-1")) {
                         ivStickersItemRightImage.setVisibility(View.VISIBLE);
-                        String phooean = "https://media.example/stickers/" + imageRight;
-                        Glide.with(mContext).load(phooean)
-                                .thumbnail(thumbnailRequest.load(phooean))
+                        String imageUrl = "https://media.example/stickers/" + imageRight;
+                        Glide.with(mContext).load(imageUrl)
+                                .thumbnail(thumbnailRequest.load(imageUrl))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
                                 .into(ivStickersItemRightImage);
@@ -137,9 +137,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
                 } else {
                     if (!Objects.equals(imageLeft, "-1")) {
                         ivStickersItemLeftImage.setVisibility(View.VISIBLE);
-                        String phooean = "https://media.example/stickers/" + imageLeft;
-                        Glide.with(mContext).load(phooean)
-                                .thumbnail(thumbnailRequest.load(phooean))
+                        String imageUrl = "https://media.example/stickers/" + imageLeft;
+                        Glide.with(mContext).load(imageUrl)
+                                .thumbnail(thumbnailRequest.load(imageUrl))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
                                 .into(ivStickersItemLeftImage);
@@ -216,9 +216,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
         this.returning = returning;
         // Two caches at 1/64 of the heap in KB each, together matching the 1/32 share the staff
         // adapter uses.
-        int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        rightImageCash = new LruCache<Integer, Bitmap>(cacheSize / 64);
-        leftImageCash = new LruCache<Integer, Bitmap>(cacheSize / 64);
+        int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        rightImageCash = new LruCache<Integer, Bitmap>(maxMemory / 64);
+        leftImageCash = new LruCache<Integer, Bitmap>(maxMemory / 64);
         if (dataList != null && !dataList.isEmpty()) {
             this.dataList = dataList;
             this.size = dataList.size();
@@ -282,26 +282,26 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
             // starts from all stickers instead of narrowing the last result. dataList itself is
             // left to the UI thread.
             final List<Sticker> source = dataListTemp != null ? new ArrayList<>(dataListTemp) : dataList;
-            final List<Sticker> mFiltered = new ArrayList<>();
+            final List<Sticker> filtered = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query keeps everything. A null constraint throws here.
             if (constraint.length() == 0) {
-                mFiltered.addAll(source);
+                filtered.addAll(source);
             } else {
                 final String filterPattern = constraint.toString().toLowerCase(Locale.ROOT).trim();
-                Sticker filterableString;
+                Sticker sticker;
                 for (int i = 0; i < source.size(); i++) {
-                    filterableString = source.get(i);
+                    sticker = source.get(i);
                     // The query must contain the category code, not the reverse, so one query can
                     // name several codes; "a,b" matches categories "a" and "b".
-                    if (filterPattern.contains(filterableString.getSticker_category_code().toLowerCase())) {
-                        mFiltered.add(filterableString);
+                    if (filterPattern.contains(sticker.getSticker_category_code().toLowerCase())) {
+                        filtered.add(sticker);
                     }
                 }
             }
-            results.values = mFiltered;
-            results.count = mFiltered.size();
+            results.values = filtered;
+            results.count = filtered.size();
             // Filter runs performFiltering on a worker thread, so this callback is invoked off the
             // main thread.
             if (results.count == 0)
