@@ -167,13 +167,13 @@ public class StickerBankAdapter extends RecyclerView.Adapter<StickerBankAdapter.
     }
 
     /**
-     * dataList is cleared before copying, so users must not be dataList itself or the result is
+     * dataList is cleared before copying, so list must not be dataList itself or the result is
      * empty. size is what getItemCount reports and must change together with the list.
      */
-    public void replaceData(List<Sticker> users) {
+    public void replaceData(List<Sticker> list) {
         dataList.clear();
-        dataList.addAll(users);
-        this.size = users.size();
+        dataList.addAll(list);
+        this.size = list.size();
         notifyDataSetChanged();
     }
 

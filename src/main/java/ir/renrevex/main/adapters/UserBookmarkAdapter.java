@@ -159,13 +159,13 @@ public class UserBookmarkAdapter extends RecyclerView.Adapter<UserBookmarkAdapte
     }
 
     /**
-     * users must not be dataList itself, since dataList is cleared before the copy.
+     * list must not be dataList itself, since dataList is cleared before the copy.
      */
-    public void replaceData(List<UserEvent> users) {
-        Log.d(TAG, "replaceData list.size :  " + users.size());
+    public void replaceData(List<UserEvent> list) {
+        Log.d(TAG, "replaceData list.size :  " + list.size());
         dataList.clear();
-        dataList.addAll(users);
-        this.size = users.size();
+        dataList.addAll(list);
+        this.size = list.size();
         notifyDataSetChanged();
     }
 

@@ -193,13 +193,13 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
 
                 holder.iv_target_image.setImageBitmap(bitmap);
             } else {
-                String userImagePath = MyConvertors.convertFileNameToUrl(dataList.get(position).getTarget_image());
-                Log.d(TAG, "onBind userImagePath : " + userImagePath);
+                String targetImagePath = MyConvertors.convertFileNameToUrl(dataList.get(position).getTarget_image());
+                Log.d(TAG, "onBind targetImagePath : " + targetImagePath);
                 // "-1" means no image folder; fall back to a default picture per target type
-                if (!Objects.equals(userImagePath, "-1")) {
+                if (!Objects.equals(targetImagePath, "-1")) {
                     // targetImageName still holds the raw file name read above, so the URL becomes
                     // the folder followed by that name.
-                    targetImageName = "https://service.example/photos/" + userImagePath + "/" + targetImageName;
+                    targetImageName = "https://service.example/photos/" + targetImagePath + "/" + targetImageName;
                 } else if (Objects.equals(dataList.get(position).getEvent_type_code(), "30")) {
                     targetImageName = "https://service.example/photos/FX/freelanceAds.png";
                 } else {
@@ -279,15 +279,15 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
 
     /**
      * The list is refilled in place. If the constructor kept the caller's list, that list changes
-     * too, and passing dataList itself as yummies would leave it empty after clear().
+     * too, and passing dataList itself as list would leave it empty after clear().
      */
-    public void replaceData(List<CommentEvent> yummies) {
+    public void replaceData(List<CommentEvent> list) {
         Log.d("freelanceAd_replaceData", "dataList.size :  " + dataList.size());
 
-        Log.d("freelanceAd_replaceData", "list.size :  " + yummies.size());
+        Log.d("freelanceAd_replaceData", "list.size :  " + list.size());
 
         dataList.clear();
-        dataList.addAll(yummies);
+        dataList.addAll(list);
         size = dataList.size();
         notifyDataSetChanged();
     }
