@@ -463,7 +463,7 @@ public class AssetInviteListAdapter extends RecyclerView.Adapter<AssetInviteList
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestTag, String response, String errMsg) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
 
                 // Both the success and error paths restore the button and hide the progressbar.
@@ -478,7 +478,7 @@ public class AssetInviteListAdapter extends RecyclerView.Adapter<AssetInviteList
             }
 
             @Override
-            public void notifyError(String requestTag, VolleyError error, String statusCode) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
 
                 btActiveConfirmButton.setVisibility(View.VISIBLE);

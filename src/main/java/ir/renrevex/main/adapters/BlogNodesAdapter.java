@@ -231,7 +231,7 @@ public class BlogNodesAdapter extends RecyclerView.Adapter<BlogNodesAdapter.MyVi
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestTag, String response, String errMsg) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(TAG, "notifySuccess : " + response);
 
                 new MyErrorController(mContext).hideProgressbar();
@@ -243,7 +243,7 @@ public class BlogNodesAdapter extends RecyclerView.Adapter<BlogNodesAdapter.MyVi
             }
 
             @Override
-            public void notifyError(String requestTag, VolleyError error, String statusCode) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
             }

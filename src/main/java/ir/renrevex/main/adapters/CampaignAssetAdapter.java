@@ -500,7 +500,7 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError result, String returnKey) {
+            public void notifyError(String requestType, VolleyError error, String returnKey) {
                 new MyErrorController(mContext).hideProgressbar();
                 Toast.makeText(mContext, "خطا در انجام درخواست", Toast.LENGTH_SHORT).show();
             }

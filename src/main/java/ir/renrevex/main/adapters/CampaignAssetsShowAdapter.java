@@ -706,13 +706,13 @@ public class CampaignAssetsShowAdapter extends RecyclerView.Adapter<CampaignAsse
         mResultCallback = new MainActivity.VolleyResult() {
 
             @Override
-            public void notifySuccess(String tag, String response, String tagID) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
 
                 // These tags match the last argument of the requests this adapter sends.
                 // FREE_BUY_ASSET and SAVE_SUCCESSFUL_DOWNLOAD reach no UI change, so their
                 // responses are only logged.
-                switch (tagID) {
+                switch (tag) {
 
                     case "BUY_ASSET":
                         Log.i("BUY_ASSET", "notifySuccess : " + response);
@@ -753,12 +753,12 @@ public class CampaignAssetsShowAdapter extends RecyclerView.Adapter<CampaignAsse
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmapImage, String imageName) {
+            public void deliverImageResponse(Bitmap bitmapImage, String tag) {
 
             }
 
             @Override
-            public void notifyError(String tag, VolleyError error, String tagID) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 // Errors are only logged; the user sees no message for a failed buy or a failed
                 // report.
                 Log.i(TAG, "notifyError: " + error);

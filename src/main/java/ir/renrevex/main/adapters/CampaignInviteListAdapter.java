@@ -187,7 +187,7 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
         // a toast appears, so the user can try again.
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String aesKey) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
                 btActiveConfirmButton.setVisibility(View.VISIBLE);
                 llActiveProgressbar.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String aesKey) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 if (btActiveConfirmButton != null) {
                     btActiveConfirmButton.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
 
 
             @Override
-            public void deliverImageResponse(Bitmap imageBitmap, String requestId) {
+            public void deliverImageResponse(Bitmap imageBitmap, String tag) {
             }
 
         };

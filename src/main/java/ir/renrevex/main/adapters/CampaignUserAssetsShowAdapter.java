@@ -571,12 +571,12 @@ public class CampaignUserAssetsShowAdapter extends RecyclerView.Adapter<Campaign
         // the service receives it as a constructor argument.
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String source,
-                                      String response, String requestCode) {
+            public void notifySuccess(String requestType,
+                                      String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
-                // A switch on a String throws NullPointerException for a null requestCode. Every
+                // A switch on a String throws NullPointerException for a null tag. Every
                 // request sent from this adapter passes a non-null tag.
-                switch (requestCode) {
+                switch (tag) {
                     case "BUY_ASSET":
                     case "FREE_BUY_ASSET":
                         Log.i("BUY_ASSET", "notifySuccess : " + response);
@@ -607,13 +607,13 @@ public class CampaignUserAssetsShowAdapter extends RecyclerView.Adapter<Campaign
             }
 
             @Override
-            public void notifyError(String requestCode, VolleyError error, String requestUrl) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
 
                 Log.i(TAG, "notifyError: " + error);
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestUrl) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

@@ -424,18 +424,18 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
 
 
     /**
-     * One callback serves every request this adapter sends, and APICode selects the branch. Errors
+     * One callback serves every request this adapter sends, and tag selects the branch. Errors
      * are only logged.
      */
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String APICode) {
+            public void notifySuccess(String requestType, String response, String tag) {
 
                 MyErrorController myErrorController = new MyErrorController(mContext);
                 myErrorController.hideProgressbar();
 
-                switch (APICode) {
+                switch (tag) {
                     case "OPERATOR_HIDDEN":
                     // A hidden operator and a confirm or cancel change are handled alike: the
                     // caller gets "ok" and all rows are rebound.
@@ -495,22 +495,22 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String APICode) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
-                if (Objects.equals(APICode, "GET_INTERNAL_LINK") && activeInternalLinkButton != null) {
+                if (Objects.equals(tag, "GET_INTERNAL_LINK") && activeInternalLinkButton != null) {
                     activeInternalLinkProgressbar.setVisibility(View.GONE);
                     activeInternalLinkButton.setVisibility(View.VISIBLE);
-                } else if (Objects.equals(APICode, "GET_EXTERNAL_LINK") && activeExternalLinkButton != null) {
+                } else if (Objects.equals(tag, "GET_EXTERNAL_LINK") && activeExternalLinkButton != null) {
                     activeExternalLinkProgressbar.setVisibility(View.GONE);
                     activeExternalLinkButton.setVisibility(View.VISIBLE);
-                } else if (Objects.equals(APICode, "CONFIRM_CANCEL") || Objects.equals(APICode, "APPROVE_UN_APPROVE")) {
+                } else if (Objects.equals(tag, "CONFIRM_CANCEL") || Objects.equals(tag, "APPROVE_UN_APPROVE")) {
                     notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String operatorId) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

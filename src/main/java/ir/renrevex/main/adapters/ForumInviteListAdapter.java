@@ -359,7 +359,7 @@ public class ForumInviteListAdapter extends RecyclerView.Adapter<ForumInviteList
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String timeStamp) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
                 // These fields are set in the confirm click before any request is sent, so a
                 // success always has a row to restore.
@@ -372,14 +372,14 @@ public class ForumInviteListAdapter extends RecyclerView.Adapter<ForumInviteList
             // On error a log line is written and the row's confirm button is shown again in place
             // of its progress bar.
             @Override
-            public void notifyError(String requestType, VolleyError error, String timestamp) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 btActiveConfirmButton.setVisibility(View.VISIBLE);
                 llActiveProgressbar.setVisibility(View.GONE);
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String timeStamp) {
+            public void deliverImageResponse(Bitmap response, String tag) {
             }
         };
     }

@@ -348,13 +348,13 @@ public class ForumShowCommentAdapter
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestTag, String response, String from) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
                 MyErrorController myErrorController = new MyErrorController(mContext);
                 myErrorController.hideProgressbar();
-                // Switching on a String throws NullPointerException if from is null. Any unlisted
-                // from value only hides the progress bar.
-                switch (from) {
+                // Switching on a String throws NullPointerException if tag is null. Any unlisted
+                // tag value only hides the progress bar.
+                switch (tag) {
                     case "UN_APPROVE_COMMENT":
                     case "APPROVE_COMMENT":
                         returning.return_value("ok");
@@ -364,12 +364,12 @@ public class ForumShowCommentAdapter
             }
 
             @Override
-            public void notifyError(String requestTag, VolleyError error, String from) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String from) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }

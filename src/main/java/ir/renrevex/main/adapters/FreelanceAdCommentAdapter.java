@@ -536,19 +536,19 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
     }
 
     /**
-     * The last argument of sendVolleyMultiPartRequest comes back as method and selects the branch
+     * The last argument of sendVolleyMultiPartRequest comes back as tag and selects the branch
      * here.
      */
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
 
             @Override
-            public void notifySuccess(String url, String response, String method) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
 
                 // Hidden on every success, for all request tags.
                 new MyErrorController(mContext).hideProgressbar();
-                switch (method) {
+                switch (tag) {
 
                     case "SET_REPLY":
 
@@ -570,7 +570,7 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String method) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
                 // Rebind so the checkbox shows the saved state again.
@@ -578,7 +578,7 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String url) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }

@@ -416,7 +416,7 @@ public class FreelanceAdInviteListAdapter extends RecyclerView.Adapter<Freelance
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestTag, String response, String msg) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
                 btActiveConfirmButton.setVisibility(View.VISIBLE);
                 llActiveProgressbar.setVisibility(View.GONE);
@@ -426,14 +426,14 @@ public class FreelanceAdInviteListAdapter extends RecyclerView.Adapter<Freelance
             }
 
             @Override
-            public void notifyError(String requestTag, VolleyError error, String msg) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 btActiveConfirmButton.setVisibility(View.VISIBLE);
                 llActiveProgressbar.setVisibility(View.GONE);
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String photoName) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

@@ -331,7 +331,7 @@ public class HiringInviteListAdapter extends RecyclerView.Adapter<HiringInviteLi
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestName, String response, String callFrom) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : "+response);
                 // Restores the views saved at the last confirm, then closes through returning with
                 // "close".
@@ -342,7 +342,7 @@ public class HiringInviteListAdapter extends RecyclerView.Adapter<HiringInviteLi
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String callFrom) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: "+error);
                 if (btActiveConfirmButton != null) {
                     btActiveConfirmButton.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class HiringInviteListAdapter extends RecyclerView.Adapter<HiringInviteLi
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String imagePath) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
 

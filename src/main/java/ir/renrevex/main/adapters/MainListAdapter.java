@@ -685,7 +685,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MyView
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String requestType) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
 

@@ -843,7 +843,7 @@ public class PrivateLinkOriginAdapter extends RecyclerView.Adapter<PrivateLinkOr
         // "dataList_changed" to the owner. HIDE is the only request this adapter sends.
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String sendingData) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
                 //hide progressbar
                 new MyErrorController(mContext).hideProgressbar();
@@ -852,7 +852,7 @@ public class PrivateLinkOriginAdapter extends RecyclerView.Adapter<PrivateLinkOr
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError volleyError, String sendingData) {
+            public void notifyError(String requestType, VolleyError volleyError, String tag) {
                 // Errors are logged, and the progress bar shown by hidePrivateLinkForOrigin is
                 // hidden on this path.
                 Log.i(TAG, "notifyError: " + volleyError);
@@ -861,7 +861,7 @@ public class PrivateLinkOriginAdapter extends RecyclerView.Adapter<PrivateLinkOr
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String url) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

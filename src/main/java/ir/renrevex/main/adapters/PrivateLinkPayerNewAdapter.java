@@ -71,10 +71,10 @@ public class PrivateLinkPayerNewAdapter extends RecyclerView.Adapter<PrivateLink
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String caller) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
                 new MyErrorController(mContext).hideProgressbar();
-                switch (caller) {
+                switch (tag) {
                     case "PAYMENT_DONE":
                         returning.return_value("payment_done");
                         break;
@@ -85,13 +85,13 @@ public class PrivateLinkPayerNewAdapter extends RecyclerView.Adapter<PrivateLink
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String caller) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String url) {}
+            public void deliverImageResponse(Bitmap bitmap, String tag) {}
 
         };
     }

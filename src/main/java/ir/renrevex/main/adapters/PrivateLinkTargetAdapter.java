@@ -1086,23 +1086,23 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
 
     /**
      * This one callback serves every request the service sends. Success is told apart only by
-     * requestedType, for example "HIDE", "TARGET_SEEN", "PAYMENT_DONE", "PAYMENT_FAILURE",
+     * tag, for example "HIDE", "TARGET_SEEN", "PAYMENT_DONE", "PAYMENT_FAILURE",
      * "REJECTED" or "REPLY".
      */
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestedTAG, String response, String requestedType) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
 
                 // hide progress bar
                 MyErrorController merc = new MyErrorController(mContext);
                 merc.hideProgressbar();
                 // Every successful request, whatever its type, reports "dataList_changed" so the
-                // owner can reload. requestedType must be non-null for the check below.
+                // owner can reload. tag must be non-null for the check below.
                 returning.return_value("dataList_changed");
 
-                if (requestedType.equals("REPLY")) {
+                if (tag.equals("REPLY")) {
                     Log.d(TAG, "notifySuccess REPLY");
                     Toast.makeText(mContext, "پیام ارسال شد.", Toast.LENGTH_LONG).show();
                 }

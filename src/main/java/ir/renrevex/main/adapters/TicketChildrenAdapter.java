@@ -757,10 +757,10 @@ public class TicketChildrenAdapter extends RecyclerView.Adapter<TicketChildrenAd
 
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String from) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(TAG, "notifySuccess : " + response);
 
-                switch (from) {
+                switch (tag) {
 
 
                     case "GET_USER_DATA":
@@ -795,18 +795,18 @@ public class TicketChildrenAdapter extends RecyclerView.Adapter<TicketChildrenAd
 
 
             @Override
-            public void notifyError(String from, VolleyError error, String data) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 // Errors are logged here. The views toggled in getUserData are restored when the
                 // user data request fails.
                 Log.i(TAG, "notifyError: " + error);
-                if (Objects.equals(data, "GET_USER_DATA")) {
+                if (Objects.equals(tag, "GET_USER_DATA")) {
                     currentImageView.setVisibility(View.VISIBLE);
                     currentProgressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmapp, String sData) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
 

@@ -1054,9 +1054,9 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
         // sendVolleyMultiPartRequest.
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
-                switch (requestType) {
+                switch (tag) {
                     case "APPROVE_BLOG": {
                         Log.d(TAG, "notifySuccess " + "APPROVED ");
                         returning.return_value("second step: hey UserBlogsDialog! blogDialog says: refresh please!");
@@ -1131,14 +1131,14 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 // Errors are logged and the progress bar is hidden.
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
-            public void deliverImageResponse(Bitmap mBitmap, String requestType) {
+            public void deliverImageResponse(Bitmap mBitmap, String tag) {
 
             }
         };

@@ -386,14 +386,14 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
     *  Volley Receiver
     ======================*/
     void initVolleyCallback() {
-        // Every server answer for this adapter arrives here. The command string sent with each
-        // request picks the branch, and unknown commands are ignored.
+        // Every server answer for this adapter arrives here. The tag sent with each
+        // request picks the branch, and unknown tags are ignored.
         mResultCallback = new MainActivity.VolleyResult() {
 
             @Override
-            public void notifySuccess(String requestType, String response, String command) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
-                switch (command) {
+                switch (tag) {
 
                     case "UPDATE_PROPOSAL":
                         Log.d(TAG, "UPDATE_PROPOSAL  adapter_return_key : " + adapter_return_key);
@@ -432,14 +432,14 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
                     // request.
                     case "CONFIRM_LIKE":
                     case "CONFIRM_DISLIKE":
-                        Log.d(TAG, "notifySuccess " + command + " response " + response);
+                        Log.d(TAG, "notifySuccess " + tag + " response " + response);
                         pbCurrentProgressbar.setVisibility(View.INVISIBLE);
                         returning.return_value("refresh");
                         break;
 
                     case "CANCEL_LIKE":
                     case "CANCEL_DISLIKE":
-                        Log.d(TAG, "notifySuccess " + command + " response " + response);
+                        Log.d(TAG, "notifySuccess " + tag + " response " + response);
                         pbCurrentProgressbar.setVisibility(View.INVISIBLE);
                         returning.return_value("refresh");
                         break;
@@ -449,7 +449,7 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String caller) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 // A timeout is passed to the owner to handle; every other failure opens the error
                 // page.
@@ -462,7 +462,7 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String command) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

@@ -678,12 +678,12 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String requestName) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : "+response);
                 MyErrorController errorController;
 
                 // Requests not listed here are only logged.
-                switch (requestName) {
+                switch (tag) {
                     case "PROMOTE_FORUM":
                         Log.d(TAG, "notifySuccess PROMOTE_FORUM response : "+response);
                         errorController = new MyErrorController(mContext);
@@ -698,9 +698,9 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String requestName) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
-                if (Objects.equals(requestName, "PROMOTE_FORUM")) {
+                if (Objects.equals(tag, "PROMOTE_FORUM")) {
                     new MyErrorController(mContext).hideProgressbar();
                     MyCustomBottomSheet.showOkWithHeader(mContext, null, null,
                             mContext.getResources().getString(R.string.asset_promote_header),
@@ -717,7 +717,7 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String accessory_url) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

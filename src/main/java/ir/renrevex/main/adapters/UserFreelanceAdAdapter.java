@@ -166,12 +166,12 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String action) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
                 // Every handled action ends the same way. It hides the progress bar shown when the
                 // request was sent and asks the owner to reload through "dataList_changed". An
                 // action not listed here is ignored and leaves the progress bar showing.
-                switch (action) {
+                switch (tag) {
                     case "PAUSE_FREELANCE_AD":
                         Log.d(TAG, "notifySuccess PAUSED ");
                         new MyErrorController(mContext).hideProgressbar();
@@ -235,13 +235,13 @@ public class UserFreelanceAdAdapter extends RecyclerView.Adapter<UserFreelanceAd
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String action) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String action) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
 

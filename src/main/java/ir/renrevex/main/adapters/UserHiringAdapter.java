@@ -665,13 +665,13 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
     //
     void initVolleyCallback() {
         // Every successful action hides the progress bar and asks the owner to reload. Replies
-        // with any other requestFrom value are ignored.
+        // with any other tag value are ignored.
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String requestFrom) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
                 MyErrorController myErrorController;
-                switch (requestFrom) {
+                switch (tag) {
                     case "PAUSE_HIRING":
                         Log.d(TAG, "notifySuccess PAUSED ");
                         myErrorController = new MyErrorController(mContext);
@@ -724,13 +724,13 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String from) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String from) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

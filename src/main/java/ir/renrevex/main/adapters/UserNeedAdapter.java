@@ -99,11 +99,11 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requester, String response, String requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
                 // These strings must match the request types passed to sendVolleyMultiPartRequest
                 // below. Any other type is ignored.
-                switch (requestType) {
+                switch (tag) {
                     case "PAUSE_NEED":
                         Log.d(TAG, "notifySuccess PAUSED ");
                         new MyErrorController(mContext).hideProgressbar();
@@ -148,13 +148,13 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
             }
 
             @Override
-            public void notifyError(String requester, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestType) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

@@ -1094,9 +1094,9 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String REQUEST_TYPE) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
-                switch (REQUEST_TYPE) {
+                switch (tag) {
                     // Pause, resume and hide send one shared refresh message. The other actions
                     // send "dataList_changed".
                     case "PAUSE_PROJECT":
@@ -1151,12 +1151,12 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String REQUEST_TYPE) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 // Errors are logged, the progress bar is hidden and a failed recharge is reported.
                 Log.i(TAG, "notifyError: " + error);
                 MyErrorController myErrorController = new MyErrorController(mContext);
                 myErrorController.hideProgressbar();
-                if (Objects.equals(REQUEST_TYPE, "RECHARGE_PROMOTE_PROJECT")) {
+                if (Objects.equals(tag, "RECHARGE_PROMOTE_PROJECT")) {
                     MyCustomBottomSheet.showOkWithHeader(
                             mContext,
                             null,
@@ -1174,7 +1174,7 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String REQUEST_TYPE) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

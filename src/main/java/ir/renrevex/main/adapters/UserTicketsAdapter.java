@@ -521,8 +521,8 @@ public class UserTicketsAdapter
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String resp_flag) {
-                switch (resp_flag)
+            public void notifySuccess(String requestType, String response, String tag) {
+                switch (tag)
                 {
                     // dataList is not changed here, so the redraw shows the same items. Removing
                     // the hidden ticket depends on the caller's handling of "ok".
@@ -534,12 +534,12 @@ public class UserTicketsAdapter
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String err_flag) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
 
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String err_flag) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
 

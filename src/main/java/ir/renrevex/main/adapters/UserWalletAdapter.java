@@ -217,10 +217,10 @@ public class UserWalletAdapter extends RecyclerView.Adapter<UserWalletAdapter.My
 
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String requestMethod) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
-                // requestMethod is compared with the tag strings this class passes when sending.
-                switch (requestMethod) {
+                // tag is compared with the strings this class passes when sending.
+                switch (tag) {
                     case "GET_SUBJECT_DETAILS":
                         Log.d(TAG, "notifySuccess GET_SUBJECT_DETAILS response : " + response);
                         currentImageView.setVisibility(View.VISIBLE);
@@ -239,9 +239,9 @@ public class UserWalletAdapter extends RecyclerView.Adapter<UserWalletAdapter.My
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String requestMethod) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
-                if (Objects.equals(requestMethod, "GET_SUBJECT_DETAILS") && currentImageView != null && currentProgressBar != null) {
+                if (Objects.equals(tag, "GET_SUBJECT_DETAILS") && currentImageView != null && currentProgressBar != null) {
                     currentImageView.setVisibility(View.VISIBLE);
                     currentProgressBar.setVisibility(View.GONE);
                 }
