@@ -245,7 +245,7 @@ public class FreelanceAdInviteListAdapter extends RecyclerView.Adapter<Freelance
                 // The cache key is the ad id narrowed to int. Ids above Integer.MAX_VALUE
                 // therefore wrap onto other keys.
                 bitmap = imageCash.get((int) dataList.get(position).getId());
-                String imagePath = dataList.get(position).getPhoto();
+                String imageName = dataList.get(position).getPhoto();
                 // The low-resolution preview is 5% of the target size, about 5x5 px for the
                 // 100x100 override below.
                 RequestBuilder<Drawable> thumbnail = Glide.with(mContext).asDrawable().sizeMultiplier(0.05f);
@@ -256,7 +256,7 @@ public class FreelanceAdInviteListAdapter extends RecyclerView.Adapter<Freelance
 
                     // A photo value of "-1" means the ad has no photo, so the shared default image
                     // is shown instead.
-                    if (!Objects.equals(imagePath, "-1")) {
+                    if (!Objects.equals(imageName, "-1")) {
                         ivImage.setImageBitmap(bitmap);
                     } else {
 
@@ -279,7 +279,7 @@ public class FreelanceAdInviteListAdapter extends RecyclerView.Adapter<Freelance
                     Log.d("onBindViewHolder", "photoPath : " + photoPath);
                     String imageUrl = "https://app.example/photos/FX/freelanceAds.png";
                     if (!Objects.equals(photoPath, "-1")) {
-                        imageUrl = "https://app.example/photos/" + photoPath + "/" + imagePath;
+                        imageUrl = "https://app.example/photos/" + photoPath + "/" + imageName;
                         Log.d("onBindViewHolder", "imagePath != -1 and imageUrl : " + imageUrl);
                     } else {
                         Log.d("onBindViewHolder", "imagePath == -1 and imageUrl : " + imageUrl);

@@ -232,19 +232,19 @@ public class HiringInviteListAdapter extends RecyclerView.Adapter<HiringInviteLi
                     Log.d("onBindViewHolder ", "id bitmap = null: " + dataList.get(position).getId());
                     String photoPath = MyConvertors.convertFileNameToUrl(dataList.get(position).getPhoto());
                     Log.d("onBindViewHolder", "photoPath : "+photoPath);
-                    String imagePath;
+                    String imageUrl;
                     // A photoPath of "-1" falls back to the default image. Otherwise the URL is
                     // photoPath/photo.
                     if(!Objects.equals(photoPath, "-1")){
-                        imagePath = "https://app.example/photos/"+photoPath+"/"+photo;
-                        Log.d("onBindViewHolder", "imagePath != -1 and imageUrl : "+imagePath);
+                        imageUrl = "https://app.example/photos/"+photoPath+"/"+photo;
+                        Log.d("onBindViewHolder", "imagePath != -1 and imageUrl : "+imageUrl);
                     }else{
-                        imagePath = "https://app.example/photos/FX/hirings.png";
-                        Log.d("onBindViewHolder", "imagePath == -1 and imageUrl : "+imagePath);
+                        imageUrl = "https://app.example/photos/FX/hirings.png";
+                        Log.d("onBindViewHolder", "imagePath == -1 and imageUrl : "+imageUrl);
                     }
                     Glide.with(mContext)
-                            .load(imagePath)
-                            .thumbnail(thumbnailRequest.load(imagePath))
+                            .load(imageUrl)
+                            .thumbnail(thumbnailRequest.load(imageUrl))
                             .override(150, 150)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()

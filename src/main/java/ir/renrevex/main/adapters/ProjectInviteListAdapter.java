@@ -343,14 +343,14 @@ public class ProjectInviteListAdapter extends RecyclerView.Adapter<ProjectInvite
     }
 
     /**
-     * advId carries the project id. operator_id is -1 when no user_id is stored.
+     * operator_id is -1 when no user_id is stored.
      */
-    private void setupConfirmProjectButtonAction(String advId){
+    private void setupConfirmProjectButtonAction(String projectId){
         String url = "https://app.example/api/events/confirm_project_invite";
         Map<String, String> params = new HashMap<>();
         params.put("operator_id", pref.getLong("user_id",-1)+"");
         params.put("target_id", targetId);
-        params.put("project_id", advId);
+        params.put("project_id", projectId);
         params.put("message", message);
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, url, null, params, "CONFIRM_FREELANCE_AD_INVITE");
     }
