@@ -309,18 +309,17 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
                 // The cache key is the campaign id cast to int, so ids above Integer.MAX_VALUE
                 // wrap and can share a key.
                 bitmap = imageCash.get((int) dataList.get(position).getId());
-                String photoPath = dataList.get(position).getPhoto();
+                String photoName = dataList.get(position).getPhoto();
                 String defaultPath = "https://service.example/photos/FX/campaigns.png";
                 if (bitmap != null) {
                     Log.d("onBindViewHolder ", "Image bitmap != null: " + dataList.get(position).getPhoto());
                     Log.d("onBindViewHolder ", "id bitmap != null: " + dataList.get(position).getId());
                     // A photo of "-1" means no photo. Even with a cached bitmap, the default image
                     // is requested instead.
-                    if (!Objects.equals(photoPath, "-1")) {
+                    if (!Objects.equals(photoName, "-1")) {
                         ivImage.setImageBitmap(bitmap);
                     } else {
-                        String imageUrl = defaultPath;
-                        volley_imageRequest(position, imageUrl);
+                        volley_imageRequest(position, defaultPath);
                     }
                 } else {
                     Log.d("onBindViewHolder", "Image bitmap = null: " + dataList.get(position).getPhoto());
@@ -331,7 +330,7 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
                     // convertFileNameToUrl yields "-1" when no photo folder applies, which falls
                     // back to the default campaigns image.
                     if (!Objects.equals(photoDirPath, "-1")) {
-                        imageUrl = "https://service.example/photos/" + photoDirPath + "/" + photoPath;
+                        imageUrl = "https://service.example/photos/" + photoDirPath + "/" + photoName;
                         Log.d("onBindViewHolder", "imagePath != -1 and imageUrl : " + imageUrl);
                     } else {
                         imageUrl = defaultPath;
@@ -420,9 +419,9 @@ public class CampaignInviteListAdapter extends RecyclerView.Adapter<CampaignInvi
          * The image is decoded to at most 300x300 in ARGB_8888. The result is cached under the id
          * at the captured position when the response arrives.
          */
-        private void volley_imageRequest(final int position, String ImagePath) {
+        private void volley_imageRequest(final int position, String imageUrl) {
             // Load Image from Volley
-            ImageRequest imageRequest = new ImageRequest(ImagePath, new Response.Listener<Bitmap>() {
+            ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmapRes) {
                     imageCash.put((int) dataList.get(position).getId(), bitmapRes);
