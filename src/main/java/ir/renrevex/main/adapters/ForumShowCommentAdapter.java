@@ -311,12 +311,11 @@ public class ForumShowCommentAdapter
                             .override(150, 150) //وضوح نمایش عکس در صفحه
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop();
-                    String finalUrl = url;
                     // The result goes into this holder's own iv_user_image, the same view as
                     // holder.iv_user_image, because bind is always called with the holder itself.
                     Glide.with(mContext)
-                            .load(finalUrl)
-                            .thumbnail(thumbnailRequest.load(finalUrl))
+                            .load(url)
+                            .thumbnail(thumbnailRequest.load(url))
                             .apply(options)
                             .into(iv_user_image);
                 }//---- end of image url creation

@@ -583,11 +583,10 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
                 String folderPath = MyConvertors.convertFileNameToUrl(dataList.get(position).getPresent_file());
                 String present_remote_location = dataList.get(position).getStorage_present_location();
                 String defaultLocation = present_remote_location == null ? pref.getString("default_storage_location", "app-host.example") : present_remote_location;
-                String imageUrl;
+                String presentUrl;
                 String baseUrl = "https://" + defaultLocation + "/presents/";
 
-                imageUrl = baseUrl + folderPath + "/" + dataList.get(position).getPresent_file();
-                String presentUrl = imageUrl;
+                presentUrl = baseUrl + folderPath + "/" + dataList.get(position).getPresent_file();
                 String hiringStatus = dataList.get(position).getStatus();
 
                 Log.d("checkPresentFileExists", "intro : " + dataList.get(position).getIntroduction() + "  presentUrl : " + presentUrl);
@@ -628,11 +627,10 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
             String present_remote_location = dataList.get(position).getStorage_present_location();
             String defaultLocation = present_remote_location == null ? pref.getString("default_storage_location", "app-host.example") : present_remote_location;
 
-            String imageUrl;
+            String presentUrl;
             String baseUrl = "https://" + defaultLocation + "/presents/";
 
-            imageUrl = baseUrl + presentPath + "/" + dataList.get(position).getPresent_file();
-            String presentUrl = imageUrl;
+            presentUrl = baseUrl + presentPath + "/" + dataList.get(position).getPresent_file();
             Log.d(TAG, "iv_user_hirings_has_video  presentFile : " + dataList.get(position).getPresent_file());
             Log.d(TAG, "iv_user_hirings_has_video  presentPath : " + presentPath);
             Log.d(TAG, "iv_user_hirings_has_video  presentUrl : " + presentUrl);

@@ -679,8 +679,6 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
         // density.
         popupWindow.showAsDropDown(anchorView, -250, -50);
 
-        final PopupWindow dropDown = popupWindow;
-
         TextView tvRecharge = customView.findViewById(R.id.tv_popup_need_action_recharge_promote);
         TextView tvEdit = customView.findViewById(R.id.tv_popup_need_action_edit);
         TextView tvAddPresent = customView.findViewById(R.id.tv_popup_need_action_add_present);
@@ -800,7 +798,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
         tvRecharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dropDown.dismiss();
+                popupWindow.dismiss();
                 payment(position);
             }
         });
@@ -809,7 +807,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "tvAddPresent clicked.  need_id : " + need_id);
-                dropDown.dismiss();
+                popupWindow.dismiss();
                 Returning returning = new Returning() {
                     @Override
                     public void return_value(String value) {
@@ -832,7 +830,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "tvAddPresent clicked.  need_id : " + need_id);
-                dropDown.dismiss();
+                popupWindow.dismiss();
                 Drawable icon = mContext.getResources().getDrawable(R.drawable.app_ic_warning_fourth_color_24);
                 String header = mContext.getResources().getString(R.string.delete_present_warning_header);
                 String message = mContext.getResources().getString(R.string.delete_present_warning_message);
@@ -863,7 +861,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "tvAddSticker clicked.  need_id : " + need_id);
-                dropDown.dismiss();
+                popupWindow.dismiss();
                 Returning returning = new Returning() {
                     @Override
                     public void return_value(String value) {
@@ -885,7 +883,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "tvRemoveSticker clicked.  need_id : " + need_id);
-                dropDown.dismiss();
+                popupWindow.dismiss();
                 Drawable icon = mContext.getResources().getDrawable(R.drawable.app_ic_warning_fourth_color_24);
                 String header = mContext.getResources().getString(R.string.delete_sticker_warning_header);
                 String message = mContext.getResources().getString(R.string.delete_sticker_warning_message);
@@ -895,7 +893,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
                         new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
-                                dropDown.dismiss();
+                                popupWindow.dismiss();
                                 Map<String, String> params = new HashMap<>();
                                 params.put("need_id", "" + need_id);
                                 mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/needs/delete_sticker", null, params, "DELETE_STICKER");
@@ -914,7 +912,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
         tvEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dropDown.dismiss();
+                popupWindow.dismiss();
                 Returning returning = new Returning() {
                     @Override
                     public void return_value(String value) {
@@ -936,7 +934,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
         tvPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dropDown.dismiss();
+                popupWindow.dismiss();
                 NeedShowDialogFragment needShowDialogFragment = new NeedShowDialogFragment();
                 needShowDialogFragment.show(activity.getSupportFragmentManager(), "ProfileShowDF");
                 Bundle bundle = new Bundle();
@@ -950,7 +948,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
         tvPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dropDown.dismiss();
+                popupWindow.dismiss();
                 Map<String, String> params = new HashMap<>();
                 params.put("need_id", "" + need_id);
                 mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/needs/pause_need_by_id", null, params, "PAUSE_NEED");
@@ -961,7 +959,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
         tvPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dropDown.dismiss();
+                popupWindow.dismiss();
                 Map<String, String> params = new HashMap<>();
                 params.put("need_id", "" + need_id);
                 mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/needs/unPause_need_by_id", null, params, "UNPAUSE_NEED");
@@ -972,7 +970,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
         tvHide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dropDown.dismiss();
+                popupWindow.dismiss();
                 Drawable icon = mContext.getResources().getDrawable(R.drawable.app_ic_warning_fourth_color_24);
                 String header = mContext.getResources().getString(R.string.delete_ad_warning_header);
                 String message = mContext.getResources().getString(R.string.delete_ad_warning_message);
@@ -996,7 +994,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
                         });
             }
         });
-        return dropDown;
+        return popupWindow;
     }
 
     private void payment(int position) {
