@@ -149,13 +149,13 @@ public class FreelanceAdCommentAdapter extends RecyclerView.Adapter<FreelanceAdC
 
                 for (FreelanceAdEvent data : source) {
                     Log.d(TAG, "FilterResults data id:  " + data.getId());
-                    String comment;
-                    comment = data.getConfirm() ? "approved": "refused";
+                    String confirmState;
+                    confirmState = data.getConfirm() ? "approved": "refused";
                     Log.d(TAG, "FilterResults id :  " + data.getId());
                     Log.d(TAG, "FilterResults confirm :  " + data.getConfirm());
-                    Log.d(TAG, "FilterResults comment :  " + comment);
+                    Log.d(TAG, "FilterResults confirmState :  " + confirmState);
                     // keep the comment when the pattern names its confirmation state
-                    if (filterPattern.contains(comment.toLowerCase())) {
+                    if (filterPattern.contains(confirmState.toLowerCase())) {
                         Log.d("FilterResults", "data index :  " + source.indexOf(data));
                         mFiltered.add(data);
                         Log.d("FilterResults", "mFiltered index :  " + mFiltered.indexOf(data));
