@@ -523,11 +523,11 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
         NumberFormat nf = NumberFormat.getInstance(new Locale("fa"));
 
         // Create a new Dialog
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         // Set the view of the dialog
         View mView = activity.getLayoutInflater().inflate(R.layout.dialog_message_get_number, null);
-        dialog.setView(mView);
-        AlertDialog alertDialog = dialog.create();
+        dialogBuilder.setView(mView);
+        AlertDialog alertDialog = dialogBuilder.create();
         // A transparent window background lets the inflated layout draw its own shape. create()
         // has produced the window by now.
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
