@@ -626,7 +626,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MyView
 
                                 // The market dialog takes a callback, and the one given here does
                                 // nothing.
-                                DialogFragment marketShowDF = new MarketShowDialogFragment(userId -> {
+                                DialogFragment marketShowDF = new MarketShowDialogFragment(result -> {
 
                                 });
                                 marketShowDF.show(fragmentManager, "MarketShowDF");
