@@ -653,7 +653,7 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
     }
 
     private void openLinkedPage(String articleSubject, long linkedId, long userId) {
-        Bundle balma = new Bundle();
+        Bundle bundle = new Bundle();
         // A switch on a String throws NullPointerException when articleSubject is null. A subject
         // not listed here opens nothing.
         switch (articleSubject) {
@@ -664,68 +664,68 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
                 // user_id; userId is not used.
                 ProfileShowDialogFragment profileFragment = new ProfileShowDialogFragment();
                 profileFragment.show(activity.getSupportFragmentManager(), "ProfileShowDF");
-                balma.putString("user_id", "" + linkedId);
-                balma.putString("from", "blogShow");
-                profileFragment.setArguments(balma);
+                bundle.putString("user_id", "" + linkedId);
+                bundle.putString("from", "blogShow");
+                profileFragment.setArguments(bundle);
                 break;
             case "projects":
                 ProjectShowDialogFragment projectFragment = new ProjectShowDialogFragment();
                 projectFragment.show(activity.getSupportFragmentManager(), "ProjectShowDF");
-                balma.putString("user_id", "" + userId);
-                balma.putString("project_id", "" + linkedId);
-                balma.putString("from", "BlogParagraphsAdp");
-                projectFragment.setArguments(balma);
+                bundle.putString("user_id", "" + userId);
+                bundle.putString("project_id", "" + linkedId);
+                bundle.putString("from", "BlogParagraphsAdp");
+                projectFragment.setArguments(bundle);
                 break;
             case "campaigns":
                 CampaignShowDialogFragment campaignFragment = new CampaignShowDialogFragment();
                 campaignFragment.show(activity.getSupportFragmentManager(), "CampaignShowDF");
                 // Campaigns receive user_id as a long, while every other target gets it as a
                 // String.
-                balma.putLong("user_id", userId);
-                balma.putString("campaign_id", "" + linkedId);
-                balma.putString("preview_mode", "normal");
-                balma.putString("from", "BlogParagraphsAdp");
-                campaignFragment.setArguments(balma);
+                bundle.putLong("user_id", userId);
+                bundle.putString("campaign_id", "" + linkedId);
+                bundle.putString("preview_mode", "normal");
+                bundle.putString("from", "BlogParagraphsAdp");
+                campaignFragment.setArguments(bundle);
                 break;
             case "blogs":
                 BlogShowDialogFragment blogFragment = new BlogShowDialogFragment();
                 blogFragment.show(activity.getSupportFragmentManager(), "BlogShowDF");
-                balma.putString("user_id", "" + userId);
-                balma.putString("blog_id", "" + linkedId);
-                balma.putString("from", "BlogParagraphsAdp");
-                blogFragment.setArguments(balma);
+                bundle.putString("user_id", "" + userId);
+                bundle.putString("blog_id", "" + linkedId);
+                bundle.putString("from", "BlogParagraphsAdp");
+                blogFragment.setArguments(bundle);
                 break;
             case "assets":
                 AssetShowDialogFragment assetFragment = new AssetShowDialogFragment();
                 assetFragment.show(activity.getSupportFragmentManager(), "AssetShowDF");
-                balma.putString("user_id", "" + userId);
-                balma.putString("asset_id", "" + linkedId);
-                balma.putString("from", "BlogParagraphsAdp");
-                assetFragment.setArguments(balma);
+                bundle.putString("user_id", "" + userId);
+                bundle.putString("asset_id", "" + linkedId);
+                bundle.putString("from", "BlogParagraphsAdp");
+                assetFragment.setArguments(bundle);
                 break;
             case "freelanceAds":
                 FreelanceAdShowDialogFragment freelanceAdFragment = new FreelanceAdShowDialogFragment();
                 freelanceAdFragment.show(activity.getSupportFragmentManager(), "FreelanceAdShowDF");
-                balma.putString("user_id", "" + userId);
-                balma.putString("freelanceAd_id", "" + linkedId);
-                balma.putString("from", "BlogParagraphsAdp");
-                freelanceAdFragment.setArguments(balma);
+                bundle.putString("user_id", "" + userId);
+                bundle.putString("freelanceAd_id", "" + linkedId);
+                bundle.putString("from", "BlogParagraphsAdp");
+                freelanceAdFragment.setArguments(bundle);
                 break;
             case "hirings":
                 HiringShowDialogFragment hiringFragment = new HiringShowDialogFragment();
                 hiringFragment.show(activity.getSupportFragmentManager(), "HiringShowDF");
-                balma.putString("user_id", "" + userId);
-                balma.putString("hiring_id", "" + linkedId);
-                balma.putString("from", "BlogParagraphsAdp");
-                hiringFragment.setArguments(balma);
+                bundle.putString("user_id", "" + userId);
+                bundle.putString("hiring_id", "" + linkedId);
+                bundle.putString("from", "BlogParagraphsAdp");
+                hiringFragment.setArguments(bundle);
                 break;
             case "needs":
-                NeedShowDialogFragment needFadangment = new NeedShowDialogFragment();
-                needFadangment.show(activity.getSupportFragmentManager(), "NeedShowFDF");
-                balma.putString("user_id", "" + userId);
-                balma.putString("need_id", "" + linkedId);
-                balma.putString("from", "BlogParagraphsAdp");
-                needFadangment.setArguments(balma);
+                NeedShowDialogFragment needFragment = new NeedShowDialogFragment();
+                needFragment.show(activity.getSupportFragmentManager(), "NeedShowFDF");
+                bundle.putString("user_id", "" + userId);
+                bundle.putString("need_id", "" + linkedId);
+                bundle.putString("from", "BlogParagraphsAdp");
+                needFragment.setArguments(bundle);
                 break;
         }
     }

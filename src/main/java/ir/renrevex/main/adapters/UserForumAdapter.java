@@ -505,15 +505,15 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
             cv_user_forums_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                        ForumShowDialogFragment profileShowFragment = new ForumShowDialogFragment();
-                        profileShowFragment.show(activity.getSupportFragmentManager(), "ForumShowFragment");
+                        ForumShowDialogFragment forumShowFragment = new ForumShowDialogFragment();
+                        forumShowFragment.show(activity.getSupportFragmentManager(), "ForumShowFragment");
                         Bundle bundle = new Bundle();
                         bundle.putString("forum_id", "" + dataList.get(position).getId());
                         bundle.putString("user_id", targetUserId);
                         // "from" is the adapter TAG here, while the popup preview sends
                         // "userForums".
                         bundle.putString("from", TAG);
-                        profileShowFragment.setArguments(bundle);
+                        forumShowFragment.setArguments(bundle);
                 }
             });
 
@@ -565,13 +565,13 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
             @Override
             public void onClick(View v) {
                 dropDown.dismiss();
-                ForumShowDialogFragment profileShowFragment = new ForumShowDialogFragment();
-                profileShowFragment.show(activity.getSupportFragmentManager(), "ProfileShowDF");
+                ForumShowDialogFragment forumShowFragment = new ForumShowDialogFragment();
+                forumShowFragment.show(activity.getSupportFragmentManager(), "ProfileShowDF");
                 Bundle bundle = new Bundle();
                 bundle.putString("forum_id", ""+forum_id);
                 bundle.putString("user_id", targetUserId);
                 bundle.putString("from", "userForums");
-                profileShowFragment.setArguments(bundle);
+                forumShowFragment.setArguments(bundle);
 
             }
         });
