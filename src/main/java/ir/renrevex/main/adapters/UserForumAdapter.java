@@ -293,7 +293,7 @@ public class UserForumAdapter extends RecyclerView.Adapter<UserForumAdapter.MyVi
                             con.setInstanceFollowRedirects(false);
                             con.setRequestMethod("HEAD");
                             int responseCode = con.getResponseCode();
-                            if (responseCode != 200) {
+                            if (responseCode != HttpURLConnection.HTTP_OK) {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

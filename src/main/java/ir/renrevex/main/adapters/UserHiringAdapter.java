@@ -600,7 +600,7 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
                             HttpURLConnection con = (HttpURLConnection) new URL(presentUrl).openConnection();
                             con.setInstanceFollowRedirects(false);
                             con.setRequestMethod("HEAD");
-                            if (con.getResponseCode() != 200) {
+                            if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -622,7 +622,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
                         // getResponseCode sends the HEAD request and blocks, which is why this
                         // runs on its own thread. UI changes go back through runOnUiThread, so
                         // mContext must be an Activity.
-                        if (con.getResponseCode() != 200)
+                        if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
