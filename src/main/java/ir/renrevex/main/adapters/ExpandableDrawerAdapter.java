@@ -407,9 +407,9 @@ public class ExpandableDrawerAdapter extends BaseExpandableListAdapter {
      * such a group, so no child positions exist there to request.
      */
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         return this.listDataChild.get(this.listDataHeader.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     /**

@@ -101,10 +101,10 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
         // LruCache's default sizeOf() counts each entry as 1, so this number limits how many
         // bitmaps are kept.
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        final int cashSize = maxMemory / 32;
+        final int cacheSize = maxMemory / 32;
 
 
-        imageCash = new LruCache<>(cashSize);
+        imageCash = new LruCache<>(cacheSize);
         // A non-empty list is kept by reference, not copied, so replaceData() and the filter
         // change the caller's list. A null or empty list is replaced by a new list.
         if (!(dataList == null || dataList.isEmpty())) {

@@ -546,7 +546,7 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
                 Log.d("checkPresentFileExists", "intro : " + dataList.get(position).getIntroduction() + "  presentUrl : " + presentUrl);
 
                 // Checks with a HEAD request whether the present file is still on the server
-                Thread checkMainFileExitsThread = new Thread() {
+                Thread checkPresentFileThread = new Thread() {
                     @Override
                     public void run() {
                         try {
@@ -581,7 +581,7 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
                         }
                     }
                 };
-                checkMainFileExitsThread.start();
+                checkPresentFileThread.start();
 
             }
         }
