@@ -206,9 +206,9 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
                             .into(holder.ivForumCommentItemUserImage);
                 }
             } else {
-                String imageNameeee = dataList.get(position).getOperator_image();
-                Log.d(TAG, "onBind bitmap == null  operatorImageName: " + imageNameeee);
-                String imagePath = "https://forum-app.example/photos/" + userImagePath + "/" + imageNameeee;
+                String operatorImageName = dataList.get(position).getOperator_image();
+                Log.d(TAG, "onBind bitmap == null  operatorImageName: " + operatorImageName);
+                String imagePath = "https://forum-app.example/photos/" + userImagePath + "/" + operatorImageName;
                 // Same rule as the cached branch: "-1" selects a role-based fallback picture
                 // instead of the operator's folder.
                 if (!Objects.equals(userImagePath, "-1")) {

@@ -730,8 +730,8 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
             // Each server action shows the progress bar right after sending. In this class it is
             // hidden only in notifySuccess.
             mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/private_links/hide_for_target", null, postMap, "HIDE");
-            MyErrorController merc = new MyErrorController(mContext);
-            merc.showProgressbar();
+            MyErrorController errorController = new MyErrorController(mContext);
+            errorController.showProgressbar();
         }
 
         private void openProfileShowDF(int position) {
@@ -751,8 +751,8 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
             Map<String, String> postMap = new HashMap<String, String>();
             postMap.put("private_link_id", "" + dataList.get(position).getId());
             mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/private_links/set_target_seen", null, postMap, "TARGET_SEEN");
-            MyErrorController merc = new MyErrorController(mContext);
-            merc.showProgressbar();
+            MyErrorController errorController = new MyErrorController(mContext);
+            errorController.showProgressbar();
         }
 
         /**
@@ -843,24 +843,24 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
             // The payer is the logged-in user from preferences, or -1 when no user_id is stored.
             postMap.put("payer_user_id", "" + pref.getLong("user_id", -1));
             mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/private_links/set_payment_done", null, postMap, "PAYMENT_DONE");
-            MyErrorController merc = new MyErrorController(mContext);
-            merc.showProgressbar();
+            MyErrorController errorController = new MyErrorController(mContext);
+            errorController.showProgressbar();
         }
 
         private void setPaymentFailure(int position) {
             Map<String, String> postMap = new HashMap<String, String>();
             postMap.put("private_link_id", "" + dataList.get(position).getId());
             mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/private_links/set_payment_failure", null, postMap, "PAYMENT_FAILURE");
-            MyErrorController merc = new MyErrorController(mContext);
-            merc.showProgressbar();
+            MyErrorController errorController = new MyErrorController(mContext);
+            errorController.showProgressbar();
         }
 
         private void setRejected(int position) {
             Map<String, String> postMap = new HashMap<String, String>();
             postMap.put("private_link_id", "" + dataList.get(position).getId());
             mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://service.example/api/private_links/set_rejected", null, postMap, "REJECTED");
-            MyErrorController merc = new MyErrorController(mContext);
-            merc.showProgressbar();
+            MyErrorController errorController = new MyErrorController(mContext);
+            errorController.showProgressbar();
         }
 
         /**
@@ -1096,8 +1096,8 @@ public class PrivateLinkTargetAdapter extends RecyclerView.Adapter<PrivateLinkTa
                 Log.d(TAG, "notifySuccess : " + response);
 
                 // hide progress bar
-                MyErrorController merc = new MyErrorController(mContext);
-                merc.hideProgressbar();
+                MyErrorController errorController = new MyErrorController(mContext);
+                errorController.hideProgressbar();
                 // Every successful request, whatever its type, reports "dataList_changed" so the
                 // owner can reload. tag must be non-null for the check below.
                 returning.return_value("dataList_changed");

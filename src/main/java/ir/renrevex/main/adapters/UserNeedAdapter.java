@@ -387,7 +387,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
             String sticker_back_color = dataList.get(position).getSticker_back_color();
 
             // The thumbnail loads at 5% of the target view size.
-            RequestBuilder<Drawable> background = Glide.with(mContext)
+            RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext)
                     .asDrawable()
                     .sizeMultiplier(0.05f);
 
@@ -407,7 +407,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
                     iv_user_needs_sticker_right_image.setVisibility(View.VISIBLE);
                     Glide.with(mContext)
                             .load(rightImageUrl)
-                            .thumbnail(background.load(rightImageUrl))
+                            .thumbnail(thumbnailRequest.load(rightImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_user_needs_sticker_right_image);
@@ -420,7 +420,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
                     Log.d("UserNeedAdp", "leftImageUrl : " + leftImageUrl);
                     Glide.with(mContext)
                             .load(leftImageUrl)
-                            .thumbnail(background.load(leftImageUrl))
+                            .thumbnail(thumbnailRequest.load(leftImageUrl))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(iv_user_needs_sticker_left_image);
@@ -544,7 +544,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
         }
 
         private void callGlideForMainImage(String url) {
-            RequestBuilder<Drawable> background = Glide.with(mContext)
+            RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext)
                     .asDrawable()
                     .sizeMultiplier(0.05f);
 
@@ -566,7 +566,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
                             .placeholder(R.drawable.app_ic_camera_light_grey_24)
                             .error(R.drawable.app_ic_camera_light_grey_24))
                     .load(url)
-                    .thumbnail(background.load(url))
+                    .thumbnail(thumbnailRequest.load(url))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(iv_user_needs_image);
