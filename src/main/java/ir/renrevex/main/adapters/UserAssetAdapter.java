@@ -553,15 +553,15 @@ public class UserAssetAdapter extends RecyclerView.Adapter<UserAssetAdapter.MyVi
                 cv_user_assets_sticker_container.setVisibility(View.VISIBLE);
 
                 if (!Objects.equals(sticker_image_right, "-1") && sticker_image_right != null) {
-                    String nightRightImageUrl = "https://app.example/stickers/" + sticker_image_right;
+                    String rightImageUrl = "https://app.example/stickers/" + sticker_image_right;
 
-                    Log.d(TAG, "rightImageUrl : " + nightRightImageUrl);
+                    Log.d(TAG, "rightImageUrl : " + rightImageUrl);
 
                     iv_user_assets_sticker_right_image.setVisibility(View.VISIBLE);
 
                     // DiskCacheStrategy.ALL keeps both the original and the transformed image on
                     // disk, so a rebound row can reload from disk.
-                    Glide.with(mContext).load(nightRightImageUrl).thumbnail(loadingRequestBuilder.load(nightRightImageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                    Glide.with(mContext).load(rightImageUrl).thumbnail(loadingRequestBuilder.load(rightImageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
                             .into(iv_user_assets_sticker_right_image);
                 } else
                     iv_user_assets_sticker_right_image.setVisibility(View.GONE);

@@ -342,8 +342,8 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
                         case "bookmark":
                         case "block":
                             // filtered by subject, not by user
-                            String to = data.getSubject_en();
-                            if (filterPattern.contains(to.toLowerCase())) {
+                            String subjectEn = data.getSubject_en();
+                            if (filterPattern.contains(subjectEn.toLowerCase())) {
                                 mFiltered.add(data);
                             }
 
@@ -2399,11 +2399,11 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
         TextView tvDialogMessageShowContent = dialogView.findViewById(R.id.tv_dialog_message_show_content);
 
         tvDialogMessageShowContent.setText(contentText);
-        AlertDialog rateDialog = noticeDialogBuilder.create();
+        AlertDialog noticeDialog = noticeDialogBuilder.create();
         // The window background is made transparent so that only the inflated layout's own
         // background shows.
-        rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        rateDialog.show();
+        noticeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        noticeDialog.show();
 
         if (Objects.equals(contentText, "message")) {
             returning.return_value("refresh");

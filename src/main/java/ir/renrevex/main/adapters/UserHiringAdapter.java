@@ -424,8 +424,8 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
                 if (!Objects.equals(imagePath, "-1")) {
                     iv_user_hirings_image.setImageBitmap(bitmap);
                 } else {
-                    String imageUrl_temp = "https://app-host.example/photos/FX/" + dataList.get(position).getSubject_en() + ".png";
-                    volley_imageRequest(imageUrl_temp, position);
+                    String imageUrl = "https://app-host.example/photos/FX/" + dataList.get(position).getSubject_en() + ".png";
+                    volley_imageRequest(imageUrl, position);
                 }
 
             } else {
@@ -434,13 +434,13 @@ public class UserHiringAdapter extends RecyclerView.Adapter<UserHiringAdapter.My
                 String photoPath = MyConvertors.convertFileNameToUrl(dataList.get(position).getPhoto());
                 Log.d("onBind_photoPath", "photoPath : " + photoPath);
                 String imageUrl;
-                String albagStorage = dataList.get(position).getStorage_photo_location();
+                String storageLocation = dataList.get(position).getStorage_photo_location();
                 // The storage location falls back to the stored default when it is null, empty or
                 // the literal text "null". The present paths below fall back only on null.
-                if (albagStorage == null || albagStorage.equals("") || albagStorage.equals("null")) {
-                    albagStorage = pref.getString("default_storage_location", "app-host.example");
+                if (storageLocation == null || storageLocation.equals("") || storageLocation.equals("null")) {
+                    storageLocation = pref.getString("default_storage_location", "app-host.example");
                 }
-                String baseUrl = "https://" + albagStorage + "/photos/";
+                String baseUrl = "https://" + storageLocation + "/photos/";
 
                 // The "-1" check runs on the converted folder, not on the raw photo name.
                 if (!Objects.equals(photoPath, "-1")) {

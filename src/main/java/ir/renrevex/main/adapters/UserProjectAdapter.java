@@ -420,8 +420,8 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
                 if (!Objects.equals(imagePath, "-1")) {
                     iv_user_projects_image.setImageBitmap(bitmap);
                 } else {
-                    final String persianImagePath = "https://appserver.example/photos/FX/" + dataList.get(position).getSubject_en() + ".png";
-                    volley_imageRequest(persianImagePath, position);
+                    final String imageUrl = "https://appserver.example/photos/FX/" + dataList.get(position).getSubject_en() + ".png";
+                    volley_imageRequest(imageUrl, position);
                 }
             } else {
                 Log.d("onBindViewHolder", "Image bitmap = null: " + dataList.get(position).getPhoto());
