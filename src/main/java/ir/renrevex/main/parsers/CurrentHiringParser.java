@@ -56,9 +56,9 @@ public class CurrentHiringParser {
         ArrayList<CurrentHiring> currentHiringArrayList = new ArrayList<>();
         try {
 
-            JSONArray jsonArrayCurrentOffice = new JSONArray(jsonResponse);
-            for(int i = 0; i<jsonArrayCurrentOffice.length(); i++) {
-                JSONObject jsonObjectCurrentHiring = jsonArrayCurrentOffice.getJSONObject(i);
+            JSONArray jsonArrayCurrentHirings = new JSONArray(jsonResponse);
+            for(int i = 0; i<jsonArrayCurrentHirings.length(); i++) {
+                JSONObject jsonObjectCurrentHiring = jsonArrayCurrentHirings.getJSONObject(i);
                 CurrentHiring currentHiring = new CurrentHiring();
 
                 // Each get call throws on a missing key or type mismatch, which drops this hiring

@@ -41,9 +41,9 @@ public class CurrentMarketParser {
         ArrayList<CurrentMarket> currentMarketArrayList = new ArrayList<>();
         try {
 
-            JSONArray jsonArrayCurrentMarketes = new JSONArray(jsonResponse);
-            for(int i = 0; i<jsonArrayCurrentMarketes.length(); i++) {
-                JSONObject jsonObjectCurrentMarket = jsonArrayCurrentMarketes.getJSONObject(i);
+            JSONArray jsonArrayCurrentMarkets = new JSONArray(jsonResponse);
+            for(int i = 0; i<jsonArrayCurrentMarkets.length(); i++) {
+                JSONObject jsonObjectCurrentMarket = jsonArrayCurrentMarkets.getJSONObject(i);
                 CurrentMarket currentMarket = new CurrentMarket();
                 // A missing key or unconvertible value in any read below throws, dropping this
                 // market and all later ones.

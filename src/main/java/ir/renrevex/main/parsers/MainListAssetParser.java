@@ -81,29 +81,29 @@ public class MainListAssetParser {
 
                 // The asset is built only after every read has succeeded, so no half-filled asset
                 // reaches the list.
-                MainListAsset casseActivity = new MainListAsset();
-                casseActivity.setId(id);
-                casseActivity.setStorage_photo_location(storage_photo_location);
-                casseActivity.setUser_id(user_id);
-                casseActivity.setSubject(subject);
-                casseActivity.setSubject_en(subject_en);
-                casseActivity.setName(name);
-                casseActivity.setAsset_type_code(asset_type_code);
-                casseActivity.setUser_verified(user_verified);
-                casseActivity.setIntroduction(introduction);
-                casseActivity.setImage(image);
-                casseActivity.setSticker_image_right(sticker_image_right);
-                casseActivity.setSticker_image_left(sticker_image_left);
-                casseActivity.setSticker_text(sticker_text);
-                casseActivity.setCharged_at(charged_at);
-                casseActivity.setCharged_ago(charged_ago);
-                casseActivity.setUpdated_ago(updated_ago);
-                casseActivity.setSticker_text_color(sticker_text_color);
-                casseActivity.setSticker_back_color(sticker_back_color);
-                casseActivity.setPresent_file(present_file);
+                MainListAsset mainListAsset = new MainListAsset();
+                mainListAsset.setId(id);
+                mainListAsset.setStorage_photo_location(storage_photo_location);
+                mainListAsset.setUser_id(user_id);
+                mainListAsset.setSubject(subject);
+                mainListAsset.setSubject_en(subject_en);
+                mainListAsset.setName(name);
+                mainListAsset.setAsset_type_code(asset_type_code);
+                mainListAsset.setUser_verified(user_verified);
+                mainListAsset.setIntroduction(introduction);
+                mainListAsset.setImage(image);
+                mainListAsset.setSticker_image_right(sticker_image_right);
+                mainListAsset.setSticker_image_left(sticker_image_left);
+                mainListAsset.setSticker_text(sticker_text);
+                mainListAsset.setCharged_at(charged_at);
+                mainListAsset.setCharged_ago(charged_ago);
+                mainListAsset.setUpdated_ago(updated_ago);
+                mainListAsset.setSticker_text_color(sticker_text_color);
+                mainListAsset.setSticker_back_color(sticker_back_color);
+                mainListAsset.setPresent_file(present_file);
 
                 // Adding asset to list
-                MainListAssets.add(casseActivity);
+                MainListAssets.add(mainListAsset);
             }
         } catch (JSONException e) {
             // The error is only printed. The caller gets the partial list with no error signal.

@@ -21,7 +21,7 @@ public class MainListFilterAttrParser {
      * an empty list.
      */
     public ArrayList<MainListFilterAttr> parseJson(String data) {
-        ArrayList<MainListFilterAttr> remoteRequestLists = new ArrayList<>();
+        ArrayList<MainListFilterAttr> filterAttrs = new ArrayList<>();
         try {
 
             JSONArray jArray = new JSONArray(data);
@@ -29,16 +29,16 @@ public class MainListFilterAttrParser {
             for(int i=0;i<jArray.length();i++){
                 JSONObject jsonObject = jArray.getJSONObject(i);
 
-                MainListFilterAttr remoteRequestList = new MainListFilterAttr();
-                remoteRequestList.setTitle(jsonObject.getString(TAG_TITLE));
-                remoteRequestList.setCode(jsonObject.getString(TAG_CODE));
+                MainListFilterAttr filterAttr = new MainListFilterAttr();
+                filterAttr.setTitle(jsonObject.getString(TAG_TITLE));
+                filterAttr.setCode(jsonObject.getString(TAG_CODE));
                 // Read as a string, so a JSON true or 1 arrives as "true" or "1".
-                remoteRequestList.setShowInFilter(jsonObject.getString(TAG_SHOWINFILTER));
-                remoteRequestLists.add(remoteRequestList);
+                filterAttr.setShowInFilter(jsonObject.getString(TAG_SHOWINFILTER));
+                filterAttrs.add(filterAttr);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return remoteRequestLists;
+        return filterAttrs;
     }
 }

@@ -22,7 +22,7 @@ public class MainListFilterParser {
      * the earlier items are returned.
      */
     public ArrayList<MainListFilter> parseJson(String data) {
-        ArrayList<MainListFilter> remoteRequestLists = new ArrayList<>();
+        ArrayList<MainListFilter> filters = new ArrayList<>();
         try {
 
             JSONArray jArray = new JSONArray(data);
@@ -30,18 +30,18 @@ public class MainListFilterParser {
             for(int i=0;i<jArray.length();i++){
                 JSONObject jsonObject = jArray.getJSONObject(i);
 
-                MainListFilter remoteRequestList = new MainListFilter();
-                remoteRequestList.setItemCode(jsonObject.getString(TAG_ITEM_CODE));
-                remoteRequestList.setMethod(jsonObject.getString(TAG_METHOD));
-                remoteRequestList.setItem(jsonObject.getString(TAG_ITEM));
+                MainListFilter filter = new MainListFilter();
+                filter.setItemCode(jsonObject.getString(TAG_ITEM_CODE));
+                filter.setMethod(jsonObject.getString(TAG_METHOD));
+                filter.setItem(jsonObject.getString(TAG_ITEM));
                 // attrs is stored as text. If the value is a nested array or object, getString
                 // yields its JSON text.
-                remoteRequestList.setAttrs(jsonObject.getString(TAG_ATTRS));
-                remoteRequestLists.add(remoteRequestList);
+                filter.setAttrs(jsonObject.getString(TAG_ATTRS));
+                filters.add(filter);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return remoteRequestLists;
+        return filters;
     }
 }

@@ -38,7 +38,7 @@ public class MainListForumParser {
      * non-object element ends the loop, and the forums before it are kept.
      */
     public ArrayList<MainListForum> parseJson(String data) {
-        ArrayList<MainListForum> remoteRequestLists = new ArrayList<>();
+        ArrayList<MainListForum> forums = new ArrayList<>();
         try {
 
             JSONArray jArray = new JSONArray(data);
@@ -46,34 +46,34 @@ public class MainListForumParser {
             for(int i=0;i<jArray.length();i++){
                 JSONObject jsonObject = jArray.getJSONObject(i);
 
-                MainListForum remoteRequestList = new MainListForum();
+                MainListForum forum = new MainListForum();
                 // id and user_id go through getLong, which also accepts numeric strings. Any other
                 // text throws.
-                remoteRequestList.setId(jsonObject.getLong(TAG_ID));
-                remoteRequestList.setStorage_photo_location(jsonObject.getString(TAG_STORAGE_PHOTO_LOCATION));
-                remoteRequestList.setUser_id(jsonObject.getLong(TAG_USER_ID));
-                remoteRequestList.setSubject(jsonObject.getString(TAG_SUBJECT));
-                remoteRequestList.setSubject_en(jsonObject.getString(TAG_SUBJECT_EN));
-                remoteRequestList.setName(jsonObject.getString(TAG_NAME));
+                forum.setId(jsonObject.getLong(TAG_ID));
+                forum.setStorage_photo_location(jsonObject.getString(TAG_STORAGE_PHOTO_LOCATION));
+                forum.setUser_id(jsonObject.getLong(TAG_USER_ID));
+                forum.setSubject(jsonObject.getString(TAG_SUBJECT));
+                forum.setSubject_en(jsonObject.getString(TAG_SUBJECT_EN));
+                forum.setName(jsonObject.getString(TAG_NAME));
                 // Must be a boolean or the text "true"/"false", or the rest of the array is
                 // skipped.
-                remoteRequestList.setUser_verified(jsonObject.getBoolean(TAG_USER_VERIFIED));
-                remoteRequestList.setIntroduction(jsonObject.getString(TAG_INTRODUCTION));
-                remoteRequestList.setImage(jsonObject.getString(TAG_IMAGE));
-                remoteRequestList.setSticker_image_right(jsonObject.getString(TAG_STICKER_IMAGE_RIGHT));
-                remoteRequestList.setSticker_image_left(jsonObject.getString(TAG_STICKER_IMAGE_LEFT));
-                remoteRequestList.setSticker_text(jsonObject.getString(TAG_STICKER_TEXT));
-                remoteRequestList.setSticker_text_color(jsonObject.getString(TAG_STICKER_TEXT_COLOR));
-                remoteRequestList.setSticker_back_color(jsonObject.getString(TAG_STICKER_BACK_COLOR));
-                remoteRequestList.setPresent_file(jsonObject.getString(TAG_PRESENT_FILE));
-                remoteRequestList.setCharged_at(jsonObject.getString(TAG_CHARGED_AT));
-                remoteRequestList.setCharged_ago(jsonObject.getString(TAG_CHARGED_AGO));
+                forum.setUser_verified(jsonObject.getBoolean(TAG_USER_VERIFIED));
+                forum.setIntroduction(jsonObject.getString(TAG_INTRODUCTION));
+                forum.setImage(jsonObject.getString(TAG_IMAGE));
+                forum.setSticker_image_right(jsonObject.getString(TAG_STICKER_IMAGE_RIGHT));
+                forum.setSticker_image_left(jsonObject.getString(TAG_STICKER_IMAGE_LEFT));
+                forum.setSticker_text(jsonObject.getString(TAG_STICKER_TEXT));
+                forum.setSticker_text_color(jsonObject.getString(TAG_STICKER_TEXT_COLOR));
+                forum.setSticker_back_color(jsonObject.getString(TAG_STICKER_BACK_COLOR));
+                forum.setPresent_file(jsonObject.getString(TAG_PRESENT_FILE));
+                forum.setCharged_at(jsonObject.getString(TAG_CHARGED_AT));
+                forum.setCharged_ago(jsonObject.getString(TAG_CHARGED_AGO));
                 // Added last, so an element that fails partway is left out entirely.
-                remoteRequestLists.add(remoteRequestList);
+                forums.add(forum);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return remoteRequestLists;
+        return forums;
     }
 }

@@ -29,7 +29,7 @@ public class MainListMarketParser {
 
     @SuppressWarnings("unused")
 	public ArrayList<MainListMarket> parseJson(String data) {
-        ArrayList<MainListMarket> remoteRequestLists = new ArrayList<>();
+        ArrayList<MainListMarket> markets = new ArrayList<>();
         try {
 
             JSONArray jArray = new JSONArray(data);
@@ -37,27 +37,27 @@ public class MainListMarketParser {
             for(int i=0;i<jArray.length();i++){
                 JSONObject jsonObject = jArray.getJSONObject(i);
 
-                MainListMarket remoteRequestList = new MainListMarket();
-                remoteRequestList.setId(jsonObject.getLong(TAG_ID));
-                remoteRequestList.setUser_id(jsonObject.getLong(TAG_USER_ID));
-                remoteRequestList.setSubject(jsonObject.getString(TAG_SUBJECT));
-                remoteRequestList.setSubject_en(jsonObject.getString(TAG_SUBJECT_EN));
-                remoteRequestList.setName(jsonObject.getString(TAG_NAME));
-                remoteRequestList.setIntroduction(jsonObject.getString(TAG_INTRODUCTION));
-                remoteRequestList.setWeb_prefix_fa(jsonObject.getString(TAG_WEB_PREFIX_FA));
-                remoteRequestList.setMarket_code(jsonObject.getString(TAG_MARKET_CODE));
+                MainListMarket market = new MainListMarket();
+                market.setId(jsonObject.getLong(TAG_ID));
+                market.setUser_id(jsonObject.getLong(TAG_USER_ID));
+                market.setSubject(jsonObject.getString(TAG_SUBJECT));
+                market.setSubject_en(jsonObject.getString(TAG_SUBJECT_EN));
+                market.setName(jsonObject.getString(TAG_NAME));
+                market.setIntroduction(jsonObject.getString(TAG_INTRODUCTION));
+                market.setWeb_prefix_fa(jsonObject.getString(TAG_WEB_PREFIX_FA));
+                market.setMarket_code(jsonObject.getString(TAG_MARKET_CODE));
                 // membership_cost must be numeric, or a string holding a number. A fractional
                 // value is cut to its integer part.
-                remoteRequestList.setMembership_cost(jsonObject.getInt(TAG_MEMBERSHIP_COST));
-                remoteRequestList.setCharged_at(jsonObject.getString(TAG_CHARGED_AT));
-                remoteRequestList.setCharged_ago(jsonObject.getString(TAG_CHARGED_AGO));
+                market.setMembership_cost(jsonObject.getInt(TAG_MEMBERSHIP_COST));
+                market.setCharged_at(jsonObject.getString(TAG_CHARGED_AT));
+                market.setCharged_ago(jsonObject.getString(TAG_CHARGED_AGO));
 
                 // Added after all reads succeed, so a failing element is never half added.
-                remoteRequestLists.add(remoteRequestList);
+                markets.add(market);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return remoteRequestLists;
+        return markets;
     }
 }

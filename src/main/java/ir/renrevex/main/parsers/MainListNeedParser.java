@@ -39,7 +39,7 @@ public class MainListNeedParser {
      * returned.
      */
     public ArrayList<MainListNeed> parseJson(String data) {
-        ArrayList<MainListNeed> remoteRequestLists = new ArrayList<>();
+        ArrayList<MainListNeed> needs = new ArrayList<>();
         try {
 
             JSONArray jArray = new JSONArray(data);
@@ -47,35 +47,35 @@ public class MainListNeedParser {
             for(int i=0;i<jArray.length();i++){
                 JSONObject jsonObject = jArray.getJSONObject(i);
 
-                MainListNeed remoteRequestList = new MainListNeed();
+                MainListNeed need = new MainListNeed();
                 // Each read below throws on a missing key, which discards this element and all
                 // that follow.
-                remoteRequestList.setId(jsonObject.getLong(TAG_ID));
-                remoteRequestList.setStorage_photo_location(jsonObject.getString(TAG_STORAGE_PHOTO_LOCATION));
-                remoteRequestList.setUser_id(jsonObject.getLong(TAG_USER_ID));
-                remoteRequestList.setSubject(jsonObject.getString(TAG_SUBJECT));
-                remoteRequestList.setName(jsonObject.getString(TAG_NAME));
+                need.setId(jsonObject.getLong(TAG_ID));
+                need.setStorage_photo_location(jsonObject.getString(TAG_STORAGE_PHOTO_LOCATION));
+                need.setUser_id(jsonObject.getLong(TAG_USER_ID));
+                need.setSubject(jsonObject.getString(TAG_SUBJECT));
+                need.setName(jsonObject.getString(TAG_NAME));
                 // Takes a JSON boolean or the text "true"/"false". Anything else ends the parse
                 // here.
-                remoteRequestList.setUser_verified(jsonObject.getBoolean(TAG_USER_VERIFIED));
-                remoteRequestList.setIntroduction(jsonObject.getString(TAG_INTRODUCTION));
-                remoteRequestList.setImage(jsonObject.getString(TAG_IMAGE));
-                remoteRequestList.setSticker_image_right(jsonObject.getString(TAG_STICKER_IMAGE_RIGHT));
-                remoteRequestList.setSticker_image_left(jsonObject.getString(TAG_STICKER_IMAGE_LEFT));
-                remoteRequestList.setSticker_text(jsonObject.getString(TAG_STICKER_TEXT));
-                remoteRequestList.setSticker_text_color(jsonObject.getString(TAG_STICKER_TEXT_COLOR));
-                remoteRequestList.setSticker_back_color(jsonObject.getString(TAG_STICKER_BACK_COLOR));
-                remoteRequestList.setPresent_file(jsonObject.getString(TAG_PRESENT_FILE));
-                remoteRequestList.setCharged_at(jsonObject.getString(TAG_CHARGED_AT));
-                remoteRequestList.setCharged_ago(jsonObject.getString(TAG_CHARGED_AGO));
+                need.setUser_verified(jsonObject.getBoolean(TAG_USER_VERIFIED));
+                need.setIntroduction(jsonObject.getString(TAG_INTRODUCTION));
+                need.setImage(jsonObject.getString(TAG_IMAGE));
+                need.setSticker_image_right(jsonObject.getString(TAG_STICKER_IMAGE_RIGHT));
+                need.setSticker_image_left(jsonObject.getString(TAG_STICKER_IMAGE_LEFT));
+                need.setSticker_text(jsonObject.getString(TAG_STICKER_TEXT));
+                need.setSticker_text_color(jsonObject.getString(TAG_STICKER_TEXT_COLOR));
+                need.setSticker_back_color(jsonObject.getString(TAG_STICKER_BACK_COLOR));
+                need.setPresent_file(jsonObject.getString(TAG_PRESENT_FILE));
+                need.setCharged_at(jsonObject.getString(TAG_CHARGED_AT));
+                need.setCharged_ago(jsonObject.getString(TAG_CHARGED_AGO));
 
                 // Added only after every field is read, so a failed element leaves no partial
                 // entry.
-                remoteRequestLists.add(remoteRequestList);
+                needs.add(need);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return remoteRequestLists;
+        return needs;
     }
 }

@@ -15,7 +15,7 @@ public class OtpParser {
 
     public ArrayList<Otp> parseJson(String json) {
         // Holds Otp objects in input order.
-        ArrayList<Otp> cachedServers = new ArrayList<>();
+        ArrayList<Otp> otps = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -25,12 +25,12 @@ public class OtpParser {
                 otp.setOtp(object.getString(TAG_OTP));
                 otp.setMax_otps_allowed(object.getInt(TAG_MAX_OTPS_ALLOWED));
 
-                cachedServers.add(otp);
+                otps.add(otp);
             }
         } catch (JSONException e) {
             // On failure the list holds only the elements parsed earlier, possibly none.
             e.printStackTrace();
         }
-        return cachedServers;
+        return otps;
     }
 }

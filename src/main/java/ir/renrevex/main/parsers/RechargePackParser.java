@@ -24,7 +24,7 @@ public class RechargePackParser {
     private static final String TAG_CONTENT_COLOR = "content_color";
 
     public ArrayList<RechargePack> parseJson(String json) {
-        ArrayList<RechargePack> cachedServers = new ArrayList<>();
+        ArrayList<RechargePack> rechargePacks = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -44,12 +44,12 @@ public class RechargePackParser {
                 rechargePack.setDiscount_color(object.getString(TAG_DISCOUNT_COLOR));
                 rechargePack.setContent_color(object.getString(TAG_CONTENT_COLOR));
 
-                cachedServers.add(rechargePack);
+                rechargePacks.add(rechargePack);
             }
         } catch (JSONException e) {
             // A bad element ends the loop, leaving only the packs before it in the list.
             e.printStackTrace();
         }
-        return cachedServers;
+        return rechargePacks;
     }
 }

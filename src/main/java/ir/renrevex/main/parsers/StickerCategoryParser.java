@@ -22,7 +22,7 @@ public class StickerCategoryParser {
     private static final String TAG_STICKER_CATEGORY_CODE = "sticker_category_code";
 
     public ArrayList<StickerCategory> parseJson(String json) {
-        ArrayList<StickerCategory> cachedServers = new ArrayList<>();
+        ArrayList<StickerCategory> categories = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -31,13 +31,13 @@ public class StickerCategoryParser {
                 category.setId(object.getLong(TAG_ID));
                 category.setSticker_category(object.getString(TAG_STICKER_CATEGORY));
                 category.setSticker_category_code(object.getString(TAG_STICKER_CATEGORY_CODE));
-                cachedServers.add(category);
+                categories.add(category);
             }
         } catch (JSONException e) {
             // Parsing stops at the first bad element; categories parsed before it are kept and
             // returned.
             e.printStackTrace();
         }
-        return cachedServers;
+        return categories;
     }
 }

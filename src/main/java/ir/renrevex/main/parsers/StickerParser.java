@@ -29,7 +29,7 @@ public class StickerParser {
     private static final String TAG_TEXT_COLOR = "text_color";
 
     public ArrayList<Sticker> parseJson(String json) {
-        ArrayList<Sticker> cachedServers = new ArrayList<>();
+        ArrayList<Sticker> stickers = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -45,12 +45,12 @@ public class StickerParser {
                 sticker.setImage_left(object.getString(TAG_IMAGE_LEFT));
                 sticker.setBack_color(object.getString(TAG_BACK_COLOR));
                 sticker.setText_color(object.getString(TAG_TEXT_COLOR));
-                cachedServers.add(sticker);
+                stickers.add(sticker);
             }
         } catch (JSONException e) {
             // The first bad element ends parsing; stickers parsed before it are still returned.
             e.printStackTrace();
         }
-        return cachedServers;
+        return stickers;
     }
 }

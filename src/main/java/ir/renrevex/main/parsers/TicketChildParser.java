@@ -29,7 +29,7 @@ public class TicketChildParser {
     private static final String TAG_UPDATED_AT = "updated_at";
 
     public ArrayList<TicketChild> parseJson(String json) {
-        ArrayList<TicketChild> users = new ArrayList<>();
+        ArrayList<TicketChild> ticketChildren = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -55,11 +55,11 @@ public class TicketChildParser {
 
                 // Added only once every field is set. A JSONException on this element or a later
                 // one leaves the list with just the earlier entries.
-                users.add(user);
+                ticketChildren.add(user);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return users;
+        return ticketChildren;
     }
 }

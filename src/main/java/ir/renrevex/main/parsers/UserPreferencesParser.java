@@ -120,12 +120,12 @@ public class UserPreferencesParser {
         try {
             // The top level must be a JSON array. A single object throws here and the method
             // returns an empty list.
-            JSONArray contacts = new JSONArray(json);
+            JSONArray jsonArray = new JSONArray(json);
 
             // looping through All property
-            for (int i = 0; i < contacts.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 //putting each property in different objects
-                JSONObject object = contacts.getJSONObject(i);
+                JSONObject object = jsonArray.getJSONObject(i);
 
                 // A new model is made for each element and added only after every field is set, so
                 // a half-filled model never reaches the list.

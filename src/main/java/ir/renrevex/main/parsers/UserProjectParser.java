@@ -53,12 +53,12 @@ public class UserProjectParser {
     public ArrayList<UserProject> parseJson(String json){
         ArrayList<UserProject> userProjects = new ArrayList<UserProject>();
         try {
-            JSONArray contacts = new JSONArray(json);
+            JSONArray jsonArray = new JSONArray(json);
 
             // looping through All property
-            for (int i = 0; i < contacts.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 //putting each propery in different objects
-                JSONObject object = contacts.getJSONObject(i);
+                JSONObject object = jsonArray.getJSONObject(i);
 
                 UserProject userProject = new UserProject();
 

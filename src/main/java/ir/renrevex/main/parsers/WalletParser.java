@@ -45,12 +45,12 @@ public class WalletParser {
     public ArrayList<Wallet> parseJson(String json){
         ArrayList<Wallet> wallets = new ArrayList<Wallet>();
         try {
-            JSONArray contacts = new JSONArray(json);
+            JSONArray jsonArray = new JSONArray(json);
 
             // looping through All property
-            for (int i = 0; i < contacts.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 //putting each property in different objects
-                JSONObject object = contacts.getJSONObject(i);
+                JSONObject object = jsonArray.getJSONObject(i);
 
                 Wallet wallet = new Wallet();
 

@@ -38,12 +38,12 @@ public class WalletStatisticsParser {
     public ArrayList<WalletStatistics> parseJson(String json){
         ArrayList<WalletStatistics> walletStatistics = new ArrayList<WalletStatistics>();
         try {
-            JSONArray contacts = new JSONArray(json);
+            JSONArray jsonArray = new JSONArray(json);
 
             // looping through All property
-            for (int i = 0; i < contacts.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 //putting each property in different objects
-                JSONObject object = contacts.getJSONObject(i);
+                JSONObject object = jsonArray.getJSONObject(i);
 
                 WalletStatistics walletStatistic = new WalletStatistics();
 
