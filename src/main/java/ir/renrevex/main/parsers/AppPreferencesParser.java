@@ -187,7 +187,7 @@ public class AppPreferencesParser {
 
         // This list is always returned and never null. It is empty when the text is an empty array
         // or when the first element already fails.
-        ArrayList<AppPreferences> preferenceses = new ArrayList<>();
+        ArrayList<AppPreferences> preferencesList = new ArrayList<>();
 
         // Every getter below throws JSONException when its key is absent or its value can't be
         // converted. The catch sits outside the loop, so one bad element stops the whole parse.
@@ -377,7 +377,7 @@ public class AppPreferencesParser {
                 appPreferences.setSellers_pay_tax(jsonObject.getString(TAG_SELLERS_PAY_TAX).equals("1"));
 
                 // Reached only when every getter for this element succeeded.
-                preferenceses.add(appPreferences);
+                preferencesList.add(appPreferences);
 
             }
 
@@ -388,7 +388,7 @@ public class AppPreferencesParser {
             e.printStackTrace();
         }
 
-        return preferenceses;
+        return preferencesList;
     }
 
 }

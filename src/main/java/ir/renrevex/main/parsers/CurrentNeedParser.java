@@ -41,7 +41,7 @@ public class CurrentNeedParser {
 	 */
 	public ArrayList<CurrentNeed> parseJson(String data) {
 
-		ArrayList<CurrentNeed> need = new ArrayList<CurrentNeed>();
+		ArrayList<CurrentNeed> needs = new ArrayList<CurrentNeed>();
 
 		try {
 
@@ -81,14 +81,14 @@ public class CurrentNeedParser {
 				cn.setUpdated_at(c.getString(TAG_UPDATED_AT));
 
 				// Added only after every field is set, so the list never holds a half-filled need.
-				need.add(cn);
+				needs.add(cn);
 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return need;
+		return needs;
 
 	}
 

@@ -43,7 +43,7 @@ public class CurrentProjectParser {
 	 */
 	public ArrayList<CurrentProject> parseJson(String data) {
 
-		ArrayList<CurrentProject> proj = new ArrayList<CurrentProject>();
+		ArrayList<CurrentProject> projects = new ArrayList<CurrentProject>();
 
 		try {
 
@@ -88,14 +88,14 @@ public class CurrentProjectParser {
 				Log.d("current_project_parser", "freelance_id after parse: "+cp.getFreelance_id());
 
 				// Added only after all fields and both log calls succeed.
-				proj.add(cp);
+				projects.add(cp);
 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return proj;
+		return projects;
 
 	}
 

@@ -93,7 +93,7 @@ public class CurrentUserParser {
 	 */
 	public ArrayList<CurrentUser> parseJson(String data) {
 
-		ArrayList<CurrentUser> user = new ArrayList<CurrentUser>();
+		ArrayList<CurrentUser> users = new ArrayList<CurrentUser>();
 
 		try {
 
@@ -191,14 +191,14 @@ public class CurrentUserParser {
                 cu.setVerification_payment(c.getInt(TAG_VERIFICATION_PAYMENT));
 
 				// Added only after every field is set, so no partly filled user reaches the list.
-				user.add(cu);
+				users.add(cu);
 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return user;
+		return users;
 
 	}
 
