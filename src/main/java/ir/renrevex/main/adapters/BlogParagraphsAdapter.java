@@ -81,7 +81,7 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
     Returning returning;
     AppCompatActivity activity;
 
-    public BlogParagraphsAdapter(Context context, List<BlogParagraph> blogClubs, String from, long blogId, String blogSubjectCode, Returning returning) {
+    public BlogParagraphsAdapter(Context context, List<BlogParagraph> blogParagraphs, String from, long blogId, String blogSubjectCode, Returning returning) {
         this.mContext = context;
         // The context must be an AppCompatActivity, or this cast throws ClassCastException. Its
         // fragment manager hosts every dialog this adapter opens.
@@ -106,12 +106,12 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
         final int cacheSize = maxMemory / 8;
         imageCash = new LruCache(cacheSize);
 
-        if (blogClubs != null && !blogClubs.isEmpty()) {
+        if (blogParagraphs != null && !blogParagraphs.isEmpty()) {
             // The caller's list is kept by reference, not copied, so removeAllData() and
             // replaceData() clear and refill the caller's own list. A null or empty argument gets
             // a fresh list instead and leaves the caller's list untouched.
-            this.dataList = blogClubs;
-            size = blogClubs.size();
+            this.dataList = blogParagraphs;
+            size = blogParagraphs.size();
         } else {
             this.dataList = new ArrayList<>();
             size = 0;
@@ -149,13 +149,13 @@ public class BlogParagraphsAdapter extends RecyclerView.Adapter<BlogParagraphsAd
     }
 
     /**
-     * dataList is cleared before myData is copied in. myData must therefore be a different list
+     * dataList is cleared before list is copied in. list must therefore be a different list
      * from dataList: passing the same list, including the one given to the constructor, leaves the
-     * adapter empty. A null myData throws after the clear has already happened.
+     * adapter empty. A null list throws after the clear has already happened.
      */
-    public void replaceData(List<BlogParagraph> myData) {
+    public void replaceData(List<BlogParagraph> list) {
         dataList.clear();
-        dataList.addAll(myData);
+        dataList.addAll(list);
         size = dataList.size();
         notifyDataSetChanged();
     }

@@ -502,7 +502,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
 
         }
 
-        private void volley_imageRequest(String URL, final int position) {
+        private void volley_imageRequest(String imageUrl, final int position) {
             // Both arrays still hold 0 when the constructor below reads them. The 150 written in
             // onResponse comes too late to change this request. In Volley, 0 for max width and
             // height means no limit, so the bitmap is decoded at full size.
@@ -510,7 +510,7 @@ public class UserNeedAdapter extends RecyclerView.Adapter<UserNeedAdapter.MyView
             int[] maxHeight = {0};
             final long needId = dataList.get(position).getId();
             ImageRequest imageRequest = new ImageRequest(
-                    URL,
+                    imageUrl,
                     new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {
