@@ -7426,18 +7426,18 @@ public class MainActivity extends AppCompatActivity implements FreelanceDialogFr
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String returnKey) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String returnKey) {
-                Log.d("MainActivity", "notifyError: "+returnKey);
+            public void notifyError(String requestType, VolleyError error, String tag) {
+                Log.d("MainActivity", "notifyError: "+tag);
 
-                // Every failure, whatever its returnKey, goes to the same main-list error page.
+                // Every failure, whatever its tag, goes to the same main-list error page.
                 // The key is passed along so that page can tell requests apart. requestType is not
                 // used here.
-                new MyErrorController(MainActivity.this).showMainListVolleyErrorPage(error, returnKey);
+                new MyErrorController(MainActivity.this).showMainListVolleyErrorPage(error, tag);
             }
         };
 

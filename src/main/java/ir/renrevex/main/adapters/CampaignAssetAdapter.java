@@ -484,10 +484,10 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String returnKey) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess" + " : " + response);
-                Log.d(TAG, "notifySuccess" + " returnKey: " + returnKey);
-                switch (returnKey) {
+                Log.d(TAG, "notifySuccess" + " tag: " + tag);
+                switch (tag) {
                     case "HIDE_ASSET":
                     case "UPDATE_PRICE":
                     case "ACCEPTED":
@@ -500,13 +500,13 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String returnKey) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 new MyErrorController(mContext).hideProgressbar();
                 Toast.makeText(mContext, "خطا در انجام درخواست", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String returnKey) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

@@ -298,12 +298,12 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String code) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
 
                 new MyErrorController(mContext).hideProgressbar();
 
-                switch (code) {
+                switch (tag) {
                     case "TARGET_HIDDEN":
                         // The row is not removed here. Instead, returning receives "ok" and the
                         // whole list is redrawn.
@@ -315,13 +315,13 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String code) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String code) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }

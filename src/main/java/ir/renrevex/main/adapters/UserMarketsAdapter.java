@@ -178,18 +178,18 @@ public class UserMarketsAdapter extends RecyclerView.Adapter<UserMarketsAdapter.
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String code) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(TAG, "notifySuccess : " + response);
 
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String code) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String code) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }
