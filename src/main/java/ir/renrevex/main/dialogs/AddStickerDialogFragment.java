@@ -849,7 +849,7 @@ public class AddStickerDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String url) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

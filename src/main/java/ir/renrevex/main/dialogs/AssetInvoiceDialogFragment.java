@@ -1570,7 +1570,7 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String requestType) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

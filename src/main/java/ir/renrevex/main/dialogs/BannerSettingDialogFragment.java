@@ -969,11 +969,11 @@ public class BannerSettingDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestId, String response, String requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess UPDATE_BANNER: " + response);
                 new MyErrorController(mContext).hideProgressbar();
 
-                switch (requestType) {
+                switch (tag) {
                     case "UPDATE_BANNER":
                         Log.i(TAG, "notifySuccess UPDATE_BANNER");
                         // The caller is told "ok" before the dialog closes.
@@ -984,14 +984,14 @@ public class BannerSettingDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestId, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.d(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
                 btBannerSettingSubmit.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestType) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }

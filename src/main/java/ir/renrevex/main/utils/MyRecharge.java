@@ -243,7 +243,7 @@ public class MyRecharge extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String subject_id) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }
