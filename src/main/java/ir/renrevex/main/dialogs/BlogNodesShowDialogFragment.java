@@ -149,7 +149,7 @@ public class BlogNodesShowDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String requestTag) {
+            public void notifySuccess(String requestType, String response, String requestTag) {
                 switch (requestTag) {
                     case "GET_BLOG_NODES":
                         Log.i("GET_BLOG_NODES", "notifySuccess : " + response);
@@ -183,7 +183,7 @@ public class BlogNodesShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String requestTag) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
             }

@@ -141,7 +141,7 @@ public class BlogParagraphsShowDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String requestTag) {
+            public void notifySuccess(String requestType, String response, String requestTag) {
                 // Only GET_BLOG_PARAGRAPHS is handled; any other tag is ignored.
                 switch (requestTag){
                     case "GET_BLOG_PARAGRAPHS":
@@ -167,7 +167,7 @@ public class BlogParagraphsShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String requestTag) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 // Errors are logged, and a failed list response hides the progress bar shown by
                 // getBlogParagraphs.
                 Log.i(TAG, "notifyError: " + error);

@@ -231,7 +231,7 @@ public class BootDialogDialogFragment extends DialogFragment {
         // service is handed this field's value at that moment.
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestId, String response, String requestTag) {
+            public void notifySuccess(String requestType, String response, String requestTag) {
                 // printing the response
                 Log.i("BootDialogDF", "notifySuccess : "+response);
 
@@ -289,14 +289,14 @@ public class BootDialogDialogFragment extends DialogFragment {
 
             // Errors are only logged. The dialog keeps whatever it already shows.
             @Override
-            public void notifyError(String requestId, VolleyError error, String requestTag) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 // printing the error
                 Log.i(TAG, "notifyError Message : "+error.getMessage());
             }
 
             // No image requests are made here, so this stays empty.
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String id) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

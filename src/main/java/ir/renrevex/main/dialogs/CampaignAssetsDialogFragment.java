@@ -209,7 +209,7 @@ public class CampaignAssetsDialogFragment extends DialogFragment {
             // fresh empty one and then fills it. An empty list dismisses the dialog and opens the
             // no-item page. The chip reset and progress-bar hide below still run on both paths.
             @Override
-            public void notifySuccess(String requestId, String response, String requestTag) {
+            public void notifySuccess(String requestType, String response, String requestTag) {
                 Log.d("GET_ASSETS_DATA", "notifySuccess : "+response);
                 // adapter_filter_value survives reloads, but after every load the "all" chip is
                 // checked, so the chosen filter is not re-applied. If "all" was already checked,
@@ -259,7 +259,7 @@ public class CampaignAssetsDialogFragment extends DialogFragment {
 
             // Errors are logged, the progress bar is hidden and a short message is shown.
             @Override
-            public void notifyError(String requestId, VolleyError error, String requestTag) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: "+error);
                 // creating error controller object
                 MyErrorController errorController = new MyErrorController(mContext);
@@ -271,7 +271,7 @@ public class CampaignAssetsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String id) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

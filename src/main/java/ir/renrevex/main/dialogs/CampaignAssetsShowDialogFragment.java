@@ -150,9 +150,9 @@ public class CampaignAssetsShowDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String url, String response, String requestName) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 // Only "GET_ASSETS_DATA" is handled; other request names are ignored.
-                switch (requestName) {
+                switch (tag) {
                     case "GET_ASSETS_DATA":
                         Log.i("GET_ASSETS_DATA", "notifySuccess : " + response);
                         // Hidden before the empty check, so the progress bar also goes away when
@@ -189,7 +189,7 @@ public class CampaignAssetsShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestName, VolleyError error, String tag) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 // Failures are logged and reported to the user; nothing is retried.
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
@@ -198,7 +198,7 @@ public class CampaignAssetsShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String fileName) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }

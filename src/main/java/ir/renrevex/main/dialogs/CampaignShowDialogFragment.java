@@ -2486,7 +2486,7 @@ public class CampaignShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String extra, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.d(TAG, "notifyError: " + error);
                 //dismiss dialog
                 CampaignShowDialogFragment.this.dismiss();
@@ -2496,7 +2496,7 @@ public class CampaignShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String requestType) {
+            public void deliverImageResponse(Bitmap response, String tag) {
             }
         };
     }

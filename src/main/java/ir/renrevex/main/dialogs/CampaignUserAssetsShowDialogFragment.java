@@ -337,10 +337,10 @@ public class CampaignUserAssetsShowDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
 
-                // Request types with no matching case fall through silently.
-                switch (requestType) {
+                // Tags with no matching case fall through silently.
+                switch (tag) {
                     case "GET_ASSETS_DATA":
                         Log.i("GET_ASSETS_DATA", "notifySuccess : " + response);
                         new MyErrorController(mContext).hideProgressbar();
@@ -366,13 +366,13 @@ public class CampaignUserAssetsShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestType) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

@@ -317,7 +317,7 @@ public class CharityRegistrationDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String requestType) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

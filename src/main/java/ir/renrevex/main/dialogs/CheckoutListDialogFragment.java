@@ -279,10 +279,10 @@ public class CheckoutListDialogFragment extends DialogFragment {
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String url, String response, String REQUEST_TAG) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(TAG,"notifySuccess : "+response);
 
-                switch (REQUEST_TAG) {
+                switch (tag) {
                     case "GET_CHECKOUT_LIST":
                         new MyErrorController(getContext()).hideProgressbar();
                         // An empty body or "[]" means there are no more records.
@@ -329,13 +329,13 @@ public class CheckoutListDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String REQUEST_TAG) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG,"notifyError: "+error);
                 new MyErrorController(getContext()).hideProgressbar();
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String REQUEST_TAG) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
 
