@@ -75,7 +75,7 @@ public class CampaignAssetsDialogFragment extends DialogFragment {
 
     // seen chip group
     public ChipGroup cgCampaignAssetsFilterBySeen;
-    public Chip cpCampaignAssetsFilterBySeenAll, rbChecked;
+    public Chip cpCampaignAssetsFilterBySeenAll, cpChecked;
 
     // filter value for adapter
     String adapter_filter_value = "";
@@ -139,7 +139,7 @@ public class CampaignAssetsDialogFragment extends DialogFragment {
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
                 // getting the checked chip of the group
-                rbChecked = view.findViewById(checkedId);
+                cpChecked = view.findViewById(checkedId);
                 // nothing to filter until the first reply has built the adapter
                 if (campaignAssetAdapter == null) {
                     return;
