@@ -284,7 +284,7 @@ public class MarketApprovalDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String url) {
+            public void deliverImageResponse(Bitmap response, String tag) {
             }
         };
     }

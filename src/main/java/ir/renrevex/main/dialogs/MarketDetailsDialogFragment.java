@@ -408,7 +408,7 @@ public class MarketDetailsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String url) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

@@ -118,9 +118,9 @@ public class MarketLicenseDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(TAG, "notifySuccess : " + response);
-                switch (requestType) {
+                switch (tag) {
                     case "GET_DETAILS":
                         new MyErrorController(getContext()).hideProgressbar();
                         svMarketLicense.setVisibility(View.VISIBLE);
@@ -143,12 +143,12 @@ public class MarketLicenseDialogFragment extends DialogFragment {
                 }
             }
             @Override
-            public void notifyError(String requestType, VolleyError error, String from) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(getContext()).hideProgressbar();
             }
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String keyImage) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }

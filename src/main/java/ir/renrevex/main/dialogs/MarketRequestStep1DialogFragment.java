@@ -239,9 +239,9 @@ public class MarketRequestStep1DialogFragment extends DialogFragment {
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "notifySuccess : " + response);
-                switch (requestType) {
+                switch (tag) {
                     case "REGISTER_MARKET_REQUEST":
                         Log.d(TAG, "notifySuccess REGISTER_MARKET_REQUEST response : " + response);
                         new MyErrorController(mContext).hideProgressbar();
@@ -257,9 +257,9 @@ public class MarketRequestStep1DialogFragment extends DialogFragment {
                 }
             }
             @Override
-            public void notifyError(String requestType, VolleyError error, String from) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
-                if (Objects.equals(from, "REGISTER_MARKET_REQUEST")) {
+                if (Objects.equals(tag, "REGISTER_MARKET_REQUEST")) {
                     new MyErrorController(mContext).hideProgressbar();
                     llMarketRequestStep1ButtonsContainer.setVisibility(View.VISIBLE);
                     tvMarketRequestStep1Progressing.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class MarketRequestStep1DialogFragment extends DialogFragment {
                 }
             }
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String keyImage) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }

@@ -143,7 +143,7 @@ public class MarketRequestStep2HelpDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response , String volleyTag) {
+            public void notifySuccess(String requestType, String response , String volleyTag) {
                 Log.i(TAG, "notifySuccess : " + response);
 
 
@@ -166,7 +166,7 @@ public class MarketRequestStep2HelpDialogFragment extends DialogFragment {
                 }
             }
             @Override
-            public void notifyError(String requestUrl, VolleyError error , String volleyTag){
+            public void notifyError(String requestType, VolleyError error , String volleyTag){
                 Log.i(TAG, "notifyError: "+ error);
                 new MyErrorController(mContext).hideProgressbar();
                 if ("GET_DETAILS".equals(volleyTag)) {
@@ -174,7 +174,7 @@ public class MarketRequestStep2HelpDialogFragment extends DialogFragment {
                 }
             }
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestUrl) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }

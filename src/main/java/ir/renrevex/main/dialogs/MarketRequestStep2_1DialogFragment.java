@@ -172,7 +172,7 @@ public class MarketRequestStep2_1DialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response , String volleyTag) {
+            public void notifySuccess(String requestType, String response , String volleyTag) {
                 Log.i(TAG, "notifySuccess : " + response);
 
 
@@ -202,7 +202,7 @@ public class MarketRequestStep2_1DialogFragment extends DialogFragment {
                 }
             }
             @Override
-            public void notifyError(String requestUrl, VolleyError error , String volleyTag){
+            public void notifyError(String requestType, VolleyError error , String volleyTag){
                 Log.i(TAG, "notifyError: "+ error);
                 new MyErrorController(getContext()).hideProgressbar();
                 if ("SEND_ENAMAD_CODE".equals(volleyTag))
@@ -211,7 +211,7 @@ public class MarketRequestStep2_1DialogFragment extends DialogFragment {
                     svMarketRequestStep2_1.setVisibility(View.VISIBLE);
             }
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestUrl) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }

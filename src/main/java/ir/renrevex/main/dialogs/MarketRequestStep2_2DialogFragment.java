@@ -153,7 +153,7 @@ public class MarketRequestStep2_2DialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String tag) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(MarketRequestStep2_2DialogFragment.this.TAG, "notifySuccess : " + response);
                 switch (tag) {
                     case "GET_DETAILS":
@@ -180,14 +180,14 @@ public class MarketRequestStep2_2DialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String tag) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(MarketRequestStep2_2DialogFragment.this.TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
                 svMarketRequestStep2_2.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestUrl) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

@@ -133,7 +133,7 @@ public class MarketRequestStep2_3DialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String tag) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(MarketRequestStep2_3DialogFragment.this.TAG, "notifySuccess : " + response);
                 switch (tag) {
                     case "GET_DETAILS":
@@ -160,14 +160,14 @@ public class MarketRequestStep2_3DialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String tag) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(MarketRequestStep2_3DialogFragment.this.TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
                 svMarketRequestStep2_3.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestUrl) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

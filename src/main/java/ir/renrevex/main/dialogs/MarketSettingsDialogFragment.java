@@ -612,7 +612,7 @@ public class MarketSettingsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String url) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }

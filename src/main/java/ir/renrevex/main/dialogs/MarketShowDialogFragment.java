@@ -1418,7 +1418,7 @@ public class MarketShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error , String tag) {
+            public void notifyError(String requestType, VolleyError error , String tag) {
                 Log.d(TAG,"notifyError: " + error);
                 MyErrorController myErrorController;
                 dismiss();
@@ -1428,7 +1428,7 @@ public class MarketShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String requestUrl) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
 
