@@ -747,12 +747,12 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String requestUrl) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

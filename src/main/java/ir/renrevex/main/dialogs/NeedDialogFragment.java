@@ -654,9 +654,9 @@ public class NeedDialogFragment extends DialogFragment {
         mResultCallback = new MainActivity.VolleyResult() {
 
             @Override
-            public void notifySuccess(String url,String response, String requestType) {//response comes as string
+            public void notifySuccess(String requestType,String response, String tag) {//response comes as string
 
-                switch (requestType) {
+                switch (tag) {
 
 
                     case "GET_NEED_DATA":
@@ -817,17 +817,17 @@ public class NeedDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url,VolleyError error, String requestType) {
+            public void notifyError(String requestType,VolleyError error, String tag) {
                 // Hides the progress bar; a failed load or update is told.
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
-                if (Objects.equals(requestType, "GET_NEED_DATA") || Objects.equals(requestType, "AFTER_EDIT_NEED")) {
+                if (Objects.equals(tag, "GET_NEED_DATA") || Objects.equals(tag, "AFTER_EDIT_NEED")) {
                     Toast.makeText(mContext, res.getString(R.string.check_internet_speed), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestType) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
 

@@ -198,9 +198,9 @@ public class NodeCategoryDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String from)
+            public void notifySuccess(String requestType, String response, String tag)
             {
-                switch (from)
+                switch (tag)
                 {
                     case "GET_NODE_CATEGORIES":
                     {
@@ -223,14 +223,14 @@ public class NodeCategoryDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String from)
+            public void notifyError(String requestType, VolleyError error, String tag)
             {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(getContext()).hideProgressbar();
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap , String imageName) { }
+            public void deliverImageResponse(Bitmap bitmap , String tag) { }
         };
     }
 }

@@ -433,16 +433,16 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
         mResultCallback = new MainActivity.VolleyResult() {
 
             @Override
-            public void notifySuccess(String url, String response, String requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
 
-                switch (requestType) {
+                switch (tag) {
                     case "CALCULATE_COST":
-                        Log.i(requestType, "notifySuccess : " + response);
+                        Log.i(tag, "notifySuccess : " + response);
                         // The response body must be a plain number. Math.round gives an int, so
                         // "12345.6" becomes 12346. A non-numeric body throws NumberFormatException
                         // here.
                         selectedPresentFileCost = Math.round(Float.parseFloat(response));
-                        Log.i(requestType, "selectedPresentFileCost : " + selectedPresentFileCost);
+                        Log.i(tag, "selectedPresentFileCost : " + selectedPresentFileCost);
                         // The server value is divided by ten with integer division before it is
                         // labelled toman. For example, 123456 is shown as "12,345", then converted
                         // by enToFa.
@@ -458,9 +458,9 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
-                if ("CALCULATE_COST".equals(requestType)) {
+                if ("CALCULATE_COST".equals(tag)) {
                     selectedPresentFileUri = null;
                     selectedPresentFileUriString = null;
                     tvPrivateLinkMessagePresentFileName.setText("");
@@ -470,7 +470,7 @@ public class PrivateLinkMessageDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestType) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
 

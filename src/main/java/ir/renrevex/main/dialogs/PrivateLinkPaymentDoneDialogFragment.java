@@ -305,7 +305,7 @@ public class PrivateLinkPaymentDoneDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String requestCode) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(TAG, "notifySuccess : " + response);
                 Log.d(TAG, "notifySuccess currentPage : " + currentPage);
                 // A null, empty or "[]" body counts as no data.
@@ -350,7 +350,7 @@ public class PrivateLinkPaymentDoneDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String requestCode) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 // Errors are logged and the first-page progress bar is hidden; the list keeps its current rows.
                 Log.i(TAG, "notifyError: " + error);
                 if (currentPage == 0) {
@@ -360,7 +360,7 @@ public class PrivateLinkPaymentDoneDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String requestCode) {
+            public void deliverImageResponse(Bitmap response, String tag) {
             }
         };
     }
