@@ -2027,7 +2027,7 @@ public class ProfileDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String requestType) {
+            public void deliverImageResponse(Bitmap response, String tag) {
             }
         };
     }

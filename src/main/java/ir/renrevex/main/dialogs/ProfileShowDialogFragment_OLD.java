@@ -2023,12 +2023,12 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
     //  ================================== VolleyCallback
     void initVolleyCallback() {
         // Builds the one callback that handles every reply for this dialog, dispatching on
-        // requestType.
+        // tag.
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String reference_key, String response, String requestType) {
-                // requestType must match one of these labels exactly; any other label is ignored.
-                switch (requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
+                // tag must match one of these labels exactly; any other label is ignored.
+                switch (tag) {
 
                     case "GET_TARGET_USER_DATA":
                         Log.i("GET_TARGET_USER_DATA", "notifySuccess : " + response);
@@ -2671,11 +2671,11 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String reference_key, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 // Errors of every request type end here and are logged. A failed request of the
                 // initial load also hides the progress bar. No button, flag or section is changed.
                 Log.i("ProfileShowDF", "notifyError: " + error);
-                switch (requestType) {
+                switch (tag) {
                     case "GET_TARGET_USER_DATA":
                     case "GET_CURRENT_USER_EVENTS":
                     case "GET_TARGET_USER_PREFERENCES":
@@ -2686,7 +2686,7 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap picture, String imageUrl) {
+            public void deliverImageResponse(Bitmap picture, String tag) {
 
             }
         };

@@ -1034,7 +1034,7 @@ public class ProjectInvoiceDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String url) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

@@ -791,10 +791,10 @@ public class ProjectShowDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String url, String response, String apiName) {
-                switch (apiName) {
+            public void notifySuccess(String requestType, String response, String tag) {
+                switch (tag) {
                     case "CONFIRM_PROPOSAL":
-                        Log.i(apiName, "notifySuccess : " + response);
+                        Log.i(tag, "notifySuccess : " + response);
                         Toast.makeText(mContext, "قیمت پیشنهادی شما ارسال شد", Toast.LENGTH_SHORT).show();
                         dismiss();
                         proposal_sent = true;
@@ -803,8 +803,8 @@ public class ProjectShowDialogFragment extends DialogFragment {
                         break;
                     case "CONFIRM_BOOKMARK":
                     case "CANCEL_BOOKMARK":
-                        Log.i(apiName, "notifySuccess : " + response);
-                        if (Objects.equals(apiName, "CONFIRM_BOOKMARK")) {
+                        Log.i(tag, "notifySuccess : " + response);
+                        if (Objects.equals(tag, "CONFIRM_BOOKMARK")) {
                             fabProjectShowBookmarkIsOn.setVisibility(View.VISIBLE);
                             fabProjectShowBookmarkIsOff.setVisibility(View.GONE);
                             popupIsLocked = false;
@@ -1087,7 +1087,7 @@ public class ProjectShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String apiName) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.d(TAG, "notifyError: " + error);
                 dismiss();
                 Log.d(TAG, "notifyError showVolleyErrorPage command");
@@ -1096,7 +1096,7 @@ public class ProjectShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String apiName) {
+            public void deliverImageResponse(Bitmap response, String tag) {
             }
         };
     }
