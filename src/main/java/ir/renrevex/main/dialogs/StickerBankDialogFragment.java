@@ -277,7 +277,7 @@ public class StickerBankDialogFragment extends DialogFragment {
         mResultCallback = new ir.renrevex.main.MainActivity.VolleyResult() {
 
             @Override
-            public void notifySuccess(String fromUrl, String response, String requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(TAG, "notifySuccess : " + response);
                 Log.d(TAG,"notifySuccess currentPage : " + currentPage);
                 if (currentPage == 0) {
@@ -312,12 +312,12 @@ public class StickerBankDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String url) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String url) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 if (currentPage == 0) {
                     new MyErrorController(mContext).hideProgressbar();

@@ -177,8 +177,8 @@ public class SupportLoginRequestDialogFragment extends DialogFragment {
         mResultCallback = new ir.renrevex.main.MainActivity.VolleyResult() {
 
             @Override
-            public void notifySuccess(String fromUrl, String response, String requestType) {
-                switch (requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
+                switch (tag) {
                     case "REQUEST":
                         Log.i(TAG, "REQUEST response : " + response);
                         new MyErrorController(mContext).hideProgressbar();
@@ -208,12 +208,12 @@ public class SupportLoginRequestDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String url) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String url) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
             }

@@ -204,8 +204,8 @@ public class TicketAssessmentDialogFragment extends DialogFragment {
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String url, String response, String requestType) {
-                switch (requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
+                switch (tag) {
                     case "UPDATE_SCORE":
                         Log.i("UPDATE_SCORE", "notifySuccess : " + response);
                         MyErrorController myErrorController = new MyErrorController(mContext);
@@ -225,7 +225,7 @@ public class TicketAssessmentDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
             }

@@ -296,8 +296,8 @@ public class TicketResultDialogFragment extends DialogFragment {
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String url, String response, String requestType) {
-                switch (requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
+                switch (tag) {
                     case "GET_TICKET_SUBJECTS":
                         Log.i("GET_TICKET_SUBJECTS", "notifySuccess : " + response);
 
@@ -325,9 +325,9 @@ public class TicketResultDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
-                if (Objects.equals(requestType, "UPDATE_SUBJECT"))
+                if (Objects.equals(tag, "UPDATE_SUBJECT"))
                     new MyErrorController(mContext).hideProgressbar();
             }
 

@@ -295,8 +295,8 @@ public class TicketSurveyDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String url, String response, String requestType) {
-                switch (requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
+                switch (tag) {
                     case "UPDATE_SCORE": {
                         Log.i("UPDATE_SCORE", "notifySuccess : " + response);
                         MyErrorController errorController = new MyErrorController(mContext);
@@ -315,12 +315,12 @@ public class TicketSurveyDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String source) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 MyErrorController errorController = new MyErrorController(mContext);
                 errorController.hideProgressbar();

@@ -231,13 +231,13 @@ public class TicketsStatisticsDialogFragment extends DialogFragment {
 
             // No images are requested by this dialog, so this stays empty.
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String position) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
 
             @Override
-            public void notifySuccess(String position, String response, String requestType) {
-                switch (requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
+                switch (tag) {
 
                     case "GET_STATISTICS":
                         Log.i("GET_STATISTICS", "notifySuccess : " + response);
