@@ -178,7 +178,7 @@ public class UserAssetsDialogFragment extends DialogFragment  {
         Log.i(TAG, "initVolleyCallback");
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String from) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d("GET_USER_ASSETS", "notifySuccess : " + response);
                 // An empty body or "[]" means no more assets. On the first page it means none at
                 // all, so the dialog closes and a no-data page is shown. On later pages paging
@@ -216,7 +216,7 @@ public class UserAssetsDialogFragment extends DialogFragment  {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String imageAddress) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

@@ -188,7 +188,7 @@ public class UserCampaignsDialogFragment extends DialogFragment {
         mResultCallback = new MainActivity.VolleyResult() {
 
             @Override
-            public void notifySuccess(String url, String response, String requestTag) {
+            public void notifySuccess(String requestType, String response, String requestTag) {
                 Log.d("GET_USER_CAMPAIGNS", "notifySuccess : " + response);
                 // An empty body or "[]" means there are no campaigns for this page.
                 if (response != null && !response.equals("") && !response.equals("[]")) {
@@ -225,7 +225,7 @@ public class UserCampaignsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestTag) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
                 if (currentPage == 0) {
                     new MyErrorController(getContext()).hideProgressbar();
@@ -233,7 +233,7 @@ public class UserCampaignsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String url) {
+            public void deliverImageResponse(Bitmap response, String tag) {
             }
         };
 

@@ -108,7 +108,7 @@ public class UserCommentsDialogFragment extends DialogFragment {
         mResultCallback = new MainActivity.VolleyResult() {
 
             @Override
-            public void notifySuccess(String url, String response, String requestTag) {
+            public void notifySuccess(String requestType, String response, String requestTag) {
                 // Only the "GET_APPROVED_COMMENTS" tag is handled. Responses with other tags are
                 // ignored.
                 switch (requestTag) {
@@ -142,13 +142,13 @@ public class UserCommentsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestTag) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String url) {
+            public void deliverImageResponse(Bitmap response, String tag) {
             }
         };
 

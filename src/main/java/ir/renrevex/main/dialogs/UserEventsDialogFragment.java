@@ -840,7 +840,7 @@ public class UserEventsDialogFragment extends DialogFragment
         this.mResultCallback = new MainActivity.VolleyResult()
         {
             @Override
-            public void notifySuccess(String requestType, String response, String type)
+            public void notifySuccess(String requestType, String response, String tag)
             {
 
                 Log.d(TAG, "GET_USER_EVENTS notifySuccess : " + response);
@@ -1022,7 +1022,7 @@ public class UserEventsDialogFragment extends DialogFragment
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String type)
+            public void notifyError(String requestType, VolleyError error, String tag)
             {
                 Log.i(TAG, "notifyError: "+error);
                 // Any request error closes the dialog first and then shows the error page through
@@ -1034,7 +1034,7 @@ public class UserEventsDialogFragment extends DialogFragment
             }
 
             @Override
-            public void deliverImageResponse(Bitmap image, String type)
+            public void deliverImageResponse(Bitmap image, String tag)
             {
 
             }
