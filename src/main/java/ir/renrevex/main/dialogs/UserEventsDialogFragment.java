@@ -63,7 +63,7 @@ public class UserEventsDialogFragment extends DialogFragment
     UserEventAdapter userEventAdapter;
 
     // cp
-    public Chip rbChecked;
+    public Chip cpChecked;
     public Chip cpUserEventFilterBySubjectAll;
     public Chip cpUserInputMessageFilterBySenderAll;
     public Chip cpUserInputMessageFilterBySenderShortedAll;
@@ -245,9 +245,9 @@ public class UserEventsDialogFragment extends DialogFragment
                 // shows it again. Only a later downward scroll can bring it back.
                 llUserEventMore.setVisibility(View.GONE);
 
-                rbChecked = view.findViewById(checkedId);
+                cpChecked = view.findViewById(checkedId);
                 // From here on this inner listener replaces the outer one, so the first check
-                // event in this group only stores rbChecked and applies no filter. Every later
+                // event in this group only stores cpChecked and applies no filter. Every later
                 // check runs the switch below.
                 cgUserEventFilterBySubject.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener()
                 {
@@ -328,7 +328,7 @@ public class UserEventsDialogFragment extends DialogFragment
                 // The more row is hidden first so that only the "all" branch can make it visible
                 // again.
                 llUserEventMore.setVisibility(View.GONE);
-                rbChecked = view.findViewById(checkedId);
+                cpChecked = view.findViewById(checkedId);
                 if (userEventAdapter == null)
                     return;
 
@@ -367,7 +367,7 @@ public class UserEventsDialogFragment extends DialogFragment
             public void onCheckedChanged(ChipGroup chipGroup, int checkedId)
             {
                 llUserEventMore.setVisibility(View.GONE);
-                rbChecked = view.findViewById(checkedId);
+                cpChecked = view.findViewById(checkedId);
                 if (userEventAdapter == null)
                     return;
                 Log.i(TAG, "cgUserInputMessageFilterBySenderShorted onCheckedChanged");
@@ -400,10 +400,10 @@ public class UserEventsDialogFragment extends DialogFragment
                 Log.i(TAG, "cgUserOutputMessageFilterBySeen onCheckedChanged");
                 Log.d(TAG, "cgUserOutputMessageFilterBySeen checkedId : " + checkedId);
                 llUserEventMore.setVisibility(View.GONE);
-                rbChecked = view.findViewById(checkedId);
+                cpChecked = view.findViewById(checkedId);
                 if (userEventAdapter == null)
                     return;
-                Log.d("rbChecked", "onCheckedChanged rbChecked : " + rbChecked.getId());
+                Log.d("rbChecked", "onCheckedChanged cpChecked : " + cpChecked.getId());
 
                 switch (checkedId)
                 {
