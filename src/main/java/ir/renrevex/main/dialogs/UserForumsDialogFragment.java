@@ -164,7 +164,7 @@ public class UserForumsDialogFragment extends DialogFragment {
         mResultCallback = new MainActivity.VolleyResult() {
 
             @Override
-            public void notifySuccess(String url, String response, String requestTag) {
+            public void notifySuccess(String requestType, String response, String requestTag) {
                 Log.d("GET_USER_FORUMS", "notifySuccess : " + response);
                 // A null, empty or "[]" body counts as no forums for the requested page.
                 if (response != null && !response.equals("") && !response.equals("[]")) {
@@ -203,7 +203,7 @@ public class UserForumsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestTag) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
                 if (currentPage == 0) {
                     new MyErrorController(getContext()).hideProgressbar();
@@ -212,7 +212,7 @@ public class UserForumsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String url) {
+            public void deliverImageResponse(Bitmap response, String tag) {
             }
         };
 

@@ -219,7 +219,7 @@ public class UserFreelanceAdsDialogFragment extends DialogFragment {
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String url, String response , String requestType) {
+            public void notifySuccess(String requestType, String response , String tag) {
                 Log.d("GET_USER_FREELANCE_ADS", "notifySuccess : " + response);
 
                 Log.d("DELETE_PHOTO_TEST" , "UserFreelanceAdsDF - initVolleyCallback");
@@ -271,7 +271,7 @@ public class UserFreelanceAdsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 if (currentPage == 0) {
                     new MyErrorController(getContext()).hideProgressbar();
@@ -280,7 +280,7 @@ public class UserFreelanceAdsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String url) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };

@@ -172,7 +172,7 @@ public class UserHiringsDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String from) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d("GET_USER_HIRINGS", "notifySuccess : " + response);
                 Log.d("GET_USER_HIRINGS", "currentPage : " + currentPage);
 
@@ -202,7 +202,7 @@ public class UserHiringsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String from) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 // Errors are logged. A failed first page hides the progress bar, and the dialog
                 // closes if nothing has loaded; otherwise it stays open with whatever has loaded.
                 Log.i(TAG, "notifyError: " + error);
@@ -214,7 +214,7 @@ public class UserHiringsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String imageType) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

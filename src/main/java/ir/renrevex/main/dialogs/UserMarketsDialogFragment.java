@@ -174,11 +174,11 @@ public class UserMarketsDialogFragment extends DialogFragment {
         Log.i(TAG, "initVolleyCallback");
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String from) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d(TAG, "GET_BOOKMARKS notifySuccess : " + response);
-                // Only responses tagged "GET_BOOKMARKS" are handled and others are ignored. from
+                // Only responses tagged "GET_BOOKMARKS" are handled and others are ignored. tag
                 // must not be null, because a switch on a null String throws NullPointerException.
-                switch (from) {
+                switch (tag) {
                     case "GET_BOOKMARKS":
                         new MyErrorController(getContext()).hideProgressbar();
                         if (response != null && !response.equals("") && !response.equals("[]")) {
@@ -210,7 +210,7 @@ public class UserMarketsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String from) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 // Any request failure, on any page, closes the dialog and shows the error page
                 // through the context captured in onCreate.
@@ -219,7 +219,7 @@ public class UserMarketsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String imageType) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

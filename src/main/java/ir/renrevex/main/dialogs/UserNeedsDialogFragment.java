@@ -150,7 +150,7 @@ public class UserNeedsDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String message) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(TAG, "notifySuccess : " + response);
                 Log.d(TAG, "notifySuccess currentPage : " + currentPage);
 
@@ -177,7 +177,7 @@ public class UserNeedsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String message) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 // Errors are logged and the first page's progress bar is hidden; the dialog and
                 // list stay as they are.
                 Log.i(TAG, "notifyError: " + error);
@@ -186,7 +186,7 @@ public class UserNeedsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String type) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
 

@@ -175,7 +175,7 @@ public class UserPortfoliosDialogFragment extends DialogFragment {
         Log.i(TAG, "initVolleyCallback");
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestType, String response, String message) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.d("GET_USER_PORTFOLIOS", "notifySuccess : " + response);
                 // An empty body or "[]" ends paging quietly on later pages. On page 0 it closes
                 // the dialog and shows the no-data page instead.
@@ -200,7 +200,7 @@ public class UserPortfoliosDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error, String message) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 // Any request error closes the dialog and shows the error page using the context
                 // saved in onCreate.
@@ -209,7 +209,7 @@ public class UserPortfoliosDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String type) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
 

@@ -187,12 +187,12 @@ public class WelcomeDialogFragment extends DialogFragment {
         mResultCallback = new MainActivity.VolleyResult() {
 
             @Override
-            public void notifySuccess(String requestUrl, String response, String requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(TAG, "notifySuccess : " + response);
                 // GET_BLOG_DATA runs on into the next case. There the response is the blog JSON,
                 // so the hide condition fails and the link becomes visible. Only the paragraphs
                 // response can hide it again.
-                switch (requestType) {
+                switch (tag) {
                     case "GET_BLOG_DATA":
                         // An empty array means no blog: the card stays as the layout has it and no
                         // paragraph request is sent.
@@ -228,13 +228,13 @@ public class WelcomeDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 // Failures are only logged, and the dialog stays as it was.
                 Log.i(TAG, "notifyError Message : " + error.getMessage());
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String filePath) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };
