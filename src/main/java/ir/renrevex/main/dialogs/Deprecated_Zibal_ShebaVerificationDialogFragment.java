@@ -428,7 +428,7 @@ public class Deprecated_Zibal_ShebaVerificationDialogFragment extends DialogFrag
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestTag) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
             }
 

@@ -120,7 +120,7 @@ public class DisplayBlockDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String url, String response, String requestTag) {
+            public void notifySuccess(String requestType, String response, String requestTag) {
                 Log.i(TAG, "notifySuccess : " + response);
                 if (!response.equals("[]")) {
                     Toast.makeText(mContext, res.getString(R.string.block_removed), Toast.LENGTH_SHORT).show();
@@ -130,7 +130,7 @@ public class DisplayBlockDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestTag) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
                 Toast.makeText(mContext, res.getString(R.string.action_failed), Toast.LENGTH_SHORT).show();
             }

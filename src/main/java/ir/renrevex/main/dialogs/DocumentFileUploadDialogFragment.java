@@ -217,9 +217,9 @@ public class DocumentFileUploadDialogFragment extends DialogFragment {
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String endPoint, String response, String requestCode)
+            public void notifySuccess(String requestType, String response, String tag)
             {
-                switch (requestCode){
+                switch (tag){
 
                     // A body of exactly "error" keeps the dialog open; any other body dismisses it
                     // and returns "sent". Network errors are only logged, so the dialog also stays
@@ -237,13 +237,13 @@ public class DocumentFileUploadDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String endPoint, VolleyError error, String requestCode)
+            public void notifyError(String requestType, VolleyError error, String tag)
             {
                 Log.i(TAG, "notifyError: "+error);
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestCode) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }

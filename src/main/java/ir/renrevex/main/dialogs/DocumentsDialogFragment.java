@@ -132,14 +132,14 @@ public class DocumentsDialogFragment extends DialogFragment {
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String endPoint, String response, String requestCode)
+            public void notifySuccess(String requestType, String response, String tag)
             {
                 Log.i(TAG, "notifySuccess   response : "+response);
 
                 // Hidden for every reply, before the request code is checked.
                 new MyErrorController(getContext()).hideProgressbar();
 
-                switch (requestCode){
+                switch (tag){
 
                     // Both replies share one format and are parsed the same way.
                     case "GET_DOCUMENTS":
@@ -158,14 +158,14 @@ public class DocumentsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String endPoint, VolleyError error, String requestCode)
+            public void notifyError(String requestType, VolleyError error, String tag)
             {
                 Log.i(TAG, "notifyError: "+error);
                 new MyErrorController(getContext()).hideProgressbar();
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestCode) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
             }
         };
     }
