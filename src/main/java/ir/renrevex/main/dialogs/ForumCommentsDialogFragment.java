@@ -45,7 +45,7 @@ public class ForumCommentsDialogFragment extends DialogFragment
 	RecyclerView forumCommentRecycler;
 	ForumCommentAdapter forumCommentAdapter;
 	VolleyService mVolleyService;
-	public Chip rbChecked;
+	public Chip cpChecked;
 	public ChipGroup cgForumCommentsFilterByApproved;
 	public Chip cpForumCommentsFilterByApprovedAll;
 
@@ -109,7 +109,7 @@ public class ForumCommentsDialogFragment extends DialogFragment
 			@Override
 			public void onCheckedChanged(ChipGroup group, int checkedId)
 			{
-				rbChecked = view.findViewById(checkedId);
+				cpChecked = view.findViewById(checkedId);
 				if (forumCommentAdapter == null)
 				{
 					return;
@@ -216,7 +216,7 @@ public class ForumCommentsDialogFragment extends DialogFragment
 			}
 
 			@Override
-			public void deliverImageResponse(Bitmap included_bitmap, String imageUrl) {
+			public void deliverImageResponse(Bitmap included_bitmap, String tag) {
 			}
 		};
 	}

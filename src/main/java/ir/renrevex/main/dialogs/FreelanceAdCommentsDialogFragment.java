@@ -48,7 +48,7 @@ public class FreelanceAdCommentsDialogFragment extends DialogFragment {
     public ArrayList<FreelanceAdEvent> freelanceAdEvent;
     ImageView ivFreelanceAdCommentDialogBack;
     public ChipGroup cgFreelanceAdCommentsFilterByApproved;
-    public Chip cpFreelanceAdCommentsFilterByApprovedAll, rbChecked;
+    public Chip cpFreelanceAdCommentsFilterByApprovedAll, cpChecked;
     VolleyService mVolleyService;
     String freelanceAdId, adapter_filter_value = "";
     FreelanceAdCommentAdapter freelanceAdCommentAdapter;
@@ -95,7 +95,7 @@ public class FreelanceAdCommentsDialogFragment extends DialogFragment {
         cgFreelanceAdCommentsFilterByApproved.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
-                rbChecked = view.findViewById(checkedId);
+                cpChecked = view.findViewById(checkedId);
                 if (freelanceAdCommentAdapter == null) {
                     return;
                 }
@@ -148,7 +148,7 @@ public class FreelanceAdCommentsDialogFragment extends DialogFragment {
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String url, String response, String tag) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 switch (tag) {
                     case "GET_COMMENTS_BY_TARGET" : {
                         Log.d("GET_COMMENTS_BY_TARGET", "notifySuccess : " + response);
@@ -187,7 +187,7 @@ public class FreelanceAdCommentsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String tag) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 if ("GET_COMMENTS_BY_TARGET".equals(tag)) {
                     new MyErrorController(mContext).hideProgressbar();
