@@ -1229,7 +1229,7 @@ public class ForumInvoiceDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String requestType) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
         };

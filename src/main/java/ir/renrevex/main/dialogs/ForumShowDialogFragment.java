@@ -1024,8 +1024,8 @@ public class ForumShowDialogFragment extends DialogFragment {
         Log.i(TAG, "initVolleyCallback");
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String url, String response, String requestType) {
-                switch (requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
+                switch (tag) {
 
                     case "GET_FORUM_DATA":
                         Log.i("GET_FORUM_DATA", "notifySuccess : " + response);
@@ -1480,7 +1480,7 @@ public class ForumShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.d(TAG, "notifyError: "+error);
                 // Any failed request closes this dialog and opens the error page. This includes
                 // background calls such as INCREASE_HITS and SET_COMMENT, not only the initial
@@ -1491,7 +1491,7 @@ public class ForumShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String requestType) {
+            public void deliverImageResponse(Bitmap bitmap, String tag) {
 
             }
         };
