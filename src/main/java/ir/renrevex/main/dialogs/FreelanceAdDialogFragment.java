@@ -561,8 +561,8 @@ public class FreelanceAdDialogFragment extends DialogFragment {
     void initVolleyCallback(){
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String requestType) {
-                switch (requestType) {
+            public void notifySuccess(String requestType, String response, String tag) {
+                switch (tag) {
                     case "GET_FREELANCE_AD_DATA":
                         Log.i("GET_APPROVED_FREELANCE", "notifySuccess : " + response);
                         //hide progress bar
@@ -677,17 +677,17 @@ public class FreelanceAdDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String requestType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 // No field or view is reset here; the progress bar is hidden and a failed load or
                 // update is told.
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
-                if (Objects.equals(requestType, "GET_FREELANCE_AD_DATA") || Objects.equals(requestType, "AFTER_EDIT_FREELANCE_AD")) {
+                if (Objects.equals(tag, "GET_FREELANCE_AD_DATA") || Objects.equals(tag, "AFTER_EDIT_FREELANCE_AD")) {
                     Toast.makeText(mContext, res.getString(R.string.check_internet_speed), Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
-            public void deliverImageResponse(Bitmap image, String requestUrl) {
+            public void deliverImageResponse(Bitmap image, String tag) {
             }
         };
     }

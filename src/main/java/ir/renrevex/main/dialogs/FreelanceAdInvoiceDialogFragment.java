@@ -1355,7 +1355,7 @@ public class FreelanceAdInvoiceDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String fileName) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
                 //NO USER INTERACT WITH IMAGE RESPONSE HERE
 

@@ -889,7 +889,7 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
 
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String tag) {
+            public void notifySuccess(String requestType, String response, String tag) {
 
                 switch (tag) {
                     case "GET_TARGET_USER_DATA": {
@@ -1282,7 +1282,7 @@ public class FreelanceAdShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String photo) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
 
