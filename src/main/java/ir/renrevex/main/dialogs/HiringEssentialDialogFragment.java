@@ -731,10 +731,10 @@ public class HiringEssentialDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestId, String response, String apiTag) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 // The response is stored as a raw string under its tag and parsed only by the
                 // picker dialogs. Tags not listed here are ignored.
-                switch (apiTag) {
+                switch (tag) {
                     case "GET_TYPES":
                         Log.i("GET_TYPES", "notifySuccess : " + response);
                         types = response;
@@ -753,12 +753,12 @@ public class HiringEssentialDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String requestId, VolleyError error, String apiTag) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
             }
 
             @Override
-            public void deliverImageResponse(final Bitmap response, final String apiTag) {
+            public void deliverImageResponse(final Bitmap response, final String tag) {
 
             }
         };

@@ -1070,7 +1070,7 @@ public class HiringInvoiceDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void deliverImageResponse(Bitmap bitmap, String  objectUrl) {
+            public void deliverImageResponse(Bitmap bitmap, String  tag) {
 
             }
         };

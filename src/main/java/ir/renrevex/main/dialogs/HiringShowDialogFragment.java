@@ -956,7 +956,7 @@ public class HiringShowDialogFragment extends DialogFragment {
 
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String url, String response, String requestTag) {
+            public void notifySuccess(String requestType, String response, String requestTag) {
 
                 switch (requestTag) {
 
@@ -1365,7 +1365,7 @@ public class HiringShowDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void notifyError(String url, VolleyError error, String requestTag) {
+            public void notifyError(String requestType, VolleyError error, String requestTag) {
 
                 Log.d(TAG, "notifyError: " + error);
 
