@@ -295,15 +295,15 @@ public class InviteListDialogFragment extends DialogFragment
 
     /**
      * Builds the single callback shared by every request of this dialog. Responses are routed by
-     * callType, not by URL.
+     * tag, not by URL.
      */
     void initVolleyCallback()
     {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String callType)
+            public void notifySuccess(String requestType, String response, String tag)
             {
-                switch (callType)
+                switch (tag)
                 {
                     case "GET_INVITES":
                     {
@@ -479,12 +479,12 @@ public class InviteListDialogFragment extends DialogFragment
             }
 
             @Override
-            public void deliverImageResponse(Bitmap response, String callType) {
+            public void deliverImageResponse(Bitmap response, String tag) {
 
             }
 
             @Override
-            public void notifyError(String requestUrl, VolleyError error, String callType) {
+            public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(getContext()).hideProgressbar();
             }

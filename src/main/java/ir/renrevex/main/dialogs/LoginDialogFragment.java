@@ -450,7 +450,7 @@ public class LoginDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
-            public void notifySuccess(String requestUrl, String response, String tag) {
+            public void notifySuccess(String requestType, String response, String tag) {
                 switch (tag) {
                     case "REQUEST_CODE": {
                         Log.i(TAG, "REQUEST_CODE response : " + response);
