@@ -184,14 +184,9 @@ public class VolleyService {
         if (destinationParent == null || !destinationParent.equals(filesDir.getCanonicalFile())) {
             throw new IOException("Invalid file name: " + fileName);
         }
-        // Copy failures are logged, the destination is removed and an IOException is thrown.
+        // On a failed copy, createFileFromStream removes the destination and throws an IOException.
         try (InputStream ins = mContext.getContentResolver().openInputStream(uri)) {
             createFileFromStream(ins, destinationFilename);
-        } catch (Exception ex) {
-            Log.e("Save File", ex.getMessage());
-            ex.printStackTrace();
-            destinationFilename.delete();
-            throw new IOException(ex);
         }
         return destinationFilename;
     }
