@@ -473,9 +473,12 @@ public class UserTicketsAdapter
                         Map<String, String> parameter = new HashMap<>();
                         parameter.put("ticket_id", "" + dataList.get(position).getId());
                         String URL = null;
-                        // The endpoint depends on the role. The switch has cases only for 41, 51,
-                        // 61, 71 and 81.
+                        // The endpoint depends on the role. The switch has cases for 11, 41, 51,
+                        // 61, 71 and 81, the roles that are shown the delete icon.
                         switch (role_code) {
+                            case "11":
+                                URL = "https://app.example/api/tickets/hide_ticket_for_admin";
+                                break;
                             case "41":
                                 URL = "https://app.example/api/tickets/hide_ticket_for_editor";
                                 break;

@@ -399,4 +399,25 @@ public class StaffJobsTest extends AppHarness {
         drawer(maryam, 0, 6);
         assertEquals(maryam.getString(R.string.registration_profile_change_warning_header), text(sheet(), R.id.tv_bs_header));
     }
+
+    /** The admin deletes a closed ticket from their own tickets: after the reload it is gone and the open one stays. */
+    @Test
+    public void adminHidesClosedTicketFromMyTickets() {
+        MainActivity admin = signIn(start(() -> { // two tickets the admin has taken, one of them closed
+            StandInServer.add("tickets", Map.of("id", 311, "user_id", 25, "agent_user_id", 11, "agent_role_code", "11",
+                    "status", "closed", "introduction", "سوال بسته شده"));
+            StandInServer.add("tickets", Map.of("id", 312, "user_id", 26, "agent_user_id", 11, "agent_role_code", "11",
+                    "status", "open", "introduction", "سوال باز"));
+        }), "09120000011");
+        drawer(admin, 18, 1);
+        click(view(sheet(), R.id.tv_choice_2));
+        DialogFragment mine = waitForDialog(admin, "UserTicketsDF");
+        assertEquals(admin.getString(R.string.my_tickets), text(mine, R.id.tv_user_tickets_title));
+        RecyclerView list = view(mine, R.id.rv_user_tickets);
+        row(list, "سوال باز");
+        click(view(row(list, "سوال بسته شده"), R.id.iv_ticket_item_delete));
+        click(view(sheet(), R.id.bt_bs_positive));
+        waitUntil("the hidden ticket gone after the reload", () -> repliesArrived() && list.getAdapter().getItemCount() == 1);
+        row(list, "سوال باز");
+    }
 }
