@@ -281,6 +281,8 @@ public class CheckoutListDialogFragment extends DialogFragment {
             @Override
             public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(TAG,"notifySuccess : "+response);
+                // A reply that arrives after the dialog was closed has no screen left to update.
+                if (!isAdded()) return;
 
                 switch (tag) {
                     case "GET_CHECKOUT_LIST":
@@ -331,6 +333,7 @@ public class CheckoutListDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG,"notifyError: "+error);
+                if (!isAdded()) return;
                 new MyErrorController(getContext()).hideProgressbar();
             }
 
