@@ -297,6 +297,8 @@ public class WalletStatisticsDialogFragment extends DialogFragment {
             @Override
             public void notifySuccess(String requestType, String response, String requestTag) {
                 Log.i(WalletStatisticsDialogFragment.this.TAG, "notifySuccess : " + response);
+                // A reply that arrives after the dialog was closed has no screen left to update.
+                if (!isAdded()) return;
                 // This switch reads the callback's request tag.
                 switch (requestTag) {
                     case "GET_STATISTICS":
@@ -329,6 +331,7 @@ public class WalletStatisticsDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String requestTag) {
                 Log.i(WalletStatisticsDialogFragment.this.TAG, "notifyError: " + error);
+                if (!isAdded()) return;
                 new MyErrorController(getContext()).hideOnProgressProgressbar();
             }
             @Override

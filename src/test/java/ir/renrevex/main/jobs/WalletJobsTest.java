@@ -11,11 +11,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
+import ir.renrevex.main.dialogs.WalletStatisticsDialogFragment;
 import ir.renrevex.main.utils.MyConvertors;
 
 import java.util.ArrayList;
@@ -522,5 +524,32 @@ public class WalletJobsTest extends AppHarness {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
+    }
+
+    /** The user closes the last settled checkout's list, then the wallet totals, while each is still loading (its spinner and
+     *  it closed before the reply came): the replies that come after find no screen, and the app carries on. */
+    @Test
+    public void leaveWalletWhileLoading() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 9, 1);
+        DialogFragment wallet = shown(main, "WalletStatisticsDF");
+        view(wallet, R.id.bt_wallet_statistics_last_settled).performClick(); // the looper not run: no reply handled yet
+        closeBeforeReply(main, "CheckoutListDF", "MyProgressBar");
+        wallet.dismiss();
+        new WalletStatisticsDialogFragment().show(main.getSupportFragmentManager(), "WalletStatisticsDF"); // as its drawer row does
+        closeBeforeReply(main, "WalletStatisticsDF", "MyOnProgressProgressBar");
+        settle();
+        drawer(main, 9, 1);
+        assertEquals(MyConvertors.enToFa("30,000 " + main.getString(R.string.rial)), text(shown(main, "WalletStatisticsDF"), R.id.tv_wallet_statistics_withdrawable));
+    }
+
+    /** Makes the dialog shown with this tag now, its request sent and its reply not handled yet, then closes its spinner and it. */
+    private static void closeBeforeReply(MainActivity main, String tag, String spinner) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        assertFalse(repliesArrived());
+        ((DialogFragment) fm.findFragmentByTag(spinner)).dismiss();
+        ((DialogFragment) fm.findFragmentByTag(tag)).dismiss();
+        fm.executePendingTransactions();
     }
 }
