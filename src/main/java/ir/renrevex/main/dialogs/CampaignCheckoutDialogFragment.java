@@ -62,7 +62,7 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
     //input value
     String campaignId, campaignUserId, campaignUserName, campaignUserPhoto, campaignCurrentSheba, from;
     long agentUserId;
-    int payment, hits, hitsWarranty;
+    int payment, hits, hitsWarranty, withdrawAmount;
     boolean checkoutPaymentDone;
     public ArrayList<CampaignCheckout> campaignCheckout;
 
@@ -162,7 +162,7 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
             withdrawPercent = withdrawPercent > 1 ? 1 : withdrawPercent;
             double userWithdrawAmount = payment * withdrawPercent;
             // The cast truncates toward zero, so a fractional toman is dropped: 333.9 becomes 333.
-            int withdrawAmount = (int) userWithdrawAmount;
+            withdrawAmount = (int) userWithdrawAmount;
             // Digits are grouped with commas first and then passed through enToFa together with
             // the currency label.
             tv_payment.setText(MyConvertors.enToFa(String.format("%,d", withdrawAmount) + "  " + res.getString(R.string.toman)));
@@ -248,9 +248,10 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
                         params.put("agent_name", pref.getString("profile_name", "-1"));
                         params.put("agent_photo", pref.getString("profile_photo", "-1"));
                         // The sheba in effect when the dialog opened is sent as the checkout
-                        // sheba, not the text currently shown.
+                        // sheba, not the text currently shown. The payment is the earned amount
+                        // shown above, not the full campaign payment.
                         params.put("checkout_sheba", campaignCurrentSheba);
-                        params.put("payment", payment + "");
+                        params.put("payment", withdrawAmount + "");
 
                         mVolleyService.sendVolleyMultiPartRequest(1, "https://service.example/api/campaign_checkouts/confirm_checkout_payment", null, params, "PAYMENT_DONE");
                         MyErrorController myErrorController = new MyErrorController(mContext);
