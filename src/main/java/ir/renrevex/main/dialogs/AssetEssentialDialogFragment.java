@@ -233,9 +233,11 @@ public class AssetEssentialDialogFragment extends DialogFragment {
             // about priceOptions
             etvAssetEssentialPrice.getEtvCbCheck().setVisibility(View.GONE);
             // When opened from "CampaignShow", the price field stays hidden even though the asset
-            // is not free.
+            // is not free. No price is asked there, so price is set to 0 as in the free case, or
+            // Submit would never show.
             if (Objects.equals(from, "CampaignShow")){
                 etvAssetEssentialPrice.setVisibility(View.GONE);
+                price = 0;
             } else {
                 etvAssetEssentialPrice.setVisibility(View.VISIBLE);
             }
