@@ -35,9 +35,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     }
 
     /**
-     * Only messages that carry a notification payload are handled. For a data-only message,
-     * getNotification() is null and requireNonNull throws. "action_key" may be absent from the
-     * data map, in which case a null extra is passed on.
+     * Only messages that carry a notification payload are shown. A data-only message has no
+     * notification (getNotification() is null), so it is only logged. "action_key" may be absent
+     * from the data map, in which case a null extra is passed on.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -45,6 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         Log.i("JSON_OBJECT_RECEIVED : " , new JSONObject(messageMap).toString());
 
         Log.d("JSON_OBJECT_RECEIVED : ","From : " + remoteMessage.getFrom());
+        if (remoteMessage.getNotification() == null) return;
         Log.d("JSON_OBJECT_RECEIVED : ","Body : " + Objects.requireNonNull(remoteMessage.getNotification()).getBody());
         Log.d("JSON_OBJECT_RECEIVED : ","Location : " + remoteMessage.getNotification().getClickAction());
         Log.d("JSON_OBJECT_RECEIVED : ","Value : " + remoteMessage.getData().get("click_action"));

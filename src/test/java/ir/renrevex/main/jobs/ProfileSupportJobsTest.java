@@ -405,4 +405,13 @@ public class ProfileSupportJobsTest extends AppHarness {
     private static void pick(View box, int digit) {
         click(view(popup(box), digit));
     }
+
+    /** A push with a data payload only (no notification part) is taken without a crash and posts no empty notification. */
+    @Test
+    public void dataOnlyPushIsTaken() {
+        MainActivity main = start();
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("action_key", "messages").build());
+        assertNull(shadowOf(main.getSystemService(NotificationManager.class)).getNotification(0));
+    }
 }
