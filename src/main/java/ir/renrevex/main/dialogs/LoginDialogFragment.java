@@ -75,6 +75,7 @@ public class LoginDialogFragment extends DialogFragment {
     LinearLayoutCompat llLoginConfirmRules;
     CheckBox cbLoginConfirmRules;
     CountDownTimer countDownTimer = null;
+    MySMSBroadcastReceiver myReceiver;
     private static final String TIMER_FORMAT = "%02d:%02d";
     String loginResponse = null;
     String phone, newToken, request_user_name = null;
@@ -396,7 +397,7 @@ public class LoginDialogFragment extends DialogFragment {
         });
 
         IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-        MySMSBroadcastReceiver myReceiver = new MySMSBroadcastReceiver();
+        myReceiver = new MySMSBroadcastReceiver();
         requireActivity().getApplicationContext().registerReceiver(myReceiver, intentFilter);
         // The listener is attached after registration. Broadcasts only arrive once initSmsListener
         // has started the retriever.
@@ -422,6 +423,13 @@ public class LoginDialogFragment extends DialogFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The receiver registered in onCreateView goes with the view it fills in.
+        requireActivity().getApplicationContext().unregisterReceiver(myReceiver);
+        super.onDestroyView();
     }
 
     private void openNodeBlogDF(String node_tag) {

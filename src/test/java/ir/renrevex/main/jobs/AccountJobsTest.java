@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +14,10 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 
 import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
@@ -26,6 +31,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -163,5 +169,23 @@ public class AccountJobsTest extends AppHarness {
         assertEquals(main.getString(R.string.yes_fa), text(sheet, R.id.bt_bs_positive));
         click(view(sheet, R.id.bt_bs_negative));
         assertFalse(main.isFinishing());
+    }
+
+    /** The login dialog closed and opened again: the SMS with the code is taken once, by the dialog shown, and signs in. */
+    @Test
+    public void smsCodeReachesOnlyTheOpenLoginDialog() {
+        MainActivity main = start();
+        click(view(login(main, ALI), R.id.iv_login_back));
+        waitUntil("login closed", () -> dialog(main, "requestCodeFragment") == null);
+        DialogFragment login = login(main, ALI);
+        click(view(login, R.id.cb_login_confirm_rules));
+        click(view(login, R.id.bt_requestCode));
+        waitUntil("code sent", () -> StandInServer.lastSmsCode(ALI) != null && repliesArrived());
+        Bundle sms = new Bundle(); // the SMS Retriever's broadcast
+        sms.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Code: " + StandInServer.lastSmsCode(ALI) + " abcdefghijk");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(sms));
+        waitUntil("signed in", () -> pref(main).getBoolean("userIsLoggedIn", false) && repliesArrived());
+        assertEquals(1, StandInServer.requests().stream().filter(r -> r.endsWith("POST /api/login/verifyCode")).count());
     }
 }
