@@ -128,7 +128,7 @@ public class UserAssetsDialogFragment extends DialogFragment  {
     private void setIncomeMethodDescription()
     {
         String description = getResources().getString(R.string.income_calculation_method_line_1) + "\n"
-                + getResources().getString(R.string.income_calculation_method_line_2_sellersPayTax) +
+                + getResources().getString(sellersPayTax ? R.string.income_calculation_method_line_2_sellersPayTax : R.string.income_calculation_method_line_2) +
                 getResources().getString(R.string.income_calculation_method_line_3);
         tvUserAssetsTitleDescription.setText(description);
     }

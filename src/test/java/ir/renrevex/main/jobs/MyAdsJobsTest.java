@@ -219,6 +219,8 @@ public class MyAdsJobsTest extends AppHarness {
     public void manageMyAssets() {
         MainActivity main = startSignedIn("09120000022");
         DialogFragment list = openMyAds(main, 4, "UserAssetsFragment");
+        // the app's preferences say sellers don't pay the tax: the income method leaves it out
+        assertFalse(text(list, R.id.tv_user_assets_title_description).contains(main.getString(R.string.income_calculation_method_line_2_sellersPayTax)));
         View row = row(list, R.id.rv_user_assets, 0);
         assertTrue(texts(row).contains("لوگوی شرکت"));
 
