@@ -283,6 +283,10 @@ public class NodeBlogsDialogFragment extends DialogFragment {
             public void notifySuccess(String requestType, String response, String requestTag)
             {
                 Log.i(TAG, "notifySuccess   response : " + response);
+                // A reply that comes after the user closed the dialog is dropped: the detached
+                // fragment has no resources for the no-help sheet, and no post should open then.
+                if (!isAdded())
+                    return;
 
                 int blogsCount;
                 // Responses are routed by the request tag given to sendVolleyMultiPartRequest, not

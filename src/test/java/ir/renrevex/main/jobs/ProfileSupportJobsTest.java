@@ -414,4 +414,22 @@ public class ProfileSupportJobsTest extends AppHarness {
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("action_key", "messages").build());
         assertNull(shadowOf(main.getSystemService(NotificationManager.class)).getNotification(0));
     }
+
+    /** Help closed before its posts have come: the one post it would open at once, or the no-help sheet it would give way to, does not come up over the screen the user went back to. */
+    @Test
+    public void helpClosedBeforeItsPostsCome() {
+        MainActivity main = start(() -> row("blogs", 3).put("status", "hidden")); // the help lists one post
+        for (String posts : new String[] {"one", "none"}) {
+            if (posts.equals("none")) row("blogs", 1).put("status", "hidden");
+            assertTrue(view(main, R.id.cp_help).isShown());
+            view(main, R.id.cp_help).performClick();
+            main.getSupportFragmentManager().executePendingTransactions(); // the help is up and has asked for its posts
+            view(dialog(main, "NodeBlogDF"), R.id.iv_node_blogs_back).performClick(); // the user goes back before they come
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertNull(dialog(main, "NodeBlogDF"));
+            settle();
+            assertNull(posts, dialog(main, "BlogShowDF"));
+            assertNull(posts, sheet());
+        }
+    }
 }
