@@ -394,6 +394,10 @@ public class UserBlogsDialogFragment extends DialogFragment {
             @Override
             public void notifySuccess(String requestType, String response, String screenShootId) {
                 Log.d("GET_USER_BLOGS", "notifySuccess : " + response);
+                // A reply that comes after the user closed the dialog is dropped: the detached
+                // fragment has no context for MyErrorController.
+                if (!isAdded())
+                    return;
                 // An empty body or "[]" means there are no more results. The list is left as it
                 // was, and the progress bar is not hidden here.
                 if (response != null && !response.equals("") && !response.equals("[]")) {
@@ -431,6 +435,8 @@ public class UserBlogsDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String screenShootId) {
                 Log.i(TAG, "notifyError: " + error);
+                if (!isAdded())
+                    return;
                 new MyErrorController(getContext()).hideProgressbar();
             }
 

@@ -663,4 +663,20 @@ public class MyAdsJobsTest extends AppHarness {
     private static String sheetText() {
         return String.join("\n", texts(sheet()));
     }
+
+    /** My blog posts searched, then closed (the spinner, then the list) before the results have come: they are dropped, the app goes on. */
+    @Test
+    public void myBlogPostsClosedBeforeTheyCome() {
+        MainActivity main = startSignedIn("09120000021");
+        DialogFragment list = openMyAds(main, 7, "UserBlogsFragment");
+        view(list, R.id.iv_user_blogs_search).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // the spinner is up and the posts asked for
+        dialog(main, "MyProgressBar").getDialog().onBackPressed(); // the user goes back twice before they come
+        main.getSupportFragmentManager().executePendingTransactions();
+        view(list, R.id.iv_user_blogs_back).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNull(dialog(main, "UserBlogsFragment"));
+        settle();
+        assertNull(dialog(main, null));
+    }
 }
