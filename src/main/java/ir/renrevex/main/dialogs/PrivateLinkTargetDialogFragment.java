@@ -186,6 +186,10 @@ public class PrivateLinkTargetDialogFragment extends DialogFragment {
             public void notifySuccess(String requestType, String response, String which) {
                 Log.i(TAG, "notifySuccess : " + response);
                 Log.d(TAG, "notifySuccess currentPage : " + currentPage);
+                // A reply that comes after the user closed the dialog is dropped: the detached
+                // fragment has no context for MyErrorController.
+                if (!isAdded())
+                    return;
                 // null, "" and "[]" all mean there is no data for the requested page.
                 if (response != null && !response.equals("") && !response.equals("[]")) {
                     new MyErrorController(getContext()).hideProgressbar();
@@ -221,8 +225,11 @@ public class PrivateLinkTargetDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String which) {
-                // Errors are logged and hide the progress bar; the list is left unchanged.
+                // Errors are logged and, while the dialog is shown, hide the progress bar; the list
+                // is left unchanged.
                 Log.i(TAG, "notifyError: " + error);
+                if (!isAdded())
+                    return;
                 new MyErrorController(getContext()).hideProgressbar();
             }
 

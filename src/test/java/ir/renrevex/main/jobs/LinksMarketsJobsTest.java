@@ -3,6 +3,7 @@ package ir.renrevex.main.jobs;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
+import ir.renrevex.main.dialogs.PrivateLinkTargetDialogFragment;
 import ir.renrevex.main.utils.MyConvertors;
 
 import java.util.List;
@@ -299,5 +301,24 @@ public class LinksMarketsJobsTest extends AppHarness {
         click(view(wallet, R.id.bt_wallet_statistics_waiting));
         click(view(row(view(shown(owner, "UserWalletDF"), R.id.rv_user_wallet), MyConvertors.enToFa("15,000")), R.id.ll_user_wallet_details));
         assertTrue(text(shown(owner, "WalletDetailsBS"), R.id.tv_wd_subject_introduction).startsWith("حق عضویت فروشگاه"));
+    }
+
+    /** The links sent to me closed (the spinner, then the list) before they have come: they are dropped, the app goes on. */
+    @Test
+    public void privateLinksClosedBeforeTheyCome() {
+        MainActivity main = startSignedIn("09120000021");
+        PrivateLinkTargetDialogFragment links = new PrivateLinkTargetDialogFragment(); // as inbox child 9 opens it
+        links.show(main.getSupportFragmentManager(), "PrivateLinkReceiverDF");
+        Bundle bundle = new Bundle();
+        bundle.putString("from", "MainActivity");
+        links.setArguments(bundle);
+        main.getSupportFragmentManager().executePendingTransactions(); // the spinner is up and the links asked for
+        dialog(main, "MyProgressBar").getDialog().onBackPressed(); // the user goes back twice before they come
+        main.getSupportFragmentManager().executePendingTransactions();
+        view(links, R.id.iv_private_link_target_back).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNull(dialog(main, "PrivateLinkReceiverDF"));
+        settle();
+        assertNull(dialog(main, null));
     }
 }
