@@ -282,6 +282,15 @@ public class AppHarness {
         return d;
     }
 
+    /** The user goes back twice before the list's replies come: off the spinner, then out of the list by its back button. */
+    public static void backOutBeforeReplies(FragmentActivity activity, DialogFragment list, int backId) {
+        activity.getSupportFragmentManager().executePendingTransactions(); // the spinner is up and the list asked for
+        dialog(activity, "MyProgressBar").getDialog().onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        view(list, backId).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
     /** The shown dialog fragment with this tag (null tag: the topmost shown one), searching child managers of dialogs too; or null. */
     public static DialogFragment dialog(FragmentActivity activity, String tag) {
         List<DialogFragment> shown = new ArrayList<>();

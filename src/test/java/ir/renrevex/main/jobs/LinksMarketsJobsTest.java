@@ -312,11 +312,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         Bundle bundle = new Bundle();
         bundle.putString("from", "MainActivity");
         links.setArguments(bundle);
-        main.getSupportFragmentManager().executePendingTransactions(); // the spinner is up and the links asked for
-        dialog(main, "MyProgressBar").getDialog().onBackPressed(); // the user goes back twice before they come
-        main.getSupportFragmentManager().executePendingTransactions();
-        view(links, R.id.iv_private_link_target_back).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
+        backOutBeforeReplies(main, links, R.id.iv_private_link_target_back);
         assertNull(dialog(main, "PrivateLinkReceiverDF"));
         settle();
         assertNull(dialog(main, null));

@@ -670,11 +670,7 @@ public class MyAdsJobsTest extends AppHarness {
         MainActivity main = startSignedIn("09120000021");
         DialogFragment list = openMyAds(main, 7, "UserBlogsFragment");
         view(list, R.id.iv_user_blogs_search).performClick();
-        main.getSupportFragmentManager().executePendingTransactions(); // the spinner is up and the posts asked for
-        dialog(main, "MyProgressBar").getDialog().onBackPressed(); // the user goes back twice before they come
-        main.getSupportFragmentManager().executePendingTransactions();
-        view(list, R.id.iv_user_blogs_back).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
+        backOutBeforeReplies(main, list, R.id.iv_user_blogs_back);
         assertNull(dialog(main, "UserBlogsFragment"));
         settle();
         assertNull(dialog(main, null));
