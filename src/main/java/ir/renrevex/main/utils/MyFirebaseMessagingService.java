@@ -19,7 +19,6 @@ import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
 
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -46,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
         Log.d("JSON_OBJECT_RECEIVED : ","From : " + remoteMessage.getFrom());
         if (remoteMessage.getNotification() == null) return;
-        Log.d("JSON_OBJECT_RECEIVED : ","Body : " + Objects.requireNonNull(remoteMessage.getNotification()).getBody());
+        Log.d("JSON_OBJECT_RECEIVED : ","Body : " + remoteMessage.getNotification().getBody());
         Log.d("JSON_OBJECT_RECEIVED : ","Location : " + remoteMessage.getNotification().getClickAction());
         Log.d("JSON_OBJECT_RECEIVED : ","Value : " + remoteMessage.getData().get("click_action"));
 
