@@ -282,13 +282,14 @@ public class AppHarness {
         return d;
     }
 
-    /** The user goes back twice before the list's replies come: off the spinner, then out of the list by its back button. */
-    public static void backOutBeforeReplies(FragmentActivity activity, DialogFragment list, int backId) {
-        activity.getSupportFragmentManager().executePendingTransactions(); // the spinner is up and the list asked for
-        dialog(activity, "MyProgressBar").getDialog().onBackPressed();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        view(list, backId).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+    /** Makes the dialog shown with this tag now, its request sent and its reply not handled yet, then closes its spinner and it. */
+    public static void closeBeforeReply(FragmentActivity activity, String tag, String spinner) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        assertFalse(repliesArrived());
+        ((DialogFragment) fm.findFragmentByTag(spinner)).dismiss();
+        ((DialogFragment) fm.findFragmentByTag(tag)).dismiss();
+        fm.executePendingTransactions();
     }
 
     /** The shown dialog fragment with this tag (null tag: the topmost shown one), searching child managers of dialogs too; or null. */

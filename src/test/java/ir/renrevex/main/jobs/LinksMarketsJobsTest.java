@@ -312,7 +312,7 @@ public class LinksMarketsJobsTest extends AppHarness {
         Bundle bundle = new Bundle();
         bundle.putString("from", "MainActivity");
         links.setArguments(bundle);
-        backOutBeforeReplies(main, links, R.id.iv_private_link_target_back);
+        closeBeforeReply(main, "PrivateLinkReceiverDF", "MyProgressBar");
         assertNull(dialog(main, "PrivateLinkReceiverDF"));
         settle();
         assertNull(dialog(main, null));

@@ -670,7 +670,7 @@ public class MyAdsJobsTest extends AppHarness {
         MainActivity main = startSignedIn("09120000021");
         DialogFragment list = openMyAds(main, 7, "UserBlogsFragment");
         view(list, R.id.iv_user_blogs_search).performClick();
-        backOutBeforeReplies(main, list, R.id.iv_user_blogs_back);
+        closeBeforeReply(main, "UserBlogsFragment", "MyProgressBar");
         assertNull(dialog(main, "UserBlogsFragment"));
         settle();
         assertNull(dialog(main, null));

@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.renrevex.main.AppHarness;
@@ -541,15 +540,5 @@ public class WalletJobsTest extends AppHarness {
         settle();
         drawer(main, 9, 1);
         assertEquals(MyConvertors.enToFa("30,000 " + main.getString(R.string.rial)), text(shown(main, "WalletStatisticsDF"), R.id.tv_wallet_statistics_withdrawable));
-    }
-
-    /** Makes the dialog shown with this tag now, its request sent and its reply not handled yet, then closes its spinner and it. */
-    private static void closeBeforeReply(MainActivity main, String tag, String spinner) {
-        FragmentManager fm = main.getSupportFragmentManager();
-        fm.executePendingTransactions();
-        assertFalse(repliesArrived());
-        ((DialogFragment) fm.findFragmentByTag(spinner)).dismiss();
-        ((DialogFragment) fm.findFragmentByTag(tag)).dismiss();
-        fm.executePendingTransactions();
     }
 }
