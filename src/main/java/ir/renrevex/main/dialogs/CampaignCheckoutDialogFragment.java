@@ -356,6 +356,8 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
             public void notifySuccess(String requestType, String response, String tag) {
+                // A reply that arrives after the dialog was closed has no screen left to update.
+                if (!isAdded()) return;
                 // Responses are routed by the tag passed as the last argument to
                 // sendVolleyMultiPartRequest. A new request needs a matching case here, or its
                 // response is silently ignored.
@@ -407,14 +409,17 @@ public class CampaignCheckoutDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
+                if (!isAdded()) return;
                 Log.i(TAG, "notifyError: " + error);
-                // A failed request hides its progress bar, or the agent photo's spinner.
+                // A failed request hides its progress bar, or the agent photo's spinner, and tells
+                // the user that the action failed.
                 if ("GET_AGENT_DATA".equals(tag)) {
                     iv_agent_photo.setVisibility(View.VISIBLE);
                     pb_agent_photo_progressbar.setVisibility(View.GONE);
                 } else {
                     new MyErrorController(mContext).hideProgressbar();
                 }
+                Toast.makeText(mContext, res.getString(R.string.action_failed), Toast.LENGTH_SHORT).show();
             }
 
             @Override
