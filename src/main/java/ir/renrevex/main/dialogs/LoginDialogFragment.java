@@ -716,15 +716,18 @@ public class LoginDialogFragment extends DialogFragment {
             public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 // A failed code request or code check brings its button back in place of its
-                // progress row or spinner, and the code may be sent again.
+                // progress row or spinner, tells the user that it failed, and the code may be sent
+                // again.
                 if ("REQUEST_CODE".equals(tag)) {
                     btRequestCode.setVisibility(View.VISIBLE);
                     llRequestCodeProgressbar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.action_failed), Toast.LENGTH_SHORT).show();
                 } else if ("SEND_CODE".equals(tag)) {
                     code_sent = false;
                     btSendCode.setVisibility(View.VISIBLE);
                     llSendCodeProgressbar.setVisibility(View.GONE);
                     new MyErrorController(mContext).hideProgressbar();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.action_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 

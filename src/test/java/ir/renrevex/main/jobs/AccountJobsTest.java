@@ -95,6 +95,22 @@ public class AccountJobsTest extends AppHarness {
         assertEquals(List.of("-1", "-1", -1L), List.of(pref(fresh).getString("description", ""), pref(fresh).getString("gender_code", ""), pref(fresh).getLong("birth_year", 0)));
     }
 
+    /** The code is asked for while the server cannot be reached: the dialog says the request failed, and asking again sends the code. */
+    @Test
+    public void requestCodeAgainAfterANetworkFailure() throws Exception {
+        MainActivity main = start();
+        DialogFragment login = login(main, ALI);
+        click(view(login, R.id.cb_login_confirm_rules));
+        StandInServer.stop(); // the network is down
+        click(view(login, R.id.bt_requestCode));
+        waitUntil("request failed", () -> repliesArrived() && view(login, R.id.bt_requestCode).isShown());
+        StandInServer.start(); // and up again
+        assertEquals(main.getString(R.string.action_failed), latestToast());
+        click(view(login, R.id.bt_requestCode));
+        enterCode(login, ALI);
+        waitUntil("signed in", () -> pref(main).getBoolean("userIsLoggedIn", false) && repliesArrived());
+    }
+
     @Test
     public void welcomeAndBootPostsShowTheAnnouncement() {
         MainActivity main = signIn(start(() -> row("app_preferences", 1).put("welcome_blog_id", 1)), ALI);
