@@ -317,8 +317,8 @@ public class LoginDialogFragment extends DialogFragment {
         btSendCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The guard allows one verifyCode request per code. Only refreshCodeBox clears it,
-                // on a "wrong" (typed code) or "expired" answer.
+                // The guard allows one verifyCode request per code. refreshCodeBox clears it, on a
+                // "wrong" or "expired" answer, and so does a failed request.
                 if (code_sent) {
                     return; // just send code once
                 } else {
@@ -604,13 +604,12 @@ public class LoginDialogFragment extends DialogFragment {
                         switch (loginResponse) {
                             case "wrong": {
                                 Log.i(TAG, "verification code is wrong");
-                                // When the code came from the SMS, a "wrong" answer shows no toast
-                                // and leaves the code box as it is. code_sent also stays true, so
-                                // the send button ignores further taps.
+                                // When the code came from the SMS, a "wrong" answer shows no toast.
+                                // Either way the code box is cleared for a code to be sent again.
                                 if (!sms_received) {
                                     Toast.makeText(mContext, mContext.getResources().getString(R.string.login_wrong_code_warning), Toast.LENGTH_SHORT).show();
-                                    refreshCodeBox();
                                 }
+                                refreshCodeBox();
                                 break;
                             }
                             case "expired": {
@@ -801,6 +800,7 @@ public class LoginDialogFragment extends DialogFragment {
     private void refreshCodeBox() {
         Log.i(TAG, "refreshCodeBox");
         code_sent = false;
+        sms_received = false;
         imm.toggleSoftInputFromWindow(etCode.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
         Log.d(TAG, "notifySuccess REQUEST_CODE - imm - SHOW_FORCED on etCode");
         initCodeBox();

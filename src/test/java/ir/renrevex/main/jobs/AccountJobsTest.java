@@ -204,4 +204,23 @@ public class AccountJobsTest extends AppHarness {
         waitUntil("signed in", () -> pref(main).getBoolean("userIsLoggedIn", false) && repliesArrived());
         assertEquals(1, StandInServer.requests().stream().filter(r -> r.endsWith("POST /api/login/verifyCode")).count());
     }
+
+    /** The SMS fills in a code that the server answers as wrong: the code then typed is sent and signs in. */
+    @Test
+    public void typedCodeSignsInAfterAWrongSmsCode() {
+        MainActivity main = start();
+        DialogFragment login = login(main, ALI);
+        click(view(login, R.id.cb_login_confirm_rules));
+        click(view(login, R.id.bt_requestCode));
+        waitUntil("code sent", () -> StandInServer.lastSmsCode(ALI) != null && repliesArrived());
+        String code = StandInServer.lastSmsCode(ALI);
+        Bundle sms = new Bundle(); // the SMS Retriever's broadcast, with another code
+        sms.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Code: " + (code.equals("0000") ? "1111" : "0000") + " abcdefghijk");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(sms));
+        waitUntil("wrong code", () -> StandInServer.requests().stream().anyMatch(r -> r.endsWith("POST /api/login/verifyCode")) && repliesArrived());
+        ((EditText) view(login, R.id.et_code)).setText(code);
+        click(view(login, R.id.bt_sendCode));
+        waitUntil("signed in", () -> pref(main).getBoolean("userIsLoggedIn", false) && repliesArrived());
+    }
 }
