@@ -459,6 +459,9 @@ public class LoginDialogFragment extends DialogFragment {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
             public void notifySuccess(String requestType, String response, String tag) {
+                // A reply that arrives after the dialog was closed has no screen left to update. The
+                // user preferences are asked for as the dialog closes, and their reply needs none.
+                if (!isAdded() && !"GET_USER_PREFERENCES".equals(tag)) return;
                 switch (tag) {
                     case "REQUEST_CODE": {
                         Log.i(TAG, "REQUEST_CODE response : " + response);
@@ -713,6 +716,7 @@ public class LoginDialogFragment extends DialogFragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
+                if (!isAdded()) return;
                 Log.i(TAG, "notifyError: " + error);
                 // A failed code request or code check brings its button back in place of its
                 // progress row or spinner, tells the user that it failed, and the code may be sent

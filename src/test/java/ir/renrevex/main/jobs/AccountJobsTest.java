@@ -95,6 +95,20 @@ public class AccountJobsTest extends AppHarness {
         assertEquals(List.of("-1", "-1", -1L), List.of(pref(fresh).getString("description", ""), pref(fresh).getString("gender_code", ""), pref(fresh).getLong("birth_year", 0)));
     }
 
+    /** The user closes the login dialog before the code request's reply comes: the reply finds no screen, and signing in again works. */
+    @Test
+    public void closeLoginBeforeTheCodeComes() {
+        MainActivity main = start();
+        DialogFragment login = login(main, ALI);
+        click(view(login, R.id.cb_login_confirm_rules));
+        view(login, R.id.bt_requestCode).performClick(); // the looper not run: no reply handled yet
+        view(login, R.id.iv_login_back).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(repliesArrived());
+        settle();
+        signIn(main, ALI);
+    }
+
     /** The code is asked for while the server cannot be reached: the dialog says the request failed, and asking again sends the code. */
     @Test
     public void requestCodeAgainAfterANetworkFailure() throws Exception {
