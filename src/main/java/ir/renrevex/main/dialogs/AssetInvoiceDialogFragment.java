@@ -224,6 +224,7 @@ public class AssetInvoiceDialogFragment extends DialogFragment {
 
 
     public AssetInvoiceDialogFragment() {
+        this(null);
     }
 
     public AssetInvoiceDialogFragment(Returning returning){

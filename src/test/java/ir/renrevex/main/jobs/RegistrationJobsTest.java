@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.renrevex.main.AppHarness;
@@ -251,7 +252,8 @@ public class RegistrationJobsTest extends AppHarness {
 
     /**
      * A company with an approved market puts an image up for sale; a file that does not match
-     * the chosen asset type is refused with the app's message; a bigger file costs more; the storage cost is paid at the gateway;
+     * the chosen asset type is refused with the app's message; a bigger file costs more; the invoice rebuilt after the phone turns
+     * keeps its total; the storage cost is paid at the gateway;
      * the asset's page shows the uploaded file's size.
      */
     @Test
@@ -283,7 +285,11 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(further, R.id.bt_asset_further_submit));
         click(view(waitForDialog(main, "AssetPresentDF"), R.id.bt_asset_present_submit));
         click(view(waitForDialog(main, "AssetStickerDF"), R.id.bt_asset_sticker_submit));
-        click(view(waitForDialog(main, "AssetInvoiceDF"), R.id.bt_asset_invoice_payment));
+        DialogFragment invoice = waitForDialog(main, "AssetInvoiceDF");
+        String total = text(invoice, R.id.tv_asset_invoice_total_price);
+        invoice = rebuilt(main, invoice); // the phone turns: the invoice comes back with the same total
+        assertEquals(total, text(invoice, R.id.tv_asset_invoice_total_price));
+        click(view(invoice, R.id.bt_asset_invoice_payment));
         String track = gateway(main, true);
         String header = main.getString(R.string.page_creating_succeeded_header);
         waitUntil("main file uploaded, asset registered", () -> sheet() != null && header.equals(text(sheet(), R.id.tv_bs_header)));
@@ -492,6 +498,17 @@ public class RegistrationJobsTest extends AppHarness {
         String shown = text(show, id);
         show.dismiss();
         return shown;
+    }
+
+    /** The dialog as the system rebuilds it when the phone turns: a new one made by its empty constructor, given its arguments, in its place. */
+    private static DialogFragment rebuilt(MainActivity main, DialogFragment shown) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        DialogFragment again = (DialogFragment) fm.getFragmentFactory().instantiate(main.getClassLoader(), shown.getClass().getName());
+        again.setArguments(shown.getArguments());
+        String tag = shown.getTag();
+        shown.dismiss();
+        again.show(fm, tag);
+        return waitForDialog(main, tag);
     }
 
     /** The figure of a cost shown in toman. */
