@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -94,7 +95,7 @@ public final class StandInServer {
         }
     }
 
-    /** Reloads the seed (stubs/backend/seed.json, or -Dstandin.seed) and forgets SMS codes, files and requests. */
+    /** Reloads the seed (stubs/backend/seed.json, or -Dstandin.seed) and forgets SMS codes, files, requests and failNext routes. */
     @SuppressWarnings("unchecked")
     public static void reset() throws Exception {
         Path seed = Path.of(System.getProperty("standin.seed", "stubs/backend/seed.json"));
@@ -105,7 +106,15 @@ public final class StandInServer {
             S.put("sms", new HashMap<String, Object[]>());
             S.put("files", new HashMap<String, byte[]>());
             S.put("requests", new CopyOnWriteArrayList<String>());
+            S.put("failing", ConcurrentHashMap.<String>newKeySet());
         }
+    }
+
+    /** Makes the next request to this API route (e.g. "blogs/pause_blog_by_id") fail with a server error (500), as a failure on
+     *  the network or server reaches the app. */
+    @SuppressWarnings("unchecked")
+    public static void failNext(String route) {
+        ((Set<String>) S.get("failing")).add(route);
     }
 
     /** The last code the SMS service "sent" to this mobile (login/sendCode), or null. */
@@ -156,6 +165,10 @@ public final class StandInServer {
             if (ct.contains("boundary=")) multipart(in, ct.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), p, parts);
             else if (ct.contains("urlencoded")) form(new String(in, UTF_8), p);
             if (path.startsWith("/api/")) {
+                if (((Set<?>) S.get("failing")).remove(path.substring(5))) {
+                    ex.sendResponseHeaders(500, -1);
+                    return;
+                }
                 String r;
                 synchronized (S) {
                     r = Backend.answer(path.substring(5), p, parts);

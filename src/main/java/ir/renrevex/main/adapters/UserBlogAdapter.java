@@ -821,7 +821,8 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
         tv_popup_blog_action_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The progress bar stays up until notifySuccess handles the matching request type.
+                // The progress bar stays up until notifySuccess handles the matching request type
+                // or notifyError reports its failure.
                 popupWindow.dismiss();
                 Map<String, String> params = new HashMap<>();
                 params.put("blog_id", "" + blog_id);
@@ -1038,7 +1039,7 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
     }
 
     /**
-     * The progress bar is hidden when notifySuccess gets "PROMOTE".
+     * The progress bar is hidden when notifySuccess gets "PROMOTE", or by notifyError.
      */
     private void requestPromote(long blog_id) {
         Map<String, String> params = new HashMap<>();
@@ -1132,9 +1133,11 @@ public class UserBlogAdapter extends RecyclerView.Adapter<UserBlogAdapter.MyView
 
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
-                // Errors are logged and the progress bar is hidden.
+                // Errors are logged, the progress bar is hidden and the user is told the action
+                // failed.
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.action_failed), Toast.LENGTH_SHORT).show();
             }
 
             @Override

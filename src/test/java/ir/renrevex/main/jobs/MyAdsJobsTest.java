@@ -477,6 +477,13 @@ public class MyAdsJobsTest extends AppHarness {
         click(view(list, R.id.cp_user_blogs_filter_all));
         row = row(list, R.id.rv_user_blogs, 0);
 
+        // pause: one that fails on the server takes the spinner away and says so, the post not paused
+        StandInServer.failNext("blogs/pause_blog_by_id");
+        click(view(popup(view(row, R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_pause));
+        settle();
+        assertEquals(main.getString(R.string.action_failed), latestToast());
+        assertNull(dialog(main, "MyProgressBar"));
+        assertNotEquals("paused", row("blogs", 161).get("status"));
         // pause: the post then sits under the "paused" tab, whose popup offers resume instead
         click(view(popup(view(row, R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_pause));
         settle();
