@@ -1159,7 +1159,7 @@ public class HiringDialogFragment extends DialogFragment {
             public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
-                if (Objects.equals(tag, "GET_HIRING_DATA") || Objects.equals(tag, "AFTER_EDIT_HIRING")) {
+                if (Objects.equals(tag, "GET_HIRING_DATA") || Objects.equals(tag, "AFTER_EDIT_HIRING") || Objects.equals(tag, "DELETE_HIRING_MAIN_PHOTO")) {
                     Toast.makeText(mContext, res.getString(R.string.check_internet_speed), Toast.LENGTH_SHORT).show();
                 }
             }

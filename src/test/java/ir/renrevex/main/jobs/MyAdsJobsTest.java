@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -145,6 +146,15 @@ public class MyAdsJobsTest extends AppHarness {
         assertTrue(((CheckBox) view(edit, R.id.cb_hiring_gender_female)).isChecked());
         click(view(edit, R.id.bt_hiring_submit));
         settle();
+        assertEquals("sd-hirings-1-main_photo-1-0-photo.png", row("hirings", 1).get("main_photo"));
+        // the photo removed and saved while its delete fails on the server: the user is told, the photo stays
+        DialogFragment removed = edit = editHiring(main, list);
+        waitUntil("the photo loaded", () -> view(removed, R.id.ll_hiring_delete_main_photo).isShown());
+        click(view(edit, R.id.ll_hiring_delete_main_photo));
+        StandInServer.failNext("hirings/delete_main_photo");
+        click(view(edit, R.id.bt_hiring_submit));
+        settle();
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.check_internet_speed)));
         assertEquals("sd-hirings-1-main_photo-1-0-photo.png", row("hirings", 1).get("main_photo"));
         edit = editHiring(main, list);
         click(view(edit, R.id.cb_hiring_gender_female));
