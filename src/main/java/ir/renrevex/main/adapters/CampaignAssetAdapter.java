@@ -405,13 +405,13 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
             holder.ivCampaignAssetItemDownloadFile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    downloadFile(position);
+                    downloadFile(position, false);
                 }
             });
             holder.ivCampaignAssetItemDownloadPresent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    downloadFile(position);
+                    downloadFile(position, true);
                 }
             });
         }
@@ -435,16 +435,16 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
     }
 
     /**
-     * The item's introduction is passed as the service name. The result of the download is
-     * ignored.
+     * Downloads the main file, or the presentation file when present is true. The item's
+     * introduction is passed as the service name. The result of the download is ignored.
      */
-    private void downloadFile(int position) {
+    private void downloadFile(int position, boolean present) {
         Log.i(TAG, "downloadFile ");
-        String file_name = dataList.get(position).getMain_file();
-        long size = dataList.get(position).getMain_file_size_byte();
+        String file_name = present ? dataList.get(position).getPresent_file() : dataList.get(position).getMain_file();
+        long size = present ? dataList.get(position).getPresent_file_size_byte() : dataList.get(position).getMain_file_size_byte();
         String cancel_question = mContext.getResources().getString(R.string.download_cancel_question);
         String service_name = dataList.get(position).getIntroduction();
-        String storage_location = dataList.get(position).getStorage_file_location();
+        String storage_location = present ? dataList.get(position).getStorage_present_location() : dataList.get(position).getStorage_file_location();
         MyFileUtils.downloadFile_PR(mContext, TAG, storage_location, service_name, file_name, size, cancel_question, result -> {
 
         });

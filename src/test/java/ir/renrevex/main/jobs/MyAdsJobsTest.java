@@ -432,6 +432,12 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals("پذیرفته نشده", text(row(assets, "۲۰,۰۰۰"), R.id.cp_campaign_asset_item_status));
         assertFalse(view(row(assets, "۲۰,۰۰۰"), R.id.ll_campaign_asset_item_present).isShown()); // uploaded without a present file
         assertTrue(view(row(assets, "۵۰,۰۰۰"), R.id.ll_campaign_asset_item_present).isShown()); // with one
+        // its present icon downloads the present file, not the main file
+        click(view(row(assets, "۵۰,۰۰۰"), R.id.iv_campaign_asset_item_download_present));
+        waitUntil("present downloaded", () -> sheet() != null && sheet().findViewById(R.id.tv_bs_message) != null
+                && text(sheet(), R.id.tv_bs_message).startsWith(charity.getString(R.string.download_completed_message)));
+        assertTrue(text(sheet(), R.id.tv_bs_message).endsWith("\npresent.wav"));
+        sheet().dismiss();
         // its price dialog submitted unedited keeps the asset's price
         click(view(row(assets, "۵۰,۰۰۰"), R.id.iv_campaign_asset_item_pricing));
         click(view(sheet(R.id.bt_get_number_submit), R.id.bt_get_number_submit));
