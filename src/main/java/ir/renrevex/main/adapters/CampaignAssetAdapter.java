@@ -445,7 +445,7 @@ public class CampaignAssetAdapter extends RecyclerView.Adapter<CampaignAssetAdap
         String cancel_question = mContext.getResources().getString(R.string.download_cancel_question);
         String service_name = dataList.get(position).getIntroduction();
         String storage_location = present ? dataList.get(position).getStorage_present_location() : dataList.get(position).getStorage_file_location();
-        MyFileUtils.downloadFile_PR(mContext, TAG, storage_location, service_name, file_name, size, cancel_question, result -> {
+        MyFileUtils.downloadFile_PR(mContext, TAG, storage_location, present ? "presents" : "assets", service_name, file_name, size, cancel_question, result -> {
 
         });
     }

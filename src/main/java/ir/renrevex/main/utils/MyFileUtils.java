@@ -128,8 +128,16 @@ public class MyFileUtils {
      */
     public static void downloadFile_PR(Context context, String callerTag, String storageLocation, String serviceName,
                                        String fileName, long sizeBytes, String cancelQuestion, Returning result) {
+        downloadFile_PR(context, callerTag, storageLocation, "assets", serviceName, fileName, sizeBytes, cancelQuestion, result);
+    }
+
+    /**
+     * Same as downloadFile_PR from another storage folder, e.g. "presents" for a presentation file.
+     */
+    public static void downloadFile_PR(Context context, String callerTag, String storageLocation, String folder, String serviceName,
+                                       String fileName, long sizeBytes, String cancelQuestion, Returning result) {
         Log.i(TAG, "downloadFile_PR from " + callerTag + " : " + fileName);
-        String url = getStorageUrl(context, storageLocation, "assets", fileName);
+        String url = getStorageUrl(context, storageLocation, folder, fileName);
         download(context, url, serviceName, fileName, sizeBytes, cancelQuestion, result);
     }
 

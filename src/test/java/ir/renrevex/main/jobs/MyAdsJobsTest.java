@@ -437,6 +437,7 @@ public class MyAdsJobsTest extends AppHarness {
         waitUntil("present downloaded", () -> sheet() != null && sheet().findViewById(R.id.tv_bs_message) != null
                 && text(sheet(), R.id.tv_bs_message).startsWith(charity.getString(R.string.download_completed_message)));
         assertTrue(text(sheet(), R.id.tv_bs_message).endsWith("\npresent.wav"));
+        assertTrue(StandInServer.requests().stream().anyMatch(r -> r.contains(" GET /presents/") && r.endsWith("present.wav")));
         sheet().dismiss();
         // its price dialog submitted unedited keeps the asset's price
         click(view(row(assets, "۵۰,۰۰۰"), R.id.iv_campaign_asset_item_pricing));
