@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -95,7 +94,7 @@ public final class StandInServer {
         }
     }
 
-    /** Reloads the seed (stubs/backend/seed.json, or -Dstandin.seed) and forgets SMS codes, files, requests and failNext routes. */
+    /** Reloads the seed (stubs/backend/seed.json, or -Dstandin.seed) and forgets SMS codes, files and requests. */
     @SuppressWarnings("unchecked")
     public static void reset() throws Exception {
         Path seed = Path.of(System.getProperty("standin.seed", "stubs/backend/seed.json"));
@@ -106,15 +105,15 @@ public final class StandInServer {
             S.put("sms", new HashMap<String, Object[]>());
             S.put("files", new HashMap<String, byte[]>());
             S.put("requests", new CopyOnWriteArrayList<String>());
-            S.put("failing", ConcurrentHashMap.<String>newKeySet());
+            S.put("next", new ConcurrentHashMap<String, String>());
         }
     }
 
-    /** Makes the next request to this API route (e.g. "blogs/pause_blog_by_id") fail with a server error (500), as a failure on
-     *  the network or server reaches the app. */
+    /** The next request to this API path (after /api/, e.g. "user_privates/update") is answered with this HTTP status and body
+     *  (a failing server: 500), not by rule; later ones by rule again. */
     @SuppressWarnings("unchecked")
-    public static void failNext(String route) {
-        ((Set<String>) S.get("failing")).add(route);
+    public static void answerNext(String api, int status, String body) {
+        ((Map<String, String>) S.get("next")).put(api, status + " " + body);
     }
 
     /** The last code the SMS service "sent" to this mobile (login/sendCode), or null. */
@@ -164,13 +163,14 @@ public final class StandInServer {
             form(ex.getRequestURI().getRawQuery(), p);
             if (ct.contains("boundary=")) multipart(in, ct.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), p, parts);
             else if (ct.contains("urlencoded")) form(new String(in, UTF_8), p);
+            int status = 200;
             if (path.startsWith("/api/")) {
-                if (((Set<?>) S.get("failing")).remove(path.substring(5))) {
-                    ex.sendResponseHeaders(500, -1);
-                    return;
-                }
-                String r;
-                synchronized (S) {
+                @SuppressWarnings("unchecked")
+                String r = ((Map<String, String>) S.get("next")).remove(path.substring(5));
+                if (r != null) {
+                    status = Integer.parseInt(r.substring(0, 3));
+                    r = r.substring(4);
+                } else synchronized (S) {
                     r = Backend.answer(path.substring(5), p, parts);
                 }
                 // Retrofit uploads (header "Cookie: cookiehere") expect {"id": ...}
@@ -188,7 +188,7 @@ public final class StandInServer {
             }
             ex.getResponseHeaders().set("Content-Type", type);
             boolean head = "HEAD".equals(ex.getRequestMethod());
-            ex.sendResponseHeaders(200, head ? -1 : body.length);
+            ex.sendResponseHeaders(status, head ? -1 : body.length);
             if (!head) ex.getResponseBody().write(body);
         } catch (Exception e) {
             e.printStackTrace();

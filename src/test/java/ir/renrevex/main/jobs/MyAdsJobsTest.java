@@ -151,7 +151,7 @@ public class MyAdsJobsTest extends AppHarness {
         DialogFragment removed = edit = editHiring(main, list);
         waitUntil("the photo loaded", () -> view(removed, R.id.ll_hiring_delete_main_photo).isShown());
         click(view(edit, R.id.ll_hiring_delete_main_photo));
-        StandInServer.failNext("hirings/delete_main_photo");
+        StandInServer.answerNext("hirings/delete_main_photo", 500, "");
         click(view(edit, R.id.bt_hiring_submit));
         settle();
         assertTrue(ShadowToast.showedToast(main.getString(R.string.check_internet_speed)));
@@ -495,7 +495,7 @@ public class MyAdsJobsTest extends AppHarness {
         row = row(list, R.id.rv_user_blogs, 0);
 
         // pause: one that fails on the server takes the spinner away and says so, the post not paused
-        StandInServer.failNext("blogs/pause_blog_by_id");
+        StandInServer.answerNext("blogs/pause_blog_by_id", 500, "");
         click(view(popup(view(row, R.id.iv_user_blogs_more)), R.id.tv_popup_blog_action_pause));
         settle();
         assertEquals(main.getString(R.string.action_failed), latestToast());
