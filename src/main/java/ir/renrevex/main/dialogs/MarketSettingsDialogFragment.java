@@ -363,6 +363,10 @@ public class MarketSettingsDialogFragment extends DialogFragment {
         Log.d(TAG, "initChangeMarketSettings  market_type_code_before :" + market_type_code_before);
         Log.d(TAG, "initChangeMarketSettings  marketSettingsNewPayment :" + marketSettingsNewPayment);
 
+        if (marketDetails == null) {
+            // the market's settings never loaded (their load failed): there is nothing to change yet
+            return;
+        }
 
         switch (market_type_code_after) {
             case "1":
@@ -591,14 +595,17 @@ public class MarketSettingsDialogFragment extends DialogFragment {
                 Log.i(TAG, "notifyError: " + result);
                 new MyErrorController(mContext).hideProgressbar();
                 svMarketSettings.setVisibility(View.VISIBLE);
-                if (Objects.equals(TAG_RESPONSE_ERROR, "CHANGE_MARKET_SETTINGS")) {
+                if (Objects.equals(TAG_RESPONSE_ERROR, "CHANGE_MARKET_SETTINGS") || Objects.equals(TAG_RESPONSE_ERROR, "GET_DETAILS")) {
                     MyCustomBottomSheet.showYesNoWithHeader(mContext, null, null,
                             res.getString(R.string.change_market_settings_invoice_header), res.getString(R.string.action_failed),
                             res.getString(R.string.ok), res.getString(R.string.exit),
                             new Callable<Void>() {
                                 @Override
                                 public Void call() throws Exception {
-                                    changeMarketSettings();
+                                    if (Objects.equals(TAG_RESPONSE_ERROR, "GET_DETAILS"))
+                                        getMarketDetails();
+                                    else
+                                        changeMarketSettings();
                                     return null;
                                 }
                             }, new Callable<Void>() {

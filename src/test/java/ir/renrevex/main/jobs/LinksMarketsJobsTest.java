@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInServer;
+
 /** Private payment links and markets (own online shop). */
 @RunWith(RobolectricTestRunner.class)
 public class LinksMarketsJobsTest extends AppHarness {
@@ -227,6 +229,30 @@ public class LinksMarketsJobsTest extends AppHarness {
         settings.dismiss();
         drawer(main, 5, 4);
         return shown(main, "MarketSettingsTypeDF");
+    }
+
+    /** The company's market settings fail to load at the server: a sheet says so (no spinner left over the page) and its retry loads
+     *  them; the sheet closed without a choice leaves a page with nothing loaded, whose submit sends nothing. */
+    @Test
+    public void retryMarketSettingsAfterAFailedLoad() {
+        MainActivity main = startSignedIn("09120000022");
+        StandInServer.answerNext("markets/get_details_by_user_id", 500, "");
+        drawer(main, 5, 4);
+        DialogFragment settings = shown(main, "MarketSettingsTypeDF");
+        assertEquals(main.getString(R.string.action_failed), text(sheet(R.id.tv_bs_message), R.id.tv_bs_message));
+        assertNull(dialog(main, "MyProgressBar"));
+        click(view(sheet(R.id.bt_bs_positive), R.id.bt_bs_positive));
+        settle();
+        assertTrue(((RadioButton) view(settings, R.id.rb_market_settings_market_type_2)).isChecked());
+        settings.dismiss();
+        StandInServer.answerNext("markets/get_details_by_user_id", 500, "");
+        drawer(main, 5, 4);
+        settings = shown(main, "MarketSettingsTypeDF");
+        sheet(R.id.tv_bs_message).cancel();
+        click(view(settings, R.id.bt_market_settings_submit));
+        settle();
+        assertSame(settings, dialog(main, "MarketSettingsTypeDF"));
+        assertFalse(StandInServer.requests().toString().contains("change_market_settings"));
     }
 
     /** The company opens its market details (its step, address and e-trust type) and pauses, then resumes, the market (its showing word follows). */
