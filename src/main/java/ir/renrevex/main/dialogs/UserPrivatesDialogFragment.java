@@ -369,7 +369,7 @@ public class UserPrivatesDialogFragment extends DialogFragment {
                         maps.put("message_allowed_charity",booleanToString(message_allowed_charity_after));
 
                         // The request is sent first and the progress bar is shown after it. The
-                        // AFTER_EDIT branch hides the bar and closes the dialog.
+                        // AFTER_EDIT branch hides the bar and, once saved, closes the dialog.
                         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://api-host.example/api/user_privates/update", null, maps, "AFTER_EDIT");
 
                         MyErrorController controller = new MyErrorController(mContext);
@@ -536,7 +536,7 @@ public class UserPrivatesDialogFragment extends DialogFragment {
 
                         break;
 
-                    // The update response closes the dialog, so the before fields are never
+                    // A saved update closes the dialog, so the before fields are never
                     // refreshed after saving.
                     case "AFTER_EDIT":
                         Log.i("AFTER_EDIT", "notifySuccess : " + response);
@@ -544,22 +544,28 @@ public class UserPrivatesDialogFragment extends DialogFragment {
                         MyErrorController metalController = new MyErrorController(mContext);
                         metalController.hideProgressbar();
 
-                        // The success toast is skipped only when the body is exactly "error". Any
-                        // other body counts as success, and the dialog closes either way.
-                        if(!response.equals("error"))
+                        // Only a body of exactly "error" is a failure: the dialog then stays open
+                        // with the user's edits. Any other body counts as success.
+                        if(!response.equals("error")) {
                             Toast.makeText(getContext(), "تغییرات انجام شد.", Toast.LENGTH_SHORT).show();
-
-                        dismiss();
+                            dismiss();
+                        }
+                        else
+                            Toast.makeText(getContext(), R.string.action_failed, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
 
-            // Errors are logged and hide the progress bar. No branch dismisses the dialog for
-            // any tag.
+            // Errors are logged and hide the progress bar. A failed load or update is told to the
+            // user; a failed load also closes the dialog, whose controls it left unset.
             @Override
             public void notifyError(String response_code, VolleyError error, String response_tag) {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideProgressbar();
+                if(Objects.equals(response_tag, "GET_USER_PRIVATES_DATA") || Objects.equals(response_tag, "AFTER_EDIT"))
+                    Toast.makeText(mContext, R.string.action_failed, Toast.LENGTH_SHORT).show();
+                if(Objects.equals(response_tag, "GET_USER_PRIVATES_DATA"))
+                    dismiss();
             }
 
             @Override

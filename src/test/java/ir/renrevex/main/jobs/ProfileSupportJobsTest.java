@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -101,6 +102,36 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals(true, row("users", 21).get("message_allowed_company"));
         assertEquals(false, row("users", 21).get("project_invite_allowed"));
         assertEquals(true, row("users", 21).get("message_allowed_verified_user"));
+    }
+
+    /** The privacy page at a failing server: a failed load says so and closes the page; a save the server refuses ("error") or
+     *  fails says so and keeps the page open with the edit, which is not stored. */
+    @Test
+    public void setMyPrivacyAtAFailingServer() {
+        MainActivity main = startSignedIn(ALI);
+        Object stored = row("users", 21).get("message_allowed_company");
+        StandInServer.answerNext("user_privates/get_user_privates_by_user_id", 500, "");
+        drawer(main, 0, 4);
+        settle();
+        assertEquals(main.getString(R.string.action_failed), latestToast());
+        assertNull(dialog(main, "UserPrivatesDF"));
+        drawer(main, 0, 4);
+        DialogFragment p = shown(main, "UserPrivatesDF");
+        click(view(p, R.id.cb_privates_message_allowed_company));
+        ShadowToast.reset();
+        StandInServer.answerNext("user_privates/update", 200, "error");
+        click(view(p, R.id.bt_privates_submit));
+        settle();
+        assertEquals(main.getString(R.string.action_failed), latestToast());
+        assertSame(p, dialog(main, "UserPrivatesDF"));
+        ShadowToast.reset();
+        StandInServer.answerNext("user_privates/update", 500, "");
+        click(view(p, R.id.bt_privates_submit));
+        settle();
+        assertEquals(main.getString(R.string.action_failed), latestToast());
+        assertSame(p, dialog(main, "UserPrivatesDF"));
+        assertTrue(((CheckBox) view(p, R.id.cb_privates_message_allowed_company)).isChecked());
+        assertEquals(stored, row("users", 21).get("message_allowed_company"));
     }
 
     /** A new account (unverified) enters its name, pays at the gateway and verifies with national code and birth date; a short code keeps submit hidden. */
