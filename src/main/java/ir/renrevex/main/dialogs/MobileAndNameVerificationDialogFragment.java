@@ -749,6 +749,16 @@ public class MobileAndNameVerificationDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
                 Log.i(TAG, "notifyError: " + error);
+                if (Objects.equals(tag, "PAYMENT") || Objects.equals(tag, "VERIFY")) {
+                    MyCustomBottomSheet.showOkWithHeader(mContext, null, null,
+                            res.getString(R.string.technical_failed_header), res.getString(R.string.technical_failed_message),
+                            res.getString(R.string.ok), new Callable<Void>() {
+                                @Override
+                                public Void call() throws Exception {
+                                    return null;
+                                }
+                            });
+                }
             }
 
             @Override
