@@ -905,8 +905,8 @@ public class ProfileShowDialogFragment extends DialogFragment {
                 && target_user_privates_received
                 && target_user_data_received
                 && user_on_user_events_received) {
-            // The progress bar comes down only here, so it stays up while any of the four
-            // responses is missing.
+            // The progress bar comes down here, or in notifyError when an initial request fails;
+            // otherwise it stays up while any of the four responses is missing.
             new MyErrorController(mContext).hideProgressbar();
             Log.d("ProfileShowDF", "checkReceivedData progressbar is OFF");
             // The scroll view is made visible before the Manage* calls fill its contents.
@@ -2108,7 +2108,7 @@ public class ProfileShowDialogFragment extends DialogFragment {
     void initVolleyCallback() {
         // One callback serves every request made by this dialog, and `requestTag` picks the handler.
         // Failures only reach notifyError, which logs them, so a failed request leaves buttons,
-        // flags and lists as they were.
+        // flags and lists as they were; a failed initial request also closes the profile.
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
             public void notifySuccess(String requestType, String response, String requestTag) {
@@ -2757,12 +2757,15 @@ public class ProfileShowDialogFragment extends DialogFragment {
             public void notifyError(String requestType, VolleyError error, String requestTag) {
                 // Errors for every request tag end here and are logged. No flag is reset and no
                 // button changes, which includes popupIsLocked. An error on a request the profile
-                // waits for also hides the progress bar shown in onCreateView.
+                // waits for also hides the progress bar shown in onCreateView, dismisses this
+                // dialog and opens the error page, as the other Show dialogs do.
                 Log.i("ProfileShowDF", "notifyError: " + error);
                 if (Objects.equals(requestTag, "GET_TARGET_USER_PREFERENCES") || Objects.equals(requestTag, "GET_TARGET_USER_PRIVATES")
                         || Objects.equals(requestTag, "GET_CURRENT_USER_EVENTS") || Objects.equals(requestTag, "GET_TARGET_USER_LEVEL")
                         || Objects.equals(requestTag, "GET_TARGET_USER_DATA")) {
                     new MyErrorController(mContext).hideProgressbar();
+                    dismiss();
+                    new MyErrorController(mContext).showVolleyErrorPage(error, "ProfileShowDF");
                 }
             }
 

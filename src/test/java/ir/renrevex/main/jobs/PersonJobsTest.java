@@ -96,6 +96,18 @@ public class PersonJobsTest extends AppHarness {
         waitUntil("its market", () -> "فروشگاه خیریه".equals(text(charityShop, R.id.tv_market_show_introduction)));
     }
 
+    /** A profile whose privates the server fails to send closes onto the error page, as the other Show dialogs do. */
+    @Test
+    public void viewProfileServerError() {
+        MainActivity main = startSignedIn("09120000024");
+        StandInServer.answerNext("user_privates/get_user_privates_by_user_id", 500, "error");
+        click(view(main, R.id.fab_non_staff));
+        click(view(row(view(main, R.id.rv_main_list), "علی رضایی"), R.id.cv_mainListItem));
+        assertTrue(texts(waitForDialog(main, "MyErrorPage")).contains(MyConvertors.enToFa("کد : 20010"))); // a server error on the profile page
+        settle();
+        assertNull(dialog(main, "ProfileShowDF"));
+    }
+
     /** Bookmark an asset from its side menu, then remove the bookmark; a bookmarked profile counts its bookmark; a bookmarked company shows as a company. */
     @Test
     public void bookmarkItem() {
