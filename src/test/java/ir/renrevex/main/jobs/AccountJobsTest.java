@@ -109,16 +109,15 @@ public class AccountJobsTest extends AppHarness {
         signIn(main, ALI);
     }
 
-    /** The code is asked for while the server cannot be reached: the dialog says the request failed, and asking again sends the code. */
+    /** The code is asked for while the server fails: the dialog says the request failed, and asking again sends the code. */
     @Test
-    public void requestCodeAgainAfterANetworkFailure() throws Exception {
+    public void requestCodeAgainAfterAFailure() {
         MainActivity main = start();
         DialogFragment login = login(main, ALI);
         click(view(login, R.id.cb_login_confirm_rules));
-        StandInServer.stop(); // the network is down
+        StandInServer.answerNext("login/sendCode", 500, ""); // the request fails once
         click(view(login, R.id.bt_requestCode));
         waitUntil("request failed", () -> repliesArrived() && view(login, R.id.bt_requestCode).isShown());
-        StandInServer.start(); // and up again
         assertEquals(main.getString(R.string.action_failed), latestToast());
         click(view(login, R.id.bt_requestCode));
         enterCode(login, ALI);
