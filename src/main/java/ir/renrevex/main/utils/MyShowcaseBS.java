@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
@@ -48,7 +49,8 @@ public class MyShowcaseBS extends BottomSheetDialogFragment {
     Button btVerification, btPhoto, btIntroduction, btShowcase;
 
     /**
-     * Created in the constructor. The service reports to the callback of this sheet.
+     * Created in the constructor, or at attach for a sheet the system recreated. The service
+     * reports to the callback of this sheet.
      */
     private VolleyService mVolleyService;
     MainActivity.VolleyResult mResultCallback = null;
@@ -63,6 +65,9 @@ public class MyShowcaseBS extends BottomSheetDialogFragment {
     boolean user_is_logged_in, verified;
     boolean getUserData;
 
+    public MyShowcaseBS() {
+    }
+
     public MyShowcaseBS(Context mContext, boolean getUserData, String stickerCategoriesStr, String stickersStr) {
         Log.d(TAG, "MyShowcaseBS");
         this.mContext = mContext;
@@ -70,9 +75,12 @@ public class MyShowcaseBS extends BottomSheetDialogFragment {
         activity = (AppCompatActivity) mContext;
         res = mContext.getResources();
         pref = activity.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
-        this.getUserData = getUserData;
-        this.stickerCategoriesStr = stickerCategoriesStr;
-        this.stickersStr = stickersStr;
+        // The values go into the arguments, so a recreated sheet keeps them.
+        Bundle args = new Bundle();
+        args.putBoolean("getUserData", getUserData);
+        args.putString("stickerCategoriesStr", stickerCategoriesStr);
+        args.putString("stickersStr", stickersStr);
+        setArguments(args);
 
         // Set the call back for volley request result
         initVolleyCallback();
@@ -81,10 +89,27 @@ public class MyShowcaseBS extends BottomSheetDialogFragment {
 
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A sheet recreated by the system has no constructor context, so it takes its host's.
+        if (mContext == null) {
+            mContext = context;
+            activity = (AppCompatActivity) context;
+            res = context.getResources();
+            pref = activity.getSharedPreferences("loginSharePref", Context.MODE_PRIVATE);
+            initVolleyCallback();
+            mVolleyService = new VolleyService(mResultCallback, context);
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialogStyle);
+        getUserData = requireArguments().getBoolean("getUserData");
+        stickerCategoriesStr = requireArguments().getString("stickerCategoriesStr");
+        stickersStr = requireArguments().getString("stickersStr");
     }
 
 
