@@ -292,6 +292,19 @@ public class AppHarness {
         fm.executePendingTransactions();
     }
 
+    /** Turns the device: the activity is recreated with its fragments saved and restored; returns the new one once its replies have arrived. */
+    public static <T extends Activity> T rotate(T activity) {
+        activity.recreate();
+        try {
+            ActivityController<?> c = (ActivityController<?>) field(ShadowActivity.class, "controller").get(shadowOf(activity));
+            waitUntil("activity recreated", () -> c.get() != activity && repliesArrived());
+            @SuppressWarnings("unchecked") T recreated = (T) c.get();
+            return recreated;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The shown dialog fragment with this tag (null tag: the topmost shown one), searching child managers of dialogs too; or null. */
     public static DialogFragment dialog(FragmentActivity activity, String tag) {
         List<DialogFragment> shown = new ArrayList<>();

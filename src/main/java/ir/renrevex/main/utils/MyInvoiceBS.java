@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -65,9 +66,12 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
     MainActivity.VolleyResult mResultCallback = null;
 
 
+    public MyInvoiceBS() {
+    }
+
     /**
      * The context must be an AppCompatActivity, because it is cast for the preferences and
-     * dialogs.
+     * dialogs. The values go into the arguments, so a recreated sheet shows the same invoice.
      */
     public MyInvoiceBS(Context target_context, String header, String description, String subject,
                        String subject_operation, int beneficiary_vat, int creditor_vat, long beneficiary_user_id,
@@ -81,20 +85,22 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
         res = target_context.getResources();
         pref = activity.getSharedPreferences("loginSharePref", MODE_PRIVATE);
 
-        this.header = header;
-        this.description = description;
-        this.subject = subject;
-        this.subject_operation = subject_operation;
-        this.beneficiary_user_id = beneficiary_user_id;
-        this.creditor_user_id = creditor_user_id;
-        this.subject_id = subject_id;
-        this.subject_parent_id = subject_parent_id;
-        this.total_amount = total_amount;
-        this.creditor_amount = creditor_amount;
-        this.price = price;
-        this.vat_percent = vat_percent;
-        this.beneficiary_vat = beneficiary_vat;
-        this.creditor_vat = creditor_vat;
+        Bundle args = new Bundle();
+        args.putString("header", header);
+        args.putString("description", description);
+        args.putString("subject", subject);
+        args.putString("subject_operation", subject_operation);
+        args.putLong("beneficiary_user_id", beneficiary_user_id);
+        args.putLong("creditor_user_id", creditor_user_id);
+        args.putLong("subject_id", subject_id);
+        args.putLong("subject_parent_id", subject_parent_id);
+        args.putInt("total_amount", total_amount);
+        args.putInt("creditor_amount", creditor_amount);
+        args.putInt("price", price);
+        args.putInt("vat_percent", vat_percent);
+        args.putInt("beneficiary_vat", beneficiary_vat);
+        args.putInt("creditor_vat", creditor_vat);
+        setArguments(args);
         this.returning = returning;
 
 		// The callback must exist before the service is built, because the service receives it
@@ -105,10 +111,40 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A sheet recreated by the system has no constructor context, so it takes its host's.
+        if (mContext == null) {
+            mContext = context;
+            activity = (AppCompatActivity) context;
+            res = context.getResources();
+            pref = activity.getSharedPreferences("loginSharePref", MODE_PRIVATE);
+            initVolleyCallback();
+            mVolleyService = new VolleyService(mResultCallback, context);
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogStyle);
+
+        Bundle args = requireArguments();
+        header = args.getString("header");
+        description = args.getString("description");
+        subject = args.getString("subject");
+        subject_operation = args.getString("subject_operation");
+        beneficiary_user_id = args.getLong("beneficiary_user_id");
+        creditor_user_id = args.getLong("creditor_user_id");
+        subject_id = args.getLong("subject_id");
+        subject_parent_id = args.getLong("subject_parent_id");
+        total_amount = args.getInt("total_amount");
+        creditor_amount = args.getInt("creditor_amount");
+        price = args.getInt("price");
+        vat_percent = args.getInt("vat_percent");
+        beneficiary_vat = args.getInt("beneficiary_vat");
+        creditor_vat = args.getInt("creditor_vat");
     }
 
     @SuppressLint("SetTextI18n")
@@ -165,7 +201,7 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
                 // The caller is told about the cancel before the sheet closes.
-                returning.return_value("canceled");
+                if (returning != null) returning.return_value("canceled");
                 dismiss();
             }
         });
@@ -229,7 +265,7 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
                         // Error markers are matched as substrings anywhere in the response. Any
                         // other non-empty response is treated as the gateway URL.
                         if (response.contains("transaction_request_error") || response.contains("security_error") || response.equals("")) {
-                            returning.return_value("error");
+                            if (returning != null) returning.return_value("error");
                             String header = res.getString(R.string.technical_registering_inform_header);
                             String message = res.getString(R.string.technical_registering_inform_message);
                             MyCustomBottomSheet.showOkWithHeader(mContext, null, null, header, message, res.getString(R.string.ok), new Callable<Void>() {
@@ -248,7 +284,7 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
                                     // Only the exact result "success" returns the track id. Every
                                     // other result is handled as a failure.
                                     if (Objects.equals(transaction_result, "success")) {
-                                        returning.return_value(track_id);
+                                        if (returning != null) returning.return_value(track_id);
                                         dismiss();
                                     } else {
                                         if (Objects.equals(response, "security_error")) {
@@ -259,7 +295,7 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
                                                 }
                                             });
                                         } else {
-                                            returning.return_value("failed");
+                                            if (returning != null) returning.return_value("failed");
                                             dismiss();
                                         }
                                     }
@@ -276,7 +312,7 @@ public class MyInvoiceBS extends BottomSheetDialogFragment {
                 Log.i(TAG, "notifyError: " + error);
                 new MyErrorController(mContext).hideWaitingProgressbar();
                 // Network errors report "failed" to the caller.
-                returning.return_value("failed");
+                if (returning != null) returning.return_value("failed");
             }
 
             @Override

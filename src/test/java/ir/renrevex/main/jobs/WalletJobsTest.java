@@ -241,6 +241,29 @@ public class WalletJobsTest extends AppHarness {
         assertEquals("علی رضایی", text(sheet(R.id.tv_name), R.id.tv_name));
     }
 
+    /** The device turns while the showcase sheet is shown, and again while the invoice of the promotion is: each comes back as it was,
+     *  and the payment goes through. */
+    @Test
+    public void showcaseAndInvoiceAfterRotation() {
+        MainActivity main = startSignedIn("09120000021");
+        drawer(main, 0, 0);
+        shown(main, "MyShowcaseBS");
+        main = rotate(main);
+        DialogFragment showcase = shown(main, "MyShowcaseBS");
+        assertTrue(view(showcase, R.id.ll_sc_conditions_done).isShown());
+        click(view(showcase, R.id.bt_sc_showcase));
+        click(top(R.id.bt_bs_positive));
+        waitForDialog(main, "MyInvoiceBS");
+        main = rotate(main);
+        DialogFragment invoice = waitForDialog(main, "MyInvoiceBS");
+        assertEquals(MyConvertors.enToFa("1,000"), text(invoice, R.id.tv_bsi_total_amount));
+        click(view(invoice, R.id.bt_bsi_positive));
+        String track = gateway(main, true);
+        Map<String, Object> payment = row("accounting", "track_id", track);
+        assertEquals("recharge", payment.get("subject_operation"));
+        assertEquals("10000", payment.get("amount"));
+    }
+
     /** The user promotes one of their projects from its "more" menu and pays for it. */
     @Test
     public void promoteMyProject() {
