@@ -29,11 +29,12 @@ public class MySortBS extends BottomSheetDialogFragment {
 
 
     /**
-     * Held in static fields rather than fragment arguments, so all instances share them. A
-     * fragment recreated through the empty constructor sees whatever the last newInstance stored.
-     * In a fresh process the sort values are read back from the arguments and the callback is null.
+     * The sort values are held in static fields rather than fragment arguments, so all instances
+     * share them. A fragment recreated through the empty constructor sees whatever the last
+     * newInstance stored. In a fresh process the sort values are read back from the arguments.
+     * The callback belongs to the instance newInstance made, so a recreated fragment has none.
      */
-    static Returning mReturning;
+    Returning mReturning;
     Resources res;
     Context mContext;
 
@@ -51,8 +52,8 @@ public class MySortBS extends BottomSheetDialogFragment {
     public static MySortBS newInstance(String currentSortBy, String currentSortDirection, Returning returning) {
         mCurrentSortBy = currentSortBy;
         mCurrentSortDirection = currentSortDirection;
-        mReturning = returning;
         MySortBS fragment = new MySortBS();
+        fragment.mReturning = returning;
         Bundle args = new Bundle();
         args.putString("sort_by", currentSortBy);
         args.putString("sort_direction", currentSortDirection);
@@ -122,7 +123,7 @@ public class MySortBS extends BottomSheetDialogFragment {
                 // For example, "members_count|descending|" followed by the header, the field
                 // label, " - " and the direction label. Receivers splitting on "|" get three parts
                 // only if the labels contain no "|".
-                // A sheet restored in a fresh process has no callback, and only closes.
+                // A recreated sheet has no callback, and only closes.
                 if (mReturning != null)
                     mReturning.return_value(mCurrentSortBy + "|" + mCurrentSortDirection + "|" + mCurrentSortTextFa);
                 dismiss();

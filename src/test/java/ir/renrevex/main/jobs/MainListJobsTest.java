@@ -283,6 +283,24 @@ public class MainListJobsTest extends AppHarness {
         waitUntil("sorted by members", () -> repliesArrived() && list.getChildCount() > 0 && texts(list.getChildAt(0)).contains("فروشگاه شرکت"));
     }
 
+    /** The device turns while the sort sheet is open: the sheet comes back, and its confirm no longer reaches the screen that is gone
+     *  (whose reload of the markets crashed the app). */
+    @Test
+    public void sortSheetAfterRotation() {
+        MainActivity main = start();
+        click(view(main, R.id.fab_market));
+        settle();
+        click(view(main, R.id.cp_sort));
+        waitForDialog(main, "contactInfoBS");
+        main = rotate(main);
+        DialogFragment sort = waitForDialog(main, "contactInfoBS");
+        int sent = StandInServer.requests().size();
+        click(view(sort, R.id.rb_srt_sort_by_3));
+        click(view(sort, R.id.bt_srt_positive));
+        settle();
+        assertEquals(List.of(), StandInServer.requests().subList(sent, StandInServer.requests().size()));
+    }
+
     @Test
     public void huntingCampaignsCount() {
         MainActivity main = start();
