@@ -42,6 +42,9 @@ public class MyRecharge extends BottomSheetDialogFragment {
     Returning returning;
     String track_id;
 
+    public MyRecharge() {
+    }
+
     public MyRecharge(Returning returning) {
 
         this.returning = returning;
@@ -223,10 +226,10 @@ public class MyRecharge extends BottomSheetDialogFragment {
                         MyCustomTab myCustomTab = new MyCustomTab(mContext, response, transaction_result -> {
                             Log.d(TAG, "transaction_result : " + transaction_result);
                             // Only a non-success result dismisses here; success just reports back.
-                            if (Objects.equals(transaction_result, "success"))
-                                returning.return_value("success");
-                            else {
-                                returning.return_value("failed");
+                            if (Objects.equals(transaction_result, "success")) {
+                                if (returning != null) returning.return_value("success");
+                            } else {
+                                if (returning != null) returning.return_value("failed");
                                 dismiss();
                             }
                         });
