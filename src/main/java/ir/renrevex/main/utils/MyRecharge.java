@@ -240,9 +240,10 @@ public class MyRecharge extends BottomSheetDialogFragment {
 
             @Override
             public void notifyError(String requestUrl, VolleyError error, String requestType) {
-                // Errors hide the waiting progress bar, and nothing is returned through returning.
+                // Errors hide the waiting progress bar and return "failed" through returning.
                 Log.i("MyRecharge", "notifyError: " + error);
                 new MyErrorController(mContext).hideWaitingProgressbar();
+                if (returning != null) returning.return_value("failed");
             }
 
             @Override
