@@ -180,22 +180,18 @@ public class WalletJobsTest extends AppHarness {
         assertEquals(List.of("بسته پنج رمز یک‌بار مصرف", "بسته بیست رمز یک‌بار مصرف"), packs(main));
     }
 
-    /** The payment request of a pack fails, as the server cannot be reached: the waiting spinner goes and the failed sheet shows. */
+    /** The payment request of a pack fails on the server: the waiting spinner goes and the failed sheet shows. */
     @Test
-    public void rechargePaymentFails() throws Exception {
+    public void rechargePaymentFails() {
         MainActivity main = startSignedIn("09120000021");
         drawer(main, 8, 1);
         click(view(waitForDialog(main, "invitesCountBS"), R.id.bt_ic_increase_charge));
         DialogFragment packs = waitForDialog(main, "RechargePacksDF");
         click(view(row(view(packs, R.id.rv_recharge_pack), "بسته ده دعوت"), R.id.cv_recharge_pack_item));
         DialogFragment recharge = waitForDialog(main, "RechargeBS");
-        StandInServer.stop();
-        try {
-            click(view(recharge, R.id.bt_recharge_payment));
-            settle();
-        } finally {
-            StandInServer.start();
-        }
+        StandInServer.answerNext("accounting/payment", 500, "");
+        click(view(recharge, R.id.bt_recharge_payment));
+        settle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("MyWaitingProgressBar"));
         assertEquals(main.getString(R.string.recharge_failed_message), text(top(R.id.tv_bs_message)));
     }
