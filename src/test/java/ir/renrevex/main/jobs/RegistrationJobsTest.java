@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.renrevex.main.AppHarness;
@@ -252,8 +251,8 @@ public class RegistrationJobsTest extends AppHarness {
 
     /**
      * A company with an approved market puts an image up for sale; a file that does not match
-     * the chosen asset type is refused with the app's message; a bigger file costs more; the invoice rebuilt after the phone turns
-     * keeps its total; the storage cost is paid at the gateway;
+     * the chosen asset type is refused with the app's message; a bigger file costs more; when the phone turns the invoice
+     * keeps its total and each essential field its own text; the storage cost is paid at the gateway;
      * the asset's page shows the uploaded file's size.
      */
     @Test
@@ -287,8 +286,12 @@ public class RegistrationJobsTest extends AppHarness {
         click(view(waitForDialog(main, "AssetStickerDF"), R.id.bt_asset_sticker_submit));
         DialogFragment invoice = waitForDialog(main, "AssetInvoiceDF");
         String total = text(invoice, R.id.tv_asset_invoice_total_price);
-        invoice = rebuilt(main, invoice); // the phone turns: the invoice comes back with the same total
+        main = rotate(main); // the phone turns: the invoice comes back with the same total, each essential field with its own text
+        invoice = waitForDialog(main, "AssetInvoiceDF");
         assertEquals(total, text(invoice, R.id.tv_asset_invoice_total_price));
+        essential = waitForDialog(main, "AssetEssentialDF");
+        assertEquals("5,000", ((EditTextView) view(essential, R.id.etv_asset_essential_price)).getEtvEtContent().getText().toString());
+        assertEquals("غروب دریا", ((EditTextView) view(essential, R.id.etv_asset_essential_introduction)).getEtvEtContent().getText().toString());
         click(view(invoice, R.id.bt_asset_invoice_payment));
         String track = gateway(main, true);
         String header = main.getString(R.string.page_creating_succeeded_header);
@@ -498,17 +501,6 @@ public class RegistrationJobsTest extends AppHarness {
         String shown = text(show, id);
         show.dismiss();
         return shown;
-    }
-
-    /** The dialog as the system rebuilds it when the phone turns: a new one made by its empty constructor, given its arguments, in its place. */
-    private static DialogFragment rebuilt(MainActivity main, DialogFragment shown) {
-        FragmentManager fm = main.getSupportFragmentManager();
-        DialogFragment again = (DialogFragment) fm.getFragmentFactory().instantiate(main.getClassLoader(), shown.getClass().getName());
-        again.setArguments(shown.getArguments());
-        String tag = shown.getTag();
-        shown.dismiss();
-        again.show(fm, tag);
-        return waitForDialog(main, tag);
     }
 
     /** The figure of a cost shown in toman. */
