@@ -2,7 +2,10 @@ package ir.renrevex.main.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -121,5 +124,38 @@ public class DialogSpinnerView extends LinearLayout {
         super.setMinimumHeight(minHeight);
     }
 
+    // The inflated children have the same ids in every DialogSpinnerView, so their states are kept
+    // in this view's own state (saved only when it has an id), not in the shared container.
+    @Override
+    protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
+        dispatchFreezeSelfOnly(container);
+    }
+
+    @Override
+    protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
+        dispatchThawSelfOnly(container);
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        SparseArray<Parcelable> children = new SparseArray<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).saveHierarchyState(children);
+        }
+        Bundle state = new Bundle();
+        state.putParcelable("super", super.onSaveInstanceState());
+        state.putSparseParcelableArray("children", children);
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("super"));
+        SparseArray<Parcelable> children = bundle.getSparseParcelableArray("children");
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).restoreHierarchyState(children);
+        }
+    }
 
 }

@@ -127,7 +127,7 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals("freelance_ads", last("accounting").get("subject"));
     }
 
-    /** A company registers a hiring ad: freelance, province → city, hiring type, gender and age range. */
+    /** A company registers a hiring ad: freelance, province → city, hiring type, gender and age range; when the phone turns at the invoice each choice keeps its own text. */
     @Test
     public void registerHiring() {
         MainActivity main = startSignedIn("09120000022");
@@ -154,6 +154,10 @@ public class RegistrationJobsTest extends AppHarness {
         DialogFragment stickers = waitForDialog(main, "HiringStickerDF"); // a category chip tapped, no sticker chosen: the invoice opens without one
         click(((ViewGroup) ((ViewGroup) view(stickers, R.id.ll_hiring_sticker_categories_container)).getChildAt(0)).getChildAt(0));
         click(view(stickers, R.id.bt_hiring_sticker_submit));
+        waitForDialog(main, "HiringInvoiceDF");
+        main = rotate(main); // the phone turns: each choice of the essentials keeps its own text
+        essential = waitForDialog(main, "HiringEssentialDF");
+        assertEquals(List.of("اندروید", "اصفهان", "پاره وقت"), List.of(dsvText(essential, R.id.dsv_hiring_essential_freelance), dsvText(essential, R.id.dsv_hiring_essential_city), dsvText(essential, R.id.dsv_hiring_essential_type)));
         click(view(waitForDialog(main, "HiringInvoiceDF"), R.id.bt_hiring_invoice_update_data));
         settle();
 
@@ -501,6 +505,11 @@ public class RegistrationJobsTest extends AppHarness {
         String shown = text(show, id);
         show.dismiss();
         return shown;
+    }
+
+    /** The text shown in the DialogSpinnerView with this id. */
+    private static String dsvText(DialogFragment in, int id) {
+        return ((DialogSpinnerView) view(in, id)).getDsvEtContent().getText().toString();
     }
 
     /** The figure of a cost shown in toman. */
