@@ -2,7 +2,6 @@ package ir.renrevex.main.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -138,24 +137,12 @@ public class DialogSpinnerView extends LinearLayout {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        SparseArray<Parcelable> children = new SparseArray<>();
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).saveHierarchyState(children);
-        }
-        Bundle state = new Bundle();
-        state.putParcelable("super", super.onSaveInstanceState());
-        state.putSparseParcelableArray("children", children);
-        return state;
+        return EditTextView.saveChildren(this, super.onSaveInstanceState());
     }
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
-        Bundle bundle = (Bundle) state;
-        super.onRestoreInstanceState(bundle.getParcelable("super"));
-        SparseArray<Parcelable> children = bundle.getSparseParcelableArray("children");
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).restoreHierarchyState(children);
-        }
+        super.onRestoreInstanceState(EditTextView.restoreChildren(this, state));
     }
 
 }

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -151,24 +152,34 @@ public class EditTextView extends LinearLayout {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        SparseArray<Parcelable> children = new SparseArray<>();
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).saveHierarchyState(children);
-        }
-        Bundle state = new Bundle();
-        state.putParcelable("super", super.onSaveInstanceState());
-        state.putSparseParcelableArray("children", children);
-        return state;
+        return saveChildren(this, super.onSaveInstanceState());
     }
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
-        Bundle bundle = (Bundle) state;
-        super.onRestoreInstanceState(bundle.getParcelable("super"));
-        SparseArray<Parcelable> children = bundle.getSparseParcelableArray("children");
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).restoreHierarchyState(children);
+        super.onRestoreInstanceState(restoreChildren(this, state));
+    }
+
+    /** The view's own state with its children's states; DialogSpinnerView keeps its children the same way. */
+    static Parcelable saveChildren(ViewGroup view, Parcelable superState) {
+        SparseArray<Parcelable> children = new SparseArray<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            view.getChildAt(i).saveHierarchyState(children);
         }
+        Bundle state = new Bundle();
+        state.putParcelable("super", superState);
+        state.putSparseParcelableArray("children", children);
+        return state;
+    }
+
+    /** Restores the children's states that saveChildren kept, and returns the view's own state. */
+    static Parcelable restoreChildren(ViewGroup view, Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        SparseArray<Parcelable> children = bundle.getSparseParcelableArray("children");
+        for (int i = 0; i < view.getChildCount(); i++) {
+            view.getChildAt(i).restoreHierarchyState(children);
+        }
+        return bundle.getParcelable("super");
     }
 
 }
