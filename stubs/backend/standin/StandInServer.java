@@ -105,7 +105,7 @@ public final class StandInServer {
             S.put("sms", new HashMap<String, Object[]>());
             S.put("files", new HashMap<String, byte[]>());
             S.put("requests", new CopyOnWriteArrayList<String>());
-            S.put("next", new ConcurrentHashMap<String, String>());
+            S.put("next", new ConcurrentHashMap<String, Object[]>());
         }
     }
 
@@ -113,7 +113,7 @@ public final class StandInServer {
      *  (a failing server: 500), not by rule; later ones by rule again. */
     @SuppressWarnings("unchecked")
     public static void answerNext(String api, int status, String body) {
-        ((Map<String, String>) S.get("next")).put(api, status + " " + body);
+        ((Map<String, Object[]>) S.get("next")).put(api, new Object[] {status, body});
     }
 
     /** The last code the SMS service "sent" to this mobile (login/sendCode), or null. */
@@ -166,10 +166,11 @@ public final class StandInServer {
             int status = 200;
             if (path.startsWith("/api/")) {
                 @SuppressWarnings("unchecked")
-                String r = ((Map<String, String>) S.get("next")).remove(path.substring(5));
-                if (r != null) {
-                    status = Integer.parseInt(r.substring(0, 3));
-                    r = r.substring(4);
+                Object[] next = ((Map<String, Object[]>) S.get("next")).remove(path.substring(5));
+                String r;
+                if (next != null) {
+                    status = (Integer) next[0];
+                    r = (String) next[1];
                 } else synchronized (S) {
                     r = Backend.answer(path.substring(5), p, parts);
                 }
