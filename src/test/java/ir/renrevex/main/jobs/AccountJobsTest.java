@@ -210,10 +210,7 @@ public class AccountJobsTest extends AppHarness {
         click(view(login, R.id.cb_login_confirm_rules));
         click(view(login, R.id.bt_requestCode));
         waitUntil("code sent", () -> StandInServer.lastSmsCode(ALI) != null && repliesArrived());
-        Bundle sms = new Bundle(); // the SMS Retriever's broadcast
-        sms.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
-        sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Code: " + StandInServer.lastSmsCode(ALI) + " abcdefghijk");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(sms));
+        smsArrives(StandInServer.lastSmsCode(ALI));
         waitUntil("signed in", () -> pref(main).getBoolean("userIsLoggedIn", false) && repliesArrived());
         assertEquals(1, StandInServer.requests().stream().filter(r -> r.endsWith("POST /api/login/verifyCode")).count());
     }
@@ -227,13 +224,18 @@ public class AccountJobsTest extends AppHarness {
         click(view(login, R.id.bt_requestCode));
         waitUntil("code sent", () -> StandInServer.lastSmsCode(ALI) != null && repliesArrived());
         String code = StandInServer.lastSmsCode(ALI);
-        Bundle sms = new Bundle(); // the SMS Retriever's broadcast, with another code
-        sms.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
-        sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Code: " + (code.equals("0000") ? "1111" : "0000") + " abcdefghijk");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(sms));
+        smsArrives(code.equals("0000") ? "1111" : "0000"); // another code
         waitUntil("wrong code", () -> StandInServer.requests().stream().anyMatch(r -> r.endsWith("POST /api/login/verifyCode")) && repliesArrived());
         ((EditText) view(login, R.id.et_code)).setText(code);
         click(view(login, R.id.bt_sendCode));
         waitUntil("signed in", () -> pref(main).getBoolean("userIsLoggedIn", false) && repliesArrived());
+    }
+
+    /** The SMS Retriever's broadcast of an app SMS carrying this code. */
+    private static void smsArrives(String code) {
+        Bundle sms = new Bundle();
+        sms.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Code: " + code + " abcdefghijk");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(sms));
     }
 }
