@@ -178,7 +178,7 @@ public class RegistrationJobsTest extends AppHarness {
         assertEquals("پاره وقت", text(show, R.id.tv_hiring_show_type));
     }
 
-    /** A charity registers a need of the type it picks by name, with no budget (Submit waits until a budget is given or the no-budget box is ticked). */
+    /** A charity registers a need of the type it picks by name, with no budget (Submit waits until a budget is given or the no-budget box is ticked); when the phone turns at the stickers every step comes back. */
     @Test
     public void registerNeed() {
         MainActivity main = startSignedIn("09120000023");
@@ -203,6 +203,8 @@ public class RegistrationJobsTest extends AppHarness {
         type(waitForDialog(main, "NeedFurtherDF"), R.id.etv_need_further_description, "برای یک فیلم کوتاه");
         click(view(waitForDialog(main, "NeedFurtherDF"), R.id.bt_need_further_submit));
         click(view(waitForDialog(main, "NeedPresentDF"), R.id.bt_need_present_submit));
+        waitForDialog(main, "NeedStickerDF");
+        main = rotate(main); // the phone turns at the stickers: each step comes back and the need is registered as given
         DialogFragment stickers = waitForDialog(main, "NeedStickerDF"); // a category chip tapped, no sticker chosen: the invoice opens without one
         click(((ViewGroup) ((ViewGroup) view(stickers, R.id.ll_need_sticker_categories_container)).getChildAt(0)).getChildAt(0));
         click(view(stickers, R.id.bt_need_sticker_submit));
@@ -320,7 +322,7 @@ public class RegistrationJobsTest extends AppHarness {
 
     /**
      * A company with an approved market starts an asset campaign: plan (bonus prepayment),
-     * essentials, further steps, pays the bonus at the gateway, then finds it in its campaigns list with its whole term left and its
+     * essentials, further steps (the phone turns at the photo step and every step comes back), pays the bonus at the gateway, then finds it in its campaigns list with its whole term left and its
      * page's owner label not "خیریه" and its current bonus the plan's bonus min; the public list leaves it out in editing and once
      * she deletes it (her list shows it deleted); once licensed its row asks the plan's bonus
      * prepayment. A charity's new campaign has its whole showing term left; at the app's limits its next one is refused with the
@@ -346,6 +348,8 @@ public class RegistrationJobsTest extends AppHarness {
         assertFalse("Submit waits for a description", submit.isShown());
         type(essential, R.id.etv_campaign_essential_description, "بهترین عکس‌های شهر را بفرستید");
         click(submit);
+        waitForDialog(main, "CampaignFurtherDF");
+        main = rotate(main); // the phone turns at the photo step: the steps come back and the campaign goes on as given
         click(view(waitForDialog(main, "CampaignFurtherDF"), R.id.bt_campaign_further_submit));
         click(view(waitForDialog(main, "CampaignPresentDF"), R.id.bt_campaign_present_submit));
         DialogFragment stickers = waitForDialog(main, "CampaignStickerDF"); // a category chip tapped, no sticker chosen: the invoice opens without one
