@@ -264,7 +264,8 @@ public class StickerBankDialogFragment extends DialogFragment {
         // The server counts pages from 1: local page 0 is sent as "1", page 2 as "3".
         params.put("page", String.valueOf(page + 1));
         params.put("sticker_category_code", selectedStickerCategoryCode);
-        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/stickers/get_all_stickers", null, params, "GET_STICKER_BANK");
+        // The key names the category and page, so notifySuccess can tell the latest request's reply.
+        mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/stickers/get_all_stickers", null, params, "GET_STICKER_BANK|" + selectedStickerCategoryCode + "|" + page);
         // Only the first page shows the progress bar. notifySuccess hides it under the same
         // condition.
         if (page == 0) {
@@ -280,6 +281,9 @@ public class StickerBankDialogFragment extends DialogFragment {
             public void notifySuccess(String requestType, String response, String tag) {
                 Log.i(TAG, "notifySuccess : " + response);
                 Log.d(TAG,"notifySuccess currentPage : " + currentPage);
+                // A reply to an earlier request (another category chosen since, or another page)
+                // is dropped, so it neither replaces nor joins the latest request's stickers.
+                if (!tag.equals("GET_STICKER_BANK|" + selectedStickerCategoryCode + "|" + currentPage)) return;
                 if (currentPage == 0) {
                     new MyErrorController(mContext).hideProgressbar();
                 }

@@ -643,13 +643,28 @@ public class MyAdsJobsTest extends AppHarness {
 
     @Test
     public void addAndRemoveSticker() {
-        MainActivity main = startSignedIn("09120000021");
+        MainActivity main = signIn(start(() -> { // a second sticker category, with one sticker
+            StandInServer.add("sticker_categories", Map.of("id", 2, "sticker_category", "مناسبتی", "sticker_category_code", "2"));
+            StandInServer.add("stickers", Map.of("id", 3, "sticker_code", "3", "sticker_category_code", "2", "text", "نوروز",
+                    "image_right", "-1", "image_left", "-1", "price", 3000));
+        }), "09120000021");
         DialogFragment list = openMyAds(main, 5, "UserNeedsFragment");
         View row = row(list, R.id.rv_user_needs, 0);
         assertFalse(view(row, R.id.cv_user_needs_sticker_container).isShown());
         click(view(popup(view(row, R.id.iv_user_needs_more)), R.id.tv_popup_need_action_add_sticker));
         DialogFragment sticker = shown(main, "AddPresentDF");
         assertFalse(view(sticker, R.id.bt_add_sticker_payment).isShown());
+
+        // the bank: one category tapped, then the other before the first one's stickers have come: only the second one's are listed
+        click(view(sticker, R.id.bt_add_sticker_more));
+        DialogFragment bank = shown(main, "StickerBankDF");
+        ViewGroup chips = (ViewGroup) ((ViewGroup) view(bank, R.id.ll_sticker_bank_categories_container)).getChildAt(0);
+        chips.getChildAt(0).performClick();
+        chips.getChildAt(1).performClick();
+        settle();
+        assertEquals(1, ((RecyclerView) view(bank, R.id.rv_sticker_bank)).getAdapter().getItemCount());
+        assertEquals("نوروز", text(row(bank, R.id.rv_sticker_bank, 0), R.id.tv_sticker_bank_item_text));
+        click(view(bank, R.id.iv_sticker_bank_back));
 
         // choose the bank's "ویژه" sticker, pay for it, and it is set on the need
         click(view(row(sticker, R.id.rv_add_sticker, 0), R.id.cv_sticker_item));
