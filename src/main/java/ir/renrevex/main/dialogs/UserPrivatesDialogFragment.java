@@ -392,6 +392,8 @@ public class UserPrivatesDialogFragment extends DialogFragment {
         mResultCallback = new MainActivity.VolleyResult() {
             @Override
             public void notifySuccess(String response_code, String response, String response_tag) {
+                // A reply that arrives after the dialog was closed has no screen left to update.
+                if (!isAdded()) return;
                 switch (response_tag) {
                     case "GET_APPROVED_USER_DATA":
                         Log.i("GET_APPROVED_USER_DATA", "notifySuccess : " + response);
@@ -556,11 +558,13 @@ public class UserPrivatesDialogFragment extends DialogFragment {
                 }
             }
 
-            // Errors are logged and hide the progress bar. A failed load or update is told to the
-            // user; a failed load also closes the dialog, whose controls it left unset.
+            // Errors are logged and, while the dialog is still shown, hide the progress bar. A
+            // failed load or update is told to the user; a failed load also closes the dialog,
+            // whose controls it left unset.
             @Override
             public void notifyError(String response_code, VolleyError error, String response_tag) {
                 Log.i(TAG, "notifyError: " + error);
+                if (!isAdded()) return;
                 new MyErrorController(mContext).hideProgressbar();
                 if(Objects.equals(response_tag, "GET_USER_PRIVATES_DATA") || Objects.equals(response_tag, "AFTER_EDIT"))
                     Toast.makeText(mContext, R.string.action_failed, Toast.LENGTH_SHORT).show();

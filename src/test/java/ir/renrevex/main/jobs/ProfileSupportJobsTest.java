@@ -87,7 +87,7 @@ public class ProfileSupportJobsTest extends AppHarness {
                 me.get("city_code"), me.get("birth_year")));
     }
 
-    /** Allow messages from companies and refuse project invites. */
+    /** Allow messages from companies and refuse project invites; then allow charities and close the page before the reply: the change is kept. */
     @Test
     public void setMyPrivacy() {
         MainActivity main = startSignedIn(ALI);
@@ -102,6 +102,16 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertEquals(true, row("users", 21).get("message_allowed_company"));
         assertEquals(false, row("users", 21).get("project_invite_allowed"));
         assertEquals(true, row("users", 21).get("message_allowed_verified_user"));
+
+        // a second change, saved and closed (the spinner, then the page) before the reply: the reply finds no page, the change is kept
+        drawer(main, 0, 4);
+        DialogFragment again = shown(main, "UserPrivatesDF");
+        click(view(again, R.id.cb_privates_message_allowed_charity));
+        view(again, R.id.bt_privates_submit).performClick(); // the looper not run: no reply handled yet
+        closeBeforeReply(main, "UserPrivatesDF", "MyProgressBar");
+        settle();
+        assertNull(dialog(main, null));
+        assertEquals(true, row("users", 21).get("message_allowed_charity"));
     }
 
     /** The privacy page at a failing server: a failed load says so and closes the page; a save the server refuses ("error") or
