@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -153,6 +154,8 @@ public class NodeDialogFragment extends DialogFragment {
 
             @Override
             public void notifySuccess(String requestType, String response, String requestTag) {
+                // A reply that arrives after the dialog was closed has no screen left to update.
+                if (!isAdded()) return;
                 new MyErrorController(getContext()).hideProgressbar();
                 // Only the "GET_NODES" tag is handled; other tags fall through.
                 switch (requestTag){
@@ -178,7 +181,11 @@ public class NodeDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String resultType) {
                 Log.i(TAG, "notifyError: "+error);
+                if (!isAdded()) return;
+                // A failed load tells the user and closes the dialog, whose list it left empty.
                 new MyErrorController(getContext()).hideProgressbar();
+                Toast.makeText(getContext(), R.string.action_failed, Toast.LENGTH_SHORT).show();
+                dismiss();
             }
         };
     }

@@ -355,6 +355,10 @@ public class ProfileSupportJobsTest extends AppHarness {
         waitUntil("the post left", () -> texts(left).contains("اطلاعیه"));
         left.dismiss();
 
+        StandInServer.answerNext("nodes/get_all_nodes_by_category_tag", 500, ""); // the FAQ's topics fail to come: it says so and closes
+        drawer(main, 11, 3);
+        assertEquals(main.getString(R.string.action_failed), latestToast());
+        assertNull(dialog(main, "NodeDF"));
         drawer(main, 11, 3);
         DialogFragment faq = shown(main, "NodeDF");
         ListView topics = view(faq, R.id.lv_nodes);
@@ -456,7 +460,8 @@ public class ProfileSupportJobsTest extends AppHarness {
         assertNull(shadowOf(main.getSystemService(NotificationManager.class)).getNotification(0));
     }
 
-    /** Help closed before its posts have come: the one post it would open at once, or the no-help sheet it would give way to, does not come up over the screen the user went back to. */
+    /** Help closed before its posts have come: the one post it would open at once, or the no-help sheet it would give way to, does not come up over the screen the user went back to;
+     *  the FAQ closed (its spinner, then its list) before its topics have come: they are dropped, the app goes on. */
     @Test
     public void helpClosedBeforeItsPostsCome() {
         MainActivity main = start(() -> row("blogs", 3).put("status", "hidden")); // the help lists one post
@@ -472,5 +477,9 @@ public class ProfileSupportJobsTest extends AppHarness {
             assertNull(posts, dialog(main, "BlogShowDF"));
             assertNull(posts, sheet());
         }
+        main.openNodeDF("FAQ"); // as the FAQ's drawer row does
+        closeBeforeReply(main, "NodeDF", "MyProgressBar");
+        settle();
+        assertNull(dialog(main, null));
     }
 }
