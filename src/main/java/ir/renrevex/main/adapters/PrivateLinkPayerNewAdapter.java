@@ -81,6 +81,9 @@ public class PrivateLinkPayerNewAdapter extends RecyclerView.Adapter<PrivateLink
                     case "PAYMENT_FAILURE":
                         returning.return_value("payment_failure");
                         break;
+                    case "HIDE":
+                        returning.return_value("dataList_changed");
+                        break;
                 }
             }
 
