@@ -393,11 +393,11 @@ public class UserGatewayDialogFragment extends DialogFragment {
                         Log.i(TAG, "GET_GATEWAY_SUM response : " + response);
 
                         if (response != null && !response.equals("") && !response.equals("[]")) {
-                            // The body must be a bare integer that fits in an int, or parseInt
-                            // throws. Integer division drops the last digit: "125009" becomes
-                            // 12500, formatted as "12,500", then passed to enToFa along with the
-                            // toman label.
-                            tvUserGatewaySum.setText(MyConvertors.enToFa(decimalFormat.format((Integer.parseInt(response) / 10)) + "   " + res.getString(R.string.toman)));
+                            // The body must be a bare integer; it is read as a long, since a sum of
+                            // int amounts can pass the int range. Integer division drops the last
+                            // digit: "125009" becomes 12500, formatted as "12,500", then passed to
+                            // enToFa along with the toman label.
+                            tvUserGatewaySum.setText(MyConvertors.enToFa(decimalFormat.format((Long.parseLong(response) / 10)) + "   " + res.getString(R.string.toman)));
                         }
 
 

@@ -92,7 +92,8 @@ public class WalletJobsTest extends AppHarness {
         assertEquals(MyConvertors.enToFa("10,000   " + main.getString(R.string.toman)), text(gateway, R.id.tv_user_gateway_sum));
     }
 
-    /** The user reads the income through the payment gateway (each flow with its own date) and narrows it with a search. */
+    /** The user reads the income through the payment gateway (each flow with its own date) and narrows it with a search; after two
+     *  large sales the sum passes the int range and is still shown. */
     @Test
     public void gatewayIncome() {
         MainActivity main = startSignedIn("09120000021");
@@ -119,6 +120,14 @@ public class WalletJobsTest extends AppHarness {
         click(view(gateway, R.id.iv_user_gateway_search));
         settle();
         assertEquals(3, ((RecyclerView) view(gateway, R.id.rv_user_gateway)).getAdapter().getItemCount());
+        for (long id : new long[] {6, 7}) { // two large sales: each fits an int, their sum with the others does not
+            StandInServer.add("wallet_flows", Map.of("id", id, "amount", 2000000000, "status", "withdrawable", "showing_status", "withdrawable",
+                    "subject", "فروش فایل", "updated_at", "2024-06-11 10:00:00", "user_id", 21));
+        }
+        click(view(gateway, R.id.iv_user_gateway_search));
+        settle();
+        assertEquals(5, ((RecyclerView) view(gateway, R.id.rv_user_gateway)).getAdapter().getItemCount());
+        assertEquals(MyConvertors.enToFa("400,010,000   " + main.getString(R.string.toman)), text(gateway, R.id.tv_user_gateway_sum));
     }
 
     /** The user dislikes an asset they bought and likes it instead: one like, no dislike; its seller sees the sale's total. */
