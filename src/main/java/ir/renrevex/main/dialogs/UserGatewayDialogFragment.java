@@ -351,6 +351,8 @@ public class UserGatewayDialogFragment extends DialogFragment {
             @Override
             public void notifySuccess(String url, String response , String requestTag) {
                 Log.i(TAG, "notifySuccess : " + response);
+                // A reply that arrives after the dialog was closed has no screen left to update.
+                if (!isAdded()) return;
 
                 switch (requestTag){
                     case "GET_GATEWAY_ALL":
@@ -412,6 +414,7 @@ public class UserGatewayDialogFragment extends DialogFragment {
             @Override
             public void notifyError(String url, VolleyError error, String requestTag) {
                 Log.i(TAG, "notifyError: " + error);
+                if (!isAdded()) return;
                 if ("GET_GATEWAY_ALL".equals(requestTag)) {
                     new MyErrorController(getContext()).hideProgressbar();
                 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.renrevex.main.AppHarness;
 import ir.renrevex.main.MainActivity;
 import ir.renrevex.main.R;
+import ir.renrevex.main.dialogs.UserGatewayDialogFragment;
 import ir.renrevex.main.dialogs.WalletStatisticsDialogFragment;
 import ir.renrevex.main.utils.MyConvertors;
 
@@ -573,7 +574,7 @@ public class WalletJobsTest extends AppHarness {
         return ((TextView) v).getText().toString();
     }
 
-    /** The user closes the last settled checkout's list, then the wallet totals, while each is still loading (its spinner and
+    /** The user closes the last settled checkout's list, then the wallet totals, then the gateway income, while each is still loading (its spinner and
      *  it closed before the reply came): the replies that come after find no screen, and the app carries on. */
     @Test
     public void leaveWalletWhileLoading() {
@@ -585,6 +586,8 @@ public class WalletJobsTest extends AppHarness {
         wallet.dismiss();
         new WalletStatisticsDialogFragment().show(main.getSupportFragmentManager(), "WalletStatisticsDF"); // as its drawer row does
         closeBeforeReply(main, "WalletStatisticsDF", "MyOnProgressProgressBar");
+        new UserGatewayDialogFragment(result -> {}).show(main.getSupportFragmentManager(), "UserGatewayDF"); // as its drawer row does
+        closeBeforeReply(main, "UserGatewayDF", "MyProgressBar");
         settle();
         drawer(main, 9, 1);
         assertEquals(MyConvertors.enToFa("30,000 " + main.getString(R.string.rial)), text(shown(main, "WalletStatisticsDF"), R.id.tv_wallet_statistics_withdrawable));
