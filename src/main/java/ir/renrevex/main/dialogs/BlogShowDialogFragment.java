@@ -917,10 +917,10 @@ public class BlogShowDialogFragment extends DialogFragment {
                             targetUser = new CurrentUserParser().parseJson(response);
                             target_user_data_received = true;
                             Log.i(TAG, "target_user_data_received");
-                            // For an inactive target user the blog data is never requested. Admins
-                            // and inspectors are let through by setupDialogShow, but no blog
-                            // content is loaded for them either.
-                            if (!targetUser.get(0).getIs_active()) {
+                            // For an inactive target user the blog data is never requested; the
+                            // viewer gets the error page. Admins and inspectors, whom setupDialogShow
+                            // lets through, get the blog loaded as for an active user.
+                            if (!targetUser.get(0).getIs_active() && !current_user_is_admin && !current_user_is_inspector) {
                                 setupDialogShow("user_inactive");
                             } else {
                                 checkReceivedData();

@@ -344,7 +344,7 @@ public class ItemDetailJobsTest extends AppHarness {
         assertEquals(String.valueOf(comment.get("id")), String.valueOf(event.get("data_comment")));
     }
 
-    /** A user reads a blog post and its paragraphs. */
+    /** A user reads a blog post and its paragraphs; once its author is deactivated, the admin still reads it. */
     @Test
     public void readBlog() {
         MainActivity main = withAccess(startSignedIn("09120000024"));
@@ -352,6 +352,13 @@ public class ItemDetailJobsTest extends AppHarness {
         DialogFragment blog = openCard(main, "اطلاعیه", "BlogShowDF");
         waitUntil("paragraphs", () -> texts(view(blog, R.id.rv_blog_show_paragraphs)).containsAll(List.of("از این هفته پرداخت‌ها با درگاه تازه انجام می‌شود.", "پشتیبانی در ساعت‌های کاری پاسخگوی پرسش‌های شماست.")));
         assertTrue(texts(view(blog, R.id.sv_blog_show)).contains("اطلاعیه"));
+
+        row("users", 41).put("is_active", false);
+        MainActivity admin = signIn(startOtherPhone(), "09120000011");
+        click(view(admin, R.id.fab_blog));
+        DialogFragment kept = openCard(admin, "اطلاعیه", "BlogShowDF");
+        waitUntil("paragraphs for the admin", () -> repliesArrived() && view(kept, R.id.sv_blog_show).isShown()
+                && texts(view(kept, R.id.rv_blog_show_paragraphs)).contains("از این هفته پرداخت‌ها با درگاه تازه انجام می‌شود."));
     }
 
     /** A member leaves a market, then joins it again and pays the membership at the gateway. */
