@@ -2673,7 +2673,8 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
             @Override
             public void notifyError(String requestType, VolleyError error, String tag) {
                 // Errors of every request type end here and are logged. A failed request of the
-                // initial load also hides the progress bar. No button, flag or section is changed.
+                // initial load also hides the progress bar, dismisses this dialog and opens the
+                // error page, as the other Show dialogs do. No button, flag or section is changed.
                 Log.i("ProfileShowDF", "notifyError: " + error);
                 switch (tag) {
                     case "GET_TARGET_USER_DATA":
@@ -2682,6 +2683,8 @@ public class ProfileShowDialogFragment_OLD extends DialogFragment {
                     case "GET_TARGET_USER_PRIVATES":
                     case "GET_TARGET_USER_LEVEL":
                         new MyErrorController(mContext).hideProgressbar();
+                        dismiss();
+                        new MyErrorController(mContext).showVolleyErrorPage(error, "ProfileShowDF");
                 }
             }
 
