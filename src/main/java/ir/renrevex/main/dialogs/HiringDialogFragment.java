@@ -876,8 +876,9 @@ public class HiringDialogFragment extends DialogFragment {
     private void requestDeletePhoto() {
         Map<String, String> dataDeleteHiringPhoto = new HashMap<>();
         dataDeleteHiringPhoto.put("hiring_id", hiring_id + "");
+        // Sent only together with requestHiringUpdate, whose progress bar covers it: a second one
+        // under the same tag could be left on screen when both replies come at once.
         mVolleyService.sendVolleyMultiPartRequest(Request.Method.POST, "https://app.example/api/hirings/delete_main_photo", null, dataDeleteHiringPhoto, "DELETE_HIRING_MAIN_PHOTO");
-        new MyErrorController(getContext()).showProgressbar();
     }
 
 

@@ -156,6 +156,17 @@ public class MyAdsJobsTest extends AppHarness {
         settle();
         assertTrue(ShadowToast.showedToast(main.getString(R.string.check_internet_speed)));
         assertEquals("sd-hirings-1-main_photo-1-0-photo.png", row("hirings", 1).get("main_photo"));
+        // removed and saved again, the save refused by the server but the delete done: told, and no spinner is left over the form
+        DialogFragment emptied = edit = editHiring(main, list);
+        waitUntil("the photo loaded", () -> view(emptied, R.id.ll_hiring_delete_main_photo).isShown());
+        click(view(edit, R.id.ll_hiring_delete_main_photo));
+        StandInServer.answerNext("hirings/update", 200, "error");
+        click(view(edit, R.id.bt_hiring_submit));
+        settle();
+        assertEquals(main.getString(R.string.saving_error), latestToast());
+        assertEquals("-1", row("hirings", 1).get("main_photo"));
+        assertNull(dialog(main, "MyProgressBar"));
+        edit.dismiss();
         edit = editHiring(main, list);
         click(view(edit, R.id.cb_hiring_gender_female));
         click(view(edit, R.id.bt_hiring_submit));
