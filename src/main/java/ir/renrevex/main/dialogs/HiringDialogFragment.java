@@ -978,6 +978,8 @@ public class HiringDialogFragment extends DialogFragment {
                 switch (tag) {
                     case "GET_HIRING_DATA":
                         Log.i("GET_HIRING_DATA", "notifySuccess : " + response);
+                        // A reply that arrives after the dialog was closed has no form left to fill.
+                        if (!isAdded()) break;
 
                         new MyErrorController(getContext()).hideProgressbar();
 
@@ -1251,6 +1253,6 @@ public class HiringDialogFragment extends DialogFragment {
         // The caller's Returning receives this fixed string. The order is: dismiss, then notify,
         // then hide the progress bar shown by requestHiringUpdate.
         if (returning != null) returning.return_value("first step: hey adapter! refresh userHiringDialog after me!");
-        new MyErrorController(getContext()).hideProgressbar();
+        new MyErrorController(mContext).hideProgressbar();
     }
 }

@@ -167,15 +167,23 @@ public class MyAdsJobsTest extends AppHarness {
         assertEquals("-1", row("hirings", 1).get("main_photo"));
         assertNull(dialog(main, "MyProgressBar"));
         edit.dismiss();
+        // for men only, the form closed (its spinner, then it) before the save's reply: saved all the same, and the user told
         edit = editHiring(main, list);
         click(view(edit, R.id.cb_hiring_gender_female));
-        click(view(edit, R.id.bt_hiring_submit));
+        view(edit, R.id.bt_hiring_submit).performClick(); // the looper not run: no reply handled yet
+        closeBeforeReply(main, "HiringDF", "MyProgressBar");
         settle();
+        assertEquals("اطلاعات شما ذخیره شد.", latestToast());
         edit = editHiring(main, list);
         assertTrue(((CheckBox) view(edit, R.id.cb_hiring_gender_male)).isChecked());
         assertFalse(((CheckBox) view(edit, R.id.cb_hiring_gender_female)).isChecked());
         assertTrue(texts(view(edit, R.id.dsv_hiring_type)).contains("تمام وقت")); // the ad's type by its name
         edit.dismiss();
+        // the form closed (its spinner, then it) before the ad has come: the reply is dropped, the app goes on
+        view(popup(view(row(list, R.id.rv_user_hirings, 1), R.id.iv_user_hirings_more)), R.id.tv_popup_hiring_action_edit).performClick(); // the looper not run: no reply handled yet
+        closeBeforeReply(main, "HiringDF", "MyProgressBar");
+        settle();
+        assertNull(dialog(main, "HiringDF"));
 
         // delete: the warning sheet first, then the ad is hidden on the server
         click(view(popup(view(row(list, R.id.rv_user_hirings, 1), R.id.iv_user_hirings_more)), R.id.tv_popup_hiring_action_hide));
