@@ -218,7 +218,7 @@ public class StaffToolsJobsTest extends AppHarness {
         ((EditText) view(request, R.id.et_support_login_request_phone)).setText(SUPPORT_PHONE);
         click(view(request, R.id.bt_support_login_request));
         settle();
-        assertEquals(main.getString(R.string.support_login_request_accepted), text(sheet(), R.id.tv_bs_message));
+        assertEquals(main.getString(R.string.support_login_request_accepted), text(sheet(R.id.tv_bs_message), R.id.tv_bs_message));
         assertEquals(32L, row("support_phones", "phone", SUPPORT_PHONE).get("user_id"));
 
         MainActivity device = startOtherPhone(); // the support device
