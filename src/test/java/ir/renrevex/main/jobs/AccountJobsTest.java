@@ -226,8 +226,7 @@ public class AccountJobsTest extends AppHarness {
         String code = StandInServer.lastSmsCode(ALI);
         smsArrives(code.equals("0000") ? "1111" : "0000"); // another code
         waitUntil("wrong code", () -> StandInServer.requests().stream().anyMatch(r -> r.endsWith("POST /api/login/verifyCode")) && repliesArrived());
-        ((EditText) view(login, R.id.et_code)).setText(code);
-        click(view(login, R.id.bt_sendCode));
+        enterCode(login, ALI); // the code sent
         waitUntil("signed in", () -> pref(main).getBoolean("userIsLoggedIn", false) && repliesArrived());
     }
 

@@ -148,21 +148,11 @@ public class MyAdsJobsTest extends AppHarness {
         settle();
         assertEquals("sd-hirings-1-main_photo-1-0-photo.png", row("hirings", 1).get("main_photo"));
         // the photo removed and saved while its delete fails on the server: the user is told, the photo stays
-        DialogFragment removed = edit = editHiring(main, list);
-        waitUntil("the photo loaded", () -> view(removed, R.id.ll_hiring_delete_main_photo).isShown());
-        click(view(edit, R.id.ll_hiring_delete_main_photo));
-        StandInServer.answerNext("hirings/delete_main_photo", 500, "");
-        click(view(edit, R.id.bt_hiring_submit));
-        settle();
+        removePhotoAndSave(main, list, "hirings/delete_main_photo", 500, "");
         assertTrue(ShadowToast.showedToast(main.getString(R.string.check_internet_speed)));
         assertEquals("sd-hirings-1-main_photo-1-0-photo.png", row("hirings", 1).get("main_photo"));
         // removed and saved again, the save refused by the server but the delete done: told, and no spinner is left over the form
-        DialogFragment emptied = edit = editHiring(main, list);
-        waitUntil("the photo loaded", () -> view(emptied, R.id.ll_hiring_delete_main_photo).isShown());
-        click(view(edit, R.id.ll_hiring_delete_main_photo));
-        StandInServer.answerNext("hirings/update", 200, "error");
-        click(view(edit, R.id.bt_hiring_submit));
-        settle();
+        edit = removePhotoAndSave(main, list, "hirings/update", 200, "error");
         assertEquals(main.getString(R.string.saving_error), latestToast());
         assertEquals("-1", row("hirings", 1).get("main_photo"));
         assertNull(dialog(main, "MyProgressBar"));
@@ -715,6 +705,17 @@ public class MyAdsJobsTest extends AppHarness {
     private static DialogFragment editHiring(MainActivity main, DialogFragment list) {
         click(view(popup(view(row(list, R.id.rv_user_hirings, 1), R.id.iv_user_hirings_more)), R.id.tv_popup_hiring_action_edit));
         return shown(main, "HiringDF");
+    }
+
+    /** The hiring's form, its photo removed once shown and saved, the next request to api answered with status and body. */
+    private static DialogFragment removePhotoAndSave(MainActivity main, DialogFragment list, String api, int status, String body) {
+        DialogFragment edit = editHiring(main, list);
+        waitUntil("the photo loaded", () -> view(edit, R.id.ll_hiring_delete_main_photo).isShown());
+        click(view(edit, R.id.ll_hiring_delete_main_photo));
+        StandInServer.answerNext(api, status, body);
+        click(view(edit, R.id.bt_hiring_submit));
+        settle();
+        return edit;
     }
 
     /** The texts shown on the latest sheet, joined. */

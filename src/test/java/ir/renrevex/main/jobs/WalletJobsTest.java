@@ -168,11 +168,7 @@ public class WalletJobsTest extends AppHarness {
     @Test
     public void rechargeInvites() {
         MainActivity main = startSignedIn("09120000021");
-        drawer(main, 8, 1);
-        click(view(waitForDialog(main, "invitesCountBS"), R.id.bt_ic_increase_charge));
-        DialogFragment packs = waitForDialog(main, "RechargePacksDF");
-        click(view(row(view(packs, R.id.rv_recharge_pack), "بسته ده دعوت"), R.id.cv_recharge_pack_item));
-        click(view(waitForDialog(main, "RechargeBS"), R.id.bt_recharge_payment));
+        click(view(tenInvitesPack(main), R.id.bt_recharge_payment));
         String track = gateway(main, true);
         assertEquals(main.getString(R.string.recharge_success_message), text(top(R.id.tv_bs_message)));
         Map<String, Object> payment = row("accounting", "track_id", track);
@@ -194,16 +190,21 @@ public class WalletJobsTest extends AppHarness {
     @Test
     public void rechargePaymentFails() {
         MainActivity main = startSignedIn("09120000021");
-        drawer(main, 8, 1);
-        click(view(waitForDialog(main, "invitesCountBS"), R.id.bt_ic_increase_charge));
-        DialogFragment packs = waitForDialog(main, "RechargePacksDF");
-        click(view(row(view(packs, R.id.rv_recharge_pack), "بسته ده دعوت"), R.id.cv_recharge_pack_item));
-        DialogFragment recharge = waitForDialog(main, "RechargeBS");
+        DialogFragment recharge = tenInvitesPack(main);
         StandInServer.answerNext("accounting/payment", 500, "");
         click(view(recharge, R.id.bt_recharge_payment));
         settle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("MyWaitingProgressBar"));
         assertEquals(main.getString(R.string.recharge_failed_message), text(top(R.id.tv_bs_message)));
+    }
+
+    /** Drawer → the invites count → increase → the ten invites pack: its recharge sheet. */
+    private static DialogFragment tenInvitesPack(MainActivity main) {
+        drawer(main, 8, 1);
+        click(view(waitForDialog(main, "invitesCountBS"), R.id.bt_ic_increase_charge));
+        DialogFragment packs = waitForDialog(main, "RechargePacksDF");
+        click(view(row(view(packs, R.id.rv_recharge_pack), "بسته ده دعوت"), R.id.cv_recharge_pack_item));
+        return waitForDialog(main, "RechargeBS");
     }
 
     /** The titles of the packs the open packs list offers. */
